@@ -1,0 +1,5 @@
+package com.bridabex.appupdate;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+}

@@ -1,0 +1,36 @@
+package com.bridabex.checklist.persistence.database.dao
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Query
+import com.bridabex.checklist.persistence.database.entity.ChecklistRequiredEmployees
+import org.threeten.bp.LocalDateTime
+
+@Dao
+abstract class ChecklistRequiredEmployeesDao : BaseDao<ChecklistRequiredEmployees> {
+    /**
+     * BETWEEN with the same bound on both sides is an exact match, so only rows whose
+     * executionDate equals the given timestamp are returned.
+     */
+    @Query("SELECT * FROM checklistRequiredEmployees WHERE checklistKey = :checklistKey AND locationId = :storeNumber AND executionDate BETWEEN :executionDate AND :executionDate")
+    abstract fun getChecklistRequiredEmployees(checklistKey: String, storeNumber: String, executionDate: LocalDateTime): LiveData<List<ChecklistRequiredEmployees>>
+
+    @Query("SELECT * FROM checklistRequiredEmployees WHERE syncstate = :syncState AND locationId = :locationId")
+    abstract fun getBy(syncState: Int, locationId: String): List<ChecklistRequiredEmployees>
+
+    /**
+     * An empty keys list yields IN (), which matches nothing and returns an empty list.
+     */
+    @Query("SELECT * FROM checklistRequiredEmployees WHERE checklistEmployeeKey IN (:keys)")
+    abstract fun getByKeys(keys: List<String>): List<ChecklistRequiredEmployees>
+
+    @Query("UPDATE checklistRequiredEmployees SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncState")
+    abstract fun update(fromSyncState: Int, toSyncState: Int, locationId: String)
+
+    /**
+     * Rows in sync state 1 for this location.
+     */
+    fun getSyncing(locationId: String): List<ChecklistRequiredEmployees>{
+        return getBy(1, locationId)
+    }
+}

@@ -1,0 +1,28 @@
+package com.bridabex.checklist.persistence.database.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.bridabex.checklist.persistence.database.entity.Task
+
+@Dao
+abstract class TaskDao : BaseDao<Task> {
+
+    /**
+     * An empty checklistKeys list yields no rows.
+     */
+    @Query("SELECT * FROM task WHERE task.checklistKey IN (:checklistKeys) AND locationId = :locationId")
+    abstract fun getTasks(checklistKeys: List<String>, locationId: String): List<Task>
+
+    @Query("SELECT * FROM task WHERE taskKey = :taskKey AND locationId = :locationId")
+    abstract fun getTask(taskKey: String, locationId: String): Task
+
+    @Query("SELECT * FROM task WHERE locationId = :locationId")
+    abstract fun getAll(locationId: String): List<Task>
+
+    /**
+     * Keys from every location, not only the current one.
+     */
+    @Query("SELECT taskKey FROM task")
+    abstract fun getAllKeys(): List<String>
+
+}

@@ -1,0 +1,38 @@
+package com.bridabex.checklist.persistence.database.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.bridabex.checklist.persistence.database.entity.TaskFileMetaExec
+
+@Dao
+abstract class TaskFileMetaExecDao : BaseDao<TaskFileMetaExec> {
+
+    /**
+     * Files for one task execution meta row, including soft-deleted ones.
+     */
+    @Query("SELECT * FROM taskFileMetaExec WHERE taskMetaExecKey = :taskMetaExecKey AND locationId = :locationId")
+    abstract fun getFiles(taskMetaExecKey: String, locationId: String): List<TaskFileMetaExec>
+
+    /**
+     * Only rows not soft-deleted.
+     */
+    @Query("SELECT * FROM taskFileMetaExec WHERE deleted = 0 AND locationId = :locationId")
+    abstract fun getAll(locationId: String): List<TaskFileMetaExec>
+
+
+    @Query("SELECT * FROM taskFileMetaExec WHERE syncstate = :syncState AND locationId = :locationId")
+    abstract fun getBy(syncState: Int, locationId: String): List<TaskFileMetaExec>
+
+    /**
+     * Bulk sync-state move for every row of this location.
+     */
+    @Query("UPDATE taskFileMetaExec SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
+    abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
+
+    /**
+     * Rows in sync state 1 for this location.
+     */
+    fun getSyncing(locationId: String): List<TaskFileMetaExec>{
+        return getBy(1, locationId)
+    }
+}

@@ -1,0 +1,15 @@
+package com.bridabex.checklist.persistence.database.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.bridabex.checklist.persistence.database.entity.TaskInputType
+
+@Dao
+abstract class TaskInputTypeDao : BaseDao<TaskInputType> {
+
+    /**
+     * Looked up by key within one location.
+     */
+    @Query("SELECT * FROM taskInputType WHERE taskInputTypeKey = :taskInputTypeKey AND locationId = :locationId")
+    abstract fun get(taskInputTypeKey: String, locationId: String): TaskInputType
+}

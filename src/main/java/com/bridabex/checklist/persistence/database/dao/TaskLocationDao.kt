@@ -1,0 +1,21 @@
+package com.bridabex.checklist.persistence.database.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.bridabex.checklist.persistence.database.entity.TaskLocation
+
+@Dao
+abstract class TaskLocationDao : BaseDao<TaskLocation> {
+
+    /**
+     * Looked up by key alone, with no location filter.
+     */
+    @Query("SELECT * FROM taskLocation WHERE taskLocationKey = :locationKey")
+    abstract fun getLocation(locationKey: String): TaskLocation
+
+    /**
+     * Looked up by display value within one location.
+     */
+    @Query("SELECT * FROM taskLocation WHERE value = :value AND locationId = :locationId")
+    abstract fun getByValue(value: String, locationId: String): TaskLocation
+}

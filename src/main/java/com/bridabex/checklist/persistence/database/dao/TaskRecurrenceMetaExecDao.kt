@@ -1,0 +1,37 @@
+package com.bridabex.checklist.persistence.database.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.bridabex.checklist.persistence.database.entity.TaskRecurrenceMetaExec
+import org.threeten.bp.LocalDateTime
+
+@Dao
+abstract class TaskRecurrenceMetaExecDao : BaseDao<TaskRecurrenceMetaExec> {
+    @Query("SELECT * FROM task_recurrence_metaexec WHERE location_id = :locationId")
+    abstract fun getAll(locationId: String): List<TaskRecurrenceMetaExec>
+
+    @Query("SELECT * FROM task_recurrence_metaexec WHERE sync_state = :syncState AND location_id = :locationId ")
+    abstract fun getBy(syncState: Int, locationId: String): List<TaskRecurrenceMetaExec>
+
+    /**
+     * Only an upper bound on created_date, so rows from every earlier day are returned too, not
+     * just the given date.
+     */
+    @Query("SELECT * FROM task_recurrence_metaexec WHERE created_date <= :endOfDate AND location_id = :locationId")
+    abstract fun getAllForDate(locationId: String, endOfDate: LocalDateTime): List<TaskRecurrenceMetaExec>
+
+    /**
+     * Moves every row of one location from one sync state to another in a single statement, for
+     * example 1 to a later state once a batch is sent.
+     */
+    @Query("UPDATE task_recurrence_metaexec SET sync_state = :toSyncState WHERE sync_state = :fromSyncstate AND location_id = :locationId")
+    abstract fun update(fromSyncstate: Int,  toSyncState: Int, locationId: String)
+
+    /**
+     * Sync state 1 is the value these DAOs treat as "syncing"; every other getSyncing in this
+     * package reads the same literal, so changing it here alone would split them.
+     */
+    fun getSyncing(locationId: String): List<TaskRecurrenceMetaExec> {
+        return getBy(1, locationId)
+    }
+}

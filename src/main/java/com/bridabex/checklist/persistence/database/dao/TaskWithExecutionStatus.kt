@@ -1,0 +1,20 @@
+package com.bridabex.checklist.persistence.database.dao
+
+import androidx.room.ColumnInfo
+import androidx.room.Embedded
+
+import com.bridabex.checklist.persistence.database.entity.TaskMetaExec
+
+/**
+ * Execution meta row plus its "status" column.
+ */
+class TaskWithExecutionStatus {
+    @Embedded
+    lateinit var taskMetaExec: TaskMetaExec
+    @ColumnInfo(name = "status")
+    var status: String? = null
+        /**
+         * Only this class can assign status; other code only reads it.
+         */
+        private set
+}

@@ -1,0 +1,33 @@
+package com.bridabex.checklist.persistence.database.entity
+
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Index
+import androidx.room.PrimaryKey
+import com.google.gson.annotations.Expose
+
+import java.util.UUID
+
+import org.threeten.bp.LocalDateTime
+
+/**
+ * The foreign key ties each schedule to an existing checklist. All fields are val, so changes need
+ * a copy. A null endDate leaves the schedule without an end, and a fresh UUID key is made unless
+ * one is given.
+ */
+@Entity(indices = [Index("checklistKey")], foreignKeys = [ForeignKey(parentColumns = ["key"], childColumns = ["checklistKey"], entity = ChecklistEntity::class)])
+data class ChecklistSchedule(
+        @PrimaryKey
+        @Expose
+        override val key: String = UUID.randomUUID().toString(),
+
+        @Expose
+        val checklistKey: String,
+        @Expose
+        val cronExpression: String,
+        @Expose
+        val startDate: LocalDateTime,
+        @Expose
+        val endDate: LocalDateTime?
+
+) : SyncEntity()

@@ -1,0 +1,6 @@
+package com.bridabex.checklist.persistence.database.entity
+
+/**
+ * Has no fields; its type alone carries the meaning that a sync finished.
+ */
+class ChecklistSyncCompleted

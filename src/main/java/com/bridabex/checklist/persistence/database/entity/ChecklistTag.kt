@@ -1,0 +1,29 @@
+package com.bridabex.checklist.persistence.database.entity
+
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
+
+import com.google.gson.annotations.Expose
+
+import java.util.UUID
+
+/**
+ * Each row needs an existing checklist key and tag key; no onDelete is given, so the default
+ * action applies.
+ */
+@Entity(
+    tableName = "checklistTags",
+    foreignKeys =
+    [
+        ForeignKey(entity = Checklist::class, parentColumns = ["key"], childColumns = ["checklistKey"]),
+        ForeignKey(entity = Tag::class, parentColumns = ["key"], childColumns = ["tagKey"])
+    ]
+)
+data class ChecklistTag(
+    @Expose
+    @PrimaryKey
+    val key: String = UUID.randomUUID().toString(),
+    @Expose val checklistKey: String,
+    @Expose val tagKey: String
+): SyncEntity()

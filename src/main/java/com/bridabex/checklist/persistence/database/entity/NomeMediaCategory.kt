@@ -1,0 +1,6 @@
+package com.bridabex.checklist.persistence.database.entity
+
+/**
+ * Has no fields, no constructor parameters and no NomeSyncEntity parent.
+ */
+class NomeMediaCategory

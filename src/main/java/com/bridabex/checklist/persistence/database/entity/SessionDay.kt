@@ -1,0 +1,14 @@
+package com.bridabex.checklist.persistence.database.entity
+
+import com.google.gson.annotations.Expose
+
+/**
+ * Links one weekday to a session through sessionKey. Here key is a var, so it can be reassigned
+ * after construction.
+ */
+data class SessionDay(
+    @Expose var key: String,
+    @Expose val sessionKey: String,
+    @Expose val day: Int,
+    @Expose val isEnabled: Boolean?
+) : NomeSyncEntity()

@@ -1,0 +1,14 @@
+package com.bridabex.checklist.persistence.database.entity
+
+import com.google.gson.annotations.Expose
+import java.util.UUID
+
+/**
+ * The key defaults to a random UUID per instance; pass the stored key to refer to an existing
+ * complexity.
+ */
+data class TaskComplexity constructor(
+    @Expose val key: String = UUID.randomUUID().toString(),
+    @Expose var name: String,
+    @Expose var desc: String
+) : SyncEntity()

@@ -1,0 +1,16 @@
+package com.bridabex.checklist.persistence.database.entity
+
+import com.google.gson.annotations.Expose
+import java.util.UUID
+
+/**
+ * Each new instance gets a random UUID key unless one is passed; fileKey and updatedBy have no
+ * default.
+ */
+data class TaskFile(
+    @Expose val key: String = UUID.randomUUID().toString(),
+    @Expose val displayOrder: Int = 0,
+    @Expose val fileKey: String?,
+    @Expose val taskKey: String,
+    @Expose val updatedBy: String?
+) : SyncEntity()

@@ -1,0 +1,16 @@
+package com.bridabex.checklist.persistence.database.entity
+
+import com.google.gson.annotations.Expose
+
+/**
+ * Unlike TaskStep, fields are mutable and key gets no generated UUID; taskStepKey is nullable.
+ */
+data class TaskStepMetaExec(
+        @Expose override var key: String = "",
+
+        @Expose var taskMetaExecKey : String = "",
+        @Expose var displayOrder : Int,
+        @Expose var desc : String?,
+        @Expose var taskStepKey : String?,
+        @Expose var durationInMinutes : Int
+) : SyncEntity()

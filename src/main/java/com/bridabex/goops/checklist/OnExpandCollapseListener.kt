@@ -1,0 +1,8 @@
+package com.bridabex.goops.checklist
+
+/**
+ * Returns a Boolean so the implementer can report the state after the toggle.
+ */
+interface OnExpandCollapseListener {
+    fun onToggleClicked(): Boolean
+}

@@ -1,0 +1,7 @@
+package com.bridabex.goops.checklist.checklistPerEmployee
+
+import com.bridabex.checklist.persistence.database.viewmodels.TaskReport
+
+interface InputEvidenceHTMLLoaderListener {
+    fun loadHtmlForInputEvidence(taskReport: TaskReport)
+}

@@ -1,0 +1,5 @@
+package com.bridabex.goops.data
+
+data class PrinterExtraParamsModel(
+    val connectedWithIpAddress: Boolean? = null
+)

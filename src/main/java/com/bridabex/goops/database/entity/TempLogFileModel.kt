@@ -1,0 +1,33 @@
+package com.bridabex.goops.database.entity
+
+import com.google.gson.annotations.SerializedName
+import com.bridabex.goops.entity.MeasureStatsWrapper
+
+/**
+ * Gson reads DayLogKey from JSON under that capitalised name; all other fields use their own
+ * names.
+ */
+class TempLogFileModel(
+
+    @SerializedName("DayLogKey")
+    var dayLogKey: String? = "",
+
+    var id: Int  = 0,
+
+    var pdfFileName: String? = "",
+
+    var lastUploadedDate: String? = "",
+
+    var measurementDate: String? = "",
+
+    var displayDate: String? = "",
+
+    var filePath: String? = "",
+
+    var jsonVersion: Int? = 0,
+
+    var measureStats: MeasureStatsWrapper? = null,
+
+    var mergeable: Boolean? = false
+
+)

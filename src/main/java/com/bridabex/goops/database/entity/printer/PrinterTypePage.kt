@@ -1,0 +1,20 @@
+package com.bridabex.goops.database.entity.printer
+
+import androidx.annotation.NonNull
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * A page of a printer type, with pages sorted by displayOrder.
+ */
+@Entity
+data class PrinterTypePage (
+    @PrimaryKey @NonNull var id: String,
+    @ColumnInfo(name = "page_name") var pageName: String? = null,
+    @ColumnInfo(name = "printer_type_key") var printerTypeKey: String? = null,
+    @ColumnInfo(name = "display_order") var displayOrder: Int? = null,
+    @ColumnInfo(name = "is_removed") var isRemoved: Boolean? = false,
+){
+    //Entity def. in GOOPS Database
+}

@@ -1,0 +1,45 @@
+package com.bridabex.goops.database.entity.sync
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Wraps the calculation payload as raw JSON text rather than parsed fields.
+ */
+class PreppingCalculationInfo() : BaseSyncModel(), Parcelable {
+
+    constructor(parcel: Parcel) : this() {
+        // A null key read back becomes the text "null" through toString().
+        key = parcel.readString().toString()
+        rawJson = parcel.readString()
+    }
+
+    lateinit var key: String
+
+    @SerializedName("activeDate")
+    var activeDate: String = ""
+    var rawJson: String? = null
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // The superclass fields are written before key and rawJson.
+        super.writeToParcel(parcel, flags)
+        parcel.writeString(key)
+        parcel.writeString(rawJson)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object CREATOR : Parcelable.Creator<PreppingCalculationInfo> {
+        override fun createFromParcel(parcel: Parcel): PreppingCalculationInfo {
+            return PreppingCalculationInfo(parcel)
+        }
+
+        override fun newArray(size: Int): Array<PreppingCalculationInfo?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.bridabex.goops.database.interfaces.prepping
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import com.bridabex.goops.database.entity.sync.PreppingThawingItem
+import com.bridabex.goops.entity.PreppingThawingScheduleCount
+import io.reactivex.Maybe
+
+@Dao
+interface PreppingThawingItemDao {
+
+    /**
+     * A row is deleted when its scheduleKey is in either list; it must also belong to the given
+     * store.
+     */
+    @Query("Delete From PreppingThawingItem WHERE (scheduleKey IN (:scheduleKey) OR scheduleKey IN (:unscheduledKeys)) AND storeNumber = :storeNumber")
+    fun deletePreppingThawingItems(scheduleKey: List<String>, unscheduledKeys: List<String>,storeNumber: String): Int
+
+    @Insert
+    fun insertPreppingThawingItem(preppingThawingItem: PreppingThawingItem)
+    @Insert
+    fun insertPreppingThawingItems(preppingThawingItem: List<PreppingThawingItem>)
+
+    /**
+     * completedTime is read as an Int, and when several rows match, only the first is returned.
+     */
+    @Query("SELECT completedTime From PreppingThawingItem WHERE inventoryItemKey = :itemKey AND storeNumber = :storeNumber AND completedTime NOT NULL")
+    fun checkCompletedTimeLong(itemKey: String, storeNumber: String): Int?
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND storeNumber = :storeNumber")
+    fun getAllPreppingThawingItem(scheduleKey: String, storeNumber: String): List<PreppingThawingItem>
+
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey IN (:scheduleKey) AND storeNumber = :storeNumber")
+    fun getAllPreppingThawingItems(scheduleKey: List<String>, storeNumber: String): List<PreppingThawingItem>
+
+    /**
+     * LIMIT 1 with no ORDER BY returns any one of the matching rows.
+     */
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryItemKey = :inventoryKey AND storeNumber = :storeNumber LIMIT 1")
+    fun getPreppingThawingItem(scheduleKey: String, inventoryKey: String, storeNumber: String): LiveData<PreppingThawingItem>
+
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryItemKey = :inventoryKey AND storeNumber = :storeNumber LIMIT 1")
+    fun getPreppingThawingItemSync(scheduleKey: String, inventoryKey: String, storeNumber: String): PreppingThawingItem
+
+    /**
+     * Returns the matching row with the smallest actualWeight when a LiveData of a single row is
+     * used.
+     */
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryItemKey = :inventoryKey AND storeNumber = :storeNumber ORDER BY actualWeight ASC")
+    fun getUnscheduledPreppingThawingItem(scheduleKey: String, inventoryKey: String, storeNumber: String): LiveData<PreppingThawingItem>
+
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryItemKey = :inventoryKey AND storeNumber = :storeNumber ORDER BY actualWeight ASC")
+    fun getUnscheduledPreppingThawingItemSync(scheduleKey: String, inventoryKey: String, storeNumber: String): PreppingThawingItem
+
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryItemKey IN (:inventoryKeys) AND storeNumber = :storeNumber")
+    fun getUnscheduledPreppingThawingItems(scheduleKey: String, inventoryKeys: List<String>, storeNumber: String): LiveData<List<PreppingThawingItem>>
+
+    /**
+     * COUNT(unitCount) counts non-null unitCount values per schedule; it does not add them up.
+     */
+    @Query("SELECT COUNT(unitCount) AS unitCount, scheduleKey \n" +
+            "  AS scheduleKey FROM PreppingThawingItem WHERE scheduleKey IN (:scheduleKeys) AND storeNumber = :storeNumber GROUP BY scheduleKey" )
+    fun getPreppingThawingCount(scheduleKeys: List<String>, storeNumber: String): Maybe<List<PreppingThawingScheduleCount>>
+
+    /**
+     * This query is the same as getPreppingThawingCount.
+     */
+    @Query("SELECT COUNT(unitCount) AS unitCount, scheduleKey \n" +
+            "  AS scheduleKey FROM PreppingThawingItem WHERE scheduleKey IN (:scheduleKeys) AND storeNumber = :storeNumber GROUP BY scheduleKey")
+    fun getUnscheduledPreppingThawingCount(scheduleKeys: List<String>, storeNumber: String): Maybe<List<PreppingThawingScheduleCount>>
+
+    @Query("SELECT * FROM PreppingThawingItem WHERE synced != :syncStatus")
+    fun fetchUnsyncedPreppingThawingItem(syncStatus: Int? = 0): List<PreppingThawingItem>
+
+    @Query("UPDATE PreppingThawingItem SET synced=:newSyncStatus WHERE synced = :oldSync")
+    fun updatePreppingThawingItemSync(oldSync: Int?, newSyncStatus: Int?): Int
+
+    /**
+     * The query returns two columns, but the return type is a single String; the time range
+     * includes both ends.
+     */
+    @Query("SELECT count(completedTime) AS completedCount, count(*) As itemCount " +
+            "FROM PreppingThawingItem WHERE storeNumber = :storeNumber AND createdDate BETWEEN :startOfDay AND :endOfDay")
+    fun getActivePreppingSession(startOfDay: Long, endOfDay: Long, storeNumber: String): Maybe<String?>
+
+    /**
+     * keys is a single String, so the IN list holds just that one value.
+     */
+    @Query("SELECT * FROM PreppingThawingItem WHERE scheduleKey IN (:keys) AND inventoryItemKey IN (:inventoryKeys) AND storeNumber = :storeNumber")
+    fun getPreppingItemsByKeys(keys: String, inventoryKeys: List<String>, storeNumber: String): LiveData<List<PreppingThawingItem>>
+
+    @Query("SELECT * FROM PreppingThawingItem WHERE scheduleKey IN (:keys) AND inventoryItemKey IN (:inventoryKeys) AND storeNumber = :storeNumber")
+    fun getPreppingItemsByKeysSync(keys: String, inventoryKeys: List<String>, storeNumber: String): List<PreppingThawingItem>
+    /**
+     * Despite its name, this returns every row in every store.
+     */
+    @Query("SELECT * FROM PreppingThawingItem")
+    fun getPreppingItemsByKeys(): List<PreppingThawingItem>
+
+    /**
+     * Rows with a NULL synced are counted as unsynced here, unlike
+     * fetchUnsyncedPreppingThawingItem.
+     */
+    @Query("SELECT * FROM PreppingThawingItem WHERE (scheduleKey in (:scheduleKeys)) AND ( synced != 0 OR synced IS NULL) AND storeNumber = :storeNumber")
+    fun fetchUnsyncedPreppingThawingItemForScheduleKeys(storeNumber: String, scheduleKeys: List<String>): List<PreppingThawingItem>
+
+}

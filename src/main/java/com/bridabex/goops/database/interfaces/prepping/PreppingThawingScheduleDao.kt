@@ -1,0 +1,68 @@
+package com.bridabex.goops.database.interfaces.prepping
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import com.bridabex.goops.database.entity.sync.PreppingThawingSchedule
+
+@Dao
+interface PreppingThawingScheduleDao {
+    @Insert
+    fun insertPreppingThawingSchedule(preppingThawingSchedule: PreppingThawingSchedule)
+
+    @Insert
+    fun insertPreppingThawingSchedules(preppingThawingSchedule: List<PreppingThawingSchedule>)
+
+    /**
+     * scheduleKey is matched against revisionKey; a single String makes IN the same as an equals
+     * test.
+     */
+    @Query("SELECT * FROM PreppingThawingSchedule WHERE revisionKey in (:scheduleKey) AND storeNumber = :storeNumber")
+    fun getPreppingThawingSchedule(scheduleKey: String, storeNumber: String): PreppingThawingSchedule
+
+    @Query("SELECT * FROM PreppingThawingSchedule WHERE revisionKey = :scheduleKey AND storeNumber = :storeNumber")
+    fun getPreppingThawingSchedules(scheduleKey: String, storeNumber: String): LiveData<PreppingThawingSchedule>
+
+    /**
+     * Not limited to a store; matching keys are deleted in every store.
+     */
+    @Query("Delete From PreppingThawingSchedule WHERE revisionKey IN (:keys)")
+    fun deleteSchedulesByKeys(keys: List<String>): Int
+
+    /**
+     * endTime is left unchanged; a null startTime clears the start.
+     */
+    @Query("Update PreppingThawingSchedule SET synced=:newSyncStatus, updatedDate=:updatedTime, startTime=:startTime WHere revisionKey = :key")
+    fun updatePreppingThawingSchedule(key: String, updatedTime: Long, startTime: Long?, newSyncStatus: Int)
+
+    @Query("Update PreppingThawingSchedule SET synced=:newSyncStatus, updatedDate=:updatedTime, startTime=:startTime, endTime =:endTime WHere revisionKey = :key")
+    fun updatePreppingThawingScheduleWithEndTime(key : String, updatedTime: Long,startTime: Long?, endTime : Long?, newSyncStatus: Int)
+
+    /**
+     * A single excluded key is bound, so NOT IN acts as "!=". Only schedules that have started are
+     * returned.
+     */
+    @Query("SELECT * FROM PreppingThawingSchedule WHERE revisionKey NOT IN (:excludedRevisionKey) " +
+            "AND startTime IS NOT NULL " +
+            "AND storeNumber = :storeNumber")
+    fun getStartedPreppingThawingSchedules(excludedRevisionKey: String, storeNumber: String): List<PreppingThawingSchedule>
+
+    @Query("SELECT * FROM PreppingThawingSchedule WHere revisionKey in (:keys)")
+    fun fetchPreppingThawingSchedulesByKeys(keys: List<String>): List<PreppingThawingSchedule>
+
+    @Query("SELECT * FROM PreppingThawingSchedule WHere revisionKey = :key")
+    fun fetchPreppingThawingScheduleByKey(key: String): PreppingThawingSchedule
+
+    @Query("SELECT * FROM PreppingThawingSchedule WHERE synced != :syncStatus")
+    fun fetchUnsyncedPreppingThawingSchedule(syncStatus: Int? = 0): List<PreppingThawingSchedule>
+
+    @Query("UPDATE PreppingThawingSchedule SET synced=:newSyncStatus WHERE synced = :oldSync")
+    fun updatePreppingThawingScheduleSync(oldSync: Int?, newSyncStatus: Int?): Int
+
+    /**
+     * date is bound as a String, so how it compares depends on what updatedDate holds.
+     */
+    @Query("SELECT revisionKey FROM PreppingThawingSchedule WHERE updatedDate <= :date")
+    fun getSchedulesBeforeDate(date: String): List<String>
+}

@@ -1,0 +1,59 @@
+package com.bridabex.goops.database.interfaces.prepping
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import com.bridabex.goops.database.entity.sync.UnscheduledPrepping
+
+@Dao
+interface UnscheduledPreppingDao {
+
+    /**
+     * Observable lookup; the Sync variant below returns a non-null row that may not exist.
+     */
+    @Query("SELECT * FROM UnscheduledPrepping WHERE revisionKey = :scheduleKey AND storeNumber=:storeNumber")
+    fun getUnscheduledPreppingByKey(scheduleKey: String, storeNumber: String): LiveData<UnscheduledPrepping>
+
+    @Query("SELECT * FROM UnscheduledPrepping WHERE revisionKey = :scheduleKey AND storeNumber=:storeNumber")
+    fun getUnscheduledPreppingByKeySync(scheduleKey: String, storeNumber: String): UnscheduledPrepping
+
+    @Query("SELECT * FROM UnscheduledPrepping WHERE revisionKey In (:scheduleKey)")
+    fun getUnscheduledPreppingsByKeys(scheduleKey: List<String>): List<UnscheduledPrepping>
+
+    /**
+     * Every row for the store except the given revision.
+     */
+    @Query("SELECT * FROM UnscheduledPrepping WHERE storeNumber = :storeNumber AND revisionKey <> :revisionKey")
+    fun fetchUnscheduledNotByRevision(storeNumber: String, revisionKey: String): List<UnscheduledPrepping>
+
+    @Query("SELECT * FROM UnscheduledPrepping WHERE storeNumber = :storeNumber AND revisionKey = :revisionKey")
+    fun fetchUnscheduledByRevision(storeNumber: String, revisionKey: String): List<UnscheduledPrepping>
+
+
+    @Insert
+    fun saveUnscheduledInStorage(setting: UnscheduledPrepping)
+
+    @Insert
+    fun saveUnscheduledInStorage(setting: List<UnscheduledPrepping>)
+
+    @Query("SELECT * FROM UnscheduledPrepping WHERE synced != :syncStatus")
+    fun fetchUnsyncedUnscheduledPrepping(syncStatus: Int? = 0): List<UnscheduledPrepping>
+
+    /**
+     * Updates by revisionKey alone, not filtered by store.
+     */
+    @Query("Update UnscheduledPrepping SET synced=:syncStatus, updatedDate=:updateDate WHere revisionKey = :revisionKey")
+    fun updateUnscheduledPreppingItem(syncStatus: Int?, updateDate: String, revisionKey: String): Int
+
+    @Query("UPDATE UnscheduledPrepping SET synced=:newSyncStatus WHERE synced = :oldSync")
+    fun updateUnscheduledPreppingSync(oldSync: Int?, newSyncStatus: Int?): Int
+
+    /**
+     * A Long bound here, while updateUnscheduledPreppingItem writes updatedDate as a String; the
+     * two may compare differently.
+     */
+    @Query("SELECT revisionKey FROM UnscheduledPrepping WHERE updatedDate <= :date")
+    fun getUnscheduledKeysBeforeDate(date: Long): List<String>
+
+}

@@ -1,0 +1,23 @@
+package com.bridabex.goops.database.kiosk
+
+import androidx.room.Entity
+import androidx.room.ForeignKey
+
+/**
+ * A template cannot be deleted while any of its size rows still reference it.
+ */
+@Entity(
+    primaryKeys = ["labelTemplateId", "labelSizeId"],
+    foreignKeys = [ForeignKey(
+        entity = NomeLabelTemplate::class,
+        parentColumns = ["id"],
+        childColumns = ["labelTemplateId"],
+        onDelete = ForeignKey.RESTRICT
+    )]
+)
+data class NomeLabelSizeAssoc(
+    var labelTemplateId: String,
+    var labelSizeId: String,
+    var mainSize: Boolean? = true,
+    var isRemoved: Boolean? = false,
+)

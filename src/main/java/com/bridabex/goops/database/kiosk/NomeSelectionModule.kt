@@ -1,0 +1,23 @@
+package com.bridabex.goops.database.kiosk
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The JSON key "updatedDate" maps to updateDate; all fields but id stay null when the payload
+ * omits them.
+ */
+data class NomeSelectionModule(
+    var id: String,
+    var quantity: Int? = null,
+    var parentId: String? = null,
+    var path: String? = null,
+    var rollId: String? = null,
+    var recipeId: String? = null,
+    var isRemoved: Boolean? = null,
+    var syncStatus: Int? = null,
+    var createdDate: Long? = null,
+    @SerializedName("updatedDate")
+    var updateDate: Long? = null,
+    var ingredientId: String? = null,
+    var sizeId: String? = null
+)

@@ -1,0 +1,25 @@
+package com.bridabex.goops.database.kiosk.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.bridabex.goops.database.BaseDao
+import com.bridabex.goops.database.kiosk.ReportImageEntities.ReportImageEntity
+import com.bridabex.goops.database.kiosk.ReportImageEntities.ReportImageTemplateHistoryAssoc
+
+/**
+ * Room DAO linking report images to template history entries.
+ */
+@Dao
+abstract class ReportImageTemplateHistoryDao : BaseDao<ReportImageTemplateHistoryAssoc> {
+    /**
+     * Lists the images linked to one template history. Read them before deleteByTemplateHistoryId
+     * runs, since that removes the links.
+     */
+    @Query("SELECT ReportImageEntity.* FROM ReportImageEntity INNER JOIN ReportImageTemplateHistoryAssoc ON ReportImageEntity.id = ReportImageTemplateHistoryAssoc.reportImageId WHERE ReportImageTemplateHistoryAssoc.reportTemplateHistoryId = :templateHistoryId")
+    abstract fun getReportImagesToDelete(templateHistoryId: Int): List<ReportImageEntity>
+    /**
+     * Removes only the link rows; the image rows stay in place.
+     */
+    @Query("DELETE FROM ReportImageTemplateHistoryAssoc WHERE reportTemplateHistoryId = :templateHistoryId")
+    abstract fun deleteByTemplateHistoryId(templateHistoryId: Int)
+}

@@ -1,0 +1,15 @@
+package com.bridabex.goops.database.settings
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.bridabex.goops.database.BaseDao
+import com.bridabex.goops.database.entity.printer.PrinterTypePage
+
+@Dao
+abstract class PrinterTypePageDao : BaseDao<PrinterTypePage> {
+    /**
+     * A page is keyed by printer type plus page index; returns null when that pair has no row.
+     */
+    @Query("Select * From printerTypePage Where printerTypeId = :printerTypeId AND pageIndex = :pageIndex LIMIT 1")
+    abstract fun getPage(printerTypeId: String, pageIndex: Int): PrinterTypePage?
+}

@@ -1,0 +1,6 @@
+package com.bridabex.goops.entity
+
+/**
+ * Carries no fields; only its type conveys meaning, so listeners can match on the class alone.
+ */
+class TimersPrintingEvent()

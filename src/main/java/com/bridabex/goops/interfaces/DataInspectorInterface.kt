@@ -1,0 +1,8 @@
+package com.bridabex.goops.interfaces
+
+/**
+ * Triggers a data sync.
+ */
+interface DataInspectorInterface {
+    fun sync()
+}

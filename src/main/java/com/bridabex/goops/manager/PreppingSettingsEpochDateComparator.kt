@@ -1,0 +1,12 @@
+package com.bridabex.goops.manager
+
+import com.bridabex.goops.database.entity.PreppingThawingScheduleModel
+import java.util.Comparator
+
+/**
+ * Orders schedules by epochDate, ascending; null dates sort first.
+ */
+class PreppingSettingsEpochDateComparator : Comparator<PreppingThawingScheduleModel> {
+	override fun compare(a: PreppingThawingScheduleModel, b: PreppingThawingScheduleModel): Int =
+		compareValues(a.epochDate, b.epochDate)
+}

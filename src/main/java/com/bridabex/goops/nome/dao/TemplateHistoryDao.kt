@@ -1,0 +1,29 @@
+package com.bridabex.goops.nome.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+
+import com.bridabex.goops.nome.models.NomeTemplateHistory
+
+@Dao
+abstract class TemplateHistoryDao :
+    BohaBaseDao<NomeTemplateHistory> {
+
+    /**
+     * Returns the new row id, or -1 when the insert is ignored because of a conflict.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    abstract fun insertWithId(templateHistory: NomeTemplateHistory): Long
+
+    /**
+     * Both reportId and entityId must match; null when there is no such row.
+     */
+    @Query("SELECT * FROM label_template_history_table WHERE entityId = :entityId AND reportId = :reportId")
+    abstract fun getLabelTemplate(reportId: String, entityId: String): NomeTemplateHistory?
+
+    @Query("SELECT * FROM label_template_history_table WHERE reportId = :reportId")
+    abstract fun getLabelTemplates(reportId: String): List<NomeTemplateHistory?>?
+
+}

@@ -1,0 +1,12 @@
+package com.bridabex.goops.nome.models
+
+class BrandStoreModel (var brandId: String,
+                       var brandName: String? = null,
+                       var storeNumber: String
+) {
+
+    override fun toString(): String {
+        // Used as display text, so a missing brand name shows as an empty string.
+        return brandName ?: ""
+    }
+}

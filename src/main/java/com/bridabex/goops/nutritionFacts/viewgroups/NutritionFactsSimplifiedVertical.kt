@@ -1,0 +1,322 @@
+package com.bridabex.goops.nutritionFacts.viewgroups
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.core.content.res.ResourcesCompat
+
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.R.id
+import com.bridabex.goops.entity.nutritionInfo.NutritionPanel
+import com.bridabex.goops.utilities.Utilities
+
+class NutritionFactsSimplifiedVertical(context: Context?, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+
+    /**
+     * Sentinels that mark a missing value in the panel data. A matching string or float is shown
+     * as NOT_AVAILABLE instead of the raw value.
+     */
+    private val defaultString = "-1"
+    private val defaultValue = -1.0f
+    private val NOT_AVAILABLE = "N/A"
+
+    var inflater: LayoutInflater
+    var parentView: View
+
+    init {
+        // The cast throws when context is null, so this view needs a non-null context despite the
+        // nullable parameter.
+        inflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        // Attached to this layout, so the inflated children become children of this view. The
+        // findViewById calls on this and on parentView reach the same widgets.
+        parentView = inflater.inflate(R.layout.adprinter_nutritional_simplified_facts, this, true)
+    }
+
+    fun setData(nutritionPanel: NutritionPanel?) {
+        // Clears rows from the previous call, so calling setData again replaces the list instead
+        // of appending to it.
+        parentView.findViewById<LinearLayout>(id.nfFactsLayout)?.removeAllViews()
+        parentView.findViewById<LinearLayout>(id.nfVitaminsLayout)?.removeAllViews()
+
+        // A null field leaves the TextView's earlier text in place. An empty string clears it, and
+        // the sentinel shows N/A.
+        nutritionPanel?.servingPerContainer?.let { servingPerContainter ->
+            if (servingPerContainter.isEmpty())
+                findViewById<TextView>(id.nfServingPerContainer)?.text =
+                    ""
+            else if (servingPerContainter == defaultString)
+                findViewById<TextView>(id.nfServingPerContainer)?.text =
+                    NOT_AVAILABLE
+            else
+                findViewById<TextView>(id.nfServingPerContainer)?.text =
+                    servingPerContainter + " " + context.getString(R.string.serving_per_container)
+        }
+        findViewById<TextView>(id.nutritionFacts)?.text = context?.getString(R.string.nutrition_facts)
+        findViewById<TextView>(id.servingSize)?.text = context?.getString(R.string.serving_size)
+        findViewById<TextView>(id.amountPerServing)?.text = context?.getString(R.string.amount_per_serving)
+        // These labels are set on every call, independent of whether nutritionPanel is null.
+        findViewById<TextView>(id.calories)?.text = context.getString(R.string.calories)
+
+        nutritionPanel?.servingSize?.let {
+            when {
+                it.isEmpty() -> findViewById<TextView>(id.nfServiceSize)?.text = ""
+                it == defaultString -> findViewById<TextView>(id.nfServiceSize)?.text = NOT_AVAILABLE
+                else -> findViewById<TextView>(id.nfServiceSize)?.text = it
+            }
+        }
+
+        nutritionPanel?.calories?.let {
+            when {
+                it.isEmpty() -> findViewById<TextView>(id.nfCalories)?.text = ""
+                it == defaultString -> findViewById<TextView>(id.nfCalories)?.text = NOT_AVAILABLE
+                else -> {
+                    when {
+                        // Size depends on the length of the calories string. Up to 3 characters it
+                        // uses the pt_22 dimension passed through a dip conversion. Lengths 4 to
+                        // 11 get 38 and lengths 12 to 16 get 28, both in the TextView's default sp
+                        // unit. Anything longer gets the unit_8 dimension.
+                        it.length <= 3 -> findViewById<TextView>(id.nfCalories)?.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.resources.getDimension(R.dimen.pt_22), resources.displayMetrics)
+                        // Lengths of 4 to 11 characters get this fixed size.
+                        it.length <= 11 -> findViewById<TextView>(id.nfCalories)?.textSize = 38.0f
+                        it.length <= 16 -> findViewById<TextView>(id.nfCalories)?.textSize = 28.0f
+                        else -> findViewById<TextView>(id.nfCalories)?.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.resources.getDimension(R.dimen.unit_8), resources.displayMetrics)
+                    }
+
+                    findViewById<TextView>(id.nfCalories)?.text = it
+                }
+            }
+        }
+
+        // Sorts the panel's own list in place by order, so the caller's list stays reordered after
+        // this call.
+        nutritionPanel?.nutritionFacts?.let { nutritionFacts ->
+            nutritionFacts.sortBy {
+                it.order
+            }
+
+            // Only levels 1, 2 and 3 get a row. A fact with any other level is skipped without a
+            // placeholder.
+            nutritionFacts.forEachIndexed { i, nutritionFact ->
+                when (nutritionFact.level) {
+                    1 -> {
+                        // Inflated without attaching, so the layout params come from the parent
+                        // but the row is added explicitly to nfFactsLayout below.
+                        val row: View? = inflater.inflate(R.layout.adprinter_nutritional_fact_level_one, parentView as ViewGroup, false)
+                        val helveticaFont = ResourcesCompat.getFont(context, R.font.helvetica)
+                        row?.findViewById<TextView>(id.nfLevelOneName)?.setTypeface(helveticaFont, Typeface.BOLD)
+                        row?.findViewById<TextView>(id.nfLevelOneValue)?.typeface = helveticaFont
+                        row?.findViewById<TextView>(id.nfLevelOnePercentage)?.setTypeface(ResourcesCompat.getFont(context, R.font.helveticablack), Typeface.BOLD)
+
+                        nutritionFact.name?.let {
+                            when {
+                                it.isEmpty() -> row?.findViewById<TextView>(id.nfLevelOneName)?.text = ""
+                                it == defaultString -> row?.findViewById<TextView>(id.nfLevelOneName)?.text =
+                                    NOT_AVAILABLE
+                                else -> row?.findViewById<TextView>(id.nfLevelOneName)?.text = "$it "
+                            }
+                        }
+
+                        nutritionFact.value?.let {
+                            when {
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelOneValue)?.text =
+                                    NOT_AVAILABLE
+                                else -> row?.findViewById<TextView>(id.nfLevelOneValue)?.text = Utilities.roundDecimal(it.toFloat()) + nutritionFact.uom
+                            }
+                        }
+
+                        nutritionFact.percentage?.let {
+                            when {
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelOnePercentage)?.text =
+                                    NOT_AVAILABLE
+                                else -> row?.findViewById<TextView>(id.nfLevelOnePercentage)?.text = Utilities.roundDecimal(it.toFloat()) + "%"
+                            }
+                        }
+
+                        // Hides the separator only when this fact is the last in the sorted list.
+                        // If the last fact has a level outside 1 to 3, no row hides its separator,
+                        // so the previous row keeps its separator.
+                        if (i == nutritionFacts.size - 1)
+                            row?.findViewById<View>(id.separatorLevelOne)?.visibility = View.GONE
+
+                        findViewById<LinearLayout>(id.nfFactsLayout)?.addView(row)
+                    }
+
+                    2 -> {
+                        val row: View? = inflater.inflate(R.layout.adprinter_nutritional_fact_level_two, parentView as ViewGroup, false)
+                        val helveticaFont = ResourcesCompat.getFont(context, R.font.helvetica)
+                        row?.findViewById<TextView>(id.nfLevelTwoName)?.typeface = helveticaFont
+                        row?.findViewById<TextView>(id.nfLevelTwoValue)?.typeface = helveticaFont
+                        row?.findViewById<TextView>(id.nfLevelTwoPercentage)?.setTypeface(ResourcesCompat.getFont(context, R.font.helvetica_black), Typeface.BOLD)
+
+                        nutritionFact.name?.let {
+                            when {
+                                it.isEmpty() -> row?.findViewById<TextView>(id.nfLevelTwoName)?.text = ""
+                                it == defaultString -> row?.findViewById<TextView>(id.nfLevelTwoName)?.text =
+                                    NOT_AVAILABLE
+                                else -> row?.findViewById<TextView>(id.nfLevelTwoName)?.text = it
+                            }
+                        }
+
+                        nutritionFact.value?.let {
+                            when {
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelTwoValue)?.text =
+                                    NOT_AVAILABLE
+                                else -> row?.findViewById<TextView>(id.nfLevelTwoValue)?.text = Utilities.roundDecimal(it.toFloat()) + nutritionFact.uom
+                            }
+                        }
+
+                        nutritionFact.percentage?.let {
+                            when {
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelTwoPercentage)?.text =
+                                    NOT_AVAILABLE
+                                else -> row?.findViewById<TextView>(id.nfLevelTwoPercentage)?.text = Utilities.roundDecimal(it.toFloat()) + "%"
+                            }
+                        }
+
+                        if (i == nutritionFacts.size - 1)
+                            row?.findViewById<View>(id.separatorNfLevelTwo)?.visibility = View.GONE
+
+                        findViewById<LinearLayout>(id.nfFactsLayout)?.addView(row)
+                    }
+
+                    3 -> {
+                        val row: View? = inflater.inflate(R.layout.adprinter_nutritional_fact_level_three, parentView as ViewGroup, false)
+                        val helveticaFont = ResourcesCompat.getFont(context, R.font.helvetica)
+                        row?.findViewById<TextView>(id.nfLevelThreeName)?.typeface = helveticaFont
+                        row?.findViewById<TextView>(id.nfLevelThreeValue)?.typeface = helveticaFont
+                        row?.findViewById<TextView>(id.nfLevelThreePercentage)?.setTypeface(ResourcesCompat.getFont(context, R.font.helvetica_black), Typeface.BOLD)
+
+                        nutritionFact.name?.let {
+                            when {
+                                it.isEmpty() -> row?.findViewById<TextView>(id.nfLevelThreeName)?.text = ""
+                                it == defaultString -> row?.findViewById<TextView>(id.nfLevelThreeName)?.text =
+                                    NOT_AVAILABLE
+                                else -> row?.findViewById<TextView>(id.nfLevelThreeName)?.text = it
+                            }
+                        }
+
+                        nutritionFact.value?.let {
+                            when {
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelThreeValue)?.text =
+                                    NOT_AVAILABLE
+                                else -> row?.findViewById<TextView>(id.nfLevelThreeValue)?.text = Utilities.roundDecimal(it.toFloat()) + nutritionFact.uom
+                            }
+                        }
+
+                        nutritionFact.percentage?.let {
+                            when {
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelThreePercentage)?.text =
+                                    NOT_AVAILABLE
+                                else -> row?.findViewById<TextView>(id.nfLevelThreePercentage)?.text = Utilities.roundDecimal(it.toFloat()) + "%"
+                            }
+                        }
+
+                        if (i == nutritionFacts.size - 1)
+                            row?.findViewById<View>(id.separatorNfLevelThree)?.visibility = View.GONE
+
+                        findViewById<LinearLayout>(id.nfFactsLayout)?.addView(row)
+                    }
+                }
+            }
+        }
+
+        nutritionPanel?.vitamins?.let {
+            it.sortBy {
+                it.order
+            }
+            // Vitamins are laid out two per row, so counter steps by 2. For 5 vitamins the rows
+            // hold items (0,1), (2,3) and (4).
+            var counter = 0
+            while (counter < it.size) {
+                val row2: View? = inflater.inflate(R.layout.adprinter_nutritional_fact_vitamins, parentView as ViewGroup, false)
+                val helveticaFont = ResourcesCompat.getFont(context, R.font.helvetica)
+                row2?.findViewById<TextView>(id.nfVitamin1Name)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(id.nfVitamin1Value)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(id.nfVitamin1Percentage)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(id.nfVitamin2Name)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(id.nfVitamin2Value)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(id.nfVitamin2Percentage)?.typeface = helveticaFont
+                it[counter]?.name?.let {
+                    when {
+                        it.isEmpty() -> row2?.findViewById<TextView>(id.nfVitamin1Name)?.text = ""
+                        it == defaultString -> row2?.findViewById<TextView>(id.nfVitamin1Name)?.text =
+                            NOT_AVAILABLE
+                        else -> when (val vitaminName = it.replace("Vitamin", "Vit.")) {
+                            "Potassium" -> row2?.findViewById<TextView>(id.nfVitamin1Name)?.text = "Potas."
+                            else -> row2?.findViewById<TextView>(id.nfVitamin1Name)?.text = "$vitaminName "
+                        }
+                    }
+                }
+                it[counter]?.value?.let {
+                    when {
+                        it.toFloat() == defaultValue -> row2?.findViewById<TextView>(id.nfVitamin1Value)?.text =
+                            NOT_AVAILABLE
+                        else -> row2?.findViewById<TextView>(id.nfVitamin1Value)?.text = Utilities.roundDecimal(it.toFloat())
+                    }
+                }
+                // The unit is set even when value is null, so a row can show a unit with no
+                // number.
+                row2?.findViewById<TextView>(id.nfVitamin1UOM)?.text = it[counter]?.uom
+                it[counter]?.percentage?.let {
+                    when {
+                        it.toFloat() == defaultValue -> row2?.findViewById<TextView>(id.nfVitamin1Percentage)?.text =
+                            NOT_AVAILABLE
+                        else -> row2?.findViewById<TextView>(id.nfVitamin1Percentage)?.text = " " + Utilities.roundDecimal(it.toFloat()) + "%"
+                    }
+                }
+
+                // When the list has an odd size, the last row has no partner. Its second slot is
+                // made INVISIBLE rather than GONE, so it still takes space and the first slot
+                // keeps the same width as in full rows.
+                if (counter + 1 < it.size) {
+                    it[counter + 1]?.name?.let {
+                        when {
+                            it.isEmpty() -> row2?.findViewById<TextView>(id.nfVitamin2Name)?.text = ""
+                            it == defaultString -> row2?.findViewById<TextView>(id.nfVitamin2Name)?.text =
+                                NOT_AVAILABLE
+                            else -> when (val vitaminName = it.replace("Vitamin", "Vit.")) {
+                                "Potassium" -> row2?.findViewById<TextView>(id.nfVitamin2Name)?.text = "•Potas."
+                                else -> row2?.findViewById<TextView>(id.nfVitamin2Name)?.text = "•$vitaminName "
+                            }
+                        }
+                    }
+                    it[counter + 1]?.value?.let {
+                        when {
+                            it.toFloat() == defaultValue -> row2?.findViewById<TextView>(id.nfVitamin2Value)?.text =
+                                NOT_AVAILABLE
+                            else -> row2?.findViewById<TextView>(id.nfVitamin2Value)?.text = Utilities.roundDecimal(it.toFloat())
+                        }
+                    }
+                    row2?.findViewById<TextView>(id.nfVitamin2UOM)?.text = it[counter + 1]?.uom
+
+                    if (it[counter + 1].percentage != null) {
+                        it[counter + 1]?.percentage?.let {
+                            when {
+                                it.toFloat() == defaultValue -> row2?.findViewById<TextView>(id.nfVitamin2Percentage)?.text =
+                                    NOT_AVAILABLE
+                                else -> row2?.findViewById<TextView>(id.nfVitamin2Percentage)?.text = " " + Utilities.roundDecimal(it.toFloat()) + "%"
+                            }
+                        }
+                    }
+                } else
+                    row2?.findViewById<LinearLayout>(id.nfVitamin2Layout)?.visibility = View.INVISIBLE
+
+                // The first test catches the final row of an odd-sized list and the second the
+                // final row of an even one. With 4 vitamins the second row has counter 2, and 2 +
+                // 1 == 3 == size - 1, so its separator is hidden.
+                if (counter == it.size - 1 || counter + 1 == it.size - 1)
+                    row2?.findViewById<View>(id.separatorVitamin)?.visibility = View.GONE
+
+                findViewById<LinearLayout>(id.nfVitaminsLayout)?.addView(row2)
+                counter += 2
+            }
+        }
+    }
+}

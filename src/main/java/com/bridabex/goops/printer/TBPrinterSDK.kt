@@ -1,0 +1,154 @@
+package com.bridabex.goops.printer
+
+import android.content.Context
+import android.graphics.Bitmap
+import com.galvator.boha.usbprinterlib.printerInfo.DeviceInfo
+import com.bridabex.goops.entity.printer.PrinterStatus
+import com.bridabex.goops.manager.UserDefaultManager
+import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.utilities.Utilities
+
+class TBPrinterSDK private constructor() :
+        TBPrinterSDKInterface {
+
+    /**
+     * Looked up again on every access rather than cached in a field.
+     */
+    private val transactPrinterHelper: TBPrinterHelper
+        get() = TBPrinterHelper.getTransactPrinterHelper(SubWayApplication.getAppContext())
+
+    /**
+     * Connect to the transact service
+     *
+     * @param context The current application context.
+     */
+    override fun connectToPrinter(context: Context) {
+        transactPrinterHelper.connectToPrinter(context)
+    }
+
+    /**
+     * Indicate if there are printers connected or not.
+     */
+    override fun getAllPrinterStatuses(printerStatusInterface: TBPrinterSDKInterface.PrinterStatusInterface) {
+        // Terminal has only one printer, all other devices may have connection to different printers,
+        // so we have to check against the printers in the network
+        if (UserDefaultManager.saveLabelBitmap
+                || Utilities.checkIfDeviceIsTerminal(SubWayApplication.getAppContext())) {
+
+            transactPrinterHelper.getAllPrinterStatuses(printerStatusInterface)
+        } else {
+            // here you can get the connected printers
+
+            if (UserDefaultManager.transactConnectWithIpAddress){
+
+                // check if ip address is available then get printer status
+                Utilities.isHostAvailable(
+                        UserDefaultManager.transactPrinterStationConnectedIPAddress,
+                        9100,
+                        2000){
+                    isReachable ->
+                    if (isReachable) {
+                        transactPrinterHelper.getAllPrinterStatuses(printerStatusInterface)
+                    } else {
+                        // An unreachable host is still reported through onSuccess, not
+                        // onPrinterNotConnected: left and right get -1 and external gets -40.
+                        val statuses = PrinterStatus()
+                        statuses.leftPrinterStatus = -1
+                        statuses.leftPrinterErrorCode = -1
+                        statuses.rightPrinterStatus = -1
+                        statuses.rightPrinterErrorCode = -1
+                        statuses.externalPrinterStatus = -40
+                        statuses.externalPrinterErrorCode = -40
+                        printerStatusInterface.onSuccess(statuses)
+                    }
+                }
+
+            }else{
+                // Without the address setting, the saved station must appear in the printer list
+                // and also answer on port 9100.
+                listAllPrinter(object : TBPrinterHelper.PrinterListInterface {
+                        override fun onListPrintersResults(printersList: List<DeviceInfo>) {
+                        if (printersList.isEmpty()) {
+                            printerStatusInterface.onPrinterNotConnected()
+                        } else {
+                            var printerStation: DeviceInfo? = null
+                            for (di in printersList) {
+                                // Both the saved id and the saved address must match; the first
+                                // matching entry wins.
+                                if (di.PRID == UserDefaultManager.transactPrinterStationConnectedId
+                                        && di.host ==
+                                                UserDefaultManager.transactPrinterStationConnectedIPAddress) {
+                                    printerStation = di
+                                    break
+                                }
+                            }
+                            // An empty list, no matching entry, or an unreachable host all end in
+                            // onPrinterNotConnected.
+                            if (printerStation == null) {
+                                printerStatusInterface.onPrinterNotConnected()
+                            } else {
+                                Utilities.isHostAvailable(
+                                        UserDefaultManager.transactPrinterStationConnectedIPAddress,
+                                        9100,
+                                        2000){
+                                    isReachable ->
+                                    if (isReachable) {
+                                        transactPrinterHelper.getAllPrinterStatuses(printerStatusInterface)
+                                    } else {
+                                        printerStatusInterface.onPrinterNotConnected()
+                                    }
+                                }
+                            }
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    override fun printCurrentLabel(prId: Int, bitmap: Bitmap, labNum: Int, dateTime: String) {
+        transactPrinterHelper.printCurrentLabel(prId, bitmap, labNum, dateTime)
+    }
+
+    /**
+     * Cancels all printer jobs.
+     */
+    override fun clickCancelAll() {
+        transactPrinterHelper.clickCancelAll()
+    }
+
+    override fun doConnectService(onServiceConnectionListener: TBPrinterHelper.OnServiceConnectionListener) {
+        transactPrinterHelper.doConnectService(onServiceConnectionListener)
+    }
+
+    override fun listAllPrinter(printerListInterface: TBPrinterHelper.PrinterListInterface) {
+        transactPrinterHelper.listAllPrinters(printerListInterface)
+    }
+
+    // Reconnect to service
+    override fun reconnectToService() {
+        transactPrinterHelper.reConnectService()
+    }
+
+    // disconnect from the service
+    override fun disconnectFromService() {
+        transactPrinterHelper.doDisconnectService()
+    }
+
+    companion object {
+
+        var INSTANCE: TBPrinterSDK? = null
+
+        /**
+         * Synchronized so concurrent first calls still produce one instance.
+         */
+        @Synchronized
+        fun getInstance(): TBPrinterSDK {
+            if (INSTANCE == null) {
+                INSTANCE = TBPrinterSDK()
+            }
+            return INSTANCE!!
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.bridabex.goops.printflow.interfaces
+
+/**
+ * The UI must answer through the given callback so the chain can continue or stop.
+ */
+interface FillAtPrintTimeHandlerListener {
+  fun launchFillAtPrintTimeUI(callback: UserInputInteractionListener)
+}

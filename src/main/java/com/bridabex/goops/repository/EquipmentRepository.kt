@@ -1,0 +1,6 @@
+package com.bridabex.goops.repository
+
+/**
+ * Holds no state or methods.
+ */
+class EquipmentRepository

@@ -1,0 +1,5 @@
+package com.bridabex.goops.subventory.loadconfiguration;
+
+// Empty type handed to the config loader and updater.
+public class DispatchQueue {
+}

@@ -1,0 +1,26 @@
+package com.bridabex.goops.typeconverters
+
+import androidx.room.TypeConverter
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.bridabex.goops.printer.OpsPrinterDevice
+import java.lang.reflect.Type
+
+class TrayConverter {
+    @TypeConverter
+    fun fromString(value: String?): ArrayList<OpsPrinterDevice.Tray> {
+        // Declared with nullable elements so Gson accepts null entries in the JSON array.
+        val listType: Type = object : TypeToken<ArrayList<OpsPrinterDevice.Tray?>?>() {}.type
+        // Gson returns null for null or empty input, which breaks the non-null return type.
+        return Gson().fromJson(value, listType)
+    }
+
+    @TypeConverter
+    fun fromArrayList(list: ArrayList<OpsPrinterDevice.Tray>?): String {
+        val gson = Gson()
+        // A null list serializes to the text "null".
+        val json = gson.toJson(list)
+        return json
+    }
+
+}

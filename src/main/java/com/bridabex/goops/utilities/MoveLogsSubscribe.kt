@@ -1,0 +1,34 @@
+package com.bridabex.goops.utilities
+
+import android.content.Context
+
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.settings.ZYLogDao
+import com.bridabex.goops.subventory.utilities.ZYLog
+
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+class MoveLogsSubscribe(private val context: Context) : ObservableOnSubscribe<Void?> {
+    override fun subscribe(it: ObservableEmitter<Void?>) {
+        val zyLogDao = AppDatabase.getAppDatabase(context).ZYLogDao()
+        var offset = 0
+        var logs = ""
+        var listOfZYLogs : List<String>? = null
+        do {
+            // Pages by row count: offset advances by the size of each page until an empty or null
+            // page ends the loop.
+            listOfZYLogs = zyLogDao.getItems(offset)
+            // Pages are joined without a separator between them, so a page's last line runs into
+            // the next page's first line.
+            logs += listOfZYLogs?.joinToString("\n")
+            offset += listOfZYLogs?.size ?: 0
+        } while (listOfZYLogs != null && listOfZYLogs.isNotEmpty())
+
+        ZYLog.logNoFormat(logs)
+        // The table is emptied only after the whole text is logged, so a throw above keeps the
+        // rows.
+        zyLogDao.nukeTable()
+        it.onComplete()
+    }
+}

@@ -1,0 +1,170 @@
+package com.bridabex.goops.utilities
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.gson.Gson
+import com.bridabex.goops.server.Environment
+
+class TerminalSharedPreferences(context: Context) {
+
+    private var sharedPreferences: SharedPreferences = context.getSharedPreferences("TerminalSharedPreferences", Context.MODE_PRIVATE)
+
+    fun saveString(key: String, value: String) {
+        val prefsEditor = sharedPreferences.edit()
+        prefsEditor.putString(key, value)
+        prefsEditor.apply()
+    }
+
+    fun saveInt(key: String, value: Int) {
+        val prefsEditor = sharedPreferences.edit()
+        prefsEditor.putInt(key, value)
+        prefsEditor.apply()
+    }
+
+    fun saveFloat(key: String, value: Float) {
+        val prefsEditor = sharedPreferences.edit()
+        prefsEditor.putFloat(key, value)
+        prefsEditor.apply()
+    }
+
+    fun saveBoolean(key: String, value: Boolean) {
+        val prefsEditor = sharedPreferences.edit()
+        prefsEditor.putBoolean(key, value)
+        prefsEditor.apply()
+    }
+
+    fun getString(key: String, defaultValue: String? = ""): String {
+        return sharedPreferences.getString(key, defaultValue) ?: ""
+    }
+
+    fun getInt(key: String, defaultValue: Int): Int {
+        return sharedPreferences.getInt(key, defaultValue)
+    }
+
+    fun getFloat(key: String, defaultValue: Float): Float {
+        return sharedPreferences.getFloat(key, defaultValue)
+    }
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean {
+        return sharedPreferences.getBoolean(key, defaultValue)
+    }
+
+    fun clearAll() {
+        val allKeys = sharedPreferences.all
+        if (allKeys.containsKey("APPROVED_LICENSE_AGREEMENT")) {
+            allKeys.remove("APPROVED_LICENSE_AGREEMENT")
+        }
+        for ((key) in allKeys) {
+            sharedPreferences.edit().remove(key).commit()
+        }
+    }
+
+    var lastBrandAccountCodeFieldData: String
+        get() {
+            return getString(LAST_SIGNED_IN_BRAND_ACCOUNT_DATA, "")
+        }
+        set(data) {
+            saveString(
+                LAST_SIGNED_IN_BRAND_ACCOUNT_DATA,
+                data)
+        }
+
+    var serverEnvironmentImplementationVersion: Int
+        get() { return sharedPreferences.getInt("PREFS_SERVER_ENVIRONMENT_IMPLEMENTATION_VERSION", 0) }
+        @SuppressLint("ApplySharedPref")
+        set(value) { sharedPreferences.edit().putInt("PREFS_SERVER_ENVIRONMENT_IMPLEMENTATION_VERSION", value).commit() }
+
+    var serverEnvironment: Environment?
+        get() {
+            return try {
+                val serverEnvironmentString = sharedPreferences.getString("PREFS_SERVER_ENVIRONMENT", "")
+                if (serverEnvironmentString.isNullOrBlank()) null
+                else Gson().fromJson(serverEnvironmentString, Environment::class.java)
+
+            } catch (e: Exception) {
+                null
+            }
+        }
+        @SuppressLint("ApplySharedPref")
+        set(value) { sharedPreferences.edit().putString("PREFS_SERVER_ENVIRONMENT", Gson().toJson(value)).commit() }
+
+    fun getFingerPrintLoginSetting(): String {
+        return if (Flavor.isBohaOps()) {
+            "DISABLE"
+        } else {
+            getString(BIOMETRIC_AUTHENTICATION_USER_SETTING, "UNSET")
+        }
+    }
+
+    fun clearLocationDeviceSettings() {
+        saveBoolean("PREFS_APP_PRIMARY_LANG_SELECTED", true)
+    }
+
+    companion object : SingletonHolder<TerminalSharedPreferences, Context>(::TerminalSharedPreferences) {
+
+        private const val PREFS_TO_LOGOUT_APP =    "PREFS_TO_LOGOUT_APP"
+        private const val PREFS_TO_SHOW_LICENSE_MESSAGE_ON_LOGOUT_APP =
+            "PREFS_TO_SHOW_LICENSE_MESSAGE_ON_LOGOUT_APP"
+        private const val LAST_SIGNED_IN_BRAND_ACCOUNT_DATA = "LAST_SIGNED_IN_BRAND_ACCOUNT_DATA"
+
+        private const val PREFS_DEV_CONSUME_ADVANCED_CHECKLIST = "DEV_CONSUME_ADVANCED_CHECKLIST"
+        private const val PREFS_DEV_CHECKLIST_TIME_SENSITIVE = "PREFS_DEV_CHECKLIST_TIME_SENSITIVE"
+        private const val PREFS_DEV_CHECKLIST_FLAG_CHANGED_LOCAL =
+            "PREFS_DEV_CHECKLIST_FLAG_CHANGED_LOCAL"
+
+        private const val SIGN_IN_LAST_SIGNED_TYPE = "LAST_SIGNED_TYPE"
+        private const val SIGN_IN_TYPE_USER_ID = "SIGN_IN_TYPE_USER_ID"
+        private const val SIGN_IN_TYPE_ACCESS_CODE = "SIGN_IN_TYPE_ACCESS_CODE"
+
+        private const val LAST_USED_LOGIN_IV_DATA = "LAST_USED_LOGIN_IV_DATA"
+        private const val LAST_USED_LOGIN_ENCRYPTED_DATA = "LAST_USED_LOGIN_ENCRYPTED_DATA"
+
+        private const val BIOMETRIC_AUTHENTICATION_USER_SETTING =
+            "BIOMETRIC_AUTHENTICATION_USER_SETTING"
+
+        fun getPREFS_TO_LOGOUT_APP(): String {
+            return PREFS_TO_LOGOUT_APP
+        }
+
+        fun getPREFS_TO_SHOW_LICENSE_MESSAGE_ON_LOGOUT_APP(): String {
+            return PREFS_TO_SHOW_LICENSE_MESSAGE_ON_LOGOUT_APP
+        }
+
+        fun getPREFS_DEV_CONSUME_ADVANCED_CHECKLIST(): String {
+            return PREFS_DEV_CONSUME_ADVANCED_CHECKLIST
+        }
+
+        fun getPREFS_DEV_CHECKLIST_TIME_SENSITIVE(): String {
+            return PREFS_DEV_CHECKLIST_TIME_SENSITIVE
+        }
+
+        fun getPREFS_DEV_CHECKLIST_FLAG_CHANGED_LOCAL(): String {
+            return PREFS_DEV_CHECKLIST_FLAG_CHANGED_LOCAL
+        }
+
+        fun getSIGN_IN_LAST_SIGNED_TYPE(): String {
+            return SIGN_IN_LAST_SIGNED_TYPE
+        }
+
+        fun getSIGN_IN_TYPE_USER_ID(): String {
+            return SIGN_IN_TYPE_USER_ID
+        }
+
+        fun getSIGN_IN_TYPE_ACCESS_CODE(): String {
+            return SIGN_IN_TYPE_ACCESS_CODE
+        }
+
+        fun getLAST_USED_LOGIN_IV_DATA(): String {
+            return LAST_USED_LOGIN_IV_DATA
+        }
+
+        fun getLAST_USED_LOGIN_ENCRYPTED_DATA(): String {
+            return LAST_USED_LOGIN_ENCRYPTED_DATA
+        }
+
+        fun getBIOMETRIC_AUTHENTICATION_USER_SETTING(): String {
+            return BIOMETRIC_AUTHENTICATION_USER_SETTING
+        }
+    }
+}

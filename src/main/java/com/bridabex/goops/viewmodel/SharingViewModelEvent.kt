@@ -1,0 +1,7 @@
+package com.bridabex.goops.viewmodel
+
+/**
+ * Open base type for events shared between view models; it holds no state.
+ */
+open class SharingViewModelEvent {
+}

@@ -1,0 +1,12 @@
+package com.bridabex.goops.views.activities
+
+import android.util.Log
+
+/**
+ * Logs a fixed message whatever throwable arrives.
+ */
+internal object ToolbarClickErrorLogger5 : (Throwable?) -> Unit {
+    override fun invoke(p1: Throwable?) {
+        Log.e("error", "multiple clicks")
+    }
+}

@@ -1,0 +1,10 @@
+package com.bridabex.goops.views.fragments.newsettings
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Always returns the same fragment it was built with.
+ */
+class FragmentProvider(private val fragment: Fragment) : () -> Fragment {
+    override fun invoke(): Fragment = fragment
+}

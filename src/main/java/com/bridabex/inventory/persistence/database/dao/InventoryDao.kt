@@ -1,0 +1,71 @@
+package com.bridabex.inventory.persistence.database.dao
+
+import androidx.room.Dao
+import androidx.room.Query
+import com.bridabex.inventory.persistence.database.entity.InventoryEntity
+import java.util.Date
+
+@Dao
+abstract class InventoryDao : SuspendingBaseDao<InventoryEntity> {
+    /**
+     * Update the inventory status for inventory in a specific state
+     *
+     * @param oldStatus
+     * @param newStatus
+     */
+    @Query("Update Inventory SET status = :newStatus Where status = " +
+            ":oldStatus")
+    /**
+     * Applies to every inventory in oldStatus, whatever its tenant or store.
+     */
+    abstract suspend fun updateSyncStatus(
+        oldStatus: Int,
+        newStatus: Int)
+
+    /**
+     * Find an inventory based on a key
+     *
+     * @param tenantId
+     * @param storeNumber
+     * @param inventoryKey
+     */
+    @Query("SELECT * FROM Inventory WHERE tenantId = :tenantId AND " +
+            "storeNumber = :storeNumber AND inventoryKey = :inventoryKey")
+    abstract suspend fun getInventoryByKey(tenantId: String,
+                                           storeNumber: String,
+                                           inventoryKey: String): InventoryEntity?
+
+    /**
+     * Find all inventories for a specific template and report date
+     *
+     * @param tenantId
+     * @param storeNumber
+     * @param templateKey
+     * @param reportDate
+     */
+    @Query("SELECT * FROM Inventory WHERE tenantId = :tenantId AND " +
+            "storeNumber = :storeNumber AND inventoryTemplateKey = :templateKey " +
+            "AND reportDate = :reportDate")
+    /**
+     * Returns a list, because several inventories may share a template and date.
+     */
+    abstract suspend fun getInventoryByReportDateAndTemplate(tenantId: String,
+                                                             storeNumber: String,
+                                                             templateKey: String,
+                                                             reportDate: Date):
+            List<InventoryEntity>
+
+    /**
+     * Get all inventories for a given store with a status below 1000
+     *
+     * @param tenantId
+     * @param storeNumber
+     */
+    @Query("SELECT * FROM Inventory WHERE tenantId = :tenantId AND " +
+            "storeNumber = :storeNumber AND not status >= 1000")
+    /**
+     * The filter keeps every row whose status is below 1000. A NULL status does not match.
+     */
+    abstract suspend fun getInventoriesToPost(
+        tenantId: String, storeNumber: String): List<InventoryEntity>
+}

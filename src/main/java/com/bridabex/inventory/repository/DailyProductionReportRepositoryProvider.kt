@@ -1,0 +1,8 @@
+package com.bridabex.inventory.repository
+
+/**
+ * Exposes a single shared report repository to whatever implements it.
+ */
+interface DailyProductionReportRepositoryProvider {
+    val dailyProductionReportRepository: DailyProductionReportRepository
+}

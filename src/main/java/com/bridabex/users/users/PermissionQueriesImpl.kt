@@ -1,0 +1,19 @@
+package com.bridabex.users.users
+
+import com.squareup.sqldelight.Query
+import com.squareup.sqldelight.TransacterImpl
+import com.squareup.sqldelight.db.SqlDriver
+import com.squareup.sqldelight.internal.copyOnWriteList
+
+/**
+ * Keeps the listener list that the permission queries notify on change.
+ */
+internal class PermissionQueriesImpl(
+  private val database: UsersSharedDatabaseImpl,
+  private val driver: SqlDriver
+) : TransacterImpl(driver) {
+  /**
+   * Thread-safe list of Query objects to re-run when permission rows change.
+   */
+  private val selectById: MutableList<Query<*>> = copyOnWriteList()
+}
