@@ -7,6 +7,7 @@ import com.bridabex.goops.subventory.realm.RealmService;
 import io.realm.AccountRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
@@ -29,6 +30,7 @@ public class Account extends RealmObject implements DeleteRules,
         }
     }
 
+    @PrimaryKey
     private int id;
     private String key;
     private boolean modified;

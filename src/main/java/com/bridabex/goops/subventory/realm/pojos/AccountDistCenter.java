@@ -5,6 +5,7 @@ import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
 import io.realm.AccountDistCenterRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -24,6 +25,7 @@ public class AccountDistCenter extends RealmObject implements DeleteRules,
         }
     }
 
+    @PrimaryKey
     private int id;
     private String key;
     private Account account;

@@ -5,6 +5,7 @@ import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
 import io.realm.ConfigurationEntityRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
@@ -14,6 +15,7 @@ import java.util.Date;
  * integer id.
  */
 public class ConfigurationEntity extends RealmObject implements DeleteRules, ConfigurationEntityRealmProxyInterface {
+    @PrimaryKey
     private int id;
 
     private String key;

@@ -2,6 +2,7 @@ package com.bridabex.goops.subventory.realm.pojos;
 
 import io.realm.DiscountLevelRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -10,6 +11,7 @@ import io.realm.internal.RealmObjectProxy;
  * hashCode.
  */
 public class DiscountLevel extends RealmObject implements DiscountLevelRealmProxyInterface {
+    @PrimaryKey
     private int id;
 
     private int priority;
