@@ -471,7 +471,7 @@ class StoreDetailsActivity : BaseFragmentActivity() {
                                                             val error = SVError()
                                                             val response = client.responseJSONFromObject(act, dataObj, 0, error)
                                                             if (response != null) {
-                                                                RealmService.getInstance().update(Realm.Transaction {
+                                                                RealmService.getInstance().update(RealmService.OnTransaction {
                                                                     val tmpStore = StoreManager.storeById(storeId)
                                                                     // Written inside a Realm transaction and looked up
                                                                     // by storeId, so the stored record changes only
