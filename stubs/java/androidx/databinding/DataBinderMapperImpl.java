@@ -7,6 +7,8 @@ package androidx.databinding;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        addMapper("com.bridabex.goops.DataBinderMapperImpl");
+        // The runtime appends ".DataBinderMapperImpl" to the module package and loads that class
+        // the first time a layout is not found in the mappers it already has.
+        addMapper("com.bridabex.goops");
     }
 }
