@@ -10,3 +10,6 @@ import androidx.fragment.app.Fragment
 fun Activity.getApp(): Application = application
 
 fun Fragment.getApp(): Application = requireActivity().application
+
+@JvmName("getAppOf")
+fun getApp(fragment: Fragment): Application = fragment.requireActivity().application
