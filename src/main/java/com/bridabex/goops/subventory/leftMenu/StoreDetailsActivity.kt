@@ -90,7 +90,7 @@ class StoreDetailsActivity : BaseFragmentActivity() {
                 storeNumberStripped?.let { storeNumberStripped ->
                     serialNumber?.let { serial ->
                         kioskDataManger.getStoreInfo(serial, storeNumberStripped, object : PortalDataManager.StoreInfoListener {
-                            override fun onSuccess(data: StoreDetails?) {
+                            override fun onSuccess(data: StoreDetails) {
                                 ProgressDialogManager.getInstance().hide()
                                 portalStoreInfo = data
                                 setupStoreDetails()

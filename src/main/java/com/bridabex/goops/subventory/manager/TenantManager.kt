@@ -36,7 +36,7 @@ class TenantManager {
 
 
         fun previousTenant(ctx: Context) : String? {
-            return AppSharedPreferences.getInstance(ctx).previousTenantId
+            return AppSharedPreferences.getInstance(ctx).getPreviousTenantId()
         }
 
         fun setPreviousTenant(ctx: Context, tenantKey: String?) {

@@ -41,18 +41,18 @@ class ProgressDialogFragment : DialogFragment() {
      * The live dialog is updated first; the field is what a recreated dialog starts from.
      */
     fun setMessage(value: String?) {
-        progressDialog?.setMessage(value ?: "")
+        progressDialog?.message = value ?: ""
         message = value
     }
 
     fun setCancelableOperation(value: Boolean) {
         // Cancellation is shown only when the operation is cancelable and cancellation is enabled.
-        progressDialog?.setCancellationEnabled(value && isCancellationEnabled)
+        progressDialog?.cancellationEnabled = value && isCancellationEnabled
         isCancelableOperation = value
     }
 
     fun setCancellationEnabled(value: Boolean) {
-        progressDialog?.setCancellationEnabled(isCancelableOperation && value)
+        progressDialog?.cancellationEnabled = isCancelableOperation && value
         isCancellationEnabled = value
     }
 

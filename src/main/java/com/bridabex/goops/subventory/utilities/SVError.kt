@@ -4,9 +4,6 @@ package com.bridabex.goops.subventory.utilities
  * Both descriptions start as the same text.
  */
 class SVError: Error {
-  var code = 0
-  var description: String? = null
-  var localizedDescription: String? = null
   constructor(errorCode: Int, description: String?) {
     code = errorCode
     this.description = description

@@ -5,7 +5,7 @@ package com.bridabex.goops.subventory.utilities
  */
 class StringBuilder {
     private var builder = java.lang.StringBuilder()
-    fun appendFormat(format: String, vararg arguments: Any) {
+    fun appendFormat(format: String, vararg arguments: Any?) {
         val formattedString = String.format(format, *arguments)
         builder.append(formattedString)
     }

@@ -19,8 +19,8 @@ class WorkflowTemperatureRanges(
                 }
                 val normal =
                     TemperatureRange(
-                        TemperatureMeasurement(validRanges.minValue, temperatureUnit),
-                        TemperatureMeasurement(validRanges.maxValue, temperatureUnit)
+                        TemperatureMeasurement(validRanges.minValue!!, temperatureUnit),
+                        TemperatureMeasurement(validRanges.maxValue!!, temperatureUnit)
                     )
                 var ideal: TemperatureRange? = null
                 // Ideal is kept only when both bounds are present; a single ideal bound is dropped
@@ -28,8 +28,8 @@ class WorkflowTemperatureRanges(
                 if (validRanges.minIdealValue != null && validRanges.maxIdealValue != null) {
                     ideal =
                         TemperatureRange(
-                            TemperatureMeasurement(validRanges.minIdealValue, temperatureUnit),
-                            TemperatureMeasurement(validRanges.maxIdealValue, temperatureUnit)
+                            TemperatureMeasurement(validRanges.minIdealValue!!, temperatureUnit),
+                            TemperatureMeasurement(validRanges.maxIdealValue!!, temperatureUnit)
                         )
                 }
                 // Fields are assigned only after every check passes, so a null return leaves
