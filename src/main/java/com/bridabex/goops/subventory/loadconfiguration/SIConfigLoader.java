@@ -15,10 +15,10 @@ import com.bridabex.goops.subventory.realm.RealmService;
 import com.bridabex.goops.subventory.realm.pojos.ConfigurationEntity;
 import com.bridabex.goops.subventory.realm.pojos.Store;
 import com.bridabex.goops.subventory.realm.pojos.StoreConfiguration;
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandler;
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandlerDynamicParams;
+import com.bridabex.goops.subventory.services.RestServiceClient;
+import com.bridabex.goops.subventory.services.RestServiceClient;
 import com.bridabex.goops.subventory.services.SubventoryServiceClient;
-import com.bridabex.goops.subventory.utilities.CommonHeaderIdentifier$HeaderType;
+import com.bridabex.goops.subventory.utilities.CommonHeaderIdentifier;
 import com.bridabex.goops.subventory.utilities.Error;
 import com.bridabex.goops.subventory.utilities.JSONHelper;
 import com.bridabex.goops.subventory.utilities.Log;
@@ -850,7 +850,7 @@ public class SIConfigLoader {
                 String comment="As of this version, comment is not needed";
                 // The report is sent without waiting for a reply. Its result is only logged, and
                 // errorHandler is called straight away.
-                checkSubwayServiceClient(ctx).reportMissingConfigWithStoreNumber(ctx, store.getNumber(), mergedError, primaryConfigKey, comment, new RestServiceClient$CompletionHandler() {
+                checkSubwayServiceClient(ctx).reportMissingConfigWithStoreNumber(ctx, store.getNumber(), mergedError, primaryConfigKey, comment, new RestServiceClient.CompletionHandler() {
                     @Override
                     public void callback( Object response,Object error) {
                         if (error == null) {
@@ -906,7 +906,7 @@ public class SIConfigLoader {
     private SubventoryServiceClient checkSubwayServiceClient(Context context) {
 
         if(subwayServiceClient==null){
-            subwayServiceClient=SubventoryServiceClient.newWithContext(context,CommonHeaderIdentifier$HeaderType.COMMON);
+            subwayServiceClient=SubventoryServiceClient.newWithContext(context,CommonHeaderIdentifier.HeaderType.COMMON);
         }
         return subwayServiceClient;
     }
@@ -919,7 +919,7 @@ public class SIConfigLoader {
     final void makeCurrentLocalConfigFromCloudWithKey(final Context context, final String configKey, String lastUpdateToken, final ConfigurationUpdateCallback completion, final Handler.Callback errorHandler) {
 
         SVCloudConfigService subwayCloudConfigService = new SVCloudConfigService(context);
-        subwayCloudConfigService.checkFileDataWithKey(context, configKey, (lastUpdateToken != null) ? lastUpdateToken : "", new RestServiceClient$CompletionHandlerDynamicParams() {
+        subwayCloudConfigService.checkFileDataWithKey(context, configKey, (lastUpdateToken != null) ? lastUpdateToken : "", new RestServiceClient.CompletionHandlerDynamicParams() {
             @Override
             public void callback(Object... args) {
 
@@ -1036,7 +1036,7 @@ public class SIConfigLoader {
                  * success, and on failure config is null and updated is false.
                  */
                 private void loadSingleConfigWithSheetInfo (final Context ctx, final SheetInfo sheetInfo, final Handler.Callback localUpdateBlock,
-                final RestServiceClient$CompletionHandlerDynamicParams completion){
+                final RestServiceClient.CompletionHandlerDynamicParams completion){
 
                 String configKey = ConfigCommon.configKeyFromSheetInfo(sheetInfo);
                 ConfigurationEntity theConfig = ConfigCommon.configurationWithKey(configKey);
@@ -1103,7 +1103,7 @@ public class SIConfigLoader {
     }
 
             public void loadLocalizableStringsConfigWithCompletion ( final Context ctx,  final Handler.Callback localUpdateBlock,
-            final RestServiceClient$CompletionHandlerDynamicParams completion){
+            final RestServiceClient.CompletionHandlerDynamicParams completion){
 
                         loadSingleConfigWithSheetInfo(ctx, localizableSheetInfo(), localUpdateBlock, completion);
                          }

@@ -2,7 +2,7 @@ package com.bridabex.goops.subventory.loadconfiguration;
 
 import android.content.Context;
 
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandlerDynamicParams;
+import com.bridabex.goops.subventory.services.RestServiceClient;
 import com.bridabex.goops.subventory.utilities.Error;
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper;
 
@@ -25,8 +25,8 @@ public final class SVCloudConfigService {
      * Callback arguments are (tokenMatch, SVCloudConfigFile or null, file JSON string or null,
      * error or null); the string is null whenever the token matched or no file was loaded.
      */
-    void checkFileDataWithKey(Context context, String key, String token, final RestServiceClient$CompletionHandlerDynamicParams completionHandlerDynamicParams) {
-        fileService.checkFileWithKey(context, key, token, new RestServiceClient$CompletionHandlerDynamicParams() {
+    void checkFileDataWithKey(Context context, String key, String token, final RestServiceClient.CompletionHandlerDynamicParams completionHandlerDynamicParams) {
+        fileService.checkFileWithKey(context, key, token, new RestServiceClient.CompletionHandlerDynamicParams() {
             @Override
             public void callback(Object... arguments) {
                 Boolean tokenMatch = (Boolean) arguments[0];
@@ -44,8 +44,8 @@ public final class SVCloudConfigService {
      * Callback arguments are (tokenMatch, SVCloudConfigFile or null, error or null); only metadata
      * is fetched, never file content.
      */
-    void loadFileWithKey(Context context, String key, String token, final RestServiceClient$CompletionHandlerDynamicParams completionHandlerDynamicParams) {
-        fileService.loadFileMetadataWithKey(context, key, token, new RestServiceClient$CompletionHandlerDynamicParams() {
+    void loadFileWithKey(Context context, String key, String token, final RestServiceClient.CompletionHandlerDynamicParams completionHandlerDynamicParams) {
+        fileService.loadFileMetadataWithKey(context, key, token, new RestServiceClient.CompletionHandlerDynamicParams() {
             @Override
             public void callback(Object... arguments) {
                 Boolean tokenMatch = (Boolean) arguments[0];

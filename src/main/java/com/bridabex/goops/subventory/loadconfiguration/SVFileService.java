@@ -3,12 +3,12 @@ package com.bridabex.goops.subventory.loadconfiguration;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandler;
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandlerDynamicParams;
+import com.bridabex.goops.subventory.services.RestServiceClient;
+import com.bridabex.goops.subventory.services.RestServiceClient;
 import com.bridabex.goops.subventory.services.SharedServiceClient;
 import com.bridabex.goops.subventory.services.SubwayServiceResponse;
 import com.bridabex.goops.subventory.services.ZYServiceClient;
-import com.bridabex.goops.subventory.utilities.CommonHeaderIdentifier$HeaderType;
+import com.bridabex.goops.subventory.utilities.CommonHeaderIdentifier;
 import com.bridabex.goops.subventory.utilities.DateHelper;
 import com.bridabex.goops.subventory.utilities.Error;
 import com.bridabex.goops.subventory.utilities.SVError;
@@ -143,11 +143,11 @@ class SVFileService {
      * Reports the first entry whose key equals the requested key ignoring case; no match gives
      * (null, null), not an error.
      */
-    private void loadFileMetadataWithKey(final Context context, final String key, final RestServiceClient$CompletionHandler completionHandler) {
+    private void loadFileMetadataWithKey(final Context context, final String key, final RestServiceClient.CompletionHandler completionHandler) {
         ZYLog.log("Query SV File Metadata: " + key);
-        final SharedServiceClient client = ZYServiceClient.currentService(context, CommonHeaderIdentifier$HeaderType.COMMON);
+        final SharedServiceClient client = ZYServiceClient.currentService(context, CommonHeaderIdentifier.HeaderType.COMMON);
         // The three null arguments leave the query's other filters unset; only the key narrows it.
-        client.queryFiles(context, key, null, null, null, this.mode, new RestServiceClient$CompletionHandler() {
+        client.queryFiles(context, key, null, null, null, this.mode, new RestServiceClient.CompletionHandler() {
             public void callback(Object dataObj, Object error) {
                 JsonResponseResult response = fileQueryResponseWithOperation(context, client, dataObj, error != null ? new Error(-1, error.toString()) : null);
                 if (response.error != null) {
@@ -185,8 +185,8 @@ class SVFileService {
      * Passes (tokenMatch, metadata, error); tokenMatch is false when no metadata was found or its
      * token is empty. matchToken must not be null when a non-empty token is found.
      */
-    void loadFileMetadataWithKey(Context context, String key, final String matchToken, final RestServiceClient$CompletionHandlerDynamicParams completionHandlerDynamicParams) {
-        loadFileMetadataWithKey(context, key, new RestServiceClient$CompletionHandler() {
+    void loadFileMetadataWithKey(Context context, String key, final String matchToken, final RestServiceClient.CompletionHandlerDynamicParams completionHandlerDynamicParams) {
+        loadFileMetadataWithKey(context, key, new RestServiceClient.CompletionHandler() {
             public void callback(Object dataObj, Object error) {
                 SVFileMetadata fileMetadata = null;
                 if (dataObj != null) {
@@ -213,10 +213,10 @@ class SVFileService {
     /**
      * Uses the GOVENTORY header set, while the metadata query uses COMMON.
      */
-    private void loadFileWithKey(final Context context, String key, final RestServiceClient$CompletionHandler completionHandler) {
+    private void loadFileWithKey(final Context context, String key, final RestServiceClient.CompletionHandler completionHandler) {
         ZYLog.log("Loading SV File Data: " + key);
-        final SharedServiceClient client = ZYServiceClient.currentService(context, CommonHeaderIdentifier$HeaderType.GOVENTORY);
-        client.getFileWithKey(context, key, this.mode, new RestServiceClient$CompletionHandler() {
+        final SharedServiceClient client = ZYServiceClient.currentService(context, CommonHeaderIdentifier.HeaderType.GOVENTORY);
+        client.getFileWithKey(context, key, this.mode, new RestServiceClient.CompletionHandler() {
             public void callback(Object dataObj, Object error) {
                 FileResponseResult response = fileResponseWithOperation(context, client, dataObj, error != null ? new Error(-1, error.toString()) : null);
                 if (response.error != null) {
@@ -238,9 +238,9 @@ class SVFileService {
      * Downloads the file only when metadata exists and the token differs, so an up-to-date local
      * copy costs one request; otherwise the file argument is null.
      */
-    void checkFileWithKey(final Context context, final String key, String token, final RestServiceClient$CompletionHandlerDynamicParams completionHandlerDynamicParams) {
+    void checkFileWithKey(final Context context, final String key, String token, final RestServiceClient.CompletionHandlerDynamicParams completionHandlerDynamicParams) {
 
-        loadFileMetadataWithKey(context, key, token, new RestServiceClient$CompletionHandlerDynamicParams() {
+        loadFileMetadataWithKey(context, key, token, new RestServiceClient.CompletionHandlerDynamicParams() {
             public void callback(final Object... arguments) {
                 final Boolean tokenMatch = (Boolean) arguments[0];
                 SVFileMetadata fileMetadata = (SVFileMetadata) arguments[1];
@@ -249,7 +249,7 @@ class SVFileService {
                 // boolean.
                 if (fileMetadata != null && !tokenMatch) {
                     final SVFileMetadata finalFileMetadata = fileMetadata;
-                    loadFileWithKey(context, key, new RestServiceClient$CompletionHandler() {
+                    loadFileWithKey(context, key, new RestServiceClient.CompletionHandler() {
                         public void callback(Object dataObj, Object error) {
                             SVFile file = null;
                             if (dataObj != null) {

@@ -7,7 +7,7 @@ import com.bridabex.goops.locale.LocaleManager;
 import com.bridabex.goops.subventory.loadconfiguration.ConfigManager;
 import com.bridabex.goops.subventory.manager.ConfigurationEntityManager;
 import com.bridabex.goops.subventory.realm.pojos.ConfigurationEntity;
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandlerDynamicParams;
+import com.bridabex.goops.subventory.services.RestServiceClient;
 import com.bridabex.goops.subventory.utilities.JSONSerialization;
 import com.bridabex.goops.subventory.utilities.ZYLog;
 
@@ -198,7 +198,7 @@ public class LocalizeHelper {
         updateLocalizableStringsConfigContext(ctx);
     }
 
-    public void updateLocalizableStringsConfigIfNeededWithCompletion(final Context ctx, final RestServiceClient$CompletionHandlerDynamicParams completion) {
+    public void updateLocalizableStringsConfigIfNeededWithCompletion(final Context ctx, final RestServiceClient.CompletionHandlerDynamicParams completion) {
         ZYLog.log("Updating localizable strings from configurationModel...");
 
         // This flag stops a second download while one is in progress. The caller's completion
@@ -210,7 +210,7 @@ public class LocalizeHelper {
             ConfigManager configManager = new ConfigManager(ctx);
             // The arguments are read by position: the entity, whether it changed, and an error
             // that is null on success.
-            configManager.loadLocalizableStringsConfigWithCompletion(ctx, new RestServiceClient$CompletionHandlerDynamicParams() {
+            configManager.loadLocalizableStringsConfigWithCompletion(ctx, new RestServiceClient.CompletionHandlerDynamicParams() {
                 @Override
                 public void callback(Object... arguments) {
                     ConfigurationEntity config = (ConfigurationEntity) arguments[0];

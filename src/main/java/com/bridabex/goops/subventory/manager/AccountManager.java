@@ -10,7 +10,7 @@ import com.bridabex.goops.subventory.realm.pojos.AccountDistCenter;
 import com.bridabex.goops.subventory.realm.pojos.AccountDistCenterCutoff;
 import com.bridabex.goops.subventory.realm.pojos.Store;
 import com.bridabex.goops.subventory.realm.pojos.StoreSettings;
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandlerDynamicParams;
+import com.bridabex.goops.subventory.services.RestServiceClient;
 import com.bridabex.goops.subventory.settings.selectivegroups.SettingsGroup;
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper;
 import com.bridabex.goops.subventory.utilities.ZYLog;
@@ -306,7 +306,7 @@ public class AccountManager {
      * settings flags are updated.
      */
     public static void updateAccount(final Context context, final Account account
-            , String reason, final boolean isModified, boolean saveAndPostNotification, final RestServiceClient$CompletionHandlerDynamicParams modifyBlock) {
+            , String reason, final boolean isModified, boolean saveAndPostNotification, final RestServiceClient.CompletionHandlerDynamicParams modifyBlock) {
 
         RealmService.getInstance().update(new RealmService.OnTransaction() {
             @Override

@@ -17,7 +17,7 @@ import com.bridabex.goops.subventory.realm.RealmService;
 import com.bridabex.goops.subventory.realm.pojos.Settings;
 import com.bridabex.goops.subventory.realm.pojos.Store;
 import com.bridabex.goops.subventory.realm.pojos.StoreSettings;
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandlerDynamicParams;
+import com.bridabex.goops.subventory.services.RestServiceClient;
 import com.bridabex.goops.subventory.settings.selectivegroups.SettingsGroup;
 import com.bridabex.goops.subventory.utilities.DateHelper;
 import com.bridabex.goops.subventory.utilities.SVError;
@@ -345,7 +345,7 @@ public class SettingsManager {
      * Queues an exclusive update; when it is not queued, both statuses are reported as error along
      * with the reason.
      */
-    public static void loadBothSettingsIfNeededWithStore(final Context ctx, final Store store, final SettingsGroup settingGroup, final RestServiceClient$CompletionHandlerDynamicParams completion){
+    public static void loadBothSettingsIfNeededWithStore(final Context ctx, final Store store, final SettingsGroup settingGroup, final RestServiceClient.CompletionHandlerDynamicParams completion){
         final SettingsUpdateOperation operation = new SettingsUpdateOperation(ctx, store);
         BackgroundOperationManager.getInstance().addExclusiveOperation(ctx, operation, null, null, new NotQueuedCompletion() {
             @Override
@@ -360,7 +360,7 @@ public class SettingsManager {
         });
     }
 
-    public static void loadBothSettingsWithStore(final Context ctx, final Store store, final Date accountSettingsLastModifiedDate, final Date storeSettingsLastModifiedDate, final SettingsGroup settingGroup, final RestServiceClient$CompletionHandlerDynamicParams completion){
+    public static void loadBothSettingsWithStore(final Context ctx, final Store store, final Date accountSettingsLastModifiedDate, final Date storeSettingsLastModifiedDate, final SettingsGroup settingGroup, final RestServiceClient.CompletionHandlerDynamicParams completion){
         final SettingsUpdateOperation operation = new SettingsUpdateOperation(ctx, store.getNumber(), accountSettingsLastModifiedDate, storeSettingsLastModifiedDate, settingGroup);
         BackgroundOperationManager.getInstance().addExclusiveOperation(ctx, operation, null, null, new NotQueuedCompletion() {
             @Override
@@ -410,7 +410,7 @@ public class SettingsManager {
      * Reports null through the completion in both branches; the flags only decide whether a
      * message is logged.
      */
-    public static void queryAndSaveSettingsWithStore(final Context ctx, final Store store, final Boolean saveAccountSettings, final Boolean saveStoreSettings, final SettingsGroup groups, final Boolean useAskLaterMessage, final Boolean showSuccessAlert, final Boolean showHud, final RestServiceClient$CompletionHandlerDynamicParams completion){
+    public static void queryAndSaveSettingsWithStore(final Context ctx, final Store store, final Boolean saveAccountSettings, final Boolean saveStoreSettings, final SettingsGroup groups, final Boolean useAskLaterMessage, final Boolean showSuccessAlert, final Boolean showHud, final RestServiceClient.CompletionHandlerDynamicParams completion){
         store.getId();
         store.getNumber();
 
@@ -443,7 +443,7 @@ public class SettingsManager {
      * The modify block runs inside the same transaction before the flags are set, so its changes
      * and the modified state are committed together.
      */
-    public static void updateStoreSettings(final Context context, final StoreSettings storeSettings, String queryString, final SettingsGroup groups, final boolean modified, boolean needSaveMessage, final RestServiceClient$CompletionHandlerDynamicParams modifyBlock){
+    public static void updateStoreSettings(final Context context, final StoreSettings storeSettings, String queryString, final SettingsGroup groups, final boolean modified, boolean needSaveMessage, final RestServiceClient.CompletionHandlerDynamicParams modifyBlock){
         RealmService.getInstance().update(new RealmService.OnTransaction() {
             @Override
             public void onTransactionBody(Realm realm) {

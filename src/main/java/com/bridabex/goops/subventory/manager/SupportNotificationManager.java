@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.bridabex.goops.subventory.realm.RealmService;
 import com.bridabex.goops.subventory.realm.pojos.SVNotifSync;
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandler;
+import com.bridabex.goops.subventory.services.RestServiceClient;
 import com.bridabex.goops.subventory.services.SVNotificationReceiver;
 import com.bridabex.goops.subventory.services.SVNotificationService;
 import com.bridabex.goops.subventory.utilities.Error;
@@ -90,7 +90,7 @@ public class SupportNotificationManager {
                 loadedNotif = notif;
                 // Both outcomes delete the row and its attachment file, except code -1. That
                 // leaves the row queued, so it is resent once the alarm fires.
-                service.sendNotificationNowSync(context, notif, (RestServiceClient$CompletionHandler) (dataObj, error) -> {
+                service.sendNotificationNowSync(context, notif, (RestServiceClient.CompletionHandler) (dataObj, error) -> {
                     if(error==null){
                         manager.delete(notifSync.getId());
                         if(notif.attachment!=null) {

@@ -10,12 +10,12 @@ import com.bridabex.goops.subventory.realm.RealmService;
 import com.bridabex.goops.subventory.realm.pojos.Account;
 import com.bridabex.goops.subventory.realm.pojos.Store;
 import com.bridabex.goops.subventory.realm.pojos.StoreSettings;
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandler;
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandlerDynamicParams;
+import com.bridabex.goops.subventory.services.RestServiceClient;
+import com.bridabex.goops.subventory.services.RestServiceClient;
 import com.bridabex.goops.subventory.services.SharedServiceClient;
 import com.bridabex.goops.subventory.services.ZYServiceClient;
 import com.bridabex.goops.subventory.settings.selectivegroups.SettingsGroup;
-import com.bridabex.goops.subventory.utilities.CommonHeaderIdentifier$HeaderType;
+import com.bridabex.goops.subventory.utilities.CommonHeaderIdentifier;
 import com.bridabex.goops.subventory.utilities.SVError;
 
 import io.realm.Realm;
@@ -66,9 +66,9 @@ public class LoadSettingsOperation extends UnderlyingConcurrentOperation {
 	 * (accountSettings, storeSettings, error), and exactly one of the results-or-error sides is
 	 * non-null.
 	 */
-	void bothSettingsWithStore(final Context context, final Store store, Date accountSettingsLastModifiedDate, Date storeSettingsLastModifiedDate, SettingsGroup settingGroup, final RestServiceClient$CompletionHandlerDynamicParams completion) {
-		final SharedServiceClient client = ZYServiceClient.currentService(context, CommonHeaderIdentifier$HeaderType.GOVENTORY);
-		client.settings(context, store.getNumber(), storeSettingsLastModifiedDate, accountSettingsLastModifiedDate, "both", new RestServiceClient$CompletionHandler() {
+	void bothSettingsWithStore(final Context context, final Store store, Date accountSettingsLastModifiedDate, Date storeSettingsLastModifiedDate, SettingsGroup settingGroup, final RestServiceClient.CompletionHandlerDynamicParams completion) {
+		final SharedServiceClient client = ZYServiceClient.currentService(context, CommonHeaderIdentifier.HeaderType.GOVENTORY);
+		client.settings(context, store.getNumber(), storeSettingsLastModifiedDate, accountSettingsLastModifiedDate, "both", new RestServiceClient.CompletionHandler() {
 			public void callback(Object dataObj, Object error) {
 				if (error != null) {
 					// The error is expected to be a String. A 401 is kept distinct so callers can

@@ -11,7 +11,7 @@ import com.bridabex.goops.subventory.realm.RealmService;
 import com.bridabex.goops.subventory.realm.pojos.Account;
 import com.bridabex.goops.subventory.realm.pojos.Store;
 import com.bridabex.goops.subventory.realm.pojos.StoreSettings;
-import com.bridabex.goops.subventory.services.RestServiceClient$CompletionHandlerDynamicParams;
+import com.bridabex.goops.subventory.services.RestServiceClient;
 import com.bridabex.goops.subventory.settings.selectivegroups.SettingsGroup;
 import com.bridabex.goops.subventory.utilities.SVError;
 import com.bridabex.goops.subventory.utilities.ZYLog;
@@ -45,7 +45,7 @@ public class SettingsUpdateOperation extends LoadSettingsOperation {
 
 		// The callback arguments are (accountStatus, storeStatus, error). The statuses are copied
 		// to fields before fireFinished so that listeners see them.
-		loadBothSettingsIfNeededWithStore(context, store, settingGroup, new RestServiceClient$CompletionHandlerDynamicParams() {
+		loadBothSettingsIfNeededWithStore(context, store, settingGroup, new RestServiceClient.CompletionHandlerDynamicParams() {
 			@Override
 			public void callback(Object... args) {
 				final SVError error = (SVError)args[2];
@@ -64,18 +64,18 @@ public class SettingsUpdateOperation extends LoadSettingsOperation {
 	 * Uses the dates given at construction unchanged. Null dates are passed through to the
 	 * request.
 	 */
-	private void loadBothSettingsIfNeededWithStore(Context context, Store store, SettingsGroup settingGroup, final RestServiceClient$CompletionHandlerDynamicParams completion) {
+	private void loadBothSettingsIfNeededWithStore(Context context, Store store, SettingsGroup settingGroup, final RestServiceClient.CompletionHandlerDynamicParams completion) {
 		Date lastModifiedAccountSettings = accountSettingsLastModifiedDate;
 		Date lastModifiedStoreSettings  = storeSettingsLastModifiedDate;
 		loadBothSettingsWithStore(context, store, lastModifiedAccountSettings, lastModifiedStoreSettings, settingGroup, completion);
 	}
 
 	//Load Settings
-	private void loadBothSettingsWithStore(final Context context, final Store store, Date lastModifiedAccountSettings, Date lastModifiedStoreSettings, final SettingsGroup settingGroup, final RestServiceClient$CompletionHandlerDynamicParams completion) {
+	private void loadBothSettingsWithStore(final Context context, final Store store, Date lastModifiedAccountSettings, Date lastModifiedStoreSettings, final SettingsGroup settingGroup, final RestServiceClient.CompletionHandlerDynamicParams completion) {
 
 		final Account account = AccountManager.accountWithStore(store);
 
-		bothSettingsWithStore(context, store, lastModifiedAccountSettings, lastModifiedStoreSettings, settingGroup, new RestServiceClient$CompletionHandlerDynamicParams() {
+		bothSettingsWithStore(context, store, lastModifiedAccountSettings, lastModifiedStoreSettings, settingGroup, new RestServiceClient.CompletionHandlerDynamicParams() {
 			@Override
 			public void callback(Object... args) {
 				operationError = (SVError)args[2];

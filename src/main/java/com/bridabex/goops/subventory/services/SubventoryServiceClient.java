@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.bridabex.accuops.debug.R;
 import com.bridabex.goops.manager.EnvironmentManager;
 import com.bridabex.goops.subventory.loadconfiguration.SVCloudConfigService;
-import com.bridabex.goops.subventory.utilities.CommonHeaderIdentifier$HeaderType;
+import com.bridabex.goops.subventory.utilities.CommonHeaderIdentifier;
 import com.bridabex.goops.subventory.utilities.DateHelper;
 import com.bridabex.goops.subventory.utilities.Error;
 import com.bridabex.goops.subventory.utilities.JSONHelper;
@@ -49,11 +49,11 @@ public class SubventoryServiceClient extends SharedServiceClient {
     /**
      * Defaults the Accept type to JSON.
      */
-    public static SubventoryServiceClient newWithContext(Context context, CommonHeaderIdentifier$HeaderType headerType) {
+    public static SubventoryServiceClient newWithContext(Context context, CommonHeaderIdentifier.HeaderType headerType) {
         return newWithContext(context, "application/json", headerType);
     }
 
-    public static SubventoryServiceClient newWithContext(Context context, final String acceptType, CommonHeaderIdentifier$HeaderType headerType) {
+    public static SubventoryServiceClient newWithContext(Context context, final String acceptType, CommonHeaderIdentifier.HeaderType headerType) {
 
         SubventoryServiceClient instance = new SubventoryServiceClient();
 
@@ -75,7 +75,7 @@ public class SubventoryServiceClient extends SharedServiceClient {
     /******************* Common ********************/
 
     @Override
-    public void signIn(final Context context, String tenantId, String storeNumber, String accessCode, String partnerId, String password, final RestServiceClient$CompletionHandler completionHandler) {
+    public void signIn(final Context context, String tenantId, String storeNumber, String accessCode, String partnerId, String password, final RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
 
         // Only non-null credentials are sent. A caller can sign in with an access code alone, or
@@ -99,7 +99,7 @@ public class SubventoryServiceClient extends SharedServiceClient {
     }
 
     @Override
-    public void listOfStores(final Context context, RestServiceClient$CompletionHandler completionHandler) {
+    public void listOfStores(final Context context, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         Call<ResponseBody> call = subventoryServices.getListOfStoresOwnedWithToken(Utilities.getUtilities().getVersionCode(context), token == null ? "" : token, params);
 
@@ -109,7 +109,7 @@ public class SubventoryServiceClient extends SharedServiceClient {
     }
 
     @Override
-    public void settings(final Context context, String storeId, Date storeSettingsDate, Date accountSettingsDate, String type, RestServiceClient$CompletionHandler completionHandler) {
+    public void settings(final Context context, String storeId, Date storeSettingsDate, Date accountSettingsDate, String type, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         if (storeSettingsDate != null) {
             params.put("storeSettingsDate", DateHelper.dateToISO8601String(storeSettingsDate));
@@ -132,7 +132,7 @@ public class SubventoryServiceClient extends SharedServiceClient {
     }
 
     @Override
-    public void saveSettings(final Context context, String storeId, JSONObject storeSetting, JSONObject accountSetting, RestServiceClient$CompletionHandler completionHandler) {
+    public void saveSettings(final Context context, String storeId, JSONObject storeSetting, JSONObject accountSetting, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         if (storeSetting != null) {
             params.put("storeSettings", Utilities.getUtilities().JSONObjectToHashMap(storeSetting));
@@ -146,7 +146,7 @@ public class SubventoryServiceClient extends SharedServiceClient {
     }
 
     @Override
-    public void updateAccessRights(final Context context, String storeKey, Boolean canChangeAccountSettings, Boolean canChangeStoreSettings, RestServiceClient$CompletionHandler completionHandler) {
+    public void updateAccessRights(final Context context, String storeKey, Boolean canChangeAccountSettings, Boolean canChangeStoreSettings, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         if (canChangeAccountSettings != null) {
             params.put("allowEditAccountSettings", canChangeAccountSettings);
@@ -169,14 +169,14 @@ public class SubventoryServiceClient extends SharedServiceClient {
     }
 
     /******************* Subventory ********************/
-    public void resetMasterAccessCode(final Context context, String masterAccessCode, RestServiceClient$CompletionHandler completionHandler) {
+    public void resetMasterAccessCode(final Context context, String masterAccessCode, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         Call<ResponseBody> call = subventoryServices.resetMasterAccessCode(Utilities.getUtilities().getVersionCode(context), masterAccessCode, token == null ? "" : token, params);
 
         RetrofitHelper.requestAsync(context, call, completionHandler);
     }
 
-    public void reportMissingConfigWithStoreNumber(final Context context, String storeKey, String configType, String configName, String configComment, RestServiceClient$CompletionHandler completionHandler) {
+    public void reportMissingConfigWithStoreNumber(final Context context, String storeKey, String configType, String configName, String configComment, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         // Unlike signIn, these values are added even when null.
         params.put("storeKey", storeKey);
@@ -209,7 +209,7 @@ public class SubventoryServiceClient extends SharedServiceClient {
 
         Call<ResponseBody> call = subventoryServices.getPosConfigurationForStore(Utilities.getUtilities().getVersionCode(context), storeId, token == null ? "" : token, params);
 
-        RestServiceClient$CompletionHandler subventoryHandler = new RestServiceClient$CompletionHandler() {
+        RestServiceClient.CompletionHandler subventoryHandler = new RestServiceClient.CompletionHandler() {
             @Override
             public void callback(Object data, Object errorString) {
                 // The simulation flag takes precedence over the real response. Even a successful
@@ -337,7 +337,7 @@ public class SubventoryServiceClient extends SharedServiceClient {
         }
     }
 
-    public void userApprovedLicenseAgreementWithVersion(final Context context, String version, List<Object> storeKeys, RestServiceClient$CompletionHandler completionHandler) {
+    public void userApprovedLicenseAgreementWithVersion(final Context context, String version, List<Object> storeKeys, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         params.put("version", version);
         params.put("stores", storeKeys);
@@ -347,14 +347,14 @@ public class SubventoryServiceClient extends SharedServiceClient {
         RetrofitHelper.requestAsync(context, call, completionHandler);
     }
 
-    public void getLicenseAgreementWithSuccess(final Context context, RestServiceClient$CompletionHandler completionHandler) {
+    public void getLicenseAgreementWithSuccess(final Context context, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         Call<ResponseBody> call = subventoryServices.getLicenseAgreement(Utilities.getUtilities().getVersionCode(context), token == null ? "" : token, params);
 
         RetrofitHelper.requestAsync(context, call, completionHandler);
     }
 
-    public void resetAccessCodeWithStoreNumber(final Context context, String storeKey, String newAccessCode, RestServiceClient$CompletionHandler completionHandler) {
+    public void resetAccessCodeWithStoreNumber(final Context context, String storeKey, String newAccessCode, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         Call<ResponseBody> call = subventoryServices.resetAccessCode(Utilities.getUtilities().getVersionCode(context), storeKey, newAccessCode, token == null ? "" : token, params);
 
@@ -362,7 +362,7 @@ public class SubventoryServiceClient extends SharedServiceClient {
     }
 
     @Override
-    public void queryFiles(final Context context, String storeId, String configType, Date settingsDate, Date safeConfigDate, SVCloudConfigService.CloudServiceMode cloudServiceMode, RestServiceClient$CompletionHandler completionHandler) {
+    public void queryFiles(final Context context, String storeId, String configType, Date settingsDate, Date safeConfigDate, SVCloudConfigService.CloudServiceMode cloudServiceMode, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         if (storeId != null) {
             params.put("key", storeId);
@@ -385,7 +385,7 @@ public class SubventoryServiceClient extends SharedServiceClient {
     }
 
     @Override
-    public void getFileWithKey(final Context context, String key, SVCloudConfigService.CloudServiceMode cloudServiceMode, RestServiceClient$CompletionHandler completionHandler) {
+    public void getFileWithKey(final Context context, String key, SVCloudConfigService.CloudServiceMode cloudServiceMode, RestServiceClient.CompletionHandler completionHandler) {
         Map<String, Object> params = RetrofitHelper.addDefaultParams(context, new HashMap<String, Object>());
         // Starts empty so that an encoding failure or a null key still sends a request, with an
         // empty key.
