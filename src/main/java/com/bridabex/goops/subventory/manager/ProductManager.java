@@ -1006,7 +1006,7 @@ public class ProductManager {
     }
 
     public static List<ProductMeasure> sortedEntryAllowedProductMeasures(Collection<ProductMeasure> productMeasures) {
-        Collection<ProductMeasure> entryAllowedProductMeasures = CollectionUtils.filteredSetUsingPredicate(productMeasures, new CollectionUtils.PredicateBlock() {
+        Collection<ProductMeasure> entryAllowedProductMeasures = (Collection<ProductMeasure>) CollectionUtils.filteredSetUsingPredicate(productMeasures, new CollectionUtils.PredicateBlock() {
             @Override
             public boolean callback(Object evaluatedObject) {
                 ProductMeasure productMeasure = (ProductMeasure) evaluatedObject;

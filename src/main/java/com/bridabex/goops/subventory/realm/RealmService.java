@@ -371,6 +371,31 @@ public class RealmService {
     }
 
     /**
+     * Deletes all objects of the class.
+     * Objects can only be deleted from a Realm while inside a transaction.
+     */
+    public <T extends RealmObject> void deleteAll(Class<T> clazz){
+
+        if(clazz == null){
+            throw new IllegalArgumentException("Clazz instance should not be null");
+        }
+
+        final RealmResults<T> results = findAll(clazz);
+        final Realm realm = switchRealm();
+
+        if(realm.isInTransaction()) {
+            results.deleteAllFromRealm();
+        }else {
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    results.deleteAllFromRealm();
+                }
+            });
+        }
+    }
+
+    /**
      * Deletes all objects of the collection.
      * Objects can only be deleted from a Realm while inside a transaction.
      */

@@ -300,7 +300,12 @@ public class GoVentoryServiceClient extends SharedServiceClient {
         RetrofitHelper.requestSync(
                 ctx,
                 call,
-                (dataObj, error) -> handleRequest(dataObj, error, completion)
+                new RestServiceClient.CompletionHandler() {
+                    @Override
+                    public void callback(Object dataObj, Object error) {
+                        handleRequest(dataObj, error, completion);
+                    }
+                }
         );
     }
 
@@ -308,7 +313,12 @@ public class GoVentoryServiceClient extends SharedServiceClient {
         RetrofitHelper.requestAsync(
                 ctx,
                 call,
-                (dataObj, error) -> handleRequest(dataObj, error, completion)
+                new RestServiceClient.CompletionHandler() {
+                    @Override
+                    public void callback(Object dataObj, Object error) {
+                        handleRequest(dataObj, error, completion);
+                    }
+                }
         );
     }
 

@@ -418,6 +418,22 @@ public class UserDefaultsHelper {
         standardUserDefaultsSetLong(lastActiveTime.getTime(), LAST_ACTIVE_TIME_KEY);
     }
 
+    /**
+     * Null when no time was ever stored.
+     */
+    public Date lastActiveTime() {
+        if (!preferences.contains(LAST_ACTIVE_TIME_KEY)) {
+            return null;
+        }
+        return new Date(preferences.getLong(LAST_ACTIVE_TIME_KEY, 0));
+    }
+
+    private static final String CONTEXT_HELP_FREQUENCY_KEY = "contextHelpFrequency";
+
+    public int contextHelpFrequency() {
+        return preferences.getInt(CONTEXT_HELP_FREQUENCY_KEY, DEFAULT_CONTEXT_HELP_FREQUENCY);
+    }
+
     private static final String LAST_USER_SIGN_IN_TYPE_KEY = "lastUserSignInType";
 
     public void setLastUserSignInType(Context context, SIUserSignInType lastUserSignInType) {

@@ -90,6 +90,14 @@ public class Account extends RealmObject implements DeleteRules,
         return realmGet$id();
     }
 
+    public long getAutoSignOutIdlePeriod() {
+        return realmGet$autoSignOutIdlePeriod();
+    }
+
+    public boolean isAutoSignOutWhenIdle() {
+        return realmGet$autoSignOutWhenIdle();
+    }
+
     public void setAutoSignOutIdlePeriod(long autoSignOutIdlePeriod) {
         realmSet$autoSignOutIdlePeriod(autoSignOutIdlePeriod);
     }

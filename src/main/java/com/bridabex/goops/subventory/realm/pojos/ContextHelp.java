@@ -61,6 +61,14 @@ public class ContextHelp extends RealmObject implements DeleteRules, ContextHelp
         }
     }
 
+    public String getKey() {
+        return realmGet$key();
+    }
+
+    public int getDisplayCount() {
+        return realmGet$displayCount();
+    }
+
     public void setKey(String key) {
         this.realmSet$key(key);
     }

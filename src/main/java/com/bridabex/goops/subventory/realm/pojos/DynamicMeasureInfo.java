@@ -27,6 +27,10 @@ public class DynamicMeasureInfo extends RealmObject implements DeleteRules, Dyna
         }
     }
 
+    public int getId() {
+        return realmGet$id();
+    }
+
     public void setId(int id) {
         realmSet$id(id);
     }
