@@ -73,7 +73,7 @@ class TenantManager {
             return tenant
         }
 
-        fun findOrCreateTenant(tenantId: String, name: String): Tenant? {
+        fun findOrCreateTenant(tenantId: String, tenantName: String): Tenant? {
 
             // Lookup is by the external key, not the numeric id; an existing row keeps its id and
             // only has its name replaced.
@@ -82,10 +82,10 @@ class TenantManager {
 
                 // if we find the entry, just update it
                 RealmService.getInstance().update {
-                    tenant!!.name = name
+                    tenant!!.name = tenantName
                 }
             } else {
-                tenant = createTenant(tenantId, name)
+                tenant = createTenant(tenantId, tenantName)
             }
 
             return tenant

@@ -66,6 +66,16 @@ class ProgressDialogManager private constructor() {
         }
     }
 
+    /**
+     * Unlike hide, the dialog is forgotten even when it was never added to a FragmentManager.
+     */
+    fun dismiss() {
+        if (dialog?.fragmentManager != null) {
+            dialog?.dismissAllowingStateLoss()
+        }
+        dialog = null
+    }
+
     fun getDialog(): ProgressDialogFragment? {
         return dialog
     }
