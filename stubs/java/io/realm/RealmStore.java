@@ -101,7 +101,7 @@ final class RealmStore {
             return c != null && RealmObject.class.isAssignableFrom(c) && c != RealmObject.class;
         }
 
-        static Model of(Class<?> c) {
+        static synchronized Model of(Class<?> c) {
             while (c != null && c.getSuperclass() != null && isModelClass(c.getSuperclass())
                     && (c.isAnonymousClass() || c.isSynthetic())) {
                 c = c.getSuperclass();
