@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Every override here does nothing or returns a fixed value, so no request is sent and no
  * completion handler is ever called.
  */
-open class BaseServiceClient : SharedServiceClient() {
+abstract class BaseServiceClient : SharedServiceClient() {
     /**
      * Callers waiting on completion will wait forever, since the handler is never invoked.
      */
