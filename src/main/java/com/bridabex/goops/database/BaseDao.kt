@@ -2,6 +2,7 @@ package com.bridabex.goops.database
 
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Update
 
 /**
@@ -9,7 +10,7 @@ import androidx.room.Update
  */
 interface BaseDao<in T> {
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(obj: T)
 
     /**
@@ -18,7 +19,7 @@ interface BaseDao<in T> {
     @Insert
     fun insert(vararg obj: T)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(obj: List<T>)
 
     @Update

@@ -1,15 +1,18 @@
 package com.bridabex.goops.database.kiosk
 
 import com.google.gson.annotations.SerializedName
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Only id is required. Every other field may be null, so readers must handle a preset that carries
  * just an identifier. The JSON key for updateDate is "updatedDate", so renaming that property
  * leaves the JSON binding unchanged.
  */
+@Entity
 data class NomeConfigPreset(
 
-    var id: String,
+    @PrimaryKey var id: String,
 
     var serialNumber: String? = null,
 

@@ -1,11 +1,15 @@
 package com.bridabex.goops.database.kiosk
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only id is required. Inherited fields come from BaseEntity.
  */
+@Entity
 data class NomeCurrency(
 
-    var id: String,
+    @PrimaryKey var id: String,
 
     var currency: String? = null,
 

@@ -1,14 +1,17 @@
 package com.bridabex.goops.database.kiosk
 
 import com.google.gson.annotations.SerializedName
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * keyValue is read from the JSON key "customFieldKey". isRemoved defaults to false rather than
  * null, unlike in NomeConfigPreset.
  */
+@Entity
 data class NomeCustomFields(
 
-    var id: String,
+    @PrimaryKey var id: String,
 
     var name: String? = null,
 

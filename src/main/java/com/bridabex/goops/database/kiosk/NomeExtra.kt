@@ -3,14 +3,18 @@ package com.bridabex.goops.database.kiosk
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.entity.nutritionInfo.NutritionalFacts
 import com.bridabex.goops.printflow.PrintableEntity
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 /**
  * Data class, so equals, hashCode, copy and toString cover only the constructor properties;
  * nutritionalPanelId has no default and must always be passed, even as null. In JSON, unitPrice is
  * read from and written to "priceCurrency".
  */
+@Entity
 data class NomeExtra(
-    var id: String,
+    @PrimaryKey var id: String,
     var printName: String? = null,
     var secPrintName: String? = null,
     var code: String? = null,
@@ -40,9 +44,9 @@ data class NomeExtra(
     var isIngredient: Boolean? = false
 ) : PrintableEntity {
     // Not part of equals/hashCode/copy: set after construction
-    var nbCopies: Int = 0
+    @Ignore var nbCopies: Int = 0
     /**
      * Also outside equals/hashCode/copy, so a copy() starts with this null and nbCopies at zero.
      */
-    var calculatedFactValues: NutritionalFacts? = null
+    @Ignore var calculatedFactValues: NutritionalFacts? = null
 }

@@ -1,18 +1,16 @@
 package com.bridabex.goops.database.kiosk
 
 import androidx.room.ColumnInfo
-import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.Ignore
-import androidx.room.Index
 import androidx.room.PrimaryKey
 import java.util.ArrayList
 
 /**
  * One row per id, holding a font family's four style variants with their names, URLs and per-style
- * download state. The unique index on id repeats what the primary key already enforces.
+ * download state.
  */
-@Entity(tableName = "nome_fonts", indices = [Index("id", unique = true)])
+@Entity(tableName = "NomeFonts")
 data class NomeFonts(
     @PrimaryKey
     @ColumnInfo(name = "id")
@@ -35,7 +33,7 @@ data class NomeFonts(
     var boldItalicFontName: String? = null,
     @ColumnInfo(name = "boldItalicFontURL")
     var boldItalicFontURL: String? = null,
-    @Embedded
+    @ColumnInfo(name = "androidSettings")
     val androidSettings: AndroidFontSettings? = null,
     @ColumnInfo(name = "tenantId")
     var tenantId: String?,

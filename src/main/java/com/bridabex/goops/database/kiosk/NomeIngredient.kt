@@ -1,6 +1,7 @@
 package com.bridabex.goops.database.kiosk
 
 import androidx.room.Entity
+import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 
 /**
@@ -8,7 +9,7 @@ import androidx.room.PrimaryKey
  * per state (kill, defrost, thawed, heated, custom); null means no value is stored, unlike
  * displayOrder, which defaults to 0, and isPrintable, which defaults to false.
  */
-@Entity
+@Entity(foreignKeys = [ForeignKey(entity = NomeNutritionalPanel::class, parentColumns = ["id"], childColumns = ["nutritionalPanelId"])])
 data class NomeIngredient(
     @PrimaryKey
     override var id: String,

@@ -6,7 +6,11 @@ import com.bridabex.goops.database.entity.UpdatableEntity
 import com.bridabex.goops.labelling.viewmodels.LabellingViewModel
 import com.bridabex.goops.printflow.PrintableEntity
 import kotlinx.coroutines.runBlocking
+import androidx.room.Entity
+import androidx.room.ForeignKey
 
+
+@Entity(primaryKeys = ["id", "variantParentId"], foreignKeys = [ForeignKey(entity = NomeMenuStyle::class, parentColumns = ["id"], childColumns = ["menuStyleId"]), ForeignKey(entity = NomeLabelTemplate::class, parentColumns = ["id"], childColumns = ["labelTemplateId"]), ForeignKey(entity = NomeNutritionalPanel::class, parentColumns = ["id"], childColumns = ["nutritionalPanelId"]), ForeignKey(entity = NomeCategory::class, parentColumns = ["id"], childColumns = ["categoryId"])])
 data class NomeItem (
     var id: String,
     var variantParentId: String,

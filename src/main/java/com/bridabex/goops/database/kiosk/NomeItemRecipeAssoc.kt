@@ -1,13 +1,17 @@
 package com.bridabex.goops.database.kiosk
 
 import com.bridabex.goops.database.entity.UpdatableEntity
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 
 /**
  * Data class with mutable fields, so equals and hashCode cover every constructor field; two
  * instances with the same id but different scale values are not equal.
  */
+@Entity(foreignKeys = [ForeignKey(entity = NomeRecipe::class, parentColumns = ["id"], childColumns = ["recipeId"])])
 data class NomeItemRecipeAssoc(
-    var id: String,
+    @PrimaryKey var id: String,
     var recipeId: String,
     var displayName: String? = null,
     var servingDisplayName: String? = null,

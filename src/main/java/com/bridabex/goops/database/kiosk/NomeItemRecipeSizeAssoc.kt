@@ -2,10 +2,11 @@ package com.bridabex.goops.database.kiosk
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 import java.util.regex.Pattern
 
-@Entity
+@Entity(foreignKeys = [ForeignKey(entity = NomeRecipe::class, parentColumns = ["id"], childColumns = ["recipeId"]), ForeignKey(entity = NomeItemRecipeAssoc::class, parentColumns = ["id"], childColumns = ["itemAssignedRecipeId"])])
 data class NomeItemRecipeSizeAssoc(
     @PrimaryKey var id: String,
     var recipeId: String,
@@ -13,12 +14,12 @@ data class NomeItemRecipeSizeAssoc(
     var itemAssignedRecipeId: String,
     @ColumnInfo(name = "name") var name: String? = null,
     @ColumnInfo(name = "caption") var caption: String? = null,
-    @ColumnInfo(name = "s_caption") var secCaption: String? = null,
+    @ColumnInfo(name = "secCaption") var secCaption: String? = null,
     @ColumnInfo(name = "value") var value: Float? = null,
     @ColumnInfo(name = "price") var price: Float? = null,
-    @ColumnInfo(name = "cur_id") var currencyId: String? = null,
+    @ColumnInfo(name = "currencyId") var currencyId: String? = null,
     @ColumnInfo(name = "barcode") var barcode: String? = null,
-    @ColumnInfo(name = "display_order") var displayOrder: Int? = 0,
+    @ColumnInfo(name = "displayOrder") var displayOrder: Int? = 0,
     @ColumnInfo(name = "uom") var uom: String? = null
 ): BaseEntity(), Comparable<NomeItemRecipeSizeAssoc>
 {

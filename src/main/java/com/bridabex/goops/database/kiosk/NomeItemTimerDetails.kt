@@ -1,11 +1,14 @@
 package com.bridabex.goops.database.kiosk
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
+import androidx.room.ForeignKey
 
-@Entity
+@Entity(
+    primaryKeys = ["itemKey", "variantParentId"],
+    foreignKeys = [ForeignKey(entity = NomeItem::class, parentColumns = ["id", "variantParentId"], childColumns = ["itemKey", "variantParentId"])]
+)
 data class NomeItemTimerDetails(
-    @PrimaryKey(autoGenerate = false) val id: String,
+    val id: String,
     val itemKey: String,
     val variantParentId: String,
     val duration: Int? = null,

@@ -11,8 +11,11 @@ import androidx.room.ForeignKey
     foreignKeys = [ForeignKey(
         entity = NomeLabelTemplate::class,
         parentColumns = ["id"],
-        childColumns = ["labelTemplateId"],
-        onDelete = ForeignKey.RESTRICT
+        childColumns = ["labelTemplateId"]
+    ), ForeignKey(
+        entity = NomeLabelSizes::class,
+        parentColumns = ["id"],
+        childColumns = ["labelSizeId"]
     )]
 )
 data class NomeLabelSizeAssoc(

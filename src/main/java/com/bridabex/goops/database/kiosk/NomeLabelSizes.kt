@@ -10,9 +10,14 @@ import com.bridabex.goops.parameters.Parameters
 import com.bridabex.goops.printer.OpsPrinterDevice
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.utilities.Flavor
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
+
+@Entity
 data class NomeLabelSizes(
-    var id: String,
+    @PrimaryKey var id: String,
     var width: Float? = null,
     var height: Float? = null,
     var displayWidth: Float? = null,
@@ -56,11 +61,11 @@ data class NomeLabelSizes(
         shouldDisplayName = parcel.readByte() != 0.toByte()
     }
 
-    var isHardcodedLabel: Boolean = false
+    @Ignore var isHardcodedLabel: Boolean = false
 
-    var shouldDisplayName: Boolean = false
+    @Ignore var shouldDisplayName: Boolean = false
 
-    var labelSizeUnit: String = "in"
+    @Ignore var labelSizeUnit: String = "in"
 
     fun toStringByTray(
         tray: OpsPrinterDevice.Tray,

@@ -1,8 +1,12 @@
 package com.bridabex.goops.database.kiosk
 
 import org.json.JSONObject
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
-data class NomeLabelTemplate(var id: String,
+
+@Entity
+data class NomeLabelTemplate(@PrimaryKey var id: String,
                              var name: String? = null,
                              var size: String? = null,
                              var json: String? = null,

@@ -2,8 +2,12 @@ package com.bridabex.goops.database.kiosk
 
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.locale.LocaleManager
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
-data class NomeMenu(var id: String,
+
+@Entity
+data class NomeMenu(@PrimaryKey var id: String,
                     var name: String? = null,
                     var secName: String? = null,
                     var nbOfColumns: Int? = null,

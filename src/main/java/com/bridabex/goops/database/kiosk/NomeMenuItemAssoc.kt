@@ -1,13 +1,17 @@
 package com.bridabex.goops.database.kiosk
 
 import com.google.gson.annotations.SerializedName
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 
 /**
  * Gson maps JSON "priceCurrency" into unitPrice and "itemAssignedRecipeSizeKey" into sizeId, so
  * renaming these properties is safe but changing the annotations breaks parsing.
  */
+@Entity(foreignKeys = [ForeignKey(entity = NomeItem::class, parentColumns = ["id", "variantParentId"], childColumns = ["itemId", "variantParentId"]), ForeignKey(entity = NomeMenu::class, parentColumns = ["id"], childColumns = ["menuId"]), ForeignKey(entity = NomeItemRecipeSizeAssoc::class, parentColumns = ["id"], childColumns = ["sizeId"])])
 data class NomeMenuItemAssoc(
-    var id: String,
+    @PrimaryKey var id: String,
     var itemId: String,
     var variantParentId: String,
     var menuId: String,

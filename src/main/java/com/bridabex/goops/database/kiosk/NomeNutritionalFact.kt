@@ -1,11 +1,15 @@
 package com.bridabex.goops.database.kiosk
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only id is required; every other field may be null, and simplified and isRemoved default to
  * false.
  */
+@Entity
 data class NomeNutritionalFact(
-    var id :String,
+    @PrimaryKey var id :String,
     var percentage  :Float? = null,
     var value :Float? = null,
     var name  :String? = null,

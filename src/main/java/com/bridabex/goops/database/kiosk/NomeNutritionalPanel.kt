@@ -1,7 +1,12 @@
 package com.bridabex.goops.database.kiosk
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+
+@Entity
 data class NomeNutritionalPanel(
-    var id: String,
+    @PrimaryKey var id: String,
     var calories  :String? = null,
     var servingPerContainer :String? = null,
     var servingSize  :String? = null,

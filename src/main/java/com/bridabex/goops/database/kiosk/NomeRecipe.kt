@@ -1,11 +1,17 @@
 package com.bridabex.goops.database.kiosk
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
 /**
  * Only id is required; every other field defaults to null, so a record built from partial data
  * leaves unspecified fields null rather than empty or zero.
  */
+@Entity(foreignKeys = [ForeignKey(entity = NomeNutritionalPanel::class, parentColumns = ["id"], childColumns = ["nutritionalPanelId"])])
 data class NomeRecipe(
-    var id: String,
+    @PrimaryKey var id: String,
     var tenantId: String? = null,
     var printName: String? = null,
     var displayName: String? = null,
@@ -28,5 +34,5 @@ data class NomeRecipe(
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore it; it
      * starts true on every new instance.
      */
-    var isExpanded = true
+    @Ignore var isExpanded = true
 }

@@ -1,11 +1,14 @@
 package com.bridabex.goops.database.kiosk
 
 import com.google.gson.annotations.SerializedName
+import androidx.room.Entity
+import androidx.room.ForeignKey
 
 /**
  * Gson reads the JSON keys "value" and "uom" into factor and factorUom, so renaming these
  * properties keeps the wire format unchanged.
  */
+@Entity(primaryKeys = ["recipeId", "assignedRecipeId"], foreignKeys = [ForeignKey(entity = NomeRecipe::class, parentColumns = ["id"], childColumns = ["recipeId"]), ForeignKey(entity = NomeRecipe::class, parentColumns = ["id"], childColumns = ["assignedRecipeId"])])
 data class NomeRecipeRecipeAssoc(
     var recipeId: String,
     var assignedRecipeId: String,

@@ -1,13 +1,16 @@
 package com.bridabex.goops.database.kiosk
 
 import com.google.gson.annotations.SerializedName
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Gson fills updateDate from the JSON key "updatedDate"; every field but id is nullable, so absent
  * keys stay null.
  */
+@Entity
 data class NomeRollModule(
-    var id: String,
+    @PrimaryKey var id: String,
     var order: Int? = null,
     var configPresetId: String? = null,
     var isRemoved: Boolean? = null,

@@ -1,13 +1,16 @@
 package com.bridabex.goops.database.kiosk
 
 import com.google.gson.annotations.SerializedName
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * The JSON key "updatedDate" maps to updateDate; all fields but id stay null when the payload
  * omits them.
  */
+@Entity
 data class NomeSelectionModule(
-    var id: String,
+    @PrimaryKey var id: String,
     var quantity: Int? = null,
     var parentId: String? = null,
     var path: String? = null,

@@ -2,17 +2,23 @@ package com.bridabex.goops.database.kiosk
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
+import com.bridabex.goops.nome.models.NomeTemplateHistory
 
 class ReportImageEntities {
 
+    @Entity(foreignKeys = [ForeignKey(entity = ReportImageEntity::class, parentColumns = ["imageHash"], childColumns = ["reportImageId"]), ForeignKey(entity = NomeTemplateHistory::class, parentColumns = ["id"], childColumns = ["templateHistoryId"])])
     data class ReportImageTemplateHistoryAssoc (
-        var id: Int = 0,
+        @PrimaryKey(autoGenerate = true) var id: Int = 0,
 
         var templateHistoryId:Int,
         var reportImageId: String
     )
 
-    data class ReportImageEntity(var imageHash: String,
+    @Entity
+    data class ReportImageEntity(@PrimaryKey var imageHash: String,
                                  var image: String): Parcelable {
         /**
          * Fields are read in the same order writeToParcel writes them; a null string becomes the

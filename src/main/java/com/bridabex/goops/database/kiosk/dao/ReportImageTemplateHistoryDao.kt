@@ -15,11 +15,11 @@ abstract class ReportImageTemplateHistoryDao : BaseDao<ReportImageTemplateHistor
      * Lists the images linked to one template history. Read them before deleteByTemplateHistoryId
      * runs, since that removes the links.
      */
-    @Query("SELECT ReportImageEntity.* FROM ReportImageEntity INNER JOIN ReportImageTemplateHistoryAssoc ON ReportImageEntity.id = ReportImageTemplateHistoryAssoc.reportImageId WHERE ReportImageTemplateHistoryAssoc.reportTemplateHistoryId = :templateHistoryId")
+    @Query("SELECT reportImages.* FROM ReportImageEntity reportImages INNER JOIN reportImageTemplateHistoryAssoc reportImageAssoc ON reportImages.imageHash=reportImageAssoc.reportImageId AND reportImageAssoc.templateHistoryId =:templateHistoryId AND reportImages.imageHash NOT IN (SELECT reportImages.imageHash FROM ReportImageEntity reportImages INNER JOIN reportImageTemplateHistoryAssoc reportImageAssoc ON reportImages.imageHash=reportImageAssoc.reportImageId AND reportImageAssoc.templateHistoryId <>:templateHistoryId )")
     abstract fun getReportImagesToDelete(templateHistoryId: Int): List<ReportImageEntity>
     /**
      * Removes only the link rows; the image rows stay in place.
      */
-    @Query("DELETE FROM ReportImageTemplateHistoryAssoc WHERE reportTemplateHistoryId = :templateHistoryId")
+    @Query("DELETE FROM ReportImageTemplateHistoryAssoc WHERE templateHistoryId=:templateHistoryId")
     abstract fun deleteByTemplateHistoryId(templateHistoryId: Int)
 }
