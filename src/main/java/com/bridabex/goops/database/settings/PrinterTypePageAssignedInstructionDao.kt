@@ -11,6 +11,6 @@ abstract class PrinterTypePageAssignedInstructionDao : BaseDao<PrinterTypePageAs
      * Only instructions for this page with visible stored as 1 are returned, so hidden ones never
      * reach callers.
      */
-    @Query("Select * From printerTypePageAssignedInstruction Where pageId = :pageId AND visible = 1")
+    @Query("Select * FROM PrinterTypePageAssignedInstruction WHERE printerTypePageKey = :pageId AND isRemoved=0 ORDER BY displayOrder")
     abstract fun getInstructions(pageId: String): List<PrinterTypePageAssignedInstruction>
 }

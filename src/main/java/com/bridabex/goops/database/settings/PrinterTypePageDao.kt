@@ -10,6 +10,6 @@ abstract class PrinterTypePageDao : BaseDao<PrinterTypePage> {
     /**
      * A page is keyed by printer type plus page index; returns null when that pair has no row.
      */
-    @Query("Select * From printerTypePage Where printerTypeId = :printerTypeId AND pageIndex = :pageIndex LIMIT 1")
+    @Query("SELECT * FROM PrinterTypePage WHERE printerTypeKey = :printerTypeId AND displayOrder = :pageIndex AND isRemoved=0")
     abstract fun getPage(printerTypeId: String, pageIndex: Int): PrinterTypePage?
 }

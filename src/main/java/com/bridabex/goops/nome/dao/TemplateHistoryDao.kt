@@ -20,10 +20,10 @@ abstract class TemplateHistoryDao :
     /**
      * Both reportId and entityId must match; null when there is no such row.
      */
-    @Query("SELECT * FROM label_template_history_table WHERE entityId = :entityId AND reportId = :reportId")
+    @Query("SELECT * FROM NomeTemplateHistory WHERE printReportId=:reportId AND entityId=:entityId")
     abstract fun getLabelTemplate(reportId: String, entityId: String): NomeTemplateHistory?
 
-    @Query("SELECT * FROM label_template_history_table WHERE reportId = :reportId")
+    @Query("SELECT * FROM NomeTemplateHistory WHERE printReportId=:reportId")
     abstract fun getLabelTemplates(reportId: String): List<NomeTemplateHistory?>?
 
 }

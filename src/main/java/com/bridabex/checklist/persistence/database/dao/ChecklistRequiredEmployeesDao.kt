@@ -12,7 +12,7 @@ abstract class ChecklistRequiredEmployeesDao : BaseDao<ChecklistRequiredEmployee
      * BETWEEN with the same bound on both sides is an exact match, so only rows whose
      * executionDate equals the given timestamp are returned.
      */
-    @Query("SELECT * FROM checklistRequiredEmployees WHERE checklistKey = :checklistKey AND locationId = :storeNumber AND executionDate BETWEEN :executionDate AND :executionDate")
+    @Query("SELECT * FROM checklistRequiredEmployees WHERE checklistKey = :checklistKey AND locationId = :storeNumber AND strftime('%Y-%m-%d', executionDate) = strftime('%Y-%m-%d', :executionDate) AND isRemoved = 0")
     abstract fun getChecklistRequiredEmployees(checklistKey: String, storeNumber: String, executionDate: LocalDateTime): LiveData<List<ChecklistRequiredEmployees>>
 
     @Query("SELECT * FROM checklistRequiredEmployees WHERE syncstate = :syncState AND locationId = :locationId")
@@ -21,10 +21,10 @@ abstract class ChecklistRequiredEmployeesDao : BaseDao<ChecklistRequiredEmployee
     /**
      * An empty keys list yields IN (), which matches nothing and returns an empty list.
      */
-    @Query("SELECT * FROM checklistRequiredEmployees WHERE checklistEmployeeKey IN (:keys)")
+    @Query("SELECT * FROM checklistRequiredEmployees WHERE `key` IN(:keys)")
     abstract fun getByKeys(keys: List<String>): List<ChecklistRequiredEmployees>
 
-    @Query("UPDATE checklistRequiredEmployees SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncState")
+    @Query("UPDATE checklistRequiredEmployees set syncState = :toSyncState WHERE syncState = :fromSyncState AND locationId = :locationId")
     abstract fun update(fromSyncState: Int, toSyncState: Int, locationId: String)
 
     /**

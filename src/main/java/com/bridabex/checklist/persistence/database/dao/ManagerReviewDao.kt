@@ -13,13 +13,13 @@ abstract class ManagerReviewDao : BaseDao<ManagerChecklistReview> {
      * The review date must equal the stored timestamp exactly, because both BETWEEN bounds are the
      * same. The checklist key is compared against reviewLocation.
      */
-    @Query("SELECT * FROM managerChecklistReview WHERE locationId = :storeNumber AND reviewDate BETWEEN :reviewDate AND :reviewDate AND reviewLocation = :checklistKey")
+    @Query("SELECT * FROM managerChecklistReview WHERE checklistKey = :checklistKey AND date(`executionDate`) = date(:reviewDate) AND locationId = :storeNumber")
     abstract fun managersReviewedTheSurveyForDate(checklistKey: String, reviewDate: LocalDateTime, storeNumber: String): LiveData<List<ManagerChecklistReview>>
 
     /**
      * Looked up by key alone, with no location filter.
      */
-    @Query("SELECT * FROM managerChecklistReview WHERE managerReviewKey = :key")
+    @Query("SELECT * FROM managerChecklistReview WHERE `key` = :key")
     abstract fun get(key: String): ManagerChecklistReview
 
     @Query("SELECT * FROM managerChecklistReview WHERE syncstate = :syncState AND locationId = :locationId")

@@ -12,16 +12,16 @@ abstract class SessionDayMetaExecDao : BaseDao<SessionDayMetaExec> {
      * Selects sessions whose span, from timeStarted to endOfDay, contains endOfDate on the given
      * weekday number, skipping soft-deleted rows.
      */
-    @Query("SELECT sessionKey FROM sessionDayMetaExec WHERE locationId = :locationId AND day = :day AND timeStarted <= :endOfDate AND endOfDay >= :endOfDate AND deleted = 0")
+    @Query("SELECT sessionDayMetaExec.sessionKey FROM SessionDayMetaExec sessionDayMetaExec\nINNER JOIN (\n    SELECT sessionDayKey ID, Max(UpdatedDate) as maxdate\n    FROM SessionDayMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY sessionDayKey) groupedSessionDayMetaExec\nON sessionDayMetaExec.sessionDayKey = groupedSessionDayMetaExec.ID\nAND sessionDayMetaExec.UpdatedDate = groupedSessionDayMetaExec.maxdate AND sessionDayMetaExec.day = :day AND sessionDayMetaExec.isRemoved = 0 AND sessionDayMetaExec.isEnabled = 1\nORDER BY sessionDayMetaExec.createdDate DESC")
     abstract fun getAllSessionKeysForDate(locationId: String, day: Int, endOfDate: LocalDateTime): List<String>
 
-    @Query("SELECT * FROM sessionDayMetaExec WHERE locationId = :locationId AND deleted = 0")
+    @Query("SELECT * FROM SessionDayMetaExec WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<SessionDayMetaExec>
 
     /**
      * Bulk sync-state move for every row of this location.
      */
-    @Query("UPDATE sessionDayMetaExec SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
+    @Query("UPDATE SessionDayMetaExec set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
    @Query("SELECT * FROM sessionDayMetaExec WHERE syncstate = :syncState AND locationId = :locationId")

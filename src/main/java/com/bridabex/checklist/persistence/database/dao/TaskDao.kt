@@ -10,19 +10,19 @@ abstract class TaskDao : BaseDao<Task> {
     /**
      * An empty checklistKeys list yields no rows.
      */
-    @Query("SELECT * FROM task WHERE task.checklistKey IN (:checklistKeys) AND locationId = :locationId")
+    @Query("SELECT * FROM tasks WHERE checklistKey IN(:checklistKeys) AND locationId = :locationId")
     abstract fun getTasks(checklistKeys: List<String>, locationId: String): List<Task>
 
-    @Query("SELECT * FROM task WHERE taskKey = :taskKey AND locationId = :locationId")
+    @Query("SELECT * FROM tasks WHERE `key` = :taskKey AND locationId = :locationId")
     abstract fun getTask(taskKey: String, locationId: String): Task
 
-    @Query("SELECT * FROM task WHERE locationId = :locationId")
+    @Query("SELECT * FROM tasks WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<Task>
 
     /**
      * Keys from every location, not only the current one.
      */
-    @Query("SELECT taskKey FROM task")
+    @Query("SELECT `key` FROM tasks")
     abstract fun getAllKeys(): List<String>
 
 }

@@ -14,16 +14,16 @@ abstract class TaskExecutionDao : BaseDao<TaskExecution> {
      * Uses the same date for both bounds, so creDate must equal occurrenceDate exactly as stored.
      * Rows with a time part do not match a bare date.
      */
-    @Query("SELECT * FROM taskExecution WHERE creDate BETWEEN :occurrenceDate AND :occurrenceDate AND checklistMetaExecKey = :checklistMetaExecKey")
+    @Query("SELECT * FROM TaskExecution WHERE employeeKey IS NOT NULL AND date(createdDate)= date(:occurrenceDate) AND checklistMetaExecKey = :checklistMetaExecKey")
     abstract fun getExecutionForDate(occurrenceDate: LocalDate, checklistMetaExecKey: String): LiveData<List<TaskExecution>>
 
-    @Query("SELECT * FROM taskExecution WHERE taskExecutionKey = :taskExecutionKey AND locationId = :locationId")
+    @Query("SELECT * FROM TaskExecution WHERE `key`=:taskExecutionKey AND locationId = :locationId")
     abstract fun get(taskExecutionKey: String, locationId: String): TaskExecution
 
     /**
      * A task counts as open when endOccurrenceDate is either the empty string or NULL.
      */
-    @Query("SELECT * FROM taskExecution WHERE taskExecutionKey IN (:executionKeys) AND (endOccurrenceDate = '' OR endOccurrenceDate IS NULL) AND locationId = :locationId")
+    @Query("SELECT * FROM TaskExecution WHERE `key` IN (:executionKeys) AND locationId = :locationId AND isRemoved = 0")
     abstract fun getExecutionsForUser(executionKeys: List<String>, locationId: String): List<TaskExecution>
 
     /**
@@ -31,20 +31,20 @@ abstract class TaskExecutionDao : BaseDao<TaskExecution> {
      * scheduledCreatedDate. For example, a window from the 1st to the 2nd with
      * scheduledCreatedDate on the 10th also returns rows created on the 12th.
      */
-    @Query("SELECT * FROM taskExecution WHERE taskExecutionKey IN (:executionKeys) AND ((creDate BETWEEN :startOccurrenceDate AND :endOccurrenceDate) OR creDate >= :scheduledCreatedDate) AND deleted = 0 AND locationId = :locationId")
+    @Query("SELECT * FROM TaskExecution WHERE `key` IN (:executionKeys) AND datetime(createdDate) BETWEEN datetime(:startOccurrenceDate) AND datetime(:endOccurrenceDate) AND locationId = :locationId AND (scheduledCreatedDate = :scheduledCreatedDate or scheduledCreatedDate IS NULL) ORDER BY createdDate DESC LIMIT 1")
     abstract fun getNomeTaskExecutionsBetweenDates(executionKeys: List<String>, startOccurrenceDate: LocalDateTime, endOccurrenceDate: LocalDateTime, locationId: String, scheduledCreatedDate: LocalDate): List<TaskExecution>
 
     /**
      * The single-key form of getNomeTaskExecutionsBetweenDates, comparing taskExecutionKey with
      * taskKey.
      */
-    @Query("SELECT * FROM taskExecution WHERE taskExecutionKey = :taskKey AND ((creDate BETWEEN :startOccurrenceDate AND :endOccurrenceDate) OR creDate >= :scheduledCreatedDate) AND deleted = 0 AND locationId = :locationId")
+    @Query("SELECT execution.* FROM TaskExecution execution INNER JOIN TaskMetaExec metaExec ON metaExec.`key` = execution.taskMetaExecKey WHERE metaExec.taskKey =:taskKey AND (datetime(execution.createdDate) BETWEEN datetime(:startOccurrenceDate) AND datetime(:endOccurrenceDate)) AND (execution.scheduledCreatedDate = :scheduledCreatedDate or execution.scheduledCreatedDate IS NULL) AND execution.locationId = :locationId AND metaExec.locationId = :locationId ORDER BY execution.createdDate DESC LIMIT 1")
     abstract fun getTaskExecutionBetweenDates(taskKey: String, startOccurrenceDate: LocalDateTime, endOccurrenceDate: LocalDateTime, locationId: String, scheduledCreatedDate: LocalDate): TaskExecution
 
     /**
      * Paged newest first. For example, limit 20 with offset 40 returns the third page.
      */
-    @Query("SELECT * FROM taskExecution WHERE checklistKey = :checklistKey AND locationId = :locationId  ORDER BY creDate DESC LIMIT :limit OFFSET :offset")
+    @Query("SELECT mTaskExecutions.* FROM TaskExecution mTaskExecutions LEFT JOIN ChecklistMetaExec mCheckListMetaExecs ON mTaskExecutions.checklistMetaExecKey= mCheckListMetaExecs.`key` WHERE mCheckListMetaExecs.locationId=:locationId AND mTaskExecutions.locationId=:locationId AND mCheckListMetaExecs.checklistKey=:checklistKey AND mTaskExecutions.employeeKey IS NOT NULL  AND mCheckListMetaExecs.isRemoved=0  AND mTaskExecutions.isRemoved =0 GROUP BY Date(mTaskExecutions.createdDate) ORDER BY mTaskExecutions.createdDate DESC LIMIT :limit OFFSET :offset")
     abstract fun getExecutionsForChecklist(locationId: String, checklistKey: String, limit: Int, offset: Int): List<TaskExecution>
 
     @Query("SELECT * FROM taskExecution WHERE syncstate = :syncState AND locationId = :locationId")
@@ -53,7 +53,7 @@ abstract class TaskExecutionDao : BaseDao<TaskExecution> {
     /**
      * Bulk sync-state move for every row of this location.
      */
-    @Query("UPDATE taskExecution SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
+    @Query("UPDATE TaskExecution set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**
@@ -67,13 +67,13 @@ abstract class TaskExecutionDao : BaseDao<TaskExecution> {
      * Running means endOccurrenceDate is empty or later than occurrenceDate, which defaults to
      * today. NULL endOccurrenceDate is not matched here, unlike getExecutionsForUser.
      */
-    @Query("SELECT * FROM taskExecution WHERE (endOccurrenceDate = '' OR endOccurrenceDate > :occurrenceDate) AND locationId = :locationId AND deleted = 0")
+    @Query("SELECT * FROM TaskExecution WHERE locationId = :locationId AND date(startDate)= date(:occurrenceDate) AND status like 'InProgress' order by startDate desc")
     abstract fun getRunningTasks(locationId: String, occurrenceDate: LocalDate = LocalDate.now()): List<TaskExecution>
 
     /**
      * Deletes only finished executions, those with a non-empty end, created before date. Returns
      * the number of rows removed.
      */
-    @Query("DELETE FROM taskExecution WHERE endOccurrenceDate != '' AND creDate < :date")
+    @Query("DELETE FROM TaskExecution WHERE createdDate < :date")
     abstract fun deleteTaskExecutionBeforeDate(date: String): Int
 }

@@ -10,6 +10,6 @@ abstract class TaskFileDao : BaseDao<TaskFile> {
     /**
      * All files attached to one task in a location.
      */
-    @Query("SELECT * FROM taskFile WHERE taskKey = :taskKey AND locationId = :locationId")
+    @Query("SELECT * FROM taskFiles WHERE taskKey =:taskKey  AND locationId = :locationId")
     abstract fun getTaskFiles(taskKey: String, locationId: String): List<TaskFile>
 }

@@ -10,13 +10,13 @@ abstract class TaskFileMetaExecDao : BaseDao<TaskFileMetaExec> {
     /**
      * Files for one task execution meta row, including soft-deleted ones.
      */
-    @Query("SELECT * FROM taskFileMetaExec WHERE taskMetaExecKey = :taskMetaExecKey AND locationId = :locationId")
+    @Query("SELECT * FROM TaskFileMetaExec WHERE  taskMetaExecKey = :taskMetaExecKey AND locationId = :locationId AND isRemoved = 0")
     abstract fun getFiles(taskMetaExecKey: String, locationId: String): List<TaskFileMetaExec>
 
     /**
      * Only rows not soft-deleted.
      */
-    @Query("SELECT * FROM taskFileMetaExec WHERE deleted = 0 AND locationId = :locationId")
+    @Query("SELECT * FROM TaskFileMetaExec WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<TaskFileMetaExec>
 
 
@@ -26,7 +26,7 @@ abstract class TaskFileMetaExecDao : BaseDao<TaskFileMetaExec> {
     /**
      * Bulk sync-state move for every row of this location.
      */
-    @Query("UPDATE taskFileMetaExec SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
+    @Query("UPDATE TaskFileMetaExec set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**

@@ -10,7 +10,7 @@ abstract class TaskInputChoiceDao : BaseDao<TaskInputChoice> {
     /**
      * Choices for one input in a location; an empty list means the input has no choices.
      */
-    @Query("SELECT * FROM taskInputChoice WHERE taskInputKey = :taskInputKey AND locationId = :locationId")
+    @Query("SELECT * FROM taskInputChoices WHERE taskInputKey=:taskInputKey AND locationId = :locationId")
     abstract fun getInputChoices(taskInputKey: String, locationId: String): List<TaskInputChoice>
 
 }

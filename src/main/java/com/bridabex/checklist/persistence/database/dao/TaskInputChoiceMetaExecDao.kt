@@ -7,13 +7,13 @@ import org.threeten.bp.LocalDateTime
 
 @Dao
 abstract class TaskInputChoiceMetaExecDao : BaseDao<TaskInputChoiceMetaExec> {
-    @Query("SELECT * FROM taskInputChoiceMetaExec WHERE taskInputChoiceMetaExecKey = :taskInputChoiceMetaExecKey AND locationId = :locationId")
+    @Query("SELECT * FROM TaskInputChoiceMetaExec WHERE `key`=:taskInputChoiceMetaExecKey  AND locationId = :locationId")
     abstract fun get(taskInputChoiceMetaExecKey: String, locationId: String): TaskInputChoiceMetaExec
 
     /**
      * Returns every choice created on or before date, not just the newest, with no ordering.
      */
-    @Query("SELECT * FROM taskInputChoiceMetaExec WHERE taskInputMetaExecKey = :taskInputMetaExecKey AND locationId = :locationId AND creDate <= :date")
+    @Query("select me.* from TaskInputChoiceMetaExec me\ninner join (\n    select taskInputMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskInputChoiceMetaExec \n    where LocationId = :locationId AND taskInputMetaExecKey =:taskInputMetaExecKey  and UpdatedDate <= DateTime(:date)\n    group by taskInputMetaExecKey) gme\non me.taskInputMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n")
     abstract fun getLatestTaskInputChoiceMetaExec(taskInputMetaExecKey: String, locationId: String, date: LocalDateTime): List<TaskInputChoiceMetaExec>
 
     @Query("SELECT * FROM taskInputChoiceMetaExec WHERE locationId = :locationId")
@@ -22,7 +22,7 @@ abstract class TaskInputChoiceMetaExecDao : BaseDao<TaskInputChoiceMetaExec> {
     /**
      * Bulk sync-state move for every row of this location.
      */
-    @Query("UPDATE taskInputChoiceMetaExec SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
+    @Query("UPDATE TaskInputChoiceMetaExec set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     @Query("SELECT * FROM taskInputChoiceMetaExec WHERE syncstate = :syncState AND locationId = :locationId")

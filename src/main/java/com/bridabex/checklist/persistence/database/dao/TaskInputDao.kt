@@ -10,7 +10,7 @@ abstract class TaskInputDao : BaseDao<TaskInput> {
     /**
      * Inputs for one task in a location.
      */
-    @Query("SELECT * FROM taskInput WHERE taskKey = :taskKey AND locationId = :locationId")
+    @Query("SELECT * FROM taskInputs WHERE taskKey=:taskKey AND locationId = :locationId")
     abstract fun getInputs(taskKey: String, locationId: String): List<TaskInput>
 
 }

@@ -11,34 +11,34 @@ abstract class TaskInputExecutionDao : BaseDao<TaskInputExecution> {
      * Lookup by key alone, with no location filter and explicit columns, so isUsed is not loaded
      * into the result.
      */
-    @Query("SELECT taskInputExecutionKey, taskMetaExecKey, locationId, taskInputMetaExecId, executionDate, userKey, value, creDate, deleted, syncstate FROM taskInputExecution WHERE taskInputExecutionKey = :inputExecutionKey")
+    @Query("SELECT * FROM taskinputexecutions WHERE `key`=:inputExecutionKey")
     abstract fun get(inputExecutionKey: String): TaskInputExecution
 
     /**
      * Only the row with isUsed = 1 is returned. The parameter taskInputMetaExecKey is compared
      * against the taskInputMetaExecId column.
      */
-    @Query("SELECT taskInputExecutionKey, taskMetaExecKey, locationId, taskInputMetaExecId, executionDate, userKey, value, creDate, deleted, syncstate FROM taskInputExecution WHERE taskMetaExecKey = :taskExecutionKey AND taskInputMetaExecId = :taskInputMetaExecKey AND locationId = :locationId AND isUsed = 1")
+    @Query("SELECT * FROM taskinputexecutions WHERE taskExecutionKey=:taskExecutionKey AND taskInputMetaExecKey=:taskInputMetaExecKey AND locationId =:locationId ")
     abstract fun getExecutionOfInput(taskExecutionKey: String, taskInputMetaExecKey: String, locationId: String): TaskInputExecution
 
     /**
      * Unused rows (isUsed = 0) whose executionDate falls within the inclusive range from
      * startOfDate to endOfDate.
      */
-    @Query("SELECT taskInputExecutionKey, taskMetaExecKey, locationId, taskInputMetaExecId, executionDate, userKey, value, creDate, deleted, syncstate FROM taskInputExecution WHERE taskMetaExecKey = :taskExecutionKey AND taskInputMetaExecId = :taskInputMetaExecKey AND locationId = :locationId AND isUsed = 0 AND executionDate BETWEEN :startOfDate AND :endOfDate")
+    @Query("SELECT * FROM taskinputexecutions WHERE taskExecutionKey=:taskExecutionKey AND taskInputMetaExecKey = :taskInputMetaExecKey AND locationId = :locationId AND createdDate >= :startOfDate AND createdDate <= :endOfDate")
     abstract fun getInputExecutionByDate(taskExecutionKey: String, taskInputMetaExecKey: String, locationId: String, startOfDate: LocalDateTime, endOfDate: LocalDateTime): TaskInputExecution
 
-    @Query("SELECT * FROM taskInputExecution WHERE syncstate = :syncState AND locationId = :locationId")
+    @Query("SELECT * FROM taskinputexecutions WHERE syncState=:syncState AND locationId = :locationId")
     abstract fun getBy(syncState: Int, locationId: String): List<TaskInputExecution>
 
-    @Query("UPDATE taskInputExecution SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
+    @Query("UPDATE taskinputexecutions set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**
      * date is compared as text, so it must use the same string format as the stored executionDate.
      * Returns the number of rows deleted.
      */
-    @Query("DELETE FROM taskInputExecution WHERE executionDate < :date")
+    @Query("DELETE FROM taskinputexecutions WHERE createdDate < :date")
     abstract fun deleteTaskInputExecutionBeforeDate(date: String): Int
 
     /**

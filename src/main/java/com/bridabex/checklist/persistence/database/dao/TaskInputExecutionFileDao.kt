@@ -9,30 +9,30 @@ abstract class TaskInputExecutionFileDao : BaseDao<TaskInputExecutionFile> {
     /**
      * Looked up by fileKey within a location; getByFileKey drops the location filter.
      */
-    @Query("SELECT * FROM taskInputExecutionFile WHERE fileKey = :key AND locationId = :locationId")
+    @Query("SELECT * FROM taskInputExecutionFiles WHERE `key`=:key AND locationId =:locationId")
     abstract fun get(key: String, locationId: String): TaskInputExecutionFile
 
-    @Query("SELECT * FROM taskInputExecutionFile WHERE syncstate = :syncState AND locationId = :locationId")
+    @Query("SELECT * FROM taskInputExecutionFiles WHERE syncState=:syncState AND locationId = :locationId AND isRemoved = 0 ORDER BY displayOrder ASC")
     abstract fun getBy(syncState: Int, locationId: String): List<TaskInputExecutionFile>
 
-    @Query("SELECT * FROM taskInputExecutionFile WHERE taskInputExecutionKey = :taskInputExecutionKey AND locationId = :locationId")
+    @Query("SELECT * FROM taskInputExecutionFiles WHERE taskInputExecutionKey=:taskInputExecutionKey AND locationId =:locationId")
     abstract fun getExecutionOfInput(taskInputExecutionKey: String, locationId: String): List<TaskInputExecutionFile>
 
-    @Query("SELECT * FROM taskInputExecutionFile WHERE fileKey = :fileKey")
+    @Query("SELECT * FROM taskInputExecutionFiles WHERE fileKey =:fileKey")
     abstract fun getByFileKey( fileKey: String): TaskInputExecutionFile
 
-    @Query("UPDATE taskInputExecutionFile SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
+    @Query("UPDATE taskInputExecutionFiles set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**
      * Moves a single file row, and only if it is still in fromSyncstate.
      */
-    @Query("UPDATE taskInputExecutionFile SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate AND fileKey = :key")
+    @Query("UPDATE taskInputExecutionFiles set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId AND key = :key")
     abstract fun updateSingle(key: String, fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**
      * Deletes by addedDate compared as text; returns the number of rows deleted.
      */
-    @Query("DELETE FROM taskInputExecutionFile WHERE addedDate < :date")
+    @Query("DELETE FROM taskInputExecutionFiles WHERE createdDate < :date")
     abstract fun deleteTaskInputExecutionFilesBeforeDate(date: String): Int
 }

@@ -11,17 +11,17 @@ abstract class TaskInputMetaExecDao : BaseDao<TaskInputMetaExec> {
     /**
      * Explicit columns, so syncstate and any unlisted fields are not loaded.
      */
-    @Query("SELECT taskInputMetaExecKey, taskMetaExecKey, locationId, taskInputKey, taskInputMetaId, taskInputId, taskInputChoiceMetaId, creDate, deleted, taskInputTypeValue FROM taskInputMetaExec WHERE taskInputMetaExecKey = :taskInputMetaExecKey AND locationId = :locationId")
+    @Query("SELECT * FROM TaskInputMetaExec WHERE `key`=:taskInputMetaExecKey  AND locationId = :locationId")
     abstract fun get(taskInputMetaExecKey: String, locationId: String): TaskInputMetaExec
 
     /**
      * Inputs of one task execution created on or before date, excluding those whose task meta was
      * deleted on or before date.
      */
-    @Query("SELECT taskInputMetaExecKey, taskMetaExecKey, locationId, taskInputKey, taskInputMetaId, taskInputId, taskInputChoiceMetaId, creDate, deleted, taskInputTypeValue FROM taskInputMetaExec WHERE taskMetaExecKey = :taskMetaExecKey AND locationId = :locationId AND creDate <= :date AND taskInputMetaExecKey NOT IN (SELECT taskInputMetaExecKey FROM taskInputMetaExec WHERE taskMetaExecKey IN (SELECT taskMetaExecKey FROM taskMetaExec WHERE taskMetaId IN (SELECT metaId FROM taskMeta WHERE deleted = 1 AND locationId = :locationId AND modifiedDate <= :date)) AND locationId = :locationId AND creDate <= :date)")
+    @Query("select me.* from TaskInputMetaExec me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskInputMetaExec \n    where LocationId = :locationId AND taskMetaExecKey =:taskMetaExecKey  and UpdatedDate <= DateTime(:date)\n    group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n")
     abstract fun getLatestTaskInputsMetaExec(taskMetaExecKey: String, locationId: String, date: LocalDateTime): List<TaskInputMetaExec>
 
-    @Query("SELECT taskInputMetaExecKey, taskMetaExecKey, locationId, taskInputKey, taskInputMetaId, taskInputId, taskInputChoiceMetaId, creDate, deleted, taskInputTypeValue FROM taskInputMetaExec WHERE locationId = :locationId")
+    @Query("SELECT * FROM TaskInputMetaExec WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<TaskInputMetaExec>
 
     @Query("SELECT * FROM taskInputMetaExec WHERE syncstate = :syncState AND locationId = :locationId")
@@ -30,7 +30,7 @@ abstract class TaskInputMetaExecDao : BaseDao<TaskInputMetaExec> {
     /**
      * Bulk sync-state move for every row of this location.
      */
-    @Query("UPDATE taskInputMetaExec SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
+    @Query("UPDATE TaskInputMetaExec set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**

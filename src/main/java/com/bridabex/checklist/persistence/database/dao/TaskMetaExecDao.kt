@@ -13,14 +13,14 @@ abstract class TaskMetaExecDao : BaseDao<TaskMetaExec> {
      * to date, minus tasks whose meta was deleted by then. Rows with a NULL locationId are also
      * kept.
      */
-    @Query("SELECT * FROM taskMetaExec WHERE modifiedDate <= :date AND checklistMetaExecKey IN (SELECT checklistMetaExecKey FROM checklistMetaExec WHERE creDate <= :date AND locationId = :locationId AND deleted = 0 AND checklistMetaId > -1 AND modifiedDate <= :date AND locationId = :locationId AND deleted = 0) AND taskMetaExecKey NOT IN (SELECT taskMetaExecKey FROM taskMetaExec WHERE taskMetaId IN (SELECT metaId FROM taskMeta WHERE deleted = 1 AND locationId = :locationId AND modifiedDate <= :date)) AND (locationId = :locationId OR locationId IS NULL)")
+    @Query("select me.* from TaskMetaExec me\ninner join (\n    select taskKey ID, Max(UpdatedDate) as maxdate\n    from TaskMetaExec \n    where LocationId = :locationId\n  and UpdatedDate <= DateTime(:date)     group by taskKey) gme\n    on me.taskKey = gme.ID\n    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1    ORDER BY me.createdDate DESC")
     abstract fun getLatestTasksMetaExecs(locationId: String, date: LocalDateTime): List<TaskMetaExec>
 
     /**
      * Like getLatestTasksMetaExecs but for one checklist execution; it also requires deleted = 0
      * and a matching locationId, so NULL-location rows are excluded.
      */
-    @Query("SELECT * FROM taskMetaExec WHERE modifiedDate <= :date AND checklistMetaExecKey IN (SELECT checklistMetaExecKey FROM checklistMetaExec WHERE modifiedDate <= :date AND locationId = :locationId AND deleted = 0 AND checklistMetaExecKey = :checklistMetaExecKey) AND taskMetaExecKey NOT IN (SELECT taskMetaExecKey FROM taskMetaExec WHERE taskMetaId IN (SELECT metaId FROM taskMeta WHERE deleted = 1 AND locationId = :locationId AND modifiedDate <= :date)) AND (locationId = :locationId AND deleted = 0)")
+    @Query("select me.* from TaskMetaExec me\ninner join (\n    select taskKey ID, Max(UpdatedDate) as maxdate\n    from TaskMetaExec \n    where LocationId = :locationId\n AND checklistMetaExecKey =:checklistMetaExecKey and UpdatedDate <= DateTime(:date)     group by taskKey) gme\n    on me.taskKey = gme.ID\n    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1    ORDER BY me.createdDate DESC")
     abstract fun getLatestTasksMetaExec(checklistMetaExecKey: String, locationId: String, date: LocalDateTime): List<TaskMetaExec>
 
     @Query("SELECT * FROM taskMetaExec WHERE locationId = :locationId")
@@ -30,10 +30,10 @@ abstract class TaskMetaExecDao : BaseDao<TaskMetaExec> {
      * All keys for a task up to date, newest first; index 0 matches
      * getLatestTaskMetaExecFromTaskMeta.
      */
-    @Query("SELECT taskMetaExecKey FROM taskMetaExec WHERE taskKey = :taskKey AND locationId = :locationId AND modifiedDate <= :date  ORDER BY modifiedDate DESC")
+    @Query("SELECT me.key FROM TaskMetaExec me\n   INNER JOIN (\n   SELECT taskKey ID, Max(UpdatedDate) as maxdate\n   FROM TaskMetaExec\n   WHERE LocationId = :locationId and taskKey = :taskKey AND UpdatedDate <= DateTime(:date)\n   GROUP BY taskKey) gme\n   ON me.taskKey = gme.ID\n   AND me.UpdatedDate <= gme.maxdate AND me.isRemoved = 0 AND me.isEnabled = 1\n   ORDER BY me.updatedDate DESC")
     abstract fun getLatestTaskMetaExecsKeysForTask(taskKey: String, locationId: String, date: LocalDateTime): List<String>
 
-    @Query("SELECT * FROM taskMetaExec WHERE taskKey = :taskKey AND locationId = :locationId AND modifiedDate <= :date  ORDER BY modifiedDate DESC LIMIT 1")
+    @Query("SELECT me.* FROM TaskMetaExec me\n                        INNER JOIN (\n                            SELECT taskKey ID, Max(UpdatedDate) as maxdate\n                            FROM TaskMetaExec\n                            WHERE LocationId = :locationId and taskKey = :taskKey AND UpdatedDate <= DateTime(:date)\n                            GROUP BY taskKey) gme\n                            ON me.taskKey = gme.ID\n                            AND me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 AND me.isEnabled = 1\n                            ORDER BY me.createdDate DESC")
     abstract fun getLatestTaskMetaExecFromTaskMeta(taskKey: String, locationId: String, date: LocalDateTime): TaskMetaExec
 
     @Query("SELECT * FROM taskMetaExec WHERE syncstate = :syncState AND locationId = :locationId")
@@ -42,7 +42,7 @@ abstract class TaskMetaExecDao : BaseDao<TaskMetaExec> {
     /**
      * Bulk sync-state move for every row of this location.
      */
-    @Query("UPDATE taskMetaExec SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
+    @Query("UPDATE TaskMetaExec set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**

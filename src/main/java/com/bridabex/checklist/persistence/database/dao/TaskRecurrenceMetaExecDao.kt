@@ -7,24 +7,24 @@ import org.threeten.bp.LocalDateTime
 
 @Dao
 abstract class TaskRecurrenceMetaExecDao : BaseDao<TaskRecurrenceMetaExec> {
-    @Query("SELECT * FROM task_recurrence_metaexec WHERE location_id = :locationId")
+    @Query("SELECT * FROM TaskRecurrenceMetaExec WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<TaskRecurrenceMetaExec>
 
-    @Query("SELECT * FROM task_recurrence_metaexec WHERE sync_state = :syncState AND location_id = :locationId ")
+    @Query("SELECT * FROM TaskRecurrenceMetaExec WHERE syncState=:syncState AND  locationId = :locationId")
     abstract fun getBy(syncState: Int, locationId: String): List<TaskRecurrenceMetaExec>
 
     /**
      * Only an upper bound on created_date, so rows from every earlier day are returned too, not
      * just the given date.
      */
-    @Query("SELECT * FROM task_recurrence_metaexec WHERE created_date <= :endOfDate AND location_id = :locationId")
+    @Query("SELECT taskRecurrenceMetaExec.* FROM TaskRecurrenceMetaExec taskRecurrenceMetaExec\n    INNER JOIN (\n    SELECT taskRecurrenceKey ID, Max(UpdatedDate) as maxdate\n    FROM TaskRecurrenceMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY taskRecurrenceKey) groupedTaskRecurrenceMetaExec\n    ON taskRecurrenceMetaExec.taskRecurrenceKey = groupedTaskRecurrenceMetaExec.ID\n    AND taskRecurrenceMetaExec.UpdatedDate = groupedTaskRecurrenceMetaExec.maxdate AND taskRecurrenceMetaExec.isRemoved = 0\n    ORDER BY taskRecurrenceMetaExec.createdDate DESC")
     abstract fun getAllForDate(locationId: String, endOfDate: LocalDateTime): List<TaskRecurrenceMetaExec>
 
     /**
      * Moves every row of one location from one sync state to another in a single statement, for
      * example 1 to a later state once a batch is sent.
      */
-    @Query("UPDATE task_recurrence_metaexec SET sync_state = :toSyncState WHERE sync_state = :fromSyncstate AND location_id = :locationId")
+    @Query("UPDATE TaskRecurrenceMetaExec set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int,  toSyncState: Int, locationId: String)
 
     /**

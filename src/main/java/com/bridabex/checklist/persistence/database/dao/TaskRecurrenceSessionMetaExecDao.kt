@@ -7,17 +7,17 @@ import org.threeten.bp.LocalDateTime
 
 @Dao
 abstract class TaskRecurrenceSessionMetaExecDao : BaseDao<TaskRecurrenceSessionMetaExec> {
-    @Query("SELECT * FROM task_recurrencesession_metaexec WHERE location_id = :locationId")
+    @Query("SELECT * FROM TaskRecurrenceSessionMetaExec WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<TaskRecurrenceSessionMetaExec>
 
-    @Query("SELECT * FROM task_recurrencesession_metaexec WHERE sync_state = :syncState AND location_id = :locationId ")
+    @Query("SELECT * FROM TaskRecurrenceSessionMetaExec WHERE syncState=:syncState AND  locationId = :locationId")
     abstract fun getBy(syncState: Int, locationId: String): List<TaskRecurrenceSessionMetaExec>
 
     /**
      * Filters on start_date, not created_date, with only an upper bound, so earlier sessions are
      * included.
      */
-    @Query("SELECT * FROM task_recurrencesession_metaexec WHERE start_date <= :endOfDate AND location_id = :locationId")
+    @Query("SELECT taskRecurrenceSessionMetaExec.* FROM TaskRecurrenceSessionMetaExec taskRecurrenceSessionMetaExec\n    INNER JOIN (\n    SELECT taskRecurrenceKey ID, Max(UpdatedDate) as maxdate\n    FROM TaskRecurrenceSessionMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY taskRecurrenceKey) groupedTaskRecurrenceSessionMetaExec\n    ON taskRecurrenceSessionMetaExec.taskRecurrenceKey = groupedTaskRecurrenceSessionMetaExec.ID\n    AND taskRecurrenceSessionMetaExec.UpdatedDate = groupedTaskRecurrenceSessionMetaExec.maxdate AND taskRecurrenceSessionMetaExec.isRemoved = 0\n    ORDER BY taskRecurrenceSessionMetaExec.createdDate DESC")
     abstract fun getAllForDate(locationId: String, endOfDate: LocalDateTime): List<TaskRecurrenceSessionMetaExec>
 
     /**

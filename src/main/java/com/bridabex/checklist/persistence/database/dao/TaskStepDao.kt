@@ -9,6 +9,6 @@ abstract class TaskStepDao : BaseDao<TaskStep> {
     /**
      * No sync_state filter, so rows in state 2 are returned too.
      */
-    @Query("SELECT * FROM task_steps WHERE task_key = :taskKey AND location_id = :locationId")
+    @Query("SELECT * FROM TaskStep WHERE taskKey = :taskKey  AND locationId = :locationId ORDER BY displayOrder ASC")
     abstract fun getSteps(taskKey: String, locationId: String): List<TaskStep>
 }

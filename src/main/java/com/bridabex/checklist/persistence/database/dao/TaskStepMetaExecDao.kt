@@ -10,20 +10,20 @@ abstract class TaskStepMetaExecDao : BaseDao<TaskStepMetaExec> {
     /**
      * Oldest first by created_date, so callers get rows in creation order.
      */
-    @Query("SELECT * FROM task_step_metaexec WHERE location_id = :locationId ORDER BY created_date ASC")
+    @Query("SELECT * FROM TaskStepMetaExec WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<TaskStepMetaExec>
 
-    @Query("UPDATE task_step_metaexec SET sync_state = :toSyncState WHERE sync_state = :fromSyncstate AND location_id = :locationId")
+    @Query("UPDATE TaskStepMetaExec set syncstate=:toSyncState WHERE syncstate=:fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int,  toSyncState: Int, locationId: String)
 
-    @Query("SELECT * FROM task_step_metaexec WHERE sync_state = :syncState AND location_id = :locationId")
+    @Query("SELECT * FROM TaskStepMetaExec WHERE syncState=:syncState AND  locationId = :locationId")
     abstract fun getBy(syncState: Int, locationId: String): List<TaskStepMetaExec>
 
     /**
      * Exact match on created_date, so the date passed must equal the stored timestamp, not just
      * fall on the same day.
      */
-    @Query("SELECT * FROM task_step_metaexec WHERE task_metaexec_key= :taskMetaExecKey AND location_id = :locationId AND created_date = :date")
+    @Query("select me.* from TaskStepMetaExec me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskStepMetaExec \n    where LocationId = :locationId\n AND taskMetaExecKey = :taskMetaExecKey and UpdatedDate <= DateTime(:date)     group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate and me.isRemoved = 0 ORDER BY me.createdDate DESC\n")
     abstract fun getLatestTaskStepsMetaExec(taskMetaExecKey : String, locationId: String, date: LocalDateTime): List<TaskStepMetaExec>
 
     /**

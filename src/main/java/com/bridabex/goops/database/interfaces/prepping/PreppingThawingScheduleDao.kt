@@ -18,16 +18,16 @@ interface PreppingThawingScheduleDao {
      * scheduleKey is matched against revisionKey; a single String makes IN the same as an equals
      * test.
      */
-    @Query("SELECT * FROM PreppingThawingSchedule WHERE revisionKey in (:scheduleKey) AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM PreppingThawingSchedule where `key` = :scheduleKey and storeNumber = :storeNumber LIMIT 1")
     fun getPreppingThawingSchedule(scheduleKey: String, storeNumber: String): PreppingThawingSchedule
 
-    @Query("SELECT * FROM PreppingThawingSchedule WHERE revisionKey = :scheduleKey AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM PreppingThawingSchedule where `key` = :scheduleKey and storeNumber = :storeNumber")
     fun getPreppingThawingSchedules(scheduleKey: String, storeNumber: String): LiveData<PreppingThawingSchedule>
 
     /**
      * Not limited to a store; matching keys are deleted in every store.
      */
-    @Query("Delete From PreppingThawingSchedule WHERE revisionKey IN (:keys)")
+    @Query("DELETE FROM PreppingThawingSchedule WHERE `key` IN(:keys)")
     fun deleteSchedulesByKeys(keys: List<String>): Int
 
     /**
@@ -43,18 +43,16 @@ interface PreppingThawingScheduleDao {
      * A single excluded key is bound, so NOT IN acts as "!=". Only schedules that have started are
      * returned.
      */
-    @Query("SELECT * FROM PreppingThawingSchedule WHERE revisionKey NOT IN (:excludedRevisionKey) " +
-            "AND startTime IS NOT NULL " +
-            "AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM PreppingThawingSchedule where storeNumber = :storeNumber AND revisionKey != :excludedRevisionKey AND startTimeLong is not null")
     fun getStartedPreppingThawingSchedules(excludedRevisionKey: String, storeNumber: String): List<PreppingThawingSchedule>
 
-    @Query("SELECT * FROM PreppingThawingSchedule WHere revisionKey in (:keys)")
+    @Query("SELECT * FROM PreppingThawingSchedule where `key` IN (:keys)")
     fun fetchPreppingThawingSchedulesByKeys(keys: List<String>): List<PreppingThawingSchedule>
 
-    @Query("SELECT * FROM PreppingThawingSchedule WHere revisionKey = :key")
+    @Query("SELECT * FROM PreppingThawingSchedule where `key` = :key")
     fun fetchPreppingThawingScheduleByKey(key: String): PreppingThawingSchedule
 
-    @Query("SELECT * FROM PreppingThawingSchedule WHERE synced != :syncStatus")
+    @Query("SELECT * FROM PreppingThawingSchedule where syncStatus = :syncStatus")
     fun fetchUnsyncedPreppingThawingSchedule(syncStatus: Int? = 0): List<PreppingThawingSchedule>
 
     @Query("UPDATE PreppingThawingSchedule SET synced=:newSyncStatus WHERE synced = :oldSync")
@@ -63,6 +61,6 @@ interface PreppingThawingScheduleDao {
     /**
      * date is bound as a String, so how it compares depends on what updatedDate holds.
      */
-    @Query("SELECT revisionKey FROM PreppingThawingSchedule WHERE updatedDate <= :date")
+    @Query("SELECT `key` FROM PreppingThawingSchedule WHERE `scheduledStartDate` < :date")
     fun getSchedulesBeforeDate(date: String): List<String>
 }

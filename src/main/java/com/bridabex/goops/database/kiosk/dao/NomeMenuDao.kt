@@ -23,10 +23,10 @@ abstract class NomeMenuDao :
      * Matches on uniqueNumber, not id, and ignores isDeleted, so a soft-deleted menu is still
      * returned.
      */
-    @Query("SELECT * FROM NomeMenu WHERE uniqueNumber = :menuId")
+    @Query("SELECT * FROM NomeMenu Where id=:menuId AND isRemoved=0")
     abstract fun getMenuById(menuId: String) : NomeMenu?
 
 
-    @Query("SELECT * FROM NomeMenu WHERE isDeleted = 0 ORDER BY ABS(CAST(uniqueNumber AS INTEGER)) ASC")
+    @Query("SELECT * FROM NomeMenu Where storeNumber=:storeNumber AND isRemoved=0")
     abstract fun getMenus(storeNumber: String) : List<NomeMenu>
 }

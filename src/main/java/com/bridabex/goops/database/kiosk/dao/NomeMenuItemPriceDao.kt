@@ -19,77 +19,13 @@ abstract class NomeMenuItemPriceDao : BaseDao<NomeMenuItemPrice> {
      * Empty price strings sort as 0, so "" comes before "2.5"; other text is cast to a number for
      * ordering, so "10" sorts after "9".
      */
-    @Query("""
-        SELECT 
-            P.*, 
-            MIA.menuUniqueNumber,
-            MIA.variantParentUniqueNumber, 
-            MIA.itemUniqueNumber, 
-            P.id AS id, 
-            P.comboItemId AS comboId
-        FROM 
-            NomeMenuItemPrice P 
-        INNER JOIN 
-            NomeMenuItemAssoc MIA ON P.menuItemAssocUniqueNumber = MIA.uniqueNumber 
-        WHERE 
-            MIA.variantParentId = :variantParentId AND MIA.menuUniqueNumber = (SELECT id FROM NomeMenu WHERE isDeleted = 0 AND isDefaultMenu = 1 LIMIT 1) AND P.isDeleted = 0
-        ORDER BY 
-            CASE
-                WHEN P.price = '' THEN 0
-                ELSE CAST(P.price AS DOUBLE) * 1
-            END ASC
-    """)
-    /**
-     * Uses the default menu chosen by the subquery, the first non-deleted row with isDefaultMenu =
-     * 1; with none, nothing matches and the list is empty.
-     */
-    abstract fun getPrices(variantParentId: String): List<PriceResult>
-
-    /**
-     * Unlike the other two queries, this one aliases the association columns to menuId,
-     * variantParentId and itemId.
-     */
-    @Query("""
-        SELECT 
-            P.*, 
-            MIA.menuUniqueNumber AS menuId, 
-            MIA.variantParentUniqueNumber AS variantParentId,
-            MIA.itemUniqueNumber AS itemId,
-            P.id AS id, 
-            P.comboItemId AS comboId
-        FROM 
-            NomeMenuItemPrice P 
-        INNER JOIN 
-            NomeMenuItemAssoc MIA ON P.menuItemAssocUniqueNumber = MIA.uniqueNumber 
-        WHERE 
-            MIA.variantParentId = :variantParentId AND MIA.menuUniqueNumber = :menuId AND P.isDeleted = 0
-        ORDER BY 
-            CASE
-                WHEN P.price = '' THEN 0
-                ELSE CAST(P.price AS DOUBLE) * 1
-            END ASC
-    """)
+    @Query("SELECT prices.id as id, prices.price as price, prices.displayOrder as displayOrder, currencies.code as currency,prices.barcode as barcode, prices.name as name, prices.secName as secName FROM NomeMenuItemPrice prices INNER JOIN NomeCurrency currencies ON prices.currencyId = currencies.id  WHERE prices.menuId=:menuId AND prices.itemId=:variantParentId AND prices.isRemoved = 0 AND currencies.isRemoved = 0 GROUP BY prices.id")
     abstract fun getPrices(variantParentId: String, menuId: String): List<PriceResult>
 
     /**
      * LIMIT 1 with no ORDER BY means that when several rows match, which one is returned is not
      * fixed.
      */
-    @Query("""
-        SELECT
-            P.*,
-            MIA.menuUniqueNumber,
-            MIA.variantParentUniqueNumber,
-            MIA.itemUniqueNumber,
-            P.id AS id, 
-            P.comboItemId AS comboId
-        FROM 
-            NomeMenuItemPrice P 
-        INNER JOIN 
-            NomeMenuItemAssoc MIA ON P.menuItemAssocUniqueNumber = MIA.uniqueNumber 
-        WHERE 
-            MIA.variantParentId = :variantParentId AND MIA.menuUniqueNumber = :menuId AND nomeMenuPriceLevelId = :priceId AND P.isDeleted = 0 
-        LIMIT 1
-    """)
+    @Query("SELECT prices.id as id, prices.price as price, prices.displayOrder as displayOrder, currencies.code as currency,prices.barcode as barcode, prices.name as name, prices.secName as secName FROM NomeMenuItemPrice prices INNER JOIN NomeCurrency currencies ON prices.currencyId = currencies.id  WHERE prices.menuId=:menuId AND prices.itemId=:variantParentId AND prices.id=:priceId AND prices.isRemoved = 0 AND currencies.isRemoved = 0 GROUP BY prices.id")
     abstract fun getPriceById(variantParentId: String, priceId: String, menuId: String) : PriceResult?
 }

@@ -19,6 +19,6 @@ abstract class NomeMenuStyleDao :
      * COLLATE NOCASE binds only to the isDeleted comparison, so the menuUniqueNumber match stays
      * case-sensitive.
      */
-    @Query("SELECT * FROM NomeMenuStyle WHERE menuUniqueNumber = :menuId AND isDeleted = 0 COLLATE NOCASE LIMIT 1")
+    @Query("SELECT * FROM NomeMenuStyle WHERE isRemoved = 0 AND id = :menuId")
     abstract fun getStyle(menuId: String) : NomeMenuStyle?
 }

@@ -17,6 +17,6 @@ abstract class NomeNutritionalPanelDao :
     /**
      * Returns null for an unknown id or a soft-deleted panel.
      */
-    @Query("SELECT * FROM NomeNutritionalPanel WHERE isDeleted = 0 AND uniqueNumber = :nutritionalPanelId LIMIT 1")
+    @Query("SELECT * FROM NomeNutritionalPanel WHERE id =:nutritionalPanelId AND isRemoved=0")
     abstract fun getNutritionalPanel(nutritionalPanelId: String): NomeNutritionalPanel?
 }

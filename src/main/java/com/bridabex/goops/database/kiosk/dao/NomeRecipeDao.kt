@@ -23,41 +23,25 @@ abstract class NomeRecipeDao :
      * LIMIT 1 caps the list at one recipe from the default menu; it is empty when there is no
      * match.
      */
-    @Query("""
-        SELECT DISTINCT R.* FROM NomeMenuItemAssoc MIA 
-        INNER JOIN NomeMenu M ON MIA.menuUniqueNumber = M.uniqueNumber 
-        INNER JOIN NomeRecipe R ON MIA.recipeUniqueNumber = R.uniqueNumber 
-        WHERE MIA.variantParentId = :variantParentId AND MIA.menuUniqueNumber = (SELECT id FROM NomeMenu WHERE isDeleted = 0 AND isDefaultMenu = 1 LIMIT 1) 
-        LIMIT 1""")
+    @Query("SELECT recipe.*,itemRecipeAssoc.id  As itemAssignedRecipeId, itemRecipeAssoc.displayOrder as recipeDisplayOrder,itemRecipeAssoc.displayName as itemAssignedDisplayName,itemRecipeAssoc.secDisplayName as itemAssignedSecDisplayName,itemRecipeAssoc.printName as itemAssignedPrintName,itemRecipeAssoc.secPrintName as itemAssignedSecPrintName, itemRecipeAssoc.enableForScale as enableForScale, itemRecipeAssoc.scalePricePerUoM as scalePricePerUoM, itemRecipeAssoc.scaleCurrencyKey as scaleCurrencyKey, itemRecipeAssoc.scaleWeight as scaleWeight, itemRecipeAssoc.scaleUoM as scaleUoM, itemRecipeAssoc.scaleBarcode as scaleBarcode, recipe.netWeightUom as itemNetWeightUom FROM NomeRecipe recipe INNER JOIN NomeItemRecipeAssoc itemRecipeAssoc ON recipe.id=itemRecipeAssoc.recipeId   INNER JOIN NomeItem nomeItem ON itemRecipeAssoc.itemId = nomeItem.variantParentId  WHERE  itemRecipeAssoc.itemId=:variantParentId AND  itemRecipeAssoc.isRemoved=0 AND recipe.isRemoved=0 Group by itemRecipeAssoc.id")
     abstract fun getRecipeForItem(variantParentId: String) : List<ItemRecipeResult>
 
     /**
      * Adds the per-recipe quantity and selectionId to each ingredient row.
      */
-    @Query("""
-        SELECT NI.*, RIA.quantity, RIA.selectionId FROM NomeRecipeIngredientAssoc RIA 
-        INNER JOIN NomeIngredient NI ON RIA.ingredientUniqueNumber = NI.uniqueNumber 
-        WHERE RIA.recipeUniqueNumber = :recipeId
-    """)
+    @Query("SELECT ingredient.*,recipeIngredientAssoc.displayName as ingredientDisplayName,recipeIngredientAssoc.secDisplayName as ingredientSecDisplayName, recipeIngredientAssoc.quantity AS ingredientAssocQuantity, recipeIngredientAssoc.displayOrder AS ingredientAssocOrder,recipeIngredientAssoc.uom AS ingredientAssocUom from NomeIngredient ingredient INNER JOIN NomeRecipeIngredientAssoc recipeIngredientAssoc ON recipeIngredientAssoc.ingredientId = ingredient.id INNER JOIN NomeRecipe recipe ON recipe.id= recipeIngredientAssoc.recipeId WHERE recipeIngredientAssoc.recipeId=:recipeId  AND recipe.id=:recipeId AND recipe.isRemoved = 0 AND recipeIngredientAssoc.isRemoved=0 AND ingredient.isRemoved=0")
     abstract fun getRecipeIngredients(recipeId: String) : List<RecipeIngredientResult>
 
     /**
      * Returns direct child recipes only; getAllAssignedRecipes walks the full tree.
      */
-    @Query("""  
-        SELECT R.* from NomeRecipeRecipeAssoc AS RRA  
-        INNER JOIN NomeRecipe AS R ON RRA.ingredientRecipeUniqueNumber = R.uniqueNumber  
-        WHERE RRA.recipeUniqueNumber = :recipeId  
-    """)
+    @Query("SELECT recipe.*,recipeAssoc.displayName as recipeDisplayName,recipeAssoc.secDisplayName as recipeSecDisplayName, recipeAssoc.factor AS recipeAssocFactor, recipeAssoc.factorUom AS recipeAssocFactorUom, recipeAssoc.displayOrder AS recipeDisplayOrder FROM NomeRecipe recipe INNER JOIN NomeRecipeRecipeAssoc recipeAssoc ON recipe.id = recipeAssoc.assignedRecipeId  WHERE recipeId=:recipeId AND recipe.isRemoved =0 AND recipeAssoc.isRemoved=0")
     abstract fun getRecipeRecipe(recipeId: String) : List<RecipeRecipeResult>
 
     /**
      * Only rows that have both file names are returned.
      */
-    @Query("""
-        SELECT imageFileName, businessImageFileName, updatedAt FROM PhysicalServiceImageMapping
-        WHERE imageFileName != '' AND businessImageFileName != ''
-    """)
+    @Query("SELECT id,imageUrl FROM NomeRecipe WHERE isRemoved=0")
     abstract fun getImages() : List<ImageResult>
 
 
@@ -66,21 +50,7 @@ abstract class NomeRecipeDao :
      * Recursive CTE yields the given recipe plus every recipe nested under it at any depth. UNION
      * ALL keeps duplicates, and a cycle in NomeRecipeRecipeAssoc makes it recurse without end.
      */
-    @Query("""
-            WITH hierarchy AS (
-                SELECT uniqueNumber 
-                FROM NomeRecipe 
-                WHERE uniqueNumber = :recipeId
-
-                UNION ALL
-
-                SELECT r.uniqueNumber 
-                FROM NomeRecipeRecipeAssoc rra
-                INNER JOIN hierarchy h ON rra.recipeUniqueNumber = h.uniqueNumber
-                INNER JOIN NomeRecipe r ON rra.ingredientRecipeUniqueNumber = r.uniqueNumber
-            )
-            SELECT uniqueNumber FROM hierarchy;
-        """)
+    @Query("WITH RECURSIVE RecipeTree AS (SELECT recipeRecipeAssoc.recipeId,recipeRecipeAssoc.assignedRecipeId FROM NomeRecipeRecipeAssoc recipeRecipeAssoc WHERE recipeRecipeAssoc.recipeId=:recipeId \nUNION ALL SELECT recipeRecipeAssoc2.recipeId,recipeRecipeAssoc2.assignedRecipeId FROM NomeRecipeRecipeAssoc recipeRecipeAssoc2, RecipeTree recipeTree \nWHERE recipeRecipeAssoc2.recipeId=recipeTree.assignedRecipeId ) \nSELECT * FROM RecipeTree recipeTree")
     abstract fun getAllAssignedRecipes(recipeId: String) : List<Hissho>
 
 
@@ -91,21 +61,9 @@ abstract class NomeRecipeDao :
      * template is no longer live, created items whose location or module-location pair is gone,
      * and technically deleted items. The later UNION removes duplicates across the whole result.
      */
-    @Query("""
-        SELECT containsItemUniqueNumber FROM NomeItemVariantAssoc WHERE appliedModifierUniqueNumber NOT IN (SELECT uniqueNumber FROM NomeModifier WHERE isDeleted = 0)
-        UNION ALL
-        SELECT containsItemUniqueNumber FROM NomeItemVariantAssoc WHERE isDeleted = 0 AND appliedRecipeTemplateUniqueNumber NOT IN (SELECT uniqueNumber FROM NomeRecipe WHERE isDeleted = 0)
-        UNION ALL   
-        ---- Added Items
-        SELECT uniqueNumber from NomeItem where serviceLocationUniqueNumber not in (Select uniqueNumber from NomeStore)  and createType = 2
-        UNION
-        SELECT ITEM.uniqueNumber FROM NomeItem ITEM INNER JOIN NomeModule Module ON ITEM.moduleUniqueNumber = Module.uniqueNumber WHERE CONCAT(Module.uniqueNumber , '&&', ITEM.serviceLocationId) not in (SELECT DISTINCT CONCAT(moduleId, '&&', id) FROM NomeServiceLocation WHERE isDeleted = 0 ) and (ITEM.createType = 2)
-        --- Technical Deleted Items  
-        UNION  
-        SELECT uniqueNumber FROM NomeItem  WHERE isTechnicalDeleted = 1   
-    """)
+    @Query("Select id FROM NomeRecipe WHERE isRemoved=1")
     abstract fun getRemovedItems() : List<String>
 
-    @Query("SELECT * FROM NomeRecipe WHERE uniqueNumber = :recipeId")
+    @Query("SELECT * FROM NomeRecipe WHERE id=:recipeId AND isRemoved =0")
     abstract fun getRecipeById(recipeId: String) : NomeRecipe?
 }

@@ -19,7 +19,7 @@ abstract class TimerAssignedItemAssocDao: BaseDao<TimerAssignedItemAssoc> {
     @Query("SELECT * FROM TimerAssignedItemAssoc WHERE id = :id")
     abstract fun getTimerAssignedItemAssocById(id: String): TimerAssignedItemAssoc?
 
-    @Query("SELECT * FROM TimerAssignedItemAssoc WHERE timerUniqueNumber = :timerKey AND itemUniqueNumber = :itemKey AND variantParentId = :variantParentId")
+    @Query("SELECT * FROM TimerAssignedItemAssoc WHERE `timerKey` = :timerKey AND `itemKey` = :itemKey AND `variantParentId` = :variantParentId AND `isRemoved` = 0 LIMIT 1")
     abstract fun getTimerAssignedItemAssocByKeys(timerKey: String, itemKey: String, variantParentId: String): TimerAssignedItemAssoc?
 
     @Query("DELETE FROM TimerAssignedItemAssoc WHERE id = :id")
@@ -28,6 +28,6 @@ abstract class TimerAssignedItemAssocDao: BaseDao<TimerAssignedItemAssoc> {
     /**
      * A timer may have several items, but only one row is returned, and which one is not fixed.
      */
-    @Query("SELECT * FROM TimerAssignedItemAssoc WHERE timerUniqueNumber = :timerKey")
+    @Query("SELECT * FROM TimerAssignedItemAssoc WHERE `timerKey` = :timerKey AND `isRemoved` = 0 LIMIT 1")
     abstract fun getTimerItemAssocByTimer(timerKey: String): TimerAssignedItemAssoc?
 }

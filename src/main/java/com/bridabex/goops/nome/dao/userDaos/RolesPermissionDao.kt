@@ -15,7 +15,7 @@ abstract class RolesPermissionDao :
      * Empty currentRoles gives an empty result, since IN () matches nothing.
      */
     @Transaction
-    @Query("SELECT * FROM rolesPermissions WHERE storeNumber = :storeNumber AND tenantId = :tenantId AND roleId IN (:currentRoles) AND moduleId = :moduleId")
+    @Query("SELECT * FROM rolesPermissions WHERE isRemoved=0 AND storeNumber=:storeNumber AND tenantId =:tenantId AND moduleId=:moduleId AND roleId in (:currentRoles)")
     abstract fun getPermissionsForRoles(storeNumber: String, tenantId: String, currentRoles: List<String>, moduleId: String): List<RolesPermissions>
 
     /**

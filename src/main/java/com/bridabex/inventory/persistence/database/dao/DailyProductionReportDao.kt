@@ -202,12 +202,7 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
     /**
      * Lists each store, location and date that has more than one report, across all tenants.
      */
-    @Query("""
-        SELECT storeNumber, locationStoreNumber, reportDate, COUNT(*) as occurrenceCount
-        FROM DailyProductionReport
-        GROUP BY storeNumber, locationStoreNumber, reportDate
-        HAVING COUNT(*) > 1
-    """)
+    @Query("SELECT tenantId, storeNumber, locationNumber, reportDate, COUNT(*) AS numberOfOccurrences FROM `DailyProductionReport` GROUP BY tenantId, storeNumber, locationNumber, reportDate HAVING COUNT(*) > 1")
     abstract suspend fun getDuplicateReportOccurrences(): List<ReportOccurrenceEntity>
 
     /**

@@ -29,8 +29,7 @@ abstract class InventoryDao : SuspendingBaseDao<InventoryEntity> {
      * @param storeNumber
      * @param inventoryKey
      */
-    @Query("SELECT * FROM Inventory WHERE tenantId = :tenantId AND " +
-            "storeNumber = :storeNumber AND inventoryKey = :inventoryKey")
+    @Query("SELECT * FROM `Inventory` WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `key`=:inventoryKey")
     abstract suspend fun getInventoryByKey(tenantId: String,
                                            storeNumber: String,
                                            inventoryKey: String): InventoryEntity?

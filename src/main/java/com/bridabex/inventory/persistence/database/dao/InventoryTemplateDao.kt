@@ -56,8 +56,7 @@ abstract class InventoryTemplateDao : SuspendingBaseDao<InventoryTemplateEntity>
      * @param storeNumber
      * @param templateKey
      */
-    @Query("SELECT * FROM InventoryTemplate WHERE tenantId = :tenantId AND " +
-            "storeNumber = :storeNumber AND inventoryTemplateKey = :templateKey")
+    @Query("SELECT * FROM `InventoryTemplate` WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `key`=:templateKey")
     abstract suspend fun getInventoryTemplateByKey(
         tenantId: String, storeNumber: String,
         templateKey: String): InventoryTemplateEntity?
