@@ -6,13 +6,17 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.treeView.LayoutItemType
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 
 /**
  * The tenantId and mediaCategoryId fields use JSON names brandId and mediaCategoryKey through
  * Gson.
  */
+@Entity(foreignKeys = [ForeignKey(entity = NomeMediaCategory::class, parentColumns = ["id"], childColumns = ["mediaCategoryId"])])
 data class NomeMedia(
-    var id: String,
+    @PrimaryKey var id: String,
     var name: String? = null,
     var filePath: String? = null,
     @SerializedName("brandId")

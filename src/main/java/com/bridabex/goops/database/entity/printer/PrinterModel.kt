@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
 data class PrinterModel (
     @PrimaryKey @NonNull var id: String,
     @ColumnInfo(name = "model") var model: String? = null,
-    @ColumnInfo(name = "is_removed") var isRemoved: Boolean? = false,
+    @ColumnInfo(name = "isRemoved") var isRemoved: Boolean? = false,
 ){
     //Entity def. in GOOPS Database
     companion object {

@@ -11,14 +11,14 @@ import androidx.room.PrimaryKey
 @Entity
 data class PrinterType (
     @PrimaryKey @NonNull var id: String,
-    @ColumnInfo(name = "printer_name") var printerName: String? = null,
-    @ColumnInfo(name = "printer_model_key") var printerModelKey: String? = null,
-    @ColumnInfo(name = "printer_sides") var printerSides: Int? = null,
-    @ColumnInfo(name = "max_width") var maxWidth: Double? = null,
-    @ColumnInfo(name = "max_height") var maxHeight: Double? = null,
-    @ColumnInfo(name = "is_enabled") var isEnabled: Boolean? = null,
+    @ColumnInfo(name = "printerName") var printerName: String? = null,
+    @ColumnInfo(name = "printerModelKey") var printerModelKey: String? = null,
+    @ColumnInfo(name = "printerSides") var printerSides: Int? = null,
+    @ColumnInfo(name = "maxWidth") var maxWidth: Double? = null,
+    @ColumnInfo(name = "maxHeight") var maxHeight: Double? = null,
+    @ColumnInfo(name = "isEnabled") var isEnabled: Boolean? = null,
     @ColumnInfo(name = "allowParametersSync") var allowParametersSync: Boolean? = false,
-    @ColumnInfo(name = "is_removed") var isRemoved: Boolean? = false,
+    @ColumnInfo(name = "isRemoved") var isRemoved: Boolean? = false,
 ){
     //Entity def. in GOOPS Database
     companion object {

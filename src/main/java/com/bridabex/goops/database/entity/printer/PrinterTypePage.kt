@@ -11,10 +11,10 @@ import androidx.room.PrimaryKey
 @Entity
 data class PrinterTypePage (
     @PrimaryKey @NonNull var id: String,
-    @ColumnInfo(name = "page_name") var pageName: String? = null,
-    @ColumnInfo(name = "printer_type_key") var printerTypeKey: String? = null,
-    @ColumnInfo(name = "display_order") var displayOrder: Int? = null,
-    @ColumnInfo(name = "is_removed") var isRemoved: Boolean? = false,
+    @ColumnInfo(name = "pageName") var pageName: String? = null,
+    @ColumnInfo(name = "printerTypeKey") var printerTypeKey: String? = null,
+    @ColumnInfo(name = "displayOrder") var displayOrder: Int? = null,
+    @ColumnInfo(name = "isRemoved") var isRemoved: Boolean? = false,
 ){
     //Entity def. in GOOPS Database
 }

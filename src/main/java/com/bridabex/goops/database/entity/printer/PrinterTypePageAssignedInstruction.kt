@@ -12,9 +12,9 @@ import androidx.room.PrimaryKey
 data class PrinterTypePageAssignedInstruction (
     @PrimaryKey @NonNull var id: String,
     @ColumnInfo(name = "instruction") var instruction: String? = null,
-    @ColumnInfo(name = "printer_type_page_key") var printerTypePageKey: String? = null,
-    @ColumnInfo(name = "display_order") var displayOrder: Int? = null,
-    @ColumnInfo(name = "is_removed") var isRemoved: Boolean? = false,
+    @ColumnInfo(name = "printerTypePageKey") var printerTypePageKey: String? = null,
+    @ColumnInfo(name = "displayOrder") var displayOrder: Int? = null,
+    @ColumnInfo(name = "isRemoved") var isRemoved: Boolean? = false,
 ){
     //Entity def. in GOOPS Database
 }
