@@ -4,9 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity
 class BakingRetardingItem() : BaseSyncModel() {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var scheduleKey: String? = null
     var userKey: String? = null
     var inventoryKey: String? = null

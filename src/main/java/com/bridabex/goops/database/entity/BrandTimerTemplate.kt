@@ -4,6 +4,7 @@ import com.bridabex.goops.manager.TenantManagerGoOps
 import com.bridabex.goops.subventory.SubWayApplication
 import java.util.Date
 import java.util.UUID
+import androidx.room.Entity
 
 /**
  * Every default is evaluated per instance when the argument is omitted, so each construction
@@ -12,6 +13,7 @@ import java.util.UUID
  * Passing tenantId explicitly avoids that lookup; duration defaults to zero, printingBehavior to
  * AtStart and lockingActionAllowed to TimeDecrease, though both of those accept null.
  */
+@Entity(primaryKeys = ["id", "tenantId"])
 data class BrandTimerTemplate(
         val id: String = UUID.randomUUID().toString(),
         val templateName: String,

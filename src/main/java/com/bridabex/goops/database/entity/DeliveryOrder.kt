@@ -3,12 +3,15 @@ package com.bridabex.goops.database.entity
 import android.os.Parcel
 import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * A parcelable delivery order. Times are stored as Long values and may be null.
  */
+@Entity
 class DeliveryOrder() : BaseSyncModel() {
-    lateinit var orderId: String
+    @PrimaryKey lateinit var orderId: String
     var confirmationNumber: String? = null
     var pickupDeliveryTime: Long? = null
     var receivedTime: Long? = null

@@ -4,10 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.bridabex.goops.utilities.convertToLongForSync
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
+
+@Entity
 class DeliveryOrderStatus() : Parcelable {
 
-    lateinit var orderId: String
+    @PrimaryKey lateinit var orderId: String
 
     var storeNumber: String? = null
 
@@ -17,7 +22,7 @@ class DeliveryOrderStatus() : Parcelable {
 
     var employeeName: String? = ""
 
-    var updatedDateString: String? = null
+    @Ignore var updatedDateString: String? = null
 
     // A non-empty date string takes precedence over the stored value
     var updatedDateLong: Long? = null

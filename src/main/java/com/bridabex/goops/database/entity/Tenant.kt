@@ -1,8 +1,12 @@
 package com.bridabex.goops.database.entity
 
 import java.util.Locale
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
-class Tenant(var tenantId: String, var name: String, var loginType: Int) {
+
+@Entity
+class Tenant(@PrimaryKey var tenantId: String, var name: String, var loginType: Int) {
 
     /**
      * The name is the display text, as used by list adapters.

@@ -2,7 +2,6 @@ package com.bridabex.goops.database.entity
 
 import android.os.Parcel
 import android.os.Parcelable
-
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import com.bridabex.goops.locale.LocaleManager
@@ -11,26 +10,30 @@ import com.bridabex.goops.parameters.Parameters
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.utilities.convertToStringForSync
 import com.bridabex.goops.utilities.usDefault
-
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 /**
  * A synced timer; equality goes by id alone, so two copies with different fields still compare
  * equal.
  */
+@Entity(tableName = "timer")
 class Timer() : BaseSyncModel(), Parcelable {
     
-    lateinit var id: String
+    @PrimaryKey lateinit var id: String
     
     lateinit var templateId: String
 
     // Parsed from the server string when present, otherwise the locally set value
     @Transient
-    var startDate: Date = Date()
+    @ColumnInfo(name = "startDate") var startDate: Date = Date()
         get() {
             
             // A non-null server string always wins over the stored field, so setting startDate has
@@ -47,7 +50,7 @@ class Timer() : BaseSyncModel(), Parcelable {
         }
 
     @Transient
-    var endDate : Date = Date()
+    @ColumnInfo(name = "endDate") var endDate : Date = Date()
         get() {
             
             return if (endDateString != null) {
@@ -60,7 +63,7 @@ class Timer() : BaseSyncModel(), Parcelable {
         }
 
     @Transient
-    var cancelledDate : Date? = null
+    @ColumnInfo(name = "cancelledDate") var cancelledDate : Date? = null
         get() {
             // Unlike start and end, an empty string also falls back to the field here, which stays
             // null until it is set.
@@ -76,7 +79,7 @@ class Timer() : BaseSyncModel(), Parcelable {
     var tenantId: String? = null
 
     var sourceId : String? = null
-    var internalEmployeeId : String? = null
+    @Ignore var internalEmployeeId : String? = null
 
     var showingRemaining : Boolean = true
     /**
@@ -91,11 +94,11 @@ class Timer() : BaseSyncModel(), Parcelable {
     var runningStatus : Int? = null
 
     @SerializedName("startDate")
-    var startDateString : String? = null
+    @Ignore var startDateString : String? = null
     @SerializedName("cancelledDate")
-    var cancelledDateString : String? = null
+    @Ignore var cancelledDateString : String? = null
     @SerializedName("endDate")
-    var endDateString : String? = null
+    @Ignore var endDateString : String? = null
 
     var notificationType : Int? = null
     var employeeId: Int? = null
@@ -115,7 +118,7 @@ class Timer() : BaseSyncModel(), Parcelable {
     var menuItemId : String? = null
     var itemKey : String? = null
     var sizeKey : String? = null
-    var itemVariantParentKey : String? = null
+    @ColumnInfo(name = "variantParentKey") var itemVariantParentKey : String? = null
     var labelTemplateId : String? = null
     
     /**
@@ -290,3 +293,14 @@ class Timer() : BaseSyncModel(), Parcelable {
     }
 
 }
+
+fun Timer.getActualDuration() : Int {
+    val durationInMillis = endDate.time - startDate.time
+    // Integer division drops leftover milliseconds, so 2999 ms gives 2 seconds.
+    val duration = durationInMillis / 1000 // TO SECONDS
+    return duration.toInt()
+    //return duration of timer
+}
+const val Started = 0;
+const val Finished = 1;
+const val Acknowledged = 2;

@@ -5,13 +5,16 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * A synced image or sound attached to a timer; equality goes by id only.
  */
+@Entity(tableName = "timerFile")
 class TimerFile() : BaseSyncModel(), Parcelable {
     
-    lateinit var id: String
+    @PrimaryKey lateinit var id: String
 
     var type : Type = Type.Image
     var url : String? = null

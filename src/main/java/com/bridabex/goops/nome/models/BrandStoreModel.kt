@@ -1,5 +1,9 @@
 package com.bridabex.goops.nome.models
 
+import androidx.room.Entity
+
+
+@Entity(primaryKeys = ["brandId", "storeNumber"])
 class BrandStoreModel (var brandId: String,
                        var brandName: String? = null,
                        var storeNumber: String

@@ -1,14 +1,17 @@
 package com.bridabex.goops.nome.models
 
 import com.google.gson.annotations.Expose
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * With Gson's expose filter enabled, only these annotated fields are serialized; syncStatus
  * defaults to 0 while every other optional field defaults to null.
  */
+@Entity
 data class MediaReportEntity(
     @Expose
-    var id: String,
+    @PrimaryKey var id: String,
 
     @Expose
     var employeeName: String? = null,

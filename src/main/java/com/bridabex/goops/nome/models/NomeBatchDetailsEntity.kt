@@ -4,11 +4,17 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.kiosk.NomeItemRecipeSizeAssoc
 import com.bridabex.goops.printer.OpsPrinterDevice
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
+
+@Entity(tableName = "NomeBatchDetails", foreignKeys = [ForeignKey(entity = NomeBatchEntity::class, parentColumns = ["id"], childColumns = ["batchId"]), ForeignKey(entity = NomeItemRecipeSizeAssoc::class, parentColumns = ["id"], childColumns = ["itemRecipeSizeAssocId"])])
 data class NomeBatchDetailsEntity (
     //top level
     @Expose
-    var id: String,
+    @PrimaryKey var id: String,
     @Expose
     var batchId: String? = null,
     @Expose
@@ -25,22 +31,22 @@ data class NomeBatchDetailsEntity (
     var displayOrder: Int? = null,
 ) {
     //GSON not interested
-    var displayName: String? = null
-    var primaryName: String? = null
-    var secondaryName: String? = null
-    var hasMultipleLabelSizes: Boolean? = null
-    var labelSize: String? = null
-    var recipeName: String? = null
-    var secondaryRecipeName: String? = null
-    var hasMultipleRecipe: Boolean? = null
-    var hasMultipleRecipeSize: Boolean? = null
-    var itemRecipeSizeAssoc: NomeItemRecipeSizeAssoc? = null
-    var multipleLabelSizes: ArrayList<BatchItemMultipleLabelSizes>? = null
-    var isIngredient: Boolean? = null
-    var textColor: Int? = null
+    @Ignore var displayName: String? = null
+    @Ignore var primaryName: String? = null
+    @Ignore var secondaryName: String? = null
+    @Ignore var hasMultipleLabelSizes: Boolean? = null
+    @Ignore var labelSize: String? = null
+    @Ignore var recipeName: String? = null
+    @Ignore var secondaryRecipeName: String? = null
+    @Ignore var hasMultipleRecipe: Boolean? = null
+    @Ignore var hasMultipleRecipeSize: Boolean? = null
+    @Ignore var itemRecipeSizeAssoc: NomeItemRecipeSizeAssoc? = null
+    @Ignore var multipleLabelSizes: ArrayList<BatchItemMultipleLabelSizes>? = null
+    @Ignore var isIngredient: Boolean? = null
+    @Ignore var textColor: Int? = null
     ///variables for containing employee info
-    var containsFillAtPrintTime: Boolean? = false
-    var containsEmployeeInfo: Boolean? = false
+    @Ignore var containsFillAtPrintTime: Boolean? = false
+    @Ignore var containsEmployeeInfo: Boolean? = false
     ///variables for Nome connected printers
-    var opsPrinterDevice: OpsPrinterDevice? = null
+    @Ignore var opsPrinterDevice: OpsPrinterDevice? = null
 }

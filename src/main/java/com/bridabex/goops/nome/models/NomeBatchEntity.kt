@@ -1,11 +1,17 @@
 package com.bridabex.goops.nome.models
 
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
+import com.bridabex.goops.database.kiosk.NomeMenu
+
 /**
  * Every field except displayOrder has a default or is required, and isRemoved defaults to false
  * rather than null.
  */
+@Entity(tableName = "NomeBatch", foreignKeys = [ForeignKey(entity = NomeMenu::class, parentColumns = ["id"], childColumns = ["menuId"])])
 class NomeBatchEntity (
-    var id: String,
+    @PrimaryKey var id: String,
     var menuId: String,
     var name: String,
     var displayOrder: Int? = null,

@@ -2,7 +2,11 @@ package com.bridabex.goops.nome.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity
 data class NomeTemplateHistory (
     var printReportId: String,
     var entityId: String?,
@@ -10,7 +14,7 @@ data class NomeTemplateHistory (
     var templateName: String?,
     var labelTemplateJson: String?
     ):Parcelable {
-    var id: Int = 0
+    @PrimaryKey(autoGenerate = true) var id: Int = 0
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them, ending with id; any

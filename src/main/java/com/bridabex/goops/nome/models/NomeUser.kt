@@ -4,10 +4,14 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneOffset
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity(tableName = "nomeUsers")
 data class NomeUser(
     @Expose
-    var id: String,
+    @PrimaryKey var id: String,
 
     @Expose
     var firstName: String? = null,

@@ -3,10 +3,14 @@ package com.bridabex.goops.nome.models
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.Expose
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity
 data class PrintReportEntity(
     @Expose
-    var id: String,
+    @PrimaryKey var id: String,
 
     @Expose
     var employeeName: String? = null,

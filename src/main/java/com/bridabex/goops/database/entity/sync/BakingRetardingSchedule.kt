@@ -2,10 +2,14 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity
 class BakingRetardingSchedule() : BaseBakingSyncModel(), Parcelable {
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
 
     var storeKey: String? = null
 

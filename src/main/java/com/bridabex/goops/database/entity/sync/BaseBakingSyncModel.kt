@@ -5,20 +5,21 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.utilities.convertToLongForSync
+import androidx.room.Ignore
 
 open class BaseBakingSyncModel() : Parcelable {
 
     var syncStatus: Int? = 0
 
     @SerializedName("createdDate")
-    var createdDateString: String? = null
+    @Ignore var createdDateString: String? = null
 
     /**
      * Unlike createdDateString this is private, so subclasses can set it only through Gson or
      * parceling.
      */
     @SerializedName("updatedDate")
-    private var updatedDateString: String? = null
+    @Ignore private var updatedDateString: String? = null
 
     /**
      * A non-empty createdDateString always wins over a value set directly; the backing field is

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.utilities.convertToLongForSync
+import androidx.room.Ignore
 
 open class BaseSyncModel() : Parcelable {
 
@@ -12,10 +13,10 @@ open class BaseSyncModel() : Parcelable {
     var syncStatus: Int? = 0
 
     @SerializedName("createdDate")
-    private var createdDateString: String? = null
+    @Ignore private var createdDateString: String? = null
 
     @SerializedName("updatedDate")
-    var updatedDateString: String? = null
+    @Ignore var updatedDateString: String? = null
 
     /**
      * A non-empty createdDateString always overrides an assigned value; the field is a fallback

@@ -3,10 +3,14 @@ package com.bridabex.goops.database.entity.sync
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity
 class BreadCount() : BaseSyncModel() {
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var scheduleKey: String? = null
     var individualBreads: Int? = 0
     var pans:Int? = 0

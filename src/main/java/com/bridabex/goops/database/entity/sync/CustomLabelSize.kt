@@ -2,7 +2,10 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
 
+
+@Entity(primaryKeys = ["width", "height", "unit", "storeNumber"])
 class CustomLabelSize() : BaseSyncModel() {
 
     var width: String = ""

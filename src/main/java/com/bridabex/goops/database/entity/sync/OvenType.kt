@@ -2,11 +2,14 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Equality goes by key alone, so two instances with the same key but different fields compare
  * equal.
  */
+@Entity
 class OvenType() : BaseSyncModel(), Parcelable {
 
     /**
@@ -24,7 +27,7 @@ class OvenType() : BaseSyncModel(), Parcelable {
         image = parcel.readString()
     }
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var enabled: Boolean? = false
     var model: String? = null
     var type: String? = null

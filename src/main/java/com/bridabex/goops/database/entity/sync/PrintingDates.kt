@@ -2,16 +2,19 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Sync record for a printing date setting. Parcel order here is different from the other entities:
  * activity and text come before key.
  */
+@Entity
 class PrintingDates() : BaseSyncModel() {
 
     var activity: String? = null
     var howToCustomText: String? = null
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var name: String? = null
     var value: Int? = null
 

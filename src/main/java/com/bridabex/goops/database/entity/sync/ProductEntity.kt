@@ -2,13 +2,16 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Sync record for a product's printing settings. Equality is by key.
  */
+@Entity
 class ProductEntity(): BaseSyncModel() {
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var itemKey: String? = null
     var enabled: Boolean? = false
     var isPrintingDisabled: Boolean? = false

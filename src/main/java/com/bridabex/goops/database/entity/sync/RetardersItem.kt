@@ -2,13 +2,16 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Sync record whose identity is its key alone: two instances with the same key are equal even if
  * every other field differs.
  */
+@Entity
 class RetardersItem: BaseSyncModel {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var index: Int? = 0
     var typeRawValue: Int? = null
     var name: String? = null

@@ -2,12 +2,15 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Shelf record equal to another only by key. retarderKey holds the key of a RetardersItem.
  */
+@Entity
 class RetardingShelf : BaseSyncModel {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var retarderKey: String? = null
     var index: Int? = 0
 

@@ -2,12 +2,15 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Key/value setting tied to a store. Equality compares key only.
  */
+@Entity
 class SettingsEntity : BaseSyncModel {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var name: String? = null
     var value: String? = null
 

@@ -2,12 +2,15 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Status record identified by key. Equality ignores the description and syncStatus.
  */
+@Entity
 class Status : BaseSyncModel {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var statusDescription: String? = null
 
     constructor(){}

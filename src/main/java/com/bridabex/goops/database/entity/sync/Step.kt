@@ -6,20 +6,24 @@ import android.text.TextUtils
 
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.utilities.convertToLongForSync
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 /**
  * Scheduled step record. Equality uses key only. The dates travel as strings and are exposed as
  * Long through the getters below.
  */
+@Entity
 class Step : BaseSyncModel {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var scheduleKey: String? = null
     var startingUsername: String? = null
     var endingUsername: String? = null
     var stepKey: String? = null
     @SerializedName("activeDate") var activeDate: String? = ""
-    @SerializedName("startDate") var startDateString: String? = null
-    @SerializedName("endDate") var endDateString: String? = null
+    @SerializedName("startDate") @Ignore var startDateString: String? = null
+    @SerializedName("endDate") @Ignore var endDateString: String? = null
     // A non-empty date string takes precedence over the stored value
     var startDateLong: Long? = null
         get() {

@@ -2,12 +2,15 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Link between a user and a step. Identity is id, not the user/step pair.
  */
+@Entity
 class StepsUser : BaseSyncModel {
-    lateinit var id: String
+    @PrimaryKey lateinit var id: String
     var userKey: String? = null
     var stepKey: String? = null
 

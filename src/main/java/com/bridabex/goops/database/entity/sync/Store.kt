@@ -2,10 +2,12 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
 
 /**
  * Store record. Two stores are equal when their storeNumber values match.
  */
+@Entity(primaryKeys = ["storeNumber"])
 class Store : BaseSyncModel {
     var didLoadInventoryTemplates: Boolean? = null
 

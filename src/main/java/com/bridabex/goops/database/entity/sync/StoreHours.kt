@@ -2,12 +2,15 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Opening hours for one day, identified by key. Equality ignores the day and the times.
  */
+@Entity
 class StoreHours : BaseSyncModel {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var dayNumber: Int? = 0
     var openingHour: String? = null
     var closingHour: String? = null

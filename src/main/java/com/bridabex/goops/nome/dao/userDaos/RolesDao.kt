@@ -19,7 +19,7 @@ abstract class RolesDao :
     /**
      * Returns the first default role found for the store and tenant, or null if none is flagged.
      */
-    @Query("SELECT * FROM roles WHERE storeNumber = :storeNumber AND tenantId = :tenantId AND isDefaultRole = 1 LIMIT 1")
+    @Query("SELECT * FROM roles WHERE storeNumber = :storeNumber AND tenantId = :tenantId AND isDefault = 1 LIMIT 1")
     abstract fun getDefaultRole(storeNumber: String, tenantId: String): Roles?
 
 }

@@ -27,7 +27,7 @@ abstract class UserRolesDao :
      * Includes rows marked isRemoved; the query does not filter them.
      */
     @Transaction
-    @Query("SELECT * FROM usersRoles WHERE storeNumber = :storeNumber AND userId = :currentUserId")
+    @Query("SELECT * FROM usersRoles WHERE storeNumber = :storeNumber AND userKey = :currentUserId")
     abstract fun getCurrentUserRoles(storeNumber: String, currentUserId: String): List<UsersRoles>
 
     /**
@@ -41,20 +41,20 @@ abstract class UserRolesDao :
      * Soft delete: rows stay in the table with isRemoved set to 1.
      */
     @Transaction
-    @Query("UPDATE usersRoles SET isRemoved = 1 WHERE storeNumber = :storeNumber AND userId = :currentUserId")
+    @Query("UPDATE usersRoles SET isRemoved = 1 WHERE storeNumber = :storeNumber AND userKey = :currentUserId")
     abstract fun setIsRemoved(storeNumber: String, currentUserId: String)
 
     /**
      * Defaults to status 0; a null status returns no rows.
      */
     @Transaction
-    @Query("SELECT * FROM usersRoles WHERE nomeSyncStatus = :syncStatus")
+    @Query("SELECT * FROM usersRoles WHERE syncStatus = :syncStatus")
     abstract fun fetchUnsyncedUserRoles(syncStatus: Int? = 0): List<UsersRoles>
 
     /**
      * Returns the number of rows whose status changed.
      */
     @Transaction
-    @Query("UPDATE usersRoles SET nomeSyncStatus = :newSyncStatus WHERE nomeSyncStatus = :oldSync")
+    @Query("UPDATE usersRoles SET syncStatus = :newSyncStatus WHERE syncStatus = :oldSync")
     abstract fun updateStatusSync(oldSync: Int?, newSyncStatus: Int?): Int
 }

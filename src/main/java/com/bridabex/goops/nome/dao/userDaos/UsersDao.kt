@@ -19,38 +19,38 @@ abstract class UsersDao :
     /**
      * Leaves out admins; sorted by last name.
      */
-    @Query("SELECT * FROM users WHERE isAdmin = 0 AND storeNumber = :storeNumber ORDER BY lastName ASC")
+    @Query("SELECT * FROM nomeUsers WHERE isRemoved = 0 AND storeNumber = :storeNumber ORDER BY lastName ASC")
     abstract fun getAllUsers(storeNumber: String): List<NomeUser>
 
     /**
      * Default type 2 limits this to that portal user type.
      */
-    @Query("SELECT * FROM users WHERE storeNumber = :storeNumber AND portalUserType  = :portalUserType ORDER BY lastName ASC")
+    @Query("SELECT * FROM nomeUsers WHERE storeNumber = :storeNumber AND type = :portalUserType ORDER BY lastName ASC")
     abstract fun getAllDeviceUsers(storeNumber: String, portalUserType: Int? = 2): List<NomeUser>
 
     /**
      * No store filter, so users of every store are returned.
      */
-    @Query("SELECT * FROM users ORDER BY lastName ASC")
+    @Query("SELECT * FROM nomeUsers ORDER BY lastName ASC")
     abstract fun getAllUsersAtLogin(): List<NomeUser>
 
-    @Query("SELECT * FROM users WHERE storeNumber = :storeNumber ORDER BY lastName ASC")
+    @Query("SELECT * FROM nomeUsers WHERE storeNumber = :storeNumber ORDER BY lastName ASC")
     abstract fun getAllUsersNoFilterForStore(storeNumber: String): List<NomeUser>
 
     /**
      * userPublicId is not used by the query; the match is on pin and store only.
      */
     @Transaction
-    @Query("SELECT * FROM users WHERE pin = :pin AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM nomeUsers WHERE pin = :pin AND storeNumber = :storeNumber AND id != :userPublicId")
     abstract fun getUserToValidatePin(storeNumber: String, pin: String, userPublicId: String): NomeUser?
 
-    @Query("SELECT * FROM users")
+    @Query("SELECT * FROM nomeUsers")
     abstract fun getAllUsersNoFilter(): List<NomeUser>
 
     /**
      * Deletes all users of every store.
      */
-    @Query("DELETE FROM users")
+    @Query("DELETE FROM nomeUsers")
     abstract fun nukeTable()
 
     /**
@@ -63,40 +63,40 @@ abstract class UsersDao :
      * Changes only users of the given portal type, by default 2.
      */
     @Transaction
-    @Query("UPDATE users SET nomeSyncStatus = :newSyncStatus WHERE nomeSyncStatus = :oldSync AND portalUserType = :portalUserType")
+    @Query("UPDATE nomeUsers SET nomeSyncState = :newSyncStatus WHERE nomeSyncState = :oldSync AND type = :portalUserType")
     abstract fun updateUserSync(oldSync: Int?, newSyncStatus: Int?, portalUserType: Int? = 2): Int
 
     /**
      * Returns 1 when the user was in oldSync and of that type, otherwise 0.
      */
     @Transaction
-    @Query("UPDATE users SET nomeSyncStatus = :newSyncStatus WHERE id = :id AND nomeSyncStatus = :oldSync AND portalUserType = :portalUserType")
+    @Query("UPDATE nomeUsers SET nomeSyncState = :newSyncStatus WHERE id = :id AND nomeSyncState = :oldSync AND type = :portalUserType")
     abstract fun updateUserNomeSync(id: String, oldSync: Int?, newSyncStatus: Int?, portalUserType: Int? = 2): Int
 
     /**
      * Same statement as updateUserSync with the same defaults.
      */
     @Transaction
-    @Query("UPDATE users SET nomeSyncStatus = :newSyncStatus WHERE nomeSyncStatus = :oldSync AND portalUserType = :portalUserType")
+    @Query("UPDATE nomeUsers SET nomeSyncState = :newSyncStatus WHERE nomeSyncState = :oldSync AND type = :portalUserType")
     abstract fun updateUserNomeSync(oldSync: Int?, newSyncStatus: Int?, portalUserType: Int? = 2): Int
 
     /**
      * Both isManager = 1 and the portal type must hold.
      */
-    @Query("SELECT * FROM users WHERE storeNumber = :storeNumber AND isManager = 1 AND portalUserType = :managerUser")
+    @Query("SELECT * FROM nomeUsers WHERE storeNumber = :storeNumber AND role = 'Manager' AND type = :managerUser")
     abstract fun getManagers(storeNumber: String, managerUser: Int? = 2): List<NomeUser>
 
     /**
      * Counts the same rows getManagers returns.
      */
-    @Query("SELECT COUNT(*) FROM users WHERE isManager = 1 AND portalUserType = :managerUser AND storeNumber = :storeNumber")
+    @Query("SELECT COUNT(*) FROM nomeUsers WHERE role = 'Manager' AND type = :managerUser AND storeNumber = :storeNumber")
     abstract fun getManagersCount(storeNumber: String, managerUser: Int? = 2): Int
 
     /**
      * Does not delete the row; it stamps nomeUpdatedAt with the current UTC time and sets the
      * given status.
      */
-    @Query("UPDATE users SET nomeUpdatedAt = :newUpdatedDate, nomeSyncStatus = :syncStatus WHERE id = :id")
+    @Query("UPDATE nomeUsers SET updatedDate = :newUpdatedDate, nomeSyncState = :syncStatus WHERE id = :id")
     abstract fun deleteUser(id: String, syncStatus: Int, newUpdatedDate: LocalDateTime = LocalDateTime.now(
         ZoneOffset.UTC))
 
@@ -104,32 +104,32 @@ abstract class UsersDao :
      * Defaults fetch statuses 0 and 2 together, of any portal type.
      */
     @Transaction
-    @Query("SELECT * FROM users WHERE nomeSyncStatus IN (:notSyncedStatus, :syncingStatus)")
+    @Query("SELECT * FROM nomeUsers WHERE nomeSyncState IN (:notSyncedStatus, :syncingStatus)")
     abstract fun fetchUnsyncedNewUsers(notSyncedStatus: Int? = 0, syncingStatus: Int? = 2): List<NomeUser>
 
     /**
      * Both defaults are 2; rows must match status and type.
      */
     @Transaction
-    @Query("SELECT * FROM users WHERE nomeSyncStatus = :syncingStatus AND portalUserType = :portalUserType")
+    @Query("SELECT * FROM nomeUsers WHERE nomeSyncState = :syncingStatus AND type = :portalUserType")
     abstract fun fetchSyncingLocalUsers(syncingStatus: Int? = 2, portalUserType: Int? = 2): List<NomeUser>
 
     /**
      * Null when no user has this id.
      */
     @Transaction
-    @Query("SELECT * FROM users WHERE id = :id")
+    @Query("SELECT * FROM nomeUsers WHERE id = :id")
     abstract fun getUserById(id: String): NomeUser?
 
     @Transaction
-    @Query("SELECT * FROM users WHERE id in (:listOfIDs) AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM nomeUsers WHERE id in (:listOfIDs) AND storeNumber = :storeNumber")
     abstract fun getUsersFromListOfIDs(listOfIDs: List<String>, storeNumber: String): List<NomeUser>
 
     /**
      * Matches type only, across all stores.
      */
     @Transaction
-    @Query("SELECT * FROM users WHERE portalUserType = :userType")
+    @Query("SELECT * FROM nomeUsers WHERE type = :userType")
     abstract fun getUserByType(userType: Int): List<NomeUser>
 
 

@@ -4,12 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Parcel layout covers key, storeNumber and syncStatus but not activeDate.
  */
+@Entity
 class NBakingArray:BaseSyncModel,Parcelable {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var groupId: Int? = 0
 
     @SerializedName("activeDate")

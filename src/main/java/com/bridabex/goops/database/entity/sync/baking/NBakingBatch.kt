@@ -4,13 +4,16 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Parcel layout omits activeDate and the BaseSyncModel fields such as storeNumber and syncStatus.
  */
+@Entity
 class NBakingBatch : BaseSyncModel, Parcelable {
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
 
     var index: Int? = 0
     var markedForSync: Int? = 0

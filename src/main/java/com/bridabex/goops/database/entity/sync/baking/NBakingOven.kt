@@ -3,14 +3,17 @@ package com.bridabex.goops.database.entity.sync.baking
 import android.os.Parcel
 import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Parcelable baking oven record keyed by key; equality uses key alone, so two ovens with the same
  * key but different counts compare equal.
  */
+@Entity
 class NBakingOven() : BaseSyncModel() {
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var index: Int? = 0
     var numberOfBreadPerShelf: Int? = 0
     var numberOfShelves: Int? = 0

@@ -3,14 +3,17 @@ package com.bridabex.goops.database.entity.sync.baking
 import android.os.Parcel
 import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Parcelable schedule record; key, storeNumber and syncStatus come first in the parcel, ahead of
  * this class's own fields.
  */
+@Entity
 class NBakingRetardingSchedule() : BaseSyncModel() {
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var revisionKey: String? = null
     var calculationInfoKey: String? = null
     var scheduledStartDate: String? = null

@@ -4,14 +4,17 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Parcelable step record; storeNumber and syncStatus are not written to the parcel, so they come
  * back as the base class defaults.
  */
+@Entity
 class NBakingSteps() : BaseSyncModel() {
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var position: Int? = 0
     var markedForSync: Int? = 0
     var endTime: String? = null

@@ -3,14 +3,17 @@ package com.bridabex.goops.database.entity.sync.baking
 import android.os.Parcel
 import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Parcelable retarder record; syncStatus is not parcelled and is left at the base class default
  * after reading.
  */
+@Entity
 class NRetarder() : BaseSyncModel() {
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var index: Int? = 0
     var numberOfBreadInShelf: Int? = 0
     var isRemoved: Boolean? = false

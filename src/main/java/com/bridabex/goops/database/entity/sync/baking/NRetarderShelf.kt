@@ -3,14 +3,17 @@ package com.bridabex.goops.database.entity.sync.baking
 import android.os.Parcel
 import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Parcelable shelf record that points to its retarder through retarderKey; syncStatus is not
  * parcelled.
  */
+@Entity
 class NRetarderShelf() : BaseSyncModel() {
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var retarderKey: String? = null
     var index: Int? = 0
     var isRemoved: Boolean? = false

@@ -4,13 +4,16 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Parcelable shelf-content record; two instances are equal when their keys match, whatever their
  * other fields hold.
  */
+@Entity
 class NRetarderShelfContent() : BaseSyncModel() {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var contentKey : String? = null
     var numberOfBreads: Int? = 0
 

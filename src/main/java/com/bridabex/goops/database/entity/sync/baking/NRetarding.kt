@@ -4,12 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Parcelable retarding record; equality depends only on key.
  */
+@Entity
 class NRetarding() : BaseSyncModel() {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var breadSettingsType: String? = null
     var time: String? = null
     var scheduledStartDate: String? = null

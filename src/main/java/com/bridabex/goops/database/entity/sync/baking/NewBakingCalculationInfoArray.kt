@@ -4,12 +4,15 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Holds one keyed raw JSON string; equality is by key alone.
  */
+@Entity
 class NewBakingCalculationInfoArray() : BaseSyncModel()  {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var rawJson: String? = null
 
     @SerializedName("activeDate")

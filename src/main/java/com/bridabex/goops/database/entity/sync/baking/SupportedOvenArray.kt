@@ -3,12 +3,15 @@ package com.bridabex.goops.database.entity.sync.baking
 import android.os.Parcel
 import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseBakingSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Oven model capabilities record extending BaseBakingSyncModel; instances compare equal by key.
  */
+@Entity
 class SupportedOvenArray() : BaseBakingSyncModel() {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var model: String? = null
     var ovenTypeRawValue: String?= null
     var numberOfProoferShelves: Int? = 0

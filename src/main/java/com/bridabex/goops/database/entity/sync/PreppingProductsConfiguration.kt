@@ -1,0 +1,16 @@
+package com.bridabex.goops.database.entity.sync
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Prepping products configuration of a store, kept as the raw JSON the server sent.
+ */
+@Entity
+class PreppingProductsConfiguration() : BaseSyncModel() {
+
+    @PrimaryKey
+    lateinit var key: String
+
+    var rawJson: String? = null
+}
