@@ -4,10 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 /**
  * Wraps the calculation payload as raw JSON text rather than parsed fields.
  */
+@Entity
 class PreppingCalculationInfo() : BaseSyncModel(), Parcelable {
 
     constructor(parcel: Parcel) : this() {
@@ -16,10 +20,10 @@ class PreppingCalculationInfo() : BaseSyncModel(), Parcelable {
         rawJson = parcel.readString()
     }
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
 
     @SerializedName("activeDate")
-    var activeDate: String = ""
+    @Ignore var activeDate: String = ""
     var rawJson: String? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -2,7 +2,11 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity
 class PreppingSettingsRevision() : BaseSyncModel(), Parcelable {
 
     /**
@@ -18,7 +22,7 @@ class PreppingSettingsRevision() : BaseSyncModel(), Parcelable {
         etag = parcel.readString()
     }
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var rawJson: String? = null
     var etag: String? = null
 

@@ -5,14 +5,18 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.utilities.convertToLongForSync
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 /**
  * Sync record for one item on a prepping or thawing schedule. The parcel form carries only the
  * fields written in writeToParcel.
  */
+@Entity
 class PreppingThawingItem() : BaseSyncModel() {
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
 
     var scheduleKey: String? = null
     var inventoryKey: String? = null
@@ -26,7 +30,7 @@ class PreppingThawingItem() : BaseSyncModel() {
     var reprintedValue: Int? = 0
     var numberOfPrintedLabels: Int? = 0
     @SerializedName("completedTime")
-    var completedTimeString: String? = null
+    @Ignore var completedTimeString: String? = null
     /**
      * Derived from completedTimeString whenever that string is non-empty; the backing field is
      * used only when the string is null or empty.
@@ -47,7 +51,7 @@ class PreppingThawingItem() : BaseSyncModel() {
 
     var unscheduledPreppingKey: String? = null
     @SerializedName("countedDate")
-    var countedDateString: String? = null
+    @Ignore var countedDateString: String? = null
     /**
      * Same rule as completedTimeLong: a non-empty countedDateString always wins over the stored
      * field.

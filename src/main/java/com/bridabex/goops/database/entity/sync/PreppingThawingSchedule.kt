@@ -5,10 +5,14 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.utilities.convertToLongForSync
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 /**
  * Sync record for a prepping or thawing schedule. Identity rests on key alone.
  */
+@Entity
 class PreppingThawingSchedule() : BaseSyncModel() {
 
     /**
@@ -28,12 +32,12 @@ class PreppingThawingSchedule() : BaseSyncModel() {
         day = parcel.readString()
     }
 
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
 
     var revisionKey: String? = null
 
     @SerializedName("startTime")
-    var startTimeString: String? = null
+    @Ignore var startTimeString: String? = null
     var scheduledStartDate: String? = null
     /**
      * Derived from startTimeString when it is non-empty, otherwise the stored field.

@@ -5,9 +5,14 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.utilities.convertToLongForSync
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
+
+@Entity
 class UnscheduledPrepping : BaseSyncModel, Parcelable {
-    lateinit var key: String
+    @PrimaryKey lateinit var key: String
     var type: String? = null
     var activity: String? = null
     var date: String? = null
@@ -15,7 +20,7 @@ class UnscheduledPrepping : BaseSyncModel, Parcelable {
     var time : String? = null
 
     @SerializedName("startTime")
-    var startTimeString: String? = null
+    @Ignore var startTimeString: String? = null
 
     /**
      * Reads derive from startTimeString when it is non-empty, so a value assigned here is returned
@@ -31,7 +36,7 @@ class UnscheduledPrepping : BaseSyncModel, Parcelable {
         }
 
     @SerializedName("endTime")
-    var endTimeString: String? = null
+    @Ignore var endTimeString: String? = null
 
     /**
      * Same rule as startTimeLong: a non-empty endTimeString overrides any assigned value.
@@ -44,7 +49,7 @@ class UnscheduledPrepping : BaseSyncModel, Parcelable {
         }
 
     @SerializedName("endDate")
-    var endDateString: String? = null
+    @Ignore var endDateString: String? = null
     /**
      * Same rule: a non-empty endDateString overrides any assigned value.
      */
@@ -55,7 +60,7 @@ class UnscheduledPrepping : BaseSyncModel, Parcelable {
             } else field
         }
     var epochDate: Double = 0.0
-    var items: ArrayList<PreppingThawingItem>? = null
+    @Ignore var items: ArrayList<PreppingThawingItem>? = null
 
     @SerializedName("dateString")
     var dateString: String? = null

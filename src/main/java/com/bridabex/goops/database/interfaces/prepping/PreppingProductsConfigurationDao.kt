@@ -3,6 +3,7 @@ package com.bridabex.goops.database.interfaces.prepping
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.bridabex.goops.database.entity.sync.PreppingProductsConfiguration
 
@@ -24,10 +25,10 @@ interface PreppingProductsConfigurationDao {
     @Query("SELECT * FROM PreppingProductsConfiguration where `key` IN (:keys)")
     fun fetchPreppingProductsConfigurationByKeysSync(keys: List<String>): List<PreppingProductsConfiguration>
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertPreppingProductsConfiguration(preppingProductsConfiguration: PreppingProductsConfiguration)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertPreppingProductsConfigurations(preppingProductsConfigurations: List<PreppingProductsConfiguration>)
 
     /**

@@ -11,63 +11,63 @@ interface PreppingRevisionDao {
     /**
      * Declared non-null even though the key and store may match no row.
      */
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND revisionKey = :revisionKey")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND `key` = :revisionKey")
     fun getPreppingRevision(storeNumber: String, revisionKey: String): PreppingSettingsRevision
 
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND revisionKey IN (:revisionKeys)")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND `key` IN (:revisionKeys)")
     fun getPreppingRevisions(storeNumber: String, revisionKeys: List<String>): List<PreppingSettingsRevision>
 
 
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber ORDER BY createdDate DESC LIMIT 1")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber ORDER BY createdDateLong DESC LIMIT 1")
     fun getLatestPreppingSettingsRevision(storeNumber: String): PreppingSettingsRevision?
 
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE revisionKey IN (:keys)")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE `key` IN (:keys)")
     fun fetchPreppingSettingsRevisions(keys: List<String>): List<PreppingSettingsRevision>
 
     /**
      * createdDateLong is never used in the query; this returns the store's newest revision.
      */
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber ORDER BY createdDate DESC LIMIT 1")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND createdDateLong <= :createdDateLong ORDER BY createdDateLong DESC LIMIT 1")
     fun getPreppingRevisionsCreatedDate(storeNumber: String,createdDateLong: Long): PreppingSettingsRevision
 
     /**
      * createdDateLong is not used in the query; all of the store's revisions are returned, oldest
      * first.
      */
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber ORDER BY createdDate ASC")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND createdDateLong >= :createdDateLong ORDER BY createdDateLong ASC")
     fun getPreppingRevisionscreatedDate(storeNumber: String,createdDateLong: Long): List<PreppingSettingsRevision>
 
     /**
      * Both bounds are divided by 1000, so callers pass milliseconds and createdDate is compared in
      * seconds; for example, 1700000000000 becomes 1700000000.
      */
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND createdDate BETWEEN :startDate / 1000 AND :endDate / 1000 ORDER BY createdDate ASC")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND createdDateLong BETWEEN :startDate AND :endDate ORDER BY createdDateLong ASC")
     fun getPreppingRevisionsBetweenDates(storeNumber: String,startDate: Long, endDate: Long): List<PreppingSettingsRevision>
 
     /**
      * Returns at most the two newest revisions, newest first; createdDateLong is not used.
      */
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber ORDER BY createdDate DESC LIMIT 2")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND createdDateLong <= :createdDateLong ORDER BY createdDateLong DESC LIMIT 2")
     fun getPreppingRevisionscreatedDateForSettings(storeNumber: String,createdDateLong: Long): List<PreppingSettingsRevision>
 
     /**
      * Rows whose synced is NULL are left out.
      */
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE synced != :syncStatus")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE syncStatus = :syncStatus")
     fun fetchUnsyncedPreppingSettingsRevision(syncStatus: Int? = 0): List<PreppingSettingsRevision>
 
-    @Query("UPDATE PreppingSettingsRevision SET synced=:newSyncStatus WHERE synced = :oldSync")
+    @Query("UPDATE PreppingSettingsRevision SET syncStatus=:newSyncStatus WHERE syncStatus = :oldSync")
     fun updatePreppingSettingsRevisionSync(oldSync: Int?, newSyncStatus: Int?): Int
 
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE entityTag = :etag AND storeNumber = :number")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE etag = :etag AND storeNumber = :number")
     fun getPreppingSettingsRevisionByEtag(etag: String, number: String): PreppingSettingsRevision?
 
-    @Query("SELECT COUNT(*) FROM PreppingSettingsRevision WHERE entityTag = :etag AND storeNumber = :number")
+    @Query("SELECT COUNT(*) FROM PreppingSettingsRevision WHERE etag = :etag AND storeNumber = :number")
     fun checkIfEtagExistsInPreppingRevisions(etag: String, number: String): Int?
 
     // The offset skips all but the last four revisions stored for the store.
     @Transaction
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :number LIMIT 4 OFFSET (SELECT CASE WHEN COUNT(*) > 4 THEN COUNT(*) - 4 ELSE 0 END FROM PreppingSettingsRevision WHERE storeNumber = :number)  ")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :number AND createdDateLong <= :createdDateLong LIMIT 4 OFFSET (SELECT CASE WHEN COUNT(*) > 4 THEN COUNT(*) - 4 ELSE 0 END FROM PreppingSettingsRevision WHERE storeNumber = :number AND createdDateLong <= :createdDateLong)  ")
     fun getOldestPreppingRevision(number: String, createdDateLong: Long): List<PreppingSettingsRevision>
 
     @Insert
@@ -79,6 +79,6 @@ interface PreppingRevisionDao {
     /**
      * The bound is inclusive and must be in the same unit as the stored createdDate.
      */
-    @Query("DELETE FROM PreppingSettingsRevision WHERE createdDate <= :date")
+    @Query("DELETE FROM PreppingSettingsRevision WHERE createdDateLong <= :date")
     fun deletePreppingSettingsRevisionBeforeDate(date: Long): Int
 }

@@ -26,7 +26,7 @@ interface PreppingThawingItemDao {
     /**
      * completedTime is read as an Int, and when several rows match, only the first is returned.
      */
-    @Query("SELECT completedTime From PreppingThawingItem WHERE inventoryItemKey = :itemKey AND storeNumber = :storeNumber AND completedTime NOT NULL")
+    @Query("SELECT completedTimeLong From PreppingThawingItem WHERE inventoryKey = :itemKey AND storeNumber = :storeNumber AND completedTimeLong NOT NULL")
     fun checkCompletedTimeLong(itemKey: String, storeNumber: String): Int?
     @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND storeNumber = :storeNumber")
     fun getAllPreppingThawingItem(scheduleKey: String, storeNumber: String): List<PreppingThawingItem>
@@ -37,60 +37,60 @@ interface PreppingThawingItemDao {
     /**
      * LIMIT 1 with no ORDER BY returns any one of the matching rows.
      */
-    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryItemKey = :inventoryKey AND storeNumber = :storeNumber LIMIT 1")
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryKey = :inventoryKey AND storeNumber = :storeNumber LIMIT 1")
     fun getPreppingThawingItem(scheduleKey: String, inventoryKey: String, storeNumber: String): LiveData<PreppingThawingItem>
 
-    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryItemKey = :inventoryKey AND storeNumber = :storeNumber LIMIT 1")
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryKey = :inventoryKey AND storeNumber = :storeNumber LIMIT 1")
     fun getPreppingThawingItemSync(scheduleKey: String, inventoryKey: String, storeNumber: String): PreppingThawingItem
 
     /**
      * Returns the matching row with the smallest actualWeight when a LiveData of a single row is
      * used.
      */
-    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryItemKey = :inventoryKey AND storeNumber = :storeNumber ORDER BY actualWeight ASC")
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryKey = :inventoryKey AND storeNumber = :storeNumber ORDER BY createdDateLong ASC")
     fun getUnscheduledPreppingThawingItem(scheduleKey: String, inventoryKey: String, storeNumber: String): LiveData<PreppingThawingItem>
 
-    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryItemKey = :inventoryKey AND storeNumber = :storeNumber ORDER BY actualWeight ASC")
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryKey = :inventoryKey AND storeNumber = :storeNumber ORDER BY createdDateLong ASC")
     fun getUnscheduledPreppingThawingItemSync(scheduleKey: String, inventoryKey: String, storeNumber: String): PreppingThawingItem
 
-    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryItemKey IN (:inventoryKeys) AND storeNumber = :storeNumber")
+    @Query("SELECT * From PreppingThawingItem WHERE scheduleKey = :scheduleKey AND inventoryKey IN (:inventoryKeys) AND storeNumber = :storeNumber")
     fun getUnscheduledPreppingThawingItems(scheduleKey: String, inventoryKeys: List<String>, storeNumber: String): LiveData<List<PreppingThawingItem>>
 
     /**
      * COUNT(unitCount) counts non-null unitCount values per schedule; it does not add them up.
      */
-    @Query("SELECT COUNT(unitCount) AS unitCount, scheduleKey \n" +
+    @Query("SELECT COUNT(*) AS unitCount, scheduleKey \n" +
             "  AS scheduleKey FROM PreppingThawingItem WHERE scheduleKey IN (:scheduleKeys) AND storeNumber = :storeNumber GROUP BY scheduleKey" )
     fun getPreppingThawingCount(scheduleKeys: List<String>, storeNumber: String): Maybe<List<PreppingThawingScheduleCount>>
 
     /**
      * This query is the same as getPreppingThawingCount.
      */
-    @Query("SELECT COUNT(unitCount) AS unitCount, scheduleKey \n" +
+    @Query("SELECT COUNT(*) AS unitCount, scheduleKey \n" +
             "  AS scheduleKey FROM PreppingThawingItem WHERE scheduleKey IN (:scheduleKeys) AND storeNumber = :storeNumber GROUP BY scheduleKey")
     fun getUnscheduledPreppingThawingCount(scheduleKeys: List<String>, storeNumber: String): Maybe<List<PreppingThawingScheduleCount>>
 
-    @Query("SELECT * FROM PreppingThawingItem WHERE synced != :syncStatus")
+    @Query("SELECT * FROM PreppingThawingItem WHERE syncStatus = :syncStatus")
     fun fetchUnsyncedPreppingThawingItem(syncStatus: Int? = 0): List<PreppingThawingItem>
 
-    @Query("UPDATE PreppingThawingItem SET synced=:newSyncStatus WHERE synced = :oldSync")
+    @Query("UPDATE PreppingThawingItem SET syncStatus=:newSyncStatus WHERE syncStatus = :oldSync")
     fun updatePreppingThawingItemSync(oldSync: Int?, newSyncStatus: Int?): Int
 
     /**
      * The query returns two columns, but the return type is a single String; the time range
      * includes both ends.
      */
-    @Query("SELECT count(completedTime) AS completedCount, count(*) As itemCount " +
-            "FROM PreppingThawingItem WHERE storeNumber = :storeNumber AND createdDate BETWEEN :startOfDay AND :endOfDay")
+    @Query("SELECT count(completedTimeLong) AS completedCount, count(*) As itemCount " +
+            "FROM PreppingThawingItem WHERE storeNumber = :storeNumber AND createdDateLong BETWEEN :startOfDay AND :endOfDay")
     fun getActivePreppingSession(startOfDay: Long, endOfDay: Long, storeNumber: String): Maybe<String?>
 
     /**
      * keys is a single String, so the IN list holds just that one value.
      */
-    @Query("SELECT * FROM PreppingThawingItem WHERE scheduleKey IN (:keys) AND inventoryItemKey IN (:inventoryKeys) AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM PreppingThawingItem WHERE scheduleKey IN (:keys) AND inventoryKey IN (:inventoryKeys) AND storeNumber = :storeNumber")
     fun getPreppingItemsByKeys(keys: String, inventoryKeys: List<String>, storeNumber: String): LiveData<List<PreppingThawingItem>>
 
-    @Query("SELECT * FROM PreppingThawingItem WHERE scheduleKey IN (:keys) AND inventoryItemKey IN (:inventoryKeys) AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM PreppingThawingItem WHERE scheduleKey IN (:keys) AND inventoryKey IN (:inventoryKeys) AND storeNumber = :storeNumber")
     fun getPreppingItemsByKeysSync(keys: String, inventoryKeys: List<String>, storeNumber: String): List<PreppingThawingItem>
     /**
      * Despite its name, this returns every row in every store.
@@ -102,7 +102,7 @@ interface PreppingThawingItemDao {
      * Rows with a NULL synced are counted as unsynced here, unlike
      * fetchUnsyncedPreppingThawingItem.
      */
-    @Query("SELECT * FROM PreppingThawingItem WHERE (scheduleKey in (:scheduleKeys)) AND ( synced != 0 OR synced IS NULL) AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM PreppingThawingItem WHERE (scheduleKey in (:scheduleKeys)) AND ( syncStatus != 0 OR syncStatus IS NULL) AND storeNumber = :storeNumber")
     fun fetchUnsyncedPreppingThawingItemForScheduleKeys(storeNumber: String, scheduleKeys: List<String>): List<PreppingThawingItem>
 
 }

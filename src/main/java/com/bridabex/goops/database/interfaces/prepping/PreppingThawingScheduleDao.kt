@@ -3,15 +3,16 @@ package com.bridabex.goops.database.interfaces.prepping
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.bridabex.goops.database.entity.sync.PreppingThawingSchedule
 
 @Dao
 interface PreppingThawingScheduleDao {
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insertPreppingThawingSchedule(preppingThawingSchedule: PreppingThawingSchedule)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insertPreppingThawingSchedules(preppingThawingSchedule: List<PreppingThawingSchedule>)
 
     /**
@@ -33,10 +34,10 @@ interface PreppingThawingScheduleDao {
     /**
      * endTime is left unchanged; a null startTime clears the start.
      */
-    @Query("Update PreppingThawingSchedule SET synced=:newSyncStatus, updatedDate=:updatedTime, startTime=:startTime WHere revisionKey = :key")
+    @Query("UPDATE PreppingThawingSchedule set updatedDateLong = :updatedTime, startTimeLong = :startTime, syncStatus = :newSyncStatus where `key` = :key")
     fun updatePreppingThawingSchedule(key: String, updatedTime: Long, startTime: Long?, newSyncStatus: Int)
 
-    @Query("Update PreppingThawingSchedule SET synced=:newSyncStatus, updatedDate=:updatedTime, startTime=:startTime, endTime =:endTime WHere revisionKey = :key")
+    @Query("UPDATE PreppingThawingSchedule set updatedDateLong = :updatedTime, startTimeLong = :startTime, endTimeLong= :endTime, syncStatus = :newSyncStatus where `key` = :key")
     fun updatePreppingThawingScheduleWithEndTime(key : String, updatedTime: Long,startTime: Long?, endTime : Long?, newSyncStatus: Int)
 
     /**
@@ -55,7 +56,7 @@ interface PreppingThawingScheduleDao {
     @Query("SELECT * FROM PreppingThawingSchedule where syncStatus = :syncStatus")
     fun fetchUnsyncedPreppingThawingSchedule(syncStatus: Int? = 0): List<PreppingThawingSchedule>
 
-    @Query("UPDATE PreppingThawingSchedule SET synced=:newSyncStatus WHERE synced = :oldSync")
+    @Query("UPDATE PreppingThawingSchedule set syncStatus = :newSyncStatus where syncStatus = :oldSync")
     fun updatePreppingThawingScheduleSync(oldSync: Int?, newSyncStatus: Int?): Int
 
     /**

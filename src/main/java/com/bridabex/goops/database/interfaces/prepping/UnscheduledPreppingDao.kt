@@ -12,13 +12,13 @@ interface UnscheduledPreppingDao {
     /**
      * Observable lookup; the Sync variant below returns a non-null row that may not exist.
      */
-    @Query("SELECT * FROM UnscheduledPrepping WHERE revisionKey = :scheduleKey AND storeNumber=:storeNumber")
+    @Query("SELECT * FROM UnscheduledPrepping WHERE `key` = :scheduleKey AND storeNumber=:storeNumber")
     fun getUnscheduledPreppingByKey(scheduleKey: String, storeNumber: String): LiveData<UnscheduledPrepping>
 
-    @Query("SELECT * FROM UnscheduledPrepping WHERE revisionKey = :scheduleKey AND storeNumber=:storeNumber")
+    @Query("SELECT * FROM UnscheduledPrepping WHERE `key` = :scheduleKey AND storeNumber=:storeNumber")
     fun getUnscheduledPreppingByKeySync(scheduleKey: String, storeNumber: String): UnscheduledPrepping
 
-    @Query("SELECT * FROM UnscheduledPrepping WHERE revisionKey In (:scheduleKey)")
+    @Query("SELECT * FROM UnscheduledPrepping WHERE `key` In (:scheduleKey)")
     fun getUnscheduledPreppingsByKeys(scheduleKey: List<String>): List<UnscheduledPrepping>
 
     /**
@@ -37,23 +37,23 @@ interface UnscheduledPreppingDao {
     @Insert
     fun saveUnscheduledInStorage(setting: List<UnscheduledPrepping>)
 
-    @Query("SELECT * FROM UnscheduledPrepping WHERE synced != :syncStatus")
+    @Query("SELECT * FROM UnscheduledPrepping WHERE syncStatus = :syncStatus")
     fun fetchUnsyncedUnscheduledPrepping(syncStatus: Int? = 0): List<UnscheduledPrepping>
 
     /**
      * Updates by revisionKey alone, not filtered by store.
      */
-    @Query("Update UnscheduledPrepping SET synced=:syncStatus, updatedDate=:updateDate WHere revisionKey = :revisionKey")
+    @Query("Update UnscheduledPrepping SET syncStatus=:syncStatus, updatedDateLong=:updateDate WHere revisionKey = :revisionKey")
     fun updateUnscheduledPreppingItem(syncStatus: Int?, updateDate: String, revisionKey: String): Int
 
-    @Query("UPDATE UnscheduledPrepping SET synced=:newSyncStatus WHERE synced = :oldSync")
+    @Query("UPDATE UnscheduledPrepping SET syncStatus=:newSyncStatus WHERE syncStatus = :oldSync")
     fun updateUnscheduledPreppingSync(oldSync: Int?, newSyncStatus: Int?): Int
 
     /**
      * A Long bound here, while updateUnscheduledPreppingItem writes updatedDate as a String; the
      * two may compare differently.
      */
-    @Query("SELECT revisionKey FROM UnscheduledPrepping WHERE updatedDate <= :date")
+    @Query("SELECT `key` FROM UnscheduledPrepping WHERE updatedDateLong <= :date")
     fun getUnscheduledKeysBeforeDate(date: Long): List<String>
 
 }
