@@ -20,24 +20,28 @@ import com.bridabex.goops.utilities.Flavor
 import com.bridabex.goops.utilities.TerminalSharedPreferences
 import com.bridabex.goops.utilities.Utilities
 import java.util.UUID
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity
 data class OpsPrinterDevice(
-    private var deviceName: String?,
-    private var deviceAddress: String,
-    private var friendlyName: String?,
-    private var connectionStatus: String? = null,
-    private var type: String?,
-    private var printerTypeId: String?,
-    private var location: String? = null,
-    private var PRID: Int? = null,
-    private var trays: ArrayList<Tray> = ArrayList(),
-    private var portNumber: Int? = null,
-    private var connectedWithIpAddress: Boolean? = null,
-    private var networkMacAddress: String?,
-    private var isRemoved: Boolean? = false,
-    private var updatedDateLong: Long? = 0L,
-    private var createdDateLong: Long? = 0L,
-    private var syncState: Int = 0
+    var deviceName: String?,
+    @PrimaryKey var deviceAddress: String,
+    var friendlyName: String?,
+    var connectionStatus: String? = null,
+    var type: String?,
+    var printerTypeId: String?,
+    var location: String? = null,
+    var PRID: Int? = null,
+    var trays: ArrayList<Tray> = ArrayList(),
+    var portNumber: Int? = null,
+    var connectedWithIpAddress: Boolean? = null,
+    var networkMacAddress: String?,
+    var isRemoved: Boolean? = false,
+    var updatedDateLong: Long? = 0L,
+    var createdDateLong: Long? = 0L,
+    var syncState: Int = 0
 ) {
 
     constructor() : this(

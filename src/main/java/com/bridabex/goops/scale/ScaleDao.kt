@@ -45,7 +45,7 @@ abstract class ScaleDao : BaseDao<Scale> {
     abstract fun getConnectedScales(connectionStatus: String = "CONNECTED"): List<Scale>
 
     @Transaction
-    @Query("SELECT * FROM ${TableNames.Scale.TABLE_NAME}")
+    @Query("SELECT ${TableNames.Scale.TABLE_NAME}.*, ScaleModelAssignedUoM.uoMSymbol AS uomSymbol FROM ${TableNames.Scale.TABLE_NAME} LEFT JOIN ScaleModelAssignedUoM ON ${TableNames.Scale.TABLE_NAME}.uomId = ScaleModelAssignedUoM.id")
     abstract fun getAllWithUom(): List<ScaleWithUom>
 
     /**
@@ -53,11 +53,11 @@ abstract class ScaleDao : BaseDao<Scale> {
      * must also change this query.
      */
     @Transaction
-    @Query("SELECT * FROM ${TableNames.Scale.TABLE_NAME} where scale_connection_status is 'CONNECTED'")
+    @Query("SELECT ${TableNames.Scale.TABLE_NAME}.*, ScaleModelAssignedUoM.uoMSymbol AS uomSymbol FROM ${TableNames.Scale.TABLE_NAME} LEFT JOIN ScaleModelAssignedUoM ON ${TableNames.Scale.TABLE_NAME}.uomId = ScaleModelAssignedUoM.id where ${TableNames.Scale.COLUMN_CONNECTION_STATUS} is 'CONNECTED'")
     abstract fun getAllConnectedWithUom(): List<ScaleWithUom>
 
     @Transaction
-    @Query("SELECT * FROM ${TableNames.Scale.TABLE_NAME} WHERE ${TableNames.Scale.COLUMN_ADDRESS} LIKE :deviceAddress")
+    @Query("SELECT ${TableNames.Scale.TABLE_NAME}.*, ScaleModelAssignedUoM.uoMSymbol AS uomSymbol FROM ${TableNames.Scale.TABLE_NAME} LEFT JOIN ScaleModelAssignedUoM ON ${TableNames.Scale.TABLE_NAME}.uomId = ScaleModelAssignedUoM.id WHERE ${TableNames.Scale.COLUMN_ADDRESS} LIKE :deviceAddress")
     abstract fun getWithUom(deviceAddress: String): ScaleWithUom
 
     @Transaction
@@ -84,14 +84,14 @@ abstract class ScaleDao : BaseDao<Scale> {
      * With a null address, LIKE NULL matches nothing, so no row is deleted.
      */
     @Transaction
-    @Query("DELETE FROM ${TableNames.Scale.TABLE_NAME} WHERE scale_address LIKE :address")
+    @Query("DELETE FROM ${TableNames.Scale.TABLE_NAME} WHERE ${TableNames.Scale.COLUMN_ADDRESS} LIKE :address")
     abstract fun deleteScale(address: String?)
 
     @Transaction
-    @Query("UPDATE ${TableNames.Scale.TABLE_NAME} SET ${TableNames.Scale.COLUMN_CONNECTION_STATUS} = :connectionStatus WHERE scale_address LIKE :address")
+    @Query("UPDATE ${TableNames.Scale.TABLE_NAME} SET ${TableNames.Scale.COLUMN_CONNECTION_STATUS} = :connectionStatus WHERE ${TableNames.Scale.COLUMN_ADDRESS} LIKE :address")
     abstract fun updateStatus(address: String?, connectionStatus: String)
 
     @Transaction
-    @Query("UPDATE ${TableNames.Scale.TABLE_NAME} SET ${TableNames.Scale.COLUMN_CONNECTION_STATUS} = :connectionStatus WHERE scale_address LIKE :address")
+    @Query("UPDATE ${TableNames.Scale.TABLE_NAME} SET ${TableNames.Scale.COLUMN_CONNECTION_STATUS} = :connectionStatus WHERE ${TableNames.Scale.COLUMN_ADDRESS} LIKE :address")
     abstract fun updateScale(address: String?, connectionStatus: String?)
 }

@@ -1,13 +1,16 @@
 package com.bridabex.goops.scale.entities
 
 import com.bridabex.scale.ScaleDevice
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Mutable app-side copy of a ScaleDevice. Field names match one-to-one, so a new field must be
  * added to both mappers below or it is dropped silently.
  */
+@Entity
 data class Scale(
-    var deviceAddress: String,
+    @PrimaryKey var deviceAddress: String,
     var deviceName: String?,
     var friendlyName: String?,
     var connectionStatus: String? = null,

@@ -1,11 +1,15 @@
 package com.bridabex.goops.database.entity.sync.kiosk
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Only id is required; every other field may be null, and isRemoved defaults to false.
  */
+@Entity
 data class NomeStore(
 
-    var id: String,
+    @PrimaryKey var id: String,
     var name: String? = null,
     var description: String? = null,
     var storeNumber: String? = null,
