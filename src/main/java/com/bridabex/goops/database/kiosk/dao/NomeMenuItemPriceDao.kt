@@ -22,6 +22,9 @@ abstract class NomeMenuItemPriceDao : BaseDao<NomeMenuItemPrice> {
     @Query("SELECT prices.id as id, prices.price as price, prices.displayOrder as displayOrder, currencies.code as currency,prices.barcode as barcode, prices.name as name, prices.secName as secName FROM NomeMenuItemPrice prices INNER JOIN NomeCurrency currencies ON prices.currencyId = currencies.id  WHERE prices.menuId=:menuId AND prices.itemId=:variantParentId AND prices.isRemoved = 0 AND currencies.isRemoved = 0 GROUP BY prices.id")
     abstract fun getPrices(variantParentId: String, menuId: String): List<PriceResult>
 
+    @Query("SELECT prices.id as id, prices.price as price, prices.displayOrder as displayOrder, currencies.code as currency,prices.barcode as barcode, prices.name as name, prices.secName as secName FROM NomeMenuItemPrice prices INNER JOIN NomeCurrency currencies ON prices.currencyId = currencies.id  WHERE prices.itemId=:variantParentId AND prices.isRemoved = 0 AND currencies.isRemoved = 0 GROUP BY prices.id")
+    abstract fun getPrices(variantParentId: String?): List<PriceResult>
+
     /**
      * LIMIT 1 with no ORDER BY means that when several rows match, which one is returned is not
      * fixed.
