@@ -1,11 +1,13 @@
 package com.bridabex.goops.database.kiosk
 
+import androidx.room.Embedded
+
 /**
  * Wraps a preset with display styling. The style flags are nullable Booleans, so an absent value
  * is distinct from false.
  */
 data class NomeConfigPresetResult(
-    var configPreset: NomeConfigPreset? = null,
+    @Embedded var configPreset: NomeConfigPreset? = null,
 
     var bgColor: String? = null,
 

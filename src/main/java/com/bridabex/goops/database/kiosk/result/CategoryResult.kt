@@ -3,12 +3,13 @@ package com.bridabex.goops.database.kiosk.result
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.database.kiosk.NomeCategory
 import com.bridabex.goops.treeView.LayoutItemType
+import androidx.room.Embedded
 
 /**
  * Tree node for a category; styling fields stay null until set, and order defaults to 1.
  */
 data class CategoryResult(
-        var category: NomeCategory? = null,
+        @Embedded var category: NomeCategory? = null,
         var bgColor: String? = null,
         var txtColor: String? = null,
         var isBold: Boolean? = null,

@@ -1,12 +1,13 @@
 package com.bridabex.goops.database.kiosk.result
 
 import com.bridabex.goops.database.kiosk.NomeRecipe
+import androidx.room.Embedded
 
 /**
  * A recipe with its item-specific names, display order and scaling; all fields default to null.
  */
 class ItemRecipeResult(
-        var recipe: NomeRecipe? = null,
+        @Embedded var recipe: NomeRecipe? = null,
         var itemAssignedRecipeId: String? = null,
         var itemAssignedDisplayName: String? = null,
         var itemAssignedSecDisplayName: String? = null,
@@ -14,5 +15,5 @@ class ItemRecipeResult(
         var itemAssignedSecPrintName: String? = null,
         var recipeDisplayOrder: Int? = null,
         var sizeFactor: Float? = null,
-        var scaleValues: ScaleValues? = null)
+        @Embedded var scaleValues: ScaleValues? = null)
     : RecipeItem(null)

@@ -4,12 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.bridabex.goops.database.kiosk.NomeItem
+import androidx.room.Embedded
 
 /**
  * Parcelable wrapper holding an item together with its placement and text styling.
  */
 class ItemResult(
-        var item: NomeItem? = null,
+        @Embedded var item: NomeItem? = null,
         var bgColor: String? = null,
         var section: Int? = null,
         var position: Int? = null,

@@ -1,9 +1,10 @@
 package com.bridabex.goops.database.kiosk.result
 
 import com.bridabex.goops.database.kiosk.NomeIngredient
+import androidx.room.Embedded
 
 data class RecipeIngredientResult(
-    var ingredient: NomeIngredient? = null,
+    @Embedded var ingredient: NomeIngredient? = null,
     var ingredientDisplayName: String? = null,
     var ingredientSecDisplayName: String? = null,
     var ingredientAssocQuantity: Float? = null,

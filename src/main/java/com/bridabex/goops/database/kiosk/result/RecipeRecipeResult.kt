@@ -1,9 +1,10 @@
 package com.bridabex.goops.database.kiosk.result
 
 import com.bridabex.goops.database.kiosk.NomeRecipe
+import androidx.room.Embedded
 
 data class RecipeRecipeResult(
-    var recipe: NomeRecipe?=null,
+    @Embedded var recipe: NomeRecipe?=null,
     var recipeDisplayName: String?=null,
     var recipeSecDisplayName: String?=null,
     var recipeAssocFactor: Float?=null,
