@@ -16,27 +16,14 @@ abstract class NomeNutritionalFactDao :
 
 
     /**
-     * The inner join drops any fact whose detail row is missing; hidden and deleted facts are
-     * skipped, and the rest follow sequenceNumber order.
+     * The panel's facts that are not removed, in their display order.
      */
-    @Query("""
-        SELECT NF.*, NFD.dailyValue 
-        FROM NomeNutritionalFact NF 
-        INNER JOIN NomeNutritionalFactDetail NFD ON NFD.id = NF.nutritionalFactDetailId
-        WHERE NF.nutritionalPanelUniqueNumber = :nutritionalPanelId AND NF.isDeleted = 0 AND NF.isHidden = 0 
-        ORDER BY NF.sequenceNumber ASC
-    """)
+    @Query("SELECT * FROM NomeNutritionalFact WHERE nutritionalPanelId = :nutritionalPanelId AND isRemoved = 0 ORDER BY `order` ASC")
     abstract fun getNutritionalFacts(nutritionalPanelId: String) : List<NomeNutritionalFact>
 
     /**
-     * Same as the full list but narrowed to facts with isMain = 1.
+     * Same as the full list but narrowed to the facts of the simplified panel.
      */
-    @Query("""
-        SELECT NF.*, NFD.dailyValue 
-        FROM NomeNutritionalFact NF 
-        INNER JOIN NomeNutritionalFactDetail NFD ON NFD.id = NF.nutritionalFactDetailId
-        WHERE NF.nutritionalPanelUniqueNumber = :nutritionalPanelId AND NF.isDeleted = 0 AND NF.isHidden = 0 AND NF.isMain = 1
-        ORDER BY NF.sequenceNumber ASC
-    """)
+    @Query("SELECT * FROM NomeNutritionalFact WHERE nutritionalPanelId = :nutritionalPanelId AND isRemoved = 0 AND simplified = 1 ORDER BY `order` ASC")
     abstract fun getSimplifiedNutritionalFacts(nutritionalPanelId: String) : List<NomeNutritionalFact>
 }

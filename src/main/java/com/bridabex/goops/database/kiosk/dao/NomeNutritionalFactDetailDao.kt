@@ -16,7 +16,7 @@ abstract class NomeNutritionalFactDetailDao : BaseDao<NomeNutritionalFactDetail>
     /**
      * Returns null when the id is missing or the detail is soft-deleted.
      */
-    @Query("SELECT dailyValue FROM NomeNutritionalFactDetail WHERE id = :id AND isDeleted = 0 LIMIT 1")
+    @Query("SELECT dailyValue FROM NomeNutritionalFactDetail WHERE id = :id AND isRemoved = 0 LIMIT 1")
     abstract fun getDailyValue(id: String): Int?
 
     @Query("SELECT * FROM NomeNutritionalFactDetail WHERE id IN (:listOfIDs)")

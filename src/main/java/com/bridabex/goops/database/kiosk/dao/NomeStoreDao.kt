@@ -14,23 +14,23 @@ abstract class NomeStoreDao : BaseDao<NomeStore> {
     abstract fun findAll(): List<NomeStore>
 
     /**
-     * storeNumber is not used by the query. If more than one MAIN store exists, which one is
-     * returned is not fixed.
+     * storeNumber is matched against opsStoreNumber. If more than one MAIN store exists, which one
+     * is returned is not fixed.
      */
-    @Query("SELECT * FROM NomeStore WHERE isDeleted = 0 AND nomeStoreType = 'MAIN'")
+    @Query("SELECT * FROM NomeStore WHERE isRemoved = 0 AND opsStoreNumber = :storeNumber AND storeType = 'MAIN'")
     abstract fun getMainStore(storeNumber: String): NomeStore?
 
-    @Query("SELECT * FROM NomeStore WHERE isDeleted = 0 AND uniqueNumber = :storeId")
+    @Query("SELECT * FROM NomeStore WHERE isRemoved = 0 AND id = :storeId")
     abstract fun getStoreById(storeId: String): NomeStore?
 
 
-    @Query("SELECT * FROM NomeStore WHERE isDeleted = 0 AND (nomeStoreType IN ('BAR', 'RESTAURANT', 'DELIVERY', 'TAKEOUT'))")
+    @Query("SELECT * FROM NomeStore WHERE isRemoved = 0 AND opsStoreNumber = :storeNumber AND (storeType IN ('BAR', 'RESTAURANT', 'DELIVERY', 'TAKEOUT'))")
     abstract fun getStores(storeNumber: String): List<NomeStore>
 
     /**
-     * storeNumber is not used; the rows are picked by store type alone.
+     * Sub-locations of the store, picked by store type.
      */
-    @Query("SELECT * FROM NomeStore WHERE isDeleted = 0 AND (nomeStoreType IN ('ADDITIONAL', 'STATE', 'EVENT'))")
+    @Query("SELECT * FROM NomeStore WHERE isRemoved = 0 AND opsStoreNumber = :storeNumber AND (storeType IN ('ADDITIONAL', 'STATE', 'EVENT'))")
     abstract fun getSubLocations(storeNumber: String): List<NomeStore>
 
     @Query("DELETE FROM NomeStore")

@@ -18,23 +18,22 @@ abstract class NomeMediaDao : BaseDao<NomeMedia>{
     abstract fun getAllMedia(storeNumber: String): List<NomeMedia>
 
     /**
-     * In NomeMediaCategoryAssoc the category id is matched against the itemId column. Links
-     * flagged as removed are ignored.
+     * Media of one category.
      */
-    @Query("SELECT * FROM NomeMedia WHERE isRemoved = 0 AND id IN (SELECT mediaId FROM NomeMediaCategoryAssoc WHERE itemId = :categoryId AND isRemoved = 0) AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM NomeMedia WHERE isRemoved = 0 AND mediaCategoryId = :categoryId AND storeNumber = :storeNumber")
     abstract fun getMediaByCategory(storeNumber: String, categoryId: String): List<NomeMedia>
 
     /**
-     * The media must be linked to the item or its variant parent and also to the category. Removed
-     * links on either side are excluded.
+     * The media must be in the category and linked to the item or its variant parent. Removed
+     * links are excluded.
      */
-    @Query("SELECT * FROM NomeMedia WHERE isRemoved = 0 AND id IN (SELECT mediaId FROM NomeItemMediaAssoc WHERE (itemId = :variantParentId OR variantParentId = :variantParentId) AND isRemoved = 0) AND id IN (SELECT mediaId FROM NomeMediaCategoryAssoc WHERE itemId = :categoryId AND isRemoved = 0) AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM NomeMedia WHERE isRemoved = 0 AND id IN (SELECT mediaId FROM NomeMediaItemAssoc WHERE (itemId = :variantParentId OR variantParentId = :variantParentId) AND isRemoved = 0) AND mediaCategoryId = :categoryId AND storeNumber = :storeNumber")
     abstract fun getMediaByCategoryForItem(storeNumber: String, categoryId: String, variantParentId: String): List<NomeMedia>
 
-    @Query("SELECT * FROM NomeMedia WHERE isRemoved = 0 AND name LIKE '%' || :query || '%' COLLATE NOCASE AND id IN (SELECT mediaId FROM NomeMediaCategoryAssoc WHERE itemId = :categoryId AND isRemoved = 0) AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM NomeMedia WHERE isRemoved = 0 AND name LIKE '%' || :query || '%' COLLATE NOCASE AND mediaCategoryId = :categoryId AND storeNumber = :storeNumber")
     abstract fun searchItems(storeNumber: String, categoryId: String, query: String): List<NomeMedia>
 
-    @Query("SELECT * FROM NomeMedia WHERE isRemoved = 0 AND name LIKE '%' || :query || '%' COLLATE NOCASE AND id IN (SELECT mediaId FROM NomeItemMediaAssoc WHERE (itemId = :variantParentId OR variantParentId = :variantParentId) AND isRemoved = 0) AND id IN (SELECT mediaId FROM NomeMediaCategoryAssoc WHERE itemId = :categoryId AND isRemoved = 0) AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM NomeMedia WHERE isRemoved = 0 AND name LIKE '%' || :query || '%' COLLATE NOCASE AND id IN (SELECT mediaId FROM NomeMediaItemAssoc WHERE (itemId = :variantParentId OR variantParentId = :variantParentId) AND isRemoved = 0) AND mediaCategoryId = :categoryId AND storeNumber = :storeNumber")
     abstract fun searchMediaByCategoryForItem(storeNumber: String, categoryId: String, variantParentId: String, query: String): List<NomeMedia>
 
     /**
@@ -43,13 +42,13 @@ abstract class NomeMediaDao : BaseDao<NomeMedia>{
     @Query("SELECT * FROM NomeMedia WHERE id = :mediaId")
     abstract fun getMediaItem(mediaId: String): NomeMedia?
 
-    @Query("SELECT SUM(mediaLength) FROM NomeMedia WHERE storeNumber = :storeNumber")
+    @Query("SELECT SUM(length) FROM NomeMedia WHERE storeNumber = :storeNumber")
     abstract fun getTotalMediaLength(storeNumber: String): Long?
 
-    @Query("SELECT mediaLength FROM NomeMedia WHERE id = :mediaId")
+    @Query("SELECT length FROM NomeMedia WHERE id = :mediaId")
     abstract fun getMediaItemLength(mediaId: String): Long?
 
-    @Query("SELECT DISTINCT brandId FROM NomeMedia WHERE isRemoved = 0 AND storeNumber = :storeNumber")
+    @Query("SELECT DISTINCT tenantId FROM NomeMedia WHERE isRemoved = 0 AND storeNumber = :storeNumber")
     abstract fun getMediaBrands(storeNumber: String): List<String>
 
     /**

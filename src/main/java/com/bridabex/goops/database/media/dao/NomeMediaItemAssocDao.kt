@@ -13,9 +13,8 @@ abstract class NomeMediaItemAssocDao : BaseDao<NomeMediaItemAssoc>{
     abstract fun findAll(): List<NomeMediaItemAssoc>
 
     /**
-     * Runs against the category tables, not NomeMediaItemAssoc. Links are filtered only by
-     * isRemoved and not by store.
+     * Top-level categories of the store that hold media which is not removed.
      */
-    @Query("SELECT * FROM NomeMediaCategory WHERE parentId = 'ROOT' AND storeNumber = :storeNumber AND id IN (SELECT categoryId FROM NomeMediaCategoryAssoc WHERE isRemoved = 0)")
+    @Query("SELECT * FROM NomeMediaCategory WHERE parentId = 'ROOT' AND storeNumber = :storeNumber AND id IN (SELECT mediaCategoryId FROM NomeMedia WHERE isRemoved = 0)")
     abstract fun getCategoryBy(storeNumber: String): List<NomeMediaCategory>
 }
