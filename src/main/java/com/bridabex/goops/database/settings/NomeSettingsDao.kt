@@ -7,7 +7,7 @@ import com.bridabex.goops.database.kiosk.NomeSettings
 
 @Dao
 abstract class NomeSettingsDao : BaseDao<NomeSettings> {
-    @Query("Select * From nomeSettings where id = :id LIMIT 1")
+    @Query("Select value From nomeSettings where id = :id LIMIT 1")
     abstract fun getSettingValue(id: String): String
 
     /**

@@ -12,6 +12,6 @@ abstract class PrinterTypeSensorTypeDao : BaseDao<PrinterTypeSensorType> {
      * Returns a mutable list so callers can edit it in place; it is empty when the type has no
      * sensor types.
      */
-    @Query("Select * From printerTypeSensorType Where printerTypeId = :id")
+    @Query("Select * From printerTypeSensorType Where printerTypeKey = :id")
     abstract fun getSensorTypesForPrinterType(id: String): MutableList<PrinterTypeSensorType>
 }

@@ -10,20 +10,20 @@ import com.bridabex.goops.nome.models.NomeBatchDetailsEntity
 abstract class BatchDetailsDao :
     BaseDao<NomeBatchDetailsEntity> {
 
-    @Query("SELECT * FROM nome_batch_details")
+    @Query("SELECT * FROM NomeBatchDetails")
     abstract fun findAll(): List<NomeBatchDetailsEntity>
 
     /**
      * Empty list when the batch has no detail rows.
      */
-    @Query("SELECT * FROM nome_batch_details WHERE batch_id = :batchId")
+    @Query("SELECT * FROM NomeBatchDetails WHERE batchId = :batchId")
     abstract fun getBatchDetails(batchId: String): List<NomeBatchDetailsEntity>
 
     /**
-     * Returns the newest row by createdAt when several match the item and batch, or null when none
-     * do.
+     * Returns the row with the highest displayOrder when several match the item variant, or null
+     * when none do.
      */
-    @Query("SELECT * FROM nome_batch_details WHERE uuid = :itemId AND batch_id = :variantParentId ORDER BY createdAt DESC LIMIT 1")
+    @Query("SELECT * FROM NomeBatchDetails WHERE itemId = :itemId AND variantParentId = :variantParentId ORDER BY displayOrder DESC LIMIT 1")
     abstract fun getBatchByItemId(itemId: String, variantParentId: String): NomeBatchDetailsEntity?
 
 

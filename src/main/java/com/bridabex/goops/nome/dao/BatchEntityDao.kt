@@ -10,13 +10,13 @@ import com.bridabex.goops.nome.models.NomeBatchEntity
 abstract class BatchEntityDao :
     BaseDao<NomeBatchEntity> {
 
-    @Query("SELECT * FROM nome_batch_entity")
+    @Query("SELECT * FROM NomeBatch")
     abstract fun findAll(): List<NomeBatchEntity>
 
     /**
-     * Returns only batches whose menuUUID equals menuId; empty list if none match.
+     * Returns only batches of the menu menuId; empty list if none match.
      */
-    @Query("SELECT * FROM nome_batch_entity WHERE menuUUID = :menuId")
+    @Query("SELECT * FROM NomeBatch WHERE menuId = :menuId")
     abstract fun getAllNomeBatch(menuId: String): List<NomeBatchEntity>
 
 }

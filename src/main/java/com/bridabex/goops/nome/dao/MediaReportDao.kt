@@ -17,19 +17,19 @@ abstract class MediaReportDao :
      * Picks rows in status 0 as well as the given status, so both states are fetched together.
      */
     @Transaction
-    @Query("SELECT * FROM media_reports WHERE nomeSyncStatus = :syncingStatus OR nomeSyncStatus = 0")
+    @Query("SELECT * FROM MediaReportEntity WHERE syncStatus = :syncingStatus OR syncStatus = 0")
     abstract fun fetchAllSyncing(syncingStatus: Int? = 2): List<MediaReportEntity>
     
     /**
      * Newest first; the rows are read as NomeMedia rather than MediaReportEntity.
      */
-    @Query("SELECT * FROM media_reports WHERE media_variant_parent_uuid = :variantParentId AND media_storeNumber = :storeNumber AND media_item_id = :itemId ORDER BY createdAt DESC")
+    @Query("SELECT media.* FROM NomeMedia media INNER JOIN MediaReportEntity report ON report.mediaId = media.id WHERE report.variantParentId = :variantParentId AND report.storeNumber = :storeNumber AND report.itemId = :itemId ORDER BY report.date DESC")
     abstract fun getAllMedia(itemId: String, variantParentId: String, storeNumber: String): List<NomeMedia>
 
     /**
      * Strictly older than date; a row created exactly at date is kept.
      */
-    @Query("DELETE FROM media_reports WHERE createdAt < :date")
+    @Query("DELETE FROM MediaReportEntity WHERE date < :date")
     abstract suspend fun purgeReportsBeforeDate(date: Date)
 
     /**
@@ -37,7 +37,7 @@ abstract class MediaReportDao :
      * never true in SQL.
      */
     @Transaction
-    @Query("UPDATE media_reports SET nomeSyncStatus = :newSyncStatus WHERE nomeSyncStatus = :oldSync")
+    @Query("UPDATE MediaReportEntity SET syncStatus = :newSyncStatus WHERE syncStatus = :oldSync")
     abstract fun updateMediaReportStatus(oldSync: Int?, newSyncStatus: Int?): Int
 
     /**
@@ -45,6 +45,6 @@ abstract class MediaReportDao :
      * left alone.
      */
     @Transaction
-    @Query("UPDATE media_reports SET nomeSyncStatus = :newSyncStatus WHERE id in (:keys) AND nomeSyncStatus = :oldSync")
+    @Query("UPDATE MediaReportEntity SET syncStatus = :newSyncStatus WHERE id in (:keys) AND syncStatus = :oldSync")
     abstract fun updateMediaReportStatus(keys: List<String>, oldSync: Int?, newSyncStatus: Int?): Int
 }
