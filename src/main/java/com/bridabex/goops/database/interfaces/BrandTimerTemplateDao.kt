@@ -3,7 +3,6 @@ package com.bridabex.goops.database.interfaces
 import androidx.room.Dao
 import androidx.room.Query
 import com.bridabex.goops.database.entity.BrandTimerTemplate
-import com.bridabex.goops.database.entity.sync.portal.PortalModel
 import com.bridabex.goops.manager.TenantManagerGoOps
 import com.bridabex.goops.subventory.SubWayApplication
 
@@ -14,20 +13,13 @@ abstract class BrandTimerTemplateDao: BaseDao<BrandTimerTemplate> {
      * Ordering by isProductTimer only settles which row comes first when one ttid has several
      * rows; the first row is the one returned.
      */
-    @Query("SELECT * FROM BrandTimerTemplate " +
-        "WHERE ttid = :id " +
-        "AND tenantId = :tenantId " +
-        "AND arcsyncStatus != "+ PortalModel.SYNC_STATUS_DELETED+" " +
-        "ORDER BY isProductTimer ")
+    @Query("SELECT * FROM BrandTimerTemplate WHERE tenantId=:tenantId COLLATE NOCASE AND id = :id")
     /**
      * With no tenant, the key falls back to "", so this looks up rows whose tenantId equals "".
      */
     abstract fun get(id: String, tenantId: String = TenantManagerGoOps.currentTenant(SubWayApplication.getAppContext())?.key ?: ""): BrandTimerTemplate?
 
-    @Query("SELECT * FROM BrandTimerTemplate " +
-        "WHERE tenantId = :tenantId " +
-        "AND arcsyncStatus != "+ PortalModel.SYNC_STATUS_DELETED+" " +
-        "ORDER BY isProductTimer ")
+    @Query("SELECT * FROM BrandTimerTemplate WHERE tenantId=:tenantId COLLATE NOCASE")
     abstract fun getAll(tenantId: String = TenantManagerGoOps.currentTenant(SubWayApplication.getAppContext())?.key ?: ""): List<BrandTimerTemplate>
 
 

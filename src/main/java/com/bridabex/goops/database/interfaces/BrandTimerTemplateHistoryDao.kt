@@ -3,7 +3,6 @@ package com.bridabex.goops.database.interfaces
 import androidx.room.Dao
 import androidx.room.Query
 import com.bridabex.goops.database.entity.BrandTimerTemplateHistory
-import com.bridabex.goops.database.entity.sync.portal.PortalModel
 import com.bridabex.goops.manager.TenantManagerGoOps
 import com.bridabex.goops.subventory.SubWayApplication
 
@@ -13,9 +12,7 @@ abstract class BrandTimerTemplateHistoryDao: BaseDao<BrandTimerTemplateHistory> 
     /**
      * This filters on the same tenant and deleted status as BrandTimerTemplateDao.get.
      */
-    @Query("SELECT * FROM BrandTimerTemplateHistory WHERE ttid = :id " +
-        "AND tenantId = :tenantId " +
-        "AND arcsyncStatus != "+ PortalModel.SYNC_STATUS_DELETED)
+    @Query("SELECT * FROM BrandTimerTemplateHistory WHERE tenantId=:tenantId COLLATE NOCASE AND id = :id")
     /**
      * The default tenant is read at each call, so a tenant switch takes effect on the next call.
      */

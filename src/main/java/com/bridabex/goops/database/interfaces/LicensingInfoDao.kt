@@ -10,6 +10,6 @@ abstract class LicensingInfoDao: BaseDao<LicensingInfo> {
     /**
      * LIMIT 1 returns the first match when storeNumber is repeated, and null when there is none.
      */
-    @Query("SELECT * FROM licensing_info WHERE storeNumber = :storeNumber LIMIT 1")
+    @Query("SELECT * FROM LicensingInfo WHERE storeKey = :storeNumber LIMIT 1")
     abstract fun get(storeNumber: String): LicensingInfo?
 }

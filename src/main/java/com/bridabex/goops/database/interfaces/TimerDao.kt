@@ -19,14 +19,14 @@ abstract class TimerDao: BaseDao<Timer> {
      * Unlike the queries below, this one does not also match rows whose storeNumber is NULL.
      */
     @Query("SELECT * FROM Timer " +
-        "WHERE sbtid = :id " +
+        "WHERE id = :id " +
         "AND storeNumber = :storeNumber")
     abstract fun get(id: String, storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.getAppContext()) ?: ""): Timer?
 
     @Query("SELECT * FROM Timer " +
         "WHERE storeNumber = :storeNumber " +
-        "AND completedAt > timestamp "+
-        "ORDER BY cancelledAt DESC "
+        "AND runningStatus = 1 AND cancelledDate IS NULL AND isRemoved = 0 "+
+        "ORDER BY endDate DESC "
     )
     abstract fun getDissmissableTimers(storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.getAppContext()) ?: ""): List<Timer>
 
@@ -34,21 +34,16 @@ abstract class TimerDao: BaseDao<Timer> {
      * Room maps the first column of the first row to a Boolean, so the result is false when no row
      * matches.
      */
-    @Query("SELECT * FROM Timer " +
+    @Query("SELECT COUNT(*) > 0 FROM Timer " +
         "WHERE storeNumber = :storeNumber " +
-            "AND cancelledAt is not null " +
-            "AND completedAt is not null " +
-            "AND cancelledAt > startedAt " +
-            "AND completedAt > startedAt " +
-            "AND InPlay = 0 " +
-        "ORDER BY cancelledAt DESC"
+            "AND runningStatus = 2"
     )
     abstract fun getHasDismissed(storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.getAppContext()) ?: ""): Boolean
 
     @Query("SELECT * FROM Timer " +
         "WHERE storeNumber = :storeNumber " +
-            "AND InPlay = 1 " +
-        "ORDER BY timestamp DESC"
+            "AND (runningStatus IS NULL OR runningStatus = 0) AND cancelledDate IS NULL AND isRemoved = 0 " +
+        "ORDER BY endDate DESC"
     )
     abstract fun getNonFinishedTimers(storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.getAppContext()) ?: ""): List<Timer>
 
@@ -57,59 +52,50 @@ abstract class TimerDao: BaseDao<Timer> {
      * changes.
      */
     @Query("SELECT COUNT(*) FROM Timer " +
-        "WHERE inPlay = 1 "+
+        "WHERE (runningStatus IS NULL OR runningStatus = 0) AND cancelledDate IS NULL AND isRemoved = 0 "+
             "AND (storeNumber = :storeNumber OR storeNumber IS NULL)"
     )
     abstract fun getRunningCount(storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.getAppContext()) ?: ""): LiveData<Int>
 
     /**
-     * Keeps only timers whose timestamp is now or later. now is taken when the call is made.
+     * Running timers that end now or later. now is taken when the call is made.
      */
     @Query("SELECT * FROM Timer " +
-        "WHERE inPlay = 1 "+
-        "AND timestamp >= :now "+
+        "WHERE (runningStatus IS NULL OR runningStatus = 0) AND cancelledDate IS NULL AND isRemoved = 0 "+
+        "AND endDate >= :now "+
         "AND (storeNumber = :storeNumber OR storeNumber IS NULL) "+
-    "ORDER BY timestamp DESC"
+    "ORDER BY endDate DESC"
     )
     abstract fun getRunningTimers(now: Date = Date(), storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.getAppContext()) ?: ""): List<Timer>
 
-    /**
-     * Only rows with no timetablets and no timerFiles change state, so rows that have attachments
-     * keep their old status.
-     */
-    @Query("UPDATE Timer SET arcSyncStatus = :newSyncStatus WHERE arcSyncStatus = :oldSync AND timetablets IS NULL AND timerFiles IS NULL")
+    @Query("UPDATE Timer SET syncStatus = :newSyncStatus WHERE syncStatus = :oldSync")
     abstract fun updateTimerArraySync(oldSync: Int?, newSyncStatus: Int?): Int
 
-    @Query("SELECT * FROM Timer WHERE arcSyncStatus = :syncStatus AND (storeNumber = :storeNumber OR storeNumber IS NULL) ORDER BY timestamp DESC")
+    @Query("SELECT * FROM Timer WHERE syncStatus = :syncStatus AND (storeNumber = :storeNumber OR storeNumber IS NULL) ORDER BY startDate DESC")
     abstract fun getUnsyncedTimers(syncStatus: Int? = 0, storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.getAppContext()) ?: ""): MutableList<Timer>
 
     /**
      * Returns the number of rows deleted, and the bound is inclusive.
      */
     @Query("DELETE FROM Timer " +
-        "WHERE timestamp <= :date")
+        "WHERE endDate <= :date")
     abstract fun deleteTimerBeforeDate(date: Long): Int
 
     /**
-     * Excludes deleted timers. A running timer with waitingIntervalMinutes of -1 still counts as
-     * finished. A timer counts only if it was started and then cancelled, or if it completed.
+     * The most recently started timer of the template, excluding deleted timers.
      */
-    @Query("SELECT * FROM Timer WHERE sbtid = :templateId " +
-            "AND (inPlay = 0 OR (inPlay = 1 AND waitingIntervalMinutes = -1)) " +
-            "and deleted = 0 AND (storeNumber = :storeNumber OR storeNumber IS NULL)" +
-            "AND ((startedAt != 0 AND cancelledAt != 0) OR completedAt != 0) ORDER BY timestamp DESC LIMIT 1")
-    /**
-     * The return type is non-null, yet no matching row yields null, so callers must handle that
-     * case.
-     */
-    abstract fun getLastTimer(templateId: String, storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.getAppContext()) ?: ""): Timer
+    @Query("SELECT * FROM Timer WHERE templateId = :templateId " +
+            "and isRemoved = 0 AND (storeNumber = :storeNumber OR storeNumber IS NULL) " +
+            "ORDER BY startDate DESC LIMIT 1")
+    abstract fun getLastTimer(templateId: String, storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.getAppContext()) ?: ""): Timer?
 
     /**
-     * Both bounds are exclusive. The now argument is not used in the query.
+     * Both bounds are exclusive. Only timers that ended by now, or were cancelled, are returned.
      */
     @Query("SELECT * FROM Timer " +
-            "WHERE startedAt > :fromDate AND completedAt < :toDate "+
+            "WHERE startDate > :fromDate AND endDate < :toDate "+
+            "AND (endDate <= :now OR cancelledDate IS NOT NULL) "+
             "AND (storeNumber = :storeNumber OR storeNumber IS NULL) "+
-            "ORDER BY completedAt DESC")
+            "ORDER BY endDate DESC")
     abstract fun getTimersInPeriod(fromDate: Date, toDate: Date, now: Date = Date(), storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.getAppContext()) ?: ""): List<Timer>
 }

@@ -10,7 +10,7 @@ abstract class TimerFileDao: BaseDao<TimerFile> {
     /**
      * Matches the tfid key alone, with no store or tenant filter.
      */
-    @Query("SELECT * FROM timer_files " +
-        "WHERE tfid = :id")
+    @Query("SELECT * FROM timerFile " +
+        "WHERE id = :id")
     abstract fun get(id: String): TimerFile
 }

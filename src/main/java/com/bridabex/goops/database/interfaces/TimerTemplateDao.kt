@@ -18,26 +18,26 @@ import java.util.Date
 abstract class TimerTemplateDao : BaseDao<TimerTemplate> {
 
     /**
-     * Unlike the pinned and startable queries, this one does not filter on timerType.
+     * Unlike the pinned and startable queries, this one does not filter on isEnabled.
      */
-    @Query("SELECT * FROM TimerTemplate WHERE isToplisted = 0 AND storeNumber = :storeNumber AND timerTest = :readTimersFromPortal ORDER BY `order`")
+    @Query("SELECT * FROM TimerTemplate WHERE (isPinned = 0 OR isPinned IS NULL) AND storeNumber = :storeNumber AND isPortalTemplate = :readTimersFromPortal AND isRemoved = 0 ORDER BY templateName")
     abstract fun getNonPinnedTimerTemplates(storeNumber: String = StoreManagerGoOps.currentStoreNumber(
         SubWayApplication.appContext)
         ?: "", readTimersFromPortal:Int = (UserDefaultManager.readTimersFromPortal.toInt())): LiveData<List<TimerTemplate>>
 
     /**
-     * Every returned row has isToplisted = 1, so the first ORDER BY key has no effect and rows
-     * come out by `order` alone.
+     * Every returned row has isPinned = 1, so the first ORDER BY key has no effect and rows come
+     * out by name alone.
      */
-    @Query("SELECT * FROM TimerTemplate WHERE timerType = 1 AND storeNumber = :storeNumber AND timerTest = :readTimersFromPortal AND isToplisted = 1 ORDER BY isToplisted DESC, `order` ASC")
+    @Query("SELECT * FROM TimerTemplate WHERE isEnabled = 1 AND storeNumber = :storeNumber AND isPortalTemplate = :readTimersFromPortal AND isPinned = 1 AND isRemoved = 0 ORDER BY isPinned DESC, templateName ASC")
     abstract fun getPinnedTimerTemplates(storeNumber: String = StoreManagerGoOps.currentStoreNumber(
         SubWayApplication.appContext)
         ?: "", readTimersFromPortal: Int = (UserDefaultManager.readTimersFromPortal.toInt())): LiveData<List<TimerTemplate>>
 
     /**
-     * Pinned rows sort ahead of unpinned ones; within each group, rows sort by ascending `order`.
+     * Pinned rows sort ahead of unpinned ones; within each group, rows sort by name.
      */
-    @Query("SELECT * FROM TimerTemplate WHERE timerType = 1 AND type = 2 AND storeNumber = :storeNumber AND timerTest = :readTimersFromPortal ORDER BY isToplisted DESC, `order` ASC")
+    @Query("SELECT * FROM TimerTemplate WHERE isEnabled = 1 AND isTemp = 0 AND storeNumber = :storeNumber AND isPortalTemplate = :readTimersFromPortal AND isRemoved = 0 ORDER BY isPinned DESC, templateName ASC")
     abstract fun getStartableTimerTemplates(storeNumber: String = StoreManagerGoOps.currentStoreNumber(
         SubWayApplication.appContext)
         ?: "", readTimersFromPortal: Int= (UserDefaultManager.readTimersFromPortal.toInt())) : LiveData<List<TimerTemplate>>
@@ -45,17 +45,16 @@ abstract class TimerTemplateDao : BaseDao<TimerTemplate> {
     /**
      * Matches by brandTemplateId across every store, not only the current one.
      */
-    @Query("UPDATE TimerTemplate SET isEnabled = :isEnabled, enabledDate = :date WHERE brandTemplateId = :brandTemplateId")
+    @Query("UPDATE TimerTemplate SET isEnabled = :isEnabled, updatedDate = :date WHERE brandTemplateId = :brandTemplateId")
     abstract fun updateTimerTemplatesIsEnabled(isEnabled: Int, brandTemplateId: String, date: Date)
 
     /**
-     * Declared non-null, so a missing id or a row from another store gives no value a caller can
-     * rely on.
+     * Null when the id is missing or belongs to another store.
      */
     @Query("SELECT * FROM TimerTemplate WHERE id = :id AND storeNumber =:storeNumber")
     abstract fun get(id: String, storeNumber: String = StoreManagerGoOps.currentStoreNumber(
         SubWayApplication.appContext)
-        ?: ""): TimerTemplate
+        ?: ""): TimerTemplate?
 
     @Query("SELECT * FROM TimerTemplate WHERE brandTemplateId = :brandTemplateId AND storeNumber =:storeNumber")
     abstract fun getTemplateForBrandTemplate(brandTemplateId: String, storeNumber: String = StoreManagerGoOps.currentStoreNumber(
@@ -63,17 +62,16 @@ abstract class TimerTemplateDao : BaseDao<TimerTemplate> {
         ?: ""): List<TimerTemplate>
 
     /**
-     * With a null oldSync, "synced = NULL" is never true in SQL, so no rows change and the
+     * With a null oldSync, "syncStatus = NULL" is never true in SQL, so no rows change and the
      * returned count is 0.
      */
-    @Query("UPDATE TimerTemplate SET synced=:newSyncStatus WHERE synced = :oldSync")
+    @Query("UPDATE TimerTemplate SET syncStatus=:newSyncStatus WHERE syncStatus = :oldSync")
     abstract fun updateTimerTemplateArraySync(oldSync: Int?, newSyncStatus: Int?): Int
 
     /**
-     * The IS NULL branch is needed because "synced != x" is never true for rows whose synced is
-     * NULL.
+     * Rows whose syncStatus is NULL count as not synced too.
      */
-    @Query("SELECT * FROM TimerTemplate WHERE ( synced != :syncStatus OR synced IS NULL) AND storeNumber = :storeNumber")
+    @Query("SELECT * FROM TimerTemplate WHERE ( syncStatus = :syncStatus OR syncStatus IS NULL) AND storeNumber = :storeNumber")
     abstract fun getUnsyncedTimerTemplates(syncStatus: Int? = 0, storeNumber: String = StoreManagerGoOps.currentStoreNumber(
         SubWayApplication.appContext)
         ?: ""): List<TimerTemplate>
@@ -82,7 +80,7 @@ abstract class TimerTemplateDao : BaseDao<TimerTemplate> {
      * storeNumber is accepted but never used in the query, so the lookup matches on id alone in
      * every store.
      */
-    @Query("SELECT * FROM TimerTemplate WHERE id = :customTimerTemplateId")
+    @Query("SELECT * FROM TimerTemplate WHERE id = :customTimerTemplateId AND storeNumber = :storeNumber")
     abstract fun getCustomTimerTemplate(storeNumber: String = StoreManagerGoOps.currentStoreNumber(SubWayApplication.appContext) ?: "", customTimerTemplateId: String = TimerTemplate.customTimerTemplateId): TimerTemplate
 
 }
