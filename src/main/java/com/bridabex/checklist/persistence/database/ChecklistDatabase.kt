@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.jakewharton.threetenabp.AndroidThreeTen
@@ -46,15 +47,54 @@ import com.bridabex.checklist.persistence.database.dao.TaskStepMetaExecDao
 import com.bridabex.checklist.persistence.database.dao.TaskUserAssignmentAssocDao
 import com.bridabex.checklist.persistence.database.dao.TaskUserAssignmentChangesDao
 import com.bridabex.checklist.persistence.database.dao.TimeLimitDao
+import com.bridabex.checklist.persistence.database.entity.Category
+import com.bridabex.checklist.persistence.database.entity.Checklist
+import com.bridabex.checklist.persistence.database.entity.ChecklistMetaExec
+import com.bridabex.checklist.persistence.database.entity.ChecklistRequiredEmployees
+import com.bridabex.checklist.persistence.database.entity.ChecklistSchedule
+import com.bridabex.checklist.persistence.database.entity.ChecklistScheduleMetaExec
+import com.bridabex.checklist.persistence.database.entity.File
+import com.bridabex.checklist.persistence.database.entity.ManagerChecklistReview
+import com.bridabex.checklist.persistence.database.entity.NomeTaskAdditionalContent
+import com.bridabex.checklist.persistence.database.entity.Session
+import com.bridabex.checklist.persistence.database.entity.SessionDay
+import com.bridabex.checklist.persistence.database.entity.SessionDayMetaExec
+import com.bridabex.checklist.persistence.database.entity.SessionMetaExec
+import com.bridabex.checklist.persistence.database.entity.Settings
+import com.bridabex.checklist.persistence.database.entity.SuspiciousActivity
+import com.bridabex.checklist.persistence.database.entity.Task
+import com.bridabex.checklist.persistence.database.entity.TaskComplexity
+import com.bridabex.checklist.persistence.database.entity.TaskExecution
+import com.bridabex.checklist.persistence.database.entity.TaskFile
+import com.bridabex.checklist.persistence.database.entity.TaskFileMetaExec
+import com.bridabex.checklist.persistence.database.entity.TaskInput
+import com.bridabex.checklist.persistence.database.entity.TaskInputChoice
+import com.bridabex.checklist.persistence.database.entity.TaskInputChoiceMetaExec
+import com.bridabex.checklist.persistence.database.entity.TaskInputExecution
+import com.bridabex.checklist.persistence.database.entity.TaskInputExecutionFile
+import com.bridabex.checklist.persistence.database.entity.TaskInputMetaExec
+import com.bridabex.checklist.persistence.database.entity.TaskInputType
+import com.bridabex.checklist.persistence.database.entity.TaskLocation
+import com.bridabex.checklist.persistence.database.entity.TaskMetaExec
+import com.bridabex.checklist.persistence.database.entity.TaskRecurrence
+import com.bridabex.checklist.persistence.database.entity.TaskRecurrenceMetaExec
+import com.bridabex.checklist.persistence.database.entity.TaskRecurrenceSession
+import com.bridabex.checklist.persistence.database.entity.TaskRecurrenceSessionMetaExec
+import com.bridabex.checklist.persistence.database.entity.TaskSeverity
+import com.bridabex.checklist.persistence.database.entity.TaskStep
+import com.bridabex.checklist.persistence.database.entity.TaskStepMetaExec
+import com.bridabex.checklist.persistence.database.entity.TaskUserAssignmentAssoc
+import com.bridabex.checklist.persistence.database.entity.TaskUserAssignmentChanges
+import com.bridabex.checklist.persistence.database.entity.TimeLimit
 
 /**
  * Every entity added or changed here needs a version bump and a matching migration below.
  * Otherwise Room's schema check fails on devices that already have the database.
  */
 @Database(
-    entities = [Settings::class, Category::class,TimeLimit::class, Task::class,TaskAdditionalContent::class,
+    entities = [Settings::class, Category::class,TimeLimit::class, Task::class,NomeTaskAdditionalContent::class,
         TaskSeverity::class, TaskFile::class, TaskStep::class, TaskInput::class,
-        TaskInputChoice::class,
+        TaskInputChoice::class, TaskInputType::class,
         TaskLocation::class, TaskComplexity::class, ChecklistSchedule::class,
         Checklist::class, TaskRecurrence::class, TaskRecurrenceSession::class, ChecklistScheduleMetaExec::class,
         ChecklistMetaExec::class, Session::class,SessionDay::class,
@@ -70,6 +110,7 @@ import com.bridabex.checklist.persistence.database.dao.TimeLimitDao
     version = 26,
     exportSchema = false
 )
+@TypeConverters(Converters::class)
 /**
  * Room generates the DAO implementations for these abstract methods. Each DAO shares this one
  * database connection.

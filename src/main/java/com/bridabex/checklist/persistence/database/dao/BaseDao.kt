@@ -1,5 +1,6 @@
 package com.bridabex.checklist.persistence.database.dao
 
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Update
@@ -16,8 +17,14 @@ interface BaseDao<T> {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(obj: T)
 
+    @Insert
+    fun insert(vararg obj: T)
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(list: List<T>)
+
+    @Delete
+    fun delete(obj: T)
 
     /**
      * Update matches rows by primary key only; an object whose key is not stored changes nothing

@@ -10,13 +10,13 @@ abstract class CategoryDao : BaseDao<Category> {
     /**
      * Keys are scoped per location, so the same categoryKey may exist once for each locationId.
      */
-    @Query("SELECT * FROM category WHERE categoryKey = :categoryKey AND locationId = :locationId")
+    @Query("SELECT * FROM categories WHERE `key` = :categoryKey AND locationId = :locationId")
     abstract fun get(categoryKey: String, locationId: String): Category
 
     /**
      * Looks up by display value within one location; the return type is non-null, so a value that
      * matches no row is not expected here.
      */
-    @Query("SELECT * FROM category WHERE value = :value AND locationId = :locationId")
+    @Query("SELECT * FROM categories WHERE name = :value AND locationId = :locationId")
     abstract fun getByValue(value: String, locationId: String): Category
 }

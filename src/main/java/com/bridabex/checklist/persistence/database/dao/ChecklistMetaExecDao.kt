@@ -10,34 +10,30 @@ import org.threeten.bp.LocalDateTime
  */
 @Dao
 abstract class ChecklistMetaExecDao : BaseDao<ChecklistMetaExec> {
-    /**
-     * Lists columns explicitly rather than using SELECT *, so any column not named here is left at
-     * its default in the returned object.
-     */
-    @Query("SELECT modifiedDate, checklistKey, checklistMetaExecKey, checklistId, checklistMetaId, locationId, deleted, creDate, syncstate FROM checklistMetaExec WHERE checklistMetaExecKey = :checklistMetaExecKey AND locationId = :locationId")
+    @Query("SELECT * FROM ChecklistMetaExec WHERE `key` = :checklistMetaExecKey AND locationId = :locationId")
     abstract fun get(checklistMetaExecKey: String, locationId: String): ChecklistMetaExec
 
     /**
      * Picks the newest execution created on or before date. For example, rows created on the 1st
      * and the 5th with date set to the 3rd return the 1st.
      */
-    @Query("SELECT modifiedDate, checklistKey, checklistMetaExecKey, checklistId, checklistMetaId, locationId, deleted, creDate, syncstate FROM checklistMetaExec WHERE checklistKey = :checklistKey AND locationId = :locationId AND creDate <= :date ORDER BY creDate DESC LIMIT 1")
+    @Query("SELECT * FROM ChecklistMetaExec WHERE checklistKey = :checklistKey AND locationId = :locationId AND createdDate <= :date ORDER BY createdDate DESC LIMIT 1")
     abstract fun getLatestChecklistKey(checklistKey: String, locationId: String, date: LocalDateTime): ChecklistMetaExec
 
     /**
-     * Soft-deleted rows (deleted = 1) are excluded here, unlike get, which returns them too.
+     * Soft-deleted rows (isRemoved = 1) are excluded here, unlike get, which returns them too.
      */
-    @Query("SELECT modifiedDate, checklistMetaExecKey, checklistKey, checklistId, checklistMetaId, locationId, deleted, creDate, syncstate FROM checklistMetaExec WHERE locationId = :locationId AND deleted = 0")
+    @Query("SELECT * FROM ChecklistMetaExec WHERE locationId = :locationId AND isRemoved = 0")
     abstract fun getAll(locationId: String): List<ChecklistMetaExec>
 
     /**
      * Same filter as getLatestChecklistKey but returns every key, newest first, so index 0 equals
      * that method's result.
      */
-    @Query("SELECT checklistMetaExecKey FROM checklistMetaExec WHERE checklistKey = :checklistKey AND locationId = :locationId AND creDate <= :date ORDER BY creDate DESC")
+    @Query("SELECT `key` FROM ChecklistMetaExec WHERE checklistKey = :checklistKey AND locationId = :locationId AND createdDate <= :date ORDER BY createdDate DESC")
     abstract fun getLatestChecklistKeys(checklistKey: String, locationId: String, date: LocalDateTime): List<String>
 
-    @Query("SELECT * FROM checklistMetaExec WHERE checklistMetaExecKey = :checklistMetaExecKey AND checklistKey = :checklistKey AND locationId = :locationId")
+    @Query("SELECT * FROM ChecklistMetaExec WHERE `key` = :checklistMetaExecKey AND checklistKey = :checklistKey AND locationId = :locationId")
     abstract fun getByChecklistKey(checklistMetaExecKey: String, locationId: String, checklistKey: String): ChecklistMetaExec
 
     @Query("SELECT * FROM checklistMetaExec WHERE syncstate = :syncState AND locationId = :locationId")

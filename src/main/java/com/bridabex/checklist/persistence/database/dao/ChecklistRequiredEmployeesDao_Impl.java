@@ -112,7 +112,7 @@ public final class ChecklistRequiredEmployeesDao_Impl extends ChecklistRequiredE
       }
     };
     // Same column list as the REPLACE adapter, but with OR ABORT a duplicate key fails the
-    // statement. No method shown here uses this adapter.
+    // statement. The vararg insert uses this adapter.
     this.__insertionAdapterOfChecklistRequiredEmployees_1 = new EntityInsertionAdapter<ChecklistRequiredEmployees>(__db) {
       @Override
       public String createQuery() {
@@ -281,6 +281,66 @@ public final class ChecklistRequiredEmployeesDao_Impl extends ChecklistRequiredE
         return _query;
       }
     };
+  }
+
+  @Override
+  public void insert(final ChecklistRequiredEmployees obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfChecklistRequiredEmployees.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(final ChecklistRequiredEmployees... obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfChecklistRequiredEmployees_1.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final ChecklistRequiredEmployees obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfChecklistRequiredEmployees.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final ChecklistRequiredEmployees obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfChecklistRequiredEmployees.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends ChecklistRequiredEmployees> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfChecklistRequiredEmployees.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

@@ -10,10 +10,10 @@ abstract class ChecklistScheduleDao : BaseDao<ChecklistSchedule> {
     /**
      * All schedules attached to one checklist within a location; an empty list means it has none.
      */
-    @Query("SELECT * FROM checklistSchedule WHERE checklistKey = :checklistKey AND locationId = :locationId")
+    @Query("SELECT * FROM checklistSchedules WHERE checklistKey = :checklistKey AND locationId = :locationId")
     abstract fun getChecklistSchedules(checklistKey: String, locationId: String): List<ChecklistSchedule>
 
-    @Query("SELECT * FROM checklistSchedule WHERE locationId = :locationId")
+    @Query("SELECT * FROM checklistSchedules WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<ChecklistSchedule>
 
 }

@@ -11,25 +11,21 @@ abstract class ChecklistScheduleMetaExecDao : BaseDao<ChecklistScheduleMetaExec>
     /**
      * Nullable return: a missing schedule gives null instead of failing.
      */
-    @Query("SELECT * FROM checklistScheduleMetaExec WHERE checklistMetaExecKey = :checklistMetaExecKey AND locationId = :locationId")
+    @Query("SELECT * FROM ChecklistScheduleMetaExec WHERE checklistMetaExecKey = :checklistMetaExecKey AND locationId = :locationId")
     abstract fun getSchedule(checklistMetaExecKey: String, locationId: String): ChecklistScheduleMetaExec?
 
-    @Query("SELECT timeStarted, timeFinished, displayDate, scheduleVisibilityEndDate, scheduledTime, scheduleTimeEndDate, scheduleTime2, scheduleEndsTime, userKey, checklistMetaExecKey, scheduleKey, scheduleMetaExecKey, unionTypeValue, SUM(isMetScheduleRequirement) as isMet " +
-            "FROM checklistScheduleMetaExec " +
-            "WHERE creDate <= :date AND locationId = :locationId " +
-            "GROUP BY timeStarted, timeFinished, displayDate, scheduleVisibilityEndDate, scheduledTime, scheduleTimeEndDate, scheduleTime2, scheduleEndsTime, userKey, " +
-            "checklistMetaExecKey, scheduleKey, scheduleMetaExecKey, unionTypeValue " +
-            "UNION " +
-            "SELECT * FROM checklistScheduleMetaExec WHERE checklistMetaExecKey IN (SELECT checklistMetaExecKey FROM checklistMetaExec WHERE checklistKey IN " +
-            "(SELECT checklistKey FROM checklistMetaExec WHERE checklistMetaExecKey IN (SELECT checklistMetaExecKey FROM checklistMetaExec WHERE " +
-            "checklistKey IN (SELECT checklistKey FROM checklistMetaExec WHERE checklistMetaExecKey IN (SELECT checklistMetaExecKey FROM checklistMetaExec WHERE " +
-            "checklistKey IN (SELECT checklistKey FROM checklistMetaExec WHERE locationId = :locationId AND creDate <= :date) " +
-            "AND locationId = :locationId AND creDate <= :date ORDER BY creDate DESC LIMIT 1) AND locationId = :locationId AND creDate <= :date " +
-            "ORDER BY creDate DESC LIMIT 1) AND locationId = :locationId AND creDate <= :date ORDER BY creDate DESC LIMIT 1) AND locationId = :locationId " +
-            "AND creDate <= :date ORDER BY creDate DESC LIMIT 1)")
+    @Query("SELECT me.* FROM ChecklistScheduleMetaExec me " +
+            "INNER JOIN (" +
+            "SELECT checklistScheduleKey ID, Max(UpdatedDate) as maxdate " +
+            "FROM ChecklistScheduleMetaExec " +
+            "WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:date) " +
+            "GROUP BY checklistScheduleKey) gme " +
+            "ON me.checklistScheduleKey = gme.ID " +
+            "AND me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 " +
+            "ORDER BY me.createdDate DESC")
     /**
-     * Both halves of the UNION must return the same number of columns, so the table column layout
-     * and the grouped column list must stay aligned.
+     * The newest version of each schedule updated on or before date; a schedule whose newest
+     * version is removed is left out.
      */
     abstract fun getLatestScheduleList(locationId: String, date: LocalDateTime): List<ChecklistScheduleMetaExec>
 

@@ -10,19 +10,19 @@ abstract class FileDao : BaseDao<File> {
     /**
      * Non-null return: this expects the file to exist for the location.
      */
-    @Query("SELECT * FROM file WHERE fileKey = :key AND locationId = :locationId")
+    @Query("SELECT * FROM files WHERE `key` = :key AND locationId = :locationId")
     abstract fun getFile(key: String, locationId: String): File
 
-    @Query("SELECT * FROM file WHERE syncstate = :syncState AND locationId = :locationId")
+    @Query("SELECT * FROM files WHERE syncstate = :syncState AND locationId = :locationId")
     abstract fun getBy(syncState: Int, locationId: String): List<File>
 
-    @Query("UPDATE file SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
+    @Query("UPDATE files SET syncstate = :toSyncState WHERE locationId = :locationId AND syncstate = :fromSyncstate")
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**
      * Returns keys across all locations, unlike the other lookups, which filter on locationId.
      */
-    @Query("SELECT fileKey FROM file")
+    @Query("SELECT `key` FROM files")
     abstract fun getAllKeys(): List<String>
 
     /**

@@ -294,6 +294,54 @@ public final class ManagerReviewDao_Impl extends ManagerReviewDao {
   }
 
   @Override
+  public void insert(final ManagerChecklistReview... obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      insertOrAbortAdapter.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final ManagerChecklistReview obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      deletionAdapter.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final ManagerChecklistReview obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      updateAdapter.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends ManagerChecklistReview> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      updateAdapter.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public void insert(final ManagerChecklistReview obj) {
     // Blocking DAO calls must not run inside a suspending transaction on this thread. Room checks
     // for this here before touching the database.

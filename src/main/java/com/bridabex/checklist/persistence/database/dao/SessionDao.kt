@@ -10,13 +10,13 @@ abstract class SessionDao : BaseDao<Session> {
     /**
      * Every session of the location, with no deleted filter.
      */
-    @Query("SELECT * FROM session WHERE locationId = :locationId")
+    @Query("SELECT * FROM Sessions WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<Session>
 
     /**
      * Keys from every location, not only the current one.
      */
-    @Query("SELECT sessionKey FROM session")
+    @Query("SELECT `key` FROM Sessions")
     abstract fun getAllKeys(): List<String>
 
 }

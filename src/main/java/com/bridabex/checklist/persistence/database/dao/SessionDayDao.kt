@@ -10,13 +10,13 @@ abstract class SessionDayDao : BaseDao<SessionDay> {
     /**
      * Every session day of the location, with no deleted filter.
      */
-    @Query("SELECT * FROM sessionDay WHERE locationId = :locationId")
+    @Query("SELECT * FROM SessionDays WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<SessionDay>
 
     /**
      * Keys from every location, not only the current one.
      */
-    @Query("SELECT sessionDayKey FROM sessionDay")
+    @Query("SELECT `key` FROM SessionDays")
     abstract fun getAllKeys(): List<String>
 
 }

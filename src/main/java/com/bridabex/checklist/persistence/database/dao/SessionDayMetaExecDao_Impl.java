@@ -296,6 +296,54 @@ public final class SessionDayMetaExecDao_Impl extends SessionDayMetaExecDao {
     };
   }
 
+  @Override
+  public void insert(final SessionDayMetaExec... obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfSessionDayMetaExec_1.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final SessionDayMetaExec obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfSessionDayMetaExec.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final SessionDayMetaExec obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfSessionDayMetaExec.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends SessionDayMetaExec> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfSessionDayMetaExec.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   // Upserts one row. An existing row with the same key is replaced entirely.
   @Override
   public void insert(final SessionDayMetaExec obj) {

@@ -9,13 +9,13 @@ import org.threeten.bp.LocalDateTime
 abstract class SessionMetaExecDao : BaseDao<SessionMetaExec> {
 
     /**
-     * Keeps executions displayed by endOfDate but drops any whose meta finished on or before
-     * endOfDate, so only sessions still open at that moment remain.
+     * The newest version of each session updated on or before endOfDate; a session whose newest
+     * version is removed is left out.
      */
-    @Query("SELECT timeStarted, dateProduced, timeFinished, displayDate, scheduledTime, scheduleEndsTime, userKey, sessionKey, sessionDayKey, sessionMetaExecKey, locationId, deleted FROM sessionMetaExec WHERE displayDate <= :endOfDate AND sessionMetaExecKey NOT IN (SELECT sessionMetaExecKey FROM sessionMetaExec WHERE sessionMetaId IN (SELECT metaId FROM sessionMeta WHERE timeFinished <= :endOfDate AND locationId = :locationId)) AND locationId = :locationId AND deleted = 0")
+    @Query("SELECT sessionMetaExec.* FROM SessionMetaExec sessionMetaExec\nINNER JOIN (\n    SELECT sessionKey ID, Max(UpdatedDate) as maxdate\n    FROM SessionMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY sessionKey) groupedSessionMetaExec\nON sessionMetaExec.sessionKey = groupedSessionMetaExec.ID\nAND sessionMetaExec.UpdatedDate = groupedSessionMetaExec.maxdate AND sessionMetaExec.isRemoved = 0\nORDER BY sessionMetaExec.displayOrder")
     abstract fun getAllForDate(locationId: String, endOfDate: LocalDateTime): List<SessionMetaExec>
 
-    @Query("SELECT * FROM sessionMetaExec WHERE locationId = :locationId AND deleted = 0")
+    @Query("SELECT * FROM SessionMetaExec WHERE locationId = :locationId AND isRemoved = 0")
     abstract fun getAll(locationId: String): List<SessionMetaExec>
 
     /**

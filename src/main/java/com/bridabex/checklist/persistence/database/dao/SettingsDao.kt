@@ -14,13 +14,13 @@ abstract class SettingsDao : BaseDao<Settings> {
     /**
      * Non-null return: the setting is expected to exist for this key and location.
      */
-    @Query("SELECT * FROM settings WHERE locationId = :locationId AND settingKey = :key")
+    @Query("SELECT * FROM settings WHERE locationId = :locationId AND `key` = :key")
     abstract fun getSettings(key: String, locationId: String): Settings
 
     /**
      * The LiveData version of getSettings; it emits again whenever the settings table changes.
      */
-    @Query("SELECT * FROM settings WHERE locationId = :locationId AND settingKey = :key")
+    @Query("SELECT * FROM settings WHERE locationId = :locationId AND `key` = :key")
     abstract fun getSettingsAsync(key: String, locationId: String): LiveData<Settings>
 
     /**

@@ -7,9 +7,9 @@ import com.bridabex.checklist.persistence.database.entity.SuspiciousActivity
 @Dao
 abstract class SuspiciousActivityDao : BaseDao<SuspiciousActivity> {
     /**
-     * The task execution key is matched against the trackingKey column.
+     * The task execution key is matched against the taskExecutionKey column.
      */
-    @Query("SELECT * FROM suspiciousActivity WHERE trackingKey = :taskExecutionkey AND locationId = :locationId")
+    @Query("SELECT * FROM suspiciousActivity WHERE taskExecutionKey = :taskExecutionkey AND locationId = :locationId")
     abstract fun getByTaskExecutionKey(taskExecutionkey: String, locationId: String): List<SuspiciousActivity>
 
     @Query("SELECT * FROM suspiciousActivity WHERE syncstate = :syncState AND locationId = :locationId")

@@ -10,6 +10,6 @@ abstract class TaskAdditionalContentDao : BaseDao<NomeTaskAdditionalContent> {
      * Arguments are in the order (locationId, taskKey), unlike most lookups here, so swapped
      * strings compile but match nothing.
      */
-    @Query("SELECT * FROM nomeTaskAdditionalContent WHERE taskKey = :taskKey AND locationId = :locationId")
+    @Query("SELECT * FROM TaskAdditionalContent WHERE taskKey = :taskKey AND locationId = :locationId")
     abstract fun getByTaskKey(locationId: String, taskKey: String): NomeTaskAdditionalContent
 }

@@ -10,12 +10,12 @@ abstract class TaskComplexityDao : BaseDao<TaskComplexity> {
     /**
      * Looked up by key within one location.
      */
-    @Query("SELECT * FROM taskComplexity WHERE taskComplexityKey = :taskComplexityKey AND locationId = :locationId")
+    @Query("SELECT * FROM taskComplexities WHERE `key` = :taskComplexityKey AND locationId = :locationId")
     abstract fun getTaskComplexity(taskComplexityKey: String, locationId: String): TaskComplexity
 
     /**
      * Looked up by display value within one location.
      */
-    @Query("SELECT * FROM taskComplexity WHERE value = :value AND locationId = :locationId")
+    @Query("SELECT * FROM taskComplexities WHERE name = :value AND locationId = :locationId")
     abstract fun getByValue(value: String, locationId: String): TaskComplexity
 }

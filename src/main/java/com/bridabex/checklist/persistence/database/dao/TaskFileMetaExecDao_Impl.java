@@ -104,7 +104,7 @@ public final class TaskFileMetaExecDao_Impl extends TaskFileMetaExecDao {
         stmt.bindLong(12, value.getSyncState());
       }
     };
-    // This ABORT adapter fails with a constraint error on a duplicate `key`. No method shown here
+    // This ABORT adapter fails with a constraint error on a duplicate `key`. The vararg insert
     // uses it; insert and insertAll go through the REPLACE adapter above.
     this.__insertAbortAdapterOfTaskFileMetaExec = new EntityInsertionAdapter<TaskFileMetaExec>(__db) {
       @Override
@@ -261,6 +261,42 @@ public final class TaskFileMetaExecDao_Impl extends TaskFileMetaExecDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public void insert(final TaskFileMetaExec... obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertAbortAdapterOfTaskFileMetaExec.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final TaskFileMetaExec obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfTaskFileMetaExec.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends TaskFileMetaExec> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTaskFileMetaExec.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

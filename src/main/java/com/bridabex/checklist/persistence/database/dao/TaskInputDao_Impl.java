@@ -25,11 +25,11 @@ public final class TaskInputDao_Impl extends TaskInputDao {
 
   private final EntityInsertionAdapter<TaskInput> __insertionAdapterOfTaskInput;
 
-  // Plain-insert adapter that fails on a duplicate key instead of replacing the row; no method
-  // shown here uses it.
+  // Plain-insert adapter that fails on a duplicate key instead of replacing the row; the vararg
+  // insert uses it.
   private final EntityInsertionAdapter<TaskInput> __insertionAdapterOfTaskInput_1;
 
-  // No method shown here uses the delete or update adapters.
+  // delete, update and updateAll go through these adapters.
   private final EntityDeletionOrUpdateAdapter<TaskInput> __deletionAdapterOfTaskInput;
 
   private final EntityDeletionOrUpdateAdapter<TaskInput> __updateAdapterOfTaskInput;
@@ -309,6 +309,66 @@ public final class TaskInputDao_Impl extends TaskInputDao {
         }
       }
     };
+  }
+
+  @Override
+  public void insert(final TaskInput obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfTaskInput.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(final TaskInput... obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfTaskInput_1.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final TaskInput obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfTaskInput.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final TaskInput obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTaskInput.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends TaskInput> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTaskInput.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   // Inserts the whole list in one transaction, so a failure on any item rolls back all of them; an

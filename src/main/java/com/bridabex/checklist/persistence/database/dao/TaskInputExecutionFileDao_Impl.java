@@ -127,9 +127,8 @@ public final class TaskInputExecutionFileDao_Impl extends TaskInputExecutionFile
     this.__insertionAdapterOfTaskInputExecutionFile_1 = new EntityInsertionAdapter<TaskInputExecutionFile>(__db) {
       @Override
       public String createQuery() {
-        // ABORT fails the statement on a key conflict and leaves the existing row unchanged. This
-        // adapter is built but is not used by any method in this class; insert() uses the REPLACE
-        // adapter.
+        // ABORT fails the statement on a key conflict and leaves the existing row unchanged. Only the
+        // vararg insert uses this adapter; insert() uses the REPLACE adapter.
         return "INSERT OR ABORT INTO `taskInputExecutionFiles` (`key`,`taskInputExecutionKey`,`displayOrder`,`fileKey`,`filePath`,`updatedBy`,`createdDate`,`updatedDate`,`createdBy`,`locationId`,`isRemoved`,`mappedVersion`,`syncState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
@@ -318,6 +317,54 @@ public final class TaskInputExecutionFileDao_Impl extends TaskInputExecutionFile
         return _query;
       }
     };
+  }
+
+  @Override
+  public void insert(final TaskInputExecutionFile... obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfTaskInputExecutionFile_1.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAll(final List<? extends TaskInputExecutionFile> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfTaskInputExecutionFile.insert(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final TaskInputExecutionFile obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfTaskInputExecutionFile.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends TaskInputExecutionFile> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTaskInputExecutionFile.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

@@ -144,7 +144,7 @@ public final class TaskInputMetaExecDao_Impl extends TaskInputMetaExecDao {
       @Override
       public String createQuery() {
         // ABORT makes a duplicate key fail the statement with a constraint error instead of
-        // overwriting. Nothing in this class uses this adapter.
+        // overwriting. Only the vararg insert uses this adapter.
         return "INSERT OR ABORT INTO `TaskInputMetaExec` (`key`,`taskMetaExecKey`,`displayOrder`,`label`,`inputType`,`taskInputKey`,`type`,`unit`,`style`,`isRequired`,`createdDate`,`updatedDate`,`createdBy`,`locationId`,`isRemoved`,`mappedVersion`,`syncState`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
@@ -369,6 +369,42 @@ public final class TaskInputMetaExecDao_Impl extends TaskInputMetaExecDao {
         return _query;
       }
     };
+  }
+
+  @Override
+  public void insert(final TaskInputMetaExec... obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfTaskInputMetaExec_1.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final TaskInputMetaExec obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfTaskInputMetaExec.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends TaskInputMetaExec> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTaskInputMetaExec.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   @Override

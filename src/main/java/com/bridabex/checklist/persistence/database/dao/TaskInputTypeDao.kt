@@ -10,6 +10,6 @@ abstract class TaskInputTypeDao : BaseDao<TaskInputType> {
     /**
      * Looked up by key within one location.
      */
-    @Query("SELECT * FROM taskInputType WHERE taskInputTypeKey = :taskInputTypeKey AND locationId = :locationId")
+    @Query("SELECT * FROM taskInputTypes WHERE `key` = :taskInputTypeKey AND locationId = :locationId")
     abstract fun get(taskInputTypeKey: String, locationId: String): TaskInputType
 }

@@ -10,12 +10,12 @@ abstract class TaskLocationDao : BaseDao<TaskLocation> {
     /**
      * Looked up by key alone, with no location filter.
      */
-    @Query("SELECT * FROM taskLocation WHERE taskLocationKey = :locationKey")
+    @Query("SELECT * FROM locations WHERE `key` = :locationKey")
     abstract fun getLocation(locationKey: String): TaskLocation
 
     /**
      * Looked up by display value within one location.
      */
-    @Query("SELECT * FROM taskLocation WHERE value = :value AND locationId = :locationId")
+    @Query("SELECT * FROM locations WHERE name = :value AND locationId = :locationId")
     abstract fun getByValue(value: String, locationId: String): TaskLocation
 }

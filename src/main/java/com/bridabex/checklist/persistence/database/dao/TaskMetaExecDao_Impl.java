@@ -557,6 +557,42 @@ public final class TaskMetaExecDao_Impl extends TaskMetaExecDao {
   }
 
   @Override
+  public void insert(final TaskMetaExec... obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfTaskMetaExec_1.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final TaskMetaExec obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfTaskMetaExec.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends TaskMetaExec> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTaskMetaExec.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public void insert(final TaskMetaExec obj) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();

@@ -8,15 +8,15 @@ import com.bridabex.checklist.persistence.database.entity.TaskRecurrence
 abstract class TaskRecurrenceDao : BaseDao<TaskRecurrence> {
 
     /**
-     * Explicit columns, so any unlisted fields are left at their defaults.
+     * Every recurrence of the location, with no removed filter.
      */
-    @Query("SELECT taskRecurrenceKey, locationId, checklistPerTM, checklistPerLocation, checklistPerEmployee, fixedTime, expectedTimeStart, expectedTimeEnd FROM taskRecurrence WHERE locationId = :locationId")
+    @Query("SELECT * FROM TaskRecurrence WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<TaskRecurrence>
 
     /**
      * Keys from every location, not only the current one.
      */
-    @Query("SELECT taskRecurrenceKey FROM taskRecurrence")
+    @Query("SELECT `key` FROM TaskRecurrence")
     abstract fun getAllKeys(): List<String>
 
 }

@@ -301,6 +301,54 @@ public final class TaskRecurrenceMetaExecDao_Impl extends TaskRecurrenceMetaExec
     };
   }
 
+  @Override
+  public void insert(final TaskRecurrenceMetaExec... obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfTaskRecurrenceMetaExec_1.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final TaskRecurrenceMetaExec obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfTaskRecurrenceMetaExec.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final TaskRecurrenceMetaExec obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTaskRecurrenceMetaExec.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends TaskRecurrenceMetaExec> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTaskRecurrenceMetaExec.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   // A single upsert inside its own transaction. It throws if the calling thread is inside a
   // suspending transaction.
   @Override

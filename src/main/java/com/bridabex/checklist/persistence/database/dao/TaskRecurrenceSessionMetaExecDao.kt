@@ -23,7 +23,7 @@ abstract class TaskRecurrenceSessionMetaExecDao : BaseDao<TaskRecurrenceSessionM
     /**
      * Bulk sync-state transition for one location; rows in any other state are left untouched.
      */
-    @Query("UPDATE task_recurrencesession_metaexec SET sync_state = :toSyncState WHERE sync_state = :fromSyncstate AND location_id = :locationId")
+    @Query("UPDATE TaskRecurrenceSessionMetaExec SET syncState = :toSyncState WHERE syncState = :fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int,  toSyncState: Int, locationId: String)
 
     /**

@@ -264,6 +264,54 @@ public final class TaskRecurrenceSessionMetaExecDao_Impl extends TaskRecurrenceS
   }
 
   @Override
+  public void insert(final TaskRecurrenceSessionMetaExec... obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __abortInsertionAdapterOfTaskRecurrenceSessionMetaExec.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final TaskRecurrenceSessionMetaExec obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfTaskRecurrenceSessionMetaExec.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final TaskRecurrenceSessionMetaExec obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTaskRecurrenceSessionMetaExec.handle(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends TaskRecurrenceSessionMetaExec> list) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __updateAdapterOfTaskRecurrenceSessionMetaExec.handleMultiple(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public void insert(final TaskRecurrenceSessionMetaExec obj) {
     // The single insert runs in its own transaction, so a failed insert leaves no partial write.
     __db.assertNotSuspendingTransaction();

@@ -7,15 +7,15 @@ import com.bridabex.checklist.persistence.database.entity.TaskSeverity
 @Dao
 abstract class TaskSeverityDao : BaseDao<TaskSeverity> {
     /**
-     * Sync state 2 rows are excluded, as in most lookups here. The return type is non-null, so a
-     * missing row is not signalled by the type.
+     * Looked up by key within one location, whatever the sync state. The return type is non-null,
+     * so a missing row is not signalled by the type.
      */
-    @Query("SELECT * FROM task_severity WHERE key = :taskSeverityKey AND sync_state <> 2 AND location_id = :locationId")
+    @Query("SELECT * FROM taskSeverities WHERE `key` = :taskSeverityKey AND locationId = :locationId")
     abstract fun getTaskSeverity(taskSeverityKey: String, locationId: String): TaskSeverity
 
     /**
-     * Looks up by the task_severity column value instead of the key.
+     * Looks up by the name column value instead of the key.
      */
-    @Query("SELECT * FROM task_severity WHERE task_severity = :value AND sync_state <> 2 AND location_id = :locationId")
+    @Query("SELECT * FROM taskSeverities WHERE name = :value AND locationId = :locationId")
     abstract fun getByValue(value: String, locationId: String): TaskSeverity
 }

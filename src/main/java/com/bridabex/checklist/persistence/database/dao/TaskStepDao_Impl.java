@@ -254,6 +254,66 @@ public final class TaskStepDao_Impl extends TaskStepDao {
   }
 
   @Override
+  public void insert(final TaskStep obj) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      insertOrReplaceAdapter.insert(obj);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(final TaskStep... obj) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      insertOrAbortAdapter.insert(obj);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final TaskStep obj) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      deleteAdapter.handle(obj);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final TaskStep obj) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      updateAdapter.handle(obj);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateAll(final List<? extends TaskStep> list) {
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
+    try {
+      updateAdapter.handleMultiple(list);
+      db.setTransactionSuccessful();
+    } finally {
+      db.endTransaction();
+    }
+  }
+
+  @Override
   public void insertAll(final List<? extends TaskStep> list) {
     // This is a blocking call. It must not run while a suspending transaction is open on this
     // database.

@@ -1,7 +1,6 @@
 package com.bridabex.checklist.persistence.database.entity
 
 import androidx.room.Entity
-import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 
@@ -14,11 +13,11 @@ import org.threeten.bp.LocalDateTime
  * name a checklist that does not exist. Each new instance gets a random UUID key unless one is
  * passed.
  */
-@Entity(indices = [Index("employeeKey"), Index("executionDate")])
+@Entity(tableName = "checklistRequiredEmployees")
 data class ChecklistRequiredEmployees(
         @PrimaryKey
         @Expose
-        override var key: String = UUID.randomUUID().toString(),
+        var key: String = UUID.randomUUID().toString(),
         @Expose
         var employeeKey: String = "",
         @Expose

@@ -2,7 +2,6 @@ package com.bridabex.checklist.persistence.database.entity
 
 import androidx.room.Entity
 import androidx.room.ForeignKey
-import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 
@@ -15,11 +14,11 @@ import org.threeten.bp.LocalDateTime
  * a copy. A null endDate leaves the schedule without an end, and a fresh UUID key is made unless
  * one is given.
  */
-@Entity(indices = [Index("checklistKey")], foreignKeys = [ForeignKey(parentColumns = ["key"], childColumns = ["checklistKey"], entity = ChecklistEntity::class)])
+@Entity(tableName = "checklistSchedules", foreignKeys = [ForeignKey(parentColumns = ["key"], childColumns = ["checklistKey"], entity = Checklist::class)])
 data class ChecklistSchedule(
         @PrimaryKey
         @Expose
-        override val key: String = UUID.randomUUID().toString(),
+        val key: String = UUID.randomUUID().toString(),
 
         @Expose
         val checklistKey: String,

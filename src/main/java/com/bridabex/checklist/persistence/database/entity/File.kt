@@ -3,13 +3,16 @@ package com.bridabex.checklist.persistence.database.entity
 import com.google.gson.annotations.Expose
 
 import java.util.UUID
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * A new random UUID key is made for each instance unless one is passed in.
  */
+@Entity(tableName = "files")
 data class File(
     @Expose
-    val key: String = UUID.randomUUID().toString(),
+    @PrimaryKey val key: String = UUID.randomUUID().toString(),
     @Expose
     val type: String?,
     @Expose

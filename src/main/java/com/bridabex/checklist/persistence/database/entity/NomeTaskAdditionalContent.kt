@@ -2,14 +2,17 @@ package com.bridabex.checklist.persistence.database.entity
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * htmlDescription is read from and written to JSON as "content"; title, subTitle and
  * htmlDescription can be changed after construction.
  */
+@Entity(tableName = "TaskAdditionalContent")
 class NomeTaskAdditionalContent(
         @Expose
-        val key: String,
+        @PrimaryKey val key: String,
         @Expose
         val taskKey: String?,
         @Expose

@@ -2,14 +2,18 @@ package com.bridabex.checklist.persistence.database.entity
 
 import com.google.gson.annotations.Expose
 import java.util.UUID
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 
 /**
  * Each new instance gets a random UUID key unless one is passed, while copy() keeps the existing
  * key.
  */
+@Entity(tableName = "suspiciousActivity", foreignKeys = [ForeignKey(entity = TaskExecution::class, parentColumns = ["key"], childColumns = ["taskExecutionKey"])])
 data class SuspiciousActivity(
         @Expose
-        var key: String = UUID.randomUUID().toString(),
+        @PrimaryKey var key: String = UUID.randomUUID().toString(),
         @Expose
         var taskExecutionKey: String = "",
         @Expose

@@ -3,9 +3,13 @@ package com.bridabex.checklist.persistence.database.entity
 import com.google.gson.annotations.Expose
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity
 data class TaskExecution(
-    @Expose var key: String = "",
+    @Expose @PrimaryKey var key: String = "",
     @Expose var taskMetaExecKey: String = "",
     @Expose var checklistMetaExecKey: String = "",
     @Expose var status: String = "InComplete",

@@ -13,6 +13,7 @@ import java.util.UUID
  * lookups by task from scanning the table.
  */
 @Entity(
+    tableName = "taskInputs",
     foreignKeys = [
         ForeignKey(entity = Task::class, parentColumns = ["key"], childColumns = ["taskKey"])
     ],

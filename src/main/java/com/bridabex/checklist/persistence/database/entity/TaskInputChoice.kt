@@ -2,7 +2,6 @@ package com.bridabex.checklist.persistence.database.entity
 
 import androidx.room.Entity
 import androidx.room.ForeignKey
-import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import java.util.UUID
@@ -14,7 +13,7 @@ import java.util.UUID
     foreignKeys = [
         ForeignKey(entity = TaskInput::class, parentColumns = ["key"], childColumns = ["taskInputKey"])
     ],
-    indices = [Index(value = ["taskInputKey"])]
+    tableName = "taskInputChoices"
 )
 /**
  * Each new choice gets a random UUID key unless one is supplied, so keys stay unique across

@@ -1,13 +1,16 @@
 package com.bridabex.checklist.persistence.database.entity
 
 import com.google.gson.annotations.Expose
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * The key defaults to an empty string, not a UUID, so callers must assign it. The label and
  * inputType fields have no defaults and must always be given.
  */
+@Entity
 data class TaskInputMetaExec(
-    @Expose var key: String = "",
+    @Expose @PrimaryKey var key: String = "",
 
     @Expose var taskMetaExecKey: String = "",
 

@@ -4,15 +4,18 @@ import com.google.gson.annotations.Expose
 
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Key defaults to an empty string, so a new instance has no identity until one is assigned.
  * Assignee defaults to empty string while most other optional fields default to null. metaDate is
  * forwarded to the SyncEntity constructor.
  */
+@Entity
 data class TaskMetaExec(
     @Expose
-    var key: String = "",
+    @PrimaryKey var key: String = "",
 
     @Expose
     var name: String,
@@ -70,4 +73,4 @@ data class TaskMetaExec(
 
     @Expose
     var metaDate: LocalDateTime? = null,
-) : SyncEntity(metaDate = metaDate)
+) : SyncEntity()

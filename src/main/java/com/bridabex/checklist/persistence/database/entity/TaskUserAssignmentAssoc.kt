@@ -3,10 +3,14 @@ package com.bridabex.checklist.persistence.database.entity
 import com.google.gson.annotations.Expose
 import java.util.UUID
 import org.threeten.bp.LocalTime
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity(tableName = "taskUserAssignmentAssoc")
 data class TaskUserAssignmentAssoc(
     @Expose
-    val key: String = UUID.randomUUID().toString(),
+    @PrimaryKey val key: String = UUID.randomUUID().toString(),
     @Expose
     var userKey: String = "",
     @Expose
