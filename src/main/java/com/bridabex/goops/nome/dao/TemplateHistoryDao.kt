@@ -12,9 +12,9 @@ abstract class TemplateHistoryDao :
     BohaBaseDao<NomeTemplateHistory> {
 
     /**
-     * Returns the new row id, or -1 when the insert is ignored because of a conflict.
+     * Returns the new row id; a row already holding the same id is replaced.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertWithId(templateHistory: NomeTemplateHistory): Long
 
     /**

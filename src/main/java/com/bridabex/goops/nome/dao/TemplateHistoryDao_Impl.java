@@ -216,6 +216,30 @@ public final class TemplateHistoryDao_Impl extends TemplateHistoryDao {
   }
 
   @Override
+  public void insert(final NomeTemplateHistory obj) {
+    this.db.assertNotSuspendingTransaction();
+    this.db.beginTransaction();
+    try {
+      this.__insertionAdapterOfNomeTemplateHistory_2.insert(obj);
+      this.db.setTransactionSuccessful();
+    } finally {
+      this.db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insertAllNoOverwrite(final List<? extends NomeTemplateHistory> list) {
+    this.db.assertNotSuspendingTransaction();
+    this.db.beginTransaction();
+    try {
+      this.__insertionAdapterOfNomeTemplateHistory_2.insert(list);
+      this.db.setTransactionSuccessful();
+    } finally {
+      this.db.endTransaction();
+    }
+  }
+
+  @Override
   public long insertWithId(final NomeTemplateHistory templateHistory) {
     // This fails fast when called from inside a suspending transaction, since these blocking calls
     // would run outside that transaction's connection.

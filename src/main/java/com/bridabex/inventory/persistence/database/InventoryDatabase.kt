@@ -4,8 +4,10 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.bridabex.inventory.persistence.database.converter.DateConverter
 import com.bridabex.inventory.persistence.database.dao.DailyProductionItemDao
 import com.bridabex.inventory.persistence.database.dao.DailyProductionReportDao
 import com.bridabex.inventory.persistence.database.dao.InventoryDao
@@ -42,6 +44,7 @@ import com.bridabex.inventory.persistence.database.entity.SyncedDailyProductionI
      ],
     version = 19,
     exportSchema = false)
+@TypeConverters(DateConverter::class)
 /**
  * The Room database for this module, which lists every entity table and hands out their DAOs.
  */

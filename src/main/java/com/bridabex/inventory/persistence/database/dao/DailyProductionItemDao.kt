@@ -15,8 +15,7 @@ abstract class DailyProductionItemDao : BaseDao<DailyProductionItemEntity> {
      *
      * @param dailyProductionReportKey
      */
-    @Query("Delete from DailyProductionItem Where dailyProductionReportKey = " +
-            ":dailyProductionReportKey")
+    @Query("DELETE FROM `DailyProductionItem` WHERE `dailyProductionReportKey`=:dailyProductionReportKey")
     abstract suspend fun deleteDailyProductionItemsForReportKey(
         dailyProductionReportKey: String)
 
@@ -25,8 +24,7 @@ abstract class DailyProductionItemDao : BaseDao<DailyProductionItemEntity> {
      *
      * @param dailyProductionReportKey
      */
-    @Query("Select * from DailyProductionItem Where dailyProductionReportKey = " +
-            ":dailyProductionReportKey")
+    @Query("SELECT * FROM `DailyProductionItem` WHERE `dailyProductionReportKey`=:dailyProductionReportKey")
     abstract fun getDailyProductionItemsForReportKey(
         dailyProductionReportKey: String): List<DailyProductionItemEntity>
 }

@@ -456,6 +456,40 @@ public final class DailyProductionItemDao_Impl extends DailyProductionItemDao {
   }
 
   @Override
+  public Object insertSuspending(final DailyProductionItemEntity obj, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfDailyProductionItemEntity.insert(obj);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteSuspending(final DailyProductionItemEntity obj, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __deletionAdapterOfDailyProductionItemEntity.handle(obj);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
   public void insert(final DailyProductionItemEntity obj) {
     // Fails fast if called while a suspending transaction is active, since this blocking call
     // would otherwise wait on the thread that holds that transaction.

@@ -18,9 +18,7 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
      * @param locationNumber
      * @param key
      */
-    @Query("Select * from DailyProductionReport Where tenantId = :tenantId AND storeNumber = " +
-            ":storeNumber AND locationStoreNumber = :locationNumber AND " +
-            "dailyProductionReportKey = :key")
+    @Query("SELECT * FROM `DailyProductionReport` WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `locationNumber`=:locationNumber AND `key`=:key")
     /**
      * Returns null when no report matches every one of the four filters.
      */
@@ -38,12 +36,10 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
      * @param locationNumber
      * @param reportDate
      */
-    @Query("Select * from DailyProductionReport Where tenantId = :tenantId AND storeNumber = " +
-            ":storeNumber AND locationStoreNumber = :locationNumber AND reportDate = " +
-            ":reportDate")
+    @Query("SELECT * FROM `DailyProductionReport` dpr1 WHERE dpr1.`tenantId`=:tenantId AND dpr1.`storeNumber`=:storeNumber AND dpr1.`locationNumber`=:locationNumber AND dpr1.`reportDate`=:reportDate ORDER by submittedAt DESC Limit 1")
     /**
      * Matches reportDate exactly, so the stored and passed dates must have the same millisecond
-     * value.
+     * value. Of several reports for the date, the last submitted one is returned.
      */
     abstract suspend fun getDailyProductionReportForStoreForDate(
         tenantId: String,
@@ -59,9 +55,7 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
      * @param locationNumber
      * @param reportDate
      */
-    @Query("Select * from DailyProductionReport Where tenantId = :tenantId AND storeNumber = " +
-            ":storeNumber AND locationStoreNumber = :locationNumber AND reportDate = " +
-            ":reportDate")
+    @Query("SELECT * FROM `DailyProductionReport` dpr1 WHERE dpr1.`tenantId`=:tenantId AND dpr1.`storeNumber`=:storeNumber AND dpr1.`locationNumber`=:locationNumber AND dpr1.`reportDate`=:reportDate ORDER by submittedAt DESC Limit 1")
     /**
      * The LiveData emits again whenever the table changes. It can emit null when no row matches.
      */
@@ -72,8 +66,8 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
         reportDate: Date): LiveData<DailyProductionReportEntity>
 
     /**
-     * Find latest non-empty daily production report with report date
-     * on or before the given date
+     * Find the latest daily production report of the store, if it is not empty and its report
+     * date is on or after the given date
      *
      * @param tenantId
      * @param storeNumber
@@ -81,14 +75,10 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
      * @param earliestReportDate
      * @param statusEmpty
      */
-    @Query("SELECT * FROM Dailyproductionreport WHERE tenantId = :tenantId AND " +
-            "storeNumber = :storeNumber AND " +
-            "locationStoreNumber = :locationNumber AND " +
-            "reportDate <= :earliestReportDate AND reportStatus != :statusEmpty " +
-            "ORDER BY reportDate desc LIMIT 1")
+    @Query("SELECT * FROM `DailyProductionReport` dpr1 WHERE dpr1.`tenantId`=:tenantId AND dpr1.`storeNumber`=:storeNumber AND dpr1.`locationNumber`=:locationNumber AND dpr1.`status` <> :statusEmpty AND dpr1.`reportDate` >= :earliestReportDate AND dpr1.`reportDate`=(SELECT MAX(dpr2.`reportDate`) FROM `DailyProductionReport` dpr2 WHERE dpr2.`tenantId`=:tenantId AND dpr2.`storeNumber`=dpr1.`storeNumber` AND dpr2.`locationNumber`=dpr1.`locationNumber`) ORDER BY dpr1.submittedAt DESC LIMIT 1")
     /**
-     * The statusEmpty default keeps Empty reports out. Returns the newest date that is not after
-     * the given one, or null.
+     * The statusEmpty default keeps Empty reports out. Only the store's newest report date is
+     * considered; null when that report is empty or older than earliestReportDate.
      */
     abstract suspend fun getLatestNonEmptyDailyProductionReportForStore(
         tenantId: String,
@@ -110,14 +100,10 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
      *
      * @return LiveData<List<DailyProductionReportEntity>>
      */
-    @Query("SELECT * FROM DailyProductionReport WHERE tenantId = :tenantId " +
-            "AND storeNumber = :storeNumber AND locationStoreNumber = " +
-            ":locationNumber AND reportDate BETWEEN date(:startDate) AND " +
-            "date(:endDate) AND reportStatus != " +
-            ":reportStatusEmpty ORDER BY reportDate asc")
+    @Query("SELECT * FROM `DailyProductionReport` dpr1 WHERE dpr1.`tenantId`=:tenantId AND dpr1.`storeNumber`=:storeNumber AND dpr1.`locationNumber`=:locationNumber AND dpr1.`reportDate`>=:startDate AND dpr1.`reportDate`<=:endDate AND dpr1.`status`!=:reportStatusEmpty")
     /**
-     * reportDate is stored as milliseconds but is compared against the SQLite date() text of the
-     * bounds. Bounds are inclusive and results are oldest first.
+     * reportDate and both bounds are compared as stored milliseconds. Bounds are inclusive; the
+     * rows come in table order.
      */
     abstract fun getDailyProductionReportsForStoreBetweenDates(
         tenantId: String,
@@ -137,9 +123,7 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
      * @param key
      * @param status
      */
-    @Query("UPDATE DailyProductionReport SET reportStatus = :status WHERE tenantId = " +
-            ":tenantId AND storeNumber = :storeNumber AND locationStoreNumber = " +
-            ":locationNumber AND dailyProductionReportKey = :key")
+    @Query("UPDATE `DailyProductionReport` set status=:status WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `locationNumber`=:locationNumber AND `key`=:key")
     /**
      * Updates nothing when the key does not match under the given tenant and store.
      */
@@ -159,10 +143,7 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
      * @param locationNumber
      * @param beforeDate
      */
-    @Query("SELECT * FROM DailyProductionReport WHERE tenantId = :tenantId " +
-            "AND storeNumber = :storeNumber AND locationStoreNumber = " +
-            ":locationNumber AND reportDate < :beforeDate ORDER BY " +
-            "reportDate ASC")
+    @Query("SELECT * FROM `DailyProductionReport` WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `locationNumber`=:locationNumber AND `reportDate`<:beforeDate ORDER BY `reportDate` ASC")
     /**
      * The cutoff is strict, so a report on beforeDate itself is kept.
      */
@@ -180,18 +161,10 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
      * @param locationNumber
      * @param reportDates
      */
-    @Query(
-        "SELECT * FROM (" +
-            "SELECT *, ROW_NUMBER() OVER (PARTITION BY reportDate ORDER BY dailyProductionReportKey DESC) AS rn " +
-            "FROM DailyProductionReport WHERE tenantId = :tenantId " +
-            "AND storeNumber = :storeNumber " +
-            "AND locationStoreNumber = :locationNumber " +
-            "AND reportDate IN (:reportDates)" +
-        ") AS sub WHERE rn = 1"
-    )
+    @Query("SELECT * FROM `DailyProductionReport` dpr1 WHERE dpr1.`tenantId`=:tenantId AND dpr1.`storeNumber`=:storeNumber AND dpr1.`locationNumber`=:locationNumber AND dpr1.`reportDate` IN (:reportDates) ORDER BY `dpr1`.reportDate DESC")
     /**
-     * Keeps one row per date, the one with the highest report key. Dates with no report are left
-     * out of the result.
+     * Every report on any of the dates, newest date first; a date with several reports gives several
+     * rows. Dates with no report are left out of the result.
      */
     abstract suspend fun getLatestDailyProductionReportsForStoreForDates(
         tenantId: String,
@@ -206,16 +179,13 @@ abstract class DailyProductionReportDao : BaseDao<DailyProductionReportEntity> {
     abstract suspend fun getDuplicateReportOccurrences(): List<ReportOccurrenceEntity>
 
     /**
-     * Find all daily production report that don't have a matching inventory (e.g. a result was
-     * left after the inventory was deleted
+     * Find all daily production reports that use the inventory as one of their four counts
      *
      * @param inventoryKey
      */
-    @Query("SELECT * FROM DailyProductionReport WHERE inventoryKey not in (Select inventoryKey " +
-            "from Inventory)")
+    @Query("SELECT * FROM `DailyProductionReport` WHERE `eveningCountKey`=:inventoryKey OR `morningCountKey`=:inventoryKey OR `throwAwayCountKey`=:inventoryKey OR `carryOverCountKey`=:inventoryKey")
     /**
-     * The inventoryKey parameter is not used by the query. It returns every report whose
-     * inventoryKey is not found in Inventory.
+     * Matches inventoryKey against the evening, morning, throw-away and carry-over count keys.
      */
     abstract suspend fun getDailyProductionReportsForInventory(
         inventoryKey: String): List<DailyProductionReportEntity>

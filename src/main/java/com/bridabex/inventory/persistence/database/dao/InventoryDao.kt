@@ -13,8 +13,7 @@ abstract class InventoryDao : SuspendingBaseDao<InventoryEntity> {
      * @param oldStatus
      * @param newStatus
      */
-    @Query("Update Inventory SET status = :newStatus Where status = " +
-            ":oldStatus")
+    @Query("UPDATE `Inventory` SET `syncStatus`=:newStatus WHERE `syncStatus`=:oldStatus")
     /**
      * Applies to every inventory in oldStatus, whatever its tenant or store.
      */
@@ -42,9 +41,7 @@ abstract class InventoryDao : SuspendingBaseDao<InventoryEntity> {
      * @param templateKey
      * @param reportDate
      */
-    @Query("SELECT * FROM Inventory WHERE tenantId = :tenantId AND " +
-            "storeNumber = :storeNumber AND inventoryTemplateKey = :templateKey " +
-            "AND reportDate = :reportDate")
+    @Query("SELECT * FROM `Inventory` i WHERE i.`tenantId`=:tenantId AND i.`storeNumber`=:storeNumber AND `inventoryTemplateKey`=:templateKey AND `reportDate`=:reportDate")
     /**
      * Returns a list, because several inventories may share a template and date.
      */
@@ -55,15 +52,14 @@ abstract class InventoryDao : SuspendingBaseDao<InventoryEntity> {
             List<InventoryEntity>
 
     /**
-     * Get all inventories for a given store with a status below 1000
+     * Get all inventories for a given store with sync status 2
      *
      * @param tenantId
      * @param storeNumber
      */
-    @Query("SELECT * FROM Inventory WHERE tenantId = :tenantId AND " +
-            "storeNumber = :storeNumber AND not status >= 1000")
+    @Query("SELECT * FROM `Inventory` WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `syncStatus`=2")
     /**
-     * The filter keeps every row whose status is below 1000. A NULL status does not match.
+     * The sync status value 2 is fixed into the SQL.
      */
     abstract suspend fun getInventoriesToPost(
         tenantId: String, storeNumber: String): List<InventoryEntity>

@@ -2,8 +2,8 @@ package com.bridabex.inventory.persistence.database.dao
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import com.bridabex.inventory.model.enums.InventoryTemplateUploadStatus
 import com.bridabex.inventory.persistence.database.entity.InventoryTemplateEntity
 
 @Dao
@@ -13,7 +13,7 @@ abstract class InventoryTemplateDao : SuspendingBaseDao<InventoryTemplateEntity>
      * it makes sense to force a blocking call (e.g. save and then call an asynchronous
      * method that relies on the save being complete).
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertSynchronous(obj: InventoryTemplateEntity)
 
     /**
@@ -22,8 +22,7 @@ abstract class InventoryTemplateDao : SuspendingBaseDao<InventoryTemplateEntity>
      * @param oldStatus
      * @param newStatus
      */
-    @Query("Update InventoryTemplate SET status = :newStatus Where status = " +
-            ":oldStatus")
+    @Query("UPDATE `InventoryTemplate` SET `syncStatus`=:newStatus WHERE `syncStatus`=:oldStatus")
     /**
      * Updates every template in oldStatus, across all tenants and stores.
      */
@@ -38,8 +37,7 @@ abstract class InventoryTemplateDao : SuspendingBaseDao<InventoryTemplateEntity>
      * @param oldStatus
      * @param newStatus
      */
-    @Query("Update InventoryTemplate SET status = :newStatus Where status = " +
-            ":oldStatus AND inventoryTemplateKey = :inventoryTemplateKey")
+    @Query("UPDATE `InventoryTemplate` SET `syncStatus`=:newStatus WHERE `key`=:inventoryTemplateKey AND `syncStatus`=:oldStatus")
     /**
      * Changes the row only while it is still in oldStatus, so a template that has already moved on
      * is not overwritten.
@@ -67,9 +65,7 @@ abstract class InventoryTemplateDao : SuspendingBaseDao<InventoryTemplateEntity>
      * @param tenantId
      * @param storeNumber
      */
-    @Query("SELECT * FROM InventoryTemplate WHERE tenantId = :tenantId AND " +
-            "storeNumber = :storeNumber AND status = " +
-            "${InventoryTemplateUploadStatus.ReadyToPost.value}")
+    @Query("SELECT * FROM `InventoryTemplate` WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `syncStatus`=4")
     /**
      * The status value is fixed into the SQL when the code is compiled.
      */
@@ -83,25 +79,21 @@ abstract class InventoryTemplateDao : SuspendingBaseDao<InventoryTemplateEntity>
      * @param tenantId
      * @param storeNumber
      */
-    @Query("SELECT * FROM InventoryTemplate WHERE tenantId = :tenantId AND " +
-            "storeNumber = :storeNumber AND status = " +
-            "${InventoryTemplateUploadStatus.ReadyToUpdate.value}")
+    @Query("SELECT * FROM `InventoryTemplate` WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `syncStatus`=2")
     abstract suspend fun getInventoryTemplatesToUpdate(
         tenantId: String, storeNumber: String):
             List<InventoryTemplateEntity>
 
     /**
-     * Gets the daily production inventory templates that are not waiting for import
+     * Gets the daily production inventory templates
      *
      * @param tenantId
      * @param storeNumber
      */
-    @Query("SELECT * FROM InventoryTemplate WHERE tenantId = :tenantId AND " +
-            "storeNumber = :storeNumber AND dailyProductionInventory = 1 AND status != " +
-            "${InventoryTemplateUploadStatus.WaitingForImport.value}")
+    @Query("SELECT * FROM `InventoryTemplate` WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `feature`=\"dailyProduction\"")
     /**
-     * Flag value 1 selects the daily production templates. Templates still waiting for import are
-     * left out.
+     * The feature value "dailyProduction" selects the daily production templates, whatever their
+     * sync status.
      */
     abstract suspend fun getDailyProductionInventoryTemplates(
         tenantId: String, storeNumber: String):

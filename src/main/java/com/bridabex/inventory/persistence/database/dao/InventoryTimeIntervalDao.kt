@@ -12,9 +12,7 @@ abstract class InventoryTimeIntervalDao : BaseDao<InventoryTimeIntervalEntity> {
      * @param timeScheduleKey The inventory time schedule you are searching for
      * @return A list of InventoryTimeIntervalEntities
      */
-     @Query (
-        "Select * from InventoryTimeInterval Where inventoryTimeScheduleKey = :timeScheduleKey"
-    )
+     @Query("SELECT * FROM `InventoryTimeInterval` WHERE `timeScheduleKey`=:timeScheduleKey")
     /**
      * Returns an empty list when the schedule has no intervals.
      */

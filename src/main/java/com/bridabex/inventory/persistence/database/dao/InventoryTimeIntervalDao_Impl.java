@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class InventoryTimeIntervalDao_Impl extends InventoryTimeIntervalDao {
@@ -128,6 +129,40 @@ public final class InventoryTimeIntervalDao_Impl extends InventoryTimeIntervalDa
         } 
       }
     };
+  }
+
+  @Override
+  public Object insertSuspending(final InventoryTimeIntervalEntity obj, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __insertionAdapterOfInventoryTimeIntervalEntity.insert(obj);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object deleteSuspending(final InventoryTimeIntervalEntity obj, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __deletionAdapterOfInventoryTimeIntervalEntity.handle(obj);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
   }
   
   public void insert(final InventoryTimeIntervalEntity obj) {

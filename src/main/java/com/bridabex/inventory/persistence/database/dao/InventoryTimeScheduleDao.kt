@@ -12,9 +12,7 @@ abstract class InventoryTimeScheduleDao : BaseDao<InventoryTimeScheduleEntity> {
      * @param key The inventory time schedule you are searching for
      * @return InventoryTimeScheduleEntity
      */
-    @Query(
-    "Select * from InventoryTimeSchedule Where key = :key"
-)
+    @Query("SELECT * FROM `InventoryTimeSchedule` WHERE `key`=:key")
     /**
      * Returns null when no schedule has this key.
      */

@@ -12,9 +12,7 @@ abstract class InventoryTimeScheduleTimeDao : BaseDao<InventoryTimeScheduleTimeE
      * @param key The inventory time schedule time you are searching for
      * @return InventoryTimeScheduleTimeEntity
      */
-    @Query(
-    "Select * from InventoryTimeScheduleTime Where key = :key"
-)
+    @Query("SELECT * FROM `InventoryTimeScheduleTime` WHERE `key`=:key")
     /**
      * Returns null when no schedule time has this key.
      */

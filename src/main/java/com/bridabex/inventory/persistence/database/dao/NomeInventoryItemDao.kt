@@ -11,7 +11,7 @@ abstract class NomeInventoryItemDao: BaseDao<NomeInventoryItemEntity> {
      *
      * @param inventoryKey
      */
-    @Query("Delete from NomeInventoryItem Where inventoryKey = :inventoryKey")
+    @Query("DELETE FROM `NomeInventoryItem` WHERE `inventoryKey`=:inventoryKey")
     abstract suspend fun deleteNomeInventoryItemsForInventoryKey(inventoryKey: String)
 
     /**
@@ -19,7 +19,7 @@ abstract class NomeInventoryItemDao: BaseDao<NomeInventoryItemEntity> {
      *
      * @param inventoryKey
      */
-    @Query("Select * from NomeInventoryItem Where inventoryKey = :inventoryKey")
+    @Query("SELECT * FROM `NomeInventoryItem` WHERE `inventoryKey`=:inventoryKey")
     abstract suspend fun getNomeInventoryItemsForInventoryKey(
         inventoryKey: String): List<NomeInventoryItemEntity>
 }

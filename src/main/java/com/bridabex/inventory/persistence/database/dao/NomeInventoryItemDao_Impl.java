@@ -471,6 +471,18 @@ public final class NomeInventoryItemDao_Impl extends NomeInventoryItemDao {
   }
 
   @Override
+  public void insert(final NomeInventoryItemEntity obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfNomeInventoryItemEntity.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public Object insertSuspending(final NomeInventoryItemEntity obj,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {

@@ -2,7 +2,6 @@ package com.bridabex.inventory.persistence.database.dao
 
 import androidx.room.Dao
 import androidx.room.Query
-import com.bridabex.inventory.model.enums.InventoryUploadStatus
 import com.bridabex.inventory.persistence.database.entity.SyncedDailyProductionItemEntity
 
 @Dao
@@ -14,11 +13,9 @@ abstract class SyncedDailyProductionItemDao: BaseDao<SyncedDailyProductionItemEn
      * @param tenantId
      * @param storeNumber
      */
-    @Query("SELECT * FROM SyncedDailyProductionItem WHERE tenantId = " +
-            ":tenantId AND storeNumber <> 0 AND storeNumber = :storeNumber AND " +
-            "uploadStatus <> ${InventoryUploadStatus.PostedToSql.value}")
+    @Query("SELECT * FROM `SyncedDailyProductionItem` WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `syncStatus`=2")
     /**
-     * Rows already posted to SQL are left out. Rows whose store number is 0 are never returned.
+     * Only rows in sync status 2 are returned.
      */
     abstract suspend fun getDailyProductionItemsToPost(
         tenantId: String,
@@ -33,9 +30,7 @@ abstract class SyncedDailyProductionItemDao: BaseDao<SyncedDailyProductionItemEn
      * @param oldStatus
      * @param newStatus
      */
-    @Query("UPDATE SyncedDailyProductionItem SET uploadStatus = :newStatus " +
-            "WHERE tenantId = :tenantId AND storeNumber = :storeNumber " +
-            "AND uploadStatus = :oldStatus")
+    @Query("UPDATE `SyncedDailyProductionItem` SET `syncStatus`=:newStatus WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `syncStatus`=:oldStatus")
     /**
      * Moves only the rows still in oldStatus, so the call can safely run again.
      */
@@ -54,10 +49,7 @@ abstract class SyncedDailyProductionItemDao: BaseDao<SyncedDailyProductionItemEn
      * @param oldStatus
      * @param newStatus
      */
-    @Query("UPDATE SyncedDailyProductionItem SET uploadStatus = :newStatus " +
-            "WHERE tenantId = :tenantId AND storeNumber = :storeNumber " +
-            "AND uploadStatus = :oldStatus AND syncedDailyProductionItemKey in " +
-            "(:keys)")
+    @Query("UPDATE `SyncedDailyProductionItem` SET `syncStatus`=:newStatus WHERE `tenantId`=:tenantId AND `storeNumber`=:storeNumber AND `syncStatus`=:oldStatus AND `key` IN (:keys)")
     /**
      * An empty keys list matches no rows. Keys that are not in oldStatus are left unchanged.
      */
@@ -73,8 +65,7 @@ abstract class SyncedDailyProductionItemDao: BaseDao<SyncedDailyProductionItemEn
      *
      * @param dailyProductionReportKey
      */
-    @Query("Delete from SyncedDailyProductionItem Where dailyProductionReportKey = " +
-            ":dailyProductionReportKey")
+    @Query("DELETE FROM `SyncedDailyProductionItem` WHERE `dailyProductionReportKey`=:dailyProductionReportKey")
     /**
      * Deletes by report key alone.
      */

@@ -502,6 +502,35 @@ public final class SyncedDailyProductionItemDao_Impl extends SyncedDailyProducti
   }
 
   @Override
+  public void insert(final SyncedDailyProductionItemEntity obj) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfSyncedDailyProductionItemEntity.insert(obj);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Object deleteSuspending(final SyncedDailyProductionItemEntity obj, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __deletionAdapterOfSyncedDailyProductionItemEntity.handle(obj);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
   public Object insertSuspending(final SyncedDailyProductionItemEntity entity,
       final Continuation<? super Unit> $completion) {
     // `true` marks this as a write so it runs in a transaction context. The explicit begin and end

@@ -2,14 +2,18 @@ package com.bridabex.inventory.persistence.database.entity
 
 import com.bridabex.inventory.model.DailyProductionItem
 import java.util.Date
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 
 /**
  * Flat row for one item of a daily production report, tied to its report only by
  * dailyProductionReportKey. The nullable counts stay null until that count is entered, and are not
  * turned into zero.
  */
+@Entity(tableName = "DailyProductionItem", foreignKeys = [ForeignKey(entity = DailyProductionReportEntity::class, parentColumns = ["key"], childColumns = ["dailyProductionReportKey"])])
 data class DailyProductionItemEntity (
-    val key: String,
+    @PrimaryKey val key: String,
     val dailyProductionReportKey: String,
     val itemId: String,
     val menuId: String?,

@@ -3,12 +3,16 @@ package com.bridabex.inventory.persistence.database.entity
 import com.bridabex.inventory.model.DailyProductionReport
 import com.bridabex.inventory.model.enums.ProductionReportStatus
 import java.util.Date
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 
 /**
  * The four count keys are nullable and are not copied into the domain model here.
  */
+@Entity(tableName = "DailyProductionReport", foreignKeys = [ForeignKey(entity = InventoryEntity::class, parentColumns = ["key"], childColumns = ["eveningCountKey"]), ForeignKey(entity = InventoryEntity::class, parentColumns = ["key"], childColumns = ["morningCountKey"]), ForeignKey(entity = InventoryEntity::class, parentColumns = ["key"], childColumns = ["throwAwayCountKey"]), ForeignKey(entity = InventoryEntity::class, parentColumns = ["key"], childColumns = ["carryOverCountKey"])])
 data class DailyProductionReportEntity (
-    val key: String,
+    @PrimaryKey val key: String,
     val eveningCountKey: String?,
     val morningCountKey: String?,
     val throwAwayCountKey: String?,

@@ -5,13 +5,17 @@ import com.bridabex.inventory.model.enums.InventoryOrigin
 import com.bridabex.inventory.model.enums.InventoryProductType
 import com.bridabex.inventory.model.enums.InventoryType
 import java.util.Date
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 
 /**
  * Flat row form of an inventory: enums are held as their stored raw values (type as an Int, origin
  * and productType as Strings), and no item or bounty collections are held.
  */
+@Entity(tableName = "Inventory", foreignKeys = [ForeignKey(entity = InventoryTemplateEntity::class, parentColumns = ["key"], childColumns = ["inventoryTemplateKey"])])
 data class InventoryEntity(
-    val key: String,
+    @PrimaryKey val key: String,
     val inventoryTemplateKey: String?,
     val tenantId: String,
     val storeNumber: String,

@@ -1,9 +1,13 @@
 package com.bridabex.inventory.persistence.database.entity
 
 import com.bridabex.inventory.model.InventoryTimeScheduleTime
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity(tableName = "InventoryTimeScheduleTime")
 data class InventoryTimeScheduleTimeEntity(
-    val key: String,
+    @PrimaryKey val key: String,
     val minute: Int?,
     val hour: Int?,
     val dayOfWeek: Int?,

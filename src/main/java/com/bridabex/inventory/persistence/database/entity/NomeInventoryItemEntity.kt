@@ -2,13 +2,17 @@ package com.bridabex.inventory.persistence.database.entity
 
 import com.bridabex.inventory.model.NomeInventoryItem
 import java.util.Date
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 
 /**
  * Holds one item row of an inventory, linked to its parent by inventoryKey and to a sub-location
  * by subLocationKey.
  */
+@Entity(tableName = "NomeInventoryItem", foreignKeys = [ForeignKey(entity = InventoryEntity::class, parentColumns = ["key"], childColumns = ["inventoryKey"])])
 data class NomeInventoryItemEntity(
-    val key: String,
+    @PrimaryKey val key: String,
     val inventoryKey: String,
     val itemId: String,
     val menuId: String?,

@@ -2,9 +2,14 @@ package com.bridabex.inventory.persistence.database.entity
 
 import com.bridabex.inventory.model.NomeLocationStatus
 import java.util.Date
+import androidx.room.Entity
+import androidx.room.ForeignKey
+import androidx.room.PrimaryKey
 
+
+@Entity(tableName = "NomeLocationStatus", foreignKeys = [ForeignKey(entity = InventoryEntity::class, parentColumns = ["key"], childColumns = ["inventoryKey"])])
 data class NomeLocationStatusEntity(
-    val key: String,
+    @PrimaryKey val key: String,
     val inventoryKey: String,
     val locationNumber: String,
     val reportKey: String,

@@ -1,18 +1,18 @@
 package com.bridabex.inventory.persistence.database.entity
 
-import androidx.room.ColumnInfo
+import androidx.room.ForeignKey
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.bridabex.inventory.model.SyncedDailyProductionItem
 import java.util.Date
 
 /**
- * Room row for table daily_production_item, keyed by the string key, with categoryKey indexed. The
- * val fields are fixed at creation, while the var fields, including syncStatus, can be rewritten
- * in place. Room cannot store Date columns by itself, so a type converter must be registered for
+ * Room row for table SyncedDailyProductionItem, keyed by the string key; each row must belong to
+ * an existing DailyProductionReport. The val fields are fixed at creation, while the var fields,
+ * including syncStatus, can be rewritten in place. Room cannot store Date columns by itself, so a type converter must be registered for
  * them.
  */
-@Entity(tableName = "daily_production_item")
+@Entity(tableName = "SyncedDailyProductionItem", foreignKeys = [ForeignKey(entity = DailyProductionReportEntity::class, parentColumns = ["key"], childColumns = ["dailyProductionReportKey"])])
 data class SyncedDailyProductionItemEntity(
     @PrimaryKey
     val key: String,
@@ -39,7 +39,6 @@ data class SyncedDailyProductionItemEntity(
     var throwAway: Int, // items thrown away > shelf life or spoiled
     var carryOver: Int, // items put aside for another day
     var itemCode: String?, // store item code
-    @ColumnInfo(index = true)
     var categoryKey: String?, // the category of this report item
     var categoryName: String?, // name of category at time of creation
     var eveningLeftDate: Date?, // the day before report date, this is the date the store is reporting morning for
