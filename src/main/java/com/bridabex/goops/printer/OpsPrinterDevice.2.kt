@@ -22,6 +22,7 @@ import com.bridabex.goops.utilities.Utilities
 import java.util.UUID
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.room.Ignore
 
 
 @Entity
@@ -226,9 +227,9 @@ data class OpsPrinterDevice(
         }
     }
 
-    fun getIsRemoved(): Boolean? = isRemoved
+    @Ignore fun getIsRemoved(): Boolean? = isRemoved
 
-    fun setIsRemoved(isRemoved: Boolean?) {
+    @Ignore fun setIsRemoved(isRemoved: Boolean?) {
         if (this.isRemoved != isRemoved) {
             changeUpdatedDateAndSync()
             this.isRemoved = isRemoved

@@ -6,11 +6,12 @@ import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 
 @Entity
 class BakingRetardingItem() : BaseSyncModel() {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var scheduleKey: String? = null
     var userKey: String? = null
     var inventoryKey: String? = null

@@ -5,13 +5,14 @@ import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * A parcelable delivery order. Times are stored as Long values and may be null.
  */
 @Entity
 class DeliveryOrder() : BaseSyncModel() {
-    @PrimaryKey lateinit var orderId: String
+    @PrimaryKey @NonNull lateinit var orderId: String
     var confirmationNumber: String? = null
     var pickupDeliveryTime: Long? = null
     var receivedTime: Long? = null

@@ -7,12 +7,13 @@ import com.bridabex.goops.utilities.convertToLongForSync
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 
 @Entity
 class DeliveryOrderStatus() : Parcelable {
 
-    @PrimaryKey lateinit var orderId: String
+    @PrimaryKey @NonNull lateinit var orderId: String
 
     var storeNumber: String? = null
 

@@ -19,6 +19,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * A synced timer; equality goes by id alone, so two copies with different fields still compare
@@ -27,7 +28,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "timer")
 class Timer() : BaseSyncModel(), Parcelable {
     
-    @PrimaryKey lateinit var id: String
+    @PrimaryKey @NonNull lateinit var id: String
     
     lateinit var templateId: String
 

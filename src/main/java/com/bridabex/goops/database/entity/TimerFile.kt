@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * A synced image or sound attached to a timer; equality goes by id only.
@@ -14,7 +15,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "timerFile")
 class TimerFile() : BaseSyncModel(), Parcelable {
     
-    @PrimaryKey lateinit var id: String
+    @PrimaryKey @NonNull lateinit var id: String
 
     var type : Type = Type.Image
     var url : String? = null

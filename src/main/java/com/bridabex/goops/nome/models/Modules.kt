@@ -3,6 +3,7 @@ package com.bridabex.goops.nome.models
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
+import androidx.annotation.NonNull
 
 /**
  * An application module that role permissions refer to.
@@ -11,7 +12,7 @@ import com.google.gson.annotations.Expose
 class Modules {
     @PrimaryKey
     @Expose
-    lateinit var moduleId: String
+    @NonNull lateinit var moduleId: String
 
     @Expose
     var name: String? = null

@@ -4,6 +4,7 @@ import androidx.room.Entity
 import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
+import androidx.annotation.NonNull
 
 /**
  * Grants one permission of one module to a role, per tenant and store.
@@ -19,7 +20,7 @@ import com.google.gson.annotations.Expose
 class RolesPermissions {
     @PrimaryKey
     @Expose
-    lateinit var id: String
+    @NonNull lateinit var id: String
 
     @Expose
     var permissionId: Int = 0

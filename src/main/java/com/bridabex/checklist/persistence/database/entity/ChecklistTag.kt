@@ -9,15 +9,14 @@ import com.google.gson.annotations.Expose
 import java.util.UUID
 
 /**
- * Each row needs an existing checklist key and tag key; no onDelete is given, so the default
- * action applies.
+ * Each row needs an existing checklist key; no onDelete is given, so the default action applies.
+ * The tags table it named was dropped in version 16, so tagKey has no foreign key.
  */
 @Entity(
     tableName = "checklistTags",
     foreignKeys =
     [
-        ForeignKey(entity = Checklist::class, parentColumns = ["key"], childColumns = ["checklistKey"]),
-        ForeignKey(entity = Tag::class, parentColumns = ["key"], childColumns = ["tagKey"])
+        ForeignKey(entity = Checklist::class, parentColumns = ["key"], childColumns = ["checklistKey"])
     ]
 )
 data class ChecklistTag(

@@ -9,14 +9,14 @@ import com.google.gson.annotations.Expose
 import java.util.UUID
 
 /**
- * Links a task to a tag; both referenced keys must already exist.
+ * Links a task to a tag; the task key must already exist. The tags table it named was dropped in
+ * version 16, so tagKey has no foreign key.
  */
 @Entity(
     tableName = "taskTags",
     foreignKeys =
     [
-        ForeignKey(entity = Task::class, parentColumns = ["key"], childColumns = ["taskKey"]),
-        ForeignKey(entity = Tag::class, parentColumns = ["key"], childColumns = ["tagKey"])
+        ForeignKey(entity = Task::class, parentColumns = ["key"], childColumns = ["taskKey"])
     ]
 )
 data class TaskTag (

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "taskUserAssignmentAssoc")
 data class TaskUserAssignmentAssoc(
     @Expose
-    @PrimaryKey val key: String = UUID.randomUUID().toString(),
+    @PrimaryKey var key: String = UUID.randomUUID().toString(),
     @Expose
     var userKey: String = "",
     @Expose

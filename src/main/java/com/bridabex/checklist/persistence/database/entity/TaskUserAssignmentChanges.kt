@@ -13,7 +13,7 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "taskUserAssignmentChanges")
 data class TaskUserAssignmentChanges(
     @Expose
-    @PrimaryKey val key: String = UUID.randomUUID().toString(),
+    @PrimaryKey var key: String = UUID.randomUUID().toString(),
     @Expose
     var userKey: String = "",
     @Expose

@@ -5,12 +5,13 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 
 @Entity
 class BreadCount() : BaseSyncModel() {
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var scheduleKey: String? = null
     var individualBreads: Int? = 0
     var pans:Int? = 0

@@ -2,6 +2,7 @@ package com.bridabex.goops.database.entity.sync
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Print count report of a custom label template, synced per store.
@@ -10,7 +11,7 @@ import androidx.room.PrimaryKey
 class CustomLabelPrintReport() : BaseSyncModel() {
 
     @PrimaryKey
-    lateinit var key: String
+    @NonNull lateinit var key: String
 
     var templateName: String? = null
 

@@ -11,12 +11,12 @@ import com.bridabex.goops.nome.models.NomeUser
 @Entity(tableName = "employeeOffDuty", primaryKeys = ["employeeKey", "offDutyDate"], foreignKeys = [ForeignKey(entity = NomeUser::class, parentColumns = ["id"], childColumns = ["employeeKey"])])
 data class EmployeeOffDuty(
     @Expose
-    val key: String = UUID.randomUUID().toString(),
+    var key: String = UUID.randomUUID().toString(),
 
     @Expose
     var employeeKey: String = "",
 
     @Expose
-    val offDutyDate: LocalDate = LocalDate.now(),
+    var offDutyDate: LocalDate = LocalDate.now(),
 
     ) : BaseSyncModel()

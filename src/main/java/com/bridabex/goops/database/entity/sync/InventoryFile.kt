@@ -9,6 +9,7 @@ import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.utilities.convertToLongForSync
+import androidx.annotation.NonNull
 
 @Entity(tableName = "templates")
 class InventoryFile() : BaseSyncModel(), Parcelable {
@@ -27,7 +28,7 @@ class InventoryFile() : BaseSyncModel(), Parcelable {
 
     @PrimaryKey
     @ColumnInfo(name = "key")
-    lateinit var key: String
+    @NonNull lateinit var key: String
 
     @ColumnInfo(name = "templateKey")
     var templateKey: String? = null

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Equality goes by key alone, so two instances with the same key but different fields compare
@@ -27,7 +28,7 @@ class OvenType() : BaseSyncModel(), Parcelable {
         image = parcel.readString()
     }
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var enabled: Boolean? = false
     var model: String? = null
     var type: String? = null

@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Wraps the calculation payload as raw JSON text rather than parsed fields.
@@ -20,7 +21,7 @@ class PreppingCalculationInfo() : BaseSyncModel(), Parcelable {
         rawJson = parcel.readString()
     }
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
 
     @SerializedName("activeDate")
     @Ignore var activeDate: String = ""

@@ -2,6 +2,7 @@ package com.bridabex.goops.database.entity.sync
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Prepping products configuration of a store, kept as the raw JSON the server sent.
@@ -10,7 +11,7 @@ import androidx.room.PrimaryKey
 class PreppingProductsConfiguration() : BaseSyncModel() {
 
     @PrimaryKey
-    lateinit var key: String
+    @NonNull lateinit var key: String
 
     var rawJson: String? = null
 }

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 
 @Entity
@@ -22,7 +23,7 @@ class PreppingSettingsRevision() : BaseSyncModel(), Parcelable {
         etag = parcel.readString()
     }
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var rawJson: String? = null
     var etag: String? = null
 

@@ -8,6 +8,7 @@ import com.bridabex.goops.utilities.convertToLongForSync
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Sync record for one item on a prepping or thawing schedule. The parcel form carries only the
@@ -16,7 +17,7 @@ import androidx.room.PrimaryKey
 @Entity
 class PreppingThawingItem() : BaseSyncModel() {
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
 
     var scheduleKey: String? = null
     var inventoryKey: String? = null

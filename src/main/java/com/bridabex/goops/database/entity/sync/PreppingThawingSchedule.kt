@@ -8,6 +8,7 @@ import com.bridabex.goops.utilities.convertToLongForSync
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Sync record for a prepping or thawing schedule. Identity rests on key alone.
@@ -32,7 +33,7 @@ class PreppingThawingSchedule() : BaseSyncModel() {
         day = parcel.readString()
     }
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
 
     var revisionKey: String? = null
 

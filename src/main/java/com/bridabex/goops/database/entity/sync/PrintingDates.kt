@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Sync record for a printing date setting. Parcel order here is different from the other entities:
@@ -14,7 +15,7 @@ class PrintingDates() : BaseSyncModel() {
 
     var activity: String? = null
     var howToCustomText: String? = null
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var name: String? = null
     var value: Int? = null
 

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Sync record for a product's printing settings. Equality is by key.
@@ -11,7 +12,7 @@ import androidx.room.PrimaryKey
 @Entity
 class ProductEntity(): BaseSyncModel() {
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var itemKey: String? = null
     var enabled: Boolean? = false
     var isPrintingDisabled: Boolean? = false

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Sync record whose identity is its key alone: two instances with the same key are equal even if
@@ -11,7 +12,7 @@ import androidx.room.PrimaryKey
  */
 @Entity
 class RetardersItem: BaseSyncModel {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var index: Int? = 0
     var typeRawValue: Int? = null
     var name: String? = null

@@ -4,13 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Shelf record equal to another only by key. retarderKey holds the key of a RetardersItem.
  */
 @Entity
 class RetardingShelf : BaseSyncModel {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var retarderKey: String? = null
     var index: Int? = 0
 

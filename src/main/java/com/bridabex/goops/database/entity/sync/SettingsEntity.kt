@@ -4,13 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Key/value setting tied to a store. Equality compares key only.
  */
 @Entity
 class SettingsEntity : BaseSyncModel {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var name: String? = null
     var value: String? = null
 

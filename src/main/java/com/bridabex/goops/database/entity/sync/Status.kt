@@ -4,13 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Status record identified by key. Equality ignores the description and syncStatus.
  */
 @Entity
 class Status : BaseSyncModel {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var statusDescription: String? = null
 
     constructor(){}

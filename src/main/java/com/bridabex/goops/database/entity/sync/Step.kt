@@ -9,6 +9,7 @@ import com.bridabex.goops.utilities.convertToLongForSync
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Scheduled step record. Equality uses key only. The dates travel as strings and are exposed as
@@ -16,7 +17,7 @@ import androidx.room.PrimaryKey
  */
 @Entity
 class Step : BaseSyncModel {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var scheduleKey: String? = null
     var startingUsername: String? = null
     var endingUsername: String? = null

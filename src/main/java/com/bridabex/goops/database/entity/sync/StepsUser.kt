@@ -4,13 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Link between a user and a step. Identity is id, not the user/step pair.
  */
 @Entity
 class StepsUser : BaseSyncModel {
-    @PrimaryKey lateinit var id: String
+    @PrimaryKey @NonNull lateinit var id: String
     var userKey: String? = null
     var stepKey: String? = null
 

@@ -4,13 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Opening hours for one day, identified by key. Equality ignores the day and the times.
  */
 @Entity
 class StoreHours : BaseSyncModel {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var dayNumber: Int? = 0
     var openingHour: String? = null
     var closingHour: String? = null

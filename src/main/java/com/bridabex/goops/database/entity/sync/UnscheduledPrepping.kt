@@ -8,11 +8,12 @@ import com.bridabex.goops.utilities.convertToLongForSync
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 
 @Entity
 class UnscheduledPrepping : BaseSyncModel, Parcelable {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var type: String? = null
     var activity: String? = null
     var date: String? = null

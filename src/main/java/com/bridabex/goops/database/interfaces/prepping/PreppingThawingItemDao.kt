@@ -57,16 +57,16 @@ interface PreppingThawingItemDao {
     fun getUnscheduledPreppingThawingItems(scheduleKey: String, inventoryKeys: List<String>, storeNumber: String): LiveData<List<PreppingThawingItem>>
 
     /**
-     * COUNT(unitCount) counts non-null unitCount values per schedule; it does not add them up.
+     * COUNT(*) counts the items of each schedule.
      */
-    @Query("SELECT COUNT(*) AS unitCount, scheduleKey \n" +
+    @Query("SELECT COUNT(*) AS `count`, scheduleKey \n" +
             "  AS scheduleKey FROM PreppingThawingItem WHERE scheduleKey IN (:scheduleKeys) AND storeNumber = :storeNumber GROUP BY scheduleKey" )
     fun getPreppingThawingCount(scheduleKeys: List<String>, storeNumber: String): Maybe<List<PreppingThawingScheduleCount>>
 
     /**
      * This query is the same as getPreppingThawingCount.
      */
-    @Query("SELECT COUNT(*) AS unitCount, scheduleKey \n" +
+    @Query("SELECT COUNT(*) AS `count`, scheduleKey \n" +
             "  AS scheduleKey FROM PreppingThawingItem WHERE scheduleKey IN (:scheduleKeys) AND storeNumber = :storeNumber GROUP BY scheduleKey")
     fun getUnscheduledPreppingThawingCount(scheduleKeys: List<String>, storeNumber: String): Maybe<List<PreppingThawingScheduleCount>>
 
@@ -77,10 +77,10 @@ interface PreppingThawingItemDao {
     fun updatePreppingThawingItemSync(oldSync: Int?, newSyncStatus: Int?): Int
 
     /**
-     * The query returns two columns, but the return type is a single String; the time range
+     * Gives "completed/total" for the items of the store in the time range, e.g. "3/10"; the range
      * includes both ends.
      */
-    @Query("SELECT count(completedTimeLong) AS completedCount, count(*) As itemCount " +
+    @Query("SELECT count(completedTimeLong) || '/' || count(*) AS session " +
             "FROM PreppingThawingItem WHERE storeNumber = :storeNumber AND createdDateLong BETWEEN :startOfDay AND :endOfDay")
     fun getActivePreppingSession(startOfDay: Long, endOfDay: Long, storeNumber: String): Maybe<String?>
 

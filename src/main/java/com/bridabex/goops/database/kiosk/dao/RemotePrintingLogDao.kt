@@ -30,13 +30,16 @@ abstract class RemotePrintingLogDao :
     abstract fun getItemsByDateAndOffset(selectedDate: String, offset: Int, countRecordForLoading: Int = 50): List<RemotePrintingLog>
 
     /**
-     * Skips the newest 14 entries by default, so this is an entry count, not a number of days; the
-     * query gives no row when the table has 14 or fewer.
+     * The local day (yyyy-MM-dd) that comes after the newest 14 days with entries, by default; the
+     * query gives no row when entries span 14 days or fewer.
      */
-    @Query("SELECT createdDate FROM RemotePrintingLog WHERE createdDate IS NOT NULL ORDER BY createdDate DESC LIMIT 1 OFFSET :countOfDayForHistory")
+    @Query("SELECT DISTINCT date(createdDate / 1000, 'unixepoch', 'localtime') AS createdDay FROM RemotePrintingLog WHERE createdDate IS NOT NULL ORDER BY createdDay DESC LIMIT 1 OFFSET :countOfDayForHistory")
     abstract fun getObsoleteDate(countOfDayForHistory: Int = 14): String
 
-    @Query("SELECT createdDate FROM RemotePrintingLog WHERE createdDate IS NOT NULL ORDER BY createdDate DESC")
+    /**
+     * Each local day (yyyy-MM-dd) that has entries, newest first.
+     */
+    @Query("SELECT DISTINCT date(createdDate / 1000, 'unixepoch', 'localtime') AS createdDay FROM RemotePrintingLog WHERE createdDate IS NOT NULL ORDER BY createdDay DESC")
     abstract fun getAllAvailableDates(): List<String>
 
     @Query("SELECT count(*) FROM RemotePrintingLog")

@@ -4,6 +4,7 @@ import com.bridabex.accuops.debug.R
 import com.bridabex.goops.database.kiosk.NomeCategory
 import com.bridabex.goops.treeView.LayoutItemType
 import androidx.room.Embedded
+import androidx.room.Ignore
 
 /**
  * Tree node for a category; styling fields stay null until set, and order defaults to 1.
@@ -23,5 +24,5 @@ data class CategoryResult(
     override val layoutId: Int
         get() = R.layout.category_node_layout
 
-    var isParent: Boolean = false
+    @Ignore var isParent: Boolean = false
 }

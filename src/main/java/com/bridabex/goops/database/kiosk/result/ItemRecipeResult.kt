@@ -16,4 +16,4 @@ class ItemRecipeResult(
         var recipeDisplayOrder: Int? = null,
         var sizeFactor: Float? = null,
         @Embedded var scaleValues: ScaleValues? = null)
-    : RecipeItem(null)
+    : RecipeItem()

@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import com.bridabex.goops.database.kiosk.NomeItem
 import androidx.room.Embedded
+import androidx.room.Ignore
 
 /**
  * Parcelable wrapper holding an item together with its placement and text styling.
@@ -19,8 +20,8 @@ class ItemResult(
         var isBold: Boolean? = null,
         var isItalic: Boolean? = null,
         var isUnderline: Boolean? = null,
-        var factor: Int = 1)
-    : RecipeItem(null), Parcelable {
+        @Ignore var factor: Int = 1)
+    : RecipeItem(), Parcelable {
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them; a reorder on one side

@@ -2,6 +2,7 @@ package com.bridabex.goops.database.kiosk.result
 
 import com.bridabex.goops.database.kiosk.NomeIngredient
 import androidx.room.Embedded
+import androidx.room.Ignore
 
 data class RecipeIngredientResult(
     @Embedded var ingredient: NomeIngredient? = null,
@@ -16,8 +17,8 @@ data class RecipeIngredientResult(
     /**
      * Defaults to 1f, so gross weight equals the ingredient quantity until a parent scales it.
      */
-    var parentFactor: Float=1f
-    var calculatedNetWeightValue = 0f
+    @Ignore var parentFactor: Float=1f
+    @Ignore var calculatedNetWeightValue = 0f
 
     /**
      * A missing ingredient or quantity gives 0. Example: quantity 200 with parentFactor 0.5 gives

@@ -6,13 +6,14 @@ import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Parcel layout covers key, storeNumber and syncStatus but not activeDate.
  */
 @Entity
 class NBakingArray:BaseSyncModel,Parcelable {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var groupId: Int? = 0
 
     @SerializedName("activeDate")

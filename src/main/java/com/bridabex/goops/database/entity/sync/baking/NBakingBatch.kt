@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Parcel layout omits activeDate and the BaseSyncModel fields such as storeNumber and syncStatus.
@@ -13,7 +14,7 @@ import androidx.room.PrimaryKey
 @Entity
 class NBakingBatch : BaseSyncModel, Parcelable {
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
 
     var index: Int? = 0
     var markedForSync: Int? = 0

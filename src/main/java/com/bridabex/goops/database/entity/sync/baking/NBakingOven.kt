@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Parcelable baking oven record keyed by key; equality uses key alone, so two ovens with the same
@@ -13,7 +14,7 @@ import androidx.room.PrimaryKey
 @Entity
 class NBakingOven() : BaseSyncModel() {
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var index: Int? = 0
     var numberOfBreadPerShelf: Int? = 0
     var numberOfShelves: Int? = 0

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Parcelable schedule record; key, storeNumber and syncStatus come first in the parcel, ahead of
@@ -13,7 +14,7 @@ import androidx.room.PrimaryKey
 @Entity
 class NBakingRetardingSchedule() : BaseSyncModel() {
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var revisionKey: String? = null
     var calculationInfoKey: String? = null
     var scheduledStartDate: String? = null

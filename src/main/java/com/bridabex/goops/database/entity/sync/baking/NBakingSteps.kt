@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Parcelable step record; storeNumber and syncStatus are not written to the parcel, so they come
@@ -14,7 +15,7 @@ import androidx.room.PrimaryKey
 @Entity
 class NBakingSteps() : BaseSyncModel() {
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var position: Int? = 0
     var markedForSync: Int? = 0
     var endTime: String? = null

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Parcelable retarder record; syncStatus is not parcelled and is left at the base class default
@@ -13,7 +14,7 @@ import androidx.room.PrimaryKey
 @Entity
 class NRetarder() : BaseSyncModel() {
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var index: Int? = 0
     var numberOfBreadInShelf: Int? = 0
     var isRemoved: Boolean? = false

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Parcelable shelf record that points to its retarder through retarderKey; syncStatus is not
@@ -13,7 +14,7 @@ import androidx.room.PrimaryKey
 @Entity
 class NRetarderShelf() : BaseSyncModel() {
 
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var retarderKey: String? = null
     var index: Int? = 0
     var isRemoved: Boolean? = false

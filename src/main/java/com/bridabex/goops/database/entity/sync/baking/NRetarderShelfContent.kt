@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Parcelable shelf-content record; two instances are equal when their keys match, whatever their
@@ -13,7 +14,7 @@ import androidx.room.PrimaryKey
  */
 @Entity
 class NRetarderShelfContent() : BaseSyncModel() {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var contentKey : String? = null
     var numberOfBreads: Int? = 0
 

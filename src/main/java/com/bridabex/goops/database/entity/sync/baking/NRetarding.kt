@@ -6,13 +6,14 @@ import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Parcelable retarding record; equality depends only on key.
  */
 @Entity
 class NRetarding() : BaseSyncModel() {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var breadSettingsType: String? = null
     var time: String? = null
     var scheduledStartDate: String? = null

@@ -6,13 +6,14 @@ import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Holds one keyed raw JSON string; equality is by key alone.
  */
 @Entity
 class NewBakingCalculationInfoArray() : BaseSyncModel()  {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var rawJson: String? = null
 
     @SerializedName("activeDate")

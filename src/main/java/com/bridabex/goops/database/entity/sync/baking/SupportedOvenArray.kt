@@ -5,13 +5,14 @@ import android.os.Parcelable
 import com.bridabex.goops.database.entity.sync.BaseBakingSyncModel
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Oven model capabilities record extending BaseBakingSyncModel; instances compare equal by key.
  */
 @Entity
 class SupportedOvenArray() : BaseBakingSyncModel() {
-    @PrimaryKey lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var model: String? = null
     var ovenTypeRawValue: String?= null
     var numberOfProoferShelves: Int? = 0
