@@ -6,7 +6,7 @@ interface EntityLocalizer {
         /**
          * Shared instance, backed by the default database file.
          */
-        val Default: EntityLocalizer = EntityLocalizerImpl()
+        val default: EntityLocalizer = EntityLocalizerImpl()
     }
 
     fun clearAllCachedTranslations()

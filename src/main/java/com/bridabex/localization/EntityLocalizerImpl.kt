@@ -7,7 +7,7 @@ import com.bridabex.delightUtils.removeDataFromAllTables
 
 class EntityLocalizerImpl(
     private val driver: SqlDriver = platformSqlDriver(
-        name = "Translation.db",
+        databaseName = "Translation.db",
         schema = TranslationsDatabase.Companion.Schema
     )
 ) : EntityLocalizer {
@@ -19,7 +19,7 @@ class EntityLocalizerImpl(
 
     override fun clearAllCachedTranslations() {
         // Clears stored rows; the database itself stays usable.
-        driver.removeDataFromAllTables(database)
+        removeDataFromAllTables(driver, database)
     }
 
     override fun translate(
