@@ -22,27 +22,26 @@ import com.bridabex.goops.utilities.Utilities
 import java.util.UUID
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import androidx.room.Ignore
 
 
 @Entity
 data class OpsPrinterDevice(
-    var deviceName: String?,
-    @PrimaryKey var deviceAddress: String,
-    var friendlyName: String?,
-    var connectionStatus: String? = null,
-    var type: String?,
-    var printerTypeId: String?,
-    var location: String? = null,
-    var PRID: Int? = null,
-    var trays: ArrayList<Tray> = ArrayList(),
-    var portNumber: Int? = null,
-    var connectedWithIpAddress: Boolean? = null,
-    var networkMacAddress: String?,
-    var isRemoved: Boolean? = false,
-    var updatedDateLong: Long? = 0L,
-    var createdDateLong: Long? = 0L,
-    var syncState: Int = 0
+    private var deviceName: String?,
+    @PrimaryKey private var deviceAddress: String,
+    private var friendlyName: String?,
+    private var connectionStatus: String? = null,
+    private var type: String?,
+    private var printerTypeId: String?,
+    private var location: String? = null,
+    private var PRID: Int? = null,
+    private var trays: ArrayList<Tray> = ArrayList(),
+    private var portNumber: Int? = null,
+    private var connectedWithIpAddress: Boolean? = null,
+    private var networkMacAddress: String?,
+    private var isRemoved: Boolean? = false,
+    private var updatedDateLong: Long? = 0L,
+    private var createdDateLong: Long? = 0L,
+    private var syncState: Int = 0
 ) {
 
     constructor() : this(
@@ -227,9 +226,9 @@ data class OpsPrinterDevice(
         }
     }
 
-    @Ignore fun getIsRemoved(): Boolean? = isRemoved
+    fun getIsRemoved(): Boolean? = isRemoved
 
-    @Ignore fun setIsRemoved(isRemoved: Boolean?) {
+    fun setIsRemoved(isRemoved: Boolean?) {
         if (this.isRemoved != isRemoved) {
             changeUpdatedDateAndSync()
             this.isRemoved = isRemoved

@@ -236,7 +236,7 @@ class PreppingItemData(item: ProductItem,
 
         // The first comma field is the label text, so only that field is swapped for the
         // translated name. The time pairs that follow are kept as they are.
-        if (LocaleManager(context).isLanguageFR) {
+        if (LocaleManager(context).isLanguageFR()) {
             val nameFR = product?.subOpsLabelPrintNameFR
             if (!nameFR.isNullOrBlank()) {
                 if (printPreppingValue != null && printPreppingValue.isNotBlank()) {
@@ -253,7 +253,7 @@ class PreppingItemData(item: ProductItem,
             }
         }
 
-        if (LocaleManager(context).isLanguageES) {
+        if (LocaleManager(context).isLanguageES()) {
             val nameES = product?.subOpsLabelPrintNameES
             if (!nameES.isNullOrBlank()) {
                 if (printPreppingValue != null && printPreppingValue.isNotBlank()) {

@@ -276,24 +276,24 @@ data class TimerTemplate(
             val brandTimerTemplateDao = AppDatabase.getAppDatabase(SubWayApplication.getAppContext()).brandTimerTemplateDao()
             // A null brandTemplateId looks up the empty key. It then goes through the same
             // non-null test as any missing row.
-            val brandTimerTemplate = brandTimerTemplateDao[brandTemplateId ?: ""]
+            val brandTimerTemplate = brandTimerTemplateDao.get(brandTemplateId ?: "")
             // Portal translations are used only if the name still matches the brand's name or one
             // of its translations. A name edited locally to something else is shown as typed.
             if(brandTimerTemplate != null && UserDefaultManager.readTimersFromPortal) {
-                val translations = EntityLocalizer.getDefault().allTranslationsByLanguage(brandTemplateId ?: "", "Name")
+                val translations = EntityLocalizer.default.allTranslationsByLanguage(brandTemplateId ?: "", "Name")
                 if(brandTimerTemplate.templateName == templateName || (translations.isNotEmpty() && translations.containsValue(templateName)))
                     // Fallback order: translation for the current language tag, then the brand's
                     // name, then the local name.
-                    return EntityLocalizer.getDefault().translate(brandTemplateId ?: "", "Name", LocaleManager.getLanguageTag()) ?: brandTimerTemplate.templateName ?: templateName
+                    return EntityLocalizer.default.translate(brandTemplateId ?: "", "Name", LocaleManager.getLanguageTag()) ?: brandTimerTemplate.templateName ?: templateName
                 else
                     return templateName
             }
 
             // Without a brand row or portal reading, the stored per-language fields apply, and a
             // missing one falls back to the base name.
-            if (localeManager.isLanguageFR)
+            if (localeManager.isLanguageFR())
                 return templateNameFR ?: templateName
-            if (localeManager.isLanguageES)
+            if (localeManager.isLanguageES())
                 return templateNameES ?: templateName
 
             return templateName
@@ -303,13 +303,13 @@ data class TimerTemplate(
         get() {
             val localeManager = LocaleManager(SubWayApplication.getAppContext())
             val brandTimerTemplateDao = AppDatabase.getAppDatabase(SubWayApplication.getAppContext()).brandTimerTemplateDao()
-            val brandTimerTemplate = brandTimerTemplateDao[brandTemplateId ?: ""]
+            val brandTimerTemplate = brandTimerTemplateDao.get(brandTemplateId ?: "")
             // Same matching rule as templateNameLocalized, under the "CompletionMessage" field.
             // The result may be null when every source is null.
             if(brandTimerTemplate != null && UserDefaultManager.readTimersFromPortal) {
-                val translations = EntityLocalizer.getDefault().allTranslationsByLanguage(brandTemplateId ?: "", "CompletionMessage")
+                val translations = EntityLocalizer.default.allTranslationsByLanguage(brandTemplateId ?: "", "CompletionMessage")
                 if(brandTimerTemplate.endActionMessage == endActionMessage || (translations.isNotEmpty() && translations.containsValue(endActionMessage)))
-                    return EntityLocalizer.getDefault().translate(brandTemplateId ?: "", "CompletionMessage", LocaleManager.getLanguageTag())
+                    return EntityLocalizer.default.translate(brandTemplateId ?: "", "CompletionMessage", LocaleManager.getLanguageTag())
                         ?: brandTimerTemplate.endActionMessage ?: endActionMessage
                 else
                     return endActionMessage
@@ -317,9 +317,9 @@ data class TimerTemplate(
 
             // Falls back to the per-language message fields, with the base message as the last
             // resort.
-            if (localeManager.isLanguageFR)
+            if (localeManager.isLanguageFR())
                 return endActionMessageFR ?: endActionMessage
-            if (localeManager.isLanguageES)
+            if (localeManager.isLanguageES())
                 return endActionMessageES ?: endActionMessage
 
             return endActionMessage

@@ -10,5 +10,5 @@ interface UpdatableEntity {
     /*
     * Compares an entity with the matching object from the database.
     */
-    fun compareEntities(otherFromDatabase: UpdatableEntity): UpdatableEntity
+    fun compareEntities(otherFromDatabase: UpdatableEntity?): UpdatableEntity
 }

@@ -4,13 +4,13 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Room table keyed by the id overriding BaseEntity; every other column is nullable, so rows may
+ * Room table keyed by id; every other column is nullable, so rows may
  * hold only an id and readers must handle nulls.
  */
 @Entity
 data class NomeGroupTag(
     @PrimaryKey
-    override var id: String,
+    var id: String,
     var name: String? = null,
     var description: String? = null,
     var isPrintable: Boolean? = false,

@@ -5,14 +5,14 @@ import androidx.room.ForeignKey
 import androidx.room.PrimaryKey
 
 /**
- * Room table keyed by the id overriding BaseEntity. Shelf-life fields are separate nullable hours
+ * Room table keyed by id. Shelf-life fields are separate nullable hours
  * per state (kill, defrost, thawed, heated, custom); null means no value is stored, unlike
  * displayOrder, which defaults to 0, and isPrintable, which defaults to false.
  */
 @Entity(foreignKeys = [ForeignKey(entity = NomeNutritionalPanel::class, parentColumns = ["id"], childColumns = ["nutritionalPanelId"])])
 data class NomeIngredient(
     @PrimaryKey
-    override var id: String,
+    var id: String,
     var tenantId: String? = null,
     var nutritionalPanelId: String? = null,
     var printName: String? = null,

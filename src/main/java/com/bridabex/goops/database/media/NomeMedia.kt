@@ -31,9 +31,8 @@ data class NomeMedia(
 
 ): LayoutItemType, Parcelable {
 
-    override fun getLayoutId(): Int {
-        return R.layout.media_category_node_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.media_category_node_layout
 
     // A missing id is read back as the text "null"
     constructor(parcel: Parcel) : this(

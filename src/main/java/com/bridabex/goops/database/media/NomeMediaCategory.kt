@@ -27,7 +27,6 @@ data class NomeMediaCategory (
      */
     @Ignore
     var subCategory: java.util.ArrayList<NomeMediaCategory>? = null
-    override fun getLayoutId(): Int {
-        return R.layout.media_category_node_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.media_category_node_layout
 }

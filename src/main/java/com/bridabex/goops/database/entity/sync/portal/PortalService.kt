@@ -143,7 +143,7 @@ interface PortalService {
             val requestBuilder = original.newBuilder()
 
             // Preserve existing headers
-            val oldHeaders = original.headers()
+            val oldHeaders = original.headers
 
             // Get your common headers and filter out any that are already present
             val commonHeaders = commonHeaders(context, acceptHeader, serialNumber, tenantID, headerType, syncFailureHeader)
@@ -163,7 +163,7 @@ interface PortalService {
 
             // Method and body are copied unchanged; only headers differ from the original request.
             val request = requestBuilder
-                .method(original.method(), original.body())
+                .method(original.method, original.body)
                 .build()
 
             return chain.proceed(request)
