@@ -1,0 +1,40 @@
+package com.bridabex.data
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.kiosk.NomeCurrency
+import com.bridabex.goops.database.kiosk.dao.RemotePrintingLog
+import com.bridabex.goops.repository.RemotePrintingLogRepository
+import java.text.SimpleDateFormat
+import java.util.Locale
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AppDatabaseTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    /**
+     * A fresh install opens through the code's own builder; log rows written through the DAO come
+     * back as days through RemotePrintingLogRepository; insert replaces a row with the same key.
+     */
+    @Test
+    fun freshInstallRepositoryAndReplace() {
+        context.deleteDatabase("SUBOPS_DATABASE_V1")
+        val db = AppDatabase.getAppDatabase(context)
+        val day = 24L * 60 * 60 * 1000
+        // noon UTC, so the local day is the same in any zone within 12 hours of UTC
+        db.remotePrintingLogDao().insert(RemotePrintingLog("a", 10 * day + day / 2, 1))
+        db.remotePrintingLogDao().insert(RemotePrintingLog("b", 12 * day + day / 2, 1))
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        assertEquals(listOf(format.format(12 * day + day / 2), format.format(10 * day + day / 2)),
+            RemotePrintingLogRepository(db.remotePrintingLogDao()).getAllAvailableDates())
+
+        db.nomeCurrencyDao().insert(NomeCurrency("EUR", "Euro"))
+        db.nomeCurrencyDao().insert(NomeCurrency("EUR", "euro"))
+        assertEquals(listOf("euro"), db.nomeCurrencyDao().findAll().map { it.currency })
+    }
+}
