@@ -9,8 +9,8 @@ import org.threeten.bp.LocalDateTime
 @Dao
 abstract class ChecklistRequiredEmployeesDao : BaseDao<ChecklistRequiredEmployees> {
     /**
-     * BETWEEN with the same bound on both sides is an exact match, so only rows whose
-     * executionDate equals the given timestamp are returned.
+     * Compares the calendar day (yyyy-MM-dd) of executionDate with that of the given date, so any
+     * time on that day matches; removed rows are left out.
      */
     @Query("SELECT * FROM checklistRequiredEmployees WHERE checklistKey = :checklistKey AND locationId = :storeNumber AND strftime('%Y-%m-%d', executionDate) = strftime('%Y-%m-%d', :executionDate) AND isRemoved = 0")
     abstract fun getChecklistRequiredEmployees(checklistKey: String, storeNumber: String, executionDate: LocalDateTime): LiveData<List<ChecklistRequiredEmployees>>

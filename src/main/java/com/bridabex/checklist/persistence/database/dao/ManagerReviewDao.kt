@@ -10,8 +10,8 @@ import org.threeten.bp.LocalDateTime
 abstract class ManagerReviewDao : BaseDao<ManagerChecklistReview> {
 
     /**
-     * The review date must equal the stored timestamp exactly, because both BETWEEN bounds are the
-     * same. The checklist key is compared against reviewLocation.
+     * The review of the checklist on the calendar day of reviewDate (date() of both sides), in the
+     * given store.
      */
     @Query("SELECT * FROM managerChecklistReview WHERE checklistKey = :checklistKey AND date(`executionDate`) = date(:reviewDate) AND locationId = :storeNumber")
     abstract fun managersReviewedTheSurveyForDate(checklistKey: String, reviewDate: LocalDateTime, storeNumber: String): LiveData<List<ManagerChecklistReview>>

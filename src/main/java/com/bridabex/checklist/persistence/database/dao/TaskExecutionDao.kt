@@ -11,8 +11,8 @@ import org.threeten.bp.LocalDateTime
 abstract class TaskExecutionDao : BaseDao<TaskExecution> {
 
     /**
-     * Uses the same date for both bounds, so creDate must equal occurrenceDate exactly as stored.
-     * Rows with a time part do not match a bare date.
+     * Executions with an employee, created on the calendar day of occurrenceDate (date() of both
+     * sides).
      */
     @Query("SELECT * FROM TaskExecution WHERE employeeKey IS NOT NULL AND date(createdDate)= date(:occurrenceDate) AND checklistMetaExecKey = :checklistMetaExecKey")
     abstract fun getExecutionForDate(occurrenceDate: LocalDate, checklistMetaExecKey: String): LiveData<List<TaskExecution>>
@@ -21,28 +21,28 @@ abstract class TaskExecutionDao : BaseDao<TaskExecution> {
     abstract fun get(taskExecutionKey: String, locationId: String): TaskExecution
 
     /**
-     * A task counts as open when endOccurrenceDate is either the empty string or NULL.
+     * The executions with these keys in the location; removed ones are left out.
      */
     @Query("SELECT * FROM TaskExecution WHERE `key` IN (:executionKeys) AND locationId = :locationId AND isRemoved = 0")
     abstract fun getExecutionsForUser(executionKeys: List<String>, locationId: String): List<TaskExecution>
 
     /**
-     * A row matches if it was created inside the occurrence window or on or after
-     * scheduledCreatedDate. For example, a window from the 1st to the 2nd with
-     * scheduledCreatedDate on the 10th also returns rows created on the 12th.
+     * The newest of these executions created inside the occurrence window (both ends included)
+     * whose scheduledCreatedDate equals the given one or is NULL.
      */
     @Query("SELECT * FROM TaskExecution WHERE `key` IN (:executionKeys) AND datetime(createdDate) BETWEEN datetime(:startOccurrenceDate) AND datetime(:endOccurrenceDate) AND locationId = :locationId AND (scheduledCreatedDate = :scheduledCreatedDate or scheduledCreatedDate IS NULL) ORDER BY createdDate DESC LIMIT 1")
     abstract fun getNomeTaskExecutionsBetweenDates(executionKeys: List<String>, startOccurrenceDate: LocalDateTime, endOccurrenceDate: LocalDateTime, locationId: String, scheduledCreatedDate: LocalDate): List<TaskExecution>
 
     /**
-     * The single-key form of getNomeTaskExecutionsBetweenDates, comparing taskExecutionKey with
-     * taskKey.
+     * The newest execution of the task (found through its TaskMetaExec) created inside the
+     * occurrence window, with scheduledCreatedDate equal to the given one or NULL.
      */
     @Query("SELECT execution.* FROM TaskExecution execution INNER JOIN TaskMetaExec metaExec ON metaExec.`key` = execution.taskMetaExecKey WHERE metaExec.taskKey =:taskKey AND (datetime(execution.createdDate) BETWEEN datetime(:startOccurrenceDate) AND datetime(:endOccurrenceDate)) AND (execution.scheduledCreatedDate = :scheduledCreatedDate or execution.scheduledCreatedDate IS NULL) AND execution.locationId = :locationId AND metaExec.locationId = :locationId ORDER BY execution.createdDate DESC LIMIT 1")
     abstract fun getTaskExecutionBetweenDates(taskKey: String, startOccurrenceDate: LocalDateTime, endOccurrenceDate: LocalDateTime, locationId: String, scheduledCreatedDate: LocalDate): TaskExecution
 
     /**
-     * Paged newest first. For example, limit 20 with offset 40 returns the third page.
+     * One execution with an employee per day of the checklist, newest day first, paged: limit 20
+     * with offset 40 returns the third page.
      */
     @Query("SELECT mTaskExecutions.* FROM TaskExecution mTaskExecutions LEFT JOIN ChecklistMetaExec mCheckListMetaExecs ON mTaskExecutions.checklistMetaExecKey= mCheckListMetaExecs.`key` WHERE mCheckListMetaExecs.locationId=:locationId AND mTaskExecutions.locationId=:locationId AND mCheckListMetaExecs.checklistKey=:checklistKey AND mTaskExecutions.employeeKey IS NOT NULL  AND mCheckListMetaExecs.isRemoved=0  AND mTaskExecutions.isRemoved =0 GROUP BY Date(mTaskExecutions.createdDate) ORDER BY mTaskExecutions.createdDate DESC LIMIT :limit OFFSET :offset")
     abstract fun getExecutionsForChecklist(locationId: String, checklistKey: String, limit: Int, offset: Int): List<TaskExecution>
@@ -64,14 +64,14 @@ abstract class TaskExecutionDao : BaseDao<TaskExecution> {
     }
 
     /**
-     * Running means endOccurrenceDate is empty or later than occurrenceDate, which defaults to
-     * today. NULL endOccurrenceDate is not matched here, unlike getExecutionsForUser.
+     * Executions of the location started on the calendar day of occurrenceDate and still
+     * InProgress, latest start first.
      */
     @Query("SELECT * FROM TaskExecution WHERE locationId = :locationId AND date(startDate)= date(:occurrenceDate) AND status like 'InProgress' order by startDate desc")
     abstract fun getRunningTasks(locationId: String, occurrenceDate: LocalDate = LocalDate.now()): List<TaskExecution>
 
     /**
-     * Deletes only finished executions, those with a non-empty end, created before date. Returns
+     * Deletes the executions created before date (compared as text), whatever their status. Returns
      * the number of rows removed.
      */
     @Query("DELETE FROM TaskExecution WHERE createdDate < :date")

@@ -8,13 +8,13 @@ import com.bridabex.checklist.persistence.database.entity.TaskFileMetaExec
 abstract class TaskFileMetaExecDao : BaseDao<TaskFileMetaExec> {
 
     /**
-     * Files for one task execution meta row, including soft-deleted ones.
+     * Files for one task execution meta row; removed ones are left out.
      */
     @Query("SELECT * FROM TaskFileMetaExec WHERE  taskMetaExecKey = :taskMetaExecKey AND locationId = :locationId AND isRemoved = 0")
     abstract fun getFiles(taskMetaExecKey: String, locationId: String): List<TaskFileMetaExec>
 
     /**
-     * Only rows not soft-deleted.
+     * Every row of the location, removed ones included.
      */
     @Query("SELECT * FROM TaskFileMetaExec WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<TaskFileMetaExec>

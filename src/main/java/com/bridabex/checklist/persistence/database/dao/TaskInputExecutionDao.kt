@@ -8,21 +8,19 @@ import org.threeten.bp.LocalDateTime
 @Dao
 abstract class TaskInputExecutionDao : BaseDao<TaskInputExecution> {
     /**
-     * Lookup by key alone, with no location filter and explicit columns, so isUsed is not loaded
-     * into the result.
+     * Lookup by key alone, with no location filter.
      */
     @Query("SELECT * FROM taskinputexecutions WHERE `key`=:inputExecutionKey")
     abstract fun get(inputExecutionKey: String): TaskInputExecution
 
     /**
-     * Only the row with isUsed = 1 is returned. The parameter taskInputMetaExecKey is compared
-     * against the taskInputMetaExecId column.
+     * The execution of one input within one task execution and location.
      */
     @Query("SELECT * FROM taskinputexecutions WHERE taskExecutionKey=:taskExecutionKey AND taskInputMetaExecKey=:taskInputMetaExecKey AND locationId =:locationId ")
     abstract fun getExecutionOfInput(taskExecutionKey: String, taskInputMetaExecKey: String, locationId: String): TaskInputExecution
 
     /**
-     * Unused rows (isUsed = 0) whose executionDate falls within the inclusive range from
+     * Executions of one input within one task execution created within the inclusive range from
      * startOfDate to endOfDate.
      */
     @Query("SELECT * FROM taskinputexecutions WHERE taskExecutionKey=:taskExecutionKey AND taskInputMetaExecKey = :taskInputMetaExecKey AND locationId = :locationId AND createdDate >= :startOfDate AND createdDate <= :endOfDate")
@@ -35,7 +33,7 @@ abstract class TaskInputExecutionDao : BaseDao<TaskInputExecution> {
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**
-     * date is compared as text, so it must use the same string format as the stored executionDate.
+     * date is compared as text, so it must use the same string format as the stored createdDate.
      * Returns the number of rows deleted.
      */
     @Query("DELETE FROM taskinputexecutions WHERE createdDate < :date")

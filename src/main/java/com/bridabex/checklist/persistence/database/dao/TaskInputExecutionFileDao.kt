@@ -7,7 +7,7 @@ import com.bridabex.checklist.persistence.database.entity.TaskInputExecutionFile
 @Dao
 abstract class TaskInputExecutionFileDao : BaseDao<TaskInputExecutionFile> {
     /**
-     * Looked up by fileKey within a location; getByFileKey drops the location filter.
+     * Looked up by key within a location; getByFileKey looks up by fileKey in every location.
      */
     @Query("SELECT * FROM taskInputExecutionFiles WHERE `key`=:key AND locationId =:locationId")
     abstract fun get(key: String, locationId: String): TaskInputExecutionFile
@@ -31,7 +31,7 @@ abstract class TaskInputExecutionFileDao : BaseDao<TaskInputExecutionFile> {
     abstract fun updateSingle(key: String, fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**
-     * Deletes by addedDate compared as text; returns the number of rows deleted.
+     * Deletes by createdDate compared as text; returns the number of rows deleted.
      */
     @Query("DELETE FROM taskInputExecutionFiles WHERE createdDate < :date")
     abstract fun deleteTaskInputExecutionFilesBeforeDate(date: String): Int

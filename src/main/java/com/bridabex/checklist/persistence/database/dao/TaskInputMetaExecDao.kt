@@ -9,14 +9,14 @@ import org.threeten.bp.LocalDateTime
 abstract class TaskInputMetaExecDao : BaseDao<TaskInputMetaExec> {
 
     /**
-     * Explicit columns, so syncstate and any unlisted fields are not loaded.
+     * Looked up by key within one location.
      */
     @Query("SELECT * FROM TaskInputMetaExec WHERE `key`=:taskInputMetaExecKey  AND locationId = :locationId")
     abstract fun get(taskInputMetaExecKey: String, locationId: String): TaskInputMetaExec
 
     /**
-     * Inputs of one task execution created on or before date, excluding those whose task meta was
-     * deleted on or before date.
+     * The inputs of the newest version of one task execution updated on or before date, newest
+     * first; removed inputs are left out.
      */
     @Query("select me.* from TaskInputMetaExec me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskInputMetaExec \n    where LocationId = :locationId AND taskMetaExecKey =:taskMetaExecKey  and UpdatedDate <= DateTime(:date)\n    group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n")
     abstract fun getLatestTaskInputsMetaExec(taskMetaExecKey: String, locationId: String, date: LocalDateTime): List<TaskInputMetaExec>

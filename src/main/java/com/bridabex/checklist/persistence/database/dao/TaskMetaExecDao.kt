@@ -9,16 +9,14 @@ import org.threeten.bp.LocalDateTime
 abstract class TaskMetaExecDao : BaseDao<TaskMetaExec> {
 
     /**
-     * Returns task executions of live checklist executions (checklistMetaId > -1, not deleted) up
-     * to date, minus tasks whose meta was deleted by then. Rows with a NULL locationId are also
-     * kept.
+     * The newest version of each task updated on or before date in the location; removed and
+     * disabled versions are left out.
      */
     @Query("select me.* from TaskMetaExec me\ninner join (\n    select taskKey ID, Max(UpdatedDate) as maxdate\n    from TaskMetaExec \n    where LocationId = :locationId\n  and UpdatedDate <= DateTime(:date)     group by taskKey) gme\n    on me.taskKey = gme.ID\n    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1    ORDER BY me.createdDate DESC")
     abstract fun getLatestTasksMetaExecs(locationId: String, date: LocalDateTime): List<TaskMetaExec>
 
     /**
-     * Like getLatestTasksMetaExecs but for one checklist execution; it also requires deleted = 0
-     * and a matching locationId, so NULL-location rows are excluded.
+     * Like getLatestTasksMetaExecs but only the versions that belong to one checklist execution.
      */
     @Query("select me.* from TaskMetaExec me\ninner join (\n    select taskKey ID, Max(UpdatedDate) as maxdate\n    from TaskMetaExec \n    where LocationId = :locationId\n AND checklistMetaExecKey =:checklistMetaExecKey and UpdatedDate <= DateTime(:date)     group by taskKey) gme\n    on me.taskKey = gme.ID\n    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1    ORDER BY me.createdDate DESC")
     abstract fun getLatestTasksMetaExec(checklistMetaExecKey: String, locationId: String, date: LocalDateTime): List<TaskMetaExec>

@@ -14,8 +14,8 @@ abstract class TaskRecurrenceMetaExecDao : BaseDao<TaskRecurrenceMetaExec> {
     abstract fun getBy(syncState: Int, locationId: String): List<TaskRecurrenceMetaExec>
 
     /**
-     * Only an upper bound on created_date, so rows from every earlier day are returned too, not
-     * just the given date.
+     * The newest version of each recurrence updated on or before endOfDate; removed versions are
+     * left out.
      */
     @Query("SELECT taskRecurrenceMetaExec.* FROM TaskRecurrenceMetaExec taskRecurrenceMetaExec\n    INNER JOIN (\n    SELECT taskRecurrenceKey ID, Max(UpdatedDate) as maxdate\n    FROM TaskRecurrenceMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY taskRecurrenceKey) groupedTaskRecurrenceMetaExec\n    ON taskRecurrenceMetaExec.taskRecurrenceKey = groupedTaskRecurrenceMetaExec.ID\n    AND taskRecurrenceMetaExec.UpdatedDate = groupedTaskRecurrenceMetaExec.maxdate AND taskRecurrenceMetaExec.isRemoved = 0\n    ORDER BY taskRecurrenceMetaExec.createdDate DESC")
     abstract fun getAllForDate(locationId: String, endOfDate: LocalDateTime): List<TaskRecurrenceMetaExec>

@@ -14,8 +14,8 @@ abstract class TaskRecurrenceSessionMetaExecDao : BaseDao<TaskRecurrenceSessionM
     abstract fun getBy(syncState: Int, locationId: String): List<TaskRecurrenceSessionMetaExec>
 
     /**
-     * Filters on start_date, not created_date, with only an upper bound, so earlier sessions are
-     * included.
+     * The newest version per recurrence (grouped by taskRecurrenceKey) updated on or before
+     * endOfDate; removed versions are left out.
      */
     @Query("SELECT taskRecurrenceSessionMetaExec.* FROM TaskRecurrenceSessionMetaExec taskRecurrenceSessionMetaExec\n    INNER JOIN (\n    SELECT taskRecurrenceKey ID, Max(UpdatedDate) as maxdate\n    FROM TaskRecurrenceSessionMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY taskRecurrenceKey) groupedTaskRecurrenceSessionMetaExec\n    ON taskRecurrenceSessionMetaExec.taskRecurrenceKey = groupedTaskRecurrenceSessionMetaExec.ID\n    AND taskRecurrenceSessionMetaExec.UpdatedDate = groupedTaskRecurrenceSessionMetaExec.maxdate AND taskRecurrenceSessionMetaExec.isRemoved = 0\n    ORDER BY taskRecurrenceSessionMetaExec.createdDate DESC")
     abstract fun getAllForDate(locationId: String, endOfDate: LocalDateTime): List<TaskRecurrenceSessionMetaExec>

@@ -7,7 +7,7 @@ import com.bridabex.checklist.persistence.database.entity.TaskStep
 @Dao
 abstract class TaskStepDao : BaseDao<TaskStep> {
     /**
-     * No sync_state filter, so rows in state 2 are returned too.
+     * No syncState filter, so rows in state 2 are returned too.
      */
     @Query("SELECT * FROM TaskStep WHERE taskKey = :taskKey  AND locationId = :locationId ORDER BY displayOrder ASC")
     abstract fun getSteps(taskKey: String, locationId: String): List<TaskStep>

@@ -8,7 +8,7 @@ import org.threeten.bp.LocalDateTime
 @Dao
 abstract class TaskStepMetaExecDao : BaseDao<TaskStepMetaExec> {
     /**
-     * Oldest first by created_date, so callers get rows in creation order.
+     * Every row of the location, in table order.
      */
     @Query("SELECT * FROM TaskStepMetaExec WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<TaskStepMetaExec>
@@ -20,8 +20,8 @@ abstract class TaskStepMetaExecDao : BaseDao<TaskStepMetaExec> {
     abstract fun getBy(syncState: Int, locationId: String): List<TaskStepMetaExec>
 
     /**
-     * Exact match on created_date, so the date passed must equal the stored timestamp, not just
-     * fall on the same day.
+     * The steps of the newest version of one task execution updated on or before date; removed
+     * steps are left out.
      */
     @Query("select me.* from TaskStepMetaExec me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskStepMetaExec \n    where LocationId = :locationId\n AND taskMetaExecKey = :taskMetaExecKey and UpdatedDate <= DateTime(:date)     group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate and me.isRemoved = 0 ORDER BY me.createdDate DESC\n")
     abstract fun getLatestTaskStepsMetaExec(taskMetaExecKey : String, locationId: String, date: LocalDateTime): List<TaskStepMetaExec>

@@ -9,7 +9,7 @@ import org.threeten.bp.LocalTime
 @Dao
 abstract class TaskUserAssignmentAssocDao : BaseDao<TaskUserAssignmentAssoc> {
     /**
-     * LIMIT 1 picks any one matching row if several share the key.
+     * The key is the primary key, so at most one row matches; a removed row is not returned.
      */
     @Query("SELECT * FROM taskUserAssignmentAssoc WHERE `key` = :taskAssignmentKey AND locationId = :locationId AND isRemoved = 0 LIMIT 1")
     abstract fun get(taskAssignmentKey: String, locationId: String): TaskUserAssignmentAssoc
