@@ -12,18 +12,18 @@ abstract class TemplateHistoryDao :
     BohaBaseDao<NomeTemplateHistory> {
 
     /**
-     * Returns the new row id, or -1 when the insert is ignored because of a conflict.
+     * Returns the new row id; a row already holding the same id is replaced.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     abstract fun insertWithId(templateHistory: NomeTemplateHistory): Long
 
     /**
      * Both reportId and entityId must match; null when there is no such row.
      */
-    @Query("SELECT * FROM label_template_history_table WHERE entityId = :entityId AND reportId = :reportId")
+    @Query("SELECT * FROM NomeTemplateHistory WHERE printReportId=:reportId AND entityId=:entityId")
     abstract fun getLabelTemplate(reportId: String, entityId: String): NomeTemplateHistory?
 
-    @Query("SELECT * FROM label_template_history_table WHERE reportId = :reportId")
+    @Query("SELECT * FROM NomeTemplateHistory WHERE printReportId=:reportId")
     abstract fun getLabelTemplates(reportId: String): List<NomeTemplateHistory?>?
 
 }
