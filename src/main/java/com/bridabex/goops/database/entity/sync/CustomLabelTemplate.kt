@@ -2,9 +2,14 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
+
+@Entity
 class CustomLabelTemplate() : BaseSyncModel() {
-    lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var name: String? = null
     var removed: Boolean? = false
     /**

@@ -2,11 +2,15 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Equality goes by key alone, so two instances with the same key but different fields compare
  * equal.
  */
+@Entity
 class OvenType() : BaseSyncModel(), Parcelable {
 
     /**
@@ -24,7 +28,7 @@ class OvenType() : BaseSyncModel(), Parcelable {
         image = parcel.readString()
     }
 
-    lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var enabled: Boolean? = false
     var model: String? = null
     var type: String? = null

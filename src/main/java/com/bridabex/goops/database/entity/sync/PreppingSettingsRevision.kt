@@ -2,7 +2,12 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
+
+@Entity
 class PreppingSettingsRevision() : BaseSyncModel(), Parcelable {
 
     /**
@@ -18,7 +23,7 @@ class PreppingSettingsRevision() : BaseSyncModel(), Parcelable {
         etag = parcel.readString()
     }
 
-    lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var rawJson: String? = null
     var etag: String? = null
 
