@@ -2,12 +2,16 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Status record identified by key. Equality ignores the description and syncStatus.
  */
+@Entity
 class Status : BaseSyncModel {
-    lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var statusDescription: String? = null
 
     constructor(){}

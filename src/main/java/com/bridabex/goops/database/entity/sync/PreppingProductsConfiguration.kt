@@ -1,0 +1,17 @@
+package com.bridabex.goops.database.entity.sync
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
+
+/**
+ * Prepping products configuration of a store, kept as the raw JSON the server sent.
+ */
+@Entity
+class PreppingProductsConfiguration() : BaseSyncModel() {
+
+    @PrimaryKey
+    @NonNull lateinit var key: String
+
+    var rawJson: String? = null
+}
