@@ -39,10 +39,10 @@ object ReportExportHelper {
     fun getCsvFromDailyProductionReports(dailyProductionReports: List<DailyProductionReport>) : List<List<ReportExportRow>> {
         // With no module instance there are no store configs to name locations, so nothing is
         // exported at all.
-        val inventoryModule = InventoryModule.instance ?: return emptyList()
+        val inventoryModule = InventoryModule.getInstance() ?: return emptyList()
         val allStoreConfigs = mutableListOf<StoreConfig>()
-        allStoreConfigs.add(inventoryModule.sessionProvider.mainLocationConfig)
-        allStoreConfigs.addAll(inventoryModule.sessionProvider.subLocationsConfig)
+        allStoreConfigs.add(inventoryModule.sessionProvider.getMainLocationConfig())
+        allStoreConfigs.addAll(inventoryModule.sessionProvider.getSubLocationsConfig())
         return dailyProductionReports.map { dailyProductionReport ->
             val dailyProductionItemsMap: HashMap<String, ReportExportRow> = hashMapOf()
             // Only items whose sub-location matches the report's location are kept; this repeats

@@ -165,7 +165,7 @@ data class WorkOrdersItem(
         source.readString(),
         source.readString(),
         source.readValue(Int::class.java.classLoader) as Int,
-        ArrayList<Int>().apply { source.readList(this, Int::class.java.classLoader) },
+        ArrayList<Int>().apply { source.readList(this as MutableList<Any?>, Int::class.java.classLoader) },
         source.readString(),
         source.readString(),
         source.readString(),

@@ -31,7 +31,7 @@ object InventoryModuleManager {
         if (dailyProductionEnabled || inventoryManagementEnabled) {
             // Initialization happens only once; later calls reuse the instance, so the providers
             // and environment chosen here stay fixed until restart.
-            if (!InventoryModule.isInitialized) {
+            if (!InventoryModule.isInitialized()) {
                 val dataProvider = InventoryServiceParametersProvider()
                 val sessionProvider = InventorySessionProvider()
                 val printedItemsProvider = InventoryPrintedItemsProvider()

@@ -248,10 +248,10 @@ class InventoryRepository (
             exceptionMessage += "Device ID: ${serviceParametersProvider.getDeviceId()}<br/>"
             exceptionMessage += "Build Number: ${serviceParametersProvider.getPlatformAndBuild()}<br/>"
 
-            val zyBaseUrl = InventoryModule.instance?.environment?.zyBaseUrl ?: "Unknown"
+            val zyBaseUrl = InventoryModule.getInstance()?.environment?.zyBaseUrl ?: "Unknown"
             exceptionMessage += "ZY Server: $zyBaseUrl<br/>"
 
-            val nomeBaseUrl = InventoryModule.instance?.environment?.nomeBaseUrl ?: "Unknown"
+            val nomeBaseUrl = InventoryModule.getInstance()?.environment?.nomeBaseUrl ?: "Unknown"
             exceptionMessage += "Nome Server: $nomeBaseUrl<br/><br/>"
 
             exceptionMessage += "Request logs to debug the issue. Good Luck!!"

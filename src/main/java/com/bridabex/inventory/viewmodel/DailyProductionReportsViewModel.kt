@@ -59,7 +59,7 @@ class DailyProductionReportsViewModel(
     val dailyProductionReportSummaries: LiveData<List<DailyProductionReportSummary>> = internalDailyProductionReportSummaries
 
     fun hasSubLocations(): Boolean {
-        return sessionProvider.subLocationsConfig.isNotEmpty()
+        return sessionProvider.getSubLocationsConfig().isNotEmpty()
     }
 
     /** Update the value in [isSelectionMode]. */
@@ -69,11 +69,11 @@ class DailyProductionReportsViewModel(
 
     init {
         // The main location stays first; only the sub-locations are sorted by name.
-        allLocations.add(sessionProvider.mainLocationConfig)
-        allLocations.addAll(sessionProvider.subLocationsConfig.sortedBy { it.locationName })
+        allLocations.add(sessionProvider.getMainLocationConfig())
+        allLocations.addAll(sessionProvider.getSubLocationsConfig().sortedBy { it.locationName })
 
-        val mainStoreConfig = sessionProvider.mainLocationConfig
-        val subLocations = sessionProvider.subLocationsConfig.toMutableList()
+        val mainStoreConfig = sessionProvider.getMainLocationConfig()
+        val subLocations = sessionProvider.getSubLocationsConfig().toMutableList()
         subLocations.add(0, mainStoreConfig)
         val to = InventoryModule.today.toUTCStartOfDay()
         // Initial window is the last seven days including today, as UTC start of day.
@@ -138,8 +138,8 @@ class DailyProductionReportsViewModel(
             }
         }
 
-        val mainStoreConfig = sessionProvider.mainLocationConfig
-        val subLocations = sessionProvider.subLocationsConfig.toMutableList()
+        val mainStoreConfig = sessionProvider.getMainLocationConfig()
+        val subLocations = sessionProvider.getSubLocationsConfig().toMutableList()
         // The main location always comes first, followed by the sub-locations in their configured
         // order.
         subLocations.add(0, mainStoreConfig)

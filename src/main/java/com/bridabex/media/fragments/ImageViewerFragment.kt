@@ -33,7 +33,7 @@ class ImageViewerFragment : Fragment() {
             // File.
             localMediaItem = it.getSerializable(LOCAL_MEDIA_ITEM_KEY) as? File
             saveMediaSdCard = it.getBoolean(MEDIA_LOCATION_KEY)
-            mediaLocation = it.getString(MEDIA_LOCATION_SAVE_KEY)?.let { type -> getMediaLocation(type) }
+            mediaLocation = it.getString(MEDIA_LOCATION_SAVE_KEY)?.let { type -> type.getMediaLocation() }
         }
     }
 

@@ -5,5 +5,5 @@ package com.bridabex.media.intefaces
  */
 interface MediaDisplayerViewListener {
     // Will be called when media Item is completely displayed to user.
-    fun onMediaItemDisplayed(mediaName: String)
+    fun onMediaItemDisplayed(mediaName: String?)
 }

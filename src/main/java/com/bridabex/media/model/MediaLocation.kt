@@ -5,7 +5,7 @@ package com.bridabex.media.model
  */
 sealed class MediaLocation {
 
-    abstract operator fun get(): String
+    abstract fun get(): String
 
     object PREPPING : MediaLocation() {
         override fun get() = "PREPPING"

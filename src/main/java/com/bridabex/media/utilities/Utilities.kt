@@ -369,7 +369,7 @@ class Utilities {
             val files = getAllMediaFiles(context)
 
             return files.firstOrNull { file ->
-                val nameWithoutExtension = getFileNameWithoutExtension(file.name)
+                val nameWithoutExtension = file.name.getFileNameWithoutExtension()
                 nameWithoutExtension == fileName && file.length() == fileLength
             }
         }
@@ -378,7 +378,7 @@ class Utilities {
             val files = getAllMenuImages(context)
 
             return files.firstOrNull { file ->
-                val nameWithoutExtension = getFileNameWithoutExtension(file.name)
+                val nameWithoutExtension = file.name.getFileNameWithoutExtension()
                 nameWithoutExtension == fileName
             }
         }

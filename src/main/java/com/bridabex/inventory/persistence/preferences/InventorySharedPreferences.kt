@@ -21,9 +21,9 @@ class InventorySharedPreferences private constructor(private val context: Contex
         get() {
             // With no module instance or no store number, the suffix becomes "_null", so every
             // such call shares one bucket of keys instead of failing.
-            val storeNumber = InventoryModule.instance
+            val storeNumber = InventoryModule.getInstance()
                 ?.sessionProvider
-                ?.mainLocationConfig
+                ?.getMainLocationConfig()
                 ?.storeNumber ?: "null"
             // The suffix is read again on every get and set. If the main location changes between
             // a set and a get, they use different keys, e.g. "…_12" then "…_34".
