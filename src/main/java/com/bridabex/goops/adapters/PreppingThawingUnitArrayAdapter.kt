@@ -64,7 +64,7 @@ class PreppingThawingUnitArrayAdapter(
         }
         // Populate the data from the data object via the viewHolder object
         viewHolder.size?.text = item.size
-        return view
+        return view!!
     }
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {

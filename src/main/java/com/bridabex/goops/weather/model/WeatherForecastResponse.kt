@@ -12,7 +12,7 @@ class WeatherForecastResponse(
     private val cod: Int? = null,
     @SerializedName("list")
     @Expose
-    val days: List<WeatherResponse>? = null,
+    val days: MutableList<WeatherResponse>? = null,
     @SerializedName("city")
     @Expose
     val city: WeatherCity? = null

@@ -46,7 +46,7 @@ class WeatherViewModel(
 
     fun getWeather(lat: Double, lon: Double, forceReload: Boolean = false) {
         val weatherJSon = weatherRepository.getCachedWeather(getApplication())
-        if (weatherJSon.isNotEmpty()) {
+        if (!weatherJSon.isNullOrEmpty()) {
             val w: WeatherData = Gson().fromJson(
                 weatherJSon,
                 object : TypeToken<WeatherData>() {}.type
@@ -128,7 +128,7 @@ class WeatherViewModel(
         groupedByDay?.keys?.toMutableList()?.forEach { key ->
             val header = WeatherResponse().apply {
                 dayTimeStamp = key
-                this.header = true
+                this.isHeader = true
             }
             // The header is placed at index 0, so each day's group starts with its header.
             // Iteration runs over a copied key list while the groups are being changed.
