@@ -3,7 +3,7 @@ package com.bridabex.delightUtils
 import com.squareup.sqldelight.ColumnAdapter
 import kotlinx.datetime.Instant
 
-val InstantAdapter = object : ColumnAdapter<Instant, Double> {
+val instantAdapter = object : ColumnAdapter<Instant, Double> {
     // Milliseconds are stored as a Double and truncated on decode; whole millisecond values
     // round-trip exactly.
     override fun decode(databaseValue: Double) = Instant.fromEpochMilliseconds(

@@ -4,7 +4,7 @@ package com.bridabex.delightUtils
 
 import com.squareup.sqldelight.ColumnAdapter
 
-val IdAdapter =
+val idAdapter =
     object : ColumnAdapter<Id, String> {
         override fun decode(databaseValue: String): Id {
             // A key or store number containing "#_#" would split into extra pieces and decode

@@ -2,15 +2,15 @@ package com.bridabex.users
 
 import com.squareup.sqldelight.Transacter
 import com.squareup.sqldelight.db.SqlDriver
-import com.bridabex.users.data.`Module$Adapter`
-import com.bridabex.users.data.`Permission$Adapter`
-import com.bridabex.users.data.`Role$Adapter`
-import com.bridabex.users.data.`RolePermission$Adapter`
-import com.bridabex.users.data.`User$Adapter`
-import com.bridabex.users.data.`UserRole$Adapter`
+import com.bridabex.users.data.Module
+import com.bridabex.users.data.Permission
+import com.bridabex.users.data.Role
+import com.bridabex.users.data.RolePermission
+import com.bridabex.users.data.User
+import com.bridabex.users.data.UserRole
 import com.bridabex.users.data.UserSession
 import com.bridabex.users.data.UserSessionQueries
-import com.bridabex.users.users.getSchema
+import com.bridabex.users.users.Schema
 import com.bridabex.users.users.newInstance
 
 interface UsersSharedDatabase : Transacter {
@@ -24,14 +24,14 @@ interface UsersSharedDatabase : Transacter {
          */
         operator fun invoke(
             driver: SqlDriver,
-            moduleAdapter: `Module$Adapter`,
-            permissionAdapter: `Permission$Adapter`,
-            roleAdapter: `Role$Adapter`,
-            rolePermissionAdapter: `RolePermission$Adapter`,
-            userAdapter: `User$Adapter`,
-            userRoleAdapter: `UserRole$Adapter`,
+            moduleAdapter: Module.Adapter,
+            permissionAdapter: Permission.Adapter,
+            roleAdapter: Role.Adapter,
+            rolePermissionAdapter: RolePermission.Adapter,
+            userAdapter: User.Adapter,
+            userRoleAdapter: UserRole.Adapter,
             userSessionAdapter: UserSession.Adapter,
-        ): UsersSharedDatabase = newInstance(UsersSharedDatabase::class,
+        ): UsersSharedDatabase = UsersSharedDatabase::class.newInstance(
             driver,
             moduleAdapter,
             permissionAdapter,
@@ -46,7 +46,7 @@ interface UsersSharedDatabase : Transacter {
          * A getter rather than a stored value, so the schema is looked up again each time it is
          * read.
          */
-        val schema: SqlDriver.Schema
-            get() = getSchema(UsersSharedDatabase::class)
+        val Schema: SqlDriver.Schema
+            get() = UsersSharedDatabase::class.Schema
     }
 }

@@ -372,7 +372,7 @@ class AppSharedPreferences private constructor(context: Context) {
         persistString(key, name)
     }
 
-    fun getOperatorPublicID(): String {
+    val operatorPublicID: String get() {
         val key = ctx.getString(R.string.prefs_operator_publicID)
         return getPersistedString(key, defaultPublicID)
     }
@@ -382,7 +382,7 @@ class AppSharedPreferences private constructor(context: Context) {
         persistString(key, name)
     }
 
-    fun getOperatorRole(): String {
+    val operatorRole: String get() {
         val key = ctx.getString(R.string.prefs_operator_role)
         return getPersistedString(key, "")
     }
@@ -396,7 +396,7 @@ class AppSharedPreferences private constructor(context: Context) {
         persistString(key, id ?: defaultPublicID)
     }
 
-    fun getOperatorID(): String {
+    val operatorID: String get() {
         val key = ctx.getString(R.string.prefs_operator_ID)
         return getPersistedString(key, defaultPublicID)
     }
@@ -409,7 +409,7 @@ class AppSharedPreferences private constructor(context: Context) {
         persistString(key, role ?: "")
     }
 
-    fun getOperatorName(): String {
+    val operatorName: String get() {
         val key = ctx.getString(R.string.prefs_operator_name)
         return getPersistedString(key, defaultOperatorName)
     }
@@ -419,7 +419,7 @@ class AppSharedPreferences private constructor(context: Context) {
         persistLong(key, startTime)
     }
 
-    fun getOperatorStartTime(): Long {
+    val operatorStartTime: Long get() {
         val key = ctx.getString(R.string.prefs_operator_start_time)
         return getPersistedLong(key, 0L)
     }
@@ -503,13 +503,13 @@ class AppSharedPreferences private constructor(context: Context) {
         persistString(key, value ?: "")
     }
 
-    fun getLastKnownLocationLatitude(): Double? {
+    var lastKnownLocationLatitude: Double? get() {
         val key = ctx.getString(R.string.prefs_last_known_location_latitude)
         val value = getPersistedString(key, "0.0")
         return if (value == "0.0") null else value.toDouble()
     }
 
-    fun setLastKnownLocationLatitude(value: Double?) {
+    set(value) {
         val key = ctx.getString(R.string.prefs_last_known_location_latitude)
         persistString(key, (value ?: 0.0).toString())
     }
@@ -517,23 +517,23 @@ class AppSharedPreferences private constructor(context: Context) {
     /**
      * Same "0.0" sentinel rule as the latitude getter.
      */
-    fun getLastKnownLocationLongitude(): Double? {
+    var lastKnownLocationLongitude: Double? get() {
         val key = ctx.getString(R.string.prefs_last_known_location_longitude)
         val value = getPersistedString(key, "0.0")
         return if (value == "0.0") null else value.toDouble()
     }
 
-    fun setLastKnownLocationLongitude(value: Double?) {
+    set(value) {
         val key = ctx.getString(R.string.prefs_last_known_location_longitude)
         persistString(key, (value ?: 0.0).toString())
     }
 
-    fun getLastKnownLocationTime(): Long {
+    var lastKnownLocationTime: Long get() {
         val key = ctx.getString(R.string.prefs_last_known_location_time)
         return getPersistedLong(key, 0L)
     }
 
-    fun setLastKnownLocationTime(value: Long) {
+    set(value) {
         val key = ctx.getString(R.string.prefs_last_known_location_time)
         persistLong(key, value)
     }
@@ -590,7 +590,7 @@ class AppSharedPreferences private constructor(context: Context) {
      */
     fun updatePermissionHistoryMap(permissionCode: Int, status: Int) {
         val gson = Gson()
-        var permissionsHistoryMap = getPermissionHistoryMap()
+        var permissionsHistoryMap = permissionHistoryMap
 
         // No stored map yet (empty string) means start from an empty one. The first update stores
         // a single entry.
@@ -611,7 +611,7 @@ class AppSharedPreferences private constructor(context: Context) {
      * Restore the hashMap object from preferences and return it
      ***
      */
-    fun getPermissionHistoryMap(): HashMap<Int, Int>? {
+    val permissionHistoryMap: HashMap<Int, Int>? get() {
         val gson = Gson()
         // The TypeToken keeps the generic key and value types at runtime. Without it Gson would
         // deserialize into a map of String keys and Double values.

@@ -32,33 +32,33 @@ object UsersDatabaseConfig{
                 driver = driver,
                 moduleAdapter = Module.Adapter(
                     createdAtAdapter = instantAdapter,
-                    updatedAtAdapter = instantAdapter
+                    lastUpdatedAtAdapter = instantAdapter
                 ),
                 permissionAdapter = Permission.Adapter(
                     createdAtAdapter = instantAdapter,
-                    updatedAtAdapter = instantAdapter
+                    lastUpdatedAtAdapter = instantAdapter
                 ),
                 roleAdapter = Role.Adapter(
                     idAdapter = idAdapter,
                     createdAtAdapter = instantAdapter,
-                    updatedAtAdapter = instantAdapter
+                    lastUpdatedAtAdapter = instantAdapter
                 ),
                 rolePermissionAdapter = RolePermission.Adapter(
-                    moduleIdAdapter = idAdapter,
+                    idAdapter = idAdapter,
                     roleIdAdapter = idAdapter,
                     createdAtAdapter = instantAdapter,
-                    updatedAtAdapter = instantAdapter
+                    lastUpdatedAtAdapter = instantAdapter
                 ),
                 userAdapter = User.Adapter(
                     idAdapter = idAdapter,
-                    createdAtAdapter = instantAdapter,
-                    updatedAtAdapter = instantAdapter
+                    createdDateAdapter = instantAdapter,
+                    updatedDateAdapter = instantAdapter
                 ),
                 userRoleAdapter = UserRole.Adapter(
                     userIdAdapter = idAdapter,
                     roleIdAdapter = idAdapter,
                     createdAtAdapter = instantAdapter,
-                    updatedAtAdapter = instantAdapter
+                    lastUpdatedAtAdapter = instantAdapter
                 ),
                 userSessionAdapter = UserSession.Adapter(
                     creationDateAdapter = instantAdapter,

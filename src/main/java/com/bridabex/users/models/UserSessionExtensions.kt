@@ -31,8 +31,8 @@ val UserSession.remainingTimeString: String
  */
 fun Duration.toSessionTimeString(): String {
     val hours = this.inWholeHours
-    val minutes = (this.minutesComponent)
-    val seconds = (this.secondsComponent)
+    val minutes = (this.inWholeMinutes % 60).toInt()
+    val seconds = (this.inWholeSeconds % 60).toInt()
 
     return if (hours == 0L && minutes == 0) {
         "00:${seconds.toString().padStart(2, '0')}"

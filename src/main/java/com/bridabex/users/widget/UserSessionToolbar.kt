@@ -34,7 +34,7 @@ class UserSessionToolbar(context: Context, attributeSet: AttributeSet) :
      * Assigning a new source restarts the subscription straight away, even while detached.
      */
     var userSessionObservable: Observable<List<UserSession>> =
-        UserSessionUseCase.userSession.asObservable().mapToList()
+        UserSessionUseCase.getUserSession().asObservable().mapToList()
         set(value) {
             field = value
             updateSessionData()

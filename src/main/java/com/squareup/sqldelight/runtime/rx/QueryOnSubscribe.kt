@@ -3,6 +3,7 @@ package com.squareup.sqldelight.runtime.rx
 import com.squareup.sqldelight.Query
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.Disposable
 
 /**
  * An implementation which, when subscribed to, adds a listener to `query` which notifies
