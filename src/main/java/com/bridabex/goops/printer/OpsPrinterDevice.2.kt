@@ -20,10 +20,14 @@ import com.bridabex.goops.utilities.Flavor
 import com.bridabex.goops.utilities.TerminalSharedPreferences
 import com.bridabex.goops.utilities.Utilities
 import java.util.UUID
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
+
+@Entity
 data class OpsPrinterDevice(
     private var deviceName: String?,
-    private var deviceAddress: String,
+    @PrimaryKey private var deviceAddress: String,
     private var friendlyName: String?,
     private var connectionStatus: String? = null,
     private var type: String?,

@@ -7,23 +7,23 @@ import org.threeten.bp.LocalDateTime
 
 @Dao
 abstract class TaskRecurrenceSessionMetaExecDao : BaseDao<TaskRecurrenceSessionMetaExec> {
-    @Query("SELECT * FROM task_recurrencesession_metaexec WHERE location_id = :locationId")
+    @Query("SELECT * FROM TaskRecurrenceSessionMetaExec WHERE locationId = :locationId")
     abstract fun getAll(locationId: String): List<TaskRecurrenceSessionMetaExec>
 
-    @Query("SELECT * FROM task_recurrencesession_metaexec WHERE sync_state = :syncState AND location_id = :locationId ")
+    @Query("SELECT * FROM TaskRecurrenceSessionMetaExec WHERE syncState=:syncState AND  locationId = :locationId")
     abstract fun getBy(syncState: Int, locationId: String): List<TaskRecurrenceSessionMetaExec>
 
     /**
-     * Filters on start_date, not created_date, with only an upper bound, so earlier sessions are
-     * included.
+     * The newest version per recurrence (grouped by taskRecurrenceKey) updated on or before
+     * endOfDate; removed versions are left out.
      */
-    @Query("SELECT * FROM task_recurrencesession_metaexec WHERE start_date <= :endOfDate AND location_id = :locationId")
+    @Query("SELECT taskRecurrenceSessionMetaExec.* FROM TaskRecurrenceSessionMetaExec taskRecurrenceSessionMetaExec\n    INNER JOIN (\n    SELECT taskRecurrenceKey ID, Max(UpdatedDate) as maxdate\n    FROM TaskRecurrenceSessionMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY taskRecurrenceKey) groupedTaskRecurrenceSessionMetaExec\n    ON taskRecurrenceSessionMetaExec.taskRecurrenceKey = groupedTaskRecurrenceSessionMetaExec.ID\n    AND taskRecurrenceSessionMetaExec.UpdatedDate = groupedTaskRecurrenceSessionMetaExec.maxdate AND taskRecurrenceSessionMetaExec.isRemoved = 0\n    ORDER BY taskRecurrenceSessionMetaExec.createdDate DESC")
     abstract fun getAllForDate(locationId: String, endOfDate: LocalDateTime): List<TaskRecurrenceSessionMetaExec>
 
     /**
      * Bulk sync-state transition for one location; rows in any other state are left untouched.
      */
-    @Query("UPDATE task_recurrencesession_metaexec SET sync_state = :toSyncState WHERE sync_state = :fromSyncstate AND location_id = :locationId")
+    @Query("UPDATE TaskRecurrenceSessionMetaExec SET syncState = :toSyncState WHERE syncState = :fromSyncstate AND locationId = :locationId")
     abstract fun update(fromSyncstate: Int,  toSyncState: Int, locationId: String)
 
     /**

@@ -2,13 +2,17 @@ package com.bridabex.goops.database.entity.sync
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Sync record for a product's printing settings. Equality is by key.
  */
+@Entity
 class ProductEntity(): BaseSyncModel() {
 
-    lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
     var itemKey: String? = null
     var enabled: Boolean? = false
     var isPrintingDisabled: Boolean? = false

@@ -4,13 +4,17 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bridabex.goops.database.entity.sync.BaseSyncModel
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.annotation.NonNull
 
 /**
  * Parcel layout omits activeDate and the BaseSyncModel fields such as storeNumber and syncStatus.
  */
+@Entity
 class NBakingBatch : BaseSyncModel, Parcelable {
 
-    lateinit var key: String
+    @PrimaryKey @NonNull lateinit var key: String
 
     var index: Int? = 0
     var markedForSync: Int? = 0
