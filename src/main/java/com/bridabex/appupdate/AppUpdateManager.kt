@@ -154,7 +154,7 @@ class AppUpdateManager(
             try {
                 val pinfo = appContext.packageManager.getPackageInfo(appContext.packageName, 0)
                 // Compares version names, not version codes.
-                if (appUpdate.getAppVersion() == pinfo.versionName) {
+                if (appUpdate.appVersion == pinfo.versionName) {
                     sharedPrefsPrefsProvider.storeStringSharedPrefs(appContext,
                         APP_UPDATE_STORAGE, "")
                 }

@@ -18,11 +18,11 @@ import retrofit2.Response
 class KioskDataManagerUnregisterCallback(
     private val callback: UnregisterDeviceDialogFragment.OnUnregisterResponseCallback,
     private val context: Context
-) : Callback<PortalResponse> {
+) : Callback<PortalResponse<Any?>> {
 
     override fun onResponse(
-        call: Call<PortalResponse>?,
-        response: Response<PortalResponse>?
+        call: Call<PortalResponse<Any?>>?,
+        response: Response<PortalResponse<Any?>>?
     ) {
         // Only a body with status code 202 counts as success; a null response or body falls
         // through to the error branch.
@@ -66,7 +66,7 @@ class KioskDataManagerUnregisterCallback(
      * message as for an invalid token.
      */
     override fun onFailure(
-        call: Call<PortalResponse>?,
+        call: Call<PortalResponse<Any?>>?,
         t: Throwable?
     ) {
         ZYLog.logLine(

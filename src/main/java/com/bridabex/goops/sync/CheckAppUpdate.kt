@@ -27,11 +27,11 @@ class CheckAppUpdate(
         //Check for updates
         if (!AppUpdateManager.isInitialized()) {
             AppUpdateManager.initialize(
-                context = context,
+                appContext = context,
                 loggingProvider = AppUpdateLoggingProvider(),
-                sharedPrefsProvider = AppUpdateSharedPrefsProvider(),
-                isJavaFlavor = true,
-                appUpdateContentProvider = AppUpdateContentProvider(SubWayApplication.getAppContext())
+                sharedPrefsPrefsProvider = AppUpdateSharedPrefsProvider(),
+                autoLaunchOnUpdate = true,
+                contentProvider = AppUpdateContentProvider(SubWayApplication.getAppContext())
             )
         }
         // The manager is initialized lazily here, so the first update check in the process also
