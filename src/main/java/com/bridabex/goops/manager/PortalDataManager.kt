@@ -70,7 +70,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
+open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
     val appSharedPreferences = AppSharedPreferences.getInstance(context)
     val usersDao: UsersDao
     private val labelSizeAssoc: NomeLabelSizesAssocDao
