@@ -493,9 +493,9 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
             when (module) {
                 // Each module sends its own stored etag as epochDate, so a module whose etag was
                 // reset to "0" fetches from scratch while the others stay incremental.
-                Module.Labeling -> service.syncKioskMenu(epochDateAssignToJson(appSharedPreferences.kioskMenuEtag))
-                Module.Timers -> service.syncTimers(epochDateAssignToJson(appSharedPreferences.timersEtag))
-                Module.Settings -> service.syncSettings(epochDateAssignToJson(appSharedPreferences.settingsEtag))
+                Module.Labeling -> service.getKioskUpdates(epochDateAssignToJson(appSharedPreferences.kioskMenuEtag))
+                Module.Timers -> service.getTimersUpdates(epochDateAssignToJson(appSharedPreferences.timersEtag))
+                Module.Settings -> service.getSettingsUpdates(epochDateAssignToJson(appSharedPreferences.settingsEtag))
             }
         }
         Log.e("${module.moduleName} sync", response.toString())
@@ -765,7 +765,7 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
         return json
     }
 
-    private fun epochDateAssignToJson(epochDate: String?): JsonObject {
+    fun epochDateAssignToJson(epochDate: String?): JsonObject {
         val json = JsonObject()
         json.addProperty("epochDate", epochDate)
         // Every sync request carries these same flags and VersionNumber 2. Only epochDate changes
