@@ -55,6 +55,7 @@ class MediaModuleMainActivityTest {
 
             // The names list moves the pager; the PDF item gets the PDF reader.
             val names = activity.findViewById<RecyclerView>(R.id.recyclerViewTabsList)
+            names.scrollToPosition(1)
             names.measure(0, 0)
             names.layout(0, 0, 800, 800)
             names.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
