@@ -16,6 +16,10 @@ import java.util.Locale
 
 class LocaleManager(private val context: Context) {
 
+    /** The locale the app shows its text and dates in (see getLocale). */
+    val locale: Locale
+        get() = getLocale(context)
+
 
     fun isLanguageEN() : Boolean{
         val locale = getLocale()

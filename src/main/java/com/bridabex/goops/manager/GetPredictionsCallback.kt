@@ -10,7 +10,7 @@ import com.bridabex.goops.utilities.JsonFileManager
 internal class GetPredictionsCallback(
 	private val context: Context,
 	private val callback: (predictionsError: String?, preppingThawingData: ArrayList<HashMap<String, Any?>>?) -> Unit):
-	(predictionsError: String?, preppingThawingData: ArrayList<HashMap<String, Any?>>?) -> Unit
+	(String?, ArrayList<HashMap<String, Any?>>?) -> Unit
 {
 	override fun invoke(
 		predictionsError: String?,

@@ -2125,5 +2125,111 @@ class UserDefaultManager {
         }
         /* ************************************** DEV Server option **************************************/
 
+
+        // Property forms of the getters and setters above, in which the Kotlin callers read and write them.
+        val allowedPrinters: String
+            @JvmName("allowedPrintersProperty") get() = getAllowedPrinters()
+        val askEmployeesToCountBefore: Boolean
+            @JvmName("askEmployeesToCountBeforeProperty") get() = getAskEmployeesToCountBefore()
+        val automaticRecurringSync: Boolean
+            @JvmName("automaticRecurringSyncProperty") get() = getAutomaticRecurringSync()
+        val bottlesOneLabelPrint: Boolean
+            @JvmName("bottlesOneLabelPrintProperty") get() = getBottlesOneLabelPrint()
+        val capitalizePrintTitle: Boolean
+            @JvmName("capitalizePrintTitleProperty") get() = getCapitalizePrintTitle()
+        val charactersInTitle: Int
+            @JvmName("charactersInTitleProperty") get() = getCharactersInTitle()
+        val checklistOpeningTime: LocalTime?
+            @JvmName("checklistOpeningTimeProperty") get() = getChecklistOpeningTime()
+        val consumeAdvancedChecklistSetting: String
+            @JvmName("consumeAdvancedChecklistSettingProperty") get() = getConsumeAdvancedChecklistSetting()
+        var didAdviseOnSystemAlertWindowForTimers: Boolean
+            @JvmName("didAdviseOnSystemAlertWindowForTimersProperty") get() = getDidAdviseOnSystemAlertWindowForTimers()
+            @JvmName("didAdviseOnSystemAlertWindowForTimersProperty") set(value) = setDidAdviseOnSystemAlertWindowForTimers(value)
+        val disableSuggestions: Boolean
+            @JvmName("disableSuggestionsProperty") get() = getDisableSuggestions()
+        val goToNextTaskAfterCompletion: Boolean
+            @JvmName("goToNextTaskAfterCompletionProperty") get() = getGoToNextTaskAfterCompletion()
+        val hasScaleModels: Boolean
+            @JvmName("hasScaleModelsProperty") get() = getHasScaleModels()
+        val internalStorageThreshold: Float
+            @JvmName("internalStorageThresholdProperty") get() = getInternalStorageThreshold()
+        val inventoryManagementEnabled: Boolean
+            @JvmName("inventoryManagementEnabledProperty") get() = getInventoryManagementEnabled()
+        val inventoryManagementFillFieldManually: String
+            @JvmName("inventoryManagementFillFieldManuallyProperty") get() = getInventoryManagementFillFieldManually()
+        val inventoryManagementNavigationDirection: String
+            @JvmName("inventoryManagementNavigationDirectionProperty") get() = getInventoryManagementNavigationDirection()
+        val inventoryManagementUseRealPrintData: Boolean
+            @JvmName("inventoryManagementUseRealPrintDataProperty") get() = getInventoryManagementUseRealPrintData()
+        val kioskExtrasCollapsed: Boolean
+            @JvmName("kioskExtrasCollapsedProperty") get() = getKioskExtrasCollapsed()
+        val labelEditorStoreAddress: String
+            @JvmName("labelEditorStoreAddressProperty") get() = getLabelEditorStoreAddress()
+        val labelEditorStoreEmail: String
+            @JvmName("labelEditorStoreEmailProperty") get() = getLabelEditorStoreEmail()
+        val labelEditorStoreName: String
+            @JvmName("labelEditorStoreNameProperty") get() = getLabelEditorStoreName()
+        val labelEditorStorePhone: String
+            @JvmName("labelEditorStorePhoneProperty") get() = getLabelEditorStorePhone()
+        val lastPrintLine: String
+            @JvmName("lastPrintLineProperty") get() = getLastPrintLine()
+        val logFilesLimit: Int
+            @JvmName("logFilesLimitProperty") get() = getLogFilesLimit()
+        var logFilesLocation: Int
+            @JvmName("logFilesLocationProperty") get() = getLogFilesLocation()
+            @JvmName("logFilesLocationProperty") set(value) = setLogFilesLocation(value)
+        val logZyLogsInLogcat: Boolean
+            @JvmName("logZyLogsInLogcatProperty") get() = getLogZyLogsInLogcat()
+        val makeChecklistTasksTimeSensitive: Boolean
+            @JvmName("makeChecklistTasksTimeSensitiveProperty") get() = getMakeChecklistTasksTimeSensitive()
+        val mediaAutoDownload: Boolean
+            @JvmName("mediaAutoDownloadProperty") get() = getMediaAutoDownload()
+        var mediaFilesLocation: Int
+            @JvmName("mediaFilesLocationProperty") get() = getMediaFilesLocation()
+            @JvmName("mediaFilesLocationProperty") set(value) = setMediaFilesLocation(value)
+        val preDefinedLabelSizeModels: ArrayList<LabelSizeModel>
+            @JvmName("preDefinedLabelSizeModelsProperty") get() = getPreDefinedLabelSizeModels()
+        val preppingSortingAlphabetically: Boolean
+            @JvmName("preppingSortingAlphabeticallyProperty") get() = getPreppingSortingAlphabetically()
+        val printBlockingEnabled: Boolean
+            @JvmName("printBlockingEnabledProperty") get() = getPrintBlockingEnabled()
+        val printingContrast: Int
+            @JvmName("printingContrastProperty") get() = getPrintingContrast()
+        val pullToSync: Boolean
+            @JvmName("pullToSyncProperty") get() = getPullToSync()
+        val readTimersFromPortal: Boolean
+            @JvmName("readTimersFromPortalProperty") get() = getReadTimersFromPortal()
+        val saveLabelBitmap: Boolean
+            @JvmName("saveLabelBitmapProperty") get() = getSaveLabelBitmap()
+        val sdCardThreshold: Float
+            @JvmName("sdCardThresholdProperty") get() = getSdCardThreshold()
+        val shouldAllowFractionsInPrepping: Boolean
+            @JvmName("shouldAllowFractionsInPreppingProperty") get() = getShouldAllowFractionsInPrepping()
+        val shouldConsumeAdvancedChecklist: Boolean
+            @JvmName("shouldConsumeAdvancedChecklistProperty") get() = getShouldConsumeAdvancedChecklist()
+        val showIngredients: Boolean
+            @JvmName("showIngredientsProperty") get() = getShowIngredients()
+        val showPresets: Boolean
+            @JvmName("showPresetsProperty") get() = getShowPresets()
+        val storeNumber: String
+            @JvmName("storeNumberProperty") get() = getStoreNumber()
+        val tempLabelFilesLocation: Int
+            @JvmName("tempLabelFilesLocationProperty") get() = getTempLabelFilesLocation()
+        val thawingOneLabelPrint: Boolean
+            @JvmName("thawingOneLabelPrintProperty") get() = getThawingOneLabelPrint()
+        val unitOfMeasureLabelSize: String?
+            @JvmName("unitOfMeasureLabelSizeProperty") get() = getUnitOfMeasureLabelSize()
+        val useManualSalesData: Boolean
+            @JvmName("useManualSalesDataProperty") get() = getUseManualSalesData()
+        val useOldChecklistVersion: Boolean
+            @JvmName("useOldChecklistVersionProperty") get() = getUseOldChecklistVersion()
+        val userEnforcePin: Boolean
+            @JvmName("userEnforcePinProperty") get() = getUserEnforcePin()
+        var userSessionTimeOut: Int?
+            @JvmName("userSessionTimeOutProperty") get() = getUserSessionTimeOut()
+            @JvmName("userSessionTimeOutProperty") set(value) = setUserSessionTimeOut(value)
+        val userUnitMeasure: String?
+            @JvmName("userUnitMeasureProperty") get() = getUserUnitMeasure()
     }
 }

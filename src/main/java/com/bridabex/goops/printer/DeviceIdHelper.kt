@@ -38,6 +38,11 @@ object DeviceIdHelper {
         }
     }
 
+    val isBohaTerminal: Boolean @JvmName("bohaTerminal") get() = isBohaTerminal()
+    val isBohaUsbTerminal: Boolean @JvmName("bohaUsbTerminal") get() = isBohaUsbTerminal()
+    val is9418: Boolean @JvmName("av9418") get() = is9418()
+    val isNormalDevice: Boolean @JvmName("normalDevice") get() = isNormalDevice()
+
     fun isBohaTerminal(): Boolean {
         return getType() == DeviceType.BOHA_TERMINAL
     }

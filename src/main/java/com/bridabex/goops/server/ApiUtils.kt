@@ -27,6 +27,12 @@ class ApiUtils(
         return RetrofitClient.getClient(context, this.headerType)?.create(CoroutineRetrofitServices::class.java)
     }
 
+    val soService: RetrofitServices?
+        @JvmName("soServiceProperty") get() = getSoService()
+
+    val soCoroutineService: CoroutineRetrofitServices?
+        @JvmName("soCoroutineServiceProperty") get() = getSoCoroutineService()
+
     sealed class ResultWrapper<out T> {
         data class Success<out T>(val value: T): ResultWrapper<T>()
         /**

@@ -13,14 +13,18 @@ import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 data class Environment private constructor(
     @SerializedName("id") val id: String?,
     @SerializedName("name") val name: String,
-    @SerializedName("zyBaseUrl") val zyBaseUrl: String,
+    @SerializedName("zyBaseUrl") @get:JvmName("zyBaseUrlValue") val zyBaseUrl: String,
     @SerializedName("zyWebAdminBaseUrl") val zyWebAdminBaseUrl: String,
-    @SerializedName("nomeBaseUrl") val nomeBaseUrl: String,
+    @SerializedName("nomeBaseUrl") @get:JvmName("nomeBaseUrlValue") val nomeBaseUrl: String,
     @SerializedName("nomeLoginUri") val nomeLoginUri: String,
-    @SerializedName("checklistPortalBaseUrl") val checklistPortalBaseUrl: String,
+    @SerializedName("checklistPortalBaseUrl") @get:JvmName("checklistPortalBaseUrlValue") val checklistPortalBaseUrl: String,
     @SerializedName("equipmentBaseUrl") val equipmentBaseUrl: String,
     @SerializedName("useHttp1_1") val useHttp1_1: Boolean
 ){
+    fun getZyBaseUrl() = zyBaseUrl
+    fun getNomeBaseUrl() = nomeBaseUrl
+    fun getChecklistPortalBaseUrl() = checklistPortalBaseUrl
+
     companion object {
         /**
          * Kotlin gives && higher precedence than ||, so this is true for a portal flavor, or when

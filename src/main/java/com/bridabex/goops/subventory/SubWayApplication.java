@@ -130,7 +130,7 @@ import me.pushy.sdk.util.exceptions.PushyException;
 
 public class SubWayApplication extends BaseMultiDexApplication {
 
-    private static String currentStoreNumber;
+    public static String currentStoreNumber;
     private static String currentStoreNumberStripped;
     /**
      * This is set in onCreate from the package's debuggable flag.
@@ -166,7 +166,7 @@ public class SubWayApplication extends BaseMultiDexApplication {
     private static EquipmentRepository equipmentRepository;
 
     private static PreppingThawingRepository preppingThawingRespoitory;
-    private static Context appContext;
+    public static Context appContext;
     public static String selectedLocationId = null;
     public static int densityDPI;
     public static String categoryId = "";
@@ -197,6 +197,10 @@ public class SubWayApplication extends BaseMultiDexApplication {
 
     public static long referenceDiscardDate = 0;
 
+    public static long killDateValue = 0;
+
+    public static boolean isPreppingUsage = false;
+
     public static int kioskForeignKeyEmailCounter = 0;
     public static int timersForeignKeyEmailCounter = 0;
 
@@ -209,7 +213,7 @@ public class SubWayApplication extends BaseMultiDexApplication {
 
     public static boolean noUsersAssigned = false;
 
-    private static LoggingManager loggingManager;
+    public static LoggingManager loggingManager;
 
     /**
      * The app is treated as visible until the first pause, because this starts as true.
@@ -233,7 +237,7 @@ public class SubWayApplication extends BaseMultiDexApplication {
         }
     }
 
-    private static Boolean isNomeFlow = false;
+    public static Boolean isNomeFlow = false;
 
     public static void activityPaused() {
         isAppVisible = false;
@@ -262,6 +266,10 @@ public class SubWayApplication extends BaseMultiDexApplication {
     public static void setCurrentStoreNumber(String currentStoreNumber, String currentStoreNumberStripped) {
         SubWayApplication.currentStoreNumber = currentStoreNumber;
         SubWayApplication.currentStoreNumberStripped = currentStoreNumberStripped;
+    }
+
+    public static void setCurrentStoreNumber(String currentStoreNumber) {
+        SubWayApplication.currentStoreNumber = currentStoreNumber;
     }
 
     public static DatabaseReference getFirebaseReference() {
@@ -526,7 +534,7 @@ public class SubWayApplication extends BaseMultiDexApplication {
         densityDPI = getResources().getDisplayMetrics().densityDpi;
 
         boolean saveLogsOnSDCard = UserDefaultManager.Companion.getLogFilesLocation() == 1 ? true : false;
-        File exceptionsDirectory = Utilities.Companion.getCrashesDirectory(this, saveLogsOnSDCard);
+        String exceptionsDirectory = Utilities.Companion.getCrashesDirectory(this, saveLogsOnSDCard);
         // Crash reporting starts early so failures in the rest of onCreate are captured. Its
         // directory follows the log location setting, where 1 means the SD card.
         CrashReporter.INSTANCE.initialize(this, exceptionsDirectory);
@@ -757,6 +765,8 @@ public class SubWayApplication extends BaseMultiDexApplication {
 
     public static Fetch menuFetchInstance;
 
+    public static Fetch fetchInstanceLabelsDownload;
+
 
     private void initializeFetchForMediaDownloader() {
         // One configuration with the GlobalFetchLib namespace serves three of the Fetch fields.
@@ -788,6 +798,8 @@ public class SubWayApplication extends BaseMultiDexApplication {
         downloadMediaFilesService.deleteFilesNotInDB();
 
         fetchInstanceSingleFileDownload = Fetch.Impl.getInstance(fetchConfiguration);
+
+        fetchInstanceLabelsDownload = Fetch.Impl.getInstance(fetchConfiguration);
     }
 
     public static TBPrinterSDKInterface helper;

@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
  * View binder abstract class
  * @param VH view holder
  */
-abstract class TreeViewBinder<VH : RecyclerView.ViewHolder> : LayoutItemType {
+abstract class TreeViewBinder<VH : RecyclerView.ViewHolder> {
     /**
      * Generate view holder from the view
      * @param itemView view of the corresponding layout item
      * @return generated view holder
      */
-    abstract fun provideViewHolder(itemView: View?): VH
+    abstract fun provideViewHolder(itemView: View): VH
 
     /**
      * Bind data to the header view
@@ -22,6 +22,12 @@ abstract class TreeViewBinder<VH : RecyclerView.ViewHolder> : LayoutItemType {
      * @param node tree node
      */
     abstract fun bindView(holder: VH, position: Int, node: TreeNode<*>?)
+
+    /**
+     * The layout of the nodes this binder binds: a node is bound by the binder whose layout id
+     * equals its content's layoutId
+     */
+    abstract fun getLayoutId(): Int
 
     /**
      * Plain base holder that binders can extend so their holder type satisfies the VH bound.

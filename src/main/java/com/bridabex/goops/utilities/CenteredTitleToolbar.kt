@@ -67,7 +67,7 @@ class CenteredTitleToolbar @JvmOverloads constructor(
         set(value) {
             field = value
             value?.let {
-                findViewById<ImageView?>(id.internetStatus)?.setImageResource(it)
+                findViewById<ImageView?>(R.id.internetStatus)?.setImageResource(it)
             }
         }
 

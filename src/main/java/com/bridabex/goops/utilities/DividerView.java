@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bridabex.goops.R$styleable;
+import com.bridabex.goops.R;
 
 /**
  * Draws a dashed line through the middle of the view, horizontal or vertical, styled from XML
@@ -30,7 +30,7 @@ public class DividerView extends View {
         // defaults below apply.
         final TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(
                 attrs,
-                R$styleable.DividerView,
+                R.styleable.DividerView,
                 0, 0);
 
         // some defaults in case the attributes are omitted in the XML layout

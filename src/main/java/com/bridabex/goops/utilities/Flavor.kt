@@ -6,14 +6,21 @@ import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.utils.system.AppFlavor
 
 object Flavor {
-    @JvmStatic
+    @get:JvmName("subOps")
     val isSubOps = BuildConfig.FLAVOR.contains("subops", ignoreCase = true)
-    @JvmStatic
+    @get:JvmName("goOps")
     val isGoOps = BuildConfig.FLAVOR.contains("goops", ignoreCase = true)
-    @JvmStatic
+    @get:JvmName("bohaOps")
     val isBohaOps = BuildConfig.FLAVOR.contains("accuops", ignoreCase = true)
 
-    fun getFlavor(): AppFlavor =
+    @JvmStatic
+    fun isSubOps() = isSubOps
+    @JvmStatic
+    fun isGoOps() = isGoOps
+    @JvmStatic
+    fun isBohaOps() = isBohaOps
+
+    val flavor: AppFlavor get() =
         if (isBohaOps) {
             AppFlavor.Boha
         } else if (isSubOps) {
@@ -23,6 +30,9 @@ object Flavor {
         }
 
     @JvmStatic
+    fun isConnectedToPortal() = isConnectedToPortal
+
+    @get:JvmName("connectedToPortal")
     val isConnectedToPortal: Boolean get() = try {
         TokenCredentials.nomeToken(SubWayApplication.getAppContext()).token() != null
                 && !TokenCredentials.nomeRefreshToken(SubWayApplication.getAppContext()).token().isNullOrEmpty()

@@ -1583,6 +1583,26 @@ class Utilities {
         }
 
 
+        val currentTimestamp: Long
+            @JvmName("currentTimestampProperty") get() = getCurrentTimestamp()
+
+        val headerAppName: String
+            @JvmName("headerAppNameProperty") get() = getHeaderAppName()
+
+        val actualHeaderAppName: String
+            @JvmName("actualHeaderAppNameProperty") get() = getActualHeaderAppName()
+
+        /**
+         * Puts the etags of the portal's sync modules (labeling, timers, settings) back to "0", so
+         * the next sync of each is a full fetch. A null context uses the application context.
+         */
+        fun resetEpochDate(context: Context?) {
+            val prefs = AppSharedPreferences.getInstance(context ?: SubWayApplication.getAppContext())
+            prefs.setKioskMenuEtag("0")
+            prefs.setTimersEtag("0")
+            prefs.setSettingsEtag("0")
+        }
+
         fun getHeaderAppName(): String {
             return if("accuops".contains("subops", true)) "" else ""
         }

@@ -17,7 +17,8 @@ class NomeRetrofitClient {
          * Interceptors run in the order they are added. The logger is last, so the logged request
          * includes the device and user agent headers.
          */
-        fun getClient(context: Context): Retrofit {
+        fun getClient(context: Context?): Retrofit? {
+            context ?: return null
             val logging: HttpLoggingInterceptor = HttpLoggingInterceptor()
 
             // BODY level logs full request and response bodies, including headers and tokens.

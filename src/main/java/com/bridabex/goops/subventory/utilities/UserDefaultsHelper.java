@@ -605,6 +605,16 @@ public class UserDefaultsHelper {
         standardUserDefaultsSetBool(troubleshootAtLaunch, TROUBLESHOOT_AT_LAUNCH_KEY);
     }
 
+    private static final String HAS_LAUNCH_VIEW_KEY = "hasLaunchView";
+
+    /**
+     * Whether the start goes through the launch view (environment check, database migration)
+     * before sign-in; true unless the key was stored as false.
+     */
+    public boolean hasLaunchView() {
+        return preferences.getBoolean(HAS_LAUNCH_VIEW_KEY, true);
+    }
+
     private static final String DEMO_MODE_KEY = "demoMode";
 
     /**
