@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.bridabex.ui.R$id;
-import com.bridabex.ui.R$layout;
+import com.bridabex.ui.R;
 
 /**
  * Typed view holder for the action bar layout; every field is resolved once, when it is built.
@@ -55,8 +55,8 @@ public final class ZyActionBarBinding {
    */
   @NonNull
   public static ZyActionBarBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.zy_action_bar, parent, false);
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.zy_action_bar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -70,13 +70,13 @@ public final class ZyActionBarBinding {
     // Any null lookup breaks out here with id holding the failing view's id, so the error names
     // it.
     missingId: {
-      id = R$id.leftItems;
+      id = R.id.leftItems;
       LinearLayout leftItems = ViewBindings.findChildViewById(rootView, id);
       if (leftItems == null) {
         break missingId;
       }
 
-      id = R$id.middleItems;
+      id = R.id.middleItems;
       LinearLayout middleItems = ViewBindings.findChildViewById(rootView, id);
       if (middleItems == null) {
         break missingId;
@@ -86,7 +86,7 @@ public final class ZyActionBarBinding {
       // RelativeLayout.
       RelativeLayout parent = (RelativeLayout) rootView;
 
-      id = R$id.rightItems;
+      id = R.id.rightItems;
       LinearLayout rightItems = ViewBindings.findChildViewById(rootView, id);
       if (rightItems == null) {
         break missingId;

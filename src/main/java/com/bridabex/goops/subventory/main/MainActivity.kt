@@ -114,7 +114,7 @@ class MainActivity : OpsBaseActivity(),
     private var supportFragmentBackButton: ImageButton? = null
     private val compositeDisposable = CompositeDisposable()
     private var context: Context? = null
-    private var menuItemsArray: Array<MenuItemModel?>? = null
+    private var menuItemsArray: Array<MenuItemModel>? = null
     private var leftMenuList: ArrayList<MenuHomeModel> = ArrayList()
     private var supportFragment: SupportFragment? = null
     private var isTablet = SubWayApplication.isTablet
@@ -245,7 +245,7 @@ class MainActivity : OpsBaseActivity(),
 
         // Selection is matched by id, so it does not depend on the sort that follows.
         menuItemsArray?.forEach { menuItemModel ->
-            menuItemModel?.setSelected(menuItemModel.id == menuPosition)
+            menuItemModel?.isSelected = menuItemModel.id == menuPosition
         }
         // Items are shown by menuOrder, not by the order they were added. Only the sign-in entry
         // has order 0, so it is always placed first.
@@ -328,7 +328,7 @@ class MainActivity : OpsBaseActivity(),
             appUpdateBadge = 1
             menuItemsArray?.forEach { menuItemModel ->
                 if (menuItemModel?.id == 19)
-                    menuItemModel?.setBadgeCount(appUpdateBadge)
+                    menuItemModel?.badgeCount = appUpdateBadge
             }
             menuSubOpsAdapter?.notifyDataSetChanged()
         }
@@ -526,7 +526,7 @@ class MainActivity : OpsBaseActivity(),
         var correctNavPosition : Int = itemPosition
         var section = ""
         if (fromDrawer) {
-            val itemId = menuItemsArray?.get(itemPosition)?.getId()
+            val itemId = menuItemsArray?.get(itemPosition)?.id
             val leftMenuItem = leftMenuList.find { it.menuPosition == itemId }
             correctNavPosition = leftMenuItem?.menuPosition ?: itemPosition
             // An id missing from leftMenuList leaves comingSoon null, so navigation is not
@@ -769,9 +769,9 @@ class MainActivity : OpsBaseActivity(),
      */
     override fun onItemClick(arrayPosition: Int, menuPosition: Int) {
         val menuItem = menuItemsArray?.get(arrayPosition)
-        if (menuItem?.getId() == 15) {
+        if (menuItem?.id == 15) {
             menu?.toggle()
-        } else if ((menuItem == null || menuItem.getId() != menuPosition || !menuItem.isSelected)) {
+        } else if ((menuItem == null || menuItem.id != menuPosition || !menuItem.isSelected)) {
             selectItem(arrayPosition, true)
         }
     }
@@ -783,7 +783,7 @@ class MainActivity : OpsBaseActivity(),
     private fun selectMenuItem(menuPosition: Int) {
         this.menuPosition = menuPosition
         menuItemsArray?.forEach {
-            it?.setSelected(it.getId() == this.menuPosition)
+            it?.isSelected = it.id == this.menuPosition
         }
         menuSubOpsAdapter?.setData(this.menuItemsArray)
         menuSubOpsAdapter?.notifyDataSetChanged()

@@ -1,0 +1,786 @@
+package com.bridabex.goops.views.activities
+
+import android.content.Context
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.util.DisplayMetrics
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.core.widget.ImageViewCompat
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.fragment.NavHostFragment
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.adapters.MenuSubOpsAdapter
+import com.bridabex.goops.database.entity.PreppingThawingScheduleModel
+import com.bridabex.goops.entity.MenuHomeModel
+import com.bridabex.goops.entity.MenuItemModel
+import com.bridabex.goops.entity.customlabel.LabelTemplateModel
+import com.bridabex.goops.interfaces.BatchProgressDialogInterface
+import com.bridabex.goops.manager.ModuleManager
+import com.bridabex.goops.utilities.PreppingRunningStatus
+import com.bridabex.goops.manager.ScheduleManager
+import com.bridabex.goops.manager.StoreManagerGoOps
+import com.bridabex.goops.manager.SyncAlarmManager
+import com.bridabex.goops.nome.batchPrinting.BatchPrintingManagerDialog
+import com.bridabex.goops.nome.models.BatchItemPrintingStatus
+import com.bridabex.goops.parameters.Parameters
+import com.bridabex.goops.printer.PrintableBox
+import com.bridabex.goops.printflow.activity.PrintActivity
+import com.bridabex.goops.printflow.cor.request.PrintFlowRequestType
+import com.bridabex.goops.printflow.cor.request.PrintRequest
+import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.subventory.leftMenu.StoreActivity
+import com.bridabex.goops.subventory.utilities.CustomProgressDialog
+import com.bridabex.goops.subventory.utilities.ProgressDialogManager
+import com.bridabex.goops.subventory.utilities.ZYLog
+import com.bridabex.goops.utilities.Flavor
+import com.bridabex.goops.utilities.ParcelablePreppingScheduleStatus
+import com.bridabex.goops.utilities.PreppingScheduleStatus
+import com.bridabex.goops.utilities.PrinterDiscoveryDialog
+import com.bridabex.goops.utilities.Utilities
+import com.bridabex.goops.utilities.bus.MainBus
+import com.bridabex.goops.utilities.bus.events.DataInsertionUpdate
+import com.bridabex.goops.utilities.bus.events.HideProgressDialog
+import com.bridabex.goops.utilities.bus.events.ShowProgressDialog
+import com.bridabex.goops.utilities.bus.events.SyncDone
+import com.bridabex.goops.views.NavigationController
+import com.bridabex.goops.views.fragments.DataInsertionProgressFragment
+import com.bridabex.goops.views.fragments.HomeFragment
+import com.bridabex.goops.views.fragments.MvvmFragment
+import com.bridabex.goops.views.fragments.PdfViewerFragment
+import com.bridabex.goops.views.fragments.SupportFragment
+import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
+import com.bridabex.goops.views.fragments.newsettings.SettingsMobileListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.UUID
+
+/**
+ * The home host: the home screen and every module screen of the navigation graph (see
+ * NavigationController), the left menu, the toolbar and the operator session shown in it.
+ */
+class SubOpsMainActivity : BluetoothPrinterActivity(),
+    MenuSubOpsAdapter.LeftMenuClickListener,
+    View.OnClickListener,
+    MvvmFragment.MvvmFragmentListener,
+    HomeFragment.HomeFragmentListener,
+    SupportFragment.ToolbarCallback,
+    SupportFragment.OnSupportFragmentInteractionListener,
+    SettingsMobileListener,
+    SettingsDetailsFragment.SettingsDetailsFragmentListener,
+    PdfViewerFragment.PdfViewerFragmentListener,
+    PrinterDiscoveryDialog.PrinterDiscoverListener,
+    BatchProgressDialogInterface,
+    NavController.OnDestinationChangedListener {
+
+    val scheduleManager: ScheduleManager by lazy { ScheduleManager(this) }
+
+    /** Number of the store signed in to. */
+    val storeNumber: String?
+        get() = StoreManagerGoOps.currentStoreNumber(this)
+
+    /** Set while the unregister flow syncs, so that sync results leave its progress dialog up. */
+    var unregisterSyncRunning = false
+
+    var toolbarUserImageView: ImageView? = null
+        private set
+    var toolbarTimer: TextView? = null
+        private set
+    var toolbarTimerValue: TextView? = null
+        private set
+    var userSessionPopupView: View? = null
+        private set
+
+    private var navController: NavigationController? = null
+    private var navHostFragment: NavHostFragment? = null
+    private var menu: SlidingMenu? = null
+    private var menuSubOpsAdapter: MenuSubOpsAdapter? = null
+    private var menuItemsArray: Array<MenuItemModel> = emptyArray()
+    private var leftMenuList: ArrayList<MenuHomeModel> = ArrayList()
+    private var menuPosition = 0
+    private var shouldConsumeTouchEvent = false
+    private var isTablet = SubWayApplication.isTablet
+    private var toolbar: Toolbar? = null
+    private var toolbarTitle: TextView? = null
+    private var toolbarIcon: ImageView? = null
+    private var toolbarMenuButton: ImageButton? = null
+    private var backButton: ImageView? = null
+    private var toolbarLeftButton: Button? = null
+    private var toolbarRightButton: TextView? = null
+    private var toolbarPrintIcon: ImageView? = null
+    private var toolbarEmailIcon: ImageView? = null
+    private var supportFragmentBackButton: ImageButton? = null
+    private var supportFragment: SupportFragment? = null
+    private var userSessionPopup: PopupWindow? = null
+    private var batchProgressDialog: CustomProgressDialog? = null
+    private var batchPrintableBoxes: ArrayList<PrintableBox> = ArrayList()
+    private var preppingRunningStatus: PreppingRunningStatus? = null
+    private val compositeDisposable = CompositeDisposable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_sub_ops_main)
+
+        val mNavHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        navHostFragment = mNavHostFragment
+        navController = NavigationController(mNavHostFragment.navController, mNavHostFragment, this)
+
+        setupToolbar()
+        setupLeftMenu()
+        registerToBus()
+
+        // A sign-in that has just synced needs no second configuration download.
+        if (!intent.getBooleanExtra("SIGN_IN_SYNC", false)) {
+            MainBus.getInstance()?.send(ShowProgressDialog())
+            scheduleManager.getJsonConfiguration(JsonConfigurationCallback())
+        }
+    }
+
+    private fun setupToolbar() {
+        toolbar = findViewById(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        toolbarTitle = findViewById(R.id.toolbar_title)
+        toolbarIcon = findViewById(R.id.toolbar_image)
+        toolbarMenuButton = findViewById(R.id.btnMenu)
+        toolbarMenuButton?.setOnClickListener(this)
+        backButton = findViewById(R.id.backButton)
+        backButton?.setOnClickListener(this)
+        toolbarLeftButton = findViewById(R.id.toolbar_left_button)
+        toolbarRightButton = findViewById(R.id.toolbar_right_button)
+        toolbarPrintIcon = findViewById(R.id.toolbar_print_icon)
+        toolbarPrintIcon?.setOnClickListener(this)
+        toolbarEmailIcon = findViewById(R.id.toolbar_email_icon)
+        supportFragmentBackButton = findViewById(R.id.supportFragmentBackButton)
+        supportFragmentBackButton?.setOnClickListener(this)
+        findViewById<View>(R.id.layout_toolbar_title)?.setOnClickListener(this)
+        toolbarUserImageView = findViewById(R.id.image_view_user)
+        toolbarUserImageView?.setOnClickListener(this)
+        toolbarTimer = findViewById(R.id.toolbar_timer)
+        toolbarTimerValue = findViewById(R.id.toolbar_timer_value)
+        toolbarTimerValue?.setOnClickListener(this)
+    }
+
+    private fun setupLeftMenu() {
+        val metrics = DisplayMetrics()
+        windowManager?.defaultDisplay?.getMetrics(metrics)
+        val width = metrics.widthPixels
+        val offset = if (!isTablet) width - (width * 0.6).toInt() else width - (width * 0.3).toInt()
+        menu = SlidingMenu(this)
+        menu?.mode = SlidingMenu.LEFT
+        menu?.touchModeAbove = SlidingMenu.TOUCHMODE_NONE
+        menu?.setShadowWidthRes(R.dimen.shadow_width)
+        menu?.setShadowDrawable(R.drawable.shadowmenu)
+        menu?.behindOffset = offset
+        menu?.setFadeDegree(0.35f)
+        menu?.attachToActivity(this, SlidingMenu.SLIDING_CONTENT)
+        menu?.setMenu(R.layout.left_menu_frame)
+        menu?.setOnOpenedListener { shouldConsumeTouchEvent = false }
+        menu?.setOnCloseListener { shouldConsumeTouchEvent = true }
+        menu?.setOnClosedListener { shouldConsumeTouchEvent = false }
+        onSetupMenu(null)
+    }
+
+    /**
+     * The left menu: home, the licensed modules the home screen shows (menuMap), then about,
+     * settings, quick start, help, locations and sign out (unregister when the device is
+     * registered to the portal).
+     */
+    override fun onSetupMenu(menuMap: ArrayList<MenuHomeModel>?) {
+        leftMenuList = ArrayList()
+        leftMenuList.add(MenuHomeModel(true, false, 0))
+        menuMap?.let { leftMenuList.addAll(it) }
+        listOf(10, 19, 13, 17, 16, if (Flavor.isConnectedToPortal()) 15 else 14).forEach {
+            leftMenuList.add(MenuHomeModel(true, false, it))
+        }
+        val items = leftMenuList.mapIndexed { index, it ->
+            val order = index
+            when (it.menuPosition) {
+                0 -> MenuItemModel(R.drawable.ic_left_menu_start, getString(R.string.home), 0, it.comingSoon, menuOrder = order)
+                10 -> MenuItemModel(if (Flavor.isBohaOps()) R.drawable.ic_left_menu_about else R.drawable.ic_about_ic_left_menu,
+                    getString(R.string.about), 10, it.comingSoon, menuOrder = order)
+                19 -> MenuItemModel(if (Flavor.isBohaOps()) R.drawable.ic_left_menu_settings else R.drawable.ic_settings_ic_left_menu,
+                    getString(R.string.settings), 19, it.comingSoon, menuOrder = order)
+                13 -> MenuItemModel(R.drawable.ic_left_menu_start, getString(R.string.quick_start), 13, it.comingSoon, menuOrder = order)
+                17 -> MenuItemModel(if (Flavor.isBohaOps()) R.drawable.ic_left_menu_help else R.drawable.ic_help_ic_left_menu,
+                    getString(R.string.help_support), 17, false, menuOrder = order)
+                16 -> MenuItemModel(R.drawable.ic_left_menu_start, getString(R.string.locations), 16, it.comingSoon, menuOrder = order)
+                14 -> MenuItemModel(if (Flavor.isBohaOps()) R.drawable.ic_left_menu_logout else R.drawable.ic_logout_ic_left_menu,
+                    getString(R.string.sign_out), 14, it.comingSoon, menuOrder = order)
+                15 -> MenuItemModel(if (Flavor.isBohaOps()) R.drawable.ic_left_menu_logout else R.drawable.ic_logout_ic_left_menu,
+                    getString(R.string.unregister_device), 15, it.comingSoon, menuOrder = order)
+                else -> MenuItemModel(R.drawable.ic_left_menu_start, ModuleManager.getModuleDisplayName(it.menuPosition),
+                    it.menuPosition, it.comingSoon == true || it.licensed == false, it.badgeCount, menuOrder = order)
+            }
+        }.sortedWith(MenuOrderComparator<MenuItemModel>()).toTypedArray()
+        items.forEach { it.isSelected = it.id == menuPosition }
+        menuItemsArray = items
+        val drawerList = menu?.findViewById<ListView>(R.id.left_drawer)
+        menuSubOpsAdapter = MenuSubOpsAdapter(this, R.layout.menu_subops_row, menuItemsArray, this)
+        drawerList?.adapter = menuSubOpsAdapter
+    }
+
+    private fun registerToBus() {
+        MainBus.getInstance()?.let {
+            compositeDisposable.add(it.busObservable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ event ->
+                    when (event) {
+                        is ShowProgressDialog -> ProgressDialogManager.getInstance().show(supportFragmentManager, getString(R.string.syncing_data))
+                        is HideProgressDialog -> ProgressDialogManager.getInstance().hide()
+                        is SyncDone -> if (event.goHome) navController?.navigateToHomeFragment()
+                        is DataInsertionUpdate -> showDataInsertionProgress(event)
+                    }
+                }, ThrowableMessagePrinter))
+        }
+    }
+
+    private fun showDataInsertionProgress(event: DataInsertionUpdate) {
+        val tag = DataInsertionProgressFragment::class.java.simpleName
+        val shown = supportFragmentManager.findFragmentByTag(tag) as? DataInsertionProgressFragment
+        if (event.showProgress) {
+            if (shown == null) {
+                DataInsertionProgressFragment().apply {
+                    arguments = bundleOf("PREVIOUS_ETAG_VALUE" to event.previousEtag, "MODULE" to event.module)
+                }.show(supportFragmentManager, tag)
+            }
+        } else {
+            shown?.dismissAllowingStateLoss()
+        }
+    }
+
+    /**
+     * Syncs the configuration and then the licences; the callback gets whether both succeeded.
+     */
+    fun syncConfigurationAndLicensing(fromPullToRefresh: Boolean, callback: ((Boolean) -> Unit)?) {
+        if (!fromPullToRefresh) MainBus.getInstance()?.send(ShowProgressDialog())
+        scheduleManager.getJsonConfiguration(SyncJsonConfigurationListener(this, fromPullToRefresh, this, callback))
+    }
+
+    //region Navigation
+    fun selectItemFromMenu(position: Int) {
+        selectItem(position, false)
+    }
+
+    /**
+     * From the drawer, itemPosition is an index into the shown menu and is turned into the item's
+     * id; otherwise it is already the id. Items marked coming soon or unlicensed do not navigate.
+     */
+    fun selectItem(itemPosition: Int, fromDrawer: Boolean, addToBackStack: Boolean = false) {
+        var position = itemPosition
+        if (fromDrawer) {
+            val item = menuItemsArray.getOrNull(itemPosition) ?: return
+            if (item.enabled == true) return
+            position = item.id ?: return
+        }
+        ZYLog.logLine("Click on position $position", javaClass.simpleName, if (fromDrawer) "From the left menu (drawer)" else "")
+        when (position) {
+            14 -> Utilities.signOut(this)
+            15 -> unregisterDevice()
+            16 -> startActivity(Intent(this, StoreActivity::class.java))
+            else -> {
+                if (!addToBackStack && position != 0 && navController?.getCurrentFragmentId() != R.id.homeFragment) {
+                    navController?.navigateToHomeFragment()
+                }
+                if (position == 17) {
+                    supportFragment = null
+                    renameToolbar(if (isTablet) getString(R.string.help_support) else "")
+                }
+                navController?.navigate(position)
+                selectMenuItem(navController?.getLeftMenuPosition() ?: position)
+            }
+        }
+        if (fromDrawer && menu?.isMenuShowing == true) {
+            menu?.toggle()
+        }
+        SyncAlarmManager.checkAlarmIfWorkingAndStartSyncIfNot()
+    }
+
+    private fun unregisterDevice() {
+        unregisterSyncRunning = true
+        MainBus.getInstance()?.send(ShowProgressDialog())
+        com.bridabex.goops.manager.KioskDataManager.unregisterDevice(this) {
+            unregisterSyncRunning = false
+            MainBus.getInstance()?.send(HideProgressDialog())
+            Utilities.signOut(this)
+        }
+    }
+
+    private fun selectMenuItem(position: Int) {
+        menuPosition = position
+        menuItemsArray.forEach { it.isSelected = it.id == position }
+        menuSubOpsAdapter?.setData(menuItemsArray)
+        menuSubOpsAdapter?.notifyDataSetChanged()
+    }
+
+    override fun onItemClick(arrayPosition: Int, menuPosition: Int) {
+        val menuItem = menuItemsArray.getOrNull(arrayPosition)
+        if (menuItem == null || menuItem.id != this.menuPosition || !menuItem.isSelected) {
+            selectItem(arrayPosition, true)
+        } else if (menu?.isMenuShowing == true) {
+            menu?.toggle()
+        }
+    }
+
+    override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
+        val onHome = destination.id == R.id.homeFragment
+        toShowBackButton(!onHome)
+        if (onHome) renameToolbar("")
+        selectMenuItem(navController?.getLeftMenuPosition() ?: -9651)
+    }
+
+    override fun onBackPressed() {
+        if (menu?.isMenuShowing == true) {
+            menu?.toggle()
+        } else if (navController?.getCurrentFragmentId() == R.id.homeFragment) {
+            super.onBackPressed()
+        } else {
+            navController?.navigateUp()
+        }
+    }
+
+    /** Opens the labelling (menu) screen. */
+    fun setupKioskFragment() {
+        navController?.navigate(8)
+    }
+
+    fun goToPreppingFragment(
+        preppingType: String,
+        model: PreppingThawingScheduleModel,
+        status: PreppingScheduleStatus,
+        calendar: Calendar
+    ) {
+        val bundle = bundleOf(
+            "PREPPING_IDENTIFIER" to preppingType,
+            "PREPPING_THAWING_SCHEDULE_KEY" to model,
+            "scheduleStatus" to ParcelablePreppingScheduleStatus(status.text),
+            "preppingTime" to calendar.timeInMillis
+        )
+        navController?.navigate(1001, bundle)
+    }
+
+    /**
+     * Stores a new schedule for the model and then opens it; used when a schedule is started that
+     * has no stored record yet.
+     */
+    fun startPreppingThawingSchedule(model: PreppingThawingScheduleModel, status: PreppingScheduleStatus, calendar: Calendar) {
+        val database = com.bridabex.goops.database.AppDatabase.getAppDatabase(this)
+        val inserter = PreppingThawingScheduleInserter(model, this, database.preppingRevisionDao(),
+            database.preppingThawingScheduleDao(), calendar)
+        val callback = PreppingThawingCallback(model, this, status, calendar)
+        compositeDisposable.add(io.reactivex.Completable.fromAction { inserter.invoke() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ callback.invoke(true) }, { callback.invoke(false) }))
+    }
+
+    fun goToDailyPreppingThawing(scheduleDate: Date) {
+        navController?.navigate(1, bundleOf("ARGUMENT_DATE" to scheduleDate))
+    }
+
+    /** The weekly schedule is not a destination of the graph: it replaces the screen content. */
+    fun goToWeeklyPreppingThawing(scheduleDate: Date) {
+        val fragment = com.bridabex.goops.views.fragments.PreppingThawingWeeklyScheduleFragment.newInstance(scheduleDate)
+        navHostFragment?.childFragmentManager?.beginTransaction()
+            ?.replace(R.id.nav_host_fragment_home, fragment)
+            ?.addToBackStack(fragment.javaClass.simpleName)
+            ?.commit()
+    }
+
+    fun goToPdfView(tempLogId: Int?, savePdf: Boolean) {
+        navController?.navigate(3000, bundleOf(
+            "PDF" to (tempLogId ?: 0),
+            "PDF_TYPE" to Parameters.PDFViewerType.TEMP_LOGS,
+            "SAVE_PDF" to savePdf
+        ))
+    }
+
+    fun goToPdfViewForm(url: String, name: String) {
+        navController?.openFormsProceduresDetails(bundleOf("formsProceduresUrl" to url, "formsProceduresName" to name))
+    }
+
+    fun openVideoPlayer(url: String, name: String) {
+        navController?.openVideoPlayerFragment(bundleOf("videoPlayerUrl" to url, "videoPlayerTitle" to name))
+    }
+    //endregion
+
+    //region Printing
+    fun showBatchPrintingManagerDialog(menuId: String?) {
+        BatchPrintingManagerDialog.newInstance(menuId, this)
+            .show(supportFragmentManager, BatchPrintingManagerDialog::class.java.simpleName)
+    }
+
+    override fun showPrinterDiscoveryDialog(printerDiscoverDialogListener: PrinterDiscoveryDialog.PrinterDiscoverDialogListener?) {
+        PrintActivity.triggerPrintRequest(
+            this,
+            PrintRequest(printFlowRequestType = PrintFlowRequestType.ConnectToPrinter),
+            LabelSizePrintCallback()
+        )
+    }
+
+    override fun displayDialog(message: String, progress: Int?, printableBoxes: ArrayList<PrintableBox>) {
+        batchPrintableBoxes = printableBoxes
+        val text = if (progress != null) "$message $progress%" else message
+        val dialog = batchProgressDialog ?: CustomProgressDialog(this, text, false).also { batchProgressDialog = it }
+        dialog.message = text
+        if (!dialog.isShowing) dialog.show()
+    }
+
+    override fun updateBatchProgressDialog(uuid: UUID, shouldShowProgressDialog: Boolean?, batchItemPrintingStatus: BatchItemPrintingStatus) {
+        val index = batchPrintableBoxes.indexOfFirst { it.uuid == uuid }
+        batchProgressDialog?.message = "${index + 1} / ${batchPrintableBoxes.size}"
+        if (shouldShowProgressDialog == true && batchProgressDialog?.isShowing == false) batchProgressDialog?.show()
+    }
+
+    override fun dismissDialog() {
+        batchProgressDialog?.dismiss()
+        batchProgressDialog = null
+    }
+    //endregion
+
+    //region User session
+    override fun checkSession() {
+        val remaining = sessionManager?.sessionRemainingTime ?: 0L
+        sessionTimer?.cancel()
+        if (sessionManager?.isExpiredSession == false && remaining > 0) {
+            sessionTotalLength = sessionManager?.sessionLength
+            sessionTimer = SessionCountDownTimer(1000L, this, remaining).also { it.start() }
+        }
+        colorUserSession()
+    }
+
+    override fun updateSessionToolbar(time: String, milliseconds: Long) {
+        super.updateSessionToolbar(time, milliseconds)
+        toolbarTimerValue?.text = if (milliseconds > 0) time else ""
+        toolbarTimer?.text = sessionManager?.sessionOperatorName ?: ""
+        toolbarTimerValue?.visibility = if (milliseconds > 0) View.VISIBLE else View.GONE
+    }
+
+    override fun endSession() {
+        super.endSession()
+        userSessionPopup?.dismiss()
+        colorUserSession()
+    }
+
+    /** Green while a session runs, grey without one. */
+    fun colorUserSession() {
+        val running = sessionManager?.isExpiredSession == false
+        val color = ContextCompat.getColor(this, if (running) R.color.colorPrimary else R.color.user_session_text_color)
+        toolbarUserImageView?.let { ImageViewCompat.setImageTintList(it, ColorStateList.valueOf(color)) }
+        toolbarTimer?.setTextColor(color)
+        toolbarTimerValue?.setTextColor(color)
+    }
+
+    override fun onToolbarTimerClicked() {
+        if (sessionManager?.isExpiredSession != false) {
+            showSessionDialog(null)
+            return
+        }
+        val view = LayoutInflater.from(this).inflate(R.layout.popup_user_session, null)
+        view.findViewById<TextView>(R.id.operatorName)?.text = sessionManager?.sessionOperatorName
+        view.findViewById<TextView>(R.id.timeElapsed)?.text = toolbarTimerValue?.text
+        view.findViewById<Button>(R.id.endSessionButton)?.setOnClickListener { endSession() }
+        userSessionPopupView = view
+        userSessionPopup = PopupWindow(view, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
+            android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true).also {
+            it.setOnDismissListener { userSessionPopupView = null }
+            it.showAtLocation(toolbar ?: window.decorView, Gravity.TOP or Gravity.END, 0, toolbar?.height ?: 0)
+        }
+    }
+    //endregion
+
+    //region HomeFragmentListener
+    override fun onMenuButtonClicked() {
+        if (menu?.isMenuShowing == true) {
+            menu?.toggle()
+        } else {
+            shouldConsumeTouchEvent = true
+            Utilities.hideKeyboard(this)
+            menu?.toggle()
+        }
+    }
+
+    override fun updateRunningPreppingScheduleStatus(preppingRunningStatus: PreppingRunningStatus?) {
+        this.preppingRunningStatus = preppingRunningStatus
+    }
+
+    override fun instantiateGoogleAPIClient() {
+        com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this).let { client ->
+            try {
+                client.lastLocation.addOnSuccessListener { GeofenceLocationLogger.invoke(null) }
+            } catch (e: SecurityException) {
+                ZYLog.logLine("No location permission", javaClass.simpleName, e.message ?: "")
+            }
+        }
+    }
+
+    override fun startMonitoringLocationForHomeFragment() {
+        instantiateGoogleAPIClient()
+    }
+
+    override fun homeFragmentResumed() {
+        selectMenuItem(0)
+        showHideMenuButton(true)
+    }
+
+    /** Labels carry dates, so the modules open only while the device sets its date automatically. */
+    override fun showAutomaticDateDialog() {
+        android.app.AlertDialog.Builder(this)
+            .setMessage(R.string.automatic_date_required)
+            .setPositiveButton(R.string.settings) { _, _ -> startActivity(Intent(android.provider.Settings.ACTION_DATE_SETTINGS)) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+    //endregion
+
+    //region Toolbar (MvvmFragmentListener)
+    fun toShowBackButton(toShow: Boolean) {
+        backButton?.visibility = if (toShow) View.VISIBLE else View.GONE
+    }
+
+    override fun changeButtonColor(button: Int, color: Int) {
+        findViewById<View>(button)?.setBackgroundColor(color)
+    }
+
+    override fun changeToolbarLeftButtonAction(action: Int) {
+        toolbarLeftButton?.tag = action
+    }
+
+    override fun changeToolbarRightButtonAction(action: Int) {
+        toolbarRightButton?.tag = action
+    }
+
+    override fun changeToolbarEmailButtonAction(action: Int) {
+        toolbarEmailIcon?.tag = action
+    }
+
+    override fun changeToolbarPrintButtonAction(action: Int) {
+        toolbarPrintIcon?.tag = action
+    }
+
+    override fun changeToolbarRightButtonTextColor(color: Int) {
+        toolbarRightButton?.setTextColor(color)
+    }
+
+    override fun changeToolbarRightButtonBackgroundColor(color: Int) {
+        toolbarRightButton?.setBackgroundColor(color)
+    }
+
+    override fun changeToolbarIcon(drawable: Drawable?) {
+        toolbarIcon?.setImageDrawable(drawable)
+        toolbarIcon?.visibility = if (isTablet) View.VISIBLE else View.GONE
+        if (!Flavor.isBohaOps()) {
+            val tintColor = ContextCompat.getColor(this, R.color.page_icon_tint_color)
+            toolbarIcon?.setColorFilter(PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN))
+        }
+    }
+
+    override fun updateMediaNameInToolbar(mediaName: String) {
+        toolbarTitle?.text = mediaName
+    }
+
+    override fun renameToolbar(title: String) {
+        toolbarTitle?.text = title
+    }
+
+    override fun showHideMenuButton(toShow: Boolean) {
+        toolbarMenuButton?.visibility = if (toShow) View.VISIBLE else View.GONE
+    }
+
+    override fun onShowToolbar() {
+        toolbar?.visibility = View.VISIBLE
+    }
+
+    override fun renameRightToolbarButton(title: String) {
+        toolbarRightButton?.text = title
+    }
+
+    override fun renameLeftToolbarButton(title: String) {
+        toolbarLeftButton?.text = title
+    }
+
+    override fun hideRightToolbarButton() {
+        toolbarRightButton?.visibility = View.GONE
+    }
+
+    override fun hideLeftToolbarButton() {
+        toolbarLeftButton?.visibility = View.GONE
+    }
+
+    override fun showRightToolbarButton() {
+        toolbarRightButton?.visibility = View.VISIBLE
+    }
+
+    override fun showLeftToolbarButton() {
+        toolbarLeftButton?.visibility = View.VISIBLE
+    }
+
+    override fun showEmailToolbarButton() {
+        toolbarEmailIcon?.visibility = View.VISIBLE
+    }
+
+    override fun hideEmailToolbarButton() {
+        toolbarEmailIcon?.visibility = View.GONE
+    }
+
+    override fun showPrintToolbarButton() {
+        toolbarPrintIcon?.visibility = View.VISIBLE
+    }
+
+    override fun hidePrintToolbarButton() {
+        toolbarPrintIcon?.visibility = View.GONE
+    }
+
+    override fun removeRightToolbarButton() {
+        toolbarRightButton?.text = ""
+        toolbarRightButton?.visibility = View.GONE
+    }
+
+    override fun showBackButtonIcon() {
+        toShowBackButton(true)
+    }
+
+    override fun hideBackButtonIcon() {
+        toShowBackButton(false)
+    }
+
+    override fun showChecklistHelpIcon() {
+    }
+
+    override fun hideChecklistHelpIcon() {
+    }
+
+    override fun toShowFingerPrintIcon(toShow: Boolean) {
+    }
+
+    override fun hideToolbar() {
+        if (isTablet) {
+            toolbar?.visibility = View.GONE
+        }
+    }
+
+    override fun showToolbarHomeButton() {
+        findViewById<View>(R.id.layout_toolbar_title)?.visibility = View.VISIBLE
+    }
+
+    override fun hideToolbarHomeButton() {
+        findViewById<View>(R.id.layout_toolbar_title)?.visibility = View.GONE
+    }
+
+    override fun showSupportFragmentBackButtonIcon() {
+        supportFragmentBackButton?.visibility = View.VISIBLE
+    }
+
+    override fun hideSupportFragmentBackButtonIcon() {
+        supportFragmentBackButton?.visibility = View.GONE
+    }
+
+    override fun showShareButton() {
+    }
+
+    override fun hideShareButton() {
+    }
+
+    override fun hideToolbarOperatorName() {
+        toolbarTimer?.visibility = View.GONE
+    }
+
+    override fun hideToolbarName() {
+        toolbarTitle?.text = ""
+    }
+
+    override fun goToPreviewCustomLabelFragment(labelTemplate: LabelTemplateModel, numberOfAddedViews: Int?) {
+        navController?.navigate(3001, bundleOf("labelTemplate" to labelTemplate, "numberOfAddedViews" to numberOfAddedViews))
+    }
+
+    override fun goToNotificationDetailsFragment(orderId: String) {
+        navController?.navigate(2001, bundleOf("orderId" to orderId))
+    }
+    //endregion
+
+    //region Support, settings, PDF viewer
+    override fun hideToolbarButton() {
+        hideRightToolbarButton()
+    }
+
+    override fun onEmailActionTapped(supportEmailFromPortal: String) {
+        Utilities.sendEmailToSupport(this, supportEmailFromPortal)
+    }
+
+    override fun onChatActionTapped() {
+        navController?.navigate(1701)
+    }
+
+    override fun showToolbarUserIcon(visible: Boolean) {
+        toolbarUserImageView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun downloadMediaFiles() {
+        SubWayApplication.downloadMediaFilesService?.downloadFiles()
+    }
+
+    override fun stopDownloadMediaFiles() {
+        SubWayApplication.downloadMediaFilesService?.stopDownload()
+    }
+
+    override fun deleteDownloadedMediaFiles() {
+        SubWayApplication.downloadMediaFilesService?.deleteMediaFiles()
+    }
+
+    override fun onClose() {
+        hidePrintToolbarButton()
+        hideEmailToolbarButton()
+    }
+
+    override fun emailEnabled(enabled: Boolean) {
+        toolbarEmailIcon?.isEnabled = enabled
+    }
+
+    override fun printEnabled(enabled: Boolean) {
+        toolbarPrintIcon?.isEnabled = enabled
+    }
+    //endregion
+
+    override fun onClick(v: View) {
+        when (v.id) {
+            R.id.btnMenu -> onMenuButtonClicked()
+            R.id.backButton -> onBackPressed()
+            R.id.supportFragmentBackButton -> supportFragment?.backButtonClicked()
+            R.id.layout_toolbar_title -> navController?.navigateToHomeFragment()
+            R.id.image_view_user, R.id.toolbar_timer_value -> onToolbarTimerClicked()
+            R.id.toolbar_print_icon -> PrintActivity.triggerPrintRequest(this, PrintRequest(), ToolbarPrintCallback())
+        }
+    }
+
+    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        if (shouldConsumeTouchEvent) return true
+        return super.dispatchTouchEvent(ev)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.dispose()
+        userSessionPopup?.dismiss()
+        batchProgressDialog?.dismiss()
+    }
+}
