@@ -19,7 +19,7 @@ import java.util.HashMap
  * the store number to the resource key, e.g. the purge-date key plus "123". Only the companion's
  * holder creates instances.
  */
-class AppSharedPreferences private constructor(context: Context) {
+class AppSharedPreferences internal constructor(context: Context) {
     private val defaultBreadSettingsEtagLastCheck: Long = 0L
     private val defaultKioskMenuForeignKeyEmailSent: Boolean = false
     private val defaultLiteVersion: Boolean = false
@@ -46,7 +46,9 @@ class AppSharedPreferences private constructor(context: Context) {
 
     private val widthDefault = 50
     private val heightDefault = 50
+    private val originXDefault = 0
     private val originYDefault = -15
+    private val printSpeedDefault = 4
     private val densityDefault = 15
     private val storeNameDefault: String = "Sbw #[store#]"
     val storeNameDefaultBoha: String = "#[store#]"
@@ -428,6 +430,36 @@ class AppSharedPreferences private constructor(context: Context) {
         val key = ctx.getString(R.string.prefs_print_title_chars)
         return getPersistedInt(key, printLineTitleCharNumber)
     }
+
+    /**
+     * Label print settings that the print preference dialogs read and save (each an Int under
+     * its own key).
+     */
+    val printSpeed: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_speed), printSpeedDefault)
+    fun savePrintSpeed(value: Int) = persistInt(ctx.getString(R.string.prefs_print_speed), value)
+    val printDensity: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_density), densityDefault)
+    fun savePrintDensity(value: Int) = persistInt(ctx.getString(R.string.prefs_print_density), value)
+    val printGap: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_gap), printGapDefault)
+    fun savePrintGap(value: Int) = persistInt(ctx.getString(R.string.prefs_print_gap), value)
+    val printOriginX: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_origin_x), originXDefault)
+    fun savePrintOriginX(value: Int) = persistInt(ctx.getString(R.string.prefs_print_origin_x), value)
+    val printOriginY: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_origin_y), originYDefault)
+    fun savePrintOriginY(value: Int) = persistInt(ctx.getString(R.string.prefs_print_origin_y), value)
+    val printSmallFontSize: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_small_font_size), smallFontSizeDefault)
+    fun savePrintSmallFontSize(value: Int) = persistInt(ctx.getString(R.string.prefs_print_small_font_size), value)
+    val printLargeFontSize: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_large_font_size), largeFontSizeDefault)
+    fun savePrintLargeFontSize(value: Int) = persistInt(ctx.getString(R.string.prefs_print_large_font_size), value)
+    val printStoreNumXPosition: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_store_num_x_position), storeNumXPositionDefault)
+    fun savePrintStoreNumXPosition(value: Int) = persistInt(ctx.getString(R.string.prefs_print_store_num_x_position), value)
+    val printStoreNumYPosition: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_store_num_y_position), storeNumYPositionDefault)
+    fun savePrintStoreNumYPosition(value: Int) = persistInt(ctx.getString(R.string.prefs_print_store_num_y_position), value)
+    val printDistanceBetweenLines: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_distance_between_lines), printLineDistanceBetweenLines)
+    fun savePrintDistanceBetweenLines(value: Int) = persistInt(ctx.getString(R.string.prefs_print_distance_between_lines), value)
+    val printSubTitlePxPerChar: Int get() = getPersistedInt(ctx.getString(R.string.prefs_print_sub_title_px_per_char), printLineSubTitlePxPerChar)
+    fun savePrintSubTitlePxPerChar(value: Int) = persistInt(ctx.getString(R.string.prefs_print_sub_title_px_per_char), value)
+    @get:JvmName("printTitleCharSetting")
+    val printTitleChar: Int get() = getPrintTitleChar()
+    fun savePrintTitleChar(value: Int) = persistInt(ctx.getString(R.string.prefs_print_title_chars), value)
 
     fun isPrintCapitalizeTitle(): Boolean {
         val key = ctx.getString(R.string.prefs_print_capitalize_title)

@@ -1,0 +1,6 @@
+package com.bridabex.goops.data
+
+/**
+ * Section title row in the settings list, not selectable.
+ */
+data class SettingsHeader(val title: String) : SettingsRow()
