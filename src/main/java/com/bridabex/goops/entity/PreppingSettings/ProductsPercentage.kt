@@ -1,7 +1,11 @@
 package com.bridabex.goops.entity.PreppingSettings
 
 /**
- * A product's percentage in a prepping or thawing slot of the prepping settings reply. The app
- * reads no field of it; it only keeps the lists.
+ * A product's percentage in a prepping or thawing slot of the prepping settings reply: the share
+ * of the product's daily usage that the slot prepares.
  */
-class ProductsPercentage
+class ProductsPercentage {
+    var key: String? = null
+
+    var percentage: Double = 0.0
+}
