@@ -1,5 +1,5 @@
 // Stands in for the prepping endpoints of the app API (goops/preppingsettings,
-// goops/weekpreppingpredictionsaverage), for tests on localhost.
+// goops/weekpreppingpredictionsaverage) and for the LiveIQ report page, for tests on localhost.
 package stubs.backend
 
 import com.google.gson.Gson
@@ -33,6 +33,15 @@ class PreppingRoutes(private val dataDir: File) {
             if (exchange.requestMethod == "POST") post(exchange) else read(exchange)
         }
         server.createContext("/goops/weekpreppingpredictionsaverage") { predictions(it) }
+        server.createContext("/liveiq/") { page(it) }
+    }
+
+    /** The LiveIQ bread usage report page (data/liveiq/report.html). */
+    private fun page(exchange: HttpExchange) {
+        val bytes = File(dataDir, "liveiq/report.html").readBytes()
+        exchange.responseHeaders.add("Content-Type", "text/html")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
     }
 
     private fun post(exchange: HttpExchange) {

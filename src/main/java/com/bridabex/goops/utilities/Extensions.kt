@@ -22,6 +22,18 @@ fun <T> LiveData<T>.observeOnce(lifecycleOwner: LifecycleOwner, observer: Observ
     })
 }
 
+/**
+ * Delivers the first value to the observer, then stops observing; observes without a lifecycle.
+ */
+fun <T> LiveData<T>.observeOnce(observer: Observer<T>) {
+    observeForever(object : Observer<T> {
+        override fun onChanged(value: T) {
+            removeObserver(this)
+            observer.onChanged(value)
+        }
+    })
+}
+
 fun Date.add(field: Int, amount: Int): Date {
     val calendar = Calendar.getInstance()
     calendar.time = this

@@ -1397,7 +1397,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 predictedDictionary[it.inventoryKey ?: ""] = it.containersValue ?: 1.0;
                 it.inventoryKey?.let { key ->
                     // a completed item with printed state -2 is stored as state -3
-                    val value: Int = if (it.isCompletedFromPrintingOrPrepping && it.printedValue == -2) {
+                    val value: Int = if (it.isCompletedFromPrintingOrPrepping() && it.printedValue == -2) {
                         -3
                     } else it.printedValue ?: -1
                     // Values from the added items overwrite any entry for the same key from the
@@ -3180,8 +3180,8 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 userContainerType,
                 preppingItemData,
                 latestConfiguration, countingItem.userContainersPercentage,
-                onUpdatedItemCallback = { preppingItems ->
-                    onUpdatedItem(this, it, preppingItems)
+                onUpdatedItemCallback = { _ ->
+                    QuantityChangedRefreshAction(this, it).invoke()
                 }
             )
         }
@@ -3313,7 +3313,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
             createdPreppingThawingItem.containersValue ?: 1.0
         createdPreppingThawingItem.inventoryKey?.let { key ->
 
-            val printedValue: Int = if (createdPreppingThawingItem.isCompletedFromPrintingOrPrepping) {
+            val printedValue: Int = if (createdPreppingThawingItem.isCompletedFromPrintingOrPrepping()) {
                 // A completed item still marked -2 is recorded as -3; otherwise a missing printed
                 // value falls back to -1.
                 if (createdPreppingThawingItem.printedValue == -2) {
@@ -3751,7 +3751,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
             val name = preppingThawingData.itemName
             val activity: String = preppingItemData.activity
-            val shelf: Double? = Utilities.getShelfLife(preppingItemData, preppingItemData.activity,preppingProductConfiguration)
+            val shelf: Double? = Utilities.getShelfLife(preppingItemData, preppingItemData.activity, updatedPrepping, preppingProductConfiguration)
             val quantityIn = preppingItemData.sourceMeasureCount
             val quantityTo = preppingItemData.targetMeasureCount
             // The comparison ignores case here, whereas the barcode check above uses a
@@ -3889,7 +3889,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
             val activity: String = activityType
             val shelf: Double? = Utilities.getShelfLife(
                 preppingItemData,
-                activityType,preppingProductConfiguration)
+                activityType, updatedPrepping, preppingProductConfiguration)
             val quantityIn = preppingItemData.sourceMeasureCount
             val quantityTo = preppingItemData.targetMeasureCount
             val shelfLifeData = if (preppingItemData.activity.equals(

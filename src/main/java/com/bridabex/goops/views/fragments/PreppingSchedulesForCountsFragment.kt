@@ -483,7 +483,7 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                     // Items completed from printing or prepping whose print flag was -2 (nothing
                     // to print) are marked -3, so loadPrintingDictionaryLogic keeps that state
                     // instead of resetting it to -2.
-                    val printedValue = if (item.isCompletedFromPrintingOrPrepping == true)
+                    val printedValue = if (item.isCompletedFromPrintingOrPrepping())
                             if (item.printedValue == -2)
                                 -3
                             else

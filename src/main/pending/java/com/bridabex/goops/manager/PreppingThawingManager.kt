@@ -582,7 +582,7 @@ object PreppingThawingManager {
         return PreppingThawingData(
             itemName = name,
             subtitle = if (name != item.itemName) item.itemName else null,
-            shelfLifeInHours = Utilities.getShelfLife(item, item.activity, configuration) ?: item.shelfLifeInHours
+            shelfLifeInHours = Utilities.getShelfLife(item, item.activity, null, configuration) ?: item.shelfLifeInHours
         )
     }
 

@@ -1,0 +1,57 @@
+package com.bridabex.goops.manager
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.database.entity.PreppingItemData
+import com.bridabex.goops.database.entity.ProductItem
+import com.bridabex.goops.database.entity.sync.PreppingThawingItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The prepping rules (jobs 4.3): a thawed case makes four containers; what is left to thaw is the
+ * planned containers less the counted ones, in whole cases.
+ * Held in src/test/pending until PreppingThawingManager leaves src/main/pending.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PreppingCalculationTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun caseOfFour(activity: String) = PreppingItemData(ProductItem(null, null), activity, context).apply {
+        sourceMeasureCount = 1.0
+        targetMeasureCount = 4.0
+        factor = 4.0
+        disableBottlesContainers = false
+    }
+
+    private fun planned(cases: Double, counted: Double, userValue: Double = -1.0) = PreppingThawingItem().apply {
+        key = "item"
+        containersValue = cases
+        countValue = counted
+        userContainersValue = userValue
+    }
+
+    @Test
+    fun anOnHandCountLowersWhatIsLeftToThaw() {
+        val item = caseOfFour("Thawing")
+        // 3 cases are 12 containers; 5 counted leave 7 containers, that is 2 whole cases
+        assertEquals(2, item.numberOfContainers(planned(3.0, 5.0)))
+        // more counted than planned leaves nothing to thaw
+        assertEquals(0, item.numberOfContainers(planned(3.0, 13.0)))
+    }
+
+    @Test
+    fun theUsersOwnValueReplacesTheSuggestion() {
+        val values = PreppingThawingManager.calculatePreppingValues(
+            "Prepping", caseOfFour("Prepping"), planned(3.0, 1.0, userValue = 5.0), predicted = 3.0, manualCount = null, allowPartial = false
+        )
+        assertEquals(4.0, values.containers, 0.0)
+        assertEquals(16.0, values.quantity, 0.0)
+        assertTrue(values.isModified)
+        assertFalse(values.matchesOriginalSuggestion)
+    }
+}
