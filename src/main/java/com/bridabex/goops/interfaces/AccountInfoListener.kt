@@ -6,6 +6,6 @@ import com.bridabex.goops.nome.models.AccountInfo
  * Exactly one of the two callbacks is expected per request.
  */
 interface AccountInfoListener {
-    fun onAccountInfoSuccess(accountInfo: AccountInfo)
+    fun onAccountInfoSuccess(accountInfo: AccountInfo?)
     fun onAccountInfoFailure(message: String)
 }

@@ -38,7 +38,7 @@ class ScheduleManager(val context: Context) {
     private val storeNumber = StoreManagerGoOps.currentStoreNumber(context)
 
     interface JsonConfigurationListener {
-        fun onSuccess(result: ConfigurationModel)
+        fun onSuccess(result: ConfigurationModel?)
         fun onError(errorMessage: String)
     }
 
@@ -167,7 +167,7 @@ class ScheduleManager(val context: Context) {
                             ""
                         )
 
-                        Utilities.logout(context, null, true, false, null, false)
+                        Utilities.logout(context, null, true, false, null)
                     } else if (isLiteVersion == true && newLiteVersion == true && !appSharedPreferences.isLiteVersionUpdateChecked) {
                         // previously was true and new update is true, but check user already updated the version of app with new release
                         ZYLog.logLine(
@@ -176,7 +176,7 @@ class ScheduleManager(val context: Context) {
                             ""
                         )
 
-                        Utilities.logout(context, null, true, false, null, false)
+                        Utilities.logout(context, null, true, false, null)
                     } else {
                         // no logout needed: hand the result to the listener and notify the UI
                         licensingInfoListener?.onSuccess(licensingInfoResponse)

@@ -22,13 +22,13 @@ class DataBaseInsertionsUtil {
 
         // With 250 items this makes three lookups, of 100, 100 and 50 ids.
         allItemsFromResponse.chunked(chunkSize).forEach { chunk: List<UpdatableEntity> ->
-            val listOfIds: List<Int>? = chunk.map { it.identifier() }
+            val listOfIds: List<String> = chunk.map { it.identifier() }
             val listFoundInDb: List<UpdatableEntity>? = itemsDao.findInIds(listOfIds)
             Log.d(TESTING_TAG, "listFoundInDb size: ${listFoundInDb?.size}")
 
             // If the lookup returns null, the map is null and every item in the chunk is treated
             // as new.
-            val listOfIdsFoundInDb: Map<Int, UpdatableEntity>? = listFoundInDb?.associateBy { it.identifier() }
+            val listOfIdsFoundInDb: Map<String, UpdatableEntity>? = listFoundInDb?.associateBy { it.identifier() }
             val listToBeUpdated = chunk.filter {
                 listOfIdsFoundInDb?.containsKey(it.identifier()) == true
             }

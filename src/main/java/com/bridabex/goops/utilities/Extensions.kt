@@ -108,3 +108,11 @@ fun String.convertToMediaType(): String? {
 fun String.sanitizePriceString(): String {
     return filter { it.isDigit() || it == '.' || it == '-' }
 }
+
+/**
+ * The text with its first character in upper case (names, app and flavor names).
+ */
+fun String.capitalizeFirstLetter(): String = replaceFirstChar { it.uppercase() }
+
+@JvmName("capitalizeFirstLetterOf")
+fun capitalizeFirstLetter(text: String): String = text.capitalizeFirstLetter()

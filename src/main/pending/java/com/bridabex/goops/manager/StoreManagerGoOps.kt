@@ -89,7 +89,7 @@ object StoreManagerGoOps {
      * suggestions (unless the licence is prep-only), and a stored printer.
      */
     fun isQuickGuideIssuesAllComplete(context: Context): Boolean {
-        val printerStored = (AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().all?.size ?: 0) > 0
+        val printerStored = (AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().getAll()?.size ?: 0) > 0
         if (LicensingInfo.prepOnlyLicense) {
             return printerStored
         }
