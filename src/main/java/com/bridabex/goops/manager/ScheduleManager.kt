@@ -35,7 +35,7 @@ class ScheduleManager(val context: Context) {
      * The store number is read once at construction, so a manager created before a store change
      * keeps sending the old store.
      */
-    private val storeNumber = StoreManagerGoOps.currentStoreNumber(context)
+    private val storeNumber = StoreManagerGoOps.currentStoreNumber(context) ?: ""
 
     interface JsonConfigurationListener {
         fun onSuccess(result: ConfigurationModel?)

@@ -863,7 +863,7 @@ class UserDefaultManager {
         /**
          * Returns the user's unit of measure. If none is stored, it is derived from the device locale
          */
-        fun getUserUnitMeasure(): String? {
+        fun getUserUnitMeasure(): String {
             return SyncedUserDefaults.getString("SETTINGS_USER_UNIT_MEASURE") ?: UnitLocale.getFrom(Locale.getDefault())
         }
 
@@ -1630,6 +1630,7 @@ class UserDefaultManager {
                 "USER_DEFAULTS_LABEL_SIZE_SELECTION" -> {
                     return null
                 }
+                else -> null
             }
             return null
         }
@@ -2229,7 +2230,7 @@ class UserDefaultManager {
         var userSessionTimeOut: Int?
             @JvmName("userSessionTimeOutProperty") get() = getUserSessionTimeOut()
             @JvmName("userSessionTimeOutProperty") set(value) = setUserSessionTimeOut(value)
-        val userUnitMeasure: String?
+        val userUnitMeasure: String
             @JvmName("userUnitMeasureProperty") get() = getUserUnitMeasure()
     }
 }

@@ -11,6 +11,9 @@ abstract class AbstractPrinterSDKFactory {
         throw UnsupportedOperationException("This factory method is not implemented for ${Utilities.actualHeaderAppName}")
     }
 
+    val tbPrinterCommands: TBPrinterCommandsInterface
+        @JvmName("tbPrinterCommandsValue") get() = getTBPrinterCommands()
+
     open fun getTBPrinterCommands(): TBPrinterCommandsInterface {
         throw UnsupportedOperationException("This factory method is not implemented for ${Utilities.actualHeaderAppName}")
     }

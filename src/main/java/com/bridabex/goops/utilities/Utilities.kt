@@ -423,12 +423,12 @@ class Utilities {
 
         fun moveLogsFromDBToFile(context: Context, callback: ((Boolean) -> Unit)? = null){
             var dis: Disposable? = null
-            dis = Observable.create<MutableList<ZyLogs>>(ObservableOnSubscribe<MutableList<ZyLogs>> { emitter ->
-                val allLogs = AppDatabase.getAppDatabase(context).zyLogsDao().allLogs
+            dis = Observable.create<MutableList<com.bridabex.goops.database.settings.ZYLog>>(ObservableOnSubscribe<MutableList<com.bridabex.goops.database.settings.ZYLog>> { emitter ->
+                val allLogs = AppDatabase.getAppDatabase(context).ZYLogDao().getAll()
                 if (allLogs != null && allLogs.isNotEmpty()) {
                     val loggedFile: File? = ZYLog.writeLogsToFile(allLogs.toMutableList(), context)
                     if (loggedFile != null && loggedFile.exists()) {
-                        AppDatabase.getAppDatabase(context).zyLogsDao().deleteAllLogs()
+                        AppDatabase.getAppDatabase(context).ZYLogDao().nukeTable()
                     }
                     emitter.onNext(allLogs.toMutableList())
                     emitter.onComplete()

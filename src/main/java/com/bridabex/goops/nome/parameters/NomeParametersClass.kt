@@ -116,8 +116,10 @@ class NomeParametersClass(context: Context) {
      * Both values are computed here during construction, and the getters return these copies
      * without reading preferences again.
      */
-    private val NOME_API_BASE_URL = getNomeAPIBaseURL(context)
-    private val NOME_LOGIN = getNomeLoginURL(context)
+    @get:JvmName("nomeApiBaseUrl")
+    val NOME_API_BASE_URL = getNomeAPIBaseURL(context)
+    @get:JvmName("nomeLogin")
+    val NOME_LOGIN = getNomeLoginURL(context)
 
     fun getNOME_API_BASE_URL(): String {
         return NOME_API_BASE_URL

@@ -1,5 +1,6 @@
 package com.bridabex.goops.subventory.utilities
 
+import android.content.Context
 import android.util.Log
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.manager.UserDefaultManager
@@ -41,7 +42,7 @@ object ZYLog {
      * and adds it to the log repository.
      */
     @JvmStatic
-    fun logLine(initialMessage: String, screenName: String, additionalInfo: String) {
+    fun logLine(initialMessage: String, screenName: String, additionalInfo: String?) {
         val flavorToDisplay = SubWayApplication.appContext.getString(R.string.app_name)
         val date = convertToDateUTCStringForReporting(Date().time)
         // Fields are joined with " - " in a fixed order: date, message, app name, a fixed number,
@@ -52,9 +53,9 @@ object ZYLog {
         if (UserDefaultManager.logZyLogsInLogcat) {
             // Logcat receives additionalInfo appended directly without the separator, unlike the
             // stored line.
-            Log.e("ZYLogs", constructingString + additionalInfo)
+            Log.e("ZYLogs", constructingString + additionalInfo.orEmpty())
         }
-        if (additionalInfo.isNotEmpty()) {
+        if (!additionalInfo.isNullOrEmpty()) {
             constructingString += " - $additionalInfo"
         }
 
@@ -75,6 +76,27 @@ object ZYLog {
         SubwayLog.e(errorLine)
         if (ERROR) {
             appendLog(errorLine)
+        }
+    }
+
+    /**
+     * Appends the log lines kept in the database to today's log file; the file, or null when it
+     * could not be written.
+     */
+    @JvmStatic
+    fun writeLogsToFile(logs: MutableList<com.bridabex.goops.database.settings.ZYLog>, context: Context): File? {
+        val logFile = File(logNameForToday())
+        return try {
+            BufferedWriter(FileWriter(logFile, true)).use { buf ->
+                logs.forEach { log ->
+                    buf.append(log.message ?: "")
+                    buf.newLine()
+                }
+            }
+            logFile
+        } catch (e: IOException) {
+            SubwayLog.e("FAILURE: Unable to append data to file: %s", logFile.absolutePath)
+            null
         }
     }
 

@@ -31,8 +31,10 @@ class MainBus private constructor() {
         /**
          * Created on first access and reused for every later call.
          */
+        fun getInstance(): MainBus = instance
+
         val instance: MainBus
-            get() {
+            @JvmName("instanceValue") get() {
                 if (mainBus == null) {
                     mainBus = MainBus()
                 }
