@@ -460,10 +460,10 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
 
     //region User session
     override fun checkSession() {
-        val remaining = sessionManager?.sessionRemainingTime ?: 0L
+        val remaining = sessionManager?.getSessionRemainingTime() ?: 0L
         sessionTimer?.cancel()
-        if (sessionManager?.isExpiredSession == false && remaining > 0) {
-            sessionTotalLength = sessionManager?.sessionLength
+        if (sessionManager?.isExpiredSession() == false && remaining > 0) {
+            sessionTotalLength = sessionManager?.getSessionLength()
             sessionTimer = SessionCountDownTimer(1000L, this, remaining).also { it.start() }
         }
         colorUserSession()
@@ -472,7 +472,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     override fun updateSessionToolbar(time: String, milliseconds: Long) {
         super.updateSessionToolbar(time, milliseconds)
         toolbarTimerValue?.text = if (milliseconds > 0) time else ""
-        toolbarTimer?.text = sessionManager?.sessionOperatorName ?: ""
+        toolbarTimer?.text = sessionManager?.getSessionOperatorName() ?: ""
         toolbarTimerValue?.visibility = if (milliseconds > 0) View.VISIBLE else View.GONE
     }
 
@@ -484,7 +484,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
 
     /** Green while a session runs, grey without one. */
     fun colorUserSession() {
-        val running = sessionManager?.isExpiredSession == false
+        val running = sessionManager?.isExpiredSession() == false
         val color = ContextCompat.getColor(this, if (running) R.color.colorPrimary else R.color.user_session_text_color)
         toolbarUserImageView?.let { ImageViewCompat.setImageTintList(it, ColorStateList.valueOf(color)) }
         toolbarTimer?.setTextColor(color)
@@ -492,12 +492,12 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     }
 
     override fun onToolbarTimerClicked() {
-        if (sessionManager?.isExpiredSession != false) {
+        if (sessionManager?.isExpiredSession() != false) {
             showSessionDialog(null)
             return
         }
         val view = LayoutInflater.from(this).inflate(R.layout.popup_user_session, null)
-        view.findViewById<TextView>(R.id.operatorName)?.text = sessionManager?.sessionOperatorName
+        view.findViewById<TextView>(R.id.operatorName)?.text = sessionManager?.getSessionOperatorName()
         view.findViewById<TextView>(R.id.timeElapsed)?.text = toolbarTimerValue?.text
         view.findViewById<Button>(R.id.endSessionButton)?.setOnClickListener { endSession() }
         userSessionPopupView = view
