@@ -792,6 +792,7 @@ object DatabaseInspectorHelper {
 
                 }
             }
+            errorList
         }
 
         return errorList

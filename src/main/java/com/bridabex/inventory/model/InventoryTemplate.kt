@@ -110,8 +110,8 @@ data class InventoryTemplate (
         summary = summary,
         type = type.type,
         version = version,
-        isUploadToPOS = isUploadToPOS,
-        isIgnoreWISR = isIgnoreWISR,
+        uploadToPOS = isUploadToPOS,
+        ignoreWISRForSubwayPOS = isIgnoreWISR,
         productType = productType.value,
         feature = feature,
         products = products.joinToString("-,-"),
@@ -129,9 +129,9 @@ data class InventoryTemplate (
         expirationDate = expirationDate,
         inventoryTimeScheduleKey = inventoryTimeSchedule?.key,
 
-        isCloudOnly = isCloudOnly,
-        isReadOnly = isReadOnly,
-        isHidden = isHidden,
+        cloudOnly = isCloudOnly,
+        readOnly = isReadOnly,
+        hidden = isHidden,
 
         target = target,
         measureType = measureType,

@@ -48,24 +48,24 @@ data class InventoryEntity(
      */
     fun mapToDomainModel() : Inventory
     {
-        // items and bounties always start as new empty lists, so callers needing them must fill
+        // inventoryItems and locationStatuses always start as new empty lists, so callers needing them must fill
         // them separately.
         return Inventory(
             key = this.key,
-            inventoryTemplateKey = null,
+            template = null,
             tenantId = this.tenantId,
             storeNumber = this.storeNumber,
-            type = InventoryType.typeWithRawValue(this.type),
+            type = InventoryType.typeWithRawValue(this.type)!!,
             origin = InventoryOrigin.fromOrigin(this.origin),
             deadlineDate = this.deadlineDate,
             uploadDate = this.uploadDate,
             uploadReminderDate = this.uploadReminderDate,
             cutoffDate = this.cutoffDate,
-            productType = InventoryProductType.withValue(this.productType),
+            productType = InventoryProductType.withValue(this.productType)!!,
             feature = this.feature,
             reportDate = this.reportDate,
-            items = ArrayList(),
-            bounties = ArrayList(),
+            inventoryItems = ArrayList(),
+            locationStatuses = ArrayList(),
             transferToDistId = this.transferToDistId,
             transferToStoreNumber = this.transferToStoreNumber,
             recipientName = this.recipientName,
