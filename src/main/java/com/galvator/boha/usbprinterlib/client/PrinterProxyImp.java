@@ -1005,7 +1005,7 @@ public class PrinterProxyImp implements IPrintProxy, ServiceConnection
 
 //---------------------------------------------------------------------------
 
-    private boolean sendMessage(final Message message)
+    protected boolean sendMessage(final Message message)
     {
         if(message == null) {
             log("err: null message, skip");

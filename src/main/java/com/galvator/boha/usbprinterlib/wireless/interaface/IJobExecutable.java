@@ -39,6 +39,7 @@ public interface IJobExecutable extends Comparable<IJobExecutable> {
   ///////////////////////////////////////////////////////////////////////////
   // returns endpoint where this job is to be sent
   int getEndpointId();
+  void setEndpointId(int id);
 
   // usually (but not necessarily) corresponds with endpointId
   int getPRID();

@@ -10,6 +10,7 @@ import com.github.druk.dnssd.DNSSD;
 import com.github.druk.dnssd.DNSSDBindable;
 import com.github.druk.dnssd.DNSSDService;
 import com.github.druk.dnssd.ResolveListener;
+import com.github.druk.rx2dnssd.BonjourService;
 import com.galvator.boha.usbprinterlib.interfaces.IWirelessConfig;
 
 import java.util.ArrayList;

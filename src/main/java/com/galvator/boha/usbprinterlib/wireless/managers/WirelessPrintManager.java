@@ -10,8 +10,8 @@ import com.galvator.boha.usbprinterlib.interfaces_private.IConfiguration;
 import com.galvator.boha.usbprinterlib.interfaces_private.IPrintManager;
 import com.galvator.boha.usbprinterlib.printerInfo.DeviceInfo;
 import com.galvator.boha.usbprinterlib.printerInfo.DeviceMechInfo;
-import com.galvator.boha.usbprinterlib.toremove.IPrinterState;
-import com.galvator.boha.usbprinterlib.toremove.PrinterState;
+import com.galvator.boha.usbprinterlib.interfaces.IPrinterState;
+import com.galvator.boha.usbprinterlib.common.PrinterState;
 import com.galvator.boha.usbprinterlib.usbprint.IExecutable;
 import com.galvator.boha.usbprinterlib.wireless.interaface.IJobExecutable;
 

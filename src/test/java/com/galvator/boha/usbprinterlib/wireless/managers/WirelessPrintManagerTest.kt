@@ -1,0 +1,70 @@
+package com.galvator.boha.usbprinterlib.wireless.managers
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.graphics.Color
+import androidx.test.core.app.ApplicationProvider
+import com.galvator.boha.usbprinterlib.common.WirelessConfig
+import com.galvator.boha.usbprinterlib.interfaces.IWirelessConfig
+import com.galvator.boha.usbprinterlib.wireless.job.PrintJobBitmap
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.printer.StandInPrinter
+
+/**
+ * The wireless printer path: a label bitmap scheduled on the manager set to a predefined printer
+ * address is checked for status and then sent to the printer as raster lines.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WirelessPrintManagerTest {
+
+    private val printer = StandInPrinter()
+    private var manager: WirelessPrintManager? = null
+
+    @After
+    fun tearDown() {
+        manager?.onDestroy()
+        printer.close()
+    }
+
+    private fun indexOf(data: ByteArray, part: ByteArray): Int {
+        outer@ for (i in 0..data.size - part.size) {
+            for (j in part.indices) if (data[i + j] != part[j]) continue@outer
+            return i
+        }
+        return -1
+    }
+
+    @Test
+    fun labelBitmapIsSentToThePredefinedPrinter() {
+        val label = Bitmap.createBitmap(64, 4, Bitmap.Config.ARGB_8888)
+        label.eraseColor(Color.WHITE)
+        for (y in 0..1) for (x in 0 until 64) label.setPixel(x, y, Color.BLACK)
+
+        val m = WirelessPrintManager(ApplicationProvider.getApplicationContext(), null)
+        manager = m
+        m.startManager(WirelessConfig(printer.host, printer.port, IWirelessConfig.Mode.Predefined, 0))
+        val jobId = m.scheduleJob(PrintJobBitmap(0, label, 1))
+        assertTrue(jobId >= 0)
+
+        val job = printer.takeJob(10_000)
+        assertNotNull("no job reached the printer", job)
+        assertEquals(1, printer.statusQueries)
+        // document start for the right mechanism with one repeat, then graphics mode
+        assertArrayEquals(byteArrayOf(27, 82, 115, 27, 67, 0, 1, 5, 0x64, 27, 42, 13, 0, 0), job!!.copyOfRange(0, 14))
+        val blackLine = byteArrayOf(0x1b, 0x68, 0x10, 9, 0) + ByteArray(8) { 0xFF.toByte() }
+        val at = indexOf(job, blackLine)
+        assertEquals(14, at)
+        // the second black line is sent as "repeat the last line"
+        assertArrayEquals(byteArrayOf(0x1b, 0x68, 0x00, 0x01, 0xFF.toByte()), job.copyOfRange(at + 13, at + 18))
+        assertEquals(0x0c.toByte(), job.last())
+    }
+}
