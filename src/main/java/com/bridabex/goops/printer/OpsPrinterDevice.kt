@@ -303,19 +303,19 @@ data class OpsPrinterDevice(
     }
 
     data class Tray(
-        private var id: Any,
-        private var isActive: Boolean,
-        private var labelType: LabelTypeAv? = null,
-        private var assignedLabelSize: NomeLabelSizes? = null,
-        private var alternativeLabelSize: NomeLabelSizes? = null,
-        private var isDefaultForCustomLabels: Boolean = false,
-        private var isDefaultForPrepping: Boolean = false,
-        private var isDefaultForLabeling: Boolean = false,
-        private var updatedDateLong: Long? = 0L,
-        private var createdDateLong: Long? = 0L,
-        private var isRemoved: Boolean? = false,
-        private var syncState: Int = 0,
-        private var trayType: String? = null
+        @JvmField var id: Any,
+        @JvmField var isActive: Boolean,
+        @JvmField var labelType: LabelTypeAv? = null,
+        @JvmField var assignedLabelSize: NomeLabelSizes? = null,
+        @JvmField var alternativeLabelSize: NomeLabelSizes? = null,
+        @JvmField var isDefaultForCustomLabels: Boolean = false,
+        @JvmField var isDefaultForPrepping: Boolean = false,
+        @JvmField var isDefaultForLabeling: Boolean = false,
+        @JvmField var updatedDateLong: Long? = 0L,
+        @JvmField var createdDateLong: Long? = 0L,
+        @JvmField var isRemoved: Boolean? = false,
+        @JvmField var syncState: Int = 0,
+        @JvmField var trayType: String? = null
     ) {
 
         var status: TrayStatus = TrayStatus.READY

@@ -36,19 +36,21 @@ public final class PRNCommands {
         public static final int MaxPRID = 15;
 
         /**
-         * USB product ids (vendor 1555) of the terminal's internal printer (XL9800 protocol) and
-         * of the external printer (M9000 protocol).
+         * USB product ids (vendor 1555), as the app's TBPrinterCommands names them: the
+         * terminal's internal printer (XL9800 protocol), the external Ithaca printer and the USB
+         * workstation (M9000 protocol).
          */
         public static final int PID_INTERNAL = 0x9800;
         public static final int PID_EXTERNAL = 0x9000;
-        public static final int[] DEVICE_PIDs = {PID_INTERNAL, PID_EXTERNAL};
+        public static final int PID_WORKSTATION = 0x9900;
+        public static final int[] DEVICE_PIDs = {PID_INTERNAL, PID_EXTERNAL, PID_WORKSTATION};
 
         public static boolean isPidInternal(int pid) {
             return pid == PID_INTERNAL;
         }
 
         public static boolean isPidExternal(int pid) {
-            return pid == PID_EXTERNAL;
+            return pid == PID_EXTERNAL || pid == PID_WORKSTATION;
         }
 
         public static int getDevicePid(int PRID) {
