@@ -1675,7 +1675,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             // Print blocking on a missing daily production report applies only when that view
             // model is set.
             this.dailyProductionPrintBlockingViewModel?.let {
-                val dprBlockProvider = PrintBlockingProvider(it)
+                val dprBlockProvider = PrintBlockingCheck(it)
                 printRequest.printBlockingProvider = dprBlockProvider
             }
 
