@@ -4,5 +4,5 @@ interface ScalesContentProvider {
     /**
      * Reports whether connecting to the device at this address worked.
      */
-    fun updateScaleConnect(deviceAddress: String, success: Boolean)
+    fun updateScaleConnect(deviceAddress: String?, success: Boolean)
 }
