@@ -240,7 +240,7 @@ enum class RuntimePermissions(val requestCode: Int) {
      *
      * @return RuntimePermission
      */
-    fun getPermission() : RuntimePermission {
+    val permission: RuntimePermission get() {
         // This when is exhaustive over the enum. Adding an entry will not compile until a branch
         // here returns its RuntimePermission.
         return when (this){

@@ -96,3 +96,15 @@ fun String.convertToMediaType(): String? {
 fun String.sanitizePriceString(): String {
     return filter { it.isDigit() || it == '.' || it == '-' }
 }
+
+/**
+ * Upper-cases the first character and keeps the rest as it is (app and client names in log file
+ * names, user names typed in one go).
+ */
+fun capitalizeFirstLetter(text: String): String {
+    if (text.isEmpty()) return text
+    return text.substring(0, 1).toUpperCase(Locale.ROOT) + text.substring(1)
+}
+
+@JvmName("capitalizeFirstLetterExt")
+fun String.capitalizeFirstLetter(): String = capitalizeFirstLetter(this)

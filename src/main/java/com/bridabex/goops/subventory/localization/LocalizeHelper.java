@@ -52,7 +52,7 @@ public class LocalizeHelper {
             updateLocalizableStringsConfigContext(appContext);
         } else {
             // update
-            if (localizableConfigContext.isEmpty() || !localizableConfigContext.get(0).identifier.toLowerCase().equals(LocaleManager.Companion_2.getLocale(appContext).getLanguage().toLowerCase())) {
+            if (localizableConfigContext.isEmpty() || !localizableConfigContext.get(0).identifier.toLowerCase().equals(LocaleManager.Companion.getLocale(appContext).getLanguage().toLowerCase())) {
                 // Only the master lookup is rebuilt here, and that rebuild ends by recomputing the
                 // context, so a language change is picked up. If no configuration entity holds the
                 // localizable strings, nothing is rebuilt and the old context stays.
@@ -109,7 +109,7 @@ public class LocalizeHelper {
     }
 
     private static void updateLocalizableStringsConfigContext(Context ctx) {
-        String languageOnlyId = LocaleManager.Companion_2.getLocale(ctx).getLanguage(); // ISO 639-1
+        String languageOnlyId = LocaleManager.Companion.getLocale(ctx).getLanguage(); // ISO 639-1
         List<LocalizableLookup> context = new ArrayList<>();
         List<String> languageAdded = new ArrayList<>();
 

@@ -90,7 +90,7 @@ public class SupportNotificationManager {
                 loadedNotif = notif;
                 // Both outcomes delete the row and its attachment file, except code -1. That
                 // leaves the row queued, so it is resent once the alarm fires.
-                service.sendNotificationNowSync(context, notif, (RestServiceClient.CompletionHandler) (dataObj, error) -> {
+                service.sendNotificationNowSync(context, notif, new RestServiceClient.CompletionHandler() { @Override public void callback(Object dataObj, Object error) {
                     if(error==null){
                         manager.delete(notifSync.getId());
                         if(notif.attachment!=null) {
@@ -109,7 +109,7 @@ public class SupportNotificationManager {
                             }
                         }
                     }
-                });
+                }});
             } catch (JSONException e) {
                 // A row whose stored JSON cannot be parsed would block the queue forever, so it is
                 // dropped.

@@ -42,7 +42,7 @@ object ZYLog {
      */
     @JvmStatic
     fun logLine(initialMessage: String, screenName: String, additionalInfo: String) {
-        val flavorToDisplay = SubWayApplication.appContext.getString(R.string.app_name)
+        val flavorToDisplay = SubWayApplication.getAppContext().getString(R.string.app_name)
         val date = convertToDateUTCStringForReporting(Date().time)
         // Fields are joined with " - " in a fixed order: date, message, app name, a fixed number,
         // screen name, store number.

@@ -4,6 +4,7 @@ import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
 import io.realm.AllowedMeasuresRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -12,6 +13,7 @@ import io.realm.internal.RealmObjectProxy;
  * requires any of them to be set. Removal goes through the DeleteRulesVisitor.
  */
 public class AllowedMeasures extends RealmObject implements DeleteRules, AllowedMeasuresRealmProxyInterface {
+    @PrimaryKey
     private int id;
     private boolean innerAllowed;
     private boolean caseAllowed;

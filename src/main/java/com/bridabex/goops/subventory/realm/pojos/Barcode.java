@@ -4,6 +4,7 @@ import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
 import io.realm.BarcodeRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -13,6 +14,7 @@ import java.util.Date;
  * Realm model for a scanned or custom code. Identity is the integer id alone, not the code string.
  */
 public class Barcode extends RealmObject implements DeleteRules, BarcodeRealmProxyInterface {
+    @PrimaryKey
     private int id;
 
     private String code;

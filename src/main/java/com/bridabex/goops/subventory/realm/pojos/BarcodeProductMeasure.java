@@ -4,6 +4,7 @@ import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
 import io.realm.BarcodeProductMeasureRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -12,6 +13,7 @@ import io.realm.internal.RealmObjectProxy;
  * checks that either id exists.
  */
 public class BarcodeProductMeasure extends RealmObject implements DeleteRules, BarcodeProductMeasureRealmProxyInterface {
+    @PrimaryKey
     private int id;
 
     private String code;

@@ -5,12 +5,14 @@ import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
 import io.realm.CategoryRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
 public class Category extends RealmObject implements DeleteRules, CategoryRealmProxyInterface {
 
     @Expose
+    @PrimaryKey
     private int id;
 
     @Expose

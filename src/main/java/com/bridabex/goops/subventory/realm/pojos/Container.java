@@ -4,6 +4,7 @@ import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
 import io.realm.ContainerRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -11,6 +12,7 @@ import io.realm.internal.RealmObjectProxy;
  * Container model identified by its integer id. Key and name are not part of equality.
  */
 public class Container extends RealmObject implements DeleteRules, ContainerRealmProxyInterface {
+    @PrimaryKey
     private int id;
 
     private String key;

@@ -5,6 +5,7 @@ import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 import com.bridabex.goops.subventory.realm.RealmService;
 
 import io.realm.ContextHelpRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 import io.realm.internal.RealmObjectProxy;
@@ -16,6 +17,7 @@ import java.util.UUID;
  * may differ from the one passed in.
  */
 public class ContextHelp extends RealmObject implements DeleteRules, ContextHelpRealmProxyInterface {
+    @PrimaryKey
     private int id;
 
     private String key;

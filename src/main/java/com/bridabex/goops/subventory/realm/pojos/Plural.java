@@ -4,6 +4,7 @@ import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
 import io.realm.PluralRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -14,6 +15,7 @@ import io.realm.internal.RealmObjectProxy;
 @SuppressWarnings("unused")
 public class Plural extends RealmObject implements DeleteRules, PluralRealmProxyInterface {
 
+    @PrimaryKey
     private int id;
 
     private String key;

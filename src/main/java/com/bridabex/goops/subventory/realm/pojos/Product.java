@@ -10,6 +10,7 @@ import com.bridabex.goops.subventory.realm.RealmService;
 
 import io.realm.Realm;
 import io.realm.RealmList;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 
 import java.util.Date;
@@ -91,6 +92,7 @@ public class Product extends RealmObject implements DeleteRules {
     private Double shelfLife;
 
     @Expose
+    @PrimaryKey
     private int id;
 
     @Expose

@@ -1,6 +1,7 @@
 package com.bridabex.goops.subventory.realm.pojos;
 
 import io.realm.ProductDistCenterItemRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -10,6 +11,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class ProductDistCenterItem extends RealmObject implements ProductDistCenterItemRealmProxyInterface {
 
+    @PrimaryKey
     private int id;
 
     private int productId;

@@ -5,6 +5,7 @@ import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 import com.bridabex.goops.subventory.realm.RealmService;
 
 import io.realm.ProductMeasureRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
 
@@ -15,6 +16,7 @@ import io.realm.internal.RealmObjectProxy;
 @SuppressWarnings("unused")
 public class ProductMeasure extends RealmObject implements DeleteRules, ProductMeasureRealmProxyInterface {
 
+    @PrimaryKey
     private int id;
 
     private boolean isDisabledEntry;

@@ -3,6 +3,7 @@ package com.bridabex.goops.subventory.realm.pojos;
 import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.SVNotifSyncRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
@@ -14,6 +15,7 @@ import io.realm.internal.RealmObjectProxy;
 @SuppressWarnings("unused")
 public class SVNotifSync extends RealmObject implements DeleteRules, SVNotifSyncRealmProxyInterface {
 
+    @PrimaryKey
     private int id;
 
     private String file;

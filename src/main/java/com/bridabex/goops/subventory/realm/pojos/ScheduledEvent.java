@@ -3,6 +3,7 @@ package com.bridabex.goops.subventory.realm.pojos;
 import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.ScheduledEventRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
@@ -16,6 +17,7 @@ import java.util.Date;
 @SuppressWarnings("unused")
 public class ScheduledEvent extends RealmObject implements DeleteRules, ScheduledEventRealmProxyInterface {
 
+    @PrimaryKey
     private int id;
 
     private int dayOfWeek;

@@ -3,6 +3,7 @@ package com.bridabex.goops.subventory.realm.pojos;
 import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.SettingsRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
@@ -12,6 +13,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class Settings extends RealmObject implements DeleteRules, SettingsRealmProxyInterface {
 
+    @PrimaryKey
     private int id;
     private String key;
 

@@ -9,6 +9,7 @@ import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 import com.bridabex.goops.subventory.realm.RealmService;
 
 import io.realm.RealmList;
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 
 import java.util.Date;
@@ -19,6 +20,7 @@ import java.util.List;
  * visitor, and its id serves as its identity for equals and hashCode.
  */
 public class Store extends RealmObject implements DeleteRules {
+    @PrimaryKey
     private int id;
     private String number;
     private String keyStripped;

@@ -3,6 +3,7 @@ package com.bridabex.goops.subventory.realm.pojos;
 import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.UOMConversionRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
@@ -13,6 +14,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class UOMConversion extends RealmObject implements DeleteRules, UOMConversionRealmProxyInterface {
 
+    @PrimaryKey
     private int             id;
     private String          alias;
     private double          factor;

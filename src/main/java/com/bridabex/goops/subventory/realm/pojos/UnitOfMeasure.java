@@ -4,6 +4,7 @@ import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 import com.bridabex.goops.subventory.realm.RealmService;
 
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.UnitOfMeasureRealmProxyInterface;
@@ -14,6 +15,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class UnitOfMeasure extends RealmObject implements DeleteRules, UnitOfMeasureRealmProxyInterface {
 
+    @PrimaryKey
     private int             id;
     private double          baseConvFactor;
     private double          convFactor;

@@ -3,6 +3,7 @@ package com.bridabex.goops.subventory.realm.pojos;
 import com.bridabex.goops.subventory.realm.DeleteRules;
 import com.bridabex.goops.subventory.realm.DeleteRulesVisitor;
 
+import io.realm.annotations.PrimaryKey;
 import io.realm.RealmObject;
 import io.realm.VendorRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
@@ -11,6 +12,7 @@ import io.realm.internal.RealmObjectProxy;
  * Realm model for a store's vendor. Identity is the id alone.
  */
 public class Vendor extends RealmObject implements DeleteRules, VendorRealmProxyInterface {
+    @PrimaryKey
     private int id;
     private String distributorID;
     private Store store;
