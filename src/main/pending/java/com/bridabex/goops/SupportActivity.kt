@@ -2,40 +2,68 @@ package com.bridabex.goops
 
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import android.widget.FrameLayout
 import com.bridabex.goops.entity.customlabel.LabelTemplateModel
 import com.bridabex.goops.utilities.Utilities
+import com.bridabex.goops.views.activities.OpsBaseActivity
 import com.bridabex.goops.views.fragments.MvvmFragment
 import com.bridabex.goops.views.fragments.SupportFragment
 import com.freshchat.consumer.sdk.ConversationOptions
 import com.freshchat.consumer.sdk.Freshchat
 
 /**
- * Help and support before sign-in (the sign-in screen's help tools open it): the support page in
- * its own activity, without the main screen's toolbar, so the toolbar requests of the fragment
- * have nothing to change here.
+ * Help and support outside the home host (the sign-in screen opens it when logs are to be sent):
+ * the support screen alone, titled in the action bar; back closes it.
  */
-class SupportActivity : AppCompatActivity(), SupportFragment.ToolbarCallback,
-    SupportFragment.OnSupportFragmentInteractionListener, MvvmFragment.MvvmFragmentListener {
+class SupportActivity : OpsBaseActivity(),
+    SupportFragment.ToolbarCallback,
+    SupportFragment.OnSupportFragmentInteractionListener,
+    MvvmFragment.MvvmFragmentListener {
+
+    private var supportFragment: SupportFragment? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(android.R.id.content, SupportFragment())
-                .commit()
+        setContentView(FrameLayout(this).apply { id = R.id.container })
+        title = getString(R.string.help_support)
+        supportFragment = supportFragmentManager.findFragmentById(R.id.container) as? SupportFragment
+        if (supportFragment == null) {
+            supportFragment = SupportFragment().also {
+                supportFragmentManager.beginTransaction().replace(R.id.container, it).commit()
+            }
         }
     }
 
+    override fun hideToolbarButton() {
+    }
+
     override fun onEmailActionTapped(supportEmailFromPortal: String) {
-        Utilities.sendEmailToSupport(this)
+        Utilities.sendEmailToSupport(this, supportEmailFromPortal)
     }
 
     override fun onChatActionTapped() {
-        Freshchat.showConversations(this, ConversationOptions())
+        val conversationOptions = ConversationOptions()
+        conversationOptions.filterByTags(listOf("subopsmain"), null)
+        Freshchat.showConversations(this, conversationOptions)
     }
 
-    override fun hideToolbarButton() {}
+    override fun renameToolbar(title: String) {
+        if (title.isNotEmpty()) this.title = title
+    }
+
+    override fun showSupportFragmentBackButtonIcon() {
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+    }
+
+    override fun hideSupportFragmentBackButtonIcon() {
+        supportActionBar?.setDisplayHomeAsUpEnabled(false)
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        supportFragment?.backButtonClicked()
+        return true
+    }
+
     override fun changeButtonColor(button: Int, color: Int) {}
     override fun changeToolbarLeftButtonAction(action: Int) {}
     override fun changeToolbarRightButtonAction(action: Int) {}
@@ -45,9 +73,6 @@ class SupportActivity : AppCompatActivity(), SupportFragment.ToolbarCallback,
     override fun changeToolbarRightButtonBackgroundColor(color: Int) {}
     override fun changeToolbarIcon(drawable: Drawable?) {}
     override fun updateMediaNameInToolbar(mediaName: String) {}
-    override fun renameToolbar(title: String) {
-        setTitle(title)
-    }
     override fun showHideMenuButton(toShow: Boolean) {}
     override fun onShowToolbar() {}
     override fun renameRightToolbarButton(title: String) {}
@@ -69,8 +94,6 @@ class SupportActivity : AppCompatActivity(), SupportFragment.ToolbarCallback,
     override fun hideToolbar() {}
     override fun showToolbarHomeButton() {}
     override fun hideToolbarHomeButton() {}
-    override fun showSupportFragmentBackButtonIcon() {}
-    override fun hideSupportFragmentBackButtonIcon() {}
     override fun showShareButton() {}
     override fun hideShareButton() {}
     override fun hideToolbarOperatorName() {}
