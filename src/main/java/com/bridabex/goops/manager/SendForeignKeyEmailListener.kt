@@ -18,12 +18,12 @@ class SendForeignKeyEmailListener constructor(
         // running flag; other modules are only logged.
         when (module) {
             PortalDataManager.Module.Labeling -> {
-                manager.appSharedPreferences.kioskMenuForeignKeyEmailSent = true
+                manager.appSharedPreferences.setKioskMenuForeignKeyEmailSent(true)
                 SubWayApplication.kioskForeignKeyEmailCounter = 0
                 SubWayApplication.isSendingKioskEmailRunning = false
             }
             PortalDataManager.Module.Timers -> {
-                manager.appSharedPreferences.timersForeignKeyEmailSent = true
+                manager.appSharedPreferences.setTimersForeignKeyEmailSent(true)
                 SubWayApplication.timersForeignKeyEmailCounter = 0
                 SubWayApplication.isSendingTimersEmailRunning = false
             }

@@ -25,7 +25,7 @@ class LicenseAgreementRepository(private val context: Context, private val retro
      */
     fun licenseAgreementVersionAndURLWithCompletion(): MutableLiveData<Resource<LicenseData>> {
         val result = MutableLiveData<Resource<LicenseData>>()
-        retrofitApi?.getLicenseAgreementWithSuccess(context, object: CompletionHandler {
+        retrofitApi?.getLicenseAgreementWithSuccess(context, object: CompletionHandler() {
             override fun callback(dataObj: Any?, err: Any?) {
                 if (err == null) {
                     var jsonDict: JSONObject? = null

@@ -97,7 +97,7 @@ class SwitchUsersDialog : DialogFragment(),
     private var callback: SwitchUsersDialogCallback? = null
     private var cancelUserDialogListener: CancelUserDialogInterface? = null
     var nextAction: (() -> Unit)? = null
-    private var switchUserDialogListener: SwitchUserDialogListener? = null
+    internal var switchUserDialogListener: SwitchUserDialogListener? = null
     private var usersDao: UsersDao? = null
     private var usersList: List<NomeUser>? = null
     private var compositeDisposable = CompositeDisposable()
@@ -123,7 +123,7 @@ class SwitchUsersDialog : DialogFragment(),
      * can differ by one day near midnight.
      */
     private var checklistCurrentDate = LocalDate.now(ZoneOffset.UTC)
-    private var unAssignUsersChecklistEditMode: Boolean = false
+    internal var unAssignUsersChecklistEditMode: Boolean = false
     private var listOfDaysUnAssignment: List<LocalDate> = ArrayList()
     var checklistNextActionCallback: ((ArrayList<String>, ArrayList<LocalDate>) -> Unit)? = null
     private var showManagersOnly = false

@@ -110,7 +110,7 @@ class TroubleshootDialog (private val dialogListener: TroubleshootDialogListener
 
         // Reading items is what makes the view model emit the list that starts the checks above.
         context?.let {
-            troubleShootViewModel.items
+            troubleShootViewModel.getItems()
         }
     }
 

@@ -240,9 +240,10 @@ class LocalLogsViewModel(private val context: Context): ViewModel() {
         var file: File? = null
         detailedLogFile?.logFileUrl?.let {
             // Returns null unless the path names an existing readable file.
-            file = File("", it)
+            val candidate = File("", it)
+            file = candidate
 
-            if (!file.exists() || !file.canRead()) {
+            if (!candidate.exists() || !candidate.canRead()) {
                 file = null
             }
 

@@ -12,18 +12,18 @@ class PortalSettingsViewModel(private val portalSettingsRepository: PortalSettin
     val kbUrl: String
         get() {
             if (Flavor.isBohaOps()) return ""
-            return portalSettingsRepository.kbUrl
+            return portalSettingsRepository.getKbUrl()
         }
 
     val hasChat: Boolean
         get() {
-            return portalSettingsRepository.supportHasChat
+            return portalSettingsRepository.getSupportHasChat()
         }
 
     val supportEmail: String
         get() {
             if (Flavor.isBohaOps()) return ""
-            return portalSettingsRepository.supportEmail
+            return portalSettingsRepository.getSupportEmail()
         }
 
     /**

@@ -40,6 +40,10 @@ object ZYLog {
     /* Builds a dated line with the app name, the screen name and the store number
      * and adds it to the log repository.
      */
+    /* The settings screens' callbacks log a message with their class name and nothing else. */
+    @JvmStatic
+    fun logLine(logInfo: String, class_name: String) = logLine(logInfo, class_name, "")
+
     @JvmStatic
     fun logLine(initialMessage: String, screenName: String, additionalInfo: String) {
         val flavorToDisplay = SubWayApplication.getAppContext().getString(R.string.app_name)

@@ -50,7 +50,7 @@ class TroubleShootViewModel : ViewModel() {
         // Every row goes back to LOADING before any test runs, so the list shows progress until
         // each result replaces it.
         for (item: ConnectionStatus in troubleShootRepository.getItems()) {
-            item.setActive(ConnectionStatusValue.LOADING)
+            item.isActive = ConnectionStatusValue.LOADING
         }
 
         // Log interaction
@@ -196,7 +196,7 @@ class TroubleShootViewModel : ViewModel() {
             }
         // If no row of this type exists, nothing is changed, but the list and flag are still
         // posted.
-        statusUp?.setActive(ConnectionStatusValue.UP)
+        statusUp?.isActive = ConnectionStatusValue.UP
         itemsLiveData.postValue(troubleShootRepository.getItems())
         networkStatusLiveData.postValue(true)
         ZYLog.logLine("Network test complete", "Network is UP", "")
@@ -211,7 +211,7 @@ class TroubleShootViewModel : ViewModel() {
             troubleShootRepository.getItems().find { connectionStatus ->
                 connectionStatus.type == ConnectionStatusType.NETWORK_AVAILABLE
             }
-        statusDown?.setActive(ConnectionStatusValue.DOWN)
+        statusDown?.isActive = ConnectionStatusValue.DOWN
         // Without a network, internet access is impossible, so the internet row is marked DOWN
         // without being tested.
         setInternetDown()
@@ -229,7 +229,7 @@ class TroubleShootViewModel : ViewModel() {
             troubleShootRepository.getItems().find { connectionStatus ->
                 connectionStatus.type == ConnectionStatusType.INTERNET_AVAILABLE
             }
-        statusUp?.setActive(ConnectionStatusValue.UP)
+        statusUp?.isActive = ConnectionStatusValue.UP
         itemsLiveData.postValue(troubleShootRepository.getItems())
         internetStatusLiveData.postValue(true)
         ZYLog.logLine("Internet test complete", "Internet is UP", "")
@@ -244,7 +244,7 @@ class TroubleShootViewModel : ViewModel() {
             troubleShootRepository.getItems().find { connectionStatus ->
                 connectionStatus.type == ConnectionStatusType.INTERNET_AVAILABLE
             }
-        statusDown?.setActive(ConnectionStatusValue.DOWN)
+        statusDown?.isActive = ConnectionStatusValue.DOWN
         ZYLog.logLine("Internet test complete", "Internet is DOWN", "")
         // A lost internet connection means the server cannot be reached either, so it is marked
         // DOWN too. With line 186, a network failure marks all three rows DOWN in one call.
@@ -261,7 +261,7 @@ class TroubleShootViewModel : ViewModel() {
             troubleShootRepository.getItems().find { connectionStatus ->
                 connectionStatus.type == ConnectionStatusType.SERVER_ALIVE
             }
-        statusUpServer?.setActive(ConnectionStatusValue.UP)
+        statusUpServer?.isActive = ConnectionStatusValue.UP
         itemsLiveData.postValue(troubleShootRepository.getItems())
         serverStatusLiveData.postValue(true)
         ZYLog.logLine("Server test complete", "Server is UP", "")
@@ -275,7 +275,7 @@ class TroubleShootViewModel : ViewModel() {
             troubleShootRepository.getItems().find { connectionStatus ->
                 connectionStatus.type == ConnectionStatusType.SERVER_ALIVE
             }
-        statusDownServer?.setActive(ConnectionStatusValue.DOWN)
+        statusDownServer?.isActive = ConnectionStatusValue.DOWN
         ZYLog.logLine("Server test complete", "Server is DOWN", "")
         itemsLiveData.postValue(troubleShootRepository.getItems())
         serverStatusLiveData.postValue(false)

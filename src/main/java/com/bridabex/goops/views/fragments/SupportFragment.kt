@@ -101,8 +101,8 @@ class SupportFragment : MvvmFragment() {
             Flavor.isBohaOps() -> {
                 "https://kb.partner.example/kb/ops"
             }
-            Flavor.isConnectedToPortal() && portalSettingsViewModel.getKbUrl().isNotEmpty() -> {
-                portalSettingsViewModel.getKbUrl()
+            Flavor.isConnectedToPortal() && portalSettingsViewModel.kbUrl.isNotEmpty() -> {
+                portalSettingsViewModel.kbUrl
             }
             Flavor.isGoOps() || Flavor.isSubOps() -> {
                 "https://www.vendor.example/kb"
@@ -233,7 +233,7 @@ class SupportFragment : MvvmFragment() {
     private fun menuItemClick(itemId: SupportMenuItemId) {
         when (itemId) {
             SupportMenuItemId.SEND_EMAIL_TO_SUPPORT -> {
-                interactionListener?.onEmailActionTapped(portalSettingsViewModel.getSupportEmail())
+                interactionListener?.onEmailActionTapped(portalSettingsViewModel.supportEmail)
             }
             SupportMenuItemId.CHAT_WITH_SUPPORT -> {
                 interactionListener?.onChatActionTapped()
@@ -348,7 +348,7 @@ class SupportFragment : MvvmFragment() {
     }
 
     private fun shouldDisplayChatOption(): Boolean {
-        return portalSettingsViewModel.getIsChatSupported()
+        return portalSettingsViewModel.isChatSupported
     }
 
     private lateinit var portalSettingsViewModel: PortalSettingsViewModel

@@ -271,7 +271,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
             val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
             progressBar?.visibility = View.GONE
             val hasConnection =
-                connectionList.find { it.type == ConnectionStatusType.SERVER_ALIVE }?.isActive() ==
+                connectionList.find { it.type == ConnectionStatusType.SERVER_ALIVE }?.isActive ==
                         ConnectionStatusValue.UP
             if (hasConnection) {
                 ZYLog.logLine("Server is alive", SettingsDetailsFragment::class.java.simpleName, "")
