@@ -17,7 +17,7 @@ interface PrintedItemsProvider {
      */
     suspend fun getNearestDayWithPrintedItems(tenantId: String, storeNumber: String, locationNumber: String, reportDate: Date): Date?
     suspend fun getNearestDayWithPrintedItems(tenantId: String, storeNumber: String, locationNumber: String, reportDate: Date, earliestReportDate: Date): Date?
-    fun getPrintedNomeItemsOnDate(reportDate: Date, tenantId: String, storeNumber: String, locationNumber: String): LiveData<List<PrintedNomeItem>>?
+    fun getPrintedNomeItemsOnDate(reportDate: Date, tenantId: String, storeNumber: String, locationNumber: String): LiveData<List<PrintedNomeItem>>
     suspend fun getPrintedNomeItemsOnDateSync(reportDate: Date, tenantId: String, storeNumber: String, locationNumber: String): List<PrintedNomeItem>
     /**
      * Same date and location filter, limited to items printed after submittedDate.

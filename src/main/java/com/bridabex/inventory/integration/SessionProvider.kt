@@ -4,9 +4,6 @@ import com.bridabex.inventory.model.StoreConfig
 
 interface SessionProvider {
     fun shouldBlockPrinting(): Boolean
-    /**
-     * Nullable, so there may be no main location configured.
-     */
-    fun getMainLocationConfig(): StoreConfig?
+    fun getMainLocationConfig(): StoreConfig
     fun getSubLocationsConfig(): List<StoreConfig>
 }

@@ -33,7 +33,7 @@ data class DailyProductionReport(
     val storeNumber: String,
     val locationNumber: String,
 
-    var dailyProductionItems: List<DailyProductionItem>? = null,
+    var dailyProductionItems: MutableList<DailyProductionItem>? = null,
     var eveningCount: Inventory? = null,
     var morningCount: Inventory? = null,
     var throwAwayCount: Inventory? = null,

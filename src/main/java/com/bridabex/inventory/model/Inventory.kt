@@ -54,49 +54,49 @@ class Inventory(
         // One timestamp is taken here and shared by the CSV and JSON file names, so both names
         // carry the same second even if the call straddles a clock tick.
         val now = Date()
-        // Several fields are fixed placeholders ("Unknown" lock values, an empty appLog, nulls and
+        // Several fields are fixed placeholders ("Unknown" transfer and recipient values, an empty suffix, nulls and
         // false flags), and the completed and uploaded times come from dateCreated and dateUpdated
         // rather than uploadDate.
         return InventoryInfoDto(
-            location = storeNumber,
-            type = type.name,
-            soId = key,
+            storeNumber = storeNumber,
+            inventoryType = type.name,
+            key = key,
             deviceName = serviceParametersProvider.getDeviceName(),
-            productCount = inventoryItems.size,
+            itemCount = inventoryItems.size,
             productType = productType.value,
-            zone = feature,
-            platformBuild = serviceParametersProvider.platformAndBuild,
-            platform = serviceParametersProvider.platform,
-            appBuild = serviceParametersProvider.appBuild,
+            feature = feature,
+            platformAndBuild = serviceParametersProvider.getPlatformAndBuild(),
+            platform = serviceParametersProvider.getPlatform(),
+            appBuild = serviceParametersProvider.getAppBuild(),
             appVersion = serviceParametersProvider.getAppVersion(),
-            appLog = "",
-            inventoryTypeCode = type.type,
+            suffix = "",
+            type = type.type,
             templateKey = template?.key,
             templateName = template?.name,
-            isItemBased = false,
-            repetitionType = template?.inventoryTimeSchedule?.repetitionType?.value
+            isPOSConfigured = false,
+            templateRepetitionType = template?.inventoryTimeSchedule?.repetitionType?.value
                 ?: RepetitionType.Unknown.value,
-            timezone = TimeZone.getDefault().id,
-            serversideTimeStr = Date().toIso8601UTCString(),
-            deadlineTimeStr = deadlineDate.toIso8601UTCString(),
-            completedTimeStr = dateCreated.toIso8601UTCString(),
-            uploadedTimeStr = dateUpdated.toIso8601UTCString(),
-            snapshotTimeStr = cutoffDate.toIso8601UTCString(),
-            inventoryHeaderId = null,
-            isOnHandInventoryDisabled = false,
+            timeZone = TimeZone.getDefault().id,
+            uploadDate = Date().toIso8601UTCString(),
+            deadlineDate = deadlineDate.toIso8601UTCString(),
+            creationDate = dateCreated.toIso8601UTCString(),
+            modificationDate = dateUpdated.toIso8601UTCString(),
+            cutoffDate = cutoffDate.toIso8601UTCString(),
+            effectiveDate = null,
+            hasServerConflict = false,
             origin = origin.origin,
-            additionalInfo = null,
-            reconcileGroupNumber = null,
-            lockSoId = "Unknown",
-            lockStart = "Unknown",
-            lockEnd = "Unknown",
-            csvFileName = getCsvFileName(
+            invoiceNumber = null,
+            transferToDistId = null,
+            transferToStoreNumber = "Unknown",
+            recipientName = "Unknown",
+            receivingUsersName = "Unknown",
+            fileURL = getCsvFileName(
                 now,
                 serviceParametersProvider.getDeviceName(),
                 serviceParametersProvider.getPlatformAndBuild()
             ),
-            jsonFileName = "${getFileNamePrefix(now)}_detail.json",
-            qbLocationId = null
+            inventoryDetailedFile = "${getFileNamePrefix(now)}_detail.json",
+            inventorySummarizedFile = null
         )
     }
 
@@ -132,10 +132,10 @@ class Inventory(
 
     fun getInventoryDetailsDTO(): InventoryDetailsDto {
         return InventoryDetailsDto(
-            inventoryItems = inventoryItems.map { item: NomeInventoryItem ->
+            nomeItems = inventoryItems.map { item: NomeInventoryItem ->
                 item.mapToDTO()
             },
-            warehouses = locationStatuses.map { item: NomeLocationStatus ->
+            locationStatuses = locationStatuses.map { item: NomeLocationStatus ->
                 item.mapToDTO()
             }
         )
@@ -148,7 +148,7 @@ class Inventory(
     fun mapToDBEntity(): InventoryEntity {
         return InventoryEntity(
             key = key,
-            templateKey = template?.key,
+            inventoryTemplateKey = template?.key,
             tenantId = tenantId,
             storeNumber = storeNumber,
             type = type.type,

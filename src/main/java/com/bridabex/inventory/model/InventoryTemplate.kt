@@ -68,27 +68,27 @@ data class InventoryTemplate (
         summary = summary,
         type = type.type,
         version = version,
-        isUploadToPOS = isUploadToPOS,
-        isIgnoreWISR = isIgnoreWISR,
+        uploadToPOS = isUploadToPOS,
+        ignoreWISRForSubwayPOS = isIgnoreWISR,
         productType = productType.value,
         feature = feature,
         products = products,
         isSystem = isSystem,
         isDisabled = isDisabled,
-        isDevOnly = isDevOnly,
+        devOnly = isDevOnly,
         isDeleted = isDeleted,
         position = position,
-        isViewOnHome = isViewOnHome,
+        viewOnHome = isViewOnHome,
         initialView = initialView?.name,
         listViewFiltering = listViewFiltering.value,
         listViewSorting = listViewSorting.value,
-        isListViewExpanded = isListViewExpanded,
+        listViewExpanded = isListViewExpanded,
         allowParentRows = allowParentRows,
         expirationDate = expirationDate?.let { toIso8601UTCString(it) },
         inventoryTimeSchedule = inventoryTimeSchedule?.mapToDto(),
-        isCloudOnly = isCloudOnly,
-        isReadOnly = isReadOnly,
-        isHidden = isHidden,
+        cloudOnly = isCloudOnly,
+        readOnly = isReadOnly,
+        hidden = isHidden,
         target = target,
         measureType = measureType
     )
@@ -110,8 +110,8 @@ data class InventoryTemplate (
         summary = summary,
         type = type.type,
         version = version,
-        isUploadToPOS = isUploadToPOS,
-        isIgnoreWISR = isIgnoreWISR,
+        uploadToPOS = isUploadToPOS,
+        ignoreWISRForSubwayPOS = isIgnoreWISR,
         productType = productType.value,
         feature = feature,
         products = products.joinToString("-,-"),
@@ -129,9 +129,9 @@ data class InventoryTemplate (
         expirationDate = expirationDate,
         inventoryTimeScheduleKey = inventoryTimeSchedule?.key,
 
-        isCloudOnly = isCloudOnly,
-        isReadOnly = isReadOnly,
-        isHidden = isHidden,
+        cloudOnly = isCloudOnly,
+        readOnly = isReadOnly,
+        hidden = isHidden,
 
         target = target,
         measureType = measureType,
@@ -168,7 +168,7 @@ data class InventoryTemplate (
 
         // The four daily-production factories share one schedule: daily, on the store's open days,
         // with one interval at the store's inventory deadline time. For example, a deadline of
-        // 21:30:00 gives hours24 = 21, minutes = 30, seconds = 0. All four set version 3 and
+        // 21:30:00 gives hour = 21, minute = 30, second = 0. All four set version 3 and
         // feature "dailyProduction", and they differ only in key, name, summary and type.
         private fun createEveningDailyProductionInventoryTemplate(storeConfig: StoreConfig): InventoryTemplate {
             return InventoryTemplate(
@@ -182,16 +182,16 @@ data class InventoryTemplate (
                 productType = InventoryProductType.NomeItem,
                 feature = "dailyProduction",
                 inventoryTimeSchedule =InventoryTimeSchedule(
-                    repetition = RepetitionType.Daily,
-                    repetitionDaysOfWeekMask = DayOfWeek.mask(storeConfig.openDaysOfWeek),
-                    repetitionDaysOfWeek = DayOfWeek.string(storeConfig.openDaysOfWeek),
-                    repetitionInterval = 0,
-                    intervals = listOf(
+                    repetitionType = RepetitionType.Daily,
+                    dailyRepetitionMask = DayOfWeek.mask(storeConfig.openDaysOfWeek),
+                    daysOfWeek = DayOfWeek.string(storeConfig.openDaysOfWeek),
+                    cutOff = 0,
+                    inventoryTimeIntervals = mutableListOf(
                         InventoryTimeInterval(
-                            time = InventoryTimeScheduleTime(
-                                hours24 = storeConfig.inventoryDeadlineTime.hourOfDay,
-                                minutes = storeConfig.inventoryDeadlineTime.minute,
-                                seconds = storeConfig.inventoryDeadlineTime.second)) )) )
+                            deadlineTime = InventoryTimeScheduleTime(
+                                hour = storeConfig.inventoryDeadlineTime.hourOfDay,
+                                minute = storeConfig.inventoryDeadlineTime.minute,
+                                second = storeConfig.inventoryDeadlineTime.second)) )) )
         }
 
         private fun createMorningDailyProductionInventoryTemplate(storeConfig: StoreConfig): InventoryTemplate {
@@ -206,16 +206,16 @@ data class InventoryTemplate (
                 productType = InventoryProductType.NomeItem,
                 feature = "dailyProduction",
                 inventoryTimeSchedule =InventoryTimeSchedule(
-                    repetition = RepetitionType.Daily,
-                    repetitionDaysOfWeekMask = DayOfWeek.mask(storeConfig.openDaysOfWeek),
-                    repetitionDaysOfWeek = DayOfWeek.string(storeConfig.openDaysOfWeek),
-                    repetitionInterval = 0,
-                    intervals = listOf(
+                    repetitionType = RepetitionType.Daily,
+                    dailyRepetitionMask = DayOfWeek.mask(storeConfig.openDaysOfWeek),
+                    daysOfWeek = DayOfWeek.string(storeConfig.openDaysOfWeek),
+                    cutOff = 0,
+                    inventoryTimeIntervals = mutableListOf(
                         InventoryTimeInterval(
-                            time = InventoryTimeScheduleTime(
-                                hours24 = storeConfig.inventoryDeadlineTime.hourOfDay,
-                                minutes = storeConfig.inventoryDeadlineTime.minute,
-                                seconds = storeConfig.inventoryDeadlineTime.second)) )) )
+                            deadlineTime = InventoryTimeScheduleTime(
+                                hour = storeConfig.inventoryDeadlineTime.hourOfDay,
+                                minute = storeConfig.inventoryDeadlineTime.minute,
+                                second = storeConfig.inventoryDeadlineTime.second)) )) )
         }
 
         // This is the only daily-production template of type Waste; the other three are OnHand.
@@ -231,16 +231,16 @@ data class InventoryTemplate (
                 productType = InventoryProductType.NomeItem,
                 feature = "dailyProduction",
                 inventoryTimeSchedule =InventoryTimeSchedule(
-                    repetition = RepetitionType.Daily,
-                    repetitionDaysOfWeekMask = DayOfWeek.mask(storeConfig.openDaysOfWeek),
-                    repetitionDaysOfWeek = DayOfWeek.string(storeConfig.openDaysOfWeek),
-                    repetitionInterval = 0,
-                    intervals = listOf(
+                    repetitionType = RepetitionType.Daily,
+                    dailyRepetitionMask = DayOfWeek.mask(storeConfig.openDaysOfWeek),
+                    daysOfWeek = DayOfWeek.string(storeConfig.openDaysOfWeek),
+                    cutOff = 0,
+                    inventoryTimeIntervals = mutableListOf(
                         InventoryTimeInterval(
-                            time = InventoryTimeScheduleTime(
-                                hours24 = storeConfig.inventoryDeadlineTime.hourOfDay,
-                                minutes = storeConfig.inventoryDeadlineTime.minute,
-                                seconds = storeConfig.inventoryDeadlineTime.second)) )) )
+                            deadlineTime = InventoryTimeScheduleTime(
+                                hour = storeConfig.inventoryDeadlineTime.hourOfDay,
+                                minute = storeConfig.inventoryDeadlineTime.minute,
+                                second = storeConfig.inventoryDeadlineTime.second)) )) )
         }
 
         private fun createCarryOverDailyProductionInventoryTemplate(storeConfig: StoreConfig): InventoryTemplate {
@@ -255,16 +255,16 @@ data class InventoryTemplate (
                 productType = InventoryProductType.NomeItem,
                 feature = "dailyProduction",
                 inventoryTimeSchedule =InventoryTimeSchedule(
-                    repetition = RepetitionType.Daily,
-                    repetitionDaysOfWeekMask = DayOfWeek.mask(storeConfig.openDaysOfWeek),
-                    repetitionDaysOfWeek = DayOfWeek.string(storeConfig.openDaysOfWeek),
-                    repetitionInterval = 0,
-                    intervals = listOf(
+                    repetitionType = RepetitionType.Daily,
+                    dailyRepetitionMask = DayOfWeek.mask(storeConfig.openDaysOfWeek),
+                    daysOfWeek = DayOfWeek.string(storeConfig.openDaysOfWeek),
+                    cutOff = 0,
+                    inventoryTimeIntervals = mutableListOf(
                         InventoryTimeInterval(
-                            time = InventoryTimeScheduleTime(
-                                hours24 = storeConfig.inventoryDeadlineTime.hourOfDay,
-                                minutes = storeConfig.inventoryDeadlineTime.minute,
-                                seconds = storeConfig.inventoryDeadlineTime.second)) )) )
+                            deadlineTime = InventoryTimeScheduleTime(
+                                hour = storeConfig.inventoryDeadlineTime.hourOfDay,
+                                minute = storeConfig.inventoryDeadlineTime.minute,
+                                second = storeConfig.inventoryDeadlineTime.second)) )) )
         }
     }
 }

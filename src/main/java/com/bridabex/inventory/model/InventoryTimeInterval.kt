@@ -32,7 +32,7 @@ class InventoryTimeInterval(
         return InventoryTimeIntervalEntity(
             key = key,
             deadlineTimeKey = checkNotNull(deadlineTime) { "InventoryTimeInterval.deadlineTime cannot be null" }.key,
-            inventoryTimeScheduleKey = timeScheduleKey
+            timeScheduleKey = timeScheduleKey
         )
     }
 

@@ -10,7 +10,7 @@ import java.util.UUID
  * default-built schedules never compare equal.
  */
 data class InventoryTimeSchedule (
-    val key: UniqueKey = UUID.randomUUID().toString(),
+    val key: String = UUID.randomUUID().toString(),
     val repetitionType: RepetitionType = RepetitionType.Daily,
     var dailyRepetitionMask: Int = 0,
     var daysOfWeek: String? = null,
@@ -32,7 +32,7 @@ data class InventoryTimeSchedule (
             notifyBeforeStart = this.notifyBeforeStart,
             notifyBeforeEnd = this.notifyBeforeEnd,
             notifyMinutesBeforeEnd = this.notifyMinutesBeforeEnd,
-            inventoryTimeIntervals = this.inventoryTimeIntervals.map { it.mapToDto() })
+            timeIntervals = this.inventoryTimeIntervals.map { it.mapToDto() })
     }
 
     /**

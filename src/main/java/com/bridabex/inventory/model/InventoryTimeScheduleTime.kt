@@ -8,7 +8,7 @@ import java.util.UUID
  * Every field but the key is nullable, so any time part may be left unset.
  */
 data class InventoryTimeScheduleTime (
-    val key: UniqueKey = UUID.randomUUID().toString(),
+    val key: String = UUID.randomUUID().toString(),
     private val second: Int? = null,
     var minute: Int? = null,
     var hour: Int? = null,

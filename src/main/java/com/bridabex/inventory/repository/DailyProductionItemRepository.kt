@@ -21,10 +21,9 @@ class DailyProductionItemRepository(
     }
 
     /**
-     * Accepts a null key and passes it unchanged to the DAO. This is the only suspending method
-     * here.
+     * This is the only suspending method here.
      */
-    suspend fun deleteDailyProductionItemsForReportKey(dailyProductionReportKey: String?) {
+    suspend fun deleteDailyProductionItemsForReportKey(dailyProductionReportKey: String) {
         dailyProductionItemDao.deleteDailyProductionItemsForReportKey(dailyProductionReportKey)
     }
 }

@@ -54,7 +54,7 @@ class InventoryRepository (
 
     /**
      * Every call generates a fresh random key, so two calls with the same template never produce
-     * the same inventory. The start date stays null until the inventory is started.
+     * the same inventory. The upload date stays null until the inventory is uploaded.
      */
     fun createInventoryWithTemplate(template: InventoryTemplate, deadlineDate: Date, reportDate: Date): Inventory {
         return Inventory(
@@ -62,22 +62,22 @@ class InventoryRepository (
             template = template,
             tenantId = template.tenantId,
             storeNumber = template.storeNumber,
-            inventoryType = template.type,
-            inventoryOrigin = InventoryOrigin.Local,
+            type = template.type,
+            origin = InventoryOrigin.Local,
             deadlineDate = deadlineDate,
-            alertDate = Calendar.getInstance().let {
+            uploadReminderDate = Calendar.getInstance().let {
                 it.time = deadlineDate
                 it.add(Calendar.MINUTE, template.inventoryTimeSchedule?.notifyMinutesBeforeEnd ?: 0)
                 deadlineDate
             },
-            endDate = Calendar.getInstance().let {
+            cutoffDate = Calendar.getInstance().let {
                 it.time = deadlineDate
                 it.add(Calendar.MINUTE, template.inventoryTimeSchedule?.cutOff ?: 0)
                 deadlineDate
             },
-            startDate = null,
+            uploadDate = null,
             productType = template.productType,
-            categoryType = template.feature,
+            feature = template.feature,
             reportDate = reportDate,
         )
     }
@@ -95,7 +95,7 @@ class InventoryRepository (
         inventoryDao.delete(inventory.mapToDBEntity())
     }
 
-    suspend fun findInventoryByKey(tenantId: String?, storeNumber: String?, inventoryKey: String?): Inventory? {
+    suspend fun findInventoryByKey(tenantId: String, storeNumber: String, inventoryKey: String): Inventory? {
 
         val inventoryEntity = inventoryDao.getInventoryByKey(
             tenantId = tenantId,
@@ -107,8 +107,8 @@ class InventoryRepository (
     }
 
     suspend fun findInventoryByReportDate(
-        tenantId: String?,
-        storeNumber: String?,
+        tenantId: String,
+        storeNumber: String,
         reportDate: Date,
         templateKey: String
     ): Inventory? {
@@ -365,7 +365,7 @@ class InventoryRepository (
         inventorySyncResult.inventories?.let { inventories ->
 
             val mainLocationConfig = sessionProvider.getMainLocationConfig()
-            val dailyProductionReportRepository = dailyProductionReportRepositoryProvider.getDailyProductionReportRepository()
+            val dailyProductionReportRepository = dailyProductionReportRepositoryProvider.dailyProductionReportRepository
 
             // Iterate through each of the retrieved inventories
             for (serverInventory in inventories) {
@@ -515,10 +515,10 @@ class InventoryRepository (
             lastSyncDate = historicalDateEnd
 
             request = InventoryListRequest(
-                fromSyncDate = historicalDateStart,
-                lastSyncDate = historicalDateEnd,
+                fromDate = historicalDateStart,
+                toDate = historicalDateEnd,
                 productType = InventoryProductType.NomeItem.value,
-                categoryType = "dailyProduction"
+                feature = "dailyProduction"
             )
         } else {
 
@@ -533,9 +533,9 @@ class InventoryRepository (
             // The incremental request sends no last date. The locally chosen "now" is still
             // returned so that saveServerInventories can extend the stored last sync date.
             request = InventoryListRequest(
-                fromSyncDate = fromSyncDate,
+                fromDate = fromSyncDate,
                 productType = InventoryProductType.NomeItem.value,
-                categoryType = "dailyProduction"
+                feature = "dailyProduction"
             )
         }
 
@@ -582,7 +582,7 @@ class InventoryRepository (
 
         val safeApiCallResult = ApiUtils.safeApiCall(Dispatchers.IO) {
             zyInventoryService.getInventoryDetails(
-                fileUrl = fileUrl
+                url = fileUrl
             )
         }
 

@@ -31,7 +31,7 @@ class InventoryTemplateRepository(
     private val inventoryTimeScheduleDao: InventoryTimeScheduleDao,
     private val inventoryTimeIntervalDao: InventoryTimeIntervalDao,
     private val inventoryTimeScheduleTimeDao: InventoryTimeScheduleTimeDao,
-    private val zyInventoryService: ZYInventoryService
+    internal val zyInventoryService: ZYInventoryService
 ) {
 
     private val gson = Gson()
@@ -151,7 +151,7 @@ class InventoryTemplateRepository(
             val timeScheduleEntity =
                 inventoryTimeScheduleDao.getInventoryTimeSchedule(timeScheduleKey)
             val timeScheduleDomainModel =
-                timeScheduleEntity.mapToDomainModel()
+                timeScheduleEntity!!.mapToDomainModel()
             val timeIntervalsEntities =
                 inventoryTimeIntervalDao.getInventoryTimeIntervalsForSchedule(timeScheduleKey)
             timeScheduleDomainModel.inventoryTimeIntervals = timeIntervalsEntities.map { timeIntervalEntity ->
@@ -161,9 +161,9 @@ class InventoryTemplateRepository(
                     val timeEntity = inventoryTimeScheduleTimeDao.getInventoryTimeScheduleTime(
                         timeIntervalEntity.deadlineTimeKey
                     )
-                    this.deadlineTime = timeEntity.mapToDomainModel()
+                    this.deadlineTime = timeEntity!!.mapToDomainModel()
                 }
-            }
+            }.toMutableList()
             templateDomainModel.inventoryTimeSchedule = timeScheduleDomainModel
         }
 
@@ -278,9 +278,9 @@ class InventoryTemplateRepository(
             zyInventoryService.getInventoryTemplates(
                 storeConfig.storeNumber, storeConfig.tenantId,
                 GetInventoryTemplatesRequest(
-                    itemTypes = listOf(InventoryProductType.NomeItem.value),
-                    consumptionType = listOf("dailyProduction"),
-                    equipmentType = null
+                    productTypes = listOf(InventoryProductType.NomeItem.value),
+                    features = listOf("dailyProduction"),
+                    fromDate = null
                 )
             )
         }
@@ -344,10 +344,7 @@ class InventoryTemplateRepository(
     ): InventoryTemplatePostResult {
         val inventoryTemplateResponseWrapper =
             safeApiCall(Dispatchers.IO) {
-                zyInventoryService.postInventoryTemplate(
-                    storeConfig.storeNumber, storeConfig.tenantId,
-                    inventoryTemplate
-                )
+                sendTemplateResponse(inventoryTemplate, this, storeConfig)
             }
 
         return when (inventoryTemplateResponseWrapper) {
@@ -403,10 +400,7 @@ class InventoryTemplateRepository(
         inventoryTemplate: InventoryTemplate
     ): InventoryTemplatePutResult {
         val inventoryTemplateResponseWrapper = safeApiCall(Dispatchers.IO) {
-            zyInventoryService.putInventoryTemplate(
-                storeConfig.storeNumber, storeConfig.tenantId,
-                inventoryTemplate
-            )
+            updateTemplateResponse(inventoryTemplate, this, storeConfig)
         }
 
         return when (inventoryTemplateResponseWrapper) {

@@ -24,7 +24,7 @@ internal object RepositoryFactory {
         database: InventoryDatabase,
         zyInventoryService: ZYInventoryService
     ) = InventoryTemplateRepository(
-        applicationContext = context,
+        context = context,
         inventoryTemplateDao = database.inventoryTemplateDao(),
         inventoryTimeScheduleDao = database.inventoryTimeScheduleDao(),
         inventoryTimeIntervalDao = database.inventoryTimeIntervalDao(),
@@ -48,7 +48,7 @@ internal object RepositoryFactory {
         loggingProvider: LoggingProvider,
         dailyProductionReportRepositoryProvider: DailyProductionReportRepositoryProvider
     ) = InventoryRepository(
-        applicationContext = context,
+        context = context,
         inventoryDao = database.inventoryDao(),
         inventoryTemplateRepository = inventoryTemplateRepository,
         inventoryItemRepository = inventoryItemRepository,
@@ -71,7 +71,7 @@ internal object RepositoryFactory {
     fun makeInventoryLocationStatusRepository(
         database: InventoryDatabase
     ) = InventoryLocationStatusRepository(
-        nomeLocationStatusDao = database.nomeLocationStatusDao()
+        locationStatusDao = database.nomeLocationStatusDao()
     )
 
     /**
@@ -107,16 +107,12 @@ internal object RepositoryFactory {
         dailyProductionItemDao = database.dailyProductionItemDao()
     )
 
-    /**
-     * The synced repository gets its DAO from syncedDailyProductionItemDao, not
-     * dailyProductionItemDao, even though the parameter is named dailyProductionItemDao.
-     */
     fun makeSyncedDailyProductionItemRepository(
         database: InventoryDatabase,
         nomeInventoryService: NomeInventoryService,
         loggingProvider: LoggingProvider
     ) = SyncedDailyProductionItemRepository(
-        dailyProductionItemDao = database.syncedDailyProductionItemDao(),
+        syncedDailyProductionItemDao = database.syncedDailyProductionItemDao(),
         nomeInventoryService = nomeInventoryService,
         loggingProvider = loggingProvider
     )

@@ -10,21 +10,21 @@ import retrofit2.Response
  * Posts the template to the inventory service for the store and tenant in the given config. The
  * raw response is returned unchecked, so the caller must inspect success and body.
  */
-private suspend fun sendTemplateResponse(
+internal suspend fun sendTemplateResponse(
     template: InventoryTemplate,
     inventoryTemplateRepository: InventoryTemplateRepository,
     storeConfig: StoreConfig
-): Response<ZYServiceGenericResponse<Unit>> {
+): Response<ZYServiceGenericResponse<Unit>?> {
     val templateDto = template.mapToDto()
     val postInventoryTemplateResponse = inventoryTemplateRepository.zyInventoryService.postInventoryTemplate(
-        storeId = storeConfig.storeNumber,
+        storeNumber = storeConfig.storeNumber,
         tenantId = storeConfig.tenantId,
-        request = PostInventoryTemplateRequest(
-            templateKey = template.key,
+        jsonObject = PostInventoryTemplateRequest(
+            key = template.key,
             version = template.version,
-            compositeKey1 = templateDto.productType ?: "",
-            compositeKey2 = templateDto.feature ?: "",
-            inventoryTemplate = templateDto
+            productType = templateDto.productType ?: "",
+            feature = templateDto.feature ?: "",
+            data = templateDto
         )
     )
 

@@ -35,28 +35,28 @@ class SyncedDailyProductionItemRepository(
                         storeNumber = dailyProductionReport.storeNumber,
                         nomeStoreNumber = dailyProductionReport.locationNumber,
                         dailyProductionReportKey = dailyProductionReport.key,
-                        itemId = inventoryItem.itemId,
-                        menuId = inventoryItem.menuId,
-                        variantParentId = inventoryItem.variantParentId,
-                        packageCost = "%.4f".format(inventoryItem.price ?: 0.0).toDouble(),
+                        itemKey = inventoryItem.itemId,
+                        menuKey = inventoryItem.menuId,
+                        variantParentKey = inventoryItem.variantParentId,
+                        unitPrice = "%.4f".format(inventoryItem.price ?: 0.0).toDouble(),
                         reportDate = dailyProductionReport.reportDate,
                         itemName = inventoryItem.name ?: "",
-                        salesDate = dailyProductionReport.submittedAt ?: Date(),
+                        submittedAt = dailyProductionReport.submittedAt ?: Date(),
                         shelfLife = inventoryItem.shelfLife ?: 0,
-                        morningNewDelivery = inventoryItem.made ?: 0,
-                        morningBadLabels = inventoryItem.userBadLabels ?: inventoryItem.badLabels ?: 0,
-                        morningCarryOver = inventoryItem.carriedOverFromPreviousDay ?: 0,
+                        made = inventoryItem.made ?: 0,
+                        badLabels = inventoryItem.userBadLabels ?: inventoryItem.badLabels ?: 0,
+                        carriedOverFromPreviousDay = inventoryItem.carriedOverFromPreviousDay ?: 0,
                         eveningLeft = null,
-                        packagesSold = inventoryItem.count ?: 0,
+                        morningLeft = inventoryItem.count ?: 0,
                         // made plus carried over, minus bad labels and the morning count
-                        expectedEveningLeft = (inventoryItem.made ?: 0) + (inventoryItem.carriedOverFromPreviousDay ?: 0) -
+                        packagesSold = (inventoryItem.made ?: 0) + (inventoryItem.carriedOverFromPreviousDay ?: 0) -
                             (inventoryItem.badLabels ?: 0) - (inventoryItem.count ?: 0),
                         salesAmount = 0.0,
                         throwAway = 0,
                         carryOver = 0,
                         itemCode = inventoryItem.itemCode,
                         categoryKey = inventoryItem.categoryKey,
-                        category = inventoryItem.categoryName,
+                        categoryName = inventoryItem.categoryName,
                         eveningLeftDate = inventoryItem.eveningLeftDate,
                         syncStatus = 0,
                         updatedDate = Date(),
@@ -162,7 +162,7 @@ class SyncedDailyProductionItemRepository(
             val rawResult = safeApiCall(Dispatchers.IO) {
                 nomeInventoryService.postDailyProductionItems(
                     PostReportingDataRequest(
-                        dailyProductionRecords = chunk.map { it.mapToDTO() }
+                        dailyProductionArray = chunk.map { it.mapToDTO() }
                     )
                 )
             }
@@ -185,7 +185,7 @@ class SyncedDailyProductionItemRepository(
                     // body is treated as a failure, the same as a non-2xx code.
                     if (rawResult.value.isSuccessful) { // means a 2xx response code
                         val responseBody = rawResult.value.body()
-                        val dailyProductionReporting = responseBody?.results?.dailyProductionReporting
+                        val dailyProductionReporting = responseBody?.results?.getDailyProductionReporting()
                         if (dailyProductionReporting != null && dailyProductionReporting.errorCode == 8703) {
                             loggingProvider.log("SyncedDPRItemRepo.sendDailyProductionItemsToServer - caught error code: 8703")
                             SyncedDailyProductionItemPostResult(failed = true)
@@ -247,8 +247,8 @@ class SyncedDailyProductionItemRepository(
         syncedDailyProductionItemDao.updateSyncStatus(
             tenantId = storeConfig.tenantId,
             storeNumber = storeConfig.storeNumber,
-            oldSyncStatus = oldSyncStatus,
-            newSyncStatus = newSyncStatus
+            oldStatus = oldSyncStatus,
+            newStatus = newSyncStatus
         )
     }
 
@@ -265,8 +265,8 @@ class SyncedDailyProductionItemRepository(
                 tenantId = storeConfig.tenantId,
                 storeNumber = storeConfig.storeNumber,
                 keys = keysChunk,
-                oldSyncStatus = oldSyncStatus,
-                newSyncStatus = newSyncStatus
+                oldStatus = oldSyncStatus,
+                newStatus = newSyncStatus
             )
         }
     }

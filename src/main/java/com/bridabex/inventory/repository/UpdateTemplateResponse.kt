@@ -10,20 +10,20 @@ import retrofit2.Response
   * Sends the template as a PUT update for the configured store and tenant, returning the raw
   * response for the caller to check.
   */
- private suspend fun updateTemplateResponse(
+ internal suspend fun updateTemplateResponse(
     template: InventoryTemplate,
     inventoryTemplateRepository: InventoryTemplateRepository,
     storeConfig: StoreConfig
-): Response<ZYServiceGenericResponse<Unit>> {
+): Response<ZYServiceGenericResponse<Unit>?> {
     val templateDto = template.mapToDto()
     val postInventoryTemplateResponse = inventoryTemplateRepository.zyInventoryService.updateInventoryTemplate(
-        storeId = storeConfig.storeNumber,
+        storeNumber = storeConfig.storeNumber,
         tenantId = storeConfig.tenantId,
-        request = PutInventoryTemplateRequest(
+        jsonObject = PutInventoryTemplateRequest(
             key = template.key,
             version = template.version,
-            template = templateDto,
-            isTemplateActive = false
+            data = templateDto,
+            isDeleted = false
         )
     )
 

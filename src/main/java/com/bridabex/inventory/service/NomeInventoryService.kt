@@ -64,7 +64,7 @@ interface NomeInventoryService {
         override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
             val originalRequest = chain.request()
             val requestBuilder = originalRequest.newBuilder()
-            val oldHeaders = originalRequest.headers()
+            val oldHeaders = originalRequest.headers
             // Only headers the request does not already carry are added, so per-call headers win
             // over the common set.
             val headersToAdd = serviceParametersProvider.getNomeCommonHeaders().toMutableMap() - oldHeaders.names()
@@ -74,7 +74,7 @@ interface NomeInventoryService {
             }
 
             // Rebuilds with the same method and body; only headers change.
-            val newRequest = requestBuilder.method(originalRequest.method(), originalRequest.body()).build()
+            val newRequest = requestBuilder.method(originalRequest.method, originalRequest.body).build()
             return chain.proceed(newRequest)
         }
     }

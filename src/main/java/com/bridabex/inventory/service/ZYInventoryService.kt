@@ -37,7 +37,7 @@ import retrofit2.http.Url
 /**
  * Inventory service.
  */
-internal interface ZYInventoryService {
+interface ZYInventoryService {
 
     /**
      * Each part is sent as its own multipart section, and the caller builds them.
@@ -157,7 +157,7 @@ internal interface ZYInventoryService {
 
             // Headers already on the request take precedence, and a common header is only added
             // when the request does not already carry that name.
-            serviceParametersProvider.zyCommonHeaders
+            serviceParametersProvider.getZYCommonHeaders()
                 // Get a mutable copy of headers with currentNames removed.
                 .toMutableMap()
                 .minus(currentHeaderNames)

@@ -75,13 +75,13 @@ class DailyProductionReportPickerViewModel(
             it.status != ProductionReportStatus.Submitted
                 && it.status != ProductionReportStatus.PendingUpload
                 && it.status != ProductionReportStatus.Empty
-                && it.deadlineStatus == ProductionReportDeadlineStatus.Overdue
+                && it.getDeadlineStatus() == ProductionReportDeadlineStatus.Overdue
         } ?: // NOTE: - Display the first report that's Due that is also non-empty.
         reports.firstOrNull {
             it.status != ProductionReportStatus.Submitted
                 && it.status != ProductionReportStatus.PendingUpload
                 && it.status != ProductionReportStatus.Empty
-                && it.deadlineStatus == ProductionReportDeadlineStatus.Due
+                && it.getDeadlineStatus() == ProductionReportDeadlineStatus.Due
         } ?: // NOTE: - Display the first available not empty that is not Submitted and not PendingUpload.
         reports.firstOrNull {
             it.status != ProductionReportStatus.Submitted

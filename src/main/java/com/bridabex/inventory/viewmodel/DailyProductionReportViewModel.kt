@@ -34,15 +34,16 @@ import com.bridabex.inventory.toUTCStartOfDay
 import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.Date
+import java.util.UUID
 
 class DailyProductionReportViewModel(
     private val appContext: Context,
-    private val dailyProductionReportRepository: DailyProductionReportRepository,
+    internal val dailyProductionReportRepository: DailyProductionReportRepository,
     private val dailyProductionItemRepository: DailyProductionItemRepository,
     private val inventoryRepository: InventoryRepository,
     private val inventoryItemRepository: InventoryItemRepository,
     private val syncedDailyProductionItemRepository: SyncedDailyProductionItemRepository,
-    private val printedItemsProvider: PrintedItemsProvider,
+    internal val printedItemsProvider: PrintedItemsProvider,
     private val sessionProvider: SessionProvider,
     private val loggingProvider: LoggingProvider,
     storeConfig: StoreConfig,
@@ -60,7 +61,7 @@ class DailyProductionReportViewModel(
     var isNextDayAvailable: LiveData<Boolean> = liveData<Boolean> { }
         private set
 
-    private val internalIsLoadingHistoricalData: MutableLiveData<Boolean> =
+    internal val internalIsLoadingHistoricalData: MutableLiveData<Boolean> =
         MutableLiveData(false)
 
     /**
@@ -111,7 +112,7 @@ class DailyProductionReportViewModel(
         }
     }
 
-    private fun setUpDailyProductionItems(
+    internal fun setUpDailyProductionItems(
         dailyProductionReport: DailyProductionReport,
         previousDayDailyProductionReport: DailyProductionReport?
     ) {
@@ -135,19 +136,19 @@ class DailyProductionReportViewModel(
                 loggingProvider.log("DPRViewModel.setUpDailyProductionItems: printedItem key: ${printedNomeItem.key} - name: ${printedNomeItem.displayName} - count: ${printedNomeItem.printedLabelsCount}")
                 totalPrinted += printedNomeItem.printedLabelsCount
                 existingItems[printedNomeItem.itemCompositeKey] = DailyProductionItem(
-                    itemKey = printedNomeItem.itemKey,
-                    groupKey = printedNomeItem.menuId,
-                    variantParentKey = printedNomeItem.variantParentKey,
+                    itemId = printedNomeItem.itemKey,
+                    menuId = printedNomeItem.menuId,
+                    variantParentId = printedNomeItem.variantParentKey,
                     itemName = printedNomeItem.itemName,
                     variantParentName = printedNomeItem.variantParentName,
-                    displayName = printedNomeItem.displayName ?: "",
+                    name = printedNomeItem.displayName ?: "",
                     shelfLife = printedNomeItem.shelfLife ?: 0,
                     price = printedNomeItem.price,
                     made = printedNomeItem.printedLabelsCount,
                     carriedOverFromPreviousDay = 0,
                     badLabels = printedNomeItem.badLabelsCount,
                     itemCode = printedNomeItem.itemCode,
-                    categoryId = printedNomeItem.categoryId,
+                    categoryKey = printedNomeItem.categoryId,
                     categoryName = printedNomeItem.categoryName
                 )
             }
@@ -172,12 +173,12 @@ class DailyProductionReportViewModel(
                         // Items with a morning count but no labels printed that day are still
                         // listed, using the made and bad label counts stored on the inventory row.
                         val noPrintDataDailyProductionItem = DailyProductionItem(
-                            itemKey = inventoryItem.itemId,
-                            groupKey = inventoryItem.menuId,
-                            variantParentKey = inventoryItem.variantParentId,
+                            itemId = inventoryItem.itemId,
+                            menuId = inventoryItem.menuId,
+                            variantParentId = inventoryItem.variantParentId,
                             itemName = inventoryItem.itemName,
                             variantParentName = inventoryItem.variantParentName,
-                            displayName = inventoryItem.name ?: appContext.getString(R.string.daily_production_item_no_name),
+                            name = inventoryItem.name ?: appContext.getString(R.string.daily_production_item_no_name),
                             shelfLife = inventoryItem.shelfLife ?: 0,
                             price = inventoryItem.price,
                             made = made ?: 0,
@@ -186,7 +187,7 @@ class DailyProductionReportViewModel(
                             userBadLabels = inventoryItem.userBadLabels,
                             morningLeft = inventoryItem.count,
                             itemCode = inventoryItem.itemCode,
-                            categoryId = inventoryItem.categoryKey,
+                            categoryKey = inventoryItem.categoryKey,
                             categoryName = inventoryItem.categoryName,
                             eveningLeftDate = inventoryItem.eveningLeftDate
                         )
@@ -241,19 +242,19 @@ class DailyProductionReportViewModel(
                                         if ((carriedOverInventoryItem.count ?: 0) > 0) {
                                             val noPrintCarriedOverDailyProductionItem =
                                                 DailyProductionItem(
-                                                    itemKey = carriedOverInventoryItem.itemId,
-                                                    groupKey = carriedOverInventoryItem.menuId,
-                                                    variantParentKey = carriedOverInventoryItem.variantParentId,
+                                                    itemId = carriedOverInventoryItem.itemId,
+                                                    menuId = carriedOverInventoryItem.menuId,
+                                                    variantParentId = carriedOverInventoryItem.variantParentId,
                                                     itemName = morningCarriedOverInventoryItem.itemName,
                                                     variantParentName = morningCarriedOverInventoryItem.variantParentName,
-                                                    displayName = morningCarriedOverInventoryItem.name ?: appContext.getString(R.string.daily_production_item_no_name),
+                                                    name = morningCarriedOverInventoryItem.name ?: appContext.getString(R.string.daily_production_item_no_name),
                                                     shelfLife = morningCarriedOverInventoryItem.shelfLife ?: 0,
                                                     price = morningCarriedOverInventoryItem.price,
                                                     made = 0,
                                                     carriedOverFromPreviousDay = carriedOverInventoryItem.count ?: 0,
                                                     badLabels = 0,
                                                     itemCode = carriedOverInventoryItem.itemCode,
-                                                    categoryId = carriedOverInventoryItem.categoryKey,
+                                                    categoryKey = carriedOverInventoryItem.categoryKey,
                                                     categoryName = carriedOverInventoryItem.categoryName,
                                                     eveningLeftDate = carriedOverInventoryItem.eveningLeftDate
                                                 )
@@ -324,7 +325,7 @@ class DailyProductionReportViewModel(
         }
     }
 
-    private fun setUpNextDay(dailyProductionReport: DailyProductionReport) {
+    internal fun setUpNextDay(dailyProductionReport: DailyProductionReport) {
         val nextDayAvailableLiveData = dailyProductionReportRepository.isNextDayAvailableInDB(
             dailyProductionReport.tenantId,
             dailyProductionReport.storeNumber,
@@ -338,7 +339,7 @@ class DailyProductionReportViewModel(
         }
     }
 
-    private fun setUpPreviousDay(dailyProductionReport: DailyProductionReport) {
+    internal fun setUpPreviousDay(dailyProductionReport: DailyProductionReport) {
         val previousDayAvailableLiveData:LiveData<Boolean> = dailyProductionReportRepository.isPreviousDayAvailableInDB(
             dailyProductionReport.tenantId,
             dailyProductionReport.storeNumber,
@@ -376,7 +377,7 @@ class DailyProductionReportViewModel(
 
     fun isDailyProductionReportFilled(): Boolean {
         // This is false until the items LiveData has a value. An empty list counts as filled.
-        return dailyProductionItems.value?.all { it.isFilled() } ?: false
+        return dailyProductionItems.value?.all { it.isFilled } ?: false
     }
 
     fun isDailyProductionReportLocked(): Boolean {
@@ -416,13 +417,13 @@ class DailyProductionReportViewModel(
                     if (dailyProductionNomeItem.eveningLeft != null) {
                         if (eveningNomeInventoryItem == null) {
                             eveningNomeInventoryItem = NomeInventoryItem(
-                                null,
+                                UUID.randomUUID().toString(),
                                 dailyProductionNomeItem.itemId,
                                 dailyProductionNomeItem.menuId,
                                 dailyProductionNomeItem.variantParentId,
                                 storeConfig.locationNumber,
                                 count = dailyProductionNomeItem.eveningLeft,
-                                itemPrice = dailyProductionNomeItem.price,
+                                price = dailyProductionNomeItem.price,
                                 eveningLeftDate = dailyProductionNomeItem.eveningLeftDate,
                                 dateCreated = Date(),
                                 dateUpdated = Date()
@@ -452,7 +453,7 @@ class DailyProductionReportViewModel(
                     if (dailyProductionNomeItem.morningLeft != null || dailyProductionNomeItem.userBadLabels != null) {
                         if (morningNomeInventoryItem == null) {
                             morningNomeInventoryItem = NomeInventoryItem(
-                                null,
+                                UUID.randomUUID().toString(),
                                 dailyProductionNomeItem.itemId,
                                 dailyProductionNomeItem.menuId,
                                 dailyProductionNomeItem.variantParentId,
@@ -464,7 +465,7 @@ class DailyProductionReportViewModel(
                                 made = dailyProductionNomeItem.made,
                                 carriedOverFromPreviousDay = dailyProductionNomeItem.carriedOverFromPreviousDay,
                                 badLabels = dailyProductionNomeItem.badLabels,
-                                itemPrice = dailyProductionNomeItem.price,
+                                price = dailyProductionNomeItem.price,
                                 count = dailyProductionNomeItem.morningLeft,
                                 userBadLabels = dailyProductionNomeItem.userBadLabels,
                                 dateCreated = Date(),
@@ -503,13 +504,13 @@ class DailyProductionReportViewModel(
                     if (dailyProductionNomeItem.throwAway != null) {
                         if (throwAwayNomeInventoryItem == null) {
                             throwAwayNomeInventoryItem = NomeInventoryItem(
-                                null,
+                                UUID.randomUUID().toString(),
                                 dailyProductionNomeItem.itemId,
                                 dailyProductionNomeItem.menuId,
                                 dailyProductionNomeItem.variantParentId,
                                 storeConfig.locationNumber,
                                 count = dailyProductionNomeItem.throwAway,
-                                itemPrice = dailyProductionNomeItem.price,
+                                price = dailyProductionNomeItem.price,
                                 dateCreated = Date(),
                                 dateUpdated = Date()
                             )
@@ -535,13 +536,13 @@ class DailyProductionReportViewModel(
                     if (dailyProductionNomeItem.carryOver != null) {
                         if (carryOverNomeInventoryItem == null) {
                             carryOverNomeInventoryItem = NomeInventoryItem(
-                                null,
+                                UUID.randomUUID().toString(),
                                 dailyProductionNomeItem.itemId,
                                 dailyProductionNomeItem.menuId,
                                 dailyProductionNomeItem.variantParentId,
                                 storeConfig.locationNumber,
                                 count = dailyProductionNomeItem.carryOver,
-                                itemPrice = dailyProductionNomeItem.price,
+                                price = dailyProductionNomeItem.price,
                                 dateCreated = Date(),
                                 dateUpdated = Date()
                             )
@@ -776,7 +777,7 @@ class DailyProductionReportViewModel(
                         nomeLocationStatus.submittedAt = submittedAt
                     } else {
                         inventoryWrapper.locationStatuses.add(NomeLocationStatus(
-                            null,
+                            UUID.randomUUID().toString(),
                             storeConfig.locationNumber,
                             dprToBeSubmitted.reportDate,
                             dprToBeSubmitted.key,

@@ -7,9 +7,7 @@ enum class InventoryProductType(val value: String) {
     ;
 
     companion object {
-        fun withValue(string: String?): InventoryProductType? {
-            // Any other string, null included, gives ZYItem, so this never returns null despite
-            // the nullable type.
+        fun withValue(string: String?): InventoryProductType {
             return if (string == ZYItem.value) ZYItem else if (string == NomeItem.value) NomeItem else ZYItem
         }
     }

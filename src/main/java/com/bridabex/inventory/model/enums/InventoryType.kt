@@ -14,7 +14,7 @@ enum class InventoryType(val type: Int) {
         /**
          * Never returns null; any raw value other than 0..3 maps to Unknown(-1), not only -1.
          */
-        fun typeWithRawValue(rawValue: Int): InventoryType? {
+        fun typeWithRawValue(rawValue: Int): InventoryType {
             return when (rawValue) {
                 0 -> OnHand
                 1 -> Delivery

@@ -58,61 +58,53 @@ class InventorySharedPreferences private constructor(private val context: Contex
             .commit()
     }
 
-    fun getInventoriesFromSyncDate(): String? {
-        return preferences.getString(
-            context.getString(R.string.prefs_inventories_from_sync_date) + storeNumberSuffix, null
-        )
-    }
-
-    fun setInventoriesFromSyncDate(value: String?) {
-        preferences.edit()
-            .putString(
-                context.getString(R.string.prefs_inventories_from_sync_date) + storeNumberSuffix, value
+    var inventoriesFromSyncDate: String?
+        get() = preferences.getString(
+                context.getString(R.string.prefs_inventories_from_sync_date) + storeNumberSuffix, null
             )
-            .commit()
-    }
+        set(value) {
+            preferences.edit()
+                .putString(
+                    context.getString(R.string.prefs_inventories_from_sync_date) + storeNumberSuffix, value
+                )
+                .commit()
+        }
 
-    fun getInventoriesLastSyncDate(): String? {
-        return preferences.getString(
-            context.getString(R.string.prefs_inventories_last_sync_date) + storeNumberSuffix, null
-        )
-    }
-
-    fun setInventoriesLastSyncDate(value: String?) {
-        preferences.edit()
-            .putString(
-                context.getString(R.string.prefs_inventories_last_sync_date) + storeNumberSuffix, value
+    var inventoriesLastSyncDate: String?
+        get() = preferences.getString(
+                context.getString(R.string.prefs_inventories_last_sync_date) + storeNumberSuffix, null
             )
-            .commit()
-    }
+        set(value) {
+            preferences.edit()
+                .putString(
+                    context.getString(R.string.prefs_inventories_last_sync_date) + storeNumberSuffix, value
+                )
+                .commit()
+        }
 
-    fun getPrintReportsFromSyncDate(): String? {
-        return preferences.getString(
-            context.getString(R.string.prefs_print_reports_from_sync_date) + storeNumberSuffix, null
-        )
-    }
-
-    fun setPrintReportsFromSyncDate(value: String?) {
-        preferences.edit()
-            .putString(
-                context.getString(R.string.prefs_print_reports_from_sync_date) + storeNumberSuffix, value
+    var printReportsFromSyncDate: String?
+        get() = preferences.getString(
+                context.getString(R.string.prefs_print_reports_from_sync_date) + storeNumberSuffix, null
             )
-            .commit()
-    }
+        set(value) {
+            preferences.edit()
+                .putString(
+                    context.getString(R.string.prefs_print_reports_from_sync_date) + storeNumberSuffix, value
+                )
+                .commit()
+        }
 
-    fun getPrintReportsToSyncDate(): String? {
-        return preferences.getString(
-            context.getString(R.string.prefs_print_reports_to_sync_date) + storeNumberSuffix, null
-        )
-    }
-
-    fun setPrintReportsToSyncDate(value: String?) {
-        preferences.edit()
-            .putString(
-                context.getString(R.string.prefs_print_reports_to_sync_date) + storeNumberSuffix, value
+    var printReportsToSyncDate: String?
+        get() = preferences.getString(
+                context.getString(R.string.prefs_print_reports_to_sync_date) + storeNumberSuffix, null
             )
-            .commit()
-    }
+        set(value) {
+            preferences.edit()
+                .putString(
+                    context.getString(R.string.prefs_print_reports_to_sync_date) + storeNumberSuffix, value
+                )
+                .commit()
+        }
 
     /**
      * Clears the entire file, including keys for every store, not only the current one.

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Either list is null when its key is missing from the JSON.
  */
-internal data class InventoryDetailsDto(
+data class InventoryDetailsDto(
     @SerializedName("nomeItems")
     val nomeItems: List<NomeInventoryItemDto>?,
     @SerializedName("locationStatuses")

@@ -101,11 +101,11 @@ public data class InventoryInfoDto(
             origin = InventoryOrigin.fromOrigin(origin),
             deadlineDate = parsedDeadlineDate,
             uploadDate = dateFromIso8601UTCString(uploadDate),
-            cutOffDate = parsedCutOffDate,
+            cutoffDate = parsedCutOffDate,
             productType = InventoryProductType.withValue(productType),
             feature = feature ?: "inventory",
-            filePath = inventoryDetailsDto.locationStatuses?.firstOrNull()?.reportDate?.let { dateFromIso8601UTCString(it) },
-            nomeItems = inventoryDetailsDto.nomeItems
+            reportDate = inventoryDetailsDto.locationStatuses?.firstOrNull()?.reportDate?.let { dateFromIso8601UTCString(it) },
+            inventoryItems = inventoryDetailsDto.nomeItems
                 ?.mapNotNull { it.mapToDomainModel() }
                 ?.toMutableList() ?: mutableListOf(),
             locationStatuses = inventoryDetailsDto.locationStatuses
@@ -114,7 +114,7 @@ public data class InventoryInfoDto(
             transferToDistId = transferToDistId,
             transferToStoreNumber = transferToStoreNumber,
             recipientName = recipientName,
-            effectiveDate = dateFromIso8601UTCString(effectiveDate)
+            fixedEffectiveDate = dateFromIso8601UTCString(effectiveDate)
         )
     }
 }

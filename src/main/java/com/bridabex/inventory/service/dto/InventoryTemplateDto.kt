@@ -50,7 +50,7 @@ data class InventoryTemplateDto(
     // without a fallback. Absent flags become false, absent version becomes 1, absent position
     // becomes 0, and an absent type becomes OnHand. ignoreWISRForSubwayPOS, name, summary, target
     // and measureType stay null when absent. initialView stays null rather than getting a default.
-    // dbVersion is always 1, and createdDate and modifiedDate are set to the mapping time. This
+    // createdDate and updatedDate are set to the mapping time. This
     // means mapping the same payload twice yields different timestamps.
     fun mapToDomainModel(tenantId: String, storeNumber: String): InventoryTemplate =
         InventoryTemplate(
@@ -61,17 +61,17 @@ data class InventoryTemplateDto(
             summary = summary,
             type = InventoryType.typeWithRawValue(type ?: InventoryType.OnHand.type),
             version = version ?: 1,
-            uploadToPOS = uploadToPOS ?: false,
-            ignoreWISRForSubwayPOS = ignoreWISRForSubwayPOS,
+            isUploadToPOS = uploadToPOS ?: false,
+            isIgnoreWISR = ignoreWISRForSubwayPOS,
             productType = InventoryProductType.withValue(productType),
             feature = feature ?: "inventory",
             products = products ?: emptyList(),
             isSystem = isSystem ?: false,
             isDisabled = isDisabled ?: false,
-            devOnly = devOnly ?: false,
+            isDevOnly = devOnly ?: false,
             isDeleted = isDeleted ?: false,
             position = position ?: 0,
-            viewOnHome = viewOnHome ?: false,
+            isViewOnHome = viewOnHome ?: false,
             initialView = initialView?.let { InventoryInitialView.from(it) },
             listViewFiltering = InventoryListItemFiltering.from(
                 listViewFiltering ?: InventoryListItemFiltering.InventoryItemsOnly.value
@@ -79,17 +79,16 @@ data class InventoryTemplateDto(
             listViewSorting = ItemSorting.withValue(
                 listViewSorting ?: ItemSorting.LocationByPosition.value
             ),
-            listViewExpanded = listViewExpanded ?: false,
+            isListViewExpanded = listViewExpanded ?: false,
             allowParentRows = allowParentRows ?: false,
             expirationDate = dateFromIso8601UTCString(expirationDate),
             inventoryTimeSchedule = inventoryTimeSchedule?.mapToDomainModel(),
-            cloudOnly = cloudOnly ?: false,
-            readOnly = readOnly ?: false,
-            hidden = hidden ?: false,
+            isCloudOnly = cloudOnly ?: false,
+            isReadOnly = readOnly ?: false,
+            isHidden = hidden ?: false,
             target = target,
             measureType = measureType,
-            dbVersion = 1,
             createdDate = Date(),
-            modifiedDate = Date()
+            updatedDate = Date()
         )
 }

@@ -44,7 +44,7 @@ data class InventoryTimeScheduleDto(
             daysOfWeek,
             notifyMinutesBeforeEnd,
             cutOff ?: 0,
-            timeIntervals?.map { it.mapToDomainModel() } ?: emptyList(),
+            timeIntervals?.map { it.mapToDomainModel() }?.toMutableList() ?: mutableListOf(),
             notifyBeforeStart ?: false,
             notifyBeforeEnd ?: false,
         )

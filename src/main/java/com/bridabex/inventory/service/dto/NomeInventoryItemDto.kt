@@ -95,7 +95,7 @@ data class NomeInventoryItemDto(
             carriedOverFromPreviousDay = carriedOverFromPreviousDay,
             badLabels = badLabels,
             price = price,
-            quantity = quantity,
+            count = quantity,
             userBadLabels = userBadLabels,
             itemCode = itemCode,
             categoryKey = categoryKey,

@@ -48,11 +48,11 @@ data class InventoryEntity(
      */
     fun mapToDomainModel() : Inventory
     {
-        // items and bounties always start as new empty lists, so callers needing them must fill
+        // inventoryItems and locationStatuses always start as new empty lists, so callers needing them must fill
         // them separately.
         return Inventory(
             key = this.key,
-            inventoryTemplateKey = null,
+            template = null,
             tenantId = this.tenantId,
             storeNumber = this.storeNumber,
             type = InventoryType.typeWithRawValue(this.type),
@@ -64,8 +64,8 @@ data class InventoryEntity(
             productType = InventoryProductType.withValue(this.productType),
             feature = this.feature,
             reportDate = this.reportDate,
-            items = ArrayList(),
-            bounties = ArrayList(),
+            inventoryItems = ArrayList(),
+            locationStatuses = ArrayList(),
             transferToDistId = this.transferToDistId,
             transferToStoreNumber = this.transferToStoreNumber,
             recipientName = this.recipientName,
