@@ -34,7 +34,7 @@ class PreppingThawingRepository(
      */
     fun insertPreppingThawingItems(items: List<PreppingThawingItem>?): Observable<Void> {
         return Utilities.background {
-            preppingThawingItemDao?.insertPreppingThawingItems(items)
+            preppingThawingItemDao?.insertPreppingThawingItems(items ?: emptyList())
         }
     }
 
