@@ -26,5 +26,3 @@ fun String.addPoundUnit(): String = this + "lb"
 
 fun String.addSpace(): String = "$this "
 
-/** The value in parentheses ("120g" gives "(120g)"). */
-fun String.applyParan(): String = "($this)"
