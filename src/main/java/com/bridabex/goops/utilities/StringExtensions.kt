@@ -35,13 +35,9 @@ fun String.getExtensionFromUrlWithDot(): String =
 fun getExtensionFromUrlWithDot(url: String): String = url.getExtensionFromUrlWithDot()
 
 /** The text followed by one space, for joining label parts ("1/4 " + "cup " + "(30g)"). */
-fun String?.addSpace(): String = "${this ?: ""} "
-
 @JvmName("addSpaceOf")
-fun addSpace(text: String?): String = text.addSpace()
+fun addSpace(text: String?): String = (text ?: "").addSpace()
 
 /** The text in parentheses, e.g. "(30g)". */
-fun String.applyParan(): String = "($this)"
-
 @JvmName("applyParanOf")
 fun applyParan(text: String): String = text.applyParan()
