@@ -1,5 +1,6 @@
 // Stand-in for the Freshchat SDK (com.freshchat:freshchat-android), a hosted support-chat service.
-// Plain: it keeps the user and the user properties, and logs what would go to the service.
+// Plain: it keeps the user and the user properties, logs what would go to the service, and reports no
+// unread messages.
 package com.freshchat.consumer.sdk;
 
 import android.content.Context;
@@ -43,6 +44,11 @@ public class Freshchat {
 
     public static void sendMessage(Context context, FreshchatMessage message) {
         Log.i(TAG, "sendMessage [" + message.getTag() + "]: " + message.getMessage());
+    }
+
+    /** Nobody answers on the stand-in, so no support message is ever unread. */
+    public void getUnreadCountAsync(UnreadCountCallback callback) {
+        callback.onResult(FreshchatCallbackStatus.STATUS_SUCCESS, 0);
     }
 
     public static void showConversations(Context context, ConversationOptions options) {
