@@ -110,13 +110,9 @@ fun String.sanitizePriceString(): String {
 }
 
 /**
- * Upper-cases the first character and keeps the rest as it is (app and client names in log file
- * names, user names typed in one go).
+ * The text with its first character in upper case (names, app and flavor names).
  */
-fun capitalizeFirstLetter(text: String): String {
-    if (text.isEmpty()) return text
-    return text.substring(0, 1).toUpperCase(Locale.ROOT) + text.substring(1)
-}
+fun String.capitalizeFirstLetter(): String = replaceFirstChar { it.uppercase() }
 
-@JvmName("capitalizeFirstLetterExt")
-fun String.capitalizeFirstLetter(): String = capitalizeFirstLetter(this)
+@JvmName("capitalizeFirstLetterOf")
+fun capitalizeFirstLetter(text: String): String = text.capitalizeFirstLetter()
