@@ -39,5 +39,7 @@ fun getExtensionFromUrlWithDot(url: String): String = url.getExtensionFromUrlWit
 fun addSpace(text: String?): String = (text ?: "").addSpace()
 
 /** The text in parentheses, e.g. "(30g)". */
+fun String.applyParan(): String = "($this)"
+
 @JvmName("applyParanOf")
 fun applyParan(text: String): String = text.applyParan()
