@@ -40,8 +40,7 @@ fun String?.addSpace(): String = "${this ?: ""} "
 @JvmName("addSpaceOf")
 fun addSpace(text: String?): String = text.addSpace()
 
-/** The text in parentheses, e.g. "(30g)". */
-fun String.applyParan(): String = "($this)"
+// String.applyParan() is declared in UomExtensions.kt.
 
 @JvmName("applyParanOf")
 fun applyParan(text: String): String = text.applyParan()
