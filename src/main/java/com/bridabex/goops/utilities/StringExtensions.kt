@@ -38,8 +38,7 @@ fun getExtensionFromUrlWithDot(url: String): String = url.getExtensionFromUrlWit
 @JvmName("addSpaceOf")
 fun addSpace(text: String?): String = (text ?: "").addSpace()
 
-/** The text in parentheses, e.g. "(30g)". */
-fun String.applyParan(): String = "($this)"
+// String.applyParan() is declared in UomExtensions.kt.
 
 @JvmName("applyParanOf")
 fun applyParan(text: String): String = text.applyParan()
