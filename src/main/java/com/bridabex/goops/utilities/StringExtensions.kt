@@ -38,7 +38,9 @@ fun getExtensionFromUrlWithDot(url: String): String = url.getExtensionFromUrlWit
 @JvmName("addSpaceOf")
 fun addSpace(text: String?): String = (text ?: "").addSpace()
 
-// String.applyParan() is declared in UomExtensions.kt.
+/** The text in parentheses, e.g. "(30g)". */
+fun String.applyParan(): String = "($this)"
+
 
 @JvmName("applyParanOf")
 fun applyParan(text: String): String = text.applyParan()
