@@ -41,6 +41,5 @@ fun addSpace(text: String?): String = (text ?: "").addSpace()
 /** The text in parentheses, e.g. "(30g)". */
 fun String.applyParan(): String = "($this)"
 
-
 @JvmName("applyParanOf")
 fun applyParan(text: String): String = text.applyParan()
