@@ -52,6 +52,9 @@ class ChecklistModule private constructor(
             return _instance
         }
 
+        val instance: ChecklistModule?
+            @JvmName("instanceOrNull") get() = _instance
+
         @Synchronized
         fun initialize(
             appContext: Context,
@@ -98,7 +101,7 @@ class ChecklistModule private constructor(
             // next module starts from empty.
             _instance?.let {
                 AndroidSqlDelightDependencies.setContext(it.appContext)
-                EntityLocalizer.getDefault().clearAllCachedTranslations()
+                EntityLocalizer.default.clearAllCachedTranslations()
             }
             // The repository is torn down before the reference is dropped; calling this when
             // uninitialized does nothing.

@@ -7,11 +7,11 @@ interface ReportProvider {
 
     fun getReportStyleColors(styleCode: String): String
 
-    val primaryTableColor: String
+    fun getPrimaryTableColor(): String
 
-    val secondaryTableColor: String
+    fun getSecondaryTableColor(): String
 
-    val shopAddress: String
+    fun getShopAddress(): String?
 
-    val headerLogoPath: String
+    fun getHeaderLogoPath(): String
 }

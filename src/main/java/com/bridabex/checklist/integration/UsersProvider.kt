@@ -6,9 +6,9 @@ package com.bridabex.checklist.integration
 interface UsersProvider {
     fun getAllUsers(storeNumber: String): List<NomeUserStub>
 
-    val allUsersNoFilter: List<NomeUserStub?>
+    fun getAllUsersNoFilter(): List<NomeUserStub>
 
-    val allUsersNoFilterExtended: List<NomeUserStubExtended?>
+    fun getAllUsersNoFilterExtended(): List<NomeUserStubExtended>
 
-    fun getAllUsersNoFilterExtendedForStore(storeNumber: String): List<NomeUserStubExtended?>
+    fun getAllUsersNoFilterExtendedForStore(storeNumber: String): List<NomeUserStubExtended>
 }

@@ -124,7 +124,7 @@ object ChecklistUtilities {
         // A null date becomes the text "null" inside the key, so every dateless call for one key
         // and user hashes alike.
         val key = "$firstKey|$secondKey|$userID|$date"
-        return md5(key)
+        return key.md5()
     }
 
      fun convertDpToPixel(dp: Float, context: Context): Float{
@@ -200,7 +200,7 @@ object ChecklistUtilities {
         val cronExpression = CronExpression(cronExpressionString)
         // The next fire time strictly after midnight is truncated to its day start, so any fire
         // time later on the same date compares equal to midnight.
-        val nextValidTimeAfter = cronExpression.getNextValidTimeAfter(startOfUtilToday).startOfDay()
+        val nextValidTimeAfter = DateTimeUtils.toDate(DateTimeUtils.toInstant(cronExpression.getNextValidTimeAfter(startOfUtilToday)).atZone(timeZone).toLocalDate().atStartOfDay(timeZone).toInstant())
         // getNextValidTimeAfter skips a fire exactly at midnight, so isSatisfiedBy covers that
         // case.
         return nextValidTimeAfter == startOfUtilToday || cronExpression.isSatisfiedBy(startOfUtilToday)

@@ -231,7 +231,7 @@ data class WorkOrdersItem(
         parcel.readString(),
         parcel.readString(),
         parcel.readValue(Int::class.java.classLoader) as Int,
-        arrayListOf<Int>().apply { parcel.readList(this, Int::class.java.classLoader) },
+        arrayListOf<Int>().apply { @Suppress("UNCHECKED_CAST") parcel.readList(this as MutableList<Any?>, Int::class.java.classLoader) },
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),

@@ -14,7 +14,7 @@ internal fun saveSessionMetaExec(
 ) {
     try {
         // A null sessionDao yields no keys, so nothing is saved.
-        val sessionMetaKeys: List<String> = checklistDaoBundle.sessionDao?.allKeys ?: ArrayList()
+        val sessionMetaKeys: List<String> = checklistDaoBundle.sessionDao?.getAllKeys() ?: ArrayList()
         val sessionMetaExecArray = syncWrapper.sessionMetaExecArray.filter { sessionMetaKeys.contains(it.sessionKey) } // Remove records referencing keys that do not exist
         // Logs both counts; for example, 10 received with 3 dropped logs 7 items.
         logForChecklist("Saving session meta exec list [sessionMetaExecArray][received ${syncWrapper.sessionMetaExecArray.size} items] - it contains ${sessionMetaExecArray.size} items", "", true)

@@ -15,7 +15,7 @@ internal fun saveTaskRecurrenceMetaExec(
 ) {
     try {
         // A null DAO gives an empty key list, so every incoming record is filtered out.
-        val taskRecurrenceMetaKeys: List<String> = checklistDaoBundle.taskRecurrenceDao?.allKeys ?: ArrayList()
+        val taskRecurrenceMetaKeys: List<String> = checklistDaoBundle.taskRecurrenceDao?.getAllKeys() ?: ArrayList()
         val taskRecurrenceMetaExecArray = syncWrapper.taskRecurrenceMetaExecArray.filter { taskRecurrenceMetaKeys.contains(it.taskRecurrenceKey) } // Remove records referencing keys that do not exist
         logForChecklist("Saving task recurrence meta exec list [taskRecurrenceMetaExecArray][received ${syncWrapper.taskRecurrenceMetaExecArray.size} items] - it contains ${taskRecurrenceMetaExecArray.size} items", "", true)
         val list =

@@ -14,7 +14,7 @@ internal fun saveTaskRecurrenceSessionMetaExec(
     storeId: String,
 ) {
     try {
-        val taskRecurrenceSessionMetaKeys: List<String> = checklistDaoBundle.taskRecurrenceSessionDao?.allKeys ?: ArrayList()
+        val taskRecurrenceSessionMetaKeys: List<String> = checklistDaoBundle.taskRecurrenceSessionDao?.getAllKeys() ?: ArrayList()
         // contains on a List scans it for every record, so the cost grows as records times stored
         // keys.
         val taskRecurrenceSessionMetaExecArray = syncWrapper.taskRecurrenceSessionMetaExecArray.filter { taskRecurrenceSessionMetaKeys.contains(it.taskRecurrenceSessionKey) } // Remove records referencing keys that do not exist

@@ -9,4 +9,4 @@ import com.bridabex.checklist.persistence.database.entity.ChecklistDaoBundle
 suspend fun NomeSettingsReadCoroutine(
     checklistDaoBundle: ChecklistDaoBundle,
     storeId: String?
-) = checklistDaoBundle.settingsDao?.getSettings(getSettingsKey(storeId), storeId)?.value.toString()
+) = checklistDaoBundle.settingsDao?.getSettings(getSettingsKey(storeId), storeId ?: "")?.value.toString()

@@ -57,7 +57,7 @@ internal class NomeSyncCallback(
             }
         } else {
             // A missing results body saves an empty SyncWrapper.
-            val syncWrapper = response.body()?.results?.let { convertToZYObjects(it) } ?: SyncWrapper()
+            val syncWrapper = response.body()?.results?.convertToZYObjects() ?: SyncWrapper()
 
             // Order matters: the etag is saved and not-synced entities are moved to syncing only
             // after the server data is saved.
@@ -66,8 +66,8 @@ internal class NomeSyncCallback(
                 ChecklistModule.instance?.preferences?.nomeChecklistEtag = eTagResponse?.toLong() ?: 0
                 // move entities from not synced to syncing
                 repository.changeAllEntitiesSyncState(
-                    fromSyncState = SyncEntity.notSynced(repository.context),
-                    toSyncState = SyncEntity.syncing(repository.context)
+                    SyncEntity.notSynced(repository.context),
+                    SyncEntity.syncing(repository.context)
                 )
 
                 nomeSyncCallback(true)

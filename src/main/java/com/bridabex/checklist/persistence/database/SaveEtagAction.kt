@@ -10,7 +10,7 @@ import com.bridabex.checklist.persistence.preferences.ChecklistSharedPreferences
  */
 internal class SaveEtagAction(private val context: Context, private val etagResponse: String?) : Function0<Unit> {
     override fun invoke() {
-        ChecklistSharedPreferences.getInstance(context).checklistSyncForeignKeyEtag = etagResponse
+        ChecklistSharedPreferences.getInstance(context).checklistSyncForeignKeyEtag = etagResponse ?: ""
         ChecklistSharedPreferences.getInstance(context).checklistSyncForeignKeyEmailSent = true
     }
 }

@@ -14,7 +14,7 @@ class SaveSessionDayMetaExecs(
     private val storeId: String
 ) {
     
-    private suspend operator fun invoke(): Any {
+    suspend operator fun invoke(): Any {
         return try {
             // A missing session day DAO gives an empty key list, so every received entry is
             // filtered out.

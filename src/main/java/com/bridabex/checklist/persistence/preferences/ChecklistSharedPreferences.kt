@@ -75,42 +75,45 @@ class ChecklistSharedPreferences private constructor(context: Context) {
             persistInt(key, dbVersion)
         }
 
-    fun getLastCheckListSyncVersion(): String? {
-        val key = ctx.getString(R.string.prefs_last_check_list_sync_version_error)
-        val returnedValue = getPersistedString(key, defaultCheckListLastSyncVersion)
-        // Converts the sentinel back to null, so callers never see it.
-        return if (returnedValue
-                        == defaultCheckListLastSyncVersion) null
-        else returnedValue
-    }
+    var lastCheckListSyncVersion: String?
+        get() {
+            val key = ctx.getString(R.string.prefs_last_check_list_sync_version_error)
+            val returnedValue = getPersistedString(key, defaultCheckListLastSyncVersion)
+            // Converts the sentinel back to null, so callers never see it.
+            return if (returnedValue
+                            == defaultCheckListLastSyncVersion) null
+            else returnedValue
+        }
+        set(value) {
+            val valueToPersist = value ?: defaultCheckListLastSyncVersion
+            val key = ctx.getString(R.string.prefs_last_check_list_sync_version_error)
+            persistString(key, valueToPersist)
+        }
 
-    fun setLastCheckListSyncVersion(value: String?) {
-        val valueToPersist = value ?: defaultCheckListLastSyncVersion
-        val key = ctx.getString(R.string.prefs_last_check_list_sync_version_error)
-        persistString(key, valueToPersist)
-    }
 
-    fun getChecklistSyncForeignKeyEtag(): String {
-        val key = ctx.getString(R.string.prefs_checklist_sync_foreign_email_etag)
-        val default = defaultChecklistSyncForeignKeyEtag
-        return getPersistedString(key, default)
-    }
+    var checklistSyncForeignKeyEtag: String
+        get() {
+            val key = ctx.getString(R.string.prefs_checklist_sync_foreign_email_etag)
+            val default = defaultChecklistSyncForeignKeyEtag
+            return getPersistedString(key, default)
+        }
+        set(etag) {
+            val key = ctx.getString(R.string.prefs_checklist_sync_foreign_email_etag)
+            persistString(key, etag)
+        }
 
-    fun setChecklistSyncForeignKeyEtag(etag: String) {
-        val key = ctx.getString(R.string.prefs_checklist_sync_foreign_email_etag)
-        persistString(key, etag)
-    }
 
-    fun getChecklistSyncForeignKeyEmailSent(): Boolean {
-        val key = ctx.getString(R.string.prefs_checklist_foreign_key_email_sent)
-        val default = defaultChecklistSyncForeignKeyEmailSent
-        return getPersistedBoolean(key, default)
-    }
+    var checklistSyncForeignKeyEmailSent: Boolean
+        get() {
+            val key = ctx.getString(R.string.prefs_checklist_foreign_key_email_sent)
+            val default = defaultChecklistSyncForeignKeyEmailSent
+            return getPersistedBoolean(key, default)
+        }
+        set(emailSent) {
+            val key = ctx.getString(R.string.prefs_checklist_foreign_key_email_sent)
+            persistBoolean(key, emailSent)
+        }
 
-    fun setChecklistSyncForeignKeyEmailSent(emailSent: Boolean) {
-        val key = ctx.getString(R.string.prefs_checklist_foreign_key_email_sent)
-        persistBoolean(key, emailSent)
-    }
 
     /**
      * With no stored date, this returns LocalDateTime.MIN as text, or whatever default the caller
@@ -132,27 +135,29 @@ class ChecklistSharedPreferences private constructor(context: Context) {
         persistNullableString(key, dateString)
     }
 
-    fun getChecklistEtag(): Long {
-        val key = ctx.getString(R.string.checklist_etag)
-        val default = 0L
-        return getPersistedLong(key, default)
-    }
+    var checklistEtag: Long
+        get() {
+            val key = ctx.getString(R.string.checklist_etag)
+            val default = 0L
+            return getPersistedLong(key, default)
+        }
+        set(etag) {
+            val key = ctx.getString(R.string.checklist_etag)
+            persistLong(key, etag)
+        }
 
-    fun setChecklistEtag(etag: Long) {
-        val key = ctx.getString(R.string.checklist_etag)
-        persistLong(key, etag)
-    }
 
-    fun getNomeChecklistEtag(): Long {
-        val key = ctx.getString(R.string.nome_checklist_etag)
-        val default = 0L
-        return getPersistedLong(key, default)
-    }
+    var nomeChecklistEtag: Long
+        get() {
+            val key = ctx.getString(R.string.nome_checklist_etag)
+            val default = 0L
+            return getPersistedLong(key, default)
+        }
+        set(etag) {
+            val key = ctx.getString(R.string.nome_checklist_etag)
+            persistLong(key, etag)
+        }
 
-    fun setNomeChecklistEtag(etag: Long) {
-        val key = ctx.getString(R.string.nome_checklist_etag)
-        persistLong(key, etag)
-    }
 
     @SuppressLint("CommitPrefEdits")
     private fun persistString(key: String, value: String) {
@@ -232,11 +237,11 @@ class ChecklistSharedPreferences private constructor(context: Context) {
      * dates are left as they are.
      */
     fun resetAllETags() {
-        setChecklistSyncForeignKeyEtag(defaultChecklistSyncForeignKeyEtag)
-        setChecklistSyncForeignKeyEmailSent(defaultChecklistSyncForeignKeyEmailSent)
-        setChecklistEtag(0)
-        setNomeChecklistEtag(0)
+        checklistSyncForeignKeyEtag = defaultChecklistSyncForeignKeyEtag
+        checklistSyncForeignKeyEmailSent = defaultChecklistSyncForeignKeyEmailSent
+        checklistEtag = 0
+        nomeChecklistEtag = 0
         setChecklistRefreshDate(null)
-        setLastCheckListSyncVersion(null)
+        lastCheckListSyncVersion = null
     }
 }

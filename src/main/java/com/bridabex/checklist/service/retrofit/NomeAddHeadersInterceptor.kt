@@ -53,24 +53,24 @@ class NomeAddHeadersInterceptor(
         headers["deviceLocalizedModel"] = ChecklistUtilities.deviceLocalizedModel().replace("[^ -~]".toRegex(), "?")
         headers["devicePlatform"] = Build.MODEL.replace("[^ -~]".toRegex(), "?")
 
-        headers["appName"] = sessionProvider.getHeaderAppName()
-        headers["androidAppName"] = sessionProvider.getAndroidAppName()
+        headers["appName"] = sessionProvider.headerAppName ?: ""
+        headers["androidAppName"] = sessionProvider.androidAppName ?: ""
         headers["appVersion"] = ChecklistUtilities.getVersionName(ctx)
         headers["appBuild"] = ChecklistUtilities.getVersionCode(ctx)
 
         headers["appType"] = if (BuildConfig.DEBUG) "Debug" else "Release"
-        headers["appInstanceId"] = sessionProvider.getAppInstanceId()
-        headers["storeKey"] = sessionProvider.getStoreId()
+        headers["appInstanceId"] = sessionProvider.appInstanceId ?: ""
+        headers["storeKey"] = sessionProvider.storeId ?: ""
 
         // A missing serial number is sent as an empty header value, not left out.
-        headers["SerialNumber"] = sessionProvider.getDeviceSerialNumber() ?: ""
+        headers["SerialNumber"] = sessionProvider.deviceSerialNumber ?: ""
         headers["AppVersion"] = ChecklistUtilities.getVersionName(ctx)
         // This is also skipped when the request already has a Content-Type header.
         headers["Content-Type"] = "application/json" // tells the server what you're sending
 
         // Nome specific headers
-        headers["Authorization"] = "Bearer ${sessionProvider.getNomeToken()}"
-        headers["tenantId"] = sessionProvider.getTenantId()
+        headers["Authorization"] = "Bearer ${sessionProvider.nomeToken}"
+        headers["tenantId"] = sessionProvider.tenantId ?: ""
 
         return headers
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.gson.GsonBuilder
 import com.bridabex.checklist.integration.SessionProvider
 import com.bridabex.checklist.service.ChecklistEnvironment
-import com.bridabex.checklist.service.UserAgentInterceptor
+import com.bridabex.goops.service.UserAgentInterceptor
 import com.bridabex.checklist.utilities.Module
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
@@ -38,7 +38,7 @@ interface NomeChecklistService {
     fun successfulSync(
         @Header("serialNumber") serialNumber: String,
         @Header("failedToSync") failedToSync: String? = null,
-        @Header("appModuleName") appModuleName: String = Module.Checklist.getModuleName()
+        @Header("appModuleName") appModuleName: String = Module.Checklist.moduleName
     ): Call<ResponseBody>
 
     companion object {

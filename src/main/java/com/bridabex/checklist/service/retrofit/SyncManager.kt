@@ -61,7 +61,7 @@ object SyncManager {
                 // first check whether the checklist
                 // repository needs to be synchronized
                 // with our backend server
-                if (checklistRepo.isSyncNecessary()) {
+                if (checklistRepo.isSyncNecessary) {
                     module.loggingProvider.logLine(
                             "Syncing checklist repository...", SyncManager::class.java.simpleName, "")
 
@@ -71,7 +71,7 @@ object SyncManager {
                     checklistRepo.changeStoreId(storeid)
                     // The repository store id is changed first so the sync runs against the
                     // current session's store.
-                    checklistRepo.sync(storeid, false) { syncResultResource ->
+                    checklistRepo.sync(storeid ?: "", false) { syncResultResource ->
                         if (syncResultResource.status == Status.ERROR) {
                             // On error the version string reported back is stored; on success the
                             // stored version is cleared to null.

@@ -42,7 +42,7 @@ class UploadManager private constructor(
     private val checklistDatabase: ChecklistDatabase,
     private val sessionProvider: SessionProvider,
     private val environment: ChecklistEnvironment,
-    internal var storeId: String?
+    internal var storeId: String
 ) {
 
 
@@ -60,7 +60,7 @@ class UploadManager private constructor(
             // calls return it and ignore their arguments.
             return instance ?: synchronized(this) {
                 instance ?:  UploadManager(
-                    context, checklistDatabase, sessionProvider, environment, sessionProvider.getStoreId()
+                    context, checklistDatabase, sessionProvider, environment, sessionProvider.storeId ?: ""
                 ).also {
                     instance = it
                 }
@@ -224,7 +224,7 @@ class UploadManager private constructor(
 
         // Videos are sent as their raw file bytes, while anything else is decoded to a bitmap and
         // re-encoded as JPEG.
-        if (identifyingMediaType(uploadMediaEntity.mediaFilePath) == "VIDEO") {
+        if (uploadMediaEntity.mediaFilePath.identifyingMediaType() == "VIDEO") {
             mediaData =
                 convertVideoToByte(uploadMediaEntity.mediaFilePath)
         } else {
@@ -249,7 +249,7 @@ class UploadManager private constructor(
         if (mediaData != null && mediaData.isNotEmpty()) {
             val type: String =
                 if (uploadMediaEntity.mediaFilePath.isNotEmpty()) {
-                    identifyingMediaType(uploadMediaEntity.mediaFilePath)
+                    uploadMediaEntity.mediaFilePath.identifyingMediaType()
                 } else ""
 
 
@@ -308,9 +308,9 @@ class UploadManager private constructor(
                         // copy.
                         val file = ChecklistFile(
                             type = if (type == "VIDEO") "video" else "image",
-                            fileUrl = mediaUrl,
-                            title = "${if (type == "VIDEO") "Video" else "Image"} Uploaded",
-                            comments = ""
+                            url = mediaUrl,
+                            name = "${if (type == "VIDEO") "Video" else "Image"} Uploaded",
+                            updatedBy = null
                         )
 
                         // The new file copies the row's mapped version and is marked not-synced

@@ -5,5 +5,5 @@ import com.google.gson.annotations.Expose
 /**
  * result may be null, so callers must check it before reading the error details.
  */
-internal data class UploadResponse(@Expose val status: String,
+data class UploadResponse(@Expose val status: String,
                           @Expose val result: ErrorUpdateWrapper?)

@@ -20,7 +20,7 @@ import org.threeten.bp.LocalTime
 class ChecklistSessionProvider(
     private val context: Context
 ) : SessionProvider {
-    override fun getHeaderAppName(): String {
+    override val headerAppName: String get() {
         return when {
             // SubOps is checked before BohaOps, so if both flavor checks were true SubOps wins.
             Flavor.isSubOps() -> "SubOps"
@@ -32,7 +32,7 @@ class ChecklistSessionProvider(
     /**
      * Same as the header name except the fallback, which is "GoOpsAndroid" rather than "GoOps".
      */
-    override fun getAndroidAppName(): String {
+    override val androidAppName: String get() {
         return when {
             Flavor.isSubOps() -> "SubOps"
             Flavor.isBohaOps() -> "BohaOps"
@@ -42,40 +42,40 @@ class ChecklistSessionProvider(
 
 
     // Basic Information Properties
-    override fun getTenantId(): String = TenantManagerGoOps.currentTenant(context)?.key!!
+    override val tenantId: String get() = TenantManagerGoOps.currentTenant(context)?.key!!
     /**
      * An absent store number yields an empty string rather than null.
      */
-    override fun getStoreId(): String = SubWayApplication.getCurrentStoreNumber() ?: ""
+    override val storeId: String get() = SubWayApplication.getCurrentStoreNumber() ?: ""
     /**
      * Falls back to the unstripped number when no stripped form exists, then to an empty string.
      */
-    override fun getStoreIdStripped(): String = SubWayApplication.getCurrentStoreNumberStripped() ?: SubWayApplication.getCurrentStoreNumber() ?: ""
-    override fun getWeekStartDay(): Int = TenantUtils.getWeekStartDay()
+    override val storeIdStripped: String get() = SubWayApplication.getCurrentStoreNumberStripped() ?: SubWayApplication.getCurrentStoreNumber() ?: ""
+    override val weekStartDay: Int get() = TenantUtils.getWeekStartDay()
     /**
      * Missing token yields an empty string, so callers must treat "" as not logged in.
      */
-    override fun getAuthToken(): String = TokenCredentials.tokenCredentials(context).token() ?: ""
-    override fun getAppInstanceId(): String = UserDefaultsHelper.getInstance(context).appInstanceId(context)
+    override val authToken: String get() = TokenCredentials.tokenCredentials(context).token() ?: ""
+    override val appInstanceId: String get() = UserDefaultsHelper.getInstance(context).appInstanceId(context)
     /**
      * Uses the passed context, not the one held by this provider.
      */
-    override fun getSessionOperatorName(context: Context): String = SessionManager(context).getSessionOperatorName()
-    override fun isSupportLogin(context: Context): Boolean = AppSharedPreferences.getInstance(context).isSupportLogin()
-    override fun getAppLocale(): Locale = LocaleManager.getLocale()
-    override fun getDeviceSerialNumber(): String? = NomeUtils.getDeviceSerialNumber(context)
-    override fun getNomeToken(): String? = TokenCredentials.nomeToken(context).token()
+    override fun getSessionOperatorName(context: Context?): String = SessionManager(context ?: this.context).getSessionOperatorName()
+    override fun isSupportLogin(context: Context?): Boolean = AppSharedPreferences.getInstance(context ?: this.context).isSupportLogin()
+    override val appLocale: Locale get() = LocaleManager.getLocale()
+    override val deviceSerialNumber: String? get() = NomeUtils.getDeviceSerialNumber(context)
+    override val nomeToken: String? get() = TokenCredentials.nomeToken(context).token()
 
     // User Default Manager Properties (from UserDefaultManager)
-    override fun getShouldUseAdvancedChecklist(): Boolean = UserDefaultManager.getShouldConsumeAdvancedChecklist()
-    override fun getDateOfMovingFromOldToNewChecklists(): LocalDate = UserDefaultManager.getLastConsumeAdvancedChecklistFlagChangeDate()
-    override fun getGracePeriod(): LocalTime = UserDefaultManager.getChecklistGracePeriod()
-    override fun getGracePeriodMinutes(): Int = UserDefaultManager.getChecklistGracePeriodMinutes()
-    override fun getLocationOpeningTime(): LocalTime = UserDefaultManager.getChecklistOpeningTime()
+    override val shouldUseAdvancedChecklist: Boolean get() = UserDefaultManager.getShouldConsumeAdvancedChecklist()
+    override val dateOfMovingFromOldToNewChecklists: LocalDate get() = UserDefaultManager.getLastConsumeAdvancedChecklistFlagChangeDate()
+    override val gracePeriod: LocalTime get() = UserDefaultManager.getChecklistGracePeriod()
+    override val gracePeriodMinutes: Int get() = UserDefaultManager.getChecklistGracePeriodMinutes()
+    override val locationOpeningTime: LocalTime get() = UserDefaultManager.getChecklistOpeningTime()
     /**
      * Time sensitivity only applies when advanced checklists are enabled; the task flag alone is
      * ignored.
      */
-    override fun getChecklistTasksTimeSensitive(): Boolean = UserDefaultManager.getShouldConsumeAdvancedChecklist() && UserDefaultManager.getMakeChecklistTasksTimeSensitive()
+    override val checklistTasksTimeSensitive: Boolean get() = UserDefaultManager.getShouldConsumeAdvancedChecklist() && UserDefaultManager.getMakeChecklistTasksTimeSensitive()
 
 }

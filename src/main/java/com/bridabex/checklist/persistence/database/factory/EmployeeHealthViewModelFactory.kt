@@ -16,7 +16,7 @@ import com.bridabex.checklist.persistence.database.viewmodels.EmployeeHealthView
 class EmployeeHealthViewModelFactory(private val repository: EmployeeHealthRepository,
                                      private val singleRepository: SingleRepository,
                                      private val mApplication: Application) : ViewModelProvider.Factory  {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // isAssignableFrom also accepts a request for any supertype of EmployeeHealthViewModel,
         // and that request gets this same instance.
         if (modelClass.isAssignableFrom(EmployeeHealthViewModel::class.java)) {

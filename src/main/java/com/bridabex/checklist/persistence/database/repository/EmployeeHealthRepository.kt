@@ -8,6 +8,7 @@ import com.bridabex.checklist.persistence.database.entity.Checklist
 import com.bridabex.checklist.persistence.database.entity.TaskExecution
 import com.bridabex.checklist.persistence.database.viewmodels.Resource
 import com.bridabex.checklist.persistence.database.viewmodels.TaskOccurrence
+import org.threeten.bp.LocalDateTime
 
 class EmployeeHealthRepository(private var moduleDatabase: ChecklistDatabase) {
 
@@ -24,6 +25,13 @@ class EmployeeHealthRepository(private var moduleDatabase: ChecklistDatabase) {
         val storeID = ChecklistModule.getInstance()?.sessionProvider?.storeId ?: ""
         return moduleDatabase.executionDao().getExecutionsForChecklist(storeID, checklistKey, limitPerRequest, offset)
     }
+
+    /**
+     * The per-employee checklist's tasks of that day, with each employee's executions.
+     */
+    suspend fun queryTaskOccurrences(checklistKey: String, date: LocalDateTime): MutableList<TaskOccurrence> =
+        ChecklistModule.getInstance()?.repository
+            ?.generateTasksForEmployeeHealth(checklistKey, date.toLocalDate())?.toMutableList() ?: mutableListOf()
 
     fun getChecklist(checklistKey: String, storeId: String): Checklist {
         return moduleDatabase.checklistDao().get(checklistKey, storeId)

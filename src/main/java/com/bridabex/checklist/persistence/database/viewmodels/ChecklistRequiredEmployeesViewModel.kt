@@ -45,7 +45,7 @@ class ChecklistRequiredEmployeesViewModel(internal var repository: ChecklistRequ
             employeesFoundNotNull.forEach { employee ->
                 employee.updatedDate = now
                 // An employee with no entry in isRemoved keeps its stored flag.
-                employee.removed = isRemoved[employee.employeeKey] ?: employee.removed
+                employee.isRemoved = isRemoved[employee.employeeKey] ?: employee.isRemoved
                 // Marks the row as not synced, so the change can be sent on.
                 employee.syncState = SyncEntity.notSynced(context)
             }
@@ -60,11 +60,11 @@ class ChecklistRequiredEmployeesViewModel(internal var repository: ChecklistRequ
                 // was never stored writes nothing.
                 if (null != employeeKey && isRemoved[employeeKey] == false) {
                     val newEmployee = ChecklistRequiredEmployees(
-                        date = LocalDateTime.of(executionDate, LocalTime.of(0, 0, 0)))
+                        executionDate = LocalDateTime.of(executionDate, LocalTime.of(0, 0, 0)))
                     newEmployee.employeeKey = employeeKey
                     newEmployee.checklistKey = checklistKey
                     newEmployee.key = key
-                    newEmployee.removed = isRemoved[employeeKey] ?: newEmployee.removed
+                    newEmployee.isRemoved = isRemoved[employeeKey] ?: newEmployee.isRemoved
                     newEmployee.locationId = storeNumber
                     newEmployee.createdDate = now
                     newEmployee.updatedDate = now

@@ -457,7 +457,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         }
 
         //Separate Filters for Edit Mode ONLY:
-        ChecklistSingleton.instance?.let { singleton ->
+        ChecklistSingleton.getInstance()?.let { singleton ->
             if (singleton.isEditMode) {
                 // An empty user list or task mode 0 makes that filter pass every occurrence, so
                 // the intersection is limited by the other filter alone.
@@ -664,7 +664,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         persistPerEmployeeExecution(context, taskOccurrence, storeId)
         taskInputExec?.let {
             it.syncState = SyncEntity.notSynced(context)
-            it.removed = isRemoved
+            it.isRemoved = isRemoved
             it.updatedDate = LocalDateTime.now(ZoneOffset.UTC)
         }
     }
@@ -760,7 +760,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
             // Assignments are stored per month with a createdDate at the start of a day, so dates
             // are matched at midnight.
             val createdDates = createdDatesList.map { it.atStartOfDay() }
-            val assignments = taskUserAssignmentAssocDao?.getAssignmentsForTasks(taskKeys, createdDates, storeId) ?: listOf()
+            val assignments = createdDates.flatMap { taskUserAssignmentAssocDao?.getTaskAssignmentByTaskID(taskKeys, storeId, it, it) ?: listOf() }
             val days = daysList.map { it.dayOfMonth.toString() }
             taskAssignmentListForUnassignment.postValue(assignments.filter { assignment ->
                 assignment.days.split(",").any { it.trim() in days }
@@ -777,7 +777,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         val createdDateOfSelectedDateEndOfDate = LocalDateTime.of(currentSelectedDate.withDayOfMonth(1), LocalTime.of(23, 59, 59))
         ChecklistUtilities.doInBackground {
             val taskKeys = selectedTaskOccurrences.map { it.taskMetaExec.key }
-            val assignments = taskUserAssignmentAssocDao?.getAssignmentsForTasksBetween(taskKeys, storeId, createdDateOfSelectedDate, createdDateOfSelectedDateEndOfDate) ?: listOf()
+            val assignments = taskUserAssignmentAssocDao?.getTaskAssignmentByTaskID(taskKeys, storeId, createdDateOfSelectedDate, createdDateOfSelectedDateEndOfDate) ?: listOf()
             taskAssignmentListForClearAll.postValue(getTodaysAssignments(assignments, currentDate.dayOfMonth.toString()))
         }
     }
@@ -801,7 +801,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
                             startTime = currentAssignment.startTime
                             createdDate = currentAssignment.createdDate
                             locationId = currentAssignment.locationId
-                            removed = currentAssignment.isRemoved
+                            isRemoved = currentAssignment.isRemoved
                         }
                 )
             }
@@ -830,7 +830,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
                         createdDate = taskUserAssignment.createdDate
                         locationId = taskUserAssignment.locationId
                         syncState = SyncEntity.notSynced(context)
-                        removed = taskUserAssignment.isRemoved
+                        isRemoved = taskUserAssignment.isRemoved
                     }
                 )
             }
@@ -868,7 +868,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
 
     fun getFutureAssignmentsForUser(userKey: String, callback: (Int) -> Unit) {
 
-        singleRepository.getFutureAssignmentsForUser(userKey) { callback(it) }
+        singleRepository.getFutureAssignmentsForUser(userKey) { callback(it ?: 0) }
     }
 
     fun reAssignToUsers(userKey: String, newUserID: List<String>) {
@@ -920,7 +920,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
                     executionKey,
                     taskMetaExec.key,
                     checklistMetaExec.key,
-                    null,
+                    "InComplete",
                     LocalDateTime.now(ZoneOffset.UTC),
                     null,
                     null,
@@ -1050,19 +1050,19 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
             ChecklistUtilities.doInBackgroundWithCallback(
                 {
                     taskOccurrenceList.forEach { taskOccurrence ->
-                        val inputMetas = taskInputMetaExecDao.getTaskInputMetaExecs(taskOccurrence.taskMetaExec.key, storeId, endOfDate)
+                        val inputMetas = taskInputMetaExecDao.getLatestTaskInputsMetaExec(taskOccurrence.taskMetaExec.key, storeId, endOfDate)
                         // A null result means this employee has no execution yet, and the inputs
                         // are then built without input executions.
-                        val execution = executionDao.getExecution(getExecutionKeyWithEmployeeID(taskOccurrence, checklistUserEntity.id))
+                        val execution = executionDao.get(getExecutionKeyWithEmployeeID(taskOccurrence, checklistUserEntity.id), storeId)
                         taskOccurrence.execution = execution
                         taskOccurrence.taskInputs = inputMetas.map { meta ->
                             TaskReport(
                                 meta,
                                 meta.inputType,
-                                execution?.let { taskInputDao.getTaskInputExecution(it.key, meta.key) },
+                                execution?.let { taskInputDao.getExecutionOfInput(it.key, meta.key, storeId) },
                                 null,
                                 null,
-                                taskInputChoiceMetaExecDao.getChoices(meta.key)
+                                taskInputChoiceMetaExecDao.getLatestTaskInputChoiceMetaExec(meta.key, storeId, endOfDate)
                             )
                         }
                     }
@@ -1111,7 +1111,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
                     // In advanced mode a task can appear several times in one day, so the start
                     // time picks the occurrence. A null start time only matches an occurrence
                     // whose start time is also null.
-                    if ((getStartTime(taskOccurrence)) == startTime) {
+                    if ((taskOccurrence.getStartTime()) == startTime) {
                         return taskOccurrence
                     } else Unit
                 } else {

@@ -44,7 +44,7 @@ class ManagerReviewsViewModel(private var repository: ManagerReviewsRepository) 
                 updatedDate = now
                 syncState = SyncEntity.notSynced(context)
             } ?: ManagerChecklistReview(
-                reviewDate = LocalDateTime.of(executionDate, LocalTime.of(0, 0, 0))
+                executionDate = LocalDateTime.of(executionDate, LocalTime.of(0, 0, 0))
             ).apply {
                 this.employeeKey = employeeKey
                 this.checklistKey = checklistKey

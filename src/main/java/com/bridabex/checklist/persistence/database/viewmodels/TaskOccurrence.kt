@@ -21,7 +21,7 @@ class TaskOccurrence(
     val taskMetaExec: TaskMetaExec,
     val stepMetaExecList: List<TaskStepMetaExec>,
     val taskFiles: List<Pair<TaskFileMetaExec, File>>,
-    private val inputs: List<Pair<TaskInputMetaExec, TaskInputExecution>>,
+    private val inputs: List<Pair<TaskInputMetaExec, TaskInputExecution?>>,
     var taskInputs: List<TaskReport>?,
     val taskUserAssignmentAssoc: List<TaskUserAssignmentAssoc>?,
     var execution: TaskExecution?,

@@ -17,7 +17,7 @@ import com.bridabex.checklist.utilities.convertDateToFormatString
 import com.bridabex.checklist.utilities.convertDateToLocaleDateFormat
 import com.bridabex.checklist.utilities.getDisplayText
 import java.util.Calendar
-import kotlinx.android.synthetic.main.date_evidence_view.*
+import kotlinx.android.synthetic.main.date_evidence_view.view.*
 import org.threeten.bp.LocalDate
 
 /**
@@ -59,7 +59,7 @@ class DateEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnDateSel
     }
 
     private fun init(context: Context?, taskReport: TaskReport) {
-        setTaskReport(taskReport)
+        this.taskReport = taskReport
 
         View.inflate(
             context,
@@ -68,13 +68,13 @@ class DateEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnDateSel
         )
         // A tap on the row reports the evidence as clicked and closes the soft keyboard.
         parentLayout.onClick {
-            inputEvidenceClickListener?.onInputEvidenceClicked(getTaskReport())
+            inputEvidenceClickListener?.onInputEvidenceClicked(taskReport)
             hideSoftKeyboard()
         }
         dateText.onClick {
-            htmlInputClickListener?.loadHtmlForInputEvidence(getTaskReport())
+            htmlInputClickListener?.loadHtmlForInputEvidence(taskReport)
             if (mainChecklist) {
-             val currentDate = getCurrentDate()
+             val currentDate = currentDate
              // In the main checklist the picker opens only when no current date is set or today is
              // selected. Otherwise the click only loads the HTML and stops.
              if(currentDate == null || ChecklistUtilities.isTodaySelected(currentDate)){
@@ -122,7 +122,7 @@ class DateEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnDateSel
         // A fresh calendar makes the next picker open on the current day instead of the cleared
         // value.
         calendar = Calendar.getInstance()
-        dateEvidenceViewListener?.dateEvidenceFilled(getTaskReport(), dateData)
+        dateEvidenceViewListener?.dateEvidenceFilled(taskReport, dateData)
     }
 
     override fun setUpInputEvidence(
@@ -132,7 +132,7 @@ class DateEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnDateSel
         currentSelectedDate: LocalDate?
     ) {
         isRequired = isEvidenceRequired
-        setCurrentDate(currentSelectedDate)
+        currentDate = currentSelectedDate
         dateEvidenceTitle.text =
             evidenceTitle.getDisplayText(isEvidenceRequired, mainChecklist = mainChecklist)
         // A blank or whitespace-only value leaves the placeholder text and the hidden clear button
@@ -186,7 +186,7 @@ class DateEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnDateSel
                 // The calendar keeps the zero-based month so the next picker opens on the chosen
                 // day.
                 calendar.set(year, month, day)
-                dateEvidenceViewListener?.dateEvidenceFilled(getTaskReport(), dateData)
+                dateEvidenceViewListener?.dateEvidenceFilled(taskReport, dateData)
             }
         }
     }

@@ -17,7 +17,7 @@ import com.bridabex.checklist.utilities.convertDateTimeToFormatString
 import com.bridabex.checklist.utilities.convertDateTimeToLocaleDateFormat
 import com.bridabex.checklist.utilities.getDisplayText
 import java.util.Calendar
-import kotlinx.android.synthetic.main.date_time_evidence_view.*
+import kotlinx.android.synthetic.main.date_time_evidence_view.view.*
 import org.threeten.bp.LocalDate
 
 class DateTimeEvidenceView(context: Context?, taskReport: TaskReport, private val dateTimeEvidenceViewListener: DateTimeEvidenceViewListener, private val mainChecklist: Boolean = false, private val inputEvidenceClickListener: InputEvidenceClickListener? = null): InputEvidenceView(context), CustomDateTimePickerDialog.OnDateTimeSelectedListener {

@@ -31,7 +31,7 @@ class LongTextEvidenceView(context: Context?, taskReport: TaskReport, internal v
     //+-+-+-+-+-+-+ INIT +-+-+-+-+-+-+
 
     init {
-        setTaskReport(taskReport)
+        this.taskReport = taskReport
         init(context)
     }
 
@@ -58,7 +58,7 @@ class LongTextEvidenceView(context: Context?, taskReport: TaskReport, internal v
 
     override fun setUpInputEvidence(evidenceTitle: String, editTextValue: String, isEvidenceRequired: Boolean, currentSelectedDate: LocalDate?) {
         isRequired = isEvidenceRequired
-        setCurrentDate(currentSelectedDate)
+        currentDate = currentSelectedDate
         val evidenceText:TextView = this.findViewById(R.id.longEvidenceTitle)
         evidenceText.text = getDisplayText(evidenceTitle, isEvidenceRequired, null, mainChecklist)
 
@@ -90,7 +90,7 @@ class LongTextEvidenceView(context: Context?, taskReport: TaskReport, internal v
             }
 
             override fun afterTextChanged(text: Editable?) {
-                val currentSelectedDate = getCurrentDate()
+                val currentSelectedDate = currentDate
                 if(currentSelectedDate != null) {
                     // Edits made while a day other than today is selected are never reported; a
                     // null date does not block reporting.

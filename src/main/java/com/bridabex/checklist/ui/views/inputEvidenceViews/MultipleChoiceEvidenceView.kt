@@ -48,7 +48,7 @@ class MultipleChoiceEvidenceView(context: Context?, taskReport: TaskReport, priv
      * setUpInputEvidence read taskReport.
      */
     init {
-        setTaskReport(taskReport)
+        this.taskReport = taskReport
         init(context)
     }
 

@@ -30,7 +30,7 @@ class NumberEvidenceView(context: Context?, taskReport: TaskReport, internal val
     //+-+-+-+-+-+-+ INIT +-+-+-+-+-+-+
 
     init {
-        setTaskReport(taskReport)
+        this.taskReport = taskReport
         init(context)
     }
 
@@ -54,7 +54,7 @@ class NumberEvidenceView(context: Context?, taskReport: TaskReport, internal val
 
     override fun setUpInputEvidence(evidenceTitle: String, editTextValue: String, isEvidenceRequired: Boolean, currentSelectedDate: LocalDate?) {
         isRequired = isEvidenceRequired
-        setCurrentDate(currentSelectedDate)
+        currentDate = currentSelectedDate
         val evidenceText:TextView = this.findViewById(R.id.numberEvidenceTitle)
         evidenceText.text = getDisplayText(evidenceTitle, isEvidenceRequired, null, mainChecklist)
 
@@ -77,7 +77,7 @@ class NumberEvidenceView(context: Context?, taskReport: TaskReport, internal val
             }
 
             override fun afterTextChanged(text: Editable?) {
-                val currentSelectedDate = getCurrentDate()
+                val currentSelectedDate = currentDate
                 if(currentSelectedDate != null) {
                     // Edits made while a day other than today is selected are never reported; a
                     // null date does not block reporting.

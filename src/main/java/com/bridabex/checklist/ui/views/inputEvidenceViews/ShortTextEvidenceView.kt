@@ -13,7 +13,7 @@ import com.bridabex.checklist.persistence.database.viewmodels.TaskReport
 import com.bridabex.checklist.ui.InputEvidenceHTMLLoaderListener
 import com.bridabex.checklist.utilities.ChecklistUtilities
 import com.bridabex.checklist.utilities.getDisplayText
-import kotlinx.android.synthetic.main.short_evidence_view.*
+import kotlinx.android.synthetic.main.short_evidence_view.view.*
 import org.threeten.bp.LocalDate
 
 /**

@@ -21,7 +21,7 @@ import com.bridabex.checklist.ui.InputEvidenceHTMLLoaderListener
 import com.bridabex.checklist.utilities.ChecklistUtilities
 import com.bridabex.checklist.utilities.getDisplayText
 import com.bridabex.checklist.utilities.getDisplayTextChoices
-import kotlinx.android.synthetic.main.single_choice_evidence_view.*
+import kotlinx.android.synthetic.main.single_choice_evidence_view.view.*
 import org.threeten.bp.LocalDate
 
 class SingleChoiceEvidenceView(context: Context?, taskReport: TaskReport, private var choiceListPosition: Int,
@@ -52,7 +52,7 @@ class SingleChoiceEvidenceView(context: Context?, taskReport: TaskReport, privat
         this.isRequired = isEvidenceRequired
         this.currentDate = currentSelectedDate
         parentLayout.setPadding(30, 10, 10, 10)
-        singleEvidenceTitle.text = getDisplayText(evidenceTitle, isEvidenceRequired, mainActivity = mainChecklist)
+        singleEvidenceTitle.text = getDisplayText(evidenceTitle, isEvidenceRequired, mainChecklist = mainChecklist)
         // Sorting a copy keeps taskReport.choiceList in its original order; null entries sort by a
         // null displayOrder.
         val choiceList = taskReport?.choiceList?.toMutableList()

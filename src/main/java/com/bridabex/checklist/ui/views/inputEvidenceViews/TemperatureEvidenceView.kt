@@ -15,7 +15,7 @@ import com.bridabex.checklist.ui.InputEvidenceHTMLLoaderListener
 import com.bridabex.checklist.utilities.ChecklistUtilities
 import com.bridabex.checklist.utilities.TemperatureUnit
 import com.bridabex.checklist.utilities.getDisplayText
-import kotlinx.android.synthetic.main.temperature_evidence_view.*
+import kotlinx.android.synthetic.main.temperature_evidence_view.view.*
 import org.threeten.bp.LocalDate
 import java.util.Locale
 

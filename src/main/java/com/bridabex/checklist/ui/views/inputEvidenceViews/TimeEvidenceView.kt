@@ -51,7 +51,7 @@ class TimeEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnTimeSel
         this.timeEvidenceViewListener = timeEvidenceViewListener
         this.mainChecklist = mainChecklist
         this.inputEvidenceClickListener = inputEvidenceClickListener
-        this.setTaskReport(taskReport)
+        this.taskReport = taskReport
         init(context)
     }
 
@@ -68,19 +68,19 @@ class TimeEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnTimeSel
         }
 
         findViewById<RelativeLayout>(R.id.parentLayout).onClick {
-            inputEvidenceClickListener?.onInputEvidenceClicked(getTaskReport())
+            inputEvidenceClickListener?.onInputEvidenceClicked(taskReport)
             this@TimeEvidenceView.hideSoftKeyboard()
         }
 
         findViewById<TextView>(R.id.timeText).onClick {
-            htmlInputClickListener?.loadHtmlForInputEvidence(getTaskReport())
+            htmlInputClickListener?.loadHtmlForInputEvidence(taskReport)
 
             if (mainChecklist)
             {
                 // On the main checklist the picker opens only when no date is set or the selected
                 // date is today; for any other date the tap still loads the HTML input but leaves
                 // the time unchanged.
-                if (getCurrentDate() != null && !ChecklistUtilities.isTodaySelected(getCurrentDate()!!))
+                if (currentDate != null && !ChecklistUtilities.isTodaySelected(currentDate!!))
                 {
                     return@onClick
                 }
@@ -104,7 +104,7 @@ class TimeEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnTimeSel
                     dialog = CustomDateTimePickerDialog(context,
                             currentTime,
                             CustomDateTimePickerDialog.Companion.DateTimeType.TIME,
-                            receiver = this@TimeEvidenceView)
+                            onTimeSelectedListener = this@TimeEvidenceView)
                 }
                 dialog?.show()
             }
@@ -129,13 +129,13 @@ class TimeEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnTimeSel
         // removed value.
         currentTime = Calendar.getInstance()
 
-        timeEvidenceViewListener?.timeEvidenceFilled(getTaskReport(), timeData)
+        timeEvidenceViewListener?.timeEvidenceFilled(taskReport, timeData)
     }
 
     override fun setUpInputEvidence(evidenceTitle: String, editTextValue: String, isEvidenceRequired: Boolean, currentSelectedDate: LocalDate?)
     {
         isRequired = isEvidenceRequired
-        setCurrentDate(currentSelectedDate)
+        currentDate = currentSelectedDate
         findViewById<TextView>(R.id.timeEvidenceTitle).text = evidenceTitle.getDisplayText(isEvidenceRequired, mainChecklist = mainChecklist)
         if (editTextValue.isNotEmpty())
         {
@@ -202,7 +202,7 @@ class TimeEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnTimeSel
             currentTime.set(Calendar.HOUR_OF_DAY, hour)
             currentTime.set(Calendar.MINUTE, minute)
 
-            timeEvidenceViewListener?.timeEvidenceFilled(getTaskReport(), timeData)
+            timeEvidenceViewListener?.timeEvidenceFilled(taskReport, timeData)
         }
     }
 }

@@ -1,0 +1,223 @@
+package com.bridabex.checklist
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.lifecycle.Observer
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.checklist.integration.ErrorReportingProvider
+import com.bridabex.checklist.integration.LoggingProvider
+import com.bridabex.checklist.integration.NomeUserStub
+import com.bridabex.checklist.integration.NomeUserStubExtended
+import com.bridabex.checklist.integration.ReportProvider
+import com.bridabex.checklist.integration.SessionProvider
+import com.bridabex.checklist.integration.UsersProvider
+import com.bridabex.checklist.persistence.database.entity.ChecklistLog
+import com.bridabex.checklist.persistence.database.viewmodels.ChecklistViewModel
+import com.bridabex.checklist.persistence.database.viewmodels.Resource
+import com.bridabex.checklist.persistence.database.viewmodels.Status
+import com.bridabex.checklist.persistence.database.viewmodels.TaskOccurrence
+import com.bridabex.checklist.service.ChecklistEnvironment
+import com.bridabex.checklist.service.retrofit.SyncWrapper
+import com.bridabex.checklist.utilities.EvidenceType
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.threeten.bp.LocalDate
+import org.threeten.bp.LocalTime
+import stubs.backend.ChecklistRoutes
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.Locale
+import java.util.TimeZone
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ChecklistJobsTest {
+    private val store = "1001"
+    private lateinit var server: HttpServer
+    private lateinit var routes: ChecklistRoutes
+
+    @Before
+    fun setUp() {
+        // The time zone data of ThreeTenABP is an asset the test apk lacks; "UTC" needs none.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        routes = ChecklistRoutes(File("../stubs/backend/data"))
+        routes.register(server)
+        server.start()
+        val base = "http://127.0.0.1:${server.address.port}/"
+        ChecklistModule.initialize(
+            ApplicationProvider.getApplicationContext(),
+            ChecklistEnvironment(base, base, base, base, true, true),
+            Session(store), Logging(), Errors(), Users(), Reports(), 1
+        )
+    }
+
+    @After
+    fun tearDown() {
+        ChecklistModule.deinitialize()
+        server.stop(0)
+    }
+
+    @Test
+    fun dailyListShowsTheTasksDueTodayFromTheSyncedChecklists() {
+        val tasks = syncAndListToday()
+
+        assertEquals(listOf("Check the walk-in fridge"), tasks.map { it.taskMetaExec.name })
+        assertEquals(
+            listOf("Is it clean?", "Note", "Shelves", "Temperature", "Last cleaned"),
+            tasks[0].taskInputs!!.sortedBy { it.taskInputMetaExec.displayOrder }.map { it.taskInputMetaExec.label }
+        )
+        assertEquals(setOf("Yes", "No"), tasks[0].taskInputs!!.first { it.taskInputMetaExec.label == "Is it clean?" }.choiceList!!.map { it.choice }.toSet())
+        // The versions made from the synced checklist went back to the server with the first submit.
+        assertTrue(routes.updates.any { it.getAsJsonArray("taskMetaExecArray")?.size() == 1 })
+    }
+
+    @Test
+    fun completedTaskIsSavedAndUploadedWithItsInputs() {
+        val occurrence = syncAndListToday().single()
+        val viewModel = ChecklistViewModel(ChecklistModule.instance!!.repository)
+        viewModel.updateCurrentSelectedDate(LocalDate.now())
+        viewModel.currentTaskOccurrence = occurrence
+        val answers = mapOf(
+            "Is it clean?" to ("Yes" to EvidenceType.SINGLECHOICE), "Note" to ("Clean" to EvidenceType.SHORTTEXT),
+            "Shelves" to ("3" to EvidenceType.NUMBER), "Temperature" to ("38.5" to EvidenceType.TEMPERATURE),
+            "Last cleaned" to ("2024-03-01" to EvidenceType.DATE)
+        )
+        occurrence.taskInputs!!.map { it.taskInputMetaExec }.forEach { meta ->
+            val answer = answers.getValue(meta.label)
+            var saved = false
+            viewModel.updateExecutionInput(meta, answer.first, answer.second, 0) { saved = true }
+            waitFor { saved }
+        }
+        var completed = false
+        viewModel.updateCurrentExecution("Completed", "Alex") { completed = true }
+        waitFor { completed }
+
+        val before = routes.updates.size
+        var done = false
+        viewModel.sync(store, true) { done = true }
+        waitFor { done }
+
+        val update = routes.updates.drop(before).single()
+        val execution = update.getAsJsonArray("taskExecutionArray").single().asJsonObject
+        assertEquals("Completed", execution.get("status").asString)
+        assertEquals("Alex", execution.get("employee").asString)
+        assertEquals(
+            answers.values.map { it.first }.sorted(),
+            update.getAsJsonArray("taskInputExecutionArray").map { it.asJsonObject.get("input").asString }.sorted()
+        )
+    }
+
+    @Test
+    fun refusedSubmitKeepsTheExecutionAndSendsItWithTheNextSync() {
+        val occurrence = syncAndListToday().single()
+        val viewModel = ChecklistViewModel(ChecklistModule.instance!!.repository)
+        viewModel.updateCurrentSelectedDate(LocalDate.now())
+        viewModel.currentTaskOccurrence = occurrence
+        var started = false
+        viewModel.updateCurrentExecution("InProgress", "Alex") { started = true }
+        waitFor { started }
+
+        routes.refuseNextUpdate = true
+        var result: Resource<Unit>? = null
+        ChecklistModule.instance!!.repository.sync(store, true) { result = it }
+        waitFor { result != null }
+        assertEquals(Status.ERROR, result!!.status)
+        assertEquals("refused", result!!.message)
+
+        val before = routes.updates.size
+        var done = false
+        viewModel.sync(store, true) { done = true }
+        waitFor { done }
+        val resent = routes.updates.drop(before).single().getAsJsonArray("taskExecutionArray").single().asJsonObject
+        assertEquals("InProgress", resent.get("status").asString)
+    }
+
+    private fun syncAndListToday(): List<TaskOccurrence> {
+        val repository = ChecklistModule.instance!!.repository
+        var result: Resource<Unit>? = null
+        repository.sync(store) { result = it }
+        waitFor { result != null }
+        assertEquals(Status.SUCCESS, result!!.status)
+        // The screen asks for the day's list through the view model, which generates it off the
+        // main thread.
+        val states = mutableListOf<Resource<List<TaskOccurrence>>>()
+        val observer = Observer<Resource<List<TaskOccurrence>>> { states.add(it) }
+        repository.getDailyList().observeForever(observer)
+        states.clear()
+        ChecklistViewModel(repository).generateDaily(store, "token", LocalDate.now(), "tenant")
+        waitFor { states.any { it.status == Status.LOADING } && states.last().status == Status.SUCCESS }
+        repository.getDailyList().removeObserver(observer)
+        return states.last().data!!
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private class Session(override val storeId: String) : SessionProvider {
+        override fun getSessionOperatorName(context: Context?) = "Alex"
+        override fun isSupportLogin(context: Context?) = false
+        override val appLocale: Locale = Locale.US
+        override val appInstanceId = "instance-1"
+        override val storeIdStripped = storeId
+        override val headerAppName = "GoOps"
+        override val weekStartDay = 1
+        override val dateOfMovingFromOldToNewChecklists: LocalDate = LocalDate.of(2030, 1, 1)
+        override val androidAppName = "GoOpsAndroid"
+        override val authToken = "token"
+        override val deviceSerialNumber = "SN1"
+        override val nomeToken = "nome-token"
+        override val tenantId = "tenant"
+        override val locationOpeningTime: LocalTime = LocalTime.of(6, 0)
+        override val gracePeriod: LocalTime = LocalTime.of(0, 0)
+        override val gracePeriodMinutes = 0
+        override val shouldUseAdvancedChecklist = false
+        override val checklistTasksTimeSensitive = false
+    }
+
+    private class Logging : LoggingProvider {
+        override fun log(message: String) {}
+        override fun logLine(initialMessage: String, screenName: String, additionalInfo: String) {}
+        override fun logLineChecklist(checklistLog: ChecklistLog) {}
+    }
+
+    private class Errors : ErrorReportingProvider {
+        override fun sendSyncError(context: Context?, resource: Resource<Unit>, callback: (String) -> Unit) {}
+        override fun log(message: String) {}
+        override fun sendForeignKeyErrorEmail(
+            context: Context, isNomeChecklist: Boolean, eTagResponse: String?, eTagSaved: String?,
+            syncWrapper: SyncWrapper?, onSuccess: () -> Unit, onException: (Exception) -> Unit
+        ) {}
+    }
+
+    private class Users : UsersProvider {
+        private val alex = NomeUserStub("user-alex", "Alex", "Doe", false)
+        override fun getAllUsers(storeNumber: String) = listOf(alex)
+        override fun getAllUsersNoFilter() = listOf(alex)
+        override fun getAllUsersNoFilterExtended() = listOf<NomeUserStubExtended>()
+        override fun getAllUsersNoFilterExtendedForStore(storeNumber: String) = listOf<NomeUserStubExtended>()
+    }
+
+    private class Reports : ReportProvider {
+        override fun getReportStyleColors(styleCode: String) = ""
+        override fun getPrimaryTableColor() = "#000000"
+        override fun getSecondaryTableColor() = "#ffffff"
+        override fun getShopAddress() = ""
+        override fun getHeaderLogoPath() = ""
+    }
+}
