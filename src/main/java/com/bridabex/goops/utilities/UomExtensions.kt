@@ -25,6 +25,3 @@ fun Double.addOunceUnit(): String = toString().addOunceUnit()
 fun String.addPoundUnit(): String = this + "lb"
 
 fun String.addSpace(): String = "$this "
-
-/** The value in parentheses ("120g" gives "(120g)"). */
-fun String.applyParan(): String = "($this)"
