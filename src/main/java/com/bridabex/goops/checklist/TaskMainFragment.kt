@@ -31,7 +31,6 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.bridabex.accuops.debug.R
 import com.bridabex.accuops.debug.R.color
 import com.bridabex.checklist.ChecklistSingleton
 import com.bridabex.checklist.persistence.database.ChecklistDatabase

@@ -53,7 +53,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.bridabex.accuops.debug.R
 import com.bridabex.goops.entity.customlabel.fillFontForIOS
 import com.bridabex.goops.manager.TextEditorManager
 import com.bridabex.goops.utilities.RotatableKnifeText

@@ -58,7 +58,6 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.mcxiaoke.koi.ext.getApp
-import com.bridabex.accuops.debug.R
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.helpers.RuntimePermissions
 import com.bridabex.goops.manager.UserDefaultManager
