@@ -2232,5 +2232,26 @@ class UserDefaultManager {
             @JvmName("userSessionTimeOutProperty") set(value) = setUserSessionTimeOut(value)
         val userUnitMeasure: String
             @JvmName("userUnitMeasureProperty") get() = getUserUnitMeasure()
+
+        // The printer station picked in the printer discovery dialog (kept in TerminalSharedPreferences).
+        private val terminalPrefs get() = TerminalSharedPreferences(SubWayApplication.getAppContext())
+        fun getTransactPrinterStationConnectedId(): Int = terminalPrefs.getInt(TerminalSharedPreferences.PREFS_PRINTER_STATION_ID, -1)
+        fun setTransactPrinterStationConnectedId(id: Int) = terminalPrefs.saveInt(TerminalSharedPreferences.PREFS_PRINTER_STATION_ID, id)
+        fun setTransactPrinterStationConnectedIPAddress(host: String?) = terminalPrefs.saveString(TerminalSharedPreferences.PREFS_PRINTER_STATION_IP_ADDRESS, host ?: "")
+        fun setTransactPrinterStationConnectedName(name: String) = terminalPrefs.saveString(TerminalSharedPreferences.PREFS_PRINTER_STATION_NAME, name)
+        fun setTransactPRIDLeft(prid: Int) = terminalPrefs.saveInt(TerminalSharedPreferences.PREFS_PRINTER_STATION_PRID_LEFT, prid)
+        fun setTransactPRIDRight(prid: Int) = terminalPrefs.saveInt(TerminalSharedPreferences.PREFS_PRINTER_STATION_PRID_RIGHT, prid)
+        val transactPrinterStationConnectedId: Int
+            @JvmName("transactPrinterStationConnectedIdProperty") get() = getTransactPrinterStationConnectedId()
+        val transactPrinterStationConnectedIPAddress: String
+            get() = terminalPrefs.getString(TerminalSharedPreferences.PREFS_PRINTER_STATION_IP_ADDRESS, "")
+        val transactPRIDLeft: Int
+            get() = terminalPrefs.getInt(TerminalSharedPreferences.PREFS_PRINTER_STATION_PRID_LEFT, -1)
+        val transactPRIDRight: Int
+            get() = terminalPrefs.getInt(TerminalSharedPreferences.PREFS_PRINTER_STATION_PRID_RIGHT, -1)
+        val transactConnectWithIpAddress: Boolean
+            get() = terminalPrefs.getBoolean(TerminalSharedPreferences.PREFS_PRINTER_STATION_CONNECT_WITH_IP, false)
+        val printItemSubtitle: Boolean
+            get() = SyncedUserDefaults.getBoolean("USER_DEFAULTS_PRINT_ITEM_SUBTITLE") ?: true
     }
 }

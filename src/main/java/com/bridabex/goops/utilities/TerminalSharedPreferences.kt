@@ -101,6 +101,12 @@ class TerminalSharedPreferences(context: Context) {
         saveBoolean("PREFS_APP_PRIMARY_LANG_SELECTED", true)
     }
 
+    /** Forgets the printer station chosen in the printer discovery dialog. */
+    fun resetPrinterStationValues() {
+        sharedPreferences.edit().remove(PREFS_PRINTER_STATION_ID).remove(PREFS_PRINTER_STATION_IP_ADDRESS)
+            .remove(PREFS_PRINTER_STATION_NAME).remove(PREFS_PRINTER_STATION_PRID_LEFT).remove(PREFS_PRINTER_STATION_PRID_RIGHT).apply()
+    }
+
     companion object : SingletonHolder<TerminalSharedPreferences, Context>(::TerminalSharedPreferences) {
 
         const val PREFS_TO_LOGOUT_APP =    "PREFS_TO_LOGOUT_APP"
@@ -119,6 +125,13 @@ class TerminalSharedPreferences(context: Context) {
 
         const val LAST_USED_LOGIN_IV_DATA = "LAST_USED_LOGIN_IV_DATA"
         const val LAST_USED_LOGIN_ENCRYPTED_DATA = "LAST_USED_LOGIN_ENCRYPTED_DATA"
+
+        const val PREFS_PRINTER_STATION_ID = "PREFS_PRINTER_STATION_ID"
+        const val PREFS_PRINTER_STATION_IP_ADDRESS = "PREFS_PRINTER_STATION_IP_ADDRESS"
+        const val PREFS_PRINTER_STATION_NAME = "PREFS_PRINTER_STATION_NAME"
+        const val PREFS_PRINTER_STATION_PRID_LEFT = "PREFS_PRINTER_STATION_PRID_LEFT"
+        const val PREFS_PRINTER_STATION_PRID_RIGHT = "PREFS_PRINTER_STATION_PRID_RIGHT"
+        const val PREFS_PRINTER_STATION_CONNECT_WITH_IP = "PREFS_PRINTER_STATION_CONNECT_WITH_IP"
 
         const val BIOMETRIC_AUTHENTICATION_USER_SETTING =
             "BIOMETRIC_AUTHENTICATION_USER_SETTING"
