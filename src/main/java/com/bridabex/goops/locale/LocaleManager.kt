@@ -110,6 +110,11 @@ class LocaleManager(private val context: Context) {
             return prefs.getString("PREFS_APP_LOCALE", "en-US")
         }
 
+        fun getInstance(context: Context): LocaleManager = LocaleManager(context)
+
+        val systemLocale: Locale
+            @JvmName("systemLocaleProperty") get() = getSystemLocale()
+
         fun getSystemLocale(): Locale {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Resources.getSystem().configuration.locales.get(0)

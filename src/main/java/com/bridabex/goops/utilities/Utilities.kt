@@ -67,7 +67,7 @@ import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.entity.TenantGoOps
 import com.bridabex.goops.entity.customlabel.LabelTemplateModel
 import com.bridabex.goops.locale.LocaleManager
-import com.bridabex.goops.manager.KioskDataManager
+import com.bridabex.goops.manager.PortalDataManager
 import com.bridabex.goops.manager.PreppingProductsConfigurationManager
 import com.bridabex.goops.manager.PurgeAlarmManager
 import com.bridabex.goops.manager.SyncAlarmManager
@@ -134,6 +134,21 @@ import net.lingala.zip4j.model.enums.CompressionMethod
 
 import org.apache.commons.io.FileUtils
 import org.json.JSONObject
+import android.bluetooth.BluetoothAdapter
+import android.provider.MediaStore
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.bridabex.goops.database.entity.sync.settings.PortalSettingsData
+import com.bridabex.goops.database.kiosk.NomeLabelSizes
+import com.bridabex.goops.database.kiosk.dao.NomeFontsDao
+import com.bridabex.goops.database.kiosk.dao.NomeLabelTemplateDao
+import com.bridabex.goops.entity.customlabel.LabelSizeModel
+import com.bridabex.goops.entity.printer.ZPrinterStatus
+import com.bridabex.goops.manager.StoreManagerGoOps
+import com.bridabex.goops.parameters.Parameters
+import com.bridabex.goops.printer.OpsPrinterDevice
+import com.bridabex.goops.subventory.permissions.PermissionUtils
+import com.bridabex.goops.subventory.permissions.SnackBarCallback
+import java.text.NumberFormat
 
 class Utilities {
 
@@ -396,26 +411,23 @@ class Utilities {
                     context,
                     eTagResponse
                 )
+            ZYLog.log("$title Sending foreign key email: email sending started")
+            callback?.invoke(Callback.Running())
             sendEmailRepo.sendEmailCallback(
                 emailList = recipientEmail,
                 emailTitle = "Foreign Key failures in $title",
                 emailContent = emailContent,
                 listFileNames = emptyList(),
                 listFileName = arrayListOf(),
-                listener = object : KioskDataManager.OnSendEmailListener {
+                listener = object : PortalDataManager.OnSendEmailListener {
                     override fun onSuccess(successMsg: String) {
                         ZYLog.log("$title Sending foreign key email: email sent successfully")
                         callback?.invoke(Callback.Success(successMsg))
                     }
 
-                    override fun onLoading() {
-                        ZYLog.log("$title Sending foreign key email: email sending started")
-                        callback?.invoke(Callback.Running())
-                    }
-
-                    override fun onFailure(errorMsg: String) {
+                    override fun onFailure(t: Throwable) {
                         ZYLog.log("$title Sending foreign key email: email sending failed")
-                        callback?.invoke(Callback.Failure(errorMsg))
+                        callback?.invoke(Callback.Failure(t.message ?: ""))
                     }
                 }
             )
@@ -762,7 +774,7 @@ class Utilities {
             }
             if (cleanAllDbTables) {
                 ChecklistUtilities.doInBackground {
-                    ChecklistDatabase.getInstance(context).clearAllTables()
+                    ChecklistDatabase.getAppDatabase(context).clearAllTables()
                 }
             }
             ChecklistModule.deinitialize()
@@ -799,7 +811,7 @@ class Utilities {
             }
 
             ChecklistUtilities.doInBackground {
-                ChecklistDatabase.getInstance(context).clearAllTables()
+                ChecklistDatabase.getAppDatabase(context).clearAllTables()
             }
 
             ChecklistModule.deinitialize()
@@ -1370,6 +1382,8 @@ class Utilities {
             return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.resources.displayMetrics)
         }
 
+        fun convertDpToPixel(dp: Int, context: Context): Float = convertDpToPixel(dp.toFloat(), context)
+
         fun convertDpToPixel(dp: Float, context: Context): Float {
             val resources = context.resources
             val metrics = resources.displayMetrics
@@ -1684,7 +1698,7 @@ class Utilities {
             }
         }
 
-        fun getLabelTemplateModel(labelTemplateJson: String): LabelTemplateModel {
+        fun getLabelTemplateModel(labelTemplateJson: String?): LabelTemplateModel? {
             return Gson().fromJson(labelTemplateJson, object : TypeToken<LabelTemplateModel>() {}.type)
         }
 
@@ -1937,7 +1951,7 @@ class Utilities {
             }
         }
 
-        fun sendEmailToSupport(context: Context) {
+        fun sendEmailToSupport(context: Context, supportEmailFromPortal: String? = null) {
             val emailIntent = Intent(Intent.ACTION_SENDTO)
             emailIntent.type = "text/plain"
             if (Flavor.isBohaOps()) {
@@ -1952,7 +1966,184 @@ class Utilities {
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, "")
                 }
             }
+            // The support address the portal gives goes before the flavor's own.
+            if (!supportEmailFromPortal.isNullOrEmpty()) {
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(supportEmailFromPortal))
+            }
             context.startActivity(Intent.createChooser(emailIntent, context.getString(R.string.send_email)))
         }
+
+        // The same logout for the callers that name its flags otherwise (by position: show the
+        // licence message, clean all tables, brand configuration empty, error code).
+        fun logout(context: Context, showOfflineLicense: Boolean, errorPage: Boolean, refreshSyncSettings: Boolean, errorCode: Int?) =
+            logout(context, showOfflineLicense as Boolean?, errorPage, refreshSyncSettings, errorCode)
+
+        fun logout(context: Context, wasInactive: Boolean?, logoutLicensing: Boolean, removeStoreAfterSignOut: Boolean) =
+            logout(context, wasInactive, logoutLicensing, removeStoreAfterSignOut, null)
+
+        fun logout(context: Context, isJustDeviceNotAuthorized: Boolean, deleteAllFiles: Boolean, isAbandonedCartEnabled: Boolean) =
+            logout(context, isJustDeviceNotAuthorized as Boolean?, deleteAllFiles, isAbandonedCartEnabled, null)
+
+        fun getCurrentTimestampUTC(): Long = getCurrentTimestamp()
+
+        val yearlessSimpleDateFormat: SimpleDateFormat
+            @JvmName("yearlessSimpleDateFormatProperty") get() = getYearlessSimpleDateFormat()
+
+        val longDateFormat: SimpleDateFormat?
+            @JvmName("longDateFormatProperty") get() = getLongDateFormat()
+
+        /** The portal session length is the validity of the portal's sign-in token; null without one. */
+        fun getPortalUserSessionInSeconds(): Int? =
+            getTokenExpirySessionLength(SubWayApplication.getAppContext())?.takeIf { it > 0 }?.toInt()
+
+        val portalUserSessionInSeconds: Int?
+            @JvmName("portalUserSessionInSecondsProperty") get() = getPortalUserSessionInSeconds()
+
+        fun getCurrentLocationPrefixFromToken(context: Context): String {
+            val decodedToken = JwtUtils.decodeBody(TokenCredentials.nomeToken(context).token())
+            return if (decodedToken.isNullOrEmpty()) "" else JSONObject(decodedToken).optJSONObject("store")?.optString("prefix") ?: ""
+        }
+
+        fun isManagersForLoginExist(context: Context?): Boolean {
+            if (context == null) return false
+            val storeNumber = StoreManagerGoOps.currentStoreNumber(context) ?: return false
+            return AppDatabase.getAppDatabase(context).nomeUsersDao().getManagersCount(storeNumber) > 0
+        }
+
+        fun showSnackBar(layout: View, message: String?, actionTitle: String?, duration: Int, callback: SnackBarCallback?) {
+            if (message == null) return
+            PermissionUtils.showSnackBar(layout, message, actionTitle, duration, callback)
+        }
+
+        fun showKeyboard(view: View, context: Context) {
+            val imm = context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+        }
+
+        fun md5(text: String): String = text.md5()
+
+        fun roundDecimal(value: Double, precision: Int): String =
+            BigDecimal(value.toString()).setScale(precision, RoundingMode.HALF_UP).toPlainString()
+
+        fun roundDecimalWithoutFormat(value: Double, precision: Int): String = roundDecimal(value, precision)
+
+        /** Floors to the given decimals: 15.99 at 1 gives 15.9. */
+        fun roundFloorDecimal(value: Double, precision: Int): Double =
+            BigDecimal(value.toString()).setScale(precision, RoundingMode.FLOOR).toDouble()
+
+        fun formatNumber(value: Int): String = NumberFormat.getNumberInstance(LocaleManager.getLocale()).format(value)
+
+        /** Saves the image to the device's pictures (the gallery); false when it could not be stored. */
+        fun saveBitmapToStorage(context: Context, bitmap: Bitmap): Boolean {
+            val title = "label_${System.currentTimeMillis()}"
+            return MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, title, title) != null
+        }
+
+        /** Asks to switch Bluetooth on when it is off; true when it is available and on. */
+        fun checkBluetoothAvailability(activity: Activity, requestCode: Int = 2): Boolean {
+            val adapter = BluetoothAdapter.getDefaultAdapter() ?: return false
+            if (!adapter.isEnabled) {
+                activity.startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), requestCode)
+                return false
+            }
+            return true
+        }
+
+        fun isIpValid(ipAddress: String?): Boolean =
+            !ipAddress.isNullOrEmpty() && android.util.Patterns.IP_ADDRESS.matcher(ipAddress).matches()
+
+        /** After the advanced-checklist flag changes the checklist data is fetched again in the new form. */
+        fun checklistFlagChanged() {
+            val context = SubWayApplication.getAppContext()
+            ChecklistUtilities.doInBackground {
+                ChecklistDatabase.getAppDatabase(context).clearAllTables()
+            }
+        }
+
+        /** Locale of a label element's localeId ("en-US"); the app's locale when there is none. */
+        fun getLocalById(localeId: String?): Locale =
+            if (localeId.isNullOrEmpty()) LocaleManager.getLocale() else LocaleManager.getLocaleByCode(localeId)
+
+        /** Language and region of the menu that matches the app's language (primary or secondary). */
+        fun getSelectedLanguageRegionCode(menuId: String?, context: Context): String {
+            val menu = menuId?.let { AppDatabase.getAppDatabase(context).nomeMenuDao().getMenuById(it) }
+            val appLanguage = LocaleManager.getLocale(context).language
+            val region = if (menu != null && !appLanguage.equals(menu.primaryLang, true) &&
+                appLanguage.equals(menu.secondaryLang, true)) menu.secondaryLangRegion else menu?.primaryLangRegion
+            return region ?: LocaleManager.getLocale(context).toLanguageTag()
+        }
+
+        /** A date/time format of a label element: date parts (y, M, d, E), time parts (H, h, m, a). */
+        fun isDateFormat(format: String?): Boolean = format?.any { it in "yMdE" } == true
+        fun isTimeFormat(format: String?): Boolean = format?.any { it in "Hhkma" } == true
+        fun is24Hours(format: String?): Boolean = format?.any { it in "Hk" } == true
+
+        fun getUsedLabelSizes(context: Context): List<NomeLabelSizes> =
+            AppDatabase.getAppDatabase(context).nomeLabelSizesDao().getLabelSizes(StoreManagerGoOps.currentStoreNumber(context))
+
+        fun checkIfLabelSizesEqual(first: NomeLabelSizes, second: NomeLabelSizes): Boolean =
+            first.width == second.width && first.height == second.height
+
+        fun getPrinterSettings(json: String): PortalSettingsData? = Gson().fromJson(json, PortalSettingsData::class.java)
+
+        /** (labels downloaded, labels to download). */
+        fun getNumberOfLabelsDownloaded(labelDao: NomeLabelTemplateDao): Pair<Int, Int> {
+            val total = labelDao.getTotalNumberOfLabelsToDownload()
+            return Pair(total - labelDao.getNumberOfLabelsNotDownloaded(), total)
+        }
+
+        /** (font files downloaded, font files to download); each style of a font is one file. */
+        fun getNumberOfFontFilesDownloaded(fontsDao: NomeFontsDao?): Pair<Int, Int> {
+            var downloaded = 0
+            var total = 0
+            fontsDao?.getAllNomeFonts()?.filter { !it.isRemoved }?.forEach { font ->
+                listOf(font.regularFontURL to font.isRegularDownloaded, font.boldFontURL to font.isBoldDownloaded,
+                    font.italicFontURL to font.isItalicDownloaded, font.boldItalicFontURL to font.isBoldItalicDownloaded)
+                    .filter { it.first != null }.forEach { total++; if (it.second == true) downloaded++ }
+            }
+            return Pair(downloaded, total)
+        }
+
+        /** The connected printers of the table before migration 90 -> 91 (its per-side columns are dropped). */
+        fun migrateConnectedDevices(database: SupportSQLiteDatabase): List<OpsPrinterDevice> {
+            val devices = ArrayList<OpsPrinterDevice>()
+            database.query("SELECT deviceName, deviceAddress, friendlyName, connectionStatus, type, printerTypeId, location, PRID FROM OpsPrinterDevice WHERE connectionStatus = ?", arrayOf("CONNECTED")).use { c ->
+                while (c.moveToNext()) {
+                    devices.add(OpsPrinterDevice(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4),
+                        c.getString(5), c.getString(6), if (c.isNull(7)) null else c.getInt(7), networkMacAddress = null))
+                }
+            }
+            return devices
+        }
+
+        fun convertZbtoTrayStatus(status: ZPrinterStatus, isOffline: Boolean): Parameters.TrayStatus = when {
+            isOffline -> Parameters.TrayStatus.PRINTER_STATUS_OFFLINE
+            status.isPaperOut -> Parameters.TrayStatus.OUT_OF_PAPER
+            status.isHeadOpen -> Parameters.TrayStatus.TRAY_IS_OPEN
+            status.isHeadTooHot -> Parameters.TrayStatus.HEAD_TOO_HOT
+            status.isPaused -> Parameters.TrayStatus.PAUSED
+            status.isReadyToPrint -> Parameters.TrayStatus.READY
+            else -> Parameters.TrayStatus.NOT_READY
+        }
+
+        /** Text and colour of a Zebra tray status; only READY is green. */
+        fun translateZErrorCodes(context: Context, status: Parameters.TrayStatus?, @Suppress("UNUSED_PARAMETER") isPrintFlow: Boolean): Pair<String, Int> =
+            when (status) {
+                Parameters.TrayStatus.READY -> Pair(context.getString(R.string.printer_status_ready), Color.GREEN)
+                Parameters.TrayStatus.OUT_OF_PAPER -> Pair(context.getString(R.string.printer_paper_out), Color.RED)
+                Parameters.TrayStatus.TRAY_IS_OPEN -> Pair(context.getString(R.string.printer_tray_open), Color.RED)
+                else -> Pair(context.getString(R.string.not_ready), Color.RED)
+            }
+
+        private fun currentLabelSize(): LabelSizeModel = UserDefaultManager.getWirelessPrinterLabelSize()
+        private fun isLabelSize(width: String, height: String, unit: String): Boolean = currentLabelSize().let {
+            it.unit == unit && it.width.compareTo(BigDecimal(width)) == 0 && it.height.compareTo(BigDecimal(height)) == 0
+        }
+        fun is1x1InchLabel(): Boolean = isLabelSize("1", "1", LabelSizeModel.LABEL_SIZE_INCH)
+        fun is2x1InchLabel(): Boolean = isLabelSize("2", "1", LabelSizeModel.LABEL_SIZE_INCH)
+        fun is2x08InchLabel(): Boolean = isLabelSize("2", "0.8", LabelSizeModel.LABEL_SIZE_INCH)
+        fun is55x22mmLabel(): Boolean = isLabelSize("55", "22", LabelSizeModel.LABEL_SIZE_MILLIMETER)
+        /** The small labels have the short layouts (no "started by" row). */
+        fun isSmallLabel(): Boolean = is2x08InchLabel() || is55x22mmLabel() || is2x1InchLabel()
     }
 }

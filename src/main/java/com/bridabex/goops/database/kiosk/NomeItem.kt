@@ -146,7 +146,7 @@ data class NomeItem (
         // runBlocking holds the calling thread until the selections are initialised, so the
         // template lookup and the recipe check below see them.
         runBlocking { labelingViewModel?.initialiseSelectionsForViewModel(menuId, this@NomeItem) }
-        labelingViewModel?.getLabelTemplate(this.id, this.variantParentId)
+        labelingViewModel?.getLabelTemplate(this.id, this.variantParentId, null, racc, minRaccPercentage, maxRaccPercentage)
         // A null view model gives null here, which takes the variants branch. That branch also
         // does nothing when the view model is null.
         val isRecipe = labelingViewModel?.checkRecipeType(this.variantParentId)

@@ -66,6 +66,10 @@ object ZYLog {
         SubWayApplication.injectZYLogRepository().addLog(constructingString)
     }
 
+    /* The same line, for the callers that name its parts body, tag and exception. */
+    @JvmName("logLineNamed")
+    fun logLine(mBody: String, mTag: String, mException: String) = logLine(mBody, mTag, mException as String?)
+
     @JvmStatic
     fun logNoFormat(logLine: String) {
         SubwayLog.i(logLine)

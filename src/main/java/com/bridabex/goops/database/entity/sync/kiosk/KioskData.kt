@@ -1,6 +1,8 @@
 package com.bridabex.goops.database.entity.sync.kiosk
 
 import com.google.gson.annotations.SerializedName
+import com.bridabex.goops.database.kiosk.NomeSettings
+import com.bridabex.goops.nome.models.NomeUser
 import com.bridabex.goops.database.entity.sync.portal.PortalData
 import com.bridabex.goops.database.kiosk.NomeConfigPreset
 import com.bridabex.goops.database.kiosk.NomeCurrency
@@ -93,5 +95,9 @@ data class KioskData(
     @SerializedName("itemTimerDetailsArray")
     var itemTimerDetailsArray: ArrayList<NomeItemTimerDetails>? = null,
     @SerializedName("itemAssignedLabelTemplateArray")
-    var itemAssignedLabelTemplateArray: ArrayList<NomeItemLabelTemplate>? = null
+    var itemAssignedLabelTemplateArray: ArrayList<NomeItemLabelTemplate>? = null,
+    @SerializedName("userArray")
+    var users: ArrayList<NomeUser>? = null,
+    @SerializedName("settingsArray")
+    var settingsArray: ArrayList<NomeSettings>? = null
 ): PortalData()
