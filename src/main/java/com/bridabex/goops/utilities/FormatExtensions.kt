@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import com.bridabex.goops.R
 import com.bridabex.goops.database.entity.PreppingItemData
+import com.bridabex.goops.entity.customlabel.LabelItemModel
 import com.bridabex.goops.locale.LocaleManager
 import com.bridabex.goops.parameters.Parameters
 import java.math.BigDecimal
@@ -29,30 +30,37 @@ private fun displayLocale(useAppLocale: Boolean): Locale = if (useAppLocale) Loc
 // region dates
 fun Date.formatToMMDDYY(withDashes: Boolean = false): String =
     formatter(if (withDashes) "MM-dd-yy" else Parameters.TIME_FORMAT_MM_DD_YY).format(this)
+@JvmName("formatToMMDDYYOf")
 fun formatToMMDDYY(date: Date, withDashes: Boolean = false): String = date.formatToMMDDYY(withDashes)
 
 fun Date.formatToMMDD(): String = formatter("MM/dd").format(this)
+@JvmName("formatToMMDDOf")
 fun formatToMMDD(date: Date): String = date.formatToMMDD()
 
 fun Date.formatToYYYYMMDD(): String = formatter(Parameters.DATE_FORMAT_YYYY_MM_DD).format(this)
+@JvmName("formatToYYYYMMDDOf")
 fun formatToYYYYMMDD(date: Date): String = date.formatToYYYYMMDD()
 
 /** "Today, March 05": the given day word, then the month and day in the app's language. */
 fun Date.formatToMMMMdd(day: String): String = "$day, ${formatter("MMMM dd", LocaleManager.getLocale()).format(this)}"
+@JvmName("formatToMMMMddOf")
 fun formatToMMMMdd(date: Date, day: String): String = date.formatToMMMMdd(day)
 
 fun Date.formatToEEEEMMMMdd(locale: Locale = LocaleManager.getLocale()): String = formatter("EEEE, MMMM dd", locale).format(this)
+@JvmName("formatToEEEEMMMMddOf")
 fun formatToEEEEMMMMdd(date: Date, locale: Locale = LocaleManager.getLocale()): String = date.formatToEEEEMMMMdd(locale)
 
 /** "3:45 PM"; kept in Locale.US unless the text is only shown (useAppLocale). */
 fun Date.formatToTimeDefault(useAppLocale: Boolean = false): String =
     formatter(Parameters.TIME_FORMAT_H_MM_A, displayLocale(useAppLocale)).format(this)
+@JvmName("formatToTimeDefaultOf")
 fun formatToTimeDefault(date: Date, useAppLocale: Boolean = false): String = date.formatToTimeDefault(useAppLocale)
 
 fun formatToTimeHHMM(date: Date): String = formatter(Parameters.TIME_FORMAT_HH_MM).format(date)
 
 fun Date.convertToHHMMA(useAppLocale: Boolean = false): String =
     formatter(Parameters.TIME_FORMAT_HH_MM_A, displayLocale(useAppLocale)).format(this)
+@JvmName("convertToHHMMAOf")
 fun convertToHHMMA(date: Date, useAppLocale: Boolean = false): String = date.convertToHHMMA(useAppLocale)
 
 fun convertTo12HourString(date: Date): String = formatter(Parameters.TIME_FORMAT_H_MM_A).format(date)
@@ -77,9 +85,11 @@ fun formatDayOfWeekDefaults(date: Date): String = formatter("EEEE", LocaleManage
 
 /** Date and time of 7-Eleven style labels, e.g. "03/05/24 03:45 PM". */
 fun Date.formatSevenElevenDefaults(): String? = formatter(Parameters.TIME_FORMAT_MM_DD_YY_HH_MM_AA).format(this)
+@JvmName("formatSevenElevenDefaultsOf")
 fun formatSevenElevenDefaults(date: Date): String? = date.formatSevenElevenDefaults()
 
 fun Long.formatDefaultDateTime(): String = formatter(Parameters.TIME_FORMAT_MM_DD_YY_HH_MM_AA, LocaleManager.getLocale()).format(Date(this))
+@JvmName("formatDefaultDateTimeOf")
 fun formatDefaultDateTime(time: Long): String = time.formatDefaultDateTime()
 
 /** The about screen's long form, e.g. "March 05, 2024 03:45 PM"; "-" when the time was never set. */
@@ -100,20 +110,108 @@ fun parsePrintReportDateString(date: String?): Date? = try {
 fun Long.convertToSyncDate(context: Context): String =
     if (this <= 0L) context.getString(R.string.not_synced_yet)
     else formatter(Parameters.TIME_FORMAT_MM_DD_YY_HH_MM_AA, LocaleManager.getLocale(context)).format(Date(this))
+@JvmName("convertToSyncDateOf")
 fun convertToSyncDate(time: Long, context: Context): String = time.convertToSyncDate(context)
 
 infix fun Date.addHours(hours: Int): Date = add(Calendar.HOUR_OF_DAY, hours)
+@JvmName("addHoursOf")
 fun addHours(date: Date, hours: Int): Date = date.addHours(hours)
 fun Date.addMinutes(minutes: Int): Date = add(Calendar.MINUTE, minutes)
+@JvmName("addMinutesOf")
 fun addMinutes(date: Date, minutes: Int): Date = date.addMinutes(minutes)
 
 fun Date.isInSameDay(other: Date): Boolean = com.bridabex.checklist.utilities.isInSameDay(this, other)
+@JvmName("isInSameDayOf")
 fun isInSameDay(first: Date, second: Date): Boolean = first.isInSameDay(second)
 
+fun Long.formatToYYYYMMDD(): String = Date(this).formatToYYYYMMDD()
+
+fun Date.formatToMMDDYYYY(): String = formatToMMDDYYYY(this)
+
+/** The full date in the app's language, e.g. "Tuesday, March 5, 2024". */
+fun Date.fullDate(): String = DateFormat.getDateInstance(DateFormat.FULL, LocaleManager.getLocale()).format(this)
+@JvmName("fullDateOf")
+fun fullDate(date: Date): String = date.fullDate()
+
+/** The sync API's form of a date: its epoch milliseconds. */
+fun Date.convertToLongForSync(): Long = time
+
+private fun Date.startOfDayOnOrBefore(weekDay: Int): Date = Calendar.getInstance().apply {
+    time = this@startOfDayOnOrBefore
+    set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    while (get(Calendar.DAY_OF_WEEK) != weekDay) add(Calendar.DATE, -1)
+}.time
+
+/** Midnight of the tenant's week start day on or before this date. */
+fun Date.startOfWeek(): Date? = startOfDayOnOrBefore(TenantUtils.getWeekStartDay())
+
+/** Midnight of the temperature-log week start day on or before this date. */
+fun Date.startOfBusinessWeek(): Date? = startOfDayOnOrBefore(TenantUtils.getTempLogWeekStartDay())
+
+/** The last millisecond of the business week that starts on this date. */
+fun Date.endOfBusinessWeek(): Date = Date(copyAndAddDays(7).time - 1)
+
+fun Long.timestampBeginningOfDay(): Long = Calendar.getInstance().apply {
+    timeInMillis = this@timestampBeginningOfDay
+    set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+}.timeInMillis
+
+/** "Last updated" time of a report, e.g. "03/05/24 03:45 PM". */
+fun Long.formatTimeForReport(): String = Date(this).formatSevenElevenDefaults() ?: ""
+
+/** Temperature logs carry UTC times as "yyyy-MM-dd'T'HH:mm:ss'Z'"; null when unparsable. */
+fun String.parseForTemperatureLogs(): Date? = try {
+    formatter(Parameters.TIME_FORMAT_FOR_TEMPERATURE_LOGS).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.parse(this)
+} catch (e: Exception) {
+    null
+}
+
+fun Date.formatForTemperatureLogsDisplay(): String = formatter(Parameters.TIME_FORMAT_FOR_TEMPERATURE_LOGS_DISPLAY, LocaleManager.getLocale()).format(this)
+fun Long.convertToHHMMA(useAppLocale: Boolean = false): String = Date(this).convertToHHMMA(useAppLocale)
+
+/** The reprint list's date line, e.g. "03/05/24 03:45 PM". */
+fun Long.convertToDate(): CharSequence? = Date(this).formatSevenElevenDefaults()
+
+fun Long.isYesterday(): Boolean = Date(this).isInSameDay(Date().addDays(-1))
+
+fun Date.copyAndAddMinutes(minutes: Int): Date = addMinutes(minutes)
+
+fun Date.formatToDDMMMYYYY(): String = formatter(Parameters.DATE_FORMAT_DD_MMM_YYYY).format(this)
+
+/** Date and time on one line, "MM/dd/yy hh:mm a"; the small labels break it after the date. */
+fun formatToSmallLabelDefaults(date: Date): String = formatter(Parameters.TIME_FORMAT_MM_DD_YY_HH_MM_AA).format(date)
+
+fun formatForMGMLabels(date: Date): String = formatter(Parameters.TIME_FORMAT_MM_DD_YY_HH_MM_AA).format(date)
+
+fun formatShortDayOfWeekDefaults(date: Date): String = formatter("EEE").format(date)
+fun formatShortDayOfWeekChinese(date: Date): String = formatter("EEE", Locale.CHINESE).format(date)
+
+fun Date.toTimestampBeginningOfDay(): Long = time.timestampBeginningOfDay()
+/** The last millisecond of this date's day. */
+fun Date.toTimestampEndOfDay(): Long = copyAndAddDays(1).time.timestampBeginningOfDay() - 1
+
+/** An EPC record's time stamp for display, e.g. "03/05/24 03:45 PM". */
+fun timestampToDate(timestamp: Long): String = formatter(Parameters.TIME_FORMAT_MM_DD_YY_HH_MM_AA, LocaleManager.getLocale()).format(Date(timestamp))
+
+/**
+ * A label's date text read back with the element's format and locale, without the element's pre
+ * and post text; null when it does not match the format.
+ */
+fun convertToDateWithCheck(dateTimeString: String, labelItemModel: LabelItemModel?, format: String?, locale: Locale): Date? {
+    if (format.isNullOrEmpty()) return null
+    val text = dateTimeString.removePrefix(labelItemModel?.preText ?: "").removeSuffix(labelItemModel?.postText ?: "").trim()
+    return try {
+        SimpleDateFormat(format, locale).apply { isLenient = false }.parse(text)
+    } catch (e: Exception) {
+        null
+    }
+}
 // endregion
 
 // region numbers
 fun Boolean.toInt(): Int = if (this) 1 else 0
+
+fun Int.betweenInclusive(lower: Int, upper: Int): Boolean = this in lower..upper
 
 /** Rounds half up on the decimal value, so 2.5 gives 3 and 2.4999 gives 2. */
 fun Double.roundPrecise(): Int = BigDecimal(toString()).setScale(0, RoundingMode.HALF_UP).toInt()
@@ -131,17 +229,58 @@ fun Double.percentageFormatWithSign(): String {
     val percent = BigDecimal(this * 100).setScale(0, RoundingMode.HALF_UP).toInt()
     return (if (percent > 0) "+" else "") + "$percent%"
 }
+@JvmName("percentageFormatWithSignOf")
 fun percentageFormatWithSign(value: Double): String = value.percentageFormatWithSign()
 
 fun Int.toPx(): Int = (this * Resources.getSystem().displayMetrics.density).toInt()
+@JvmName("toPxOf")
 fun toPx(dp: Int): Int = dp.toPx()
 
 /** Pixels to typographic points (1/72 inch), the unit of TypedValue.COMPLEX_UNIT_PT. */
 fun pxToPt(px: Float): Float = px * 72f / Resources.getSystem().displayMetrics.xdpi
+fun String.tryParseFloat(): Float? = toFloatOrNull()
+
+/** Drops the zeros a decimal text ends with: ("0.5000", 4) gives "0.5"; not a number gives null. */
+fun roundWithPrecision(value: String, precision: Int): String? =
+    value.toBigDecimalOrNull()?.setScale(precision, RoundingMode.HALF_UP)?.stripTrailingZeros()?.toPlainString()
+
+/** Two label coordinates differ by more than rounding noise. */
+fun isNotEqual(first: Double, second: Double): Boolean = kotlin.math.abs(first - second) > 0.0001
+
+/** A fraction as a percentage: 0.25 gives "25%". */
+fun percentageFormat(value: Double): String = "${BigDecimal(value * 100).setScale(0, RoundingMode.HALF_UP).toInt()}%"
+fun percentageFormat(value: Float): String = percentageFormat(value.toDouble())
+
+/**
+ * A nutrition value as the label shows it: with recipe management it is rounded to the given
+ * decimals, otherwise (or without a precision) it stays as the portal sent it.
+ */
+fun roundNfValue(nfValue: String, hasRecipeManagement: Boolean, precision: Int?): String {
+    val number = nfValue.toBigDecimalOrNull() ?: return nfValue
+    return if (hasRecipeManagement && precision != null) number.setScale(precision, RoundingMode.HALF_UP).toPlainString() else nfValue
+}
+
+/** As roundNfValue, but a whole number shows without decimals ("4.00" gives "4"). */
+fun roundNfValueToWholeNumber(nfValue: String, hasRecipeManagement: Boolean, precision: Int?): String {
+    val rounded = roundNfValue(nfValue, hasRecipeManagement, precision)
+    val number = rounded.toBigDecimalOrNull() ?: return rounded
+    return if (number.signum() == 0 || number.stripTrailingZeros().scale() <= 0) number.toBigInteger().toString() else rounded
+}
+
+/** A daily-value fraction as a percentage with the given decimals: (0.125, 1) gives "12.5%". */
+fun formatDVpercentage(fractionValue: Float, precision: Int?): String =
+    BigDecimal(fractionValue.toString()).multiply(BigDecimal(100)).setScale(precision ?: 0, RoundingMode.HALF_UP).toPlainString() + "%"
+
+/** As formatDVpercentage, but a whole percentage shows without decimals. */
+fun formatDVPercentageToWholeNumber(fractionValue: Float, precision: Int?): String {
+    val percent = BigDecimal(fractionValue.toString()).multiply(BigDecimal(100)).setScale(precision ?: 0, RoundingMode.HALF_UP)
+    return (if (percent.stripTrailingZeros().scale() <= 0) percent.toBigInteger().toString() else percent.toPlainString()) + "%"
+}
 // endregion
 
 // region text and files
 fun String.getExtensionFromFile(): String = substringAfterLast('.', "").lowercase(Locale.US)
+@JvmName("getExtensionFromFileOf")
 fun getExtensionFromFile(fileName: String): String = fileName.getExtensionFromFile()
 
 fun String.getFileNameWithoutExtension(): String = substringAfterLast('/').substringBeforeLast('.')
@@ -156,10 +295,23 @@ fun removeExcessStringsAndCapitalize(text: String): String =
     text.trim().split(Regex("\\s+")).joinToString(" ") { it.lowercase().capitalizeFirstLetter() }
 
 fun capitalizeEveryFirstLetter(text: String): String = text.split(" ").joinToString(" ") { it.capitalizeFirstLetter() }
+/** A custom list saved in its list form, "[a, b]", back as its entries. */
+fun fromSubCategoriesToArray(subCategories: String): ArrayList<String> =
+    ArrayList(subCategories.trim().removePrefix("[").removeSuffix("]").split(", ").filter { it.isNotEmpty() })
+
+fun String.removeDashes(): String = replace("-", "")
+@JvmName("removeDashesOf")
+fun removeDashes(text: String): String = text.removeDashes()
+
+/** Names longer than 20 characters are cut to 20 and end with "...". */
+fun String.limitNameLength(): String = if (length > 20) take(20) + "..." else this
+@JvmName("limitNameLengthOf")
+fun limitNameLength(name: String): String = name.limitNameLength()
 // endregion
 
 /** An item can print when it has a label to print (PreppingThawingManager marks the others -2). */
 fun PreppingItemData.canPrint(): Boolean = !printingLabel.isNullOrBlank()
+@JvmName("canPrintOf")
 fun canPrint(item: PreppingItemData): Boolean = item.canPrint()
 
 /** Runs once, as soon as the view has a size. */
@@ -173,7 +325,11 @@ inline fun <T : View> T.afterViewMeasured(crossinline f: T.() -> Unit) {
         }
     })
 }
+@JvmName("afterViewMeasuredOf")
 inline fun <T : View> afterViewMeasured(view: T, crossinline f: (T) -> Unit) = view.afterViewMeasured { f(this) }
 
+inline fun <T : View> T.afterMeasured(crossinline f: T.() -> Unit) = afterViewMeasured(f)
+
+typealias Methods = Utilities
 typealias StickyHeaderDecoration = ca.barrenechea.widget.recyclerview.decoration.StickyHeaderDecoration
 typealias SizeMetricsUtil = com.bridabex.media.utilities.SizeMetricsUtil

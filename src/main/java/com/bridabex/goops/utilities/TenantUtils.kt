@@ -7,6 +7,9 @@ import com.bridabex.goops.subventory.SubWayApplication
 
 object TenantUtils {
 
+    val weekStartDay: Int
+        @JvmName("weekStartDayProperty") get() = getWeekStartDay()
+
     fun getWeekEndingDay(): Int {
         return if (TenantManagerGoOps.currentTenant(SubWayApplication.getAppContext()).isSubway()) {
             3

@@ -5,10 +5,13 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.bridabex.goops.server.Environment
+import com.bridabex.goops.subventory.SubWayApplication
 
-class TerminalSharedPreferences(context: Context) {
+class TerminalSharedPreferences(context: Context?) {
 
-    private var sharedPreferences: SharedPreferences = context.getSharedPreferences("TerminalSharedPreferences", Context.MODE_PRIVATE)
+    // Without a context (a detached fragment) the application's preferences file is the same one.
+    private var sharedPreferences: SharedPreferences = (context ?: SubWayApplication.getAppContext())
+        .getSharedPreferences("TerminalSharedPreferences", Context.MODE_PRIVATE)
 
     fun saveString(key: String, value: String) {
         val prefsEditor = sharedPreferences.edit()
@@ -125,6 +128,13 @@ class TerminalSharedPreferences(context: Context) {
 
         const val LAST_USED_LOGIN_IV_DATA = "LAST_USED_LOGIN_IV_DATA"
         const val LAST_USED_LOGIN_ENCRYPTED_DATA = "LAST_USED_LOGIN_ENCRYPTED_DATA"
+
+        // The server setting of the flavors without the portal: PREFS_SERVER holds one of the
+        // three names below or a custom base URL (read back by Environment's migration).
+        const val PREFS_SERVER = "PREFS_SERVER"
+        const val PREFS_PRODUCTION_SERVER = "PREFS_PRODUCTION_SERVER"
+        const val PREFS_STAGING_SERVER = "PREFS_STAGING_SERVER"
+        const val PREFS_DEVELOPMENT_SERVER = "PREFS_DEVELOPMENT_SERVER"
 
         const val PREFS_PRINTER_STATION_ID = "PREFS_PRINTER_STATION_ID"
         const val PREFS_PRINTER_STATION_IP_ADDRESS = "PREFS_PRINTER_STATION_IP_ADDRESS"

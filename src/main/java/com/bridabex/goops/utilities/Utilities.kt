@@ -601,11 +601,11 @@ class Utilities {
         }
 
         @Suppress("deprecation")
-        fun fromHtml(html: String): Spanned =
+        fun fromHtml(html: String?): Spanned =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+                Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY)
             } else {
-                Html.fromHtml(html)
+                Html.fromHtml(html ?: "")
             }
 
         fun signOut(context: Context) {
@@ -2134,6 +2134,14 @@ class Utilities {
                 Parameters.TrayStatus.TRAY_IS_OPEN -> Pair(context.getString(R.string.printer_tray_open), Color.RED)
                 else -> Pair(context.getString(R.string.not_ready), Color.RED)
             }
+
+        fun get1InchLabelSize(): LabelSizeModel = LabelSizeModel("1", "1", LabelSizeModel.LABEL_SIZE_INCH)
+
+        /** The drawable of a weather icon code ("01d", "10n" ...) named weather_<code>; null when the app has none. */
+        fun getWeatherIcon(iconCode: String): Int? {
+            val context = SubWayApplication.getAppContext()
+            return context.resources.getIdentifier("weather_$iconCode", "drawable", context.packageName).takeIf { it != 0 }
+        }
 
         private fun currentLabelSize(): LabelSizeModel = UserDefaultManager.getWirelessPrinterLabelSize()
         private fun isLabelSize(width: String, height: String, unit: String): Boolean = currentLabelSize().let {

@@ -149,6 +149,10 @@ class Timer() : BaseSyncModel(), Parcelable {
         return if (printingBehavior == 1) PrintingBehavior.AtEnd else PrintingBehavior.AtStart
     }
 
+    /** How log lines name the timer: its id and display name. */
+    val logDescription: String
+        get() = "$id ($displayName)"
+
     fun getDisplayNameLocalized(): String? {
 
         val localeManager = LocaleManager.getInstance(SubWayApplication.getAppContext())

@@ -15,7 +15,7 @@ abstract class OpsPrinterDeviceDao : BaseDao<OpsPrinterDevice> {
     abstract fun getAll(): List<OpsPrinterDevice>
 
     @Query("SELECT * FROM OpsPrinterDevice WHERE deviceName = :defaultName")
-    abstract fun getAllByDefaultName(defaultName: String): List<OpsPrinterDevice>
+    abstract fun getAllByDefaultName(defaultName: String?): List<OpsPrinterDevice>
 
     /**
      * This runs the same query as getByPrid. A null prid matches nothing, because "= NULL" is
@@ -34,7 +34,7 @@ abstract class OpsPrinterDeviceDao : BaseDao<OpsPrinterDevice> {
     abstract fun getDeviceByAddress(deviceAddress: String): OpsPrinterDevice?
 
     @Query("SELECT * FROM OpsPrinterDevice WHERE deviceAddress = :address AND type = 'Serial'")
-    abstract fun getBySerial(address: String): OpsPrinterDevice?
+    abstract fun getBySerial(address: String?): OpsPrinterDevice?
 
     @Query("SELECT * FROM OpsPrinterDevice WHERE connectionStatus = :connectionStatus ORDER BY updatedDateLong")
     abstract fun getDevices(connectionStatus: String = "CONNECTED"): List<OpsPrinterDevice>

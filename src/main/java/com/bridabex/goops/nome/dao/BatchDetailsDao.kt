@@ -17,7 +17,7 @@ abstract class BatchDetailsDao :
      * Empty list when the batch has no detail rows.
      */
     @Query("SELECT * FROM NomeBatchDetails WHERE batchId = :batchId")
-    abstract fun getBatchDetails(batchId: String): List<NomeBatchDetailsEntity>
+    abstract fun getBatchDetails(batchId: String?): List<NomeBatchDetailsEntity>
 
     /**
      * Returns the row with the highest displayOrder when several match the item variant, or null

@@ -43,10 +43,10 @@ object ZYLog {
      */
     /* The settings screens' callbacks log a message with their class name and nothing else. */
     @JvmStatic
-    fun logLine(logInfo: String, class_name: String) = logLine(logInfo, class_name, "")
+    fun logLine(logInfo: String, class_name: String?) = logLine(logInfo, class_name, "")
 
     @JvmStatic
-    fun logLine(initialMessage: String, screenName: String, additionalInfo: String?) {
+    fun logLine(initialMessage: String, screenName: String?, additionalInfo: String?) {
         val flavorToDisplay = SubWayApplication.appContext.getString(R.string.app_name)
         val date = convertToDateUTCStringForReporting(Date().time)
         // Fields are joined with " - " in a fixed order: date, message, app name, a fixed number,

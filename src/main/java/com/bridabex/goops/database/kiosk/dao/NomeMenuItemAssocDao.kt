@@ -18,7 +18,7 @@ abstract class NomeMenuItemAssocDao :
      * Both lookups run the same query and return null when no association matches all three keys.
      */
     @Query("SELECT * FROM NomeMenuItemAssoc WHERE menuId = :menuId AND variantParentId = :variantParentId AND itemId = :itemId")
-    abstract fun getNomeItemPrice(menuId: String, itemId: String, variantParentId: String): NomeMenuItemAssoc?
+    abstract fun getNomeItemPrice(menuId: String?, itemId: String?, variantParentId: String?): NomeMenuItemAssoc?
 
     @Query("SELECT * FROM NomeMenuItemAssoc WHERE menuId = :menuId AND variantParentId = :variantParentId AND itemId = :itemId")
     abstract fun getNomeItemOrder(menuId: String, itemId: String, variantParentId: String): NomeMenuItemAssoc?

@@ -25,7 +25,7 @@ abstract class NomeStoreDao : BaseDao<NomeStore> {
 
 
     @Query("SELECT * FROM NomeStore WHERE isRemoved = 0 AND opsStoreNumber = :storeNumber AND (storeType IN ('BAR', 'RESTAURANT', 'DELIVERY', 'TAKEOUT'))")
-    abstract fun getStores(storeNumber: String): List<NomeStore>
+    abstract fun getStores(storeNumber: String?): List<NomeStore>
 
     /**
      * Sub-locations of the store, picked by store type.

@@ -46,7 +46,7 @@ abstract class NomeMediaDao : BaseDao<NomeMedia>{
     abstract fun getTotalMediaLength(storeNumber: String): Long?
 
     @Query("SELECT length FROM NomeMedia WHERE id = :mediaId")
-    abstract fun getMediaItemLength(mediaId: String): Long?
+    abstract fun getMediaItemLength(mediaId: String?): Long?
 
     @Query("SELECT DISTINCT tenantId FROM NomeMedia WHERE isRemoved = 0 AND storeNumber = :storeNumber")
     abstract fun getMediaBrands(storeNumber: String): List<String>

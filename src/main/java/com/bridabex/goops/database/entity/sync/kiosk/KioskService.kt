@@ -97,7 +97,7 @@ interface KioskService{
 
     @GET
     @Streaming
-    fun downloadFiles(@Url fileUrl: String): Call<ResponseBody>
+    fun downloadFiles(@Url fileUrl: String?): Call<ResponseBody>
 
     @POST("api/v1.0/sync/report/printing")
     suspend fun fetchPrintReports(
