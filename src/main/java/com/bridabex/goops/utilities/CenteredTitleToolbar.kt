@@ -128,4 +128,17 @@ class CenteredTitleToolbar @JvmOverloads constructor(
             layout_toolbar_title?.visibility = View.GONE
         }
     }
+
+    // Setter forms of the properties above, as the activities call them.
+    @JvmName("setLeftMenuOf")
+    fun setLeftMenu(menu: SlidingMenu?) { leftMenu = menu }
+
+    @JvmName("setStoreNumberOf")
+    fun setStoreNumber(number: String?) { storeNumber = number }
+
+    @JvmName("setHasInternetOf")
+    fun setHasInternet(iconRes: Int?) { hasInternet = iconRes }
+
+    @JvmName("setDisplayHomeAsUpEnabledOf")
+    fun setDisplayHomeAsUpEnabled(enabled: Boolean) { displayHomeAsUpEnabled = enabled }
 }

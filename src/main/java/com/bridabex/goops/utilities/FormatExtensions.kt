@@ -7,6 +7,7 @@ import android.view.ViewTreeObserver
 import com.bridabex.goops.R
 import com.bridabex.goops.database.entity.PreppingItemData
 import com.bridabex.goops.entity.customlabel.LabelItemModel
+import com.bridabex.goops.entity.customlabel.LabelSizeModel
 import com.bridabex.goops.locale.LocaleManager
 import com.bridabex.goops.parameters.Parameters
 import java.math.BigDecimal
@@ -235,6 +236,16 @@ fun percentageFormatWithSign(value: Double): String = value.percentageFormatWith
 fun Int.toPx(): Int = (this * Resources.getSystem().displayMetrics.density).toInt()
 @JvmName("toPxOf")
 fun toPx(dp: Int): Int = dp.toPx()
+
+/**
+ * A size of the label editor (175 dp per inch) in the dots of the terminal's printer (300 per inch
+ * across the label, whatever the tray).
+ */
+fun transactDpWidthGeneralScale(dp: Int, @Suppress("UNUSED_PARAMETER") trayType: String?): Float =
+    dp * PrintingUtils.getPrinterWidthFactor() / 175f
+
+/** This label's width in the terminal printer's dots. */
+fun LabelSizeModel.transactDpWidthGeneralScale(): Int = transactDpWidthGeneralScale(dpWidth(), null).toInt()
 
 /** Pixels to typographic points (1/72 inch), the unit of TypedValue.COMPLEX_UNIT_PT. */
 fun pxToPt(px: Float): Float = px * 72f / Resources.getSystem().displayMetrics.xdpi

@@ -74,7 +74,7 @@ internal fun generateBitmapView(
         if (Utilities.checkIfDeviceIsTerminal(SubWayApplication.appContext) && oneInchLabel == true &&
             printerSide != null
         ) {
-            val labelSizeModel = LabelSizeModel("2", "2", "in", printerSide)
+            val labelSizeModel = LabelSizeModel("2", "2", "in")
             val scaledW = labelSizeModel.transactDpWidthGeneralScale().toPx()
 
             // Shifts right by a quarter of the scaled 2-inch width in pixels.

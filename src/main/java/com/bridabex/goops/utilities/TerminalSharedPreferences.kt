@@ -73,6 +73,9 @@ class TerminalSharedPreferences(context: Context?) {
                 data)
         }
 
+    @JvmName("setLastBrandAccountCodeFieldDataOf")
+    fun setLastBrandAccountCodeFieldData(data: String?) { lastBrandAccountCodeFieldData = data ?: "" }
+
     var serverEnvironmentImplementationVersion: Int
         get() { return sharedPreferences.getInt("PREFS_SERVER_ENVIRONMENT_IMPLEMENTATION_VERSION", 0) }
         @SuppressLint("ApplySharedPref")

@@ -2078,8 +2078,10 @@ class Utilities {
         fun isTimeFormat(format: String?): Boolean = format?.any { it in "Hhkma" } == true
         fun is24Hours(format: String?): Boolean = format?.any { it in "Hk" } == true
 
-        fun getUsedLabelSizes(context: Context): List<NomeLabelSizes> =
-            AppDatabase.getAppDatabase(context).nomeLabelSizesDao().getLabelSizes(StoreManagerGoOps.currentStoreNumber(context))
+        fun getUsedLabelSizes(context: Context?): List<NomeLabelSizes> {
+            val appContext = context ?: SubWayApplication.getAppContext()
+            return AppDatabase.getAppDatabase(appContext).nomeLabelSizesDao().getLabelSizes(StoreManagerGoOps.currentStoreNumber(appContext))
+        }
 
         fun checkIfLabelSizesEqual(first: NomeLabelSizes, second: NomeLabelSizes): Boolean =
             first.width == second.width && first.height == second.height

@@ -5,6 +5,7 @@ package ca.barrenechea.widget.recyclerview.decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,6 +19,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     public static final long NO_HEADER_ID = -1L;
 
     private final Map<Long, RecyclerView.ViewHolder> headerCache = new HashMap<>();
+    // Where each header was last drawn, by the adapter position it was drawn for.
+    private final Map<Integer, Rect> drawnHeaders = new HashMap<>();
     @SuppressWarnings("rawtypes")
     private final StickyHeaderAdapter adapter;
 
@@ -71,6 +74,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         long previousHeaderId = NO_HEADER_ID;
+        drawnHeaders.clear();
         for (int layoutPos = 0; layoutPos < parent.getChildCount(); layoutPos++) {
             View child = parent.getChildAt(layoutPos);
             int adapterPos = parent.getChildAdapterPosition(child);
@@ -89,6 +93,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             View header = getHeader(parent, adapterPos).itemView;
             int left = child.getLeft();
             int top = getHeaderTop(parent, child, header, adapterPos, layoutPos);
+            drawnHeaders.put(adapterPos, new Rect(left, top, left + header.getWidth(), top + header.getHeight()));
             canvas.save();
             canvas.translate(left, top);
             header.draw(canvas);
@@ -115,5 +120,20 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             top = Math.max(0, top);
         }
         return top;
+    }
+
+    /**
+     * The adapter position and view of the header drawn under the point; position -1 and no view
+     * when there is none.
+     */
+    public Pair<Integer, View> findHeaderPositionUnder(int x, int y) {
+        for (Map.Entry<Integer, Rect> entry : drawnHeaders.entrySet()) {
+            if (entry.getValue().contains(x, y)) {
+                long headerId = adapter.getHeaderId(entry.getKey());
+                RecyclerView.ViewHolder holder = headerCache.get(headerId);
+                return new Pair<>(entry.getKey(), holder != null ? holder.itemView : null);
+            }
+        }
+        return new Pair<>(-1, null);
     }
 }

@@ -36,6 +36,9 @@ data class LicensingInfo(
                         ?: (getLicenses(context)?.prepOnlyLicense == true)
             }
 
+        @JvmName("prepOnlyLicenseOf")
+        fun getPrepOnlyLicense(): Boolean = prepOnlyLicense
+
         fun hasBridaBexModels(): Boolean {
             val context = SubWayApplication.getAppContext()
             val currentStoreNumber = StoreManagerGoOps.currentStoreNumber(context)
