@@ -36,7 +36,7 @@ class CheckListFoodMonthlyAdapter(var context: Context, data: ArrayList<Any>) : 
 
         if (item is CheckListCategory) {
             val viewHolderRow = holder as RowViewHolder
-            viewHolderRow.itemView.findViewById<TextView>(R.id.tvDescription)?.text = item.getName()
+            viewHolderRow.itemView.findViewById<TextView>(R.id.tvDescription)?.text = item.name
             /*
              RecyclerView options for inner list
              */
@@ -44,7 +44,7 @@ class CheckListFoodMonthlyAdapter(var context: Context, data: ArrayList<Any>) : 
             (viewHolderRow.itemView.findViewById<View>(R.id.tvRecyclerView) as RecyclerView).layoutManager = recylerViewLayoutManager
             // A new inner adapter is built on every bind, so a recycled row always shows the items
             // of the category now bound to it.
-            val checkListFoodInnerAdapter: CheckListFoodInnerAdapter = CheckListFoodInnerAdapter(item.getCheckListdata())
+            val checkListFoodInnerAdapter: CheckListFoodInnerAdapter = CheckListFoodInnerAdapter(item.checkListdata)
             (viewHolderRow.itemView.findViewById<View>(R.id.tvRecyclerView) as RecyclerView).adapter = checkListFoodInnerAdapter
             /*
             Collapsed state and on click listener for outer list
@@ -68,11 +68,11 @@ class CheckListFoodMonthlyAdapter(var context: Context, data: ArrayList<Any>) : 
             }
         } else if (item is CheckListFoodMonthlySection) {
             val viewHolderSection = holder as SectionViewHolder
-            viewHolderSection.itemView.findViewById<TextView>(R.id.tvHeader1).text = item.getHeader1()
-            viewHolderSection.itemView.findViewById<TextView>(R.id.tvHeader2).text = item.getHeader2()
-            viewHolderSection.itemView.findViewById<TextView>(R.id.tvHeader3).text = item.getHeader3()
-            viewHolderSection.itemView.findViewById<TextView>(R.id.tvHeader4).text = item.getHeader4()
-            viewHolderSection.itemView.findViewById<TextView>(R.id.tvHeader5).text = item.getHeader5()
+            viewHolderSection.itemView.findViewById<TextView>(R.id.tvHeader1).text = item.header1
+            viewHolderSection.itemView.findViewById<TextView>(R.id.tvHeader2).text = item.header2
+            viewHolderSection.itemView.findViewById<TextView>(R.id.tvHeader3).text = item.header3
+            viewHolderSection.itemView.findViewById<TextView>(R.id.tvHeader4).text = item.header4
+            viewHolderSection.itemView.findViewById<TextView>(R.id.tvHeader5).text = item.header5
         }
     }
 

@@ -1,6 +1,8 @@
 package com.bridabex.goops.adapters
 
 import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
 import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +24,7 @@ import java.text.NumberFormat
 
 class ContainersAndBottlesRecyclerViewAdapter(
 	private val context: Context?,
-	mContainerSections: MutableList<ContainersAndBottlesFragment.ContainerSection>,
+	mContainerSections: List<ContainersAndBottlesFragment.ContainerSection>,
 	private val measureTypePopover: DropdownListPopoverManager?,
 	private val containerTypePopover: DropdownListPopoverManager?,
 	private val listener: ContainersAndBottlesFragment.OnContainersAndBottlesFragmentListener?
@@ -58,7 +60,7 @@ class ContainersAndBottlesRecyclerViewAdapter(
 		setData(mContainerSections)
 	}
 
-	fun setData(containerSections: MutableList<ContainersAndBottlesFragment.ContainerSection>) {
+	fun setData(containerSections: List<ContainersAndBottlesFragment.ContainerSection>) {
 		// Flattens the sections into one list, each section row followed by its items. Positions
 		// in getItemViewType, onBindViewHolder and getZeroIndex all index into this flat list.
 		val rowData: ArrayList<ContainersAndBottlesFragment.ContainerRow> = ArrayList()
@@ -406,7 +408,7 @@ class ContainersAndBottlesRecyclerViewAdapter(
 			)
 		}
 
-		private fun showMeasureTypePopover(anchorView: View?, item: ContainersAndBottlesFragment.ContainerItem) {
+		private fun showMeasureTypePopover(anchorView: View, item: ContainersAndBottlesFragment.ContainerItem) {
 			// Clearing focus first commits any pending edit before the popover replaces the
 			// listener state.
 			focusedField?.clearFocus()
@@ -417,7 +419,7 @@ class ContainersAndBottlesRecyclerViewAdapter(
 			if (context != null) {
 				// Only measures without a group are offered, sorted by name. Without a context the
 				// previous dropdown items are left in place.
-				measureTypePopover?.setDropdownItems(item.product.measures?.filter { productMeasure ->
+				measureTypePopover?.dropdownItems = (item.product.measures?.filter { productMeasure ->
 					productMeasure.group == null
 				}?.sortedBy { productMeasure -> productMeasure.name }?.map { productMeasure ->
 					DropdownListPopoverManager.DropdownItem(productMeasure.name, ProductManager.uomMeasureDescriptionForProductMeasure(
@@ -430,7 +432,7 @@ class ContainersAndBottlesRecyclerViewAdapter(
 			measureTypePopover?.showWithAnimation(anchorView)
 		}
 
-		private fun showContainerTypePopover(anchorView: View?, item: ContainersAndBottlesFragment.ContainerItem) {
+		private fun showContainerTypePopover(anchorView: View, item: ContainersAndBottlesFragment.ContainerItem) {
 			focusedField?.clearFocus()
 			// Hide measure type popover with animation if it is visible
 			if (measureTypePopover?.isShowing == true) {
@@ -438,7 +440,7 @@ class ContainersAndBottlesRecyclerViewAdapter(
 			}
 			// Containers are sorted by name, ignoring case. A missing store or container list
 			// yields an empty dropdown.
-			containerTypePopover?.setDropdownItems(item.product.store?.containers?.map { container ->
+			containerTypePopover?.dropdownItems = (item.product.store?.containers?.map { container ->
 				DropdownListPopoverManager.DropdownItem(container.name, null, false)
 			}?.sortedWith { o1, o2 -> o1.title.compareTo(o2.title, true) } ?: emptyList())
 			containerTypePopover?.listener = ContainerTypeListener(this@ContainersAndBottlesRecyclerViewAdapter, item)
@@ -469,6 +471,62 @@ class ContainersAndBottlesRecyclerViewAdapter(
 		fun refresh() {
 			(mView.findViewById(R.id.button_containers_and_bottles_reset_to_defaults) as TextView).isEnabled =
 				editMode
+		}
+	}
+
+	/**
+	 * Keeps the holder's source count in step with the typed text; the focus-lost branch commits it.
+	 */
+	class SourceMeasureTextWatcher(private val viewHolder: ContainerViewHolder) : TextWatcher {
+		override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+		override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+		override fun afterTextChanged(s: Editable?) {
+			viewHolder.sourceMeasureCount = s?.toString()
+		}
+	}
+
+	class TargetMeasureTextWatcher(private val viewHolder: ContainerViewHolder) : TextWatcher {
+		override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+		override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+		override fun afterTextChanged(s: Editable?) {
+			viewHolder.targetMeasureCount = s?.toString()
+		}
+	}
+
+	/**
+	 * The position picked indexes the list showMeasureTypePopover offered: measures without a group,
+	 * sorted by name.
+	 */
+	class MeasureTypeListener(
+		private val adapter: ContainersAndBottlesRecyclerViewAdapter,
+		private val item: ContainersAndBottlesFragment.ContainerItem
+	) : DropdownRecyclerViewAdapter.OnDropdownInteractionListener {
+		override fun onItemSelected(which: Int) {
+			val measure = item.product.measures?.filter { it.group == null }?.sortedBy { it.name }?.getOrNull(which) ?: return
+			item.isModified = true
+			item.isCustom = true
+			item.sourceMeasureName = measure.name
+			item.sourceMeasureDesc = ProductManager.measureDescriptionForProduct(adapter.context, item.product, measure.name, item.sourceMeasureCount?.toDoubleOrNull(), true, false)
+			adapter.measureTypePopover?.hideWithAnimation()
+			adapter.notifyDataSetChanged()
+		}
+	}
+
+	/**
+	 * The position picked indexes the store's containers sorted by name, ignoring case.
+	 */
+	class ContainerTypeListener(
+		private val adapter: ContainersAndBottlesRecyclerViewAdapter,
+		private val item: ContainersAndBottlesFragment.ContainerItem
+	) : DropdownRecyclerViewAdapter.OnDropdownInteractionListener {
+		override fun onItemSelected(which: Int) {
+			val container = item.product.store?.containers?.sortedWith { o1, o2 -> o1.name.compareTo(o2.name, true) }?.getOrNull(which) ?: return
+			item.isModified = true
+			item.isCustom = true
+			item.targetMeasureName = container.name
+			item.targetMeasureDesc = ProductManager.measureDescriptionForMeasureName(adapter.context, container.name, item.targetMeasureCount?.toDoubleOrNull(), false)
+			adapter.containerTypePopover?.hideWithAnimation()
+			adapter.notifyDataSetChanged()
 		}
 	}
 }

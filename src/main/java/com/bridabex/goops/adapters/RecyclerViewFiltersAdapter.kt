@@ -71,7 +71,7 @@ class RecyclerViewFiltersAdapter(private val context: Context, private val items
                 // The lookup runs on every bind since the holder caches no view references.
                 val mTextView = holder.itemView.findViewById<TextView>(R.id.textViewFilterItem)
 
-                (mTextView as TextView).text = items.get(position).getTitle()
+                (mTextView as TextView).text = items.get(position).title
 
                 // Default-selected items use the header text color and all others the select
                 // color; both branches set a color because recycled rows keep the previous color

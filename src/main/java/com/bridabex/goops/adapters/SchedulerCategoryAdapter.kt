@@ -56,7 +56,7 @@ class SchedulerCategoryAdapter(
 
     interface SchedulerCategoryAdapterListener {
         fun onShowHowToCategoryClick(itemData: PreppingItemData)
-        fun onCategoryChange(itemData: PreppingItemData, section: Int, quantity: Double, targetMeasureName: String, quantityDisplayView: View, isCambros: Boolean, row: ViewGroup)
+        fun onCategoryChange(itemData: PreppingItemData, section: Int, quantity: Double, targetMeasureName: String?, quantityDisplayView: View, isCambros: Boolean, row: ViewGroup)
         fun onCategoryPrint(itemData: PreppingItemData, thawingItem: PreppingThawingItem?, printedCount: Int?)
         fun onPrintedLabelClick(itemData: PreppingItemData, thawingItem: PreppingThawingItem?, printedCount: Int?, row: ViewGroup?)
         fun onCategoryClock(itemData: PreppingItemData)
@@ -150,7 +150,7 @@ class SchedulerCategoryAdapter(
         preppingItemData: PreppingItemData,
         quantity: Double,
         mainRow: Int,
-        targetMeasureName: String,
+        targetMeasureName: String?,
         quantityDisplayView: View,
         isCambros: Boolean,
         row: ViewGroup

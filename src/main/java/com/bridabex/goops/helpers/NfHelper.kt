@@ -82,7 +82,7 @@ object NfHelper {
                 val nfPanel = AppDatabase
                     .getAppDatabase(context)
                     .nomeNutritionalPanelDao()
-                    .getNutritionalPanel(nutritionalFactItem.nutritionalPanelId)
+                    .getNutritionalPanel(nutritionalFactItem.nutritionalPanelId!!)
                 val allFactValues = nfPanel?.factValues?.let { NutritionalFacts(it) }
                 allFactValues?.factValues?.forEach { nfModel: NutritionalFactModel ->
                     nfModel.factor = nutritionalFactItem.factor
@@ -153,7 +153,7 @@ object NfHelper {
         }
 
         val dailyValues =
-            nomeNutritionalFactDetailDao.getDailyValuesByIDs(keys = groupByKey.keys.map { it.toString().lowercase() })
+            nomeNutritionalFactDetailDao.getDailyValuesByIDs(listOfIDs = groupByKey.keys.map { it.toString().lowercase() })
 
         groupByKey.forEach { (key, listNfModel) ->
             val nutritionalFactModel: NutritionalFactModel = listNfModel[0]

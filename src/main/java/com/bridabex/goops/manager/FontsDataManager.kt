@@ -118,10 +118,10 @@ class FontsDataManager(
                 // request.
                 updateFontProgressMessage(downloadingMessage, 0)
                 val downloadFontsResponse = ApiUtils.safeApiCall(Dispatchers.IO) {
-                    getFontDownloadResponse(
+                    FontDownloadCall(
                         kioskService,
                         mFontDownload
-                    )
+                    ).fetch()
                 }
 
                 Log.e("fonts download", downloadFontsResponse.toString())
@@ -188,6 +188,7 @@ class FontsDataManager(
                 mFont.boldItalicNumberOfAttempts = (mFont.boldItalicNumberOfAttempts ?: 0) + 1
                 Log.e("font download att", "${mFont.boldItalicNumberOfAttempts}")
             }
+            null -> {}
         }
         // The row is saved at once so the count survives a crash before the next variant runs.
         fontsDao?.insert(mFont)
@@ -272,6 +273,7 @@ class FontsDataManager(
                 FontDownloadType.BOLDITALIC -> {
                     mFont.isBoldItalicDownloaded = true
                 }
+                null -> {}
             }
             // The whole row is written back, so flags or counts changed earlier on the same object
             // are saved too.

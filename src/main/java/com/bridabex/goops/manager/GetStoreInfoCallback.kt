@@ -24,7 +24,7 @@ class GetStoreInfoCallback constructor(
         // onFailure with null.
         when (response.body()?.errorCode) {
             0 -> {
-                callback.onSuccess(response.body()?.results)
+                callback.onSuccess(response.body()?.results!!)
             }
             else -> {
                 callback.onFailure(response.body()?.errorCode)

@@ -6,6 +6,8 @@ import android.widget.Toast
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.configuration.ConfigurationModel
 import com.bridabex.goops.configuration.ConfigurationModelWrapper
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.entity.sync.PreppingThawingSchedule
 import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleWrapper
 import com.bridabex.goops.entity.RetrofitResponse
@@ -16,6 +18,8 @@ import com.bridabex.goops.subventory.utilities.CommonHeaderIdentifier.HeaderType
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.subventory.utilities.ZYLog
+import com.bridabex.goops.utilities.PreppingRunningStatus
+import com.bridabex.goops.utilities.PreppingScheduleStatus
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.utilities.bus.MainBus
 import com.bridabex.goops.utilities.bus.events.LicensingInfoUpdateSync
@@ -24,6 +28,8 @@ import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.util.Date
+import java.util.concurrent.TimeUnit
 
 class ScheduleManager(val context: Context) {
     /**
@@ -133,6 +139,39 @@ class ScheduleManager(val context: Context) {
         } ?: ZYLog.logLine("Failed to get Json configuration", ScheduleManager::class.java.simpleName, "")
     }
 
+    /**
+     * The lambda form: the configuration with a null error on success, a null configuration with
+     * the error message otherwise.
+     */
+    fun getJsonConfiguration(callback: (Pair<ConfigurationModel?, String?>) -> Unit) {
+        getJsonConfiguration(object : JsonConfigurationListener {
+            override fun onSuccess(result: ConfigurationModel?) = callback(Pair(result, null))
+            override fun onError(errorMessage: String) = callback(Pair(null, errorMessage))
+        })
+    }
+
+    /**
+     * A schedule of today that was started, has not ended and is still within the prepping timer
+     * (USER_DEFAULTS_PREPPING_TIMER, in hours) is in progress, with the time it has left. Reads
+     * the database, so it runs off the main thread.
+     */
+    fun getRunningPreppingStatus(storeNumber: String): PreppingRunningStatus {
+        val threshold = (UserDefaultManager.getSyncUserDefault("USER_DEFAULTS_PREPPING_TIMER") as? Int)
+            ?: return PreppingRunningStatus.NothingStarted()
+        val scheduleDao = AppDatabase.getAppDatabase(context).preppingThawingScheduleDao()
+        PreppingThawingManager.getPreppingSettings(storeNumber, context, Date()).first.forEach { model ->
+            val schedule: PreppingThawingSchedule? = scheduleDao.getPreppingThawingSchedule(model.uniqueId, storeNumber)
+            val startTime = schedule?.startTimeLong
+            if (startTime != null && startTime != 0L && (schedule.endTimeLong ?: 0L) == 0L) {
+                val timeLeft = startTime + TimeUnit.HOURS.toMillis(threshold.toLong()) - System.currentTimeMillis()
+                if (timeLeft > 0) {
+                    return PreppingRunningStatus.InProgress(timeLeft, model, PreppingScheduleStatus.IN_PROGRESS)
+                }
+            }
+        }
+        return PreppingRunningStatus.NothingStarted()
+    }
+
     interface LicensingInfoListener {
         fun onSuccess(result: LicensingModuleWrapper?)
         fun onError(errorMessage: String)
@@ -151,7 +190,7 @@ class ScheduleManager(val context: Context) {
                     // A failed HTTP status still arrives here with a null body, so every value
                     // below may be null and the stored license info is passed null.
                     val licensingInfoResponse = response?.body()?.results
-                    val isLiteVersion = appSharedPreferences.isLiteVersion
+                    val isLiteVersion = appSharedPreferences.isLiteVersion()
                     val newLiteVersion = licensingInfoResponse?.licensingInfo?.prepOnlyLicense
 
                     // The license info is stored before the logout checks, so the saved state
@@ -168,7 +207,7 @@ class ScheduleManager(val context: Context) {
                         )
 
                         Utilities.logout(context, null, true, false, null)
-                    } else if (isLiteVersion == true && newLiteVersion == true && !appSharedPreferences.isLiteVersionUpdateChecked) {
+                    } else if (isLiteVersion == true && newLiteVersion == true && !appSharedPreferences.isLiteVersionUpdateChecked()) {
                         // previously was true and new update is true, but check user already updated the version of app with new release
                         ZYLog.logLine(
                             "Logging out: License lite was true in the json before user updated the app so need to log out",

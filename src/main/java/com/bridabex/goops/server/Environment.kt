@@ -31,7 +31,7 @@ data class Environment private constructor(
          * nobody is logged in and the Nome flow is active.
          */
         private fun sessionIsConnectedToPortal(): Boolean = Flavor.isConnectedToPortal() || !AppSharedPreferences.getInstance(
-            SubWayApplication.getAppContext()).isLoggedIn && SubWayApplication.getIsNomeFlow()
+            SubWayApplication.getAppContext()).isLoggedIn() && SubWayApplication.getIsNomeFlow()
 
         /**
          * These are getters rather than stored values, so every read builds a fresh instance and

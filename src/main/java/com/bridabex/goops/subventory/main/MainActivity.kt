@@ -187,7 +187,7 @@ class MainActivity : OpsBaseActivity(),
         leftMenuTitle.visibility = View.VISIBLE
         userSessionToolbar?.visibility = View.GONE
 
-        (toolbar as? CenteredTitleToolbar)?.setLeftMenu(menu)
+        (toolbar as? CenteredTitleToolbar)?.leftMenu = menu
 
 
         toolbarRightButton = toolbar?.findViewById(R.id.toolbar_right_button)
@@ -412,7 +412,7 @@ class MainActivity : OpsBaseActivity(),
                            if (navHostFragment == null || supportFragmentManager == null)
                                navController?.navigateToSignInFragment()
                            else {
-                               supportFragmentManager.let {
+                               supportFragmentManager.also {
                                    if (it.backStackEntryCount >= 1) {
                                        val leftMainContainer = navHostFragment.fragments.first { it is SettingsFragment }.view
                                        val leftContainer = leftMainContainer?.findViewById<FrameLayout>(R.id.container) as FrameLayout
@@ -605,7 +605,7 @@ class MainActivity : OpsBaseActivity(),
                     val productToSelect = RealmService.getInstance().find("id", productId, Product::class.java)
                 }
             }
-        } else if (requestCode == RuntimePermissions.CAMERA_PREPPING.getRequestCode()) {
+        } else if (requestCode == RuntimePermissions.CAMERA_PREPPING.requestCode) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 Utilities.showSnackBar(findViewById(R.id.nav_host_fragment_sign_in),
                     getString(R.string.camera_permission_denied), null, Snackbar.LENGTH_LONG,
@@ -758,7 +758,7 @@ class MainActivity : OpsBaseActivity(),
     }
 
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         runtimePermissionsManager?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
@@ -876,7 +876,7 @@ class MainActivity : OpsBaseActivity(),
     override fun hideToolbarHomeButton() {
     }
 
-    override fun updateMediaNameInToolbar(mediaName: String?) {
+    override fun updateMediaNameInToolbar(mediaName: String) {
     }
 
     /**
@@ -1032,7 +1032,7 @@ class MainActivity : OpsBaseActivity(),
     override fun deleteDownloadedMediaFiles() {
     }
 
-    override fun showSessionDialog(func: () -> Unit) {
+    override fun showSessionDialog(func: (() -> Unit)?) {
     }
 
     override fun isExpiredSession(): Boolean {
@@ -1069,6 +1069,13 @@ class MainActivity : OpsBaseActivity(),
 
     }
 
+    /** The startup scene request, as the sign-in flow sets and clears it. */
+    var startupScene: Boolean
+        get() = startupSceneRequested
+        set(value) {
+            startupSceneRequested = value
+        }
+
     /**
      * These flags are static, so they outlive any single instance and let other screens request
      * behaviour before this activity resumes.
@@ -1101,9 +1108,9 @@ class MainActivity : OpsBaseActivity(),
     private fun updateToolbarInternetStatus(hasInternet: Boolean) {
         if (toolbar is CenteredTitleToolbar) {
             if (hasInternet) {
-                (toolbar as CenteredTitleToolbar).setHasInternet(R.drawable.ic_internet_online)
+                (toolbar as CenteredTitleToolbar).hasInternet = R.drawable.ic_internet_online
             } else {
-                (toolbar as CenteredTitleToolbar).setHasInternet(R.drawable.ic_internet_offline)
+                (toolbar as CenteredTitleToolbar).hasInternet = R.drawable.ic_internet_offline
             }
         }
     }

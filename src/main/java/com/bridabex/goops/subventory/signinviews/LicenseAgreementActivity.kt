@@ -96,7 +96,7 @@ class LicenseAgreementActivity : OpsBaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onLicenseLoaded(result: File?) {
+    override fun onLicenseLoaded(result: File) {
         // Marked as presented even when the file is null; sharing then stays disabled.
         licenseAgreementPresented = true
         if (result != null) {
@@ -151,7 +151,7 @@ class LicenseAgreementActivity : OpsBaseActivity(), View.OnClickListener,
         }
 
         val subventoryServiceClient = SubventoryServiceClient.newWithContext(context, CommonHeaderIdentifier.HeaderType.COMMON)
-        subventoryServiceClient.userApprovedLicenseAgreementWithVersion(context, presentingVersion, storeNumbers, object : RestServiceClient.CompletionHandler{
+        subventoryServiceClient.userApprovedLicenseAgreementWithVersion(context, presentingVersion, storeNumbers, object : RestServiceClient.CompletionHandler() {
             override fun callback(dataObj: Any?, error: Any?) {
                 ProgressDialogManager.getInstance().hide()
 

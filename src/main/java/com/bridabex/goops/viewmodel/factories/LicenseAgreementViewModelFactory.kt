@@ -13,7 +13,7 @@ class LicenseAgreementViewModelFactory(
         private val repository: LicenseAgreementRepository?
 ) : ViewModelProvider.NewInstanceFactory() {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(LicenseAgreementViewModel::class.java))
             return LicenseAgreementViewModel(repository) as T
         throw java.lang.IllegalArgumentException("Unknown ViewModel class")

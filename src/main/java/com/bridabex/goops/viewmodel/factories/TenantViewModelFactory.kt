@@ -13,7 +13,7 @@ class TenantViewModelFactory(
         private val tenantRepository: TenantRepository?
 ) : ViewModelProvider.NewInstanceFactory() {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TenantViewModel::class.java))
             return TenantViewModel(tenantRepository) as T
         throw java.lang.IllegalArgumentException("Unknown ViewModel class")

@@ -203,7 +203,7 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
             showManagerOnly,
             this,
             func,
-            isExpiredDialog = true
+            isSessionExpired = true
         )?.show(supportFragmentManager, SwitchUsersDialog::class.simpleName)
     }
 
@@ -215,7 +215,7 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
     }
     override fun isExpiredSession(): Boolean {
         // With no SessionManager the session is treated as expired.
-        return sessionManager?.isExpiredSession ?: true
+        return sessionManager?.isExpiredSession() ?: true
     }
 
     override fun isUserSessionRequired(module: String): Boolean {
@@ -230,7 +230,7 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
         // Any running countdown is cancelled first. Otherwise, calling startSession again would
         // leave two timers ticking and ending the session.
         sessionTimer?.cancel()
-        val sessionLength: Long? = sessionManager?.sessionRemainingTime
+        val sessionLength: Long? = sessionManager?.getSessionRemainingTime()
         if(sessionLength != null && sessionLength <= 0){
             endSession()
             // When the session is required, an expired dialog is shown here, and endSession may
@@ -241,7 +241,7 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
             }
         }
 
-        sessionTotalLength = sessionManager?.sessionLength
+        sessionTotalLength = sessionManager?.getSessionLength()
         // A null remaining time gives a zero-length timer, which finishes at once and calls
         // endSession. A remaining time at or below zero has already ended the session above, yet
         // the timer is still built and finishes immediately, so endSession runs a second time.
@@ -293,7 +293,7 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
      * Allow the subclass to handle the behavior when the session is updating
      */
     open fun updateSessionToolbar(time: String, milliseconds: Long) {
-        val sessionOperatorName = sessionManager?.sessionOperatorName?.limitNameLength()
+        val sessionOperatorName = sessionManager?.getSessionOperatorName()?.limitNameLength()
         MainBus.getInstance()
             ?.send(
                 UpdateUserSession(
@@ -451,7 +451,7 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray,
     ) {
         // The manager sees the permission result first, so that its pending callbacks fire before

@@ -28,6 +28,30 @@ import androidx.navigation.fragment.NavHostFragment
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.adapters.MenuSubOpsAdapter
 import com.bridabex.goops.database.entity.PreppingThawingScheduleModel
+import com.bridabex.goops.database.kiosk.NomeConfigPreset
+import com.bridabex.goops.database.kiosk.NomeExtra
+import com.bridabex.goops.database.kiosk.NomeGroupTag
+import com.bridabex.goops.database.kiosk.NomeItem
+import com.bridabex.goops.database.kiosk.NomeLabelTemplate
+import com.bridabex.goops.database.kiosk.result.ItemRecipeResult
+import com.bridabex.goops.database.kiosk.result.ItemResult
+import com.bridabex.goops.database.kiosk.result.PriceResult
+import com.bridabex.goops.database.kiosk.result.RecipeSizeResult
+import com.bridabex.goops.database.media.NomeMedia
+import com.bridabex.goops.entity.customlabel.LabelCustomData
+import com.bridabex.goops.entity.nutritionInfo.NutritionalFacts
+import com.bridabex.goops.interfaces.PriceInterface
+import com.bridabex.goops.labelling.ItemIngredientDialog
+import com.bridabex.goops.labelling.LabelPreviewDialogFragment
+import com.bridabex.goops.labelling.PriceDialogFragment
+import com.bridabex.goops.labelling.RecipeFragment
+import com.bridabex.goops.labelling.viewmodels.LabellingViewModel
+import com.bridabex.goops.printer.OpsPrinterDevice
+import com.bridabex.goops.printflow.cor.result.PrintCallback
+import com.bridabex.goops.utilities.Variable
+import com.bridabex.goops.views.fragments.KioskFragment
+import com.bridabex.inventory.model.DailyProductionReport
+import com.bridabex.inventory.model.StoreConfig
 import com.bridabex.goops.entity.MenuHomeModel
 import com.bridabex.goops.entity.MenuItemModel
 import com.bridabex.goops.entity.customlabel.LabelTemplateModel
@@ -92,6 +116,9 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     PdfViewerFragment.PdfViewerFragmentListener,
     PrinterDiscoveryDialog.PrinterDiscoverListener,
     BatchProgressDialogInterface,
+    KioskFragment.KioskFragmentListener,
+    RecipeFragment.PrintDialogListener,
+    PriceInterface,
     NavController.OnDestinationChangedListener {
 
     val scheduleManager: ScheduleManager by lazy { ScheduleManager(this) }
@@ -319,7 +346,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     private fun unregisterDevice() {
         unregisterSyncRunning = true
         MainBus.getInstance()?.send(ShowProgressDialog())
-        com.bridabex.goops.manager.KioskDataManager.unregisterDevice(this) {
+        com.bridabex.goops.manager.KioskDataManager(this, com.bridabex.goops.database.AppDatabase.getAppDatabase(this)).unregisterDevice(this) {
             unregisterSyncRunning = false
             MainBus.getInstance()?.send(HideProgressDialog())
             Utilities.signOut(this)
@@ -455,6 +482,156 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     override fun dismissDialog() {
         batchProgressDialog?.dismiss()
         batchProgressDialog = null
+    }
+    //endregion
+
+    //region Labelling (KioskFragmentListener, RecipeFragment.PrintDialogListener, PriceInterface)
+    /** The recipe (print panel) dialog of one item, with the arguments RecipeFragment reads. */
+    private fun showRecipeFragment(nomeItem: NomeItem?, categoryId: String?, menuId: String?, tenantId: String?,
+                                   showContent: Boolean, items: List<ItemResult>?, configPresetId: String?) {
+        val arguments = Bundle().apply {
+            putParcelable("nome_item", nomeItem)
+            putString("nome_category_id", categoryId)
+            putString("nome_menu_id", menuId)
+            putString("tenant_id", tenantId)
+            putString("config_preset_id", configPresetId)
+            putBoolean("show_dialog_content", showContent)
+            items?.let { putParcelableArrayList("nome_item_list", ArrayList(it)) }
+        }
+        RecipeFragment().apply { this.arguments = arguments }
+            .show(supportFragmentManager, RecipeFragment::class.java.simpleName)
+    }
+
+    override fun openRecipeFragment(nomeItem: NomeItem, categoryId: String?, menuId: String?, tenantId: String?,
+                                    showContent: Boolean, items: List<ItemResult>?) {
+        showRecipeFragment(nomeItem, categoryId, menuId, tenantId, showContent, items, null)
+    }
+
+    override fun openRecipeFragmentWithConfigPreset(categoryId: String?, menuId: String?, tenantId: String?,
+                                                    showContent: Boolean, configPreset: NomeConfigPreset?, items: List<ItemResult>?) {
+        showRecipeFragment(null, categoryId, menuId, tenantId, showContent, items, configPreset?.id)
+    }
+
+    override fun goToPrinterSettings() {
+        showPrinterDiscoveryDialog(null)
+    }
+
+    /** A print was blocked by a missing daily production report: that report opens. */
+    override fun goToMissingReportFromBatchDialog(storeConfig: StoreConfig?, dailyProductionReport: DailyProductionReport?) {
+        goToMissingReport(storeConfig, dailyProductionReport)
+    }
+
+    override fun goToMissingReport(storeConfig: StoreConfig?, dailyProductionReport: DailyProductionReport?) {
+        dismissRecipeFragment()
+        navController?.navigate(21, bundleOf("storeConfig" to storeConfig, "dailyProductionReport" to dailyProductionReport))
+    }
+
+    override fun showIngredientFragment(ingredientsValue: String?, allergensValue: String?) {
+        ItemIngredientDialog().apply {
+            arguments = bundleOf("ingredients_value" to ingredientsValue, "allergens_value" to allergensValue)
+        }.show(supportFragmentManager, ItemIngredientDialog::class.java.simpleName)
+    }
+
+    /** The item's media open in the media module. */
+    override fun showMediaFragment(nomeItem: NomeItem?, tenantId: String?, nomeMedia: NomeMedia?) {
+        dismissRecipeFragment()
+        if (navController?.getCurrentFragmentId() != R.id.homeFragment) {
+            navController?.navigateToHomeFragment()
+        }
+        navController?.navigate(18, bundleOf("isFromDialog" to true))
+    }
+
+    override fun showLabelPreviewFragment(mode: LabelPreviewDialogFragment.Mode, printableBox: PrintableBox?,
+                                          itemName: String?, printAddonsOnASeparateLabel: Boolean?) {
+        LabelPreviewDialogFragment().apply {
+            arguments = bundleOf("mode" to mode.name, "previewResult" to printableBox?.previewResult,
+                "itemName" to itemName, "printAddonsOnASeparateLabel" to printAddonsOnASeparateLabel)
+        }.show(supportFragmentManager, LabelPreviewDialogFragment::class.java.simpleName)
+    }
+
+    override fun dismissRecipeFragment() {
+        (supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) as? RecipeFragment)?.dismiss()
+    }
+
+    override fun showPriceFragment(priceCurrency: List<PriceResult>?, priceId: String?, itemName: String?, selectedMenuId: String?) {
+        val arguments = Bundle().apply {
+            putString("price_id", priceId)
+            putString("nome_item", itemName)
+            putString("menu_id", selectedMenuId)
+            priceCurrency?.let { putParcelableArrayList("price_list", ArrayList(it)) }
+        }
+        PriceDialogFragment().apply { this.arguments = arguments }
+            .show(supportFragmentManager, PriceDialogFragment::class.java.simpleName)
+    }
+
+    /** The price picked in the price dialog goes to the recipe dialog that opened it. */
+    override fun onPriceSelected(priceResult: PriceResult?) {
+        val recipeFragment = supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) as? RecipeFragment
+        priceResult?.let { recipeFragment?.onPriceSelected(it) }
+    }
+
+    /** The label of the report chosen in the reprint dialog is printed again. */
+    override fun onReprintClicked(printableBox: PrintableBox?) {
+        printableBox ?: return
+        printableBox.isReprint = true
+        PrintActivity.triggerPrintRequest(this, PrintRequest(printableBox, PrintRequest.RequestOrigin.Labeling), object : PrintCallback {})
+    }
+
+    /**
+     * After the kill date was picked for one item (DatePickerDialogFragment), the item's label is
+     * printed with that date and the choices made in the recipe dialog.
+     */
+    fun handleKillDateCallBack(
+        nomeItem: NomeItem?,
+        labelTemplate: NomeLabelTemplate?,
+        labelTemplateModel: LabelTemplateModel?,
+        extras: ArrayList<NomeExtra>?,
+        selectedVariant: NomeItem?,
+        copies: Variable<Int>,
+        date: Date,
+        primaryLanguageSelected: Boolean?,
+        selectedMenuId: String?,
+        itemCustomPrice: LabellingViewModel.PriceValue?,
+        itemIngredients: String?,
+        itemAllergens: String?,
+        itemRecipeResult: ItemRecipeResult?,
+        itemCustomNetWeight: String?,
+        calculatedNF: NutritionalFacts?,
+        printableIngredients: String?,
+        groupTags: ArrayList<String>?,
+        extraGroupTags: HashMap<String, List<NomeGroupTag>>?,
+        recipeSizeResult: RecipeSizeResult?,
+        priceResult: PriceResult?,
+        numberOfRecipeSizes: Int?
+    ) {
+        val labelCustomData = LabelCustomData(
+            selectedMenuId = selectedMenuId,
+            factValues = calculatedNF,
+            numberOfRecipeSizes = numberOfRecipeSizes ?: 0,
+            itemCustomPrice = itemCustomPrice,
+            customIngredients = itemIngredients,
+            customAllergens = itemAllergens,
+            itemRecipeResult = itemRecipeResult,
+            itemCustomNetWeight = itemCustomNetWeight,
+            printableRecipes = printableIngredients,
+            allGroupTags = groupTags,
+            recipeSizeResult = recipeSizeResult,
+            priceResult = priceResult
+        )
+        val printableBox = PrintableBox(
+            UUID.randomUUID(),
+            date = date,
+            primaryLanguageSelected = primaryLanguageSelected ?: true,
+            entity = selectedVariant ?: nomeItem,
+            copies = copies.value,
+            labelTemplateId = labelTemplate?.id,
+            labelCustomData = labelCustomData,
+            labelTemplate = labelTemplateModel,
+            selectedMenuId = selectedMenuId,
+            printableModule = OpsPrinterDevice.PrintableModule.Labeling
+        )
+        dismissRecipeFragment()
+        PrintActivity.triggerPrintRequest(this, PrintRequest(printableBox, PrintRequest.RequestOrigin.Labeling), object : PrintCallback {})
     }
     //endregion
 

@@ -52,6 +52,7 @@ import com.bridabex.goops.subventory.services.gotemp.GoTempProductWorkflows
 import com.bridabex.goops.subventory.services.gotemp.GoTempValidRanges
 import com.bridabex.goops.subventory.services.gotemp.TemperatureUnit
 import com.bridabex.goops.subventory.services.gotemp.WorkflowTemperatureRanges
+import com.bridabex.goops.subventory.services.RestServiceClient
 import com.bridabex.goops.subventory.utilities.CollectionUtils
 import com.bridabex.goops.subventory.utilities.CommonHeaderIdentifier
 import com.bridabex.goops.subventory.utilities.ProgressDialogManager
@@ -106,7 +107,7 @@ class ContainersAndBottlesFragment : Fragment() {
             colorID = R.color.toolbar_buttons_and_text_color
         }
         this.editButton?.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(view.context, colorID), PorterDuff.Mode.SRC_IN))
-        this.listAdapter.setEditMode(value)
+        this.listAdapter.editMode = value
     }
 
 
@@ -333,7 +334,7 @@ class ContainersAndBottlesFragment : Fragment() {
                         }
                     }
 
-                    listAdapter.data = filteredSortedProductGroups ?: ArrayList()
+                    listAdapter.setData(filteredSortedProductGroups ?: ArrayList())
 
                     return true
                 }
@@ -353,7 +354,7 @@ class ContainersAndBottlesFragment : Fragment() {
         context?.let {
             var currentStore = StoreManager.currentStore(it);
             refreshContainersAndBottlesData()
-            listAdapter.data = sortedProductGroups ?: ArrayList()
+            listAdapter.setData(sortedProductGroups ?: ArrayList())
         }
     }
 
@@ -425,10 +426,12 @@ class ContainersAndBottlesFragment : Fragment() {
         spinner.show(this.activity?.supportFragmentManager, getString(R.string.containers_and_bottles_saving))
 
         // The completion callback closes the spinner and leaves edit mode.
-        SettingsManagerGoOps.saveContainersAndBottlesToStoreSettings(mContext, SubWayApplication.getCurrentStoreNumber(), sortedProductGroups?.flatMap { it.items } ?: emptyList()) {
-            ProgressDialogManager.getInstance().dismiss()
-            setEditMode(false)
-        }
+        SettingsManagerGoOps.saveContainersAndBottlesToStoreSettings(mContext, SubWayApplication.getCurrentStoreNumber(), sortedProductGroups?.flatMap { it.items } ?: emptyList(), object : RestServiceClient.CompletionHandlerDynamicParams() {
+            override fun callback(vararg args: Any?) {
+                ProgressDialogManager.getInstance().dismiss()
+                setEditMode(false)
+            }
+        })
     }
 
     private fun buildReport() {
@@ -460,7 +463,7 @@ class ContainersAndBottlesFragment : Fragment() {
         validRangesTask.execute()
     }
 
-    private fun showReport(validRanges: List<GoTempValidRanges>, productWorkflowsLookup: Map<String, GoTempProductWorkflows>) {
+    internal fun showReport(validRanges: List<GoTempValidRanges>, productWorkflowsLookup: Map<String, GoTempProductWorkflows>) {
         val workflowTemperatureRangesLookup = getWorkflowTemperatureRangesLookup(validRanges)
 
         context?.let {
@@ -525,7 +528,7 @@ class ContainersAndBottlesFragment : Fragment() {
         val pageRowsCount = 47 // Amount of rows before a page break
         val html = StringBuilder()
         html.append(
-            htmlReportStart(activity, "ContainerAndBottlesStyle.css")
+            htmlReportStart(requireActivity(), "ContainerAndBottlesStyle.css")
         )
         var nbRows = 0
 
@@ -761,17 +764,17 @@ class ContainersAndBottlesFragment : Fragment() {
                 if (activeWorkflows != null) {
                     // When the store has a workflows entry for this product, only types whose
                     // workflowKey is enabled are kept. This can leave a group with no active type.
-                    val pickedTypes = CollectionUtils.filteredSetUsingPredicate(types) { type ->
-                        activeWorkflows.contains(type.workflowKey)
-                    } as Collection<GoTempType>
+                    val pickedTypes = CollectionUtils.filteredSetUsingPredicate(types, object : CollectionUtils.PredicateBlock() {
+                        override fun callback(type: Any?) = activeWorkflows.contains((type as GoTempType).workflowKey)
+                    }) as Collection<GoTempType>
                     activeTypes.addAll(pickedTypes)
                 }
                 else {
                     // Without a workflows entry, each named group falls back to its type marked
                     // isDefault. The cast expects every such group to have one.
-                    val defaultType = CollectionUtils.findFirstWithPredicate(types) { type ->
-                        type.isDefault
-                    } as GoTempType
+                    val defaultType = CollectionUtils.findFirstWithPredicate(types, object : CollectionUtils.PredicateBlock() {
+                        override fun callback(type: Any?) = (type as GoTempType).isDefaultInGroup
+                    }) as GoTempType
                     activeTypes.add(defaultType)
                 }
             }
@@ -969,16 +972,16 @@ class ContainersAndBottlesFragment : Fragment() {
     fun hidePopOverIfShowing(): Boolean {
         // The visibility state is captured before hiding, so the return value reflects whether a
         // popover was showing on entry.
-        val returnValue = (measureFloatingView  != null && measureFloatingView!!.isShowing()) ||
-            (containerFloatingView != null && containerFloatingView!!.isShowing())
+        val returnValue = (measureFloatingView  != null && measureFloatingView!!.isShowing) ||
+            (containerFloatingView != null && containerFloatingView!!.isShowing)
         measureFloatingView?.apply {
-            if (isShowing()) {
+            if (isShowing) {
                 hideWithAnimation()
             }
         }
 
         containerFloatingView?.apply {
-            if (isShowing()) {
+            if (isShowing) {
                 hideWithAnimation()
             }
         }

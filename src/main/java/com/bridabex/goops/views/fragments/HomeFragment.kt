@@ -125,7 +125,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDelegate, HomeMenuRecyclerViewAdapter.MenuButtonClicked, HomeItemsPagerAdapter.HomeItemsPagerAdapterListener {
-    override fun onMenuClicked(menuHomeModel: MenuHomeModel?) {
+    override fun onMenuClicked(menuHomeModel: MenuHomeModel) {
         (activity as SubOpsMainActivity).selectItemFromMenu(menuHomeModel?.menuPosition ?: 0)
     }
 
@@ -252,6 +252,7 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
                 }
                 is Resource.Failure -> {
                 }
+                Resource.Loading -> {}
             }
         })
     }
@@ -372,7 +373,7 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
         // Success and error run the same follow-up, so the menu is built and permissions are asked
         // even when licensing info cannot be fetched, from whatever licences are stored.
         scheduleManager.getLicensingInfo(object : ScheduleManager.LicensingInfoListener {
-            override fun onSuccess(licensingModuleWrapper: LicensingModuleWrapper) {
+            override fun onSuccess(licensingModuleWrapper: LicensingModuleWrapper?) {
                 hideShowButtons()
                 requestExactAlarmPermissionAndContinue()
             }
@@ -495,12 +496,12 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
     }
 
     private fun requestPhoneStateTimersPermission(isLocationForPrintingOrPreppingRequired: Boolean, licensingInfo: LicensingModuleConfiguration?) {
-        runtimePermissionsManager?.requestPermission(RuntimePermissions.READ_PHONE_STATE_TIMERS.permission, object : RuntimePermissionsManager.RuntimePermissionsCallback {
-            override fun onPermissionDenied(runtimePermissions: RuntimePermissions?) {
+        runtimePermissionsManager?.requestPermission(RuntimePermissions.READ_PHONE_STATE_TIMERS.permission, object : RuntimePermissionsManager.RuntimePermissionCallback {
+            override fun onPermissionDenied() {
                 requestLocationForPrintingOrSystemAlertWindow(isLocationForPrintingOrPreppingRequired, licensingInfo)
             }
 
-            override fun onPermissionGranted(runtimePermissions: RuntimePermissions?) {
+            override fun onPermissionGranted() {
                 requestLocationForPrintingOrSystemAlertWindow(isLocationForPrintingOrPreppingRequired, licensingInfo)
             }
         })
@@ -603,7 +604,7 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
         MainBus.getInstance()?.send(CheckInternetConnection())
     }
 
-    override fun beginCombinedUpdatesWithStore(store: Store, ignoreLastCheck: Boolean) {
+    fun beginCombinedUpdatesWithStore(store: Store, ignoreLastCheck: Boolean) {
         combinedUpdateManager?.allowStoreConfigUpdate = true
         if (ignoreLastCheck) {
             callback?.let { combinedUpdateManager?.startUpdatesWithStore(it, store) }
@@ -717,7 +718,7 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
         // completes, so the subscription stays open until the disposable is disposed.
         val observable = Observable.create<Any> {
             val fileCenter = FileCenter()
-            fileCenter.maxNumberOfLogFiles = UserDefaultManager.logFilesLimit
+            fileCenter.setMaxNumberOfLogFiles(UserDefaultManager.logFilesLimit)
         }
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -905,7 +906,7 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
             }
 
             if (Flavor.isBohaOps() && isTablet) {
-                val tenantName = if (is7Eleven(TenantManagerGoOps.currentTenant(this))) {
+                val tenantName = if (TenantManagerGoOps.currentTenant(this).is7Eleven()) {
                     getString(R.string.seven_eleven)
                 } else {
                     TenantManagerGoOps.currentTenant(this)?.name
@@ -971,14 +972,14 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
         // context so it does not hold this fragment.
         if (!ChecklistModule.isInitialized()) {
             ChecklistModule.initialize(
-                    context = SubWayApplication.getAppContext(),
-                    environment = EnvironmentManager.getCurrentEnvironment().toChecklistEnvironment(),
-                    checklistSessionProvider = ChecklistSessionProvider(SubWayApplication.getAppContext()),
-                    checklistLoggingProvider = ChecklistLoggingProvider(),
-                    checklistErrorReportingProvider = ChecklistErrorReportingProvider(),
-                    checklistUsersProvider = ChecklistUsersProvider(),
-                    checklistReportsProvider = ChecklistReportProvider(),
-                    currentAccount = context?.let { AppSharedPreferences.getInstance(it).accountId } ?: 0)
+                    SubWayApplication.getAppContext(),
+                    EnvironmentManager.getCurrentEnvironment().toChecklistEnvironment(),
+                    ChecklistSessionProvider(SubWayApplication.getAppContext()),
+                    ChecklistLoggingProvider(),
+                    ChecklistErrorReportingProvider(),
+                    ChecklistUsersProvider(),
+                    ChecklistReportProvider(),
+                    context?.let { AppSharedPreferences.getInstance(it).accountId } ?: 0)
         }
 
         val factory = InjectorUtils.provideChecklistViewModelFactory()
@@ -1071,10 +1072,10 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
                             view?.findViewById<ViewPager>(R.id.mViewPager)?.adapter = homeItemsPagerAdapter
                             view?.findViewById<TabLayout>(R.id.tabLayout)?.setupWithViewPager(view?.findViewById<ViewPager>(R.id.mViewPager))
                         } else {
-                            homeItemsPagerAdapter?.setItems(ArrayList(listMenu))
-                            homeItemsPagerAdapter?.setItemsPerPage(itemsPerPage)
-                            homeItemsPagerAdapter?.setParentSize(viewMeasured)
-                            homeItemsPagerAdapter?.setListener(this@HomeFragment)
+                            homeItemsPagerAdapter?.items = ArrayList(listMenu)
+                            homeItemsPagerAdapter?.itemsPerPage = itemsPerPage
+                            homeItemsPagerAdapter?.parentSize = viewMeasured
+                            homeItemsPagerAdapter?.listener = this@HomeFragment
                             homeItemsPagerAdapter?.notifyDataSetChanged()
                         }
                     }
@@ -1176,12 +1177,12 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
                 ViewModelProviders.of(
                         this@HomeFragment,
                         ReportViewModelFactory(
-                                application = this,
+                                app = this,
                                 repository = SubWayApplication.injectReportRepository(),
                                 storeId = StoreManagerGoOps.currentStoreNumber(context) ?: "")).get(ReportViewModel::class.java)
                         .apply {
                             getReports(false, ChecklistModule.getInstance()?.repository)
-                            reportsLiveData.observeOnce(this@HomeFragment) {
+                            getReportsLiveData().observeOnce(this@HomeFragment) {
                                 if (it.isNotEmpty()) {
                                     val tempLogsItem = menuHomeArrayList.firstOrNull { item ->
                                         item.menuPosition == 4
@@ -1231,9 +1232,9 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
         }
         // The configure banner only fades in for the Subway tenant on a tablet with a licensed
         // quick guide, the guide enabled in preferences, and guide issues not all complete.
-        if (isSubway(TenantManagerGoOps.currentTenant(context))) {
+        if (TenantManagerGoOps.currentTenant(context).isSubway()) {
             if (configuration != null && configuration?.quickGuide != null && configuration?.quickGuide!!.licensed == true) {
-                if (context?.let { AppSharedPreferences.getInstance(it).isQuickStartGuideEnabled } == true && isTablet) {
+                if (context?.let { AppSharedPreferences.getInstance(it).isQuickStartGuideEnabled() } == true && isTablet) {
                     if (context?.let { StoreManagerGoOps.isQuickGuideIssuesAllComplete(it) } != true) {
                         fadeInConfigureView(shouldAnimateYellowBanner)
                     }

@@ -82,7 +82,7 @@ class MissingFontsDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Size the dialog relative to the screen size.
-        val params = requireView().findViewById<LinearLayout>(id.missingFontsDialogLayout)
+        val params = requireView().findViewById<LinearLayout>(R.id.missingFontsDialogLayout)
             .getLayoutParams()
 
         val displayMetrics = DisplayMetrics()
@@ -96,7 +96,7 @@ class MissingFontsDialogFragment : DialogFragment() {
             params.width = (displayMetrics.widthPixels * 0.46).toInt()
             params.height = (displayMetrics.heightPixels * 0.77).toInt()
 
-            requireView().findViewById<LinearLayout>(id.missingFontsDialogLayout)
+            requireView().findViewById<LinearLayout>(R.id.missingFontsDialogLayout)
                 ?.layoutParams = params
         }
 
@@ -124,7 +124,7 @@ class MissingFontsDialogFragment : DialogFragment() {
         ZYLog.log("Show failed fonts dialog", "SettingsDetailsFragment")
         ZYLog.log("fonts failed to download are $missingFontsNumber", "SettingsDetailsFragment")
 
-        view.findViewById<TextView>(id.text_number_missing_fonts).text =
+        view.findViewById<TextView>(R.id.text_number_missing_fonts).text =
             missingFontsNumber.toString()
 
         // The same count picks the plural form and fills the format argument, so 1 and 0 can read
@@ -133,10 +133,10 @@ class MissingFontsDialogFragment : DialogFragment() {
                                             R.plurals.styles_failed,
                                             missingFontsNumber,
                                             missingFontsNumber)
-        view.findViewById<TextView>(id.text_styles_failed).text =
+        view.findViewById<TextView>(R.id.text_styles_failed).text =
             missingLabelsPlurals
 
-        with(view.findViewById<RecyclerView>(id.fontsRecyclerView)) {
+        with(view.findViewById<RecyclerView>(R.id.fontsRecyclerView)) {
             // Assign a layout manager
             layoutManager = LinearLayoutManager(this@MissingFontsDialogFragment.context, RecyclerView.VERTICAL, false)
 
@@ -144,7 +144,7 @@ class MissingFontsDialogFragment : DialogFragment() {
             adapter = MissingFontsAdapter(requireContext(), missingFonts)
         }
 
-        view.findViewById<Button>(id.button_ok).setOnClickListener {
+        view.findViewById<Button>(R.id.button_ok).setOnClickListener {
             this.dismiss()
         }
     }

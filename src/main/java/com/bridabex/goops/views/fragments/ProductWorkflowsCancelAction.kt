@@ -1,7 +1,6 @@
 package com.bridabex.goops.views.fragments
 
 import com.bridabex.inventoryapp.bottles.ProductWorkflowsStoreSettingsAsyncTask
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 /**
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.Ref
 internal class ProductWorkflowsCancelAction(
   private val operationCancelled: Ref.BooleanRef,
   private val productWorkflowsStoreSettingsAsyncTask: ProductWorkflowsStoreSettingsAsyncTask
-) : Function0<Unit> {
+) : () -> Unit {
   override fun invoke() {
     operationCancelled.element = true
     productWorkflowsStoreSettingsAsyncTask.cancel(true)

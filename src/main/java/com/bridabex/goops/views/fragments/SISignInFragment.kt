@@ -292,7 +292,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                     partnerPasswordTextField?.text.toString().isNotEmpty()
     }
 
-    private fun showLoginPanelsForBrandLogin(automaticLoginCallback: (() -> Unit)?) {
+    private fun showLoginPanelsForBrandLogin(automaticLoginCallback: (() -> Unit)? = null) {
         ZYLog.logLine("Showing login panel", SISignInFragment::class.java.simpleName, "")
         view?.findViewById<View>(R.id.loginSection)?.visibility = View.VISIBLE
         val tenantId = view?.findViewById<AutoCompleteTextView>(R.id.tenantAutoCompleteTextView)?.text
@@ -465,7 +465,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
         // sharedViewModel.
         tenantViewModel = ViewModelProviders.of(this, viewModelFactory).get(TenantViewModel::class.java)
 
-        terminalSharedPrefs = context?.let { TerminalSharedPreferences.getInstance(it) }
+        context?.let { terminalSharedPrefs = TerminalSharedPreferences.getInstance(it) }
 
         context?.let {
             signInHelper = SignInHelper(it)
@@ -577,7 +577,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
         // Events are only collected while the view is at least started, and collection pauses when
         // it stops.
         lifecycleScope.launchWhenStarted {
-            sharedViewModel.eventFlow.collect(onViewCreatedEventCollector(this@SISignInFragment))
+            sharedViewModel.eventFlow.collect(SISignInFragmentBarcodeEventCollector(this@SISignInFragment))
         }
 
     }
@@ -696,7 +696,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
     fun handleFingerPrintClick() {
         ZYLog.log("Fingerprint button clicked", javaClass.name, "")
         this.signInHelper?.promptBiometricAuthentication(this, null) { success, failCounter, decryptedSignInData ->
-            if (!success) {
+            if (success != true) {
                 // A failed or cancelled biometric prompt leaves the screen unchanged; the fail
                 // counter is not used here.
                 return@promptBiometricAuthentication
@@ -740,10 +740,10 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                 }
                 //Show the brand login panels
                 showLoginPanelsForBrandLogin(
-                    handleFingerPrintLoginCallback(
+                    SISignInFragmentHandleFingerPrintCallback(
                         decryptedSignInData,
                         this
-                    )
+                    )::invoke
                 )
             }
         }
@@ -799,7 +799,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                     callback?.invoke(true)
                 }
 
-                override fun onAccountInfoFailure(message: String?) {
+                override fun onAccountInfoFailure(message: String) {
                     ProgressDialogManager.getInstance().hide()
                     nomeAccountName?.text = ""
 
@@ -832,7 +832,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
         // succeed.
         if (!isTerminal || (isTerminal && Utilities.isNetworkAvailable(context))) {
             showAlertDialogWithHelpTools(message = getString(R.string.unable_to_connect_internet),
-                    cancelable = false, positiveButtonTitle = getString(R.string.retry),
+                    cancellable = false, positiveButtonText = getString(R.string.retry),
                     listener = DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int -> troubleshootDialog?.dismiss(); refreshTenants() })
         } else if (isTerminal && !Utilities.isNetworkAvailable(context)) {
             showAccountCodeInput()
@@ -848,7 +848,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
             // The alert is only shown while the fragment is attached, because getString needs a
             // context. Dismissing it also closes any open troubleshoot dialog and reloads the
             // tenants.
-            showAlertDialogWithHelpTools(message = getString(R.string.error_renew_license), cancelable = false, positiveButtonTitle = getString(R.string.dismiss)) { _, _ -> troubleshootDialog?.dismiss(); refreshTenants() }
+            showAlertDialogWithHelpTools(message = getString(R.string.error_renew_license), cancellable = false, positiveButtonText = getString(R.string.dismiss)) { _, _ -> troubleshootDialog?.dismiss(); refreshTenants() }
         }
     }
 
@@ -1033,7 +1033,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
             barcodeRelativeLayout?.setOnClickListener {
                 // If runtimePermissionsManager has not been set, the tap is ignored without any
                 // request being made.
-                runtimePermissionsManager?.requestPermission(RuntimePermissions.CAMERA_LOGIN.permission, CameraLoginPermissionCallback(this))
+                runtimePermissionsManager?.requestPermission(RuntimePermissions.CAMERA_LOGIN.permission, SISignInFragmentPermissionGrantedCallback(this))
             }
         }
     }
@@ -1675,13 +1675,13 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                 if (Flavor.isConnectedToPortal() && !AppSharedPreferences.getInstance(mContext).getIsMasterLocationCode() ||
                     !Flavor.isConnectedToPortal() && Stores.size == 1
                 ) {
-                    callback?.setSignInSync(true)
+                    callback?.signInSync = true
                     // The lookup was only needed by the store picker; this branch selects the
                     // store directly, so it is cleared before the switch.
                     this.accessCodeLookup = null
 
                     callback?.let { callback ->
-                        StoreManager.becomeCurrentStoreWithView(callback, store, object : CompletionHandlerDynamicParams {
+                        StoreManager.becomeCurrentStoreWithView(callback, store, object : CompletionHandlerDynamicParams() {
                             override fun callback(vararg args: Any) {
                                 UserDefaultsHelper.getInstance(context).setUpdateConfigurationCompleted(true)
 
@@ -1696,7 +1696,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                                     val successfulResponse = args[0] as Boolean
                                     if (successfulResponse) {
                                         context?.let {
-                                            getLicensingInfo(it, licensingInfoCallback(callback, it))
+                                            getLicensingInfo(it, SISignInFragmentPickStoreCallback(this@SISignInFragment, it, callback)::invoke)
                                         }
                                     }
                                 }
@@ -1707,7 +1707,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                     // Only this picker branch hops to the UI thread before setting the sign-in
                     // sync flag; the direct branch sets it on the calling thread.
                     callback?.runOnUiThread {
-                        callback?.setSignInSync(true)
+                        callback?.signInSync = true
                         val intent = Intent(callback, StoreActivity::class.java)
                         intent.putExtra("fromSignIn", true)
                         // The lookup is handed to StoreActivity and then cleared, so a later
@@ -1758,7 +1758,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
      */
     internal fun updateConfigurationFile(
         context: Context,
-        callback: (Pair<ConfigurationModel, String>) -> Unit
+        callback: (Pair<ConfigurationModel?, String?>) -> Unit
     ) {
         ScheduleManager(context).getJsonConfiguration { configuration ->
             callback(configuration)
@@ -1818,7 +1818,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
      */
     internal fun signOutAndResetCredentials() {
         val udh = UserDefaultsHelper.getInstance(context)
-        udh.qNetApiToken = null
+        udh.setQNetApiToken(null)
         udh.setSignedOut(context)
         TokenCredentials.resetCredentials(context)
         this.context?.let {
@@ -1857,7 +1857,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                                 checkTerminal()
                             }
 
-                            override fun onFailure(message: String?) {
+                            override fun onFailure(message: String) {
                                 ProgressDialogManager.getInstance().hide()
                                 AlertDialog.Builder(this@SISignInFragment.context, R.style.MaterialAlertDialogStyle).setMessage(
                                     message
@@ -2205,7 +2205,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                                 tenant.name = signInInfo.tenantName
 
                                 // Remember the brand account code field
-                                terminalSharedPrefs?.setLastBrandAccountCodeFieldData(view?.findViewById<AutoCompleteTextView>(R.id.tenantAutoCompleteTextView)?.text?.trim().toString())
+                                terminalSharedPrefs?.lastBrandAccountCodeFieldData = view?.findViewById<AutoCompleteTextView>(R.id.tenantAutoCompleteTextView)?.text?.trim().toString()
 
                                 // Operator session length, 60 minutes if none is set
                                 val tokenExpiryLength: Long? = Utilities.getTokenExpirySessionLength(context)
@@ -2265,11 +2265,9 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
      * Passes the ScheduleManager licensing result straight through; a null pair is forwarded
      * unchanged.
      */
-    private fun getLicensingInfo(context: Context?, callback: (Pair<LicensingModuleConfiguration, String>?) -> Unit) {
+    private fun getLicensingInfo(context: Context, callback: (Pair<LicensingModuleConfiguration?, String?>) -> Unit) {
         val scheduleManager = ScheduleManager(context)
-        scheduleManager.getLicensingInfo { result ->
-            callback(result)
-        }
+        scheduleManager.getLicensingInfo(SISignInFragmentGetLicensingInfoListener(callback))
     }
 
     private fun getBrandConfiguration() {
@@ -2277,13 +2275,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
         context?.let { context ->
             ConfigurationManager.didTenantChange(context)
             val scheduleManager = ScheduleManager(context)
-            // Only a null configuration is acted on here; a successful result needs no further
-            // step in this method.
-            scheduleManager.getJsonConfiguration { configuration ->
-                if (configuration == null) {
-                    onConfigurationErrorBehavior(context)
-                }
-            }
+            scheduleManager.getJsonConfiguration(SISignInFragmentGetBrandConfigurationListener(context, this))
         }
     }
 
@@ -2365,7 +2357,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                     // a null or partial token.
                     if (null == error) {
                         // Remember the brand account code field
-                        terminalSharedPrefs?.setLastBrandAccountCodeFieldData(view?.findViewById<AutoCompleteTextView>(R.id.tenantAutoCompleteTextView)?.text?.trim().toString())
+                        terminalSharedPrefs?.lastBrandAccountCodeFieldData = view?.findViewById<AutoCompleteTextView>(R.id.tenantAutoCompleteTextView)?.text?.trim().toString()
                         setQNetServiceCredentials()
                         ProgressDialogManager.getInstance().hide()
                         verifyLastSavedLoginData(signInInfo) { _, _ ->
@@ -2400,7 +2392,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
         }
 
         val authService = AuthorizationService()
-        authService.signInWithViewController(context, signInInfo, object : RestServiceClient.CompletionHandlerDynamicParams {
+        authService.signInWithViewController(context, signInInfo, object : RestServiceClient.CompletionHandlerDynamicParams() {
             override fun callback(vararg arguments: Any?) {
                 val accessCodeLookup = arguments.getOrNull(0) as AuthorizationService.AccessCodeLookup?
                 val error = arguments.getOrNull(1) as SVError?
@@ -2410,7 +2402,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                     // The brand account field is remembered only outside the Nome flow and the
                     // BohaOps flavor.
                     if(!(SubWayApplication.getIsNomeFlow() || Flavor.isBohaOps())) {
-                        terminalSharedPrefs?.setLastBrandAccountCodeFieldData(view?.findViewById<AutoCompleteTextView>(com.bridabex.goops.R.id.tenantAutoCompleteTextView)?.text.toString().trim())
+                        terminalSharedPrefs?.lastBrandAccountCodeFieldData = view?.findViewById<AutoCompleteTextView>(com.bridabex.goops.R.id.tenantAutoCompleteTextView)?.text.toString().trim()
                     }
 
                     setQNetServiceCredentials()
@@ -2460,7 +2452,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
             callback(true, null)
             return
         }
-        val lastConfiguredFingerPrintSetting = terminalSharedPrefs?.fingerPrintLoginSetting
+        val lastConfiguredFingerPrintSetting = terminalSharedPrefs?.getFingerPrintLoginSetting()
 
         // A device without biometric support or a user who chose "DISABLE" is never asked; "UNSET"
         // always asks, and "SET" asks only when the new sign-in differs from the saved one.
@@ -2472,7 +2464,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                 showBiometricAuthenticationRequestDialog(signInInfo) { success, biometric -> callback(success, biometric) }
             }else {
                 if (lastConfiguredFingerPrintSetting == "SET" && signInHelper?.deviceHasSavedLogin() == true) {
-                    val lastSavedSignIn = signInHelper?.lastSignInInfo
+                    val lastSavedSignIn = signInHelper?.getLastSignInInfo()
                     // Sign-ins are compared by their Gson JSON form, so any differing field (store
                     // number, tenant and so on) counts as a new login worth offering to save; a
                     // missing saved login falls through without asking.
@@ -2501,7 +2493,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
         alertDialog.setPositiveButton(context?.getString(R.string.enable)) { _, _ ->
             terminalSharedPrefs?.saveString(com.bridabex.goops.utilities.TerminalSharedPreferences.BIOMETRIC_AUTHENTICATION_USER_SETTING, "UNSET")
             signInHelper?.generateKey()
-            signInHelper?.promptBiometricAuthentication(this, signInInfo) { success, biometric -> callback(success, biometric) }
+            signInHelper?.promptBiometricAuthentication(this, signInInfo) { success, biometric, _ -> callback(success, biometric) }
         }
         alertDialog.setNeutralButton(context?.getString(R.string.skip)) { _, _ ->
             callback(true, null)
@@ -2561,6 +2553,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                         is Resource.Failure -> {
                             verifyLicenceAgreementCompleted(true)
                         }
+                        Resource.Loading -> {}
                     }
                 }
             }
@@ -2612,7 +2605,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
         }
     }
 
-    private fun processBarcode(barcodeData: BarcodeData){
+    internal fun processBarcode(barcodeData: BarcodeData){
         val gson = Gson()
         val jsonString = barcodeData.code
 
@@ -2687,7 +2680,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                         view?.findViewById<ImageView>(R.id.fingerPrintButton)?.onClick { handleFingerPrintClick() }
                     }
                     else {
-                        parentListener.toShowFingerPrintIcon(shouldShow = true)
+                        parentListener.toShowFingerPrintIcon(toShow = true)
                     }
                 }
                 else {
@@ -2695,14 +2688,14 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                         view?.findViewById<ImageView>(R.id.fingerPrintButton)?.visibility = View.GONE
                     }
                     else {
-                        parentListener.toShowFingerPrintIcon(shouldShow = false)
+                        parentListener.toShowFingerPrintIcon(toShow = false)
                     }
                 }
             } else {
                 if (isTablet) {
                     view?.findViewById<ImageView>(R.id.fingerPrintButton)?.visibility = View.GONE
                 } else {
-                    parentListener.toShowFingerPrintIcon(shouldShow = false)
+                    parentListener.toShowFingerPrintIcon(toShow = false)
                 }
             }
         }
@@ -2756,7 +2749,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                 goToSupportFragment()
                 // Uses the getter rather than the captured field, so the dialog current at click
                 // time is dismissed.
-                getTroubleshootDialog()?.dismiss()
+                troubleshootDialog?.dismiss()
             }
         })
         troubleshootDialog?.show(childFragmentManager, "TroubleshootDialog")

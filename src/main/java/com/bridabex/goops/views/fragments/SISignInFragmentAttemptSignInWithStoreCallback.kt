@@ -19,7 +19,8 @@ internal class SISignInFragmentAttemptSignInWithStoreCallback(
     operator fun invoke(
         isSuccess: Boolean,
         isCancelledByUser: Boolean?
-    ) = if (isSuccess) {
+    ) {
+        if (isSuccess) {
         // Prefers the host activity's fragment manager and falls back to the fragment's child
         // manager when callback is null.
         ProgressDialogManager.getInstance().show(
@@ -40,4 +41,5 @@ internal class SISignInFragmentAttemptSignInWithStoreCallback(
             ).show()
         }
     }
+}
 }

@@ -15,7 +15,7 @@ import com.bridabex.goops.utilities.bus.events.ShowProgressDialog
 internal class SISignInFragmentPickStoreCallback(private val signInFragment: SISignInFragment,
                                                  private val context: Context,
                                                  private val callback: MainActivity) {
-    operator fun invoke(result: Pair<LicensingModuleConfiguration, String>) {
+    operator fun invoke(result: Pair<LicensingModuleConfiguration?, String?>) {
         // The store result is unused; only the configuration update's error decides whether to
         // sync or sign out.
         signInFragment.updateConfigurationFile(context) { (_, error) ->

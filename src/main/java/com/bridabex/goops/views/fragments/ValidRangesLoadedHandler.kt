@@ -22,8 +22,8 @@ internal class ValidRangesLoadedHandler(
     // The dialog's cancel action is swapped before the second task starts, so cancel targets the
     // running task.
     ProgressDialogManager.getInstance().updateCancelable(
-      canCancel = true,
-      cancelAction = ProductWorkflowsCancelAction(
+      cancellationEnabled = true,
+      cancellationCallback = ProductWorkflowsCancelAction(
         operationCancelled = operationCancelled,
         productWorkflowsStoreSettingsAsyncTask = productWorkflowsStoreSettingsAsyncTask
       )

@@ -36,7 +36,7 @@ class DropdownListPopoverManager @JvmOverloads constructor(
             field = value
             // Keeps the adapter in step so rows clicked after a reassignment reach the new
             // listener.
-            adapter.setListener(value)
+            adapter.listener = value
         }
     var dropdownItems: List<DropdownItem> = listOf()
         set(value) {
@@ -78,12 +78,12 @@ class DropdownListPopoverManager @JvmOverloads constructor(
     override fun showWithAnimation(anchor: View) {
         // Position must be settled by the superclass first, since isAboveAnchor() depends on where
         // the popover was placed.
-        super.showWithAnimation(anchor = anchor)
+        super.showWithAnimation(anchor)
         // Phones show no arrow at all; GONE also frees the arrow's space in the layout.
         if (!SubWayApplication.isTablet) {
             floatingView?.findViewById<ImageView?>(R.id.view_anchorDown)?.visibility = View.GONE
             floatingView?.findViewById<ImageView?>(R.id.view_anchorUp)?.visibility = View.GONE
-        } else if (isAboveAnchor()) {
+        } else if (isAboveAnchor) {
             floatingView?.findViewById<ImageView?>(R.id.view_anchorDown)?.visibility = View.VISIBLE
             floatingView?.findViewById<ImageView?>(R.id.view_anchorUp)?.visibility = View.INVISIBLE
         } else {

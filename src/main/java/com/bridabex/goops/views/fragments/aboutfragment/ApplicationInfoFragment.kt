@@ -43,7 +43,7 @@ class ApplicationInfoFragment : MvvmFragment(), View.OnClickListener {
     private lateinit var parentListener: MvvmFragmentListener
     private lateinit var licenseAgreementViewModel: LicenseAgreementViewModel
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -181,7 +181,7 @@ class ApplicationInfoFragment : MvvmFragment(), View.OnClickListener {
         // Weather is shown only for a logged-in user whose prepping license is enabled and when
         // the weather view model allows it; a missing license hides it.
         binding.weatherLabel.visibility =
-            if (appSharedPreferences?.isLoggedIn() == true && licensingInfoFull?.getPrepping()?.isEnabled() == true && WeatherViewModel.getShouldShowWeather())
+            if (appSharedPreferences?.isLoggedIn() == true && licensingInfoFull?.prepping?.isEnabled() == true && WeatherViewModel.shouldShowWeather)
                 View.VISIBLE
             else
                 View.GONE
@@ -238,6 +238,7 @@ class ApplicationInfoFragment : MvvmFragment(), View.OnClickListener {
                         }
                         is Resource.Failure -> {
                         }
+                        Resource.Loading -> {}
                     }
                 }
         } else {
