@@ -49,7 +49,7 @@ class TextEditorManager {
                 val dp: Int = pxToDp(text.textSize)
 
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dp + 2.toFloat())
-                return dpToLabelFont(text.textSize)
+                return text.textSize.dpToLabelFont()
             }
             return 0F
         }
@@ -63,7 +63,7 @@ class TextEditorManager {
                 val dp: Int = pxToDp(it.getTextSize())
 
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dp - 2.toFloat())
-                return dpToLabelFont(text.textSize)
+                return text.textSize.dpToLabelFont()
             }
             return 0F
         }
