@@ -162,7 +162,7 @@ class ScheduleManager(val context: Context) {
         PreppingThawingManager.getPreppingSettings(storeNumber, context, Date()).first.forEach { model ->
             val schedule: PreppingThawingSchedule? = scheduleDao.getPreppingThawingSchedule(model.uniqueId, storeNumber)
             val startTime = schedule?.startTimeLong
-            if (startTime != null && startTime != 0L && (schedule.endTimeLong ?: 0L) == 0L) {
+            if (startTime != null && startTime != 0L && (schedule?.endTimeLong ?: 0L) == 0L) {
                 val timeLeft = startTime + TimeUnit.HOURS.toMillis(threshold.toLong()) - System.currentTimeMillis()
                 if (timeLeft > 0) {
                     return PreppingRunningStatus.InProgress(timeLeft, model, PreppingScheduleStatus.IN_PROGRESS)
