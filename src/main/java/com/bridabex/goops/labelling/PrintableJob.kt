@@ -39,10 +39,9 @@ data class PrintableJob(val arrayList: ArrayList<PrintableBox>) {
     }
 
     // Retrieve the next job without removing it from the map
-    fun getNextJob(): PrintableBox? {
+    val nextJob: PrintableBox?
         // Insertion order is kept, so jobs come out in list order.
-        return printableJobs.entries.map { it.value }.firstOrNull()
-    }
+        get() = printableJobs.entries.map { it.value }.firstOrNull()
 
     fun getCurrentSize(): Int {
         return printableJobs.size

@@ -241,7 +241,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             // The view model is only created when the inventory module is available. Otherwise
             // dailyProductionPrintBlockingViewModel stays null and callers must allow for that.
             val model: DailyProductionPrintBlockingViewModel by viewModels {
-                DailyProductionPrintBlockingViewModel.Factory(inventoryModule)
+                InventoryFactoryProvider(inventoryModule)()
             }
             dailyProductionPrintBlockingViewModel = model
         }
@@ -304,7 +304,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         // soon; a missing licence or timers entry leaves them off.
         val shouldEnableTimers = licenses?.timers?.enabled == true && licenses.timers?.comingSoon != true
         if (shouldEnableTimers) {
-            val itemTimerDetailsLiveData = labellingViewModel.itemTimerDetails
+            val itemTimerDetailsLiveData = labellingViewModel.getItemTimerDetails()
             // The start timer button is only shown when the item has timer details
             itemTimerDetailsLiveData.observe(viewLifecycleOwner, Observer {
                 // The button is looked up on each emission, so this needs the view to exist. It is
@@ -323,7 +323,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         labellingViewModel.getLabelTemplateAsync(
             nomeItem?.id,
             nomeItem?.variantParentId,
-            labellingViewModel?.totalNetWeightToPrint?.toFloatOrNull(),
+            labellingViewModel?.getTotalNetWeightToPrint()?.toFloatOrNull(),
             nomeItem?.racc,
             nomeItem?.minRaccPercentage,
             nomeItem?.maxRaccPercentage
@@ -509,7 +509,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         labellingViewModel.getCustomPrices(nomeItem?.variantParentId)
         if (extraList.isNotEmpty()) {
             view.findViewById<LinearLayout>(R.id.extraHeaderLayout)?.visibility = View.VISIBLE
-            setExtrasAdapter(extraList = ArrayList(extraList))
+            setExtrasAdapter(extrasList = ArrayList(extraList))
         } else {
             view.findViewById<LinearLayout>(R.id.extraHeaderLayout)?.visibility = View.GONE
         }
@@ -740,7 +740,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             labellingViewModel.labelTemplateLiveData.observe(mActivity) { mLabelTemplateModel ->
                 if (mLabelTemplateModel != null) {
                     labelTemplateModel = mLabelTemplateModel
-                    labelTemplate = labellingViewModel.productLabelTemplate.labelTemplate
+                    labelTemplate = labellingViewModel.productLabelTemplate.getLabelTemplate()
                     setDefaultPrinter()
                 } else {
                     showNoLabelTemplateDialog()
@@ -796,11 +796,11 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             labellingViewModel.recipeRollLiveData.observe(
                 mActivity
             ) { recipeRoll ->
-                getScaleViewModel().getScaleValues(nomeItem, labellingViewModel.selectedItemRecipeResult?.scaleValues)
-                setScale(context, z = false)
+                scaleViewModel.getScaleValues(nomeItem, labellingViewModel.selectedItemRecipeResult?.scaleValues)
+                setScale(context, changePrintButtons = false)
                 // Prices are refreshed from the roll only when the item is not sold by scale
                 // weight.
-                if(getScaleViewModel().enableForScale == false){
+                if(scaleViewModel.enableForScale == false){
                     checkItemPriceUI(recipeRoll)
                 }
                 recipeRollAdapter?.notifyDataSetChanged()
@@ -854,8 +854,8 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                 if (configPresetId == null) {
                     labellingViewModel.buildTree(
                         nomeItem,
-                        priceResults = null,
-                        create = false,
+                        rollId = null,
+                        fromPreset = false,
                         extrasAdapter?.selectedExtras
                     )
                 } else {
@@ -964,9 +964,9 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             )
         }
 
-        getScaleViewModel().getScaleValues(nomeItem, labellingViewModel.selectedItemRecipeResult?.scaleValues)
+        scaleViewModel.getScaleValues(nomeItem, labellingViewModel.selectedItemRecipeResult?.scaleValues)
         // Observe scale connection status
-        getScaleViewModel().connectionStatus?.observe(this) { event ->
+        scaleViewModel.connectionStatus?.observe(this) { event ->
             if (connectedScaleWithUom == null) {
                 setScale(context)
                 context?.let { mContext ->
@@ -987,7 +987,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
 
         // Observe scale weight changes
         setScaleWeight()
-        getScaleViewModel().weightValue?.observe(viewLifecycleOwner) { scaleEvent ->
+        scaleViewModel.weightValue?.observe(viewLifecycleOwner) { scaleEvent ->
             if (scaleEvent != null && connectedScaleWithUom?.scale?.isConnected == true) {
                 getView()?.findViewById<TextView>(R.id.weightValue)?.text = ""
                 getView()?.findViewById<LinearLayoutCompat>(R.id.layoutChangeScale)?.apply {
@@ -1073,7 +1073,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
     override fun onExtraClick(extra: NomeExtra) {
         // Outside the primary language, secDisplayName is used only when it is non-empty;
         // otherwise the display name is used.
-        val extrasName: String = if (!primaryLanguageSelected) {
+        val extrasName: String? = if (!primaryLanguageSelected) {
             // Check for secDisplayName before using it
             if (!extra.secDisplayName.isNullOrEmpty()) {
                 extra.secDisplayName!!
@@ -1086,9 +1086,9 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         }
         ZYLog.logLine("Extras selected = $extrasName | Quantity = ${extra.nbCopies}", RecipeFragment::class.java.simpleName, "")
         // An already selected extra with no copies left is deselected
-        if (extrasAdapter?.getSelectedExtras()?.contains(extra) == true) {
+        if (extrasAdapter?.selectedExtras?.contains(extra) == true) {
             if (extra.nbCopies == 0) {
-                extrasAdapter?.getSelectedExtras()?.removeAll(setOf(extra))
+                extrasAdapter?.selectedExtras?.removeAll(setOf(extra))
                 // Remove from selectedExtrasWithUserInput if exists
                 val extrasToRemove = selectedExtrasWithUserInput?.filter { it.entityId == extra.id }
                 extrasToRemove?.let { selectedExtrasWithUserInput?.removeAll(it.toSet()) }
@@ -1098,10 +1098,10 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                     selectedExtrasWithUserInput = null
                 }
             } else {
-                extrasAdapter?.getSelectedExtras()?.add(extra)
+                extrasAdapter?.selectedExtras?.add(extra)
             }
         } else {
-            extrasAdapter?.getSelectedExtras()?.add(extra)
+            extrasAdapter?.selectedExtras?.add(extra)
         }
 
         hideReprintDialog()
@@ -1111,7 +1111,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         viewLifecycleOwner.lifecycleScope.launch {
             // Earlier values are cleared before the new selection is set.
             labellingViewModel.clearValuesOnSelection()
-            labellingViewModel.setSelection(extrasAdapter?.getSelectedExtras())
+            labellingViewModel.setSelection(extrasAdapter?.selectedExtras)
         }
     }
 
@@ -1483,7 +1483,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             view?.findViewById<EditTextBackEvent>(R.id.printCount)?.setText("1")
             // The cursor is moved to the end of the new text, so with "1" the selection index is
             // 1.
-            view?.findViewById<EditTextBackEvent>(R.id.printCount)?.setSelection(view!!.findViewById<EditTextBackEvent>(R.id.printCount).text.length)
+            view?.findViewById<EditTextBackEvent>(R.id.printCount)?.setSelection(view!!.findViewById<EditTextBackEvent>(R.id.printCount).text!!.length)
             view?.findViewById<EditTextBackEvent>(R.id.printCount)?.clearFocus()
 
             // copies is set to 1 so it matches the text just written, since later reads such as
@@ -1576,7 +1576,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
      * Runs after the switch-user dialog; the reprint flag set in handleReprintDialog decides
      * whether the reprint list or a normal print follows.
      */
-    override fun onUserSelected(pin: String?, nomeUser: NomeUser?, serialNumber: String?, showManagersOnly: Boolean) {
+    override fun onUserSelected(pin: String, nomeUser: NomeUser, serialNumber: String, showManagersOnly: Boolean) {
         // Null user fields are written into the string as "null".
         context?.let { AppSharedPreferences.getInstance(it).saveManagerName("${nomeUser?.firstName} ${nomeUser?.lastName}") }
         switchUsersDialog?.dismiss()
@@ -1695,14 +1695,14 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                                 // Extras take their parent id from the fragment's printableBox,
                                 // not from mPrintableBox, so the link points at the main label
                                 // even when the box just printed was itself an extra.
-                                extraToPrint?.setParentReportId(this@RecipeFragment.printableBox?.printReport?.id)
+                                extraToPrint?.parentReportId = this@RecipeFragment.printableBox?.printReport?.id
 
                                 extraToPrint?.let { this@RecipeFragment.printLabelV2(it) }
                             } else {
                                 // The search is cleared and the toast shown only while attached,
                                 // but the dismissal below runs either way.
                                 if (context != null) {
-                                    getSharedLabellingViewModel().clearSearchKioskFragment("")
+                                    sharedLabellingViewModel.clearSearchKioskFragment("")
                                     showToastMessage()
                                 }
 
@@ -1715,7 +1715,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                             // switch-user dialog before it prints.
                             if (extrasPrintableJob?.hasNext() == true) {
                                 val extraToPrint = extrasPrintableJob?.nextJob
-                                extraToPrint?.setParentReportId(this@RecipeFragment.printableBox?.printReport?.id)
+                                extraToPrint?.parentReportId = this@RecipeFragment.printableBox?.printReport?.id
 
                                 extraToPrint?.let {
                                     handleItemClick(
@@ -1736,7 +1736,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                                     )
                                 } else {
                                     if (context != null) {
-                                        getSharedLabellingViewModel().clearSearchKioskFragment("")
+                                        sharedLabellingViewModel.clearSearchKioskFragment("")
                                         showToastMessage()
                                     }
 
@@ -1749,9 +1749,9 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
 
                     // Any failure ends the whole flow: remaining extras are dropped and the
                     // fragment is dismissed before a missing-report redirect is attempted.
-                    override fun onError(coRException: CoRException) {
+                    override fun onError(coRException: CoRException?) {
                         if (context != null) {
-                            getSharedLabellingViewModel().clearSearchKioskFragment("")
+                            sharedLabellingViewModel.clearSearchKioskFragment("")
                         }
                         listener?.dismissRecipeFragment()
                         dialog?.dismiss()
@@ -1778,7 +1778,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
 
                         if (extrasPrintableJob?.hasNext() == true) {
                             val extraToPrint = extrasPrintableJob?.nextJob
-                            extraToPrint?.setParentReportId(this@RecipeFragment.printableBox?.printReport?.id)
+                            extraToPrint?.parentReportId = this@RecipeFragment.printableBox?.printReport?.id
 
                             extraToPrint?.let { printLabelV2(it) }
                         } else {
@@ -1941,7 +1941,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         }
     }
 
-    private fun setVariant(variant: NomeItem) {
+    private fun setVariant(variant: NomeItem?) {
         // The print state is checked before the variant changes, and timer details are recomputed
         // after it.
         labellingViewModel.checkPrint()
@@ -1980,7 +1980,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             R.id.fabAddRoll->{
                 // Adds a roll built from the current item and the extras selected right now, not
                 // from a saved preset.
-                labellingViewModel.buildTree(nomeItem, isFromPreset = false, selectedExtras = extrasAdapter?.selectedExtras)
+                labellingViewModel.buildTree(nomeItem, fromPreset = false, extras = extrasAdapter?.selectedExtras)
 
                 hideRollOptions()
 
@@ -2077,7 +2077,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                     // picker still opens before anything is printable.
                     val printRequest = PrintRequest(
                         printableBox ?: PrintRequest.emptyPrintableBox,
-                        requestType = PrintFlowRequestType.SelectAPrinter
+                        printFlowRequestType = PrintFlowRequestType.SelectAPrinter
                     )
 
                     printRequest.labelSizeDialogMode =
@@ -2287,7 +2287,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         requireView().findViewById<EditTextBackEvent>(R.id.printCount).setSelection(
             requireView().findViewById<EditTextBackEvent>(
                 R.id.printCount
-            ).text.length
+            ).text!!.length
         )
         requireView().findViewById<EditTextBackEvent>(R.id.printCount).clearFocus()
     }
@@ -2308,7 +2308,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         requireView().findViewById<EditTextBackEvent>(R.id.printCount).setSelection(
             requireView().findViewById<EditTextBackEvent>(
                 R.id.printCount
-            ).text.length
+            ).text!!.length
         )
         requireView().findViewById<EditTextBackEvent>(R.id.printCount).clearFocus()
     }
@@ -2402,7 +2402,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                 // A null queue or one with nothing left means printing is done, so the search is
                 // reset and both this fragment and its host dialog close.
                 if (extrasPrintableJob == null || extrasPrintableJob?.hasNext() == false) {
-                    getSharedLabellingViewModel().clearSearchKioskFragment("")
+                    sharedLabellingViewModel.clearSearchKioskFragment("")
                     showToastMessage()
                     listener?.dismissRecipeFragment()
                     dismiss()
@@ -2449,7 +2449,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             )
         )
         requireView().findViewById<TextView>(R.id.itemPrice)?.text =
-            labellingViewModel.priceValue?.getDisplayPrice(labellingViewModel.selectedLanguage)
+            labellingViewModel.priceValue?.getDisplayPrice(labellingViewModel.getSelectedLanguage())
 
         priceButtonVisibility(true)
         // The printable state is re-checked because choosing a price can change whether printing

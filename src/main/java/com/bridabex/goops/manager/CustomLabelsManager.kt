@@ -1430,8 +1430,8 @@ object CustomLabelsManager {
     /**
      * The check goes one level into composite fields and no deeper.
      */
-    fun LabelTemplateModel?.containsEmployeeInfo(): Boolean {
-        this?.elements?.let { elements ->
+    fun containsEmployeeInfo(labelTemplateModel: LabelTemplateModel?): Boolean {
+        labelTemplateModel?.elements?.let { elements ->
             elements.forEach { element ->
                 if (isEmployeeInfo(element))
                     return true

@@ -58,30 +58,6 @@ data class LabelItemModel(
         val uomPivotEntity: LabelItemModel? = null
 ) : ICustomLabelField, Serializable
 
-fun LabelItemModel.displayAddOnsCompositeField(context: Context, printableBox: PrintableBox): String {
-    var finalDisplayValue = ""
-	// Every extra entity is cast to NomeExtra; any other type throws here.
-	val addOn = printableBox.extras.map { it.entity as NomeExtra }
-	addOn.forEach { mExtra ->
-        for (j in 1..mExtra.nbCopies) {
-            compositeFields?.forEach { compositeField ->
-				compositeField.entity?.selectedEntity = mExtra
-				// Each composite field is rendered once per extra copy, so an extra with nbCopies
-				// of 2 adds its text twice.
-				var compositeValue: String = compositeField.prePostTextValue(context, printableBox) ?: ""
-				if (compositeValue.isNotEmpty()) {
-					printableBox.apply {
-						// The text built so far is passed in, so the value added can depend on
-						// what precedes it.
-						compositeValue = getCompositeValue(context, finalDisplayValue, compositeValue, compositeField, labelCustomData.spannableItems, tray?.trayType)
-					}
-					finalDisplayValue += compositeValue
-				}
-            }
-        }
-	}
-    return finalDisplayValue
-}
 
 
 fun LabelItemModel.handleBarcodeValue(barcode: String): String {
@@ -98,57 +74,9 @@ fun LabelItemModel.handleBarcodeValue(barcode: String): String {
     } else "" // If barcode is empty, return an empty string
 }
 
-fun LabelItemModel.handleConditionalTextWithPrintTime(): String {
-	val calendarFromTime = if (fromTime.isNullOrEmpty()) null else convertStringHHMMAtoCalendar(fromTime)
-	val calendarToTime = if (toTime.isNullOrEmpty()) null else convertStringHHMMAtoCalendar(toTime)
-
-	return if (calendarFromTime != null && calendarToTime != null) {
-		val nowHour = Calendar.getInstance(usDefault(Locale.getDefault()))
-		// Non-negative product means now lies between the two times
-		val isInBetween = calendarFromTime.compareTo(nowHour).times(nowHour.compareTo(calendarToTime)) >= 0
-		if (isInBetween) value ?: "" else ""
-	} else " "
-}
-
-fun LabelItemModel.prePostTextValue(context: Context, printableBox: PrintableBox): String? {
-	var displayValue: String? = this.displayValue(context, printableBox)
-	if (displayValue == null) {
-		displayValue = ""
-	}
-	if (displayValue.isNotEmpty()) {
-		displayValue = "${preText ?: ""}$displayValue${postText ?: ""}"
-	}
-    return displayValue
-}
 
 
-private fun getSelectedStore(context: Context): NomeStore? {
-    // The store is only looked up while a location is selected.
-    return if (SubWayApplication.selectedLocationId != null) AppDatabase.getAppDatabase(context).nomeStoreDao()
-            .getMainStore(StoreManagerGoOps.currentStoreNumber(context)) else null
-}
 
-private fun getTimeDataFromEntity(preppingThawingPrintItem: PreppingThawingPrintItem): ArrayList<Pair<String, Double>> {
-    return preppingThawingPrintItem.preppingThawingTimeData
-}
-
-private fun formatDateTime(context: Context, date: Date): String {
-    // Follows the device's 12 or 24 hour setting, e.g. 13:05 in 24 hour mode.
-    val is24HrFormat = DateFormat.is24HourFormat(context)
-    val time = if (is24HrFormat) convertTo24HourString(date) else convertTo12HourString(date)
-    return formatToMMDDYY(date) + " $time"
-}
-
-private fun formatDateTimeWithEOD(context: Context, entityValue: Any, date: Date): String {
-    val is24HrFormat = DateFormat.is24HourFormat(context)
-    var time = if (is24HrFormat) convertTo24HourString(date) else convertTo12HourString(date)
-    // Throws ClassCastException if entityValue is not a PreppingThawingPrintItem; a true endOfDay
-    // replaces the clock time with EOD but keeps the date.
-    if ((entityValue as PreppingThawingPrintItem).endOfDay == true) {
-        time = "EOD".uppercase()
-    }
-    return "${formatToMMDDYY(date)} $time"
-}
 
 private fun LabelItemModel.handleExtraNetWeight(entityValue: NomeExtra): String {
 	val percentageValue = percentage ?: 100f
@@ -198,17 +126,3 @@ private fun getCalculatedValue(value: Double, operation: Int?, operator: Float?)
 }
 
 
-fun Float.labelFontToDp(): Float {
-    // Label font units are 1.9 times dp, e.g. 19 becomes 10.
-    return (this / 1.9).toFloat()
-}
-
-fun Int.dpToLabelFont(): Int {
-    // Adding 0.5 rounds non-negative values to nearest, e.g. 10 dp gives 19 and 3 dp gives 6.
-    return (this * 1.9 + 0.5).toInt()
-}
-
-fun Float.dpToLabelFont(): Float {
-    // The 0.5 is kept with no truncation, so 10f gives 19.5f.
-    return (this * 1.9 + 0.5).toFloat()
-}

@@ -81,31 +81,31 @@ class LabellingViewModel(private var app: Application,
     /**
      * Tag name lists are null until filled elsewhere, so their getters can return null.
      */
-    private var allGroupTags: ArrayList<String>? = null
+    @JvmField var allGroupTags: ArrayList<String>? = null
     /**
      * Extra group tags keyed by map key, replaced on each fetchGroupTags call with the filtered
      * map.
      */
     private var extraGroupTags: HashMap<String, List<NomeGroupTag>>? = null
-    private var filteredGroupTags: ArrayList<String>? = null
-    private val printButtonStatus = MutableLiveData<PrintStatus>()
-    private val mediaLiveData = MutableLiveData<List<NomeMedia>>()
-    private val priceLiveData = MutableLiveData<String>()
-    private val configPresetPriceLiveData = MutableLiveData<PriceResult>()
-    private val loadingState = MutableLiveData<PresetLoadingState>()
-    private var recipeRollAddLiveData: MutableLiveData<ArrayList<RecipeRoll>> = MutableLiveData()
-    private var recipeRollRemoveLiveData = MutableLiveData<Int>()
-    private var labelTemplateLiveData = MutableLiveData<LabelTemplateModel>()
+    @JvmField var filteredGroupTags: ArrayList<String>? = null
+    @JvmField val printButtonStatus = MutableLiveData<PrintStatus>()
+    @JvmField val mediaLiveData = MutableLiveData<List<NomeMedia>>()
+    @JvmField val priceLiveData = MutableLiveData<String>()
+    @JvmField val configPresetPriceLiveData = MutableLiveData<PriceResult>()
+    @JvmField val loadingState = MutableLiveData<PresetLoadingState>()
+    @JvmField var recipeRollAddLiveData: MutableLiveData<ArrayList<RecipeRoll>> = MutableLiveData()
+    @JvmField var recipeRollRemoveLiveData = MutableLiveData<Int>()
+    @JvmField var labelTemplateLiveData = MutableLiveData<LabelTemplateModel>()
     enum class PresetLoadingState {
         LOADING,
         LOADED,
         ERROR
     }
 
-    private val recipeRollLiveData = MutableLiveData<RecipeRoll>()
+    @JvmField val recipeRollLiveData = MutableLiveData<RecipeRoll>()
 
     private var item : NomeItem? = null
-    private var productLabelTemplate = ProductLabelTemplate()
+    @JvmField var productLabelTemplate = ProductLabelTemplate()
     /**
      * Nullable on purpose: fetchGroupTags treats only false as "one label", so null behaves as
      * separate labels.
@@ -113,42 +113,42 @@ class LabellingViewModel(private var app: Application,
     private var printAddOnsOnSeparateLabel: Boolean? = false
     private var groupByRecipe: Boolean? = false
     private var numberOfRecipeSizes = 0
-    private var selectedMenuId: String? = null
-    private var selectedPrinterDevice: OpsPrinterDevice? = null
-    private var selectedTray: OpsPrinterDevice.Tray?= null
-    private var priceValue: PriceValue? = null
+    @JvmField var selectedMenuId: String? = null
+    @JvmField var selectedPrinterDevice: OpsPrinterDevice? = null
+    @JvmField var selectedTray: OpsPrinterDevice.Tray?= null
+    @JvmField var priceValue: PriceValue? = null
     private var extraList = ArrayList<NomeExtraResult>()
     private var priceList = ArrayList<PriceResult>()
-    private val nomePricesLiveData = MutableLiveData<List<PriceResult>>()
-    private var selectedPrice: PriceResult? = null
-    private var selectedVariant: NomeItem? = null
+    @JvmField val nomePricesLiveData = MutableLiveData<List<PriceResult>>()
+    @JvmField var selectedPrice: PriceResult? = null
+    @JvmField var selectedVariant: NomeItem? = null
     private var printErrorMessage: PrintStatus? = null
     /**
      * Starts at 0 while the total is null, so "not computed" and "zero" can be told apart only for
      * the total.
      */
     private var firstLevelNetWeight = 0f
-    private var totalNetWeight: Float? = null
+    @JvmField var totalNetWeight: Float? = null
     private var totalNetWeightValue : String? =null
-    private var netWeightUOM : String? = null
+    @JvmField var netWeightUOM : String? = null
     private var printableIngredients: ArrayList<String>? = null
     private var printableRecipes : ArrayList<String>? = null
-    private var selectedItemRecipeResult: ItemRecipeResult? = null
-    private var selectedIngredients: String? = null
-    private var selectedAllergens: String? = null
+    @JvmField var selectedItemRecipeResult: ItemRecipeResult? = null
+    @JvmField var selectedIngredients: String? = null
+    @JvmField var selectedAllergens: String? = null
     private var sizeFactor: Float? = null
-    private var selectedSize: RecipeSizeResult? = null
+    @JvmField var selectedSize: RecipeSizeResult? = null
     /**
      * A val list returned by reference from getRecipeRollList. Callers change this same instance.
      */
-    private val recipeRollList = ArrayList<RecipeRoll>()
+    @JvmField val recipeRollList = ArrayList<RecipeRoll>()
 
     private var selectedItems: ArrayList<RecipeSelection> = ArrayList()
     private var raccData: RaccData? = null
     private val condimentsNutritionalFacts: ArrayList<NutritionalFactItem> = ArrayList()
     private var allRolls: List<NomeRollModule> = ArrayList()
     private var selectionsPerRoll: LinkedHashMap<String, List<NomeSelectionModule>> = LinkedHashMap()
-    private var mItemTimerDetails = MutableLiveData<NomeItemTimerDetails>()
+    @JvmField var mItemTimerDetails = MutableLiveData<NomeItemTimerDetails>()
     /**
      * Numbering for recipe rolls starts at 1, not 0.
      */
@@ -944,15 +944,15 @@ class LabellingViewModel(private var app: Application,
                             labelTemplate.labelTemplateKey
                         )
                     if (mDualLabelTemplate != null) {
-                        productLabelTemplate.isDual = true
+                        productLabelTemplate.setDual(true)
                         productLabelTemplate.dualLabelTemplate = mDualLabelTemplate
                     }
                 }
             }
         } else {
-            productLabelTemplate.isDual = false
+            productLabelTemplate.setDual(false)
         }
-        val mainTemplate = productLabelTemplate.labelTemplate?.json?.let {
+        val mainTemplate = productLabelTemplate.getLabelTemplate()?.json?.let {
             val mLabelTemplate = Utilities.getLabelTemplateModel(it)
             // Parsing the template also refreshes the add-on and group-by-recipe flags; with no
             // template JSON both keep their previous values.
@@ -2832,7 +2832,7 @@ class LabellingViewModel(private var app: Application,
                 labelCustomData = labelCustomData,
                 labelTemplateModel = labelTemplateModel,
                 commissionRFID = labelTemplate?.commissionRFID,
-                module = OpsPrinterDevice.PrintableModule.Labeling,
+                printableModule = OpsPrinterDevice.PrintableModule.Labeling,
                 parentReportId = parentReportId,
                 labelTemplateId = extra.labelTemplateId
         )
@@ -2886,9 +2886,9 @@ class LabellingViewModel(private var app: Application,
         isReprint: Boolean,
         isPreview: Boolean,
         copies: Int,
-        selectedExtras: ArrayList<NomeExtra>?,
-        date: Date?,
-        reportId: String?
+        selectedExtras: ArrayList<NomeExtra>? = null,
+        date: Date? = null,
+        reportId: String? = null
     ): PrintableBox {
         val isPrimaryLanguageSelected =
             TerminalSharedPreferences.getInstance(app).getBoolean("PREFS_APP_PRIMARY_LANG_SELECTED", true)
@@ -2926,7 +2926,7 @@ class LabellingViewModel(private var app: Application,
         // initialised before this call or the lateinit access throws.
         val labelSizeResult =
             AppDatabase.getAppDatabase(app).nomeLabelSizesAssoc()
-                .getLabelSizes(productLabelTemplate.labelTemplate?.id).firstOrNull()
+                .getLabelSizes(productLabelTemplate.getLabelTemplate()?.id).firstOrNull()
         var itemValues:NutritionalFacts
         val nfIdsList = getNfPanelIdsWithFactor(selectedExtras)
 
@@ -2979,7 +2979,7 @@ class LabellingViewModel(private var app: Application,
             isPrimaryLanguageSelected,
             selectedVariant ?: item,
             copies,
-            productLabelTemplate.labelTemplate?.id,
+            productLabelTemplate.getLabelTemplate()?.id,
             selectedLabelCustomData,
             selectedPrinterDevice,
             selectedTray,
@@ -2987,7 +2987,7 @@ class LabellingViewModel(private var app: Application,
             labelTemplate,
             selectedMenuId,
             printableModule = OpsPrinterDevice.PrintableModule.Labeling,
-            commissionRFIDOnLabel = productLabelTemplate.labelTemplate?.commissionRFID
+            commissionRFIDOnLabel = productLabelTemplate.getLabelTemplate()?.commissionRFID
         )
 
         // Each distinct extra gets its own label data attached to the main box.
@@ -3016,7 +3016,7 @@ class LabellingViewModel(private var app: Application,
                     labelTemplateModel = nomeLabelSize.second,
                     selectedMenuId = selectedMenuId,
                     printableModule = OpsPrinterDevice.PrintableModule.Labeling,
-                    commissionRFIDOnLabel = productLabelTemplate.labelTemplate?.commissionRFID
+                    commissionRFIDOnLabel = productLabelTemplate.getLabelTemplate()?.commissionRFID
                 )
                 printableBox.multipleLabels.add(multipleLabelPrintableBox)
             }

@@ -42,54 +42,54 @@ class NutritionFactsSimplifiedVertical(context: Context?, attrs: AttributeSet?) 
     fun setData(nutritionPanel: NutritionPanel?) {
         // Clears rows from the previous call, so calling setData again replaces the list instead
         // of appending to it.
-        parentView.findViewById<LinearLayout>(id.nfFactsLayout)?.removeAllViews()
-        parentView.findViewById<LinearLayout>(id.nfVitaminsLayout)?.removeAllViews()
+        parentView.findViewById<LinearLayout>(R.id.nfFactsLayout)?.removeAllViews()
+        parentView.findViewById<LinearLayout>(R.id.nfVitaminsLayout)?.removeAllViews()
 
         // A null field leaves the TextView's earlier text in place. An empty string clears it, and
         // the sentinel shows N/A.
         nutritionPanel?.servingPerContainer?.let { servingPerContainter ->
             if (servingPerContainter.isEmpty())
-                findViewById<TextView>(id.nfServingPerContainer)?.text =
+                findViewById<TextView>(R.id.nfServingPerContainer)?.text =
                     ""
             else if (servingPerContainter == defaultString)
-                findViewById<TextView>(id.nfServingPerContainer)?.text =
+                findViewById<TextView>(R.id.nfServingPerContainer)?.text =
                     NOT_AVAILABLE
             else
-                findViewById<TextView>(id.nfServingPerContainer)?.text =
+                findViewById<TextView>(R.id.nfServingPerContainer)?.text =
                     servingPerContainter + " " + context.getString(R.string.serving_per_container)
         }
-        findViewById<TextView>(id.nutritionFacts)?.text = context?.getString(R.string.nutrition_facts)
-        findViewById<TextView>(id.servingSize)?.text = context?.getString(R.string.serving_size)
-        findViewById<TextView>(id.amountPerServing)?.text = context?.getString(R.string.amount_per_serving)
+        findViewById<TextView>(R.id.nutritionFacts)?.text = context?.getString(R.string.nutrition_facts)
+        findViewById<TextView>(R.id.servingSize)?.text = context?.getString(R.string.serving_size)
+        findViewById<TextView>(R.id.amountPerServing)?.text = context?.getString(R.string.amount_per_serving)
         // These labels are set on every call, independent of whether nutritionPanel is null.
-        findViewById<TextView>(id.calories)?.text = context.getString(R.string.calories)
+        findViewById<TextView>(R.id.calories)?.text = context.getString(R.string.calories)
 
         nutritionPanel?.servingSize?.let {
             when {
-                it.isEmpty() -> findViewById<TextView>(id.nfServiceSize)?.text = ""
-                it == defaultString -> findViewById<TextView>(id.nfServiceSize)?.text = NOT_AVAILABLE
-                else -> findViewById<TextView>(id.nfServiceSize)?.text = it
+                it.isEmpty() -> findViewById<TextView>(R.id.nfServiceSize)?.text = ""
+                it == defaultString -> findViewById<TextView>(R.id.nfServiceSize)?.text = NOT_AVAILABLE
+                else -> findViewById<TextView>(R.id.nfServiceSize)?.text = it
             }
         }
 
         nutritionPanel?.calories?.let {
             when {
-                it.isEmpty() -> findViewById<TextView>(id.nfCalories)?.text = ""
-                it == defaultString -> findViewById<TextView>(id.nfCalories)?.text = NOT_AVAILABLE
+                it.isEmpty() -> findViewById<TextView>(R.id.nfCalories)?.text = ""
+                it == defaultString -> findViewById<TextView>(R.id.nfCalories)?.text = NOT_AVAILABLE
                 else -> {
                     when {
                         // Size depends on the length of the calories string. Up to 3 characters it
                         // uses the pt_22 dimension passed through a dip conversion. Lengths 4 to
                         // 11 get 38 and lengths 12 to 16 get 28, both in the TextView's default sp
                         // unit. Anything longer gets the unit_8 dimension.
-                        it.length <= 3 -> findViewById<TextView>(id.nfCalories)?.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.resources.getDimension(R.dimen.pt_22), resources.displayMetrics)
+                        it.length <= 3 -> findViewById<TextView>(R.id.nfCalories)?.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.resources.getDimension(R.dimen.pt_22), resources.displayMetrics)
                         // Lengths of 4 to 11 characters get this fixed size.
-                        it.length <= 11 -> findViewById<TextView>(id.nfCalories)?.textSize = 38.0f
-                        it.length <= 16 -> findViewById<TextView>(id.nfCalories)?.textSize = 28.0f
-                        else -> findViewById<TextView>(id.nfCalories)?.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.resources.getDimension(R.dimen.unit_8), resources.displayMetrics)
+                        it.length <= 11 -> findViewById<TextView>(R.id.nfCalories)?.textSize = 38.0f
+                        it.length <= 16 -> findViewById<TextView>(R.id.nfCalories)?.textSize = 28.0f
+                        else -> findViewById<TextView>(R.id.nfCalories)?.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.resources.getDimension(R.dimen.unit_8), resources.displayMetrics)
                     }
 
-                    findViewById<TextView>(id.nfCalories)?.text = it
+                    findViewById<TextView>(R.id.nfCalories)?.text = it
                 }
             }
         }
@@ -110,32 +110,32 @@ class NutritionFactsSimplifiedVertical(context: Context?, attrs: AttributeSet?) 
                         // but the row is added explicitly to nfFactsLayout below.
                         val row: View? = inflater.inflate(R.layout.adprinter_nutritional_fact_level_one, parentView as ViewGroup, false)
                         val helveticaFont = ResourcesCompat.getFont(context, R.font.helvetica)
-                        row?.findViewById<TextView>(id.nfLevelOneName)?.setTypeface(helveticaFont, Typeface.BOLD)
-                        row?.findViewById<TextView>(id.nfLevelOneValue)?.typeface = helveticaFont
-                        row?.findViewById<TextView>(id.nfLevelOnePercentage)?.setTypeface(ResourcesCompat.getFont(context, R.font.helveticablack), Typeface.BOLD)
+                        row?.findViewById<TextView>(R.id.nfLevelOneName)?.setTypeface(helveticaFont, Typeface.BOLD)
+                        row?.findViewById<TextView>(R.id.nfLevelOneValue)?.typeface = helveticaFont
+                        row?.findViewById<TextView>(R.id.nfLevelOnePercentage)?.setTypeface(ResourcesCompat.getFont(context, R.font.helveticablack), Typeface.BOLD)
 
                         nutritionFact.name?.let {
                             when {
-                                it.isEmpty() -> row?.findViewById<TextView>(id.nfLevelOneName)?.text = ""
-                                it == defaultString -> row?.findViewById<TextView>(id.nfLevelOneName)?.text =
+                                it.isEmpty() -> row?.findViewById<TextView>(R.id.nfLevelOneName)?.text = ""
+                                it == defaultString -> row?.findViewById<TextView>(R.id.nfLevelOneName)?.text =
                                     NOT_AVAILABLE
-                                else -> row?.findViewById<TextView>(id.nfLevelOneName)?.text = "$it "
+                                else -> row?.findViewById<TextView>(R.id.nfLevelOneName)?.text = "$it "
                             }
                         }
 
                         nutritionFact.value?.let {
                             when {
-                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelOneValue)?.text =
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(R.id.nfLevelOneValue)?.text =
                                     NOT_AVAILABLE
-                                else -> row?.findViewById<TextView>(id.nfLevelOneValue)?.text = Utilities.roundDecimal(it.toFloat()) + nutritionFact.uom
+                                else -> row?.findViewById<TextView>(R.id.nfLevelOneValue)?.text = Utilities.roundDecimal(it.toFloat()) + nutritionFact.uom
                             }
                         }
 
                         nutritionFact.percentage?.let {
                             when {
-                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelOnePercentage)?.text =
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(R.id.nfLevelOnePercentage)?.text =
                                     NOT_AVAILABLE
-                                else -> row?.findViewById<TextView>(id.nfLevelOnePercentage)?.text = Utilities.roundDecimal(it.toFloat()) + "%"
+                                else -> row?.findViewById<TextView>(R.id.nfLevelOnePercentage)?.text = Utilities.roundDecimal(it.toFloat()) + "%"
                             }
                         }
 
@@ -143,85 +143,85 @@ class NutritionFactsSimplifiedVertical(context: Context?, attrs: AttributeSet?) 
                         // If the last fact has a level outside 1 to 3, no row hides its separator,
                         // so the previous row keeps its separator.
                         if (i == nutritionFacts.size - 1)
-                            row?.findViewById<View>(id.separatorLevelOne)?.visibility = View.GONE
+                            row?.findViewById<View>(R.id.separatorLevelOne)?.visibility = View.GONE
 
-                        findViewById<LinearLayout>(id.nfFactsLayout)?.addView(row)
+                        findViewById<LinearLayout>(R.id.nfFactsLayout)?.addView(row)
                     }
 
                     2 -> {
                         val row: View? = inflater.inflate(R.layout.adprinter_nutritional_fact_level_two, parentView as ViewGroup, false)
                         val helveticaFont = ResourcesCompat.getFont(context, R.font.helvetica)
-                        row?.findViewById<TextView>(id.nfLevelTwoName)?.typeface = helveticaFont
-                        row?.findViewById<TextView>(id.nfLevelTwoValue)?.typeface = helveticaFont
-                        row?.findViewById<TextView>(id.nfLevelTwoPercentage)?.setTypeface(ResourcesCompat.getFont(context, R.font.helvetica_black), Typeface.BOLD)
+                        row?.findViewById<TextView>(R.id.nfLevelTwoName)?.typeface = helveticaFont
+                        row?.findViewById<TextView>(R.id.nfLevelTwoValue)?.typeface = helveticaFont
+                        row?.findViewById<TextView>(R.id.nfLevelTwoPercentage)?.setTypeface(ResourcesCompat.getFont(context, R.font.helvetica_black), Typeface.BOLD)
 
                         nutritionFact.name?.let {
                             when {
-                                it.isEmpty() -> row?.findViewById<TextView>(id.nfLevelTwoName)?.text = ""
-                                it == defaultString -> row?.findViewById<TextView>(id.nfLevelTwoName)?.text =
+                                it.isEmpty() -> row?.findViewById<TextView>(R.id.nfLevelTwoName)?.text = ""
+                                it == defaultString -> row?.findViewById<TextView>(R.id.nfLevelTwoName)?.text =
                                     NOT_AVAILABLE
-                                else -> row?.findViewById<TextView>(id.nfLevelTwoName)?.text = it
+                                else -> row?.findViewById<TextView>(R.id.nfLevelTwoName)?.text = it
                             }
                         }
 
                         nutritionFact.value?.let {
                             when {
-                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelTwoValue)?.text =
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(R.id.nfLevelTwoValue)?.text =
                                     NOT_AVAILABLE
-                                else -> row?.findViewById<TextView>(id.nfLevelTwoValue)?.text = Utilities.roundDecimal(it.toFloat()) + nutritionFact.uom
+                                else -> row?.findViewById<TextView>(R.id.nfLevelTwoValue)?.text = Utilities.roundDecimal(it.toFloat()) + nutritionFact.uom
                             }
                         }
 
                         nutritionFact.percentage?.let {
                             when {
-                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelTwoPercentage)?.text =
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(R.id.nfLevelTwoPercentage)?.text =
                                     NOT_AVAILABLE
-                                else -> row?.findViewById<TextView>(id.nfLevelTwoPercentage)?.text = Utilities.roundDecimal(it.toFloat()) + "%"
+                                else -> row?.findViewById<TextView>(R.id.nfLevelTwoPercentage)?.text = Utilities.roundDecimal(it.toFloat()) + "%"
                             }
                         }
 
                         if (i == nutritionFacts.size - 1)
-                            row?.findViewById<View>(id.separatorNfLevelTwo)?.visibility = View.GONE
+                            row?.findViewById<View>(R.id.separatorNfLevelTwo)?.visibility = View.GONE
 
-                        findViewById<LinearLayout>(id.nfFactsLayout)?.addView(row)
+                        findViewById<LinearLayout>(R.id.nfFactsLayout)?.addView(row)
                     }
 
                     3 -> {
                         val row: View? = inflater.inflate(R.layout.adprinter_nutritional_fact_level_three, parentView as ViewGroup, false)
                         val helveticaFont = ResourcesCompat.getFont(context, R.font.helvetica)
-                        row?.findViewById<TextView>(id.nfLevelThreeName)?.typeface = helveticaFont
-                        row?.findViewById<TextView>(id.nfLevelThreeValue)?.typeface = helveticaFont
-                        row?.findViewById<TextView>(id.nfLevelThreePercentage)?.setTypeface(ResourcesCompat.getFont(context, R.font.helvetica_black), Typeface.BOLD)
+                        row?.findViewById<TextView>(R.id.nfLevelThreeName)?.typeface = helveticaFont
+                        row?.findViewById<TextView>(R.id.nfLevelThreeValue)?.typeface = helveticaFont
+                        row?.findViewById<TextView>(R.id.nfLevelThreePercentage)?.setTypeface(ResourcesCompat.getFont(context, R.font.helvetica_black), Typeface.BOLD)
 
                         nutritionFact.name?.let {
                             when {
-                                it.isEmpty() -> row?.findViewById<TextView>(id.nfLevelThreeName)?.text = ""
-                                it == defaultString -> row?.findViewById<TextView>(id.nfLevelThreeName)?.text =
+                                it.isEmpty() -> row?.findViewById<TextView>(R.id.nfLevelThreeName)?.text = ""
+                                it == defaultString -> row?.findViewById<TextView>(R.id.nfLevelThreeName)?.text =
                                     NOT_AVAILABLE
-                                else -> row?.findViewById<TextView>(id.nfLevelThreeName)?.text = it
+                                else -> row?.findViewById<TextView>(R.id.nfLevelThreeName)?.text = it
                             }
                         }
 
                         nutritionFact.value?.let {
                             when {
-                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelThreeValue)?.text =
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(R.id.nfLevelThreeValue)?.text =
                                     NOT_AVAILABLE
-                                else -> row?.findViewById<TextView>(id.nfLevelThreeValue)?.text = Utilities.roundDecimal(it.toFloat()) + nutritionFact.uom
+                                else -> row?.findViewById<TextView>(R.id.nfLevelThreeValue)?.text = Utilities.roundDecimal(it.toFloat()) + nutritionFact.uom
                             }
                         }
 
                         nutritionFact.percentage?.let {
                             when {
-                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(id.nfLevelThreePercentage)?.text =
+                                it.toFloat() == defaultValue -> row?.findViewById<TextView>(R.id.nfLevelThreePercentage)?.text =
                                     NOT_AVAILABLE
-                                else -> row?.findViewById<TextView>(id.nfLevelThreePercentage)?.text = Utilities.roundDecimal(it.toFloat()) + "%"
+                                else -> row?.findViewById<TextView>(R.id.nfLevelThreePercentage)?.text = Utilities.roundDecimal(it.toFloat()) + "%"
                             }
                         }
 
                         if (i == nutritionFacts.size - 1)
-                            row?.findViewById<View>(id.separatorNfLevelThree)?.visibility = View.GONE
+                            row?.findViewById<View>(R.id.separatorNfLevelThree)?.visibility = View.GONE
 
-                        findViewById<LinearLayout>(id.nfFactsLayout)?.addView(row)
+                        findViewById<LinearLayout>(R.id.nfFactsLayout)?.addView(row)
                     }
                 }
             }
@@ -237,38 +237,38 @@ class NutritionFactsSimplifiedVertical(context: Context?, attrs: AttributeSet?) 
             while (counter < it.size) {
                 val row2: View? = inflater.inflate(R.layout.adprinter_nutritional_fact_vitamins, parentView as ViewGroup, false)
                 val helveticaFont = ResourcesCompat.getFont(context, R.font.helvetica)
-                row2?.findViewById<TextView>(id.nfVitamin1Name)?.typeface = helveticaFont
-                row2?.findViewById<TextView>(id.nfVitamin1Value)?.typeface = helveticaFont
-                row2?.findViewById<TextView>(id.nfVitamin1Percentage)?.typeface = helveticaFont
-                row2?.findViewById<TextView>(id.nfVitamin2Name)?.typeface = helveticaFont
-                row2?.findViewById<TextView>(id.nfVitamin2Value)?.typeface = helveticaFont
-                row2?.findViewById<TextView>(id.nfVitamin2Percentage)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(R.id.nfVitamin1Name)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(R.id.nfVitamin1Value)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(R.id.nfVitamin1Percentage)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(R.id.nfVitamin2Name)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(R.id.nfVitamin2Value)?.typeface = helveticaFont
+                row2?.findViewById<TextView>(R.id.nfVitamin2Percentage)?.typeface = helveticaFont
                 it[counter]?.name?.let {
                     when {
-                        it.isEmpty() -> row2?.findViewById<TextView>(id.nfVitamin1Name)?.text = ""
-                        it == defaultString -> row2?.findViewById<TextView>(id.nfVitamin1Name)?.text =
+                        it.isEmpty() -> row2?.findViewById<TextView>(R.id.nfVitamin1Name)?.text = ""
+                        it == defaultString -> row2?.findViewById<TextView>(R.id.nfVitamin1Name)?.text =
                             NOT_AVAILABLE
                         else -> when (val vitaminName = it.replace("Vitamin", "Vit.")) {
-                            "Potassium" -> row2?.findViewById<TextView>(id.nfVitamin1Name)?.text = "Potas."
-                            else -> row2?.findViewById<TextView>(id.nfVitamin1Name)?.text = "$vitaminName "
+                            "Potassium" -> row2?.findViewById<TextView>(R.id.nfVitamin1Name)?.text = "Potas."
+                            else -> row2?.findViewById<TextView>(R.id.nfVitamin1Name)?.text = "$vitaminName "
                         }
                     }
                 }
                 it[counter]?.value?.let {
                     when {
-                        it.toFloat() == defaultValue -> row2?.findViewById<TextView>(id.nfVitamin1Value)?.text =
+                        it.toFloat() == defaultValue -> row2?.findViewById<TextView>(R.id.nfVitamin1Value)?.text =
                             NOT_AVAILABLE
-                        else -> row2?.findViewById<TextView>(id.nfVitamin1Value)?.text = Utilities.roundDecimal(it.toFloat())
+                        else -> row2?.findViewById<TextView>(R.id.nfVitamin1Value)?.text = Utilities.roundDecimal(it.toFloat())
                     }
                 }
                 // The unit is set even when value is null, so a row can show a unit with no
                 // number.
-                row2?.findViewById<TextView>(id.nfVitamin1UOM)?.text = it[counter]?.uom
+                row2?.findViewById<TextView>(R.id.nfVitamin1UOM)?.text = it[counter]?.uom
                 it[counter]?.percentage?.let {
                     when {
-                        it.toFloat() == defaultValue -> row2?.findViewById<TextView>(id.nfVitamin1Percentage)?.text =
+                        it.toFloat() == defaultValue -> row2?.findViewById<TextView>(R.id.nfVitamin1Percentage)?.text =
                             NOT_AVAILABLE
-                        else -> row2?.findViewById<TextView>(id.nfVitamin1Percentage)?.text = " " + Utilities.roundDecimal(it.toFloat()) + "%"
+                        else -> row2?.findViewById<TextView>(R.id.nfVitamin1Percentage)?.text = " " + Utilities.roundDecimal(it.toFloat()) + "%"
                     }
                 }
 
@@ -278,43 +278,43 @@ class NutritionFactsSimplifiedVertical(context: Context?, attrs: AttributeSet?) 
                 if (counter + 1 < it.size) {
                     it[counter + 1]?.name?.let {
                         when {
-                            it.isEmpty() -> row2?.findViewById<TextView>(id.nfVitamin2Name)?.text = ""
-                            it == defaultString -> row2?.findViewById<TextView>(id.nfVitamin2Name)?.text =
+                            it.isEmpty() -> row2?.findViewById<TextView>(R.id.nfVitamin2Name)?.text = ""
+                            it == defaultString -> row2?.findViewById<TextView>(R.id.nfVitamin2Name)?.text =
                                 NOT_AVAILABLE
                             else -> when (val vitaminName = it.replace("Vitamin", "Vit.")) {
-                                "Potassium" -> row2?.findViewById<TextView>(id.nfVitamin2Name)?.text = "•Potas."
-                                else -> row2?.findViewById<TextView>(id.nfVitamin2Name)?.text = "•$vitaminName "
+                                "Potassium" -> row2?.findViewById<TextView>(R.id.nfVitamin2Name)?.text = "•Potas."
+                                else -> row2?.findViewById<TextView>(R.id.nfVitamin2Name)?.text = "•$vitaminName "
                             }
                         }
                     }
                     it[counter + 1]?.value?.let {
                         when {
-                            it.toFloat() == defaultValue -> row2?.findViewById<TextView>(id.nfVitamin2Value)?.text =
+                            it.toFloat() == defaultValue -> row2?.findViewById<TextView>(R.id.nfVitamin2Value)?.text =
                                 NOT_AVAILABLE
-                            else -> row2?.findViewById<TextView>(id.nfVitamin2Value)?.text = Utilities.roundDecimal(it.toFloat())
+                            else -> row2?.findViewById<TextView>(R.id.nfVitamin2Value)?.text = Utilities.roundDecimal(it.toFloat())
                         }
                     }
-                    row2?.findViewById<TextView>(id.nfVitamin2UOM)?.text = it[counter + 1]?.uom
+                    row2?.findViewById<TextView>(R.id.nfVitamin2UOM)?.text = it[counter + 1]?.uom
 
                     if (it[counter + 1].percentage != null) {
                         it[counter + 1]?.percentage?.let {
                             when {
-                                it.toFloat() == defaultValue -> row2?.findViewById<TextView>(id.nfVitamin2Percentage)?.text =
+                                it.toFloat() == defaultValue -> row2?.findViewById<TextView>(R.id.nfVitamin2Percentage)?.text =
                                     NOT_AVAILABLE
-                                else -> row2?.findViewById<TextView>(id.nfVitamin2Percentage)?.text = " " + Utilities.roundDecimal(it.toFloat()) + "%"
+                                else -> row2?.findViewById<TextView>(R.id.nfVitamin2Percentage)?.text = " " + Utilities.roundDecimal(it.toFloat()) + "%"
                             }
                         }
                     }
                 } else
-                    row2?.findViewById<LinearLayout>(id.nfVitamin2Layout)?.visibility = View.INVISIBLE
+                    row2?.findViewById<LinearLayout>(R.id.nfVitamin2Layout)?.visibility = View.INVISIBLE
 
                 // The first test catches the final row of an odd-sized list and the second the
                 // final row of an even one. With 4 vitamins the second row has counter 2, and 2 +
                 // 1 == 3 == size - 1, so its separator is hidden.
                 if (counter == it.size - 1 || counter + 1 == it.size - 1)
-                    row2?.findViewById<View>(id.separatorVitamin)?.visibility = View.GONE
+                    row2?.findViewById<View>(R.id.separatorVitamin)?.visibility = View.GONE
 
-                findViewById<LinearLayout>(id.nfVitaminsLayout)?.addView(row2)
+                findViewById<LinearLayout>(R.id.nfVitaminsLayout)?.addView(row2)
                 counter += 2
             }
         }

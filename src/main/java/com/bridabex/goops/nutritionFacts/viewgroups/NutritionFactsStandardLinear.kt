@@ -35,9 +35,9 @@ class NutritionFactsStandardLinear(context: Context?, attrs: AttributeSet?) : Li
     }
 
     fun setData(nutritionPanel: NutritionPanel?) {
-        this.findViewById<TextView>(id.nutritionFacts)?.text = context?.getString(R.string.nutrition_facts)
-        this.findViewById<TextView>(id.amountPerServing)?.text = context?.getString(R.string.linear_amount_per_serving)
-        this.findViewById<TextView>(id.calories)?.text = context.getString(R.string.calories)
+        this.findViewById<TextView>(R.id.nutritionFacts)?.text = context?.getString(R.string.nutrition_facts)
+        this.findViewById<TextView>(R.id.amountPerServing)?.text = context?.getString(R.string.linear_amount_per_serving)
+        this.findViewById<TextView>(R.id.calories)?.text = context.getString(R.string.calories)
 
         val servings = StringBuilder()
         servings.append(context.getString(R.string.linear_servings))
@@ -49,7 +49,7 @@ class NutritionFactsStandardLinear(context: Context?, attrs: AttributeSet?) : Li
                     servings.append(data)
             }
         }
-        this.findViewById<TextView>(id.nfServings)?.text = servings.toString()
+        this.findViewById<TextView>(R.id.nfServings)?.text = servings.toString()
 
         val servingSize = StringBuilder()
         servingSize.append(context.getString(R.string.linear_serving_size))
@@ -61,7 +61,7 @@ class NutritionFactsStandardLinear(context: Context?, attrs: AttributeSet?) : Li
                     servingSize.append(data)
             }
         }
-        this.findViewById<TextView>(id.servingSize)?.text = servingSize.toString()
+        this.findViewById<TextView>(R.id.servingSize)?.text = servingSize.toString()
 
         val calories = StringBuilder()
         nutritionPanel?.let {
@@ -78,7 +78,7 @@ class NutritionFactsStandardLinear(context: Context?, attrs: AttributeSet?) : Li
             }
         }
         calories.append(",")
-        this.findViewById<TextView>(id.nfCalories)?.text = calories.toString()
+        this.findViewById<TextView>(R.id.nfCalories)?.text = calories.toString()
 
         //sets nutrition facts
         nutritionPanel?.let {
@@ -115,9 +115,9 @@ class NutritionFactsStandardLinear(context: Context?, attrs: AttributeSet?) : Li
                                         R.layout.adprinter_nutritional_fact_linear_level_one, parentView as ViewGroup, false
                                     )
                                     val typeface = ResourcesCompat.getFont(context, R.font.helvetica)
-                                    view.findViewById<TextView>(id.nfFactName)?.setTypeface(typeface, Typeface.BOLD)
-                                    view.findViewById<TextView>(id.nfFactValue)?.setTypeface(typeface)
-                                    view.findViewById<TextView>(id.nfFactPercentage)?.setTypeface(typeface)
+                                    view.findViewById<TextView>(R.id.nfFactName)?.setTypeface(typeface, Typeface.BOLD)
+                                    view.findViewById<TextView>(R.id.nfFactValue)?.setTypeface(typeface)
+                                    view.findViewById<TextView>(R.id.nfFactPercentage)?.setTypeface(typeface)
                                     fact.name?.let {
                                         // An "includes Added Sugars" entry puts its amount and
                                         // percentage into the name view. The value and percentage
@@ -130,23 +130,23 @@ class NutritionFactsStandardLinear(context: Context?, attrs: AttributeSet?) : Li
                                                 // other facts, which print only ",". A value that is
                                                 // not numeric makes toFloat throw, and the rest of
                                                 // setData is not run.
-                                                view.findViewById<TextView>(id.nfFactName)?.let { it.text = "(Incl. ${Utilities.roundDecimal(amount)}${fact.uom} Added Sugars,${Utilities.roundDecimal(fact.percentage?.toFloat() ?: 0f)}% DV)," }
+                                                view.findViewById<TextView>(R.id.nfFactName)?.let { it.text = "(Incl. ${Utilities.roundDecimal(amount)}${fact.uom} Added Sugars,${Utilities.roundDecimal(fact.percentage?.toFloat() ?: 0f)}% DV)," }
                                             } ?: run {
-                                                view.findViewById<TextView>(id.nfFactName)?.let { it.text = "(Incl. Added Sugars)," }
+                                                view.findViewById<TextView>(R.id.nfFactName)?.let { it.text = "(Incl. Added Sugars)," }
                                             }
                                         } else if (it == defaultString) {
-                                            view.findViewById<TextView>(id.nfFactName)?.let { it.text = "$NOT_AVAILABLE" }
+                                            view.findViewById<TextView>(R.id.nfFactName)?.let { it.text = "$NOT_AVAILABLE" }
                                         } else {
-                                            view.findViewById<TextView>(id.nfFactName)?.let { it.text = fact.name }
+                                            view.findViewById<TextView>(R.id.nfFactName)?.let { it.text = fact.name }
                                         }
 
                                     }
                                     if(fact.name != "includes Added Sugars") {
                                         fact.value?.let { value ->
                                             if (value.toFloat() == defaultValue) {
-                                                view.findViewById<TextView>(id.nfFactValue)?.let { it.text = "$NOT_AVAILABLE" }
+                                                view.findViewById<TextView>(R.id.nfFactValue)?.let { it.text = "$NOT_AVAILABLE" }
                                             } else {
-                                                view.findViewById<TextView>(id.nfFactValue)?.let { it.text = "${Utilities.roundDecimal(value.toFloat())}${fact.uom}" }
+                                                view.findViewById<TextView>(R.id.nfFactValue)?.let { it.text = "${Utilities.roundDecimal(value.toFloat())}${fact.uom}" }
                                             }
                                         }
                                     }
@@ -156,17 +156,17 @@ class NutritionFactsStandardLinear(context: Context?, attrs: AttributeSet?) : Li
                                                 // Each percentage keeps its own trailing comma, so
                                                 // rows read as one comma-separated sentence once
                                                 // they wrap together in the flexbox.
-                                                view.findViewById<TextView>(id.nfFactPercentage)?.let { it.text = "$NOT_AVAILABLE," }
+                                                view.findViewById<TextView>(R.id.nfFactPercentage)?.let { it.text = "$NOT_AVAILABLE," }
                                             } else {
-                                                view.findViewById<TextView>(id.nfFactPercentage)?.let { it.text = "(${Utilities.roundDecimal(percentage.toFloat())}% DV)," }
+                                                view.findViewById<TextView>(R.id.nfFactPercentage)?.let { it.text = "(${Utilities.roundDecimal(percentage.toFloat())}% DV)," }
                                             }
                                         } ?: run {
-                                            view.findViewById<TextView>(id.nfFactPercentage)?.let { it.text = "," }
+                                            view.findViewById<TextView>(R.id.nfFactPercentage)?.let { it.text = "," }
                                         }
                                     }
                                     // Rows are appended and never cleared, so calling setData
                                     // again adds a second copy of every row.
-                                    this.findViewById<FlexboxLayout>(id.nfFactsLayout)?.addView(view)
+                                    this.findViewById<FlexboxLayout>(R.id.nfFactsLayout)?.addView(view)
                                 }
                                 // Levels 2 and 3 share the level-two layout, and none of their
                                 // views is bold, unlike level one.
@@ -175,45 +175,45 @@ class NutritionFactsStandardLinear(context: Context?, attrs: AttributeSet?) : Li
                                         R.layout.adprinter_nutritional_fact_linear_level_two, parentView as ViewGroup, false
                                     )
                                     val typeface = ResourcesCompat.getFont(context, R.font.helvetica)
-                                    view.findViewById<TextView>(id.nfFactLevelTwoName)?.setTypeface(typeface)
-                                    view.findViewById<TextView>(id.nfFactLevelTwoValue)?.setTypeface(typeface)
-                                    view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.setTypeface(typeface)
+                                    view.findViewById<TextView>(R.id.nfFactLevelTwoName)?.setTypeface(typeface)
+                                    view.findViewById<TextView>(R.id.nfFactLevelTwoValue)?.setTypeface(typeface)
+                                    view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.setTypeface(typeface)
                                     fact.name?.let {
                                         if (fact.name == "includes Added Sugars") {
                                             fact.value?.let { value ->
                                                 val amount: Float = value.toFloat()
-                                                view.findViewById<TextView>(id.nfFactLevelTwoName)?.let { it.text = "(Incl. ${Utilities.roundDecimal(amount)}${fact.uom} Added Sugars,${Utilities.roundDecimal(fact.percentage?.toFloat() ?: 0f)}% DV)," }
+                                                view.findViewById<TextView>(R.id.nfFactLevelTwoName)?.let { it.text = "(Incl. ${Utilities.roundDecimal(amount)}${fact.uom} Added Sugars,${Utilities.roundDecimal(fact.percentage?.toFloat() ?: 0f)}% DV)," }
                                             } ?: run {
-                                                view.findViewById<TextView>(id.nfFactLevelTwoName)?.let { it.text = "(Incl. Added Sugars)," }
+                                                view.findViewById<TextView>(R.id.nfFactLevelTwoName)?.let { it.text = "(Incl. Added Sugars)," }
                                             }
                                         } else if (it == defaultString) {
-                                            view.findViewById<TextView>(id.nfFactLevelTwoName)?.let { it.text = "$NOT_AVAILABLE" }
+                                            view.findViewById<TextView>(R.id.nfFactLevelTwoName)?.let { it.text = "$NOT_AVAILABLE" }
                                         } else {
-                                            view.findViewById<TextView>(id.nfFactLevelTwoName)?.let { it.text = fact.name }
+                                            view.findViewById<TextView>(R.id.nfFactLevelTwoName)?.let { it.text = fact.name }
                                         }
 
                                     }
                                     if(fact.name != "includes Added Sugars") {
                                         fact.value?.let { value ->
                                             if (value.toFloat() == defaultValue) {
-                                                view.findViewById<TextView>(id.nfFactLevelTwoValue)?.let { it.text = "$NOT_AVAILABLE" }
+                                                view.findViewById<TextView>(R.id.nfFactLevelTwoValue)?.let { it.text = "$NOT_AVAILABLE" }
                                             } else {
-                                                view.findViewById<TextView>(id.nfFactLevelTwoValue)?.let { it.text = "${Utilities.roundDecimal(value.toFloat())}${fact.uom}" }
+                                                view.findViewById<TextView>(R.id.nfFactLevelTwoValue)?.let { it.text = "${Utilities.roundDecimal(value.toFloat())}${fact.uom}" }
                                             }
                                         }
                                     }
                                     if(fact.name != "includes Added Sugars") {
                                         fact.percentage?.let { percentage ->
                                             if (percentage.toFloat() == defaultValue) {
-                                                view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.let { it.text = "$NOT_AVAILABLE," }
+                                                view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.let { it.text = "$NOT_AVAILABLE," }
                                             } else {
-                                                view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.let { it.text = "(${Utilities.roundDecimal(percentage.toFloat())}% DV)," }
+                                                view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.let { it.text = "(${Utilities.roundDecimal(percentage.toFloat())}% DV)," }
                                             }
                                         } ?: run {
-                                            view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.let { it.text = "," }
+                                            view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.let { it.text = "," }
                                         }
                                     }
-                                    this.findViewById<FlexboxLayout>(id.nfFactsLayout)?.addView(view)
+                                    this.findViewById<FlexboxLayout>(R.id.nfFactsLayout)?.addView(view)
                                 }
                                 else -> {
                                     // do nothing
@@ -245,42 +245,42 @@ class NutritionFactsStandardLinear(context: Context?, attrs: AttributeSet?) : Li
                             R.layout.adprinter_nutritional_fact_linear_level_two, parentView as ViewGroup, false
                         )
                         val typeface = ResourcesCompat.getFont(context, R.font.helvetica)
-                        view.findViewById<TextView>(id.nfFactLevelTwoName)?.setTypeface(typeface)
-                        view.findViewById<TextView>(id.nfFactLevelTwoValue)?.setTypeface(typeface)
-                        view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.setTypeface(typeface)
+                        view.findViewById<TextView>(R.id.nfFactLevelTwoName)?.setTypeface(typeface)
+                        view.findViewById<TextView>(R.id.nfFactLevelTwoValue)?.setTypeface(typeface)
+                        view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.setTypeface(typeface)
                         element.name?.let {
                             if (it == defaultString) {
-                                view.findViewById<TextView>(id.nfFactLevelTwoName)?.let { it.text = "$NOT_AVAILABLE" }
+                                view.findViewById<TextView>(R.id.nfFactLevelTwoName)?.let { it.text = "$NOT_AVAILABLE" }
                             } else {
-                                view.findViewById<TextView>(id.nfFactLevelTwoName)?.let { it.text = element.name }
+                                view.findViewById<TextView>(R.id.nfFactLevelTwoName)?.let { it.text = element.name }
                             }
                         }
                         element.percentage?.let { result ->
                             if (result.toFloat() == defaultValue) {
-                                view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.let { it.text = "$NOT_AVAILABLE" }
+                                view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.let { it.text = "$NOT_AVAILABLE" }
                             } else {
                                 // Vitamin rows never show a value, only the percentage, followed
                                 // by a "," or "." separator.
-                                view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.let { it.text = "(${Utilities.roundDecimal(result.toFloat())}% DV)" }
+                                view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.let { it.text = "(${Utilities.roundDecimal(result.toFloat())}% DV)" }
                             }
                             // The separator is chosen by position in the whole sorted vitamins
                             // list, not among the rows actually shown, so if the last entries are
                             // Vitamin A or C, the last visible row ends with "," instead of ".".
                             if(idx < it.size - 1) {
-                                view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.let { it.append(",") }
+                                view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.let { it.append(",") }
                             }
                             else {
-                                view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.let { it.append(".") }
+                                view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.let { it.append(".") }
                             }
                         } ?: run {
                             if(idx < it.size - 1) {
-                                view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.let { it.text = "," }
+                                view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.let { it.text = "," }
                             }
                             else {
-                                view.findViewById<TextView>(id.nfFactLevelTwoPercentage)?.let { it.text = "." }
+                                view.findViewById<TextView>(R.id.nfFactLevelTwoPercentage)?.let { it.text = "." }
                             }
                         }
-                        this.findViewById<FlexboxLayout>(id.nfFactsLayout)?.addView(view)
+                        this.findViewById<FlexboxLayout>(R.id.nfFactsLayout)?.addView(view)
                     }
                 }
             }

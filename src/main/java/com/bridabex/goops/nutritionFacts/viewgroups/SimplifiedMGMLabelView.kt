@@ -34,27 +34,27 @@ class SimplifiedMGMLabelView(context: Context?, attrs: AttributeSet?) : LinearLa
      * keep their layout text.
      */
     fun setData(itemName: String?, shelfLife: Float?, labelTemplate: String?) {
-        this.findViewById<AutoResizeTextView>(id.productName)?.text = itemName
-        this.findViewById<TextViewHelveticaRegular>(id.preppedBy)?.text = AppSharedPreferences.getInstance(context).operatorName
+        this.findViewById<AutoResizeTextView>(R.id.productName)?.text = itemName
+        this.findViewById<TextViewHelveticaRegular>(R.id.preppedBy)?.text = AppSharedPreferences.getInstance(context).operatorName
 
-        this.findViewById<TextViewHelveticaRegular>(id.preppedDate)?.text = formatForMGMLabels(Date())
+        this.findViewById<TextViewHelveticaRegular>(R.id.preppedDate)?.text = formatForMGMLabels(Date())
 
         shelfLife?.let {
             // Fractional hours are truncated, so a shelf life of 2.9 gives an expiry 2 hours after
             // now.
             val dateWhenExpires = Date() addHours it.toInt()
-            this.findViewById<TextViewHelveticaRegular>(id.expiryDate)?.text = if (dateWhenExpires == null) null else formatForMGMLabels(
+            this.findViewById<TextViewHelveticaRegular>(R.id.expiryDate)?.text = if (dateWhenExpires == null) null else formatForMGMLabels(
                 dateWhenExpires
             )
             // Any template other than "SimplifiedMGM", including null, gets the bilingual form
             // joined with "|".
             if(labelTemplate == "SimplifiedMGM") {
-                findViewById<TextViewHelveticaRegular>(id.mustUseBy).text = context.getString(R.string.must_use_by)
-                this.findViewById<AutoResizeTextView>(id.dayOfWeek)?.text =
+                findViewById<TextViewHelveticaRegular>(R.id.mustUseBy).text = context.getString(R.string.must_use_by)
+                this.findViewById<AutoResizeTextView>(R.id.dayOfWeek)?.text =
                     formatDayOfWeekDefaults(dateWhenExpires).toUpperCase()
             } else {
-                findViewById<TextViewHelveticaRegular>(id.mustUseBy).text = context.getString(R.string.must_use_by_cn) + "|" + context.getString(R.string.must_use_by)
-                this.findViewById<AutoResizeTextView>(id.dayOfWeek)?.text =
+                findViewById<TextViewHelveticaRegular>(R.id.mustUseBy).text = context.getString(R.string.must_use_by_cn) + "|" + context.getString(R.string.must_use_by)
+                this.findViewById<AutoResizeTextView>(R.id.dayOfWeek)?.text =
                     formatShortDayOfWeekChinese(dateWhenExpires).toUpperCase() + "|" + formatShortDayOfWeekDefaults(dateWhenExpires).toUpperCase()
             }
         }

@@ -70,6 +70,7 @@ import com.bridabex.goops.printer.DeviceIdHelper
 import com.bridabex.goops.printflow.activity.PrintActivity
 import com.bridabex.goops.printflow.cor.request.PrintFlowRequestType
 import com.bridabex.goops.printflow.cor.request.PrintRequest
+import com.bridabex.goops.printflow.cor.result.PrintCallback
 import com.bridabex.goops.repository.PrinterConnectionStatusRepository.PrinterConnectionStatus
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
@@ -105,6 +106,7 @@ import java.util.Calendar
 import java.util.Locale
 import android.annotation.SuppressLint
 import com.bridabex.goops.views.dialogs.LabelEntityEditDialog
+import com.bridabex.goops.views.dialogs.EntityLabelItemListener
 import kotlin.jvm.internal.Ref
 import android.content.DialogInterface
 import android.widget.FrameLayout
@@ -229,7 +231,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
      * module.
      */
     private var printableBox: PrintableBox =
-        PrintableBox(UUID.randomUUID(), false, false, Date(), null, true, null, 1,  null, LabelCustomData().apply { hidePlaceholders = false }, module = OpsPrinterDevice.PrintableModule.CustomLabels)
+        PrintableBox(UUID.randomUUID(), false, false, Date(), null, true, null, 1,  null, LabelCustomData().apply { hidePlaceholders = false }, printableModule = OpsPrinterDevice.PrintableModule.CustomLabels)
 
     private val printerSettingsViewModel: PrinterSettingsViewModel by activityViewModels()
 
@@ -263,21 +265,21 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                     "product" -> {
                         LabelEntityModel(
                             id = entities.size + 1,
-                            name = String.format(
+                            placeholder = String.format(
                                 getString(com.bridabex.accuops.debug.R.string.printing_product_entity_placeholder),
                                 widgets.size + 1
                             ),
-                            source = "product"
+                            type = "product"
                         )
                     }
                     "menuItem" -> {
                         LabelEntityModel(
                             id = entities.size + 1,
-                            name = String.format(
+                            placeholder = String.format(
                                 getString(com.bridabex.accuops.debug.R.string.printing_menu_item_entity_placeholder),
                                 widgets.size + 1
                             ),
-                            source = "menuItem"
+                            type = "menuItem"
 
                         )
                     }
@@ -387,7 +389,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
 
     }
 
-    override fun onItemEdited(position: Int?, name: String?) {
+    override fun onItemEdited(position: Int?, name: String) {
 
         if (position != null) {
             val mPosition = position
@@ -435,7 +437,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
      * Remembers which widget was picked and where, then adds its view to the label. A null model
      * is ignored.
      */
-    override fun onWidgetClicked(widgetModel: CustomLabelWidgetModel?, position: Int) {
+    override fun onWidgetClicked(widgetModel: CustomLabelWidgetModel, position: Int) {
         widgetModel?.let {
             selectedWidgetId = it.id
             selectedWidgetType = it.type
@@ -466,9 +468,9 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             context?.let {
                 isNewCustomLabel = true
                 template = if (!isCustomLabelsFromConfiguration) {
-                    JsonFileManager.getCustomLabelTemplate(labelTemplateDAO.key, it)
+                    JsonFileManager.getCustomLabelTemplate(labelTemplateDAO.key!!, it)
                 } else {
-                    JsonFileManager.getCustomLabelTemplateFromConfiguration(labelTemplateDAO.key, it)
+                    JsonFileManager.getCustomLabelTemplateFromConfiguration(labelTemplateDAO.key!!, it)
                 }
                 // Elements loaded from a file get ids equal to their list position (0, 1, 2, ...),
                 // so each element can be addressed by a fresh, unique id within this template.
@@ -511,7 +513,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             mSelectedEntity?.askLater = false
             context?.let { context ->
                 if (mSelectedView != null && mSelectedView is KnifeText) {
-                    (mSelectedView as KnifeText).text = mSelectedEntity?.prePostTextValue(context, printableBox)
+                    (mSelectedView as KnifeText).setText(mSelectedEntity?.prePostTextValue(context, printableBox))
                     mSelectedView?.requestFocus()
                 }
             }
@@ -543,8 +545,8 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             // The last row opens the dialog for a new custom size
             if (position == labelSizePopupAdapter.count - 1) {
                 val newLabelSizeAlert = LabelTemplateSizeDialog.newInstance(view.context,
-                    object : LabelTemplateSizeDialog.LabelTemplateSizeListener {
-                        override fun onLabelSizeCreated(labelSize: LabelSizeModel) {
+                    object : LabelTemplateSizeDialog.LabelTemplateSizeCreatedListener {
+                        override fun onSave(labelSize: LabelSizeModel) {
                             // A created size is appended to the list, so it appears as an option
                             // the next time the popup opens.
                             customLabelTemplateSizes.add(labelSize)
@@ -569,8 +571,8 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
     fun updateEntitiesInRightMenu(labelTemplate: LabelTemplateModel?) {
         val productCategory = widgetList?.firstOrNull { it.type == "product" }
         val menuItemCategory = widgetList?.firstOrNull { it.type == "menuItem" }
-        val productChildWidgets = mutableListOf<CustomLabelEntityWidgetModel>()
-        val menuItemChildWidgets = mutableListOf<CustomLabelEntityWidgetModel>()
+        val productChildWidgets = arrayListOf<CustomLabelWidgetGroupModel>()
+        val menuItemChildWidgets = arrayListOf<CustomLabelWidgetGroupModel>()
 
         if (labelTemplate != null) {
             context?.let {
@@ -586,8 +588,8 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                     // Entities of any other type are linked to their elements but get no widget in
                     // the menu.
                     when (entity.type) {
-                        "product" -> productChildWidgets.add(CustomLabelEntityWidgetModel(entity.id, entity.displayName, "product", it))
-                        "menuItem" -> menuItemChildWidgets.add(CustomLabelEntityWidgetModel(entity.id, entity.displayName, "menuItem", it))
+                        "product" -> productChildWidgets.add(CustomLabelEntityWidgetModel(entity.id, entity.getDisplayName(), "product", it))
+                        "menuItem" -> menuItemChildWidgets.add(CustomLabelEntityWidgetModel(entity.id, entity.getDisplayName(), "menuItem", it))
                     }
                 }
             }
@@ -709,7 +711,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
         mEntityList.clear()
         mSelectedEntity = null
         mSelectedView = null
-        setSelectedViewEditable(false)
+        isSelectedViewEditable = false
         // The counter is reset to 0, so view ids restart for the next label.
         mNumberOfAddedViews = 0
         for (view in mAddedViewsList.values) {
@@ -876,7 +878,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
     override fun onResume() {
         super.onResume()
         context?.let {
-            parentListener.apply {
+            parentListener?.apply {
                 changeToolbarIcon( ContextCompat.getDrawable(it, R.drawable.ic_custom_labels_toolbar))
 
                 // The export button is shown only in debug mode; 20 is the action code passed to
@@ -892,7 +894,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             }
         }
         // These toolbar changes run even when no context is attached.
-        parentListener.apply {
+        parentListener?.apply {
             this.hideLeftToolbarButton()
             this.onShowToolbar()
             this.hideChecklistHelpIcon()
@@ -911,9 +913,9 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
         }
 
         if (shouldShowPrinterDiscoveryDialog) {
-            val printRequest = PrintRequest(requestType = PrintFlowRequestType.ConnectToPrinter)
+            val printRequest = PrintRequest(printFlowRequestType = PrintFlowRequestType.ConnectToPrinter)
             PrintActivity.triggerPrintRequest(
-                SubWayApplication.getAppContext(), printRequest = printRequest, CheckAndShowPrinterDiscoveryDialog()
+                SubWayApplication.getAppContext(), printRequest = printRequest, object : PrintCallback {}
             )
         }
 
@@ -926,8 +928,8 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
 
         // The printer listener is subscribed before the status is observed, so the observer can
         // see connection changes.
-        getPrinterSettingsViewModel().subscribePrinterListener()
-        getPrinterSettingsViewModel().getPrinterConnectionStatus().observe(viewLifecycleOwner) {
+        printerSettingsViewModel.subscribePrinterListener()
+        printerSettingsViewModel.printerConnectionStatus.observe(viewLifecycleOwner) {
 
             when (it) {
                 // Both "not connected" states may lead to the discovery dialog; any other status
@@ -951,7 +953,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
         // alignment controls.
         mSelectedCanvas?.setOnClickListener {
             mSelectedView = null
-            setSelectedViewEditable(false)
+            isSelectedViewEditable = false
             it?.clearFocus()
             hideAllAlignments()
         }
@@ -1161,8 +1163,8 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                     // views added below have had a chance to settle.
                     Handler().postDelayed({
                         mSelectedCanvas?.getLocationOnScreen(mainLayoutLocation)
-                        setMainLayoutX(mainLayoutLocation[0])
-                        setMainLayoutY(mainLayoutLocation[1])
+                        mainLayoutX = mainLayoutLocation[0]
+                        mainLayoutY = mainLayoutLocation[1]
                         mSelectedCanvas?.requestFocus()
                         createHorizontalLine();
                         createVerticalLine();
@@ -1215,7 +1217,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                 if (v is KnifeText) {
                     mSelectedView = v
                     // Entity items are never made editable, even when selected.
-                    setSelectedViewEditable(labelItemContent?.isEntityItem != true)
+                    isSelectedViewEditable = labelItemContent?.isEntityItem != true
 
                     v.setBackgroundResource(com.bridabex.accuops.debug.R.drawable.boxed_bg)
 
@@ -1231,7 +1233,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                 }
                 if (mSelectedView == v) {
                     mSelectedView = null
-                    setSelectedViewEditable(false)
+                    isSelectedViewEditable = false
                 }
             }
         }
@@ -1239,7 +1241,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
         mSelectedCanvas?.addView(et)
 
         val itemContent = labelItemContent
-        applyFontFromIOSIfNeeded(itemContent)
+        itemContent.applyFontFromIOSIfNeeded()
 
         itemContent.fontSize?.let {
             et.textSize = it.toFloat().labelFontToDp()
@@ -1330,7 +1332,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             mEntityList[et.id] = labelItemContent
 
             labelItemContent.rotation?.let {
-                et.setRotationValue(it.toInt())
+                et.rotationValue = it.toFloat()
                 et.invalidate()
                 et.requestLayout()
             }
@@ -1402,12 +1404,12 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             // entity in mEntityList yet; mSelectedEntity is set directly here instead.
             mSelectedEntity = CustomLabelsManager.createLabelItemEntity(
                     editText.id.toLong(),
-                    editTableKnifeText = editText,
+                    et = editText,
                     type = widgetType,
-                    customLabelListId = listType,
-                    customLabelListName = builtInlistName,
-                    position = position,
-                    isEntityType = widgetModel.isEntityType,
+                    listId = listType,
+                    listName = builtInlistName,
+                    count = position,
+                    isEntityItem = widgetModel.isEntityType,
                     entityType = widgetModel.entityType,
                     entityField = widgetModel.entityField,
                     entityId = widgetModel.entityId
@@ -1417,7 +1419,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                 if (hasFocus) {
                     if (view is KnifeText) {
                         mSelectedView = view
-                        setSelectedViewEditable(!widgetModel.isEntityType)
+                        isSelectedViewEditable = !widgetModel.isEntityType
                         view.setBackgroundResource(R.drawable.boxed_bg)
                         // Focus moving between views re-points the selection to the entity stored
                         // under the focused view's id.
@@ -1428,7 +1430,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                     if (mSelectedView == view) {
                         mSelectedView = null
                         // Disable bottom toolbar options.
-                        setSelectedViewEditable(false)
+                        isSelectedViewEditable = false
                     }
                     // Clear the selection only if it still belongs to this view, so a focus gain
                     // on another view that already ran is not undone.
@@ -1532,7 +1534,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             }
 
             mSelectedEntity?.let {
-                val txt = prePostTextValue(it, context!!, printableBox)
+                val txt = it.prePostTextValue(context!!, printableBox)
                 // An empty formatted value falls back to the placeholder so the view never shows
                 // up blank on the canvas.
                 editText.setText(if (txt.isEmpty()) it.placeHolder else txt)
@@ -1621,7 +1623,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
 
     //region Lag ny Koble til liste dialog
 
-    private fun showListDialog(isCustomList: Boolean, isPickMode: Boolean, isEditMode: Boolean) {
+    private fun showListDialog(isCustomList: Boolean = false, isPickMode: Boolean = false, isEditMode: Boolean = false) {
         // Without an attached context no dialog can be built, so the call does nothing.
         val context = context ?: return
 
@@ -1846,7 +1848,13 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
         context?.let { ctx ->
             handler.postDelayed({
                 dialog =
-                    LabelEntityEditDialog(ctx, labelEntityModel, EntityDialogCallback(this)).apply {
+                    LabelEntityEditDialog(ctx, labelEntityModel, object : EntityLabelItemListener {
+                        // The chosen entity fills the entity fields on the canvas.
+                        override fun onEntitySelected() {
+                            setCurrentTemplateDirty(true)
+                            drawLabel(selectedTemplate)
+                        }
+                    }).apply {
                         // Gravity is set on the window attributes before show() so the dialog
                         // opens centered.
                         window?.attributes?.gravity = Gravity.CENTER
@@ -1864,7 +1872,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
      */
     private fun showPreviewDialog() {
         selectedTemplate?.let {
-            parentListener.goToPreviewCustomLabelFragment(it, mNumberOfAddedViews)
+            parentListener?.goToPreviewCustomLabelFragment(it, mNumberOfAddedViews)
         }
     }
 
@@ -1881,13 +1889,13 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                     if (hasAlignmentWithOtherViews(leftMargin, 0).first)
                         showLeftVerticalAlignment(leftMargin)
                     else {
-                        (`_$_findCachedViewById`(R.id.maxLeftLine) as DividerView).visibility = View.GONE
+                        maxLeftLine.visibility = View.GONE
                         leftVerticalLine?.visibility = View.GONE
                     }
                 } else
-                    (`_$_findCachedViewById`(R.id.maxLeftLine) as DividerView).visibility = View.VISIBLE
+                    maxLeftLine.visibility = View.VISIBLE
             } else {
-                (`_$_findCachedViewById`(R.id.maxLeftLine) as DividerView).visibility = View.GONE
+                maxLeftLine.visibility = View.GONE
                 leftVerticalLine?.visibility = View.GONE
             }
         }
@@ -1897,13 +1905,13 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                     if (hasAlignmentWithOtherViews(topMargin, 1).first)
                         showTopHorizontalAlignment(topMargin)
                     else {
-                        (`_$_findCachedViewById`(R.id.maxTopLine) as DividerView).visibility = View.GONE
+                        maxTopLine.visibility = View.GONE
                         topHorizontalLine?.visibility = View.GONE
                     }
                 } else
-                    (`_$_findCachedViewById`(R.id.maxTopLine) as DividerView).visibility = View.VISIBLE
+                    maxTopLine.visibility = View.VISIBLE
             } else {
-                (`_$_findCachedViewById`(R.id.maxTopLine) as DividerView).visibility = View.GONE
+                maxTopLine.visibility = View.GONE
                 topHorizontalLine?.visibility = View.GONE
             }
         }
@@ -1916,13 +1924,13 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                     if (hasAlignmentWithOtherViews(rightMargin, 2).first)
                         showRightVerticalAlignment(rightMargin)
                     else {
-                        (`_$_findCachedViewById`(R.id.maxRightLine) as DividerView).visibility = View.GONE
+                        maxRightLine.visibility = View.GONE
                         rightVerticalLine?.visibility = View.GONE
                     }
                 } else
-                    (`_$_findCachedViewById`(R.id.maxRightLine) as DividerView).visibility = View.VISIBLE
+                    maxRightLine.visibility = View.VISIBLE
             } else {
-                (`_$_findCachedViewById`(R.id.maxRightLine) as DividerView).visibility = View.GONE
+                maxRightLine.visibility = View.GONE
                 rightVerticalLine?.visibility = View.GONE
             }
         }
@@ -1932,13 +1940,13 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                     if (hasAlignmentWithOtherViews(bottomMargin, 3).first)
                         showBottomHorizontalAlignment(bottomMargin)
                     else {
-                        (`_$_findCachedViewById`(R.id.maxBottomLine) as DividerView).visibility = View.GONE
+                        maxBottomLine.visibility = View.GONE
                         bottomHorizontalLine?.visibility = View.GONE
                     }
                 } else
-                    (`_$_findCachedViewById`(R.id.maxBottomLine) as DividerView).visibility = View.VISIBLE
+                    maxBottomLine.visibility = View.VISIBLE
             } else {
-                (`_$_findCachedViewById`(R.id.maxBottomLine) as DividerView).visibility = View.GONE
+                maxBottomLine.visibility = View.GONE
                 bottomHorizontalLine?.visibility = View.GONE
             }
         }
@@ -1949,11 +1957,11 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             if (centerXMargin == null || centerXMargin != 0) {
                 if (centerXMargin == null || centerXMargin != (mSelectedCanvas?.width ?: 0) / 2) {
                     if (mSelectedView?.left == (mSelectedCanvas?.width ?: 0) / 2 || mSelectedView?.right == (mSelectedCanvas?.width ?: 0) / 2)
-                        (`_$_findCachedViewById`(R.id.alignedVerticallyLine) as DividerView).visibility = View.VISIBLE
+                        alignedVerticallyLine.visibility = View.VISIBLE
                     else
-                        (`_$_findCachedViewById`(R.id.alignedVerticallyLine) as DividerView).visibility = View.GONE
+                        alignedVerticallyLine.visibility = View.GONE
                 } else
-                    (`_$_findCachedViewById`(R.id.alignedVerticallyLine) as DividerView).visibility = View.VISIBLE
+                    alignedVerticallyLine.visibility = View.VISIBLE
             }
         }
 
@@ -1963,11 +1971,11 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             if (centerYMargin == null || centerYMargin != 0) {
                 if (centerYMargin == null || centerYMargin != (mSelectedCanvas?.height ?: 0) / 2) {
                     if (mSelectedView?.top == (mSelectedCanvas?.height ?: 0) / 2 || mSelectedView?.bottom == (mSelectedCanvas?.height ?: 0) / 2)
-                        (`_$_findCachedViewById`(R.id.alignedHorizontallyLine) as DividerView).visibility = View.VISIBLE
+                        alignedHorizontallyLine.visibility = View.VISIBLE
                     else
-                        (`_$_findCachedViewById`(R.id.alignedHorizontallyLine) as DividerView).visibility = View.GONE
+                        alignedHorizontallyLine.visibility = View.GONE
                 } else
-                    (`_$_findCachedViewById`(R.id.alignedHorizontallyLine) as DividerView).visibility = View.VISIBLE
+                    alignedHorizontallyLine.visibility = View.VISIBLE
             }
         }
     }
@@ -2282,7 +2290,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                 name = customLabelName
                 updatedDateLong = Calendar.getInstance(Locale.getDefault().usDefault()).timeInMillis
                 storeNumber = UserDefaultsHelper.getInstance(context).storeNumber()
-                isRemoved = false
+                removed = false
                 json = jsonModel
             })
 
@@ -2318,7 +2326,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
         super.onDestroy()
         // Drops any pending handler callbacks so they cannot run after the fragment is destroyed.
         handler.cancelAll()
-        getPrinterSettingsViewModel().unSubscribePrinterListener()
+        printerSettingsViewModel.unSubscribePrinterListener()
     }
 
     override fun onDestroyView() {
@@ -2345,7 +2353,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                     when (motionEvent.action) {
                         MotionEvent.ACTION_DOWN -> {
                             mSelectedEntity?.let {
-                                setSelectedViewEditable(it.isEntityItem != true)
+                                isSelectedViewEditable = it.isEntityItem != true
 
                                 // Records how far the finger is from the view's origin, so the
                                 // view keeps that offset during ACTION_MOVE instead of jumping to
@@ -2362,11 +2370,11 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                             // Skipped when no ACTION_DOWN with a selected entity has set the delta
                             // yet.
                             _xDelta?.let {
-                                moveXDirection(x, it, getMainLayoutX(), width, view.width, lParams)
+                                moveXDirection(x, it, mainLayoutX, width, view.width, lParams)
                             }
 
                             _yDelta?.let {
-                                moveYDirection(y, it, getMainLayoutY(), height, view.height, lParams)
+                                moveYDirection(y, it, mainLayoutY, height, view.height, lParams)
                             }
 
                             // Only the left and top margins position the view. Zeroing the
