@@ -35,9 +35,9 @@ class EPCHistoryListAdapter(private val context: Context) : RecyclerView.Adapter
 
         // Set the data for current position
         holder.itemView.findViewById<TextView>(id.epcGtin).text = data.gtin
-        holder.itemView.findViewById<TextView>(id.epcProductName).text = data.itemName
-        holder.itemView.findViewById<TextView>(id.epcExpiryDate).text = data.expiryDateString
-        holder.itemView.findViewById<TextView>(id.epcPrintDate).text = data.printDateString
+        holder.itemView.findViewById<TextView>(id.epcProductName).text = data.getItemName()
+        holder.itemView.findViewById<TextView>(id.epcExpiryDate).text = data.getExpiryDateString()
+        holder.itemView.findViewById<TextView>(id.epcPrintDate).text = data.getPrintDateString()
 
         // Initialize EPCStatusSubAdapter for the EPC sub-list
         val epcSubListAdapter = EPCStatusSubAdapter(context, data.groupedData)

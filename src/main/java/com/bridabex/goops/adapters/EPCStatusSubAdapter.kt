@@ -21,7 +21,7 @@ class EPCStatusSubAdapter(private val context: Context, private val epcGroupedDa
         // The template turns the EPC into a string, whatever its type.
         holder.itemView.findViewById<TextView>(id.epcSubListItemEpcId).text = "${data.epc}"
 
-        holder.itemView.findViewById<TextView>(id.epcSubListItemAtmaStatus).text = data.displayStatus
+        holder.itemView.findViewById<TextView>(id.epcSubListItemAtmaStatus).text = data.getDisplayStatus()
     }
 
     override fun getItemCount(): Int = epcGroupedData.size

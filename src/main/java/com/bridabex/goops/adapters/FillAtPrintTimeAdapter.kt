@@ -39,7 +39,7 @@ class FillAtPrintTimeAdapter(
      */
     init {
         mData?.forEach { labelItem ->
-            if (!labelItem.isAlreadyFilled()) {
+            if (!labelItem.isAlreadyFilled) {
                 labelItem.value = null
             }
         }
@@ -167,7 +167,7 @@ class FillAtPrintTimeAdapter(
                 )?.value ?: ""
             )
             // Rows already filled before the dialog opened stay read-only.
-            holder.itemView.findViewById<EditText>(id.editText).isEnabled = !(getAtPosition(position)?.isAlreadyFilled() == true)
+            holder.itemView.findViewById<EditText>(id.editText).isEnabled = !(getAtPosition(position)?.isAlreadyFilled == true)
 
             holder.itemView.findViewById<ImageButton>(id.cancelButton)?.setOnClickListener {
                 // Clearing makes this row the selected one, but no rebind is requested here, so

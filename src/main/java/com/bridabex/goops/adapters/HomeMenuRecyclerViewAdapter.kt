@@ -87,7 +87,7 @@ class HomeMenuRecyclerViewAdapter(private var context: Context, private var menu
         } else if (menuItem?.runningTimeInMilliseconds != null) {
             // Milliseconds are cut down to whole minutes before formatting, so 3,659,000 ms shows
             // as "01:00".
-            val runningTime = menuItem.runningTimeInMilliseconds / 60000
+            val runningTime = menuItem.runningTimeInMilliseconds!! / 60000
             holder.itemView.timer.text = String.format(
                 "%02d:%02d",
                 TimeUnit.MINUTES.toHours(runningTime),

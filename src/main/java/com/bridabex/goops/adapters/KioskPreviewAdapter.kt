@@ -199,6 +199,7 @@ class KioskPreviewAdapter(
             when (it) {
                 "storeName", "storeNumber", "storeAddress", "storeEmail", "storePhone", "label", "checkbox" -> return TEXT_CHECKBOX
                 "date", "killDate", "discardDate" -> return DATE
+                else -> {}
             }
         }
         return LIST

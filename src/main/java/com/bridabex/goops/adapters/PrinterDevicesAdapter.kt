@@ -145,7 +145,7 @@ class PrinterDevicesAdapter(devices: ArrayList<OpsPrinterDevice>, val listener: 
                 // location instead.
                 val macAddress = deviceAddress?.text.toString()
                 // Outside BohaOps a tap on an already connected address is ignored.
-                if (macAddress.isNotBlank() && (Flavor.isBohaOps() || !PrinterSDKFactory().GLPrinterSDK.isConnected(macAddress))) {
+                if (macAddress.isNotBlank() && (Flavor.isBohaOps() || !PrinterSDKFactory().getGLPrinterSDK().isConnected(macAddress))) {
                     opsPrinterDevice?.let {
                         // The printer type and model are written onto the device itself before it
                         // is handed to the listener.
@@ -165,7 +165,7 @@ class PrinterDevicesAdapter(devices: ArrayList<OpsPrinterDevice>, val listener: 
             } else {
                 // The status text is cleared when the device is not connected, so a recycled row
                 // keeps no stale status.
-                if (PrinterSDKFactory().GLPrinterSDK.isConnected(device.deviceAddress)) {
+                if (PrinterSDKFactory().getGLPrinterSDK().isConnected(device.deviceAddress)) {
                     deviceStatus?.text = SubWayApplication.getAppContext().getString(R.string.connected)
                 } else {
                     deviceStatus?.text = ""

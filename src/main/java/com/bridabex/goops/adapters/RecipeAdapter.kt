@@ -64,8 +64,8 @@ class RecipeAdapter(
             it.text = items[position].message
         }
 
-        holder.itemView.findViewById<ExpandableLinearLayout>(R.id.expandableLayout).isExpanded =
-            items[position].isExpanded
+        holder.itemView.findViewById<ExpandableLinearLayout>(R.id.expandableLayout).setExpanded(
+            items[position].isExpanded)
         if (items[position].isExpanded) {
             holder.itemView.findViewById<ImageView>(R.id.btnExpand)?.let {
                 it.setImageResource(R.drawable.disclose_down_white)
@@ -89,14 +89,14 @@ class RecipeAdapter(
 
         if (items[position].isExpanded == true) {
             holder.itemView.findViewById<ExpandableLinearLayout>(R.id.expandableLayout).visibility = View.VISIBLE
-            holder.itemView.findViewById<ExpandableLinearLayout>(R.id.expandableLayout).isExpanded = true
+            holder.itemView.findViewById<ExpandableLinearLayout>(R.id.expandableLayout).setExpanded(true)
 
             holder.itemView.findViewById<TextView?>(R.id.description)?.let {
                 it.text = items[position].message
             }
         } else {
             holder.itemView.findViewById<ExpandableLinearLayout>(R.id.expandableLayout).visibility = View.GONE
-            holder.itemView.findViewById<ExpandableLinearLayout>(R.id.expandableLayout).isExpanded = false
+            holder.itemView.findViewById<ExpandableLinearLayout>(R.id.expandableLayout).setExpanded(false)
 
             // The collapsed row lists its selected choices after the node message, comma-joined
             // and bold. For example, a message "Size" with choices "Large" and "Extra" gives
@@ -192,11 +192,11 @@ class RecipeAdapter(
             context,
             items[position],
             object : RecipeSelectionAdapter.RecipeSelectionListener {
-                override fun onItemClicked(recipeNode: RecipeNode?, recipeItem: RecipeItem?) {
+                override fun onItemClicked(recipeNode: RecipeNode, recipeItem: RecipeItem) {
                     recipeSelectionListener?.onItemClicked(recipeNode, recipeItem, position)
                 }
 
-                override fun onClearSelection(recipeNode: RecipeNode?, recipeItem: RecipeItem?) {
+                override fun onClearSelection(recipeNode: RecipeNode, recipeItem: RecipeItem) {
                     recipeSelectionListener?.onClearSelection(recipeNode, recipeItem)
                 }
             }
@@ -204,9 +204,9 @@ class RecipeAdapter(
         // Size nodes keep their given order; other nodes are ordered by displayOrder. Both lists
         // are copies, so the inner adapter does not share the node's list.
         if (!items[position].isSizeNode) {
-            recipeSelectionAdapter.items = ArrayList(items[position].items.sortedBy { it.displayOrder })
+            recipeSelectionAdapter.setItems(ArrayList(items[position].items.sortedBy { it.displayOrder }))
         } else {
-            recipeSelectionAdapter.items = ArrayList(items[position].items)
+            recipeSelectionAdapter.setItems(ArrayList(items[position].items))
         }
 
         holder.itemView.findViewById<RecyclerView>(R.id.recipeInnerRecyclerView).apply {

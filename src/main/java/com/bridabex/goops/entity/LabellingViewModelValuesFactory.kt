@@ -3,6 +3,7 @@ package com.bridabex.goops.entity
 import android.content.Context
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.kiosk.NomeItem
+import com.bridabex.goops.database.kiosk.NomeExtra
 import com.bridabex.goops.database.kiosk.NutritionalFactItem
 import com.bridabex.goops.entity.customlabel.LabelCustomData
 import com.bridabex.goops.entity.nutritionInfo.NutritionalFacts
@@ -57,13 +58,13 @@ class LabellingViewModelValuesFactory {
                 if (repository.checkRecipeType(nomeItemAssociated?.variantParentId)) {
                     // An empty list is handed to getNfPanelIdsWithFactor, so any panel ids it
                     // needs come from repository state rather than from this call.
-                    val nfPanelIdsDriveId = ArrayList<NutritionalFactItem>()
+                    val nfPanelIdsDriveId = ArrayList<NomeExtra>()
                     val nutritionalFactValues =
                         repository.getNfPanelIdsWithFactor(nfPanelIdsDriveId)
-                    val netWeightTotal = repository.totalNetWeight.toString()
-                    val netWeightUOM = repository.netWeightUOM
-                    val servingPerContainerValue = repository.servingPerContainer
-                    val product_uom = repository.selectedSize?.size?.uom
+                    val netWeightTotal = repository.getTotalNetWeight().toString()
+                    val netWeightUOM = repository.getNetWeightUOM()
+                    val servingPerContainerValue = repository.getServingPerContainer()
+                    val product_uom = repository.getSelectedSize()?.size?.uom
                     NfHelper.computeNFRecipes(
                         context,
                         nutritionalFactValues,
@@ -83,21 +84,21 @@ class LabellingViewModelValuesFactory {
                 nomeItemAssociated?.id,
                 nomeItemAssociated?.variantParentId ?: defaultVariantParentId
             )
-            val itemCustomNetWeight = repository.totalNetWeightToPrint
+            val itemCustomNetWeight = repository.getTotalNetWeightToPrint()
             // Every field is read from the repository at this point, so it holds the values left
             // by the calls above.
             return LabelCustomData().apply {
                 factValues = nutritionalFacts
-                itemCustomPrice = repository.priceValue
-                customIngredients = repository.selectedIngredients
-                customAllergens = repository.selectedAllergens
-                itemRecipeResult = repository.selectedItemRecipeResult
+                itemCustomPrice = repository.getPriceValue()
+                customIngredients = repository.getSelectedIngredients()
+                customAllergens = repository.getSelectedAllergens()
+                itemRecipeResult = repository.getSelectedItemRecipeResult()
                 this.itemCustomNetWeight = itemCustomNetWeight
-                allGroupTags = repository.allGroupTags
-                filteredGroupTags = repository.filteredGroupTags
-                recipeSizeResult = repository.selectedSize
-                priceResult = repository.selectedPrice
-                printableRecipes = repository.combinedRecipesAndIngredients
+                allGroupTags = repository.getAllGroupTags()
+                filteredGroupTags = repository.getFilteredGroupTags()
+                recipeSizeResult = repository.getSelectedSize()
+                priceResult = repository.getSelectedPrice()
+                printableRecipes = repository.getCombinedRecipesAndIngredients()
             }
         }
     }

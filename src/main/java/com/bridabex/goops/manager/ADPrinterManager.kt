@@ -87,7 +87,7 @@ class ADPrinterManager(val context: Context) : SessionManager.SessionManagerCall
         labelResult: LabelTemplateModel? = null,
         shouldScanRfid: Boolean = false,
         macAddress: String? = null,
-        printType: Parameters.PrintType = Parameters.PrintType.PREPPING_TIMERS,
+        printType: Parameters.PrintType? = Parameters.PrintType.PREPPING_TIMERS,
         printableModuleOptions: PrintableModuleOptions? = null,
         callback: PrintCommandCallback
     ) {

@@ -32,9 +32,9 @@ class EpcDataManager(context: Context, appDatabase: AppDatabase) :
     suspend fun syncEpc(context: Context, json: JsonObject): ResultWrapper<Response<RetrofitResponse<String>>> {
         val stackTrace = PostSyncData::class.java.simpleName
         ZYLog.logLine(
-            mBody = "Syncing with server...",
-            mTag = stackTrace,
-            mException = ""
+            initialMessage = "Syncing with server...",
+            screenName = stackTrace,
+            additionalInfo = ""
         )
         val soAPICoroutineInterface = ApiUtils(
             context,
@@ -54,9 +54,9 @@ class EpcDataManager(context: Context, appDatabase: AppDatabase) :
     suspend fun getEpc(): EPCResult {
         val className = PortalDataManager::class.java.simpleName
         ZYLog.logLine(
-            mBody = "Syncing in progress...",
-            mTag = className,
-            mException = ""
+            initialMessage = "Syncing in progress...",
+            screenName = className,
+            additionalInfo = ""
         )
         val soAPICoroutineInterface = ApiUtils(
             context,
@@ -81,9 +81,9 @@ class EpcDataManager(context: Context, appDatabase: AppDatabase) :
                 val className = PortalDataManager::class.java.simpleName
                 response.exception.printStackTrace()
                 ZYLog.logLine(
-                    mBody = "EPC sync failed",
-                    mTag = className,
-                    mException = Unit.toString()
+                    initialMessage = "EPC sync failed",
+                    screenName = className,
+                    additionalInfo = Unit.toString()
                 )
                 MainBus.getInstance()?.send(PortalSyncDataUpdate("EPC sync failed"))
                 return EPCResult(true)
@@ -92,7 +92,7 @@ class EpcDataManager(context: Context, appDatabase: AppDatabase) :
                 MainBus.getInstance()?.send(PortalSyncDataUpdate("EPC sync Cancelled"))
                 // Cancellation is reported separately from failure, so callers can tell the two
                 // apart.
-                return EPCResult(isCancelled = true)
+                return EPCResult(canceled = true)
             }
             is ResultWrapper.Success -> {
                 // The eTag read from this response is returned to the caller and only persisted
@@ -106,9 +106,9 @@ class EpcDataManager(context: Context, appDatabase: AppDatabase) :
                         MainBus.getInstance()?.send(PortalSyncDataUpdate("EPC sync -INVALID DATE AND TIME"))
                         val className = PortalDataManager::class.java.simpleName
                         ZYLog.logLine(
-                            mBody = "EPC sync - INVALID DATE AND TIME",
-                            mTag = className,
-                            mException = "response code = 500"
+                            initialMessage = "EPC sync - INVALID DATE AND TIME",
+                            screenName = className,
+                            additionalInfo = "response code = 500"
                         )
                         return EPCResult(true, "")
                     }
@@ -116,9 +116,9 @@ class EpcDataManager(context: Context, appDatabase: AppDatabase) :
                         MainBus.getInstance()?.send(PortalSyncDataUpdate("EPC sync - invalid parameters"))
                         val className = PortalDataManager::class.java.simpleName
                         ZYLog.logLine(
-                            mBody = "EPC sync - invalid parameters",
-                            mTag = className,
-                            mException = "response code = 400"
+                            initialMessage = "EPC sync - invalid parameters",
+                            screenName = className,
+                            additionalInfo = "response code = 400"
                         )
                         return EPCResult(
                             true,
@@ -131,26 +131,26 @@ class EpcDataManager(context: Context, appDatabase: AppDatabase) :
                 when (response.value?.code()) {
                     HttpsURLConnection.HTTP_OK -> {
                         ZYLog.logLine(
-                            mBody = "EPC sync - response code 200",
-                            mTag = PortalDataManager::class.java.simpleName,
-                            mException = ""
+                            initialMessage = "EPC sync - response code 200",
+                            screenName = PortalDataManager::class.java.simpleName,
+                            additionalInfo = ""
                         )
                         ZYLog.logLine(
-                            mBody = "eTag = $eTag",
-                            mTag = PortalDataManager::class.java.simpleName,
-                            mException = ""
+                            initialMessage = "eTag = $eTag",
+                            screenName = PortalDataManager::class.java.simpleName,
+                            additionalInfo = ""
                         )
                         // A 200 response with no body is reported as a generic error rather than
                         // as an empty result.
                         return response.value?.body()?.let {
                             EPCResult(
-                                results = it.results,
-                                eTag = eTag
+                                epcResponse = it.results,
+                                etag = eTag
                             )
-                        } ?: EPCResult(isGenericError = true)
+                        } ?: EPCResult(failed = true)
                     }
                     else -> {
-                        return EPCResult(isGenericError = true)
+                        return EPCResult(failed = true)
                     }
                 }
             }
@@ -163,9 +163,9 @@ class EpcDataManager(context: Context, appDatabase: AppDatabase) :
     fun saveEPCData(epcResponse: EPCResponse, eTag: String?): Boolean {
         val className = EpcDataManager::class.java.simpleName
         ZYLog.logLine(
-            mBody = "Saving EPC data",
-            mTag = className,
-            mException = ""
+            initialMessage = "Saving EPC data",
+            screenName = className,
+            additionalInfo = ""
         )
         // Any exception from an update returns false before the eTag is stored. The next getEpc
         // then sends the previous eTag again. Groups updated before the failure stay updated.

@@ -55,12 +55,12 @@ class LabelsDataManager(private val context: Context,appDatabase : AppDatabase, 
                 Log.e("label", "isManual")
                 // Manual sync picks every label not yet downloaded, whatever its attempt count;
                 // automatic sync uses a separate query that takes the attempt count into account.
-                labelDao?.allLabelsNotDownloaded
+                labelDao?.getAllLabelsNotDownloaded()
             }
             else
             {
                 Log.e("label", "isAutomatic")
-                labelDao?.allLabelsNotDownloadedFiveTimes
+                labelDao?.getAllLabelsNotDownloadedFiveTimes()
             }
         // An empty list sends status 2 straight away, so listeners stop showing progress even
         // though the loop below never runs.
@@ -205,7 +205,7 @@ class LabelsDataManager(private val context: Context,appDatabase : AppDatabase, 
             gson.fromJson<LabelTemplateModel>(fileData, listType)
 
             nomeLabel?.json = fileData
-            nomeLabel?.labelDownloaded = true
+            nomeLabel?.isLabelDownloaded = true
             // Writing json together with labelDownloaded = true in one insert keeps a downloaded
             // label from being stored without its JSON.
             nomeLabel?.let { labelDao?.insert(it) }

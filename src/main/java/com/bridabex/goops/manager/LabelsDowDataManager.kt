@@ -63,7 +63,7 @@ class LabelsDowDataManager(private var context: Context, appDatabase : AppDataba
                 val sunSaved =checkDowImgAndDownload(labelSizeDow.sun, pathToDirWhereToSaveFile, DayOfWeek.SUNDAY).toInt()
                 // The count is 0 to 7, one per day whose image file exists on disk after this
                 // pass, including files that were already there. A day with no URL counts 0.
-                labelSizeDow.downloaded = monSaved + tueSaved + wedSaved + thuSaved + friSaved + satSaved + sunSaved
+                labelSizeDow.isDownloaded = monSaved + tueSaved + wedSaved + thuSaved + friSaved + satSaved + sunSaved
                 labelSizeDowsDao?.insert(labelSizeDow)
                 ZYLog.log("Download Complete for Label: ", labelSizeDow.labelSizeId)
             }
@@ -152,7 +152,7 @@ class LabelsDowDataManager(private var context: Context, appDatabase : AppDataba
                 Storage(context).deleteDirectory(pathToDirToRemove)
                 // Resetting to 0 records that nothing is on disk for this label after its
                 // directory is deleted.
-                labelSizeDow.downloaded = 0
+                labelSizeDow.isDownloaded = 0
                 labelSizeDowsDao?.insert(labelSizeDow)
             }
 

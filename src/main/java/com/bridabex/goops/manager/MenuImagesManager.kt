@@ -196,6 +196,9 @@ class MenuImagesManager(private var context: Context) : FetchListener {
     override fun onWaitingNetwork(download: Download) {
     }
 
+    override fun onResumed(download: Download) {
+    }
+
     private fun removeDeletedItems() {
         val toDelete = ArrayList<ImageResult>()
         val nomeItemDao = AppDatabase.getAppDatabase(context).nomeItemDao()

@@ -20,7 +20,7 @@ interface AdSDKInterface {
     ): Boolean
 
     fun cancelPrint(deviceAddress: String)
-    fun eraseDevice(deviceAddress: String)
+    fun eraseDevice(deviceAddress: String?)
     /**
      * A null result means no status could be read for that address.
      */
@@ -30,7 +30,7 @@ interface AdSDKInterface {
      * The Boolean is nullable, so callers must handle a third, unknown outcome besides success and
      * failure.
      */
-    fun createDevice(context: Context, deviceName: String, deviceAddress: String): Boolean?
+    fun createDevice(context: Context, deviceName: String?, deviceAddress: String): Boolean?
     fun createWifiDevice(context: Context)
     fun resync(macAddress: String)
 

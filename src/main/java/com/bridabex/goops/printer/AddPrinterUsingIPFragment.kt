@@ -80,7 +80,7 @@ class AddPrinterUsingIPFragment : Fragment() , View.OnClickListener{
         // The list is filled asynchronously, so printersList stays null until the callback fires.
         printerType?.let { printerType ->
             printerHelper?.listAllPrinter(printerType,object : PrinterListInterface{
-                override fun onListPrintersResults(printerLists: MutableList<OpsPrinterDevice>) {
+                override fun onListPrintersResults(printerLists: List<OpsPrinterDevice>) {
                     printersList = printerLists
                 }
 

@@ -103,7 +103,7 @@ class BLEListFragment : Fragment(), PrinterDevicesAdapter.OnDeviceClickedListene
         // Zebra wifi models also run a network scan that reports back through onSuccess and
         // onCompleteScan.
         if (PrinterIdentifier.isZebraWifiPrinter(type?.name)) {
-            PrinterSDKFactory().getZBPrinterSDK().scanWifi(context, this)
+            PrinterSDKFactory().getZBPrinterSDK().scanWifi(requireContext(), this)
         }
         // The comma-separated allowed-printer list only takes effect in debug builds; release
         // builds always pass an empty array to the adapter.
@@ -172,7 +172,7 @@ class BLEListFragment : Fragment(), PrinterDevicesAdapter.OnDeviceClickedListene
         val model: ConnectionSettingsViewModel by viewModels {
             // The factory receives the application so the view model can hold an application
             // context instead of the fragment.
-            ConnectionSettingsViewModelFactory(application = getApp(this))
+            ConnectionSettingsViewModelFactory(app = getApp(this))
         }
         connectionSettingsViewModel = model
     }
@@ -216,7 +216,7 @@ class BLEListFragment : Fragment(), PrinterDevicesAdapter.OnDeviceClickedListene
 
     fun listAllPrinters(printerType: PrinterType) {
         printerHelper?.listAllPrinter(printerType, object : PrinterListInterface {
-            override fun onListPrintersResults(printerLists: MutableList<OpsPrinterDevice>) {
+            override fun onListPrintersResults(printerLists: List<OpsPrinterDevice>) {
                 // The result can arrive after the fragment is detached; without a context the
                 // adapter is left untouched.
                 context?.let {

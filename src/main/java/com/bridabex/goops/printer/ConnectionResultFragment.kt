@@ -302,7 +302,7 @@ class ConnectionResultFragment private constructor() : Fragment(), PrinterMeshAd
         // and the views.
         MainBus.getInstance()?.let { bus ->
             compositeDisposable.add(
-                bus.getBusObservable().subscribeOn(Schedulers.io()).observeOn(
+                bus.busObservable.subscribeOn(Schedulers.io()).observeOn(
                     AndroidSchedulers.mainThread()).subscribe { obj ->
                     if (obj is PrinterTrayStatusUpdates) updateStatuses(obj.statusList)
                 })
@@ -340,7 +340,7 @@ class ConnectionResultFragment private constructor() : Fragment(), PrinterMeshAd
         }
 
         //If there is no default prep printer or it is this device
-        OpsPrinterDevice.preppingDefaultPrinter?.let {
+        OpsPrinterDevice.getPreppingDefaultPrinter()?.let {
             // When another printer is the stored default, the trays are left as they are.
             if (device == it) {
                 //If none of this device's trays is the default for prepping
@@ -355,7 +355,7 @@ class ConnectionResultFragment private constructor() : Fragment(), PrinterMeshAd
         }
 
         //If there is no default label printer or it is this device
-        OpsPrinterDevice.customLabelsDefaultPrinter?.let {
+        OpsPrinterDevice.getCustomLabelsDefaultPrinter()?.let {
             if (device == it) {
                 //If none of this device's trays is the default for custom labels
                 device?.trays?.firstOrNull { it.isDefaultForCustomLabels }?: run {
@@ -385,7 +385,7 @@ class ConnectionResultFragment private constructor() : Fragment(), PrinterMeshAd
                 val currentDevices = printerMeshAdapter?.items?.map { it.tray.id.toString().toDouble() } ?: listOf()
                 context?.let { mContext ->
                     if (OpsPrinterDevice.addRemoveExternalTray(mContext, currentDevices, statusList)) {
-                        device = OpsPrinterDevice.all?.firstOrNull()
+                        device = OpsPrinterDevice.getAll()?.firstOrNull()
                         setPrintersMech()
                     } else {
                         // When addRemoveExternalTray returns false, the whole update runs again
@@ -405,7 +405,7 @@ class ConnectionResultFragment private constructor() : Fragment(), PrinterMeshAd
         context?.let { mContext ->
             var moduleName = mContext.getString(R.string.labeling)
             LicensingInfo.getLicenses(mContext)?.timers?.let {
-                moduleName += if (it.isEnabled){
+                moduleName += if (it.isEnabled()){
                     "/${mContext.getString(R.string.timers)}"
                 } else {
                     ""

@@ -216,7 +216,7 @@ class ConnectionSettingsFragment : DialogFragment(), PrinterTypeClickedListener,
 
         // Null names become "" rather than being dropped, so modesList keeps the same size and
         // order as connections. A clicked position must index both lists identically.
-        modesList = connections.map { connection -> connection.getPrinterName() ?: "" }
+        modesList = connections.map { connection -> connection.printerName ?: "" }
 
         // Check to see if there is no printer model.  If so update text view
         pleaseChoosePrinterModelText?.text = if (modesList.isEmpty()) {
@@ -335,11 +335,11 @@ class ConnectionSettingsFragment : DialogFragment(), PrinterTypeClickedListener,
                     // Deletion marks the row with a "_deleted_" printer id and isSynced = 0, so
                     // the change is picked up for syncing.
                     opsPrinterDeviceDao?.deleteDevice(
-                        printerName = printer?.prid,
-                        macAddress = printer?.deviceAddress,
-                        modifiedOn = Utilities.getCurrentTimestampUTC(),
-                        isSynced = 0,
-                        printerId = "_deleted_"
+                        prid = printer?.PRID,
+                        address = printer?.deviceAddress.orEmpty(),
+                        updatedDateLong = Utilities.getCurrentTimestampUTC(),
+                        syncStatus = 0,
+                        deletedName = "_deleted_"
                     )
 
                     // Listeners are notified only when a device is deleted, not on a plain
@@ -347,11 +347,11 @@ class ConnectionSettingsFragment : DialogFragment(), PrinterTypeClickedListener,
                     MainBus.instance?.send(UpdatePrinterSetting())
                 } else {
                     opsPrinterDeviceDao?.updateDevice(
-                        printerName = printer?.prid,
-                        macAddress = printer?.deviceAddress,
-                        status = "DISCONNECTED",
-                        modifiedOn = Utilities.getCurrentTimestampUTC(),
-                        isSynced = 0
+                        prid = printer?.PRID,
+                        address = printer?.deviceAddress.orEmpty(),
+                        connectionStatus = "DISCONNECTED",
+                        updatedDateLong = Utilities.getCurrentTimestampUTC(),
+                        syncStatus = 0
                     )
                 }
                 // The list is refilled in place rather than replaced, because the adapter holds
@@ -385,19 +385,19 @@ class ConnectionSettingsFragment : DialogFragment(), PrinterTypeClickedListener,
                 if(deleteDevice) {
                     // Unlike the Boha branch, the row is matched by MAC address only.
                     opsPrinterDeviceDao?.deleteDevice(
-                        macAddress = printer?.deviceAddress,
-                        modifiedOn = Utilities.getCurrentTimestampUTC(),
-                        isSynced = 0,
-                        printerId = "_deleted_"
+                        address = printer?.deviceAddress.orEmpty(),
+                        updatedDateLong = Utilities.getCurrentTimestampUTC(),
+                        syncStatus = 0,
+                        deletedName = "_deleted_"
                     )
 
                     MainBus.instance?.send(UpdatePrinterSetting())
                 } else {
                     opsPrinterDeviceDao?.updateDevice(
-                        macAddress = printer?.deviceAddress,
-                        status = "DISCONNECTED",
-                        modifiedOn = Utilities.getCurrentTimestampUTC(),
-                        isSynced = 0
+                        address = printer?.deviceAddress.orEmpty(),
+                        connectionStatus = "DISCONNECTED",
+                        updatedDateLong = Utilities.getCurrentTimestampUTC(),
+                        syncStatus = 0
                     )
                 }
                 deviceList?.clear()
@@ -473,7 +473,7 @@ class ConnectionSettingsFragment : DialogFragment(), PrinterTypeClickedListener,
                 }
             }
             // The updated statuses are written back, so the stored rows match what the list shows.
-            opsPrinterDeviceDao?.insertAll(deviceList)
+            opsPrinterDeviceDao?.insertAll(deviceList.orEmpty())
 
             // A fresh adapter is bound on every call, replacing any earlier one, so later notify
             // calls act on this instance.
@@ -531,10 +531,10 @@ class ConnectionSettingsFragment : DialogFragment(), PrinterTypeClickedListener,
         // The Boha flavor connects without checking Bluetooth. Other flavors do nothing when
         // Bluetooth is unavailable.
         if (Flavor.isBohaOps()) {
-            parentFragmentListener?.connectToDevice(printer, true)
+            printer?.let { parentFragmentListener?.connectToDevice(it, true) }
         } else {
             if(parentFragmentListener?.isBluetoothAvailable() == true) {
-                parentFragmentListener?.connectToDevice(printer, true)
+                printer?.let { parentFragmentListener?.connectToDevice(it, true) }
             }
         }
     }
@@ -556,7 +556,7 @@ class ConnectionSettingsFragment : DialogFragment(), PrinterTypeClickedListener,
     }
 
     private fun onEditClicked(printer: OpsPrinterDevice?) {
-        parentFragmentListener?.editDevice(printer)
+        printer?.let { parentFragmentListener?.editDevice(it) }
     }
 
     override fun onOptionClicked(printer: OpsPrinterDevice, view: View) {

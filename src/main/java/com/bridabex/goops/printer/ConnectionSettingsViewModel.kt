@@ -96,8 +96,8 @@ class ConnectionSettingsViewModel(
                     ).apply {
                         // Marks the size as hardcoded and keeps its own unit rather than a
                         // default.
-                        setHardcodedLabel(true)
-                        setLabelSizeUnit(mLabelSize.unit)
+                        isHardcodedLabel = true
+                        labelSizeUnit = mLabelSize.unit
                     }
                     preDefinedLabelSize
                 }

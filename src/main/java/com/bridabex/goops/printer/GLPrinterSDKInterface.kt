@@ -10,7 +10,7 @@ import com.bridabex.goops.parameters.Parameters
  */
 interface GLPrinterSDKInterface {
     fun connectToDevice(context: Context, macAddress: String)
-    fun connectToDeviceViaWifi(context: Context, ipAddress: String, port: String)
+    fun connectToDeviceViaWifi(context: Context, ipAddress: String?, port: String)
     fun connectToDevice(context: Context, nomeGoDevice: OpsPrinterDevice)
     fun isConnected(macAddress: String): Boolean
     val isConnected: Boolean
@@ -20,7 +20,7 @@ interface GLPrinterSDKInterface {
     /**
      * Returns whether printing succeeded; the options default to a fresh instance.
      */
-    fun print(context: Context, bmp: Bitmap, printQuantity: Int, printType: Parameters.PrintType, printOptions: PrintableModuleOptions = PrintableModuleOptions()) : Boolean
+    fun print(context: Context, bmp: Bitmap, printQuantity: Int, printType: Parameters.PrintType?, printOptions: PrintableModuleOptions = PrintableModuleOptions()) : Boolean
 
     /**
      * Action strings and state codes come from each implementation, since each SDK defines its own

@@ -862,7 +862,7 @@ data class OpsPrinterDevice(
                     }
                 }
             }
-            AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insertAll(otherConnectedPrinters)
+            AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insertAll(otherConnectedPrinters.orEmpty())
         }
 
         fun clearDefaultsForLabeling(context: Context, opsPrinterDevice: OpsPrinterDevice, ids: ArrayList<Any>) {
@@ -896,7 +896,9 @@ data class OpsPrinterDevice(
 
                     // The other tray loses its labeling default only when both sensor types are
                     // equal, so one labeling default can remain per size and sensor type.
-                    if (Parameters.areSensorTypesEqual(mTray.getLabelType(), tray?.getLabelType()) && tray != null) {
+                    val mTrayType = mTray.getLabelType()
+                    val trayType = tray?.getLabelType()
+                    if (mTrayType != null && trayType != null && Parameters.areSensorTypesEqual(mTrayType, trayType) && tray != null) {
                         tray.setIsDefaultForLabeling(false)
                     }
                     device?.let {
@@ -946,7 +948,7 @@ data class OpsPrinterDevice(
                     tray.setAlternativeLabelSize(null)
                 }
             }
-            AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insertAll(otherConnectedPrinters)
+            AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insertAll(otherConnectedPrinters.orEmpty())
         }
 
         fun disablePrinterTray(context: Context, printableBox: PrintableBox) {

@@ -25,7 +25,7 @@ class PairedDevicesAdapter(
     RecyclerView.Adapter<PairedDevicesAdapter.ViewHolder>() {
 
     interface ConnectionInterface {
-        fun onOptionClicked(printer: OpsPrinterDevice?, view: View?)
+        fun onOptionClicked(printer: OpsPrinterDevice, view: View)
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -90,17 +90,17 @@ data class PrintableBox(
                 val RCDName = this.labelCustomData?.itemRecipeResult?.itemAssignedDisplayName ?: it.displayName
                 val itemName = if (isVariant) it.variantParentName else RCDName
                 itOut = PrintableItem(
-                    id = it.id,
+                    entityId = it.id,
                     entity = it,
-                    displayName = itemName,
-                    template = this.labelTemplate
+                    name = itemName,
+                    labelTemplate = this.labelTemplate
                 )
             } else if (it is NomeExtra) {
                 itOut = PrintableItem(
-                    id = it.id,
+                    entityId = it.id,
                     entity = it,
-                    displayName = it.displayName,
-                    template = this.labelTemplate
+                    name = it.displayName,
+                    labelTemplate = this.labelTemplate
                 )
             } else if (it is TimerInfo) {
                 // A timer label describes the item the timer is attached to, not the TimerInfo
@@ -110,10 +110,10 @@ data class PrintableBox(
                 val RCDName = this.labelCustomData?.itemRecipeResult?.itemAssignedDisplayName ?: timersData?.nomeItemAssociated?.displayName
                 val itemName = if (isVariant) timersData?.nomeItemAssociated?.variantParentName else RCDName
                 itOut = PrintableItem(
-                    id = timersData?.nomeItemAssociated?.id,
+                    entityId = timersData?.nomeItemAssociated?.id,
                     entity = timersData?.nomeItemAssociated,
-                    displayName = itemName ?: "",
-                    template = this.labelTemplate
+                    name = itemName ?: "",
+                    labelTemplate = this.labelTemplate
                 )
             }
             // Entities that are not a NomeItem, NomeExtra or TimerInfo leave itOut null and are

@@ -66,7 +66,7 @@ class PrinterDeviceAdapter(var isLightTheme: Boolean, var labelSize: LabelSizeRe
     private fun setPrinterName(printerText: TextView, printerTray: PrinterTray) {
         if (context != null) {
             val str = StringBuilder().apply {
-                append("${getRealName(printerTray.opsPrinterDevice)}")
+                append("${printerTray.opsPrinterDevice.realName}")
                 if (Flavor.isBohaOps()) {
                     val mTray = printerTray.opsPrinterDevice.trays.firstOrNull()
                     // Trays without a recorded status fall back to code 24 for translation.

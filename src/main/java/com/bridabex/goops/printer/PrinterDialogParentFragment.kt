@@ -129,24 +129,24 @@ class PrinterDialogParentFragment : DialogFragment(), PrinterParentFragmentListe
     // region pages' host contract
     override fun isBluetoothAvailable(): Boolean = BluetoothAdapter.getDefaultAdapter()?.isEnabled == true
 
-    override fun onBlePrinterSelected(printerDevice: PrinterType) =
+    override fun onBlePrinterSelected(printerDevice: PrinterType?) =
         showPage(BLEListFragment.newInstance(this, Parameters.PrinterTypeEnum.AVERYDENNISONBLE, printerDevice))
 
-    override fun onBlueToothPrinterSelected(printerDevice: PrinterType) =
+    override fun onBlueToothPrinterSelected(printerDevice: PrinterType?) =
         showPage(BLEListFragment.newInstance(this, Parameters.PrinterTypeEnum.ZEBRA_ZD621R, printerDevice))
 
-    override fun onTBPrinterSelected(printerDevice: PrinterType) =
+    override fun onTBPrinterSelected(printerDevice: PrinterType?) =
         showPage(BLEListFragment.newInstance(this, Parameters.PrinterTypeEnum.BOHA_STATION, printerDevice))
 
-    override fun onWifiPrinterSelected(printerDevice: PrinterType) =
+    override fun onWifiPrinterSelected(printerDevice: PrinterType?) =
         showPage(BLEListFragment.newInstance(this, Parameters.PrinterTypeEnum.ZEBRA_ZD621R_WIFI, printerDevice))
 
-    override fun onConnectIpTapped(printerDevice: PrinterType) =
+    override fun onConnectIpTapped(printerDevice: PrinterType?) =
         showPage(AddPrinterUsingIPFragment.newInstance(this, Parameters.PrinterTypeEnum.BOHA_STATION, printerDevice))
 
-    override fun onFilePrinterSelected(printerDevice: PrinterType) =
+    override fun onFilePrinterSelected(printerDevice: PrinterType?) =
         onIpDeviceConnected(OpsPrinterDevice("file", 0, Parameters.PrinterTypeEnum.EMULATOR.name).also {
-            it.printerTypeId = printerDevice.id
+            it.printerTypeId = printerDevice?.id
         })
 
     override fun onIpDeviceConnected(selectedDevice: OpsPrinterDevice) = connectToDevice(selectedDevice, false)

@@ -45,15 +45,15 @@ class PrinterMeshAdapter(
      * up until a new adapter is created.
      */
     val licensingInfo: LicensingModuleConfiguration? = LicensingInfo.getLicenses(context)
-    val isPreppingEnabled: Boolean = licensingInfo?.prepping?.isEnabled == true
-    val isLabelingEnabled: Boolean = licensingInfo?.labeling?.isEnabled == true
-    val isTimersEnabled: Boolean = licensingInfo?.timers?.isEnabled == true
+    val isPreppingEnabled: Boolean = licensingInfo?.prepping?.isEnabled() == true
+    val isLabelingEnabled: Boolean = licensingInfo?.labeling?.isEnabled() == true
+    val isTimersEnabled: Boolean = licensingInfo?.timers?.isEnabled() == true
     val readTimersFromPortal: Boolean =
         UserDefaultManager.getReadTimersFromPortal() == true
     /**
      * Left nullable; only a true value shows the custom labels row.
      */
-    val isCustomLabelsEnabled: Boolean? = licensingInfo?.customLabels?.isEnabled
+    val isCustomLabelsEnabled: Boolean? = licensingInfo?.customLabels?.isEnabled()
 
     /**
      * Replaces the tray statuses used in the titles and rebinds every row; null shows the plain

@@ -8,12 +8,12 @@ import com.bridabex.goops.database.entity.printer.PrinterType
  */
 interface PrinterParentFragmentListener {
     fun isBluetoothAvailable(): Boolean
-    fun onBlePrinterSelected(printerDevice: PrinterType)
-    fun onBlueToothPrinterSelected(printerDevice: PrinterType)
-    fun onTBPrinterSelected(printerDevice: PrinterType)
-    fun onWifiPrinterSelected(printerDevice: PrinterType)
-    fun onConnectIpTapped(printerDevice: PrinterType)
-    fun onFilePrinterSelected(printerDevice: PrinterType)
+    fun onBlePrinterSelected(printerDevice: PrinterType?)
+    fun onBlueToothPrinterSelected(printerDevice: PrinterType?)
+    fun onTBPrinterSelected(printerDevice: PrinterType?)
+    fun onWifiPrinterSelected(printerDevice: PrinterType?)
+    fun onConnectIpTapped(printerDevice: PrinterType?)
+    fun onFilePrinterSelected(printerDevice: PrinterType?)
     fun onIpDeviceConnected(selectedDevice: OpsPrinterDevice)
     fun editDevice(selectedDevice: OpsPrinterDevice)
     fun startScanning()

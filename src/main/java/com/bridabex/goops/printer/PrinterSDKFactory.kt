@@ -5,10 +5,10 @@ package com.bridabex.goops.printer
  */
 class PrinterSDKFactory : AbstractPrinterSDKFactory() {
     override fun getTBPrinterSDK(): TBPrinterSDKInterface {
-        return TBPrinterSDK.getInstance()
+        return com.bridabex.goops.printer.ad.TBPrinterSDK.getInstance()
     }
 
     override fun getTBPrinterCommands(): TBPrinterCommandsInterface {
-        return TBPrinterCommands.instance
+        return com.bridabex.goops.printer.ad.TBPrinterCommands.getInstance()
     }
 }

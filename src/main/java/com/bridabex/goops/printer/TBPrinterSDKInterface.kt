@@ -28,7 +28,7 @@ interface TBPrinterSDKInterface {
     /**
      * onAllowed takes no arguments, so no failure reason reaches the caller through it.
      */
-    fun setPrinterStatus(printerType: PrinterType, opsPrinterDevice: OpsPrinterDevice, onAllowed: () -> Unit)
+    fun setPrinterStatus(printerType: PrinterType?, opsPrinterDevice: OpsPrinterDevice, onAllowed: () -> Unit)
 
     fun subscribeToPrinterStatusUpdate(prId: Int, printerListInterface: StatusInterface)
 
@@ -43,7 +43,7 @@ interface TBPrinterSDKInterface {
      * The listener may be null, in which case no connected or not-connected result can be
      * delivered.
      */
-    fun getAllPrinterStatuses(printableBox: PrintableBox, printerStatusInterface: PrinterStatusInterface?, context: Context)
+    fun getAllPrinterStatuses(printableBox: PrintableBox?, printerStatusInterface: PrinterStatusInterface, context: Context?)
 
     /**
      * use when you need to print label to the printer
@@ -61,7 +61,7 @@ interface TBPrinterSDKInterface {
     }
 
     interface StatusInterface {
-        fun onSuccess(statusList: List<PrinterTrayStatus>)
+        fun onSuccess(statusList: List<PrinterTrayStatus?>?)
     }
 
     interface PrinterStatusInterface {

@@ -23,11 +23,11 @@ interface ZbSDKInterface {
      */
     fun createWifiDevice(portNumber: Int?, ipAddress: String, callback: (Boolean) -> Unit)
 
-    fun createBluetoothDevice(deviceAddress: String, printerType: String, callback: (Boolean) -> Unit)
+    fun createBluetoothDevice(deviceAddress: String, printerType: String?, callback: (Boolean) -> Unit)
 
     fun disconnectPrinter(
-        deviceAddress: String,
-        printerType: String
+        deviceAddress: String?,
+        printerType: String?
     )
 
     /**

@@ -197,7 +197,7 @@ class PrinterConnectionStatusRepository(
                 // several, no status is updated at all.
                 if (devices != null && devices.size == 1) {
                     val device = devices.firstOrNull()
-                    device?.prid?.let {
+                    device?.PRID?.let {
                         SubWayApplication.helper.subscribeToPrinterStatusUpdate(
                             it,
                             object : TBPrinterSDKInterface.StatusInterface {
@@ -292,7 +292,7 @@ class PrinterConnectionStatusRepository(
                     // tray id, which is stored as a Double. Anything else gives null, which leads
                     // to NotConnected.
                     val prid = if (DeviceIdHelper.isNormalDevice()) {
-                        connected.firstOrNull()?.prid
+                        connected.firstOrNull()?.PRID
                     } else {
                         (connected.firstOrNull()?.trays?.firstOrNull()?.id as? Double)?.toInt()
                     }
@@ -346,9 +346,9 @@ class PrinterConnectionStatusRepository(
                         }
                         // The key is stored as a Double so it matches the double-typed tray ids
                         // used by lookups elsewhere.
-                        PrinterStatusHolder.getStatuses()[tbdStatus?.prId?.toDouble()] = tbdStatus?.printerStatusCode
+                        PrinterStatusHolder.statuses[tbdStatus?.prId?.toDouble()] = tbdStatus?.printerStatusCode
                     }
-                    MainBus.getInstance()?.send(PrinterTrayStatusUpdates(tbdStatuses))
+                    MainBus.getInstance()?.send(PrinterTrayStatusUpdates(tbdStatuses?.filterNotNull()))
                     // This path returns early, so it never reaches the NotReady, Offline or
                     // Connected update below. On this device kind, per-tray activity is sent on
                     // the bus instead.
@@ -357,18 +357,18 @@ class PrinterConnectionStatusRepository(
             } else {
                 connected.forEach { device ->
                     tbdStatuses?.forEach { tbdStatus ->
-                        if (device.prid == tbdStatus?.prId) {
+                        if (device.PRID == tbdStatus?.prId) {
                             if (tbdStatus?.printerStatusErrorCode == -52) {
                                 // -52: printer is offline
                                 device.connectionStatus = "DISCONNECTED"
                                 opsPrinterDeviceDao.update(device)
                             }
                         }
-                        PrinterStatusHolder.getStatuses()[tbdStatus?.prId?.toDouble()] = tbdStatus?.printerStatusCode
+                        PrinterStatusHolder.statuses[tbdStatus?.prId?.toDouble()] = tbdStatus?.printerStatusCode
                     }
                     // This is sent once per connected device, so with several connected devices
                     // the same status list goes out several times.
-                    MainBus.getInstance()?.send(PrinterTrayStatusUpdates(tbdStatuses))
+                    MainBus.getInstance()?.send(PrinterTrayStatusUpdates(tbdStatuses?.filterNotNull()))
                 }
             }
         }

@@ -179,10 +179,10 @@ class ScaleActivity : AppCompatActivity(), ScaleParentFragmentListener {
         connectToDevice(device)
     }
 
-    override fun connectToDevice(device: Scale?, reconnectTrue: Boolean?) {
+    override fun connectToDevice(device: Scale, reconnectTrue: Boolean?) {
         // Observing again with the same observer and owner is ignored by LiveData, so repeated
         // connects do not stack up handlers.
-        scaleViewModel?.connectionStatus?.observe(this, scaleConnectionObserver)
+        scaleViewModel?.getConnectionStatus()?.observe(this, scaleConnectionObserver)
 
         // Shown without a cancel option. The connection observer hides it when an event arrives.
         ProgressDialogManager.getInstance().show(
@@ -193,8 +193,8 @@ class ScaleActivity : AppCompatActivity(), ScaleParentFragmentListener {
         scaleViewModel?.connectToScale(device)
     }
 
-    override val isBluetoothAvailable: Boolean
-        get() = if (mBluetoothAdapter == null) {
+    override fun isBluetoothAvailable(): Boolean =
+        if (mBluetoothAdapter == null) {
             Toast.makeText(this, getString(R.string.bluetooth_not_supported), Toast.LENGTH_LONG)
                 .show()
             false
@@ -210,11 +210,11 @@ class ScaleActivity : AppCompatActivity(), ScaleParentFragmentListener {
             true
         }
 
-    override fun editDevice(device: Scale?) {
-        showResultPage(ScaleConnectionResultFragment.Mode.EDIT, device?.deviceAddress)
+    override fun editDevice(device: Scale) {
+        showResultPage(ScaleConnectionResultFragment.Mode.EDIT, device.deviceAddress)
     }
 
-    override fun onBleScaleSelected(scaleModel: ScaleModel?) {
+    override fun onBleScaleSelected(scaleModel: ScaleModel) {
         selectedScaleModel = scaleModel
         bleListFragment =
             BLEScalesListFragment.newInstance(this, Parameters.ScaleTypeEnum.STARSCALEBLE, scaleModel)
@@ -264,7 +264,7 @@ class ScaleActivity : AppCompatActivity(), ScaleParentFragmentListener {
     override fun startScan() {
         // Each discovered device is added to the list fragment that is currently shown, if there
         // is one.
-        scaleViewModel?.scaleDiscovery?.observe(this, scaleDiscoveryObserver)
+        scaleViewModel?.getScaleDiscovery()?.observe(this, scaleDiscoveryObserver)
         scaleViewModel?.scanScales()
     }
 
@@ -272,10 +272,10 @@ class ScaleActivity : AppCompatActivity(), ScaleParentFragmentListener {
         scaleViewModel?.stopScan()
     }
 
-    override fun disconnectScale(scale: Scale?, deleteDevice: Boolean) {
+    override fun disconnectScale(scale: Scale, deleteDevice: Boolean) {
         // UpdateScales is sent before the disconnect or delete request is made.
         MainBus.getInstance()?.send(UpdateScales())
-        scaleViewModel?.scaleDisconnectDelete(scale?.deviceAddress, deleteDevice)
+        scaleViewModel?.scaleDisconnectDelete(scale.deviceAddress, deleteDevice)
     }
 
     override fun changePageNameScaleType(scaleTypeId: String?) {
@@ -290,18 +290,18 @@ class ScaleActivity : AppCompatActivity(), ScaleParentFragmentListener {
         }
     }
 
-    override val scaleTypesThatCanBeConnected: MutableList<ScaleModel>?
-        get() = scaleViewModel?.scaleTypesThatCanBeConnected
+    override fun getScaleTypesThatCanBeConnected(): List<ScaleModel> =
+        scaleViewModel?.getScaleTypesThatCanBeConnected().orEmpty()
 
-    override val allScales: MutableList<Scale>?
-        get() = scaleViewModel?.allScales
+    override fun getAllScales(): List<Scale>? =
+        scaleViewModel?.getAllScales()
 
-    override fun insertOrUpdateScales(scales: MutableList<Scale?>) {
+    override fun insertOrUpdateScales(scales: List<Scale>) {
         scaleViewModel?.insertOrUpdateScales(scales)
     }
 
-    override val connectedScales: MutableList<Scale>?
-        get() = scaleViewModel?.connectedScales
+    override fun getConnectedScales(): List<Scale> =
+        scaleViewModel?.getConnectedScales().orEmpty()
 
     override fun getScale(address: String): Scale? {
         return scaleViewModel?.getScale(address)
@@ -311,8 +311,8 @@ class ScaleActivity : AppCompatActivity(), ScaleParentFragmentListener {
         scaleViewModel?.insertOrUpdateScale(scale)
     }
 
-    override fun getAllByName(name: String?): MutableList<Scale>? {
-        return scaleViewModel?.getAllByName(name)
+    override fun getAllByName(name: String?): List<Scale> {
+        return scaleViewModel?.getAllByName(name).orEmpty()
     }
 
     override fun getScaleType(key: String): ScaleModelType? {

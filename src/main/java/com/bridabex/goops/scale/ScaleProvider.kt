@@ -31,7 +31,7 @@ class ScaleProvider : ScalesContentProvider {
          * Synchronized so threads that call get at the same moment share one instance.
          */
         @Synchronized
-        operator fun get(): ScaleProvider {
+        fun get(): ScaleProvider {
             var instance = mInstance
             if (instance == null) {
                 instance = ScaleProvider()

@@ -29,7 +29,7 @@ import com.bridabex.scale.ScaleWeightWrapper
  */
 class ScaleViewModel(private val app: Application, internal val scaleRepository: ScaleRepository, private val scaleManager: ScaleManager?) :
     ViewModel() {
-    private val scaleTypes: List<ScaleModel> = scaleRepository.allScaleModels
+    private val scaleTypes: List<ScaleModel> = scaleRepository.getAllScaleModels()
 
     // special purpose variables for nome item prices
     // set this when nome item changes
@@ -90,8 +90,8 @@ class ScaleViewModel(private val app: Application, internal val scaleRepository:
     private fun getWeightAndPrice(scaleEvent: ScaleWeight): WeightPrice {
         val itemWeight = nomeItemScaleWeight
         val itemPrice = nomeItemScalePricePerUoM
-        val itemUoM = nomeItemScaleUoM?.let { UoMConversionUtil.toUoM(it) }
-        val scaleUoM = scaleEvent.unit?.let { UoMConversionUtil.toUoM(it) }.also { scaleRecordedUoM = it }
+        val itemUoM = nomeItemScaleUoM?.let { with(UoMConversionUtil) { it.toUoM() } }
+        val scaleUoM = scaleEvent.unit?.let { with(UoMConversionUtil) { it.toUoM() } }.also { scaleRecordedUoM = it }
         val scaleWeight = scaleEvent.weight.also { this.scaleWeight = it }
         // The price needs the item UoM, the scale UoM, the item price and the reference weight,
         // and a weight above zero. The negated comparison also rejects NaN. Otherwise only the raw
@@ -132,7 +132,7 @@ class ScaleViewModel(private val app: Application, internal val scaleRepository:
                     createdDevice
                 }) { success, deviceToConnect ->
                     if (success && deviceToConnect != null) {
-                        ScaleManager.getInstance()?.createScaleAndConnect(deviceToConnect)
+                        ScaleManager.instance?.createScaleAndConnect(deviceToConnect)
                     }
                 }
             } catch (ex: Exception) {
@@ -156,7 +156,7 @@ class ScaleViewModel(private val app: Application, internal val scaleRepository:
         nomeItemScaleWeight = scaleValues?.scaleWeight
         nomeItemScalePricePerUoM = scaleValues?.scalePricePerUoM
         nomeItemScaleUoM = scaleValues?.scaleUoM
-        scaleWeightUom = (scaleValues?.itemNetWeightUom ?: nomeItem?.netWeightUom)?.let { UoMConversionUtil.toUoM(it) }
+        scaleWeightUom = (scaleValues?.itemNetWeightUom ?: nomeItem?.netWeightUom)?.let { with(UoMConversionUtil) { it.toUoM() } }
     }
 
     fun getConnectedScales(): List<Scale>? {
@@ -194,12 +194,12 @@ class ScaleViewModel(private val app: Application, internal val scaleRepository:
      */
     fun connectDevicesWereConnected() {
         scaleRepository.getScalesWereConnected()?.firstOrNull()?.let { scale ->
-            ScaleManager.getInstance()?.createScaleAndConnect(scale.scaleDevice)
+            ScaleManager.instance?.createScaleAndConnect(scale.scaleDevice)
         }
     }
 
     fun scanScales() {
-        ScaleManager.getInstance()?.scanScales()
+        ScaleManager.instance?.scanScales()
     }
 
     /**
@@ -216,11 +216,11 @@ class ScaleViewModel(private val app: Application, internal val scaleRepository:
     }
 
     fun disconnectScale() {
-        ScaleManager.getInstance()?.disconnectScale()
+        ScaleManager.instance?.disconnectScale()
     }
 
     fun disconnectScale(deviceAddress: String) {
-        ScaleManager.getInstance()?.disconnectScale(deviceAddress)
+        ScaleManager.instance?.disconnectScale(deviceAddress)
     }
 
     fun disconnectAndUpdateScales() {
@@ -251,7 +251,7 @@ class ScaleViewModel(private val app: Application, internal val scaleRepository:
 
 
     fun stopScan() {
-        ScaleManager.getInstance()?.stopScan()
+        ScaleManager.instance?.stopScan()
     }
 
     fun getScaleTypesThatCanBeConnected(): List<ScaleModel> {
@@ -260,7 +260,7 @@ class ScaleViewModel(private val app: Application, internal val scaleRepository:
 
     fun getScale(deviceAddress: String): Scale? = scaleRepository.get(deviceAddress)
 
-    fun getAllScales(): List<Scale> = scaleRepository.allScales
+    fun getAllScales(): List<Scale> = scaleRepository.getAllScales()
 
     fun insertOrUpdateScales(scales: List<Scale>)  = scaleRepository.insertOrUpdateScales(scales)
 
@@ -278,9 +278,9 @@ class ScaleViewModel(private val app: Application, internal val scaleRepository:
      */
     fun getDefaultScaleWithUom(): ScaleWithUom? = getAllConnectedWithUom().firstOrNull { it.scale.isDefault == true }
 
-    fun getAllWithUom(): List<ScaleWithUom> = scaleRepository.allWithUom
+    fun getAllWithUom(): List<ScaleWithUom> = scaleRepository.getAllWithUom()
 
-    fun getAllConnectedWithUom(): List<ScaleWithUom> = scaleRepository.allConnectedWithUom
+    fun getAllConnectedWithUom(): List<ScaleWithUom> = scaleRepository.getAllConnectedWithUom()
 
     fun getScaleType(printerTypeId: String): ScaleModelType? {
         return scaleRepository.getScaleModelType(printerTypeId)

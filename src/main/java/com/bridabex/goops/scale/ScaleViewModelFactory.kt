@@ -15,10 +15,10 @@ class ScaleViewModelFactory(private val app: Application) : ViewModelProvider.Fa
             val scaleRepository = ScaleRepository(AppDatabase.getAppDatabase(app.applicationContext));
             // The manager is initialized once with the application context, so the app starts with
             // a single instance, and later creations reuse it.
-            val scaleManager = if (!ScaleManager.isInitialized()) {
+            val scaleManager = if (!ScaleManager.isInitialized) {
                 ScaleManager.initialize(SubWayApplication.getAppContext(), ScaleProvider.get())
-                ScaleManager.getInstance()
-            } else ScaleManager.getInstance()
+                ScaleManager.instance
+            } else ScaleManager.instance
             return ScaleViewModel(app, scaleRepository, scaleManager) as T
         }
         throw IllegalArgumentException("Unknown ViewModel class")

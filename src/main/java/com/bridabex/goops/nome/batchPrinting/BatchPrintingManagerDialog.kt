@@ -74,7 +74,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
     private var disposable: Disposable? = null
     private var batchesDetailsAdapter: BatchesDetailsAdapter? = null
     private var previewItem: NomeItem? = null
-    private var mainPrintableBox: PrintableBox? = null
+    internal var mainPrintableBox: PrintableBox? = null
     private val delayForSmallLabels: Long = 1500L
     private var delayTime: Long = 100L
     private var dailyProductionPrintBlockingViewModel: DailyProductionPrintBlockingViewModel? = null
@@ -354,7 +354,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
 
         val delayTime = 1L
 
-        progressDialogInterface?.displayDialog(batchInProgress, (remainingProgressPercent?.times(100))?.toInt() ?: 0, printableJob?.arrayList)
+        progressDialogInterface?.displayDialog(batchInProgress, (remainingProgressPercent?.times(100))?.toInt() ?: 0, printableJob?.arrayList ?: ArrayList())
         // A one second delay before the first label gives the progress dialog time to show.
         disposable = Observable.timer(delayTime, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -719,7 +719,8 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
             nomeBatchDetailsItem.printQuantity?.let { printQuantity ->
                 initializeLabelingViewModel(nomeItem)
                 return labellingViewModel?.getLabelCustomData(
-                    setLabelImage = false, isPreview = isPreview, printQuantity = printQuantity
+                    isReprint = false, isPreview = isPreview, copies = printQuantity,
+                    selectedExtras = null, date = null, reportId = null
                 )?.apply {
                     batchCopies = printQuantity
                     batchItemDisplayName = nomeBatchDetailsItem.displayName
@@ -841,10 +842,10 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
             // leave the previous one in place. getPrintableBox then reads data from that older
             // one.
             labellingViewModel = LabellingViewModel(
-                application = application,
-                repository = db,
+                app = application,
+                labellingRepository = db,
                 mediaItemRepository = mediaItemRepository,
-                nomeItemTimerDetailsRepository = nomeItemTimerDetailsRepository
+                timerDetailsRepository = nomeItemTimerDetailsRepository
             )
 
             // The size assoc is loaded so label data uses the batch row's recipe size.
@@ -853,9 +854,9 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
                 batchDetails.itemRecipeSizeAssoc = appDB.nomeItemRecipeSizeAssocDao().getItemRecipeSizeAssocById(batchDetails.itemRecipeSizeAssocId)
             }
             nomeItem.getDataFromViewModel(
-                viewModel = labellingViewModel,
+                labelingViewModel = labellingViewModel,
                 menuId = menuId,
-                recipeSize = batchDetails?.itemRecipeSizeAssoc
+                nomeItemRecipeSizeAssoc = batchDetails?.itemRecipeSizeAssoc
             )
         }
     }

@@ -15,7 +15,7 @@ internal class BoxPrintedHandler(
         dialog.printableJob?.setPrinted(printableBox)
         dialog.progressDialogInterface?.updateBatchProgressDialog(
             printableBox.uuid,
-            finalItemStatus = BatchItemPrintingStatus.PRINTED
+            batchItemPrintingStatus = BatchItemPrintingStatus.PRINTED
         )
         dialog.startPrintingJob()
     }

@@ -36,7 +36,7 @@ internal class PreviewPrintCallback(
     /**
      * Errors and cancellations are handled the same way, as a cancellation of this box.
      */
-    override fun onError(coRException: CoRException) {
+    override fun onError(coRException: CoRException?) {
         dialog.onPrintJobCancelled(printableBox)
     }
 

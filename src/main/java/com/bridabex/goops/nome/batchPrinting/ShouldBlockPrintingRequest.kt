@@ -7,7 +7,7 @@ import com.bridabex.inventory.viewmodel.DailyProductionPrintBlockingViewModel
  * callback.
  */
 internal class ShouldBlockPrintingRequest(val printBlockingViewModel: DailyProductionPrintBlockingViewModel) :
-    (onResultReady: (shouldBlockPrinting: Boolean) -> Unit) -> Unit {
+    ((Boolean) -> Unit) -> Unit {
     override fun invoke(onResultReady: (shouldBlockPrinting: Boolean) -> Unit) {
         printBlockingViewModel.getShouldBlockPrinting(onResultReady)
     }

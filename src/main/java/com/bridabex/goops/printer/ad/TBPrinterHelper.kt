@@ -48,7 +48,7 @@ class TBPrinterHelper private constructor(var context: Context) {
      * A new proxy replaces the old one before the reconnect, so the disconnect step sees the new,
      * unconnected proxy and does nothing.
      */
-    fun connectToPrinter(context: Context) {
+    fun connectToPrinter(context: Context?) {
         printerProxy = PrinterProxy.newInstance(context)
         reConnectService(null, null, null)
 
@@ -153,7 +153,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                             activeMesh.PRID,
                             true,
                             LabelTypeAv.DIECUT, null, null, false, false, false,
-                            deviceType = "BOHA_STATION"
+                            trayType = "BOHA_STATION"
                         )
                         opsPrinterDevice.trays.add(0, mTray)
                         result?.mechStatuses?.remove(activeMesh)
@@ -209,7 +209,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                                     true,
                                     LabelTypeAv.DIECUT,
                                     null, null, false, false, false,
-                                    deviceType = "BOHA_STATION"
+                                    trayType = "BOHA_STATION"
                                 )
 
                             // Trays are capped at printerSides, and a null type allows none. Each
@@ -292,7 +292,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                                 status.printerStatusErrorCode = -52
                             else
                                 status.printerStatusErrorCode = printerStatus.leftMechStatus?.errorCode
-                            status.leftTray = true
+                            status.isLeftTray = true
                             printerStatuses.add(status)
                             // The holder key is the PRID widened to Double so it matches tray ids,
                             // which getPrinterStatus reads back as Double.
@@ -313,7 +313,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                             else
                                 status.printerStatusErrorCode =
                                     printerStatus.rightMechStatus!!.errorCode
-                            status.rightTray = true
+                            status.isRightTray = true
                             printerStatuses.add(status)
                             PrinterStatusHolder.statuses[status.prId?.toDouble()] =
                                 status.printerStatusCode!!
@@ -334,7 +334,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                                     printerStatus.singleMechStatus!!.errorCode
                             // A single mechanism is reported as the external tray, not as left or
                             // right.
-                            status.externalTray = true
+                            status.isExternalTray = true
                             printerStatuses.add(status)
                             PrinterStatusHolder.statuses[status.prId?.toDouble()] =
                                 status.printerStatusCode!!
@@ -610,7 +610,6 @@ class TBPrinterHelper private constructor(var context: Context) {
                             // The printer port 9100 is probed with a 2000 ms timeout before it is
                             // used as the predefined host.
                             Utilities.isHostAvailable(
-                                CoroutineScope(Dispatchers.Main),
                                 ipAddress,
                                 9100,
                                 2000
@@ -647,7 +646,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                                                                 true,
                                                                 LabelTypeAv.DIECUT,
                                                                 null, null, false, false, false,
-                                                                deviceType = "BOHA_STATION"
+                                                                trayType = "BOHA_STATION"
                                                             )
                                                         // Trays above printerSides are dropped; when no type
                                                         // is known the limit is 2, left before right.
@@ -665,7 +664,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                                                                 true,
                                                                 LabelTypeAv.DIECUT,
                                                                 null, null, false, false, false,
-                                                                deviceType = "BOHA_STATION"
+                                                                trayType = "BOHA_STATION"
                                                             )
                                                         if ((printerDevice.trays.size) < type) {
                                                             printerDevice.trays.add(mTray1)

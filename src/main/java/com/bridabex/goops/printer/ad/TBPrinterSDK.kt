@@ -11,6 +11,8 @@ import com.bridabex.goops.printer.OpsPrinterDevice
 import com.bridabex.goops.printer.PrintableBox
 import com.bridabex.goops.printer.PrinterListInterface
 import com.bridabex.goops.printer.TBPrinterSDKInterface
+import com.bridabex.goops.printer.TBPrinterSDKInterface.PrinterStatusInterface
+import com.bridabex.goops.printer.TBPrinterSDKInterface.StatusInterface
 import com.bridabex.goops.subventory.SubWayApplication
 
 class TBPrinterSDK private constructor() : TBPrinterSDKInterface{
@@ -86,7 +88,7 @@ class TBPrinterSDK private constructor() : TBPrinterSDKInterface{
         getTransactPrinterHelper()?.getAllPrinterStatuses(prId, printerListInterface)
     }
 
-    override fun printCurrentLabel(prId: Int, bitmap: Bitmap, labNum: Int, dateTime: String) {
+    override fun printCurrentLabel(prId: Int, bitmap: Bitmap?, labNum: Int, dateTime: String) {
         getTransactPrinterHelper()?.printCurrentLabel(prId, bitmap, labNum, dateTime)
     }
 

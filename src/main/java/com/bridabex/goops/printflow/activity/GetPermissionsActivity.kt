@@ -113,7 +113,7 @@ class GetPermissionsActivity : AppCompatActivity()
     ) {
         // This assumes onCreate has initialised the manager. If the activity finished early and a
         // result still arrives here, accessing the lateinit field throws.
-        runtimePermissionsManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        runtimePermissionsManager.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
     }
 
 

@@ -209,7 +209,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
         // A ConnectToPrinter request opens the printer dialog in SETUP mode; every other request
         // type opens it in PRINT mode.
         val modeArg: PrinterDialogParentFragment.Mode =
-            if (printViewModel.getPrintRequest().printFlowRequestType == PrintFlowRequestType.ConnectToPrinter)
+            if (printViewModel.printRequest.printFlowRequestType == PrintFlowRequestType.ConnectToPrinter)
                 PrinterDialogParentFragment.Mode.SETUP else PrinterDialogParentFragment.Mode.PRINT
 
         PrinterDialogParentFragment.newInstance(modeArg).show(
@@ -224,7 +224,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
      */
     private fun launchFillAtPrintTime(uiInteractionListener: UserInputInteractionListener)
     {
-        val fillAtPrintTimeVMFactory = FillUserInputViewModelFactory(printViewModel.getPrintRequest())
+        val fillAtPrintTimeVMFactory = FillUserInputViewModelFactory(printViewModel.printRequest)
         fillUserInputViewModel = ViewModelProvider(this, fillAtPrintTimeVMFactory).get(FillUserInputViewModel::class.java)
         fillUserInputViewModel.updateUserInputInteractionListener(uiInteractionListener)
 
@@ -240,7 +240,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
     {
         val printerSelectionViewModelFactory = PrinterSelectionViewModelFactory(
             this.applicationContext,
-            printViewModel.getPrintRequest())
+            printViewModel.printRequest)
 
         printerSelectionViewModel = ViewModelProvider(this, printerSelectionViewModelFactory).get(PrinterSelectionViewModel::class.java)
 
@@ -250,7 +250,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
 
         // The dialog is told whether to use the multi-label layout, based on the flag on the
         // current request.
-        SelectPrinterDialogFragment.newInstance(printViewModel.getPrintRequest().useMultiLabelsDialogs)
+        SelectPrinterDialogFragment.newInstance(printViewModel.printRequest.useMultiLabelsDialogs)
             .show(
                 supportFragmentManager,
                 SelectPrinterDialogFragment::class.java.simpleName
@@ -261,7 +261,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
     {
         val labelSizeSelectionViewModelFactory = LabelSizeSelectionViewModelFactory(
             this.applicationContext,
-            printViewModel.getPrintRequest()
+            printViewModel.printRequest
             )
 
         labelSizeSelectionViewModel = ViewModelProvider(this, labelSizeSelectionViewModelFactory).get(LabelSizeSelectionViewModel::class.java)
@@ -315,7 +315,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
 
         val printerStatusViewmodelFactory = PrinterStatusViewModelFactory(
             this.applicationContext,
-            printViewModel.getPrintRequest()
+            printViewModel.printRequest
         )
 
         // The message shown below comes from this ViewModel, so it has to be created before the
@@ -452,9 +452,9 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
     }
 
     override fun displayDialog(
-        dialogMsgText: String?,
+        dialogMsgText: String,
         totalNumberOfRequests: Int?,
-        printableBoxes: ArrayList<PrintableBox>?
+        printableBoxes: ArrayList<PrintableBox>
     ) {
         // Replaces any previous progress dialog reference; updateBatchProgressDialog and
         // dismissDialog act only on the latest one.
@@ -466,7 +466,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
     }
 
     override fun updateBatchProgressDialog(
-        itemRequestId: UUID?,
+        itemRequestId: UUID,
         shouldShowProgressDialog: Boolean?,
         batchItemPrintingStatus: BatchItemPrintingStatus
     ) {

@@ -18,7 +18,7 @@ class FillUserInputViewModel(val printRequest: PrintRequest): PrintFlowStepViewM
      * Groups by entityId, keeping first-appearance order, so items of one entity are filled
      * together.
      */
-    private val printableItemGroups = printRequest.printableBox.printableItemsList.groupBy {
+    private val printableItemGroups = printRequest.printableBox.getPrintableItemsList().groupBy {
         it.entityId
     }.values.toList()
 
@@ -84,7 +84,7 @@ class FillUserInputViewModel(val printRequest: PrintRequest): PrintFlowStepViewM
             val entity = printableItem.entity
             entity?.let {
                 printableItem.labelTemplate?.let {
-                    CustomLabelsManager.addEntities(it, entity)
+                    with(CustomLabelsManager) { it.addEntities(entity) }
                 }
             }
         }
@@ -93,7 +93,7 @@ class FillUserInputViewModel(val printRequest: PrintRequest): PrintFlowStepViewM
     fun updateValues(uuid: String, value: String) {
         val labelTemplate = this.currentPrintableItemsList[this.currentPrintableItemsListIndex].labelTemplate
         labelTemplate?.let {
-            CustomLabelsManager.updateValues(labelTemplate, uuid, value)
+            with(CustomLabelsManager) { labelTemplate.updateValues(uuid, value) }
         }
     }
 
@@ -158,7 +158,7 @@ class FillUserInputViewModel(val printRequest: PrintRequest): PrintFlowStepViewM
                                 currentGroupedPrintableItem.labelTemplate?.elements?.forEachIndexed { index, currentGroupedLabelItemModel ->
                                     if (index == elementIndex) {
                                         currentGroupedLabelItemModel.value = labelValue
-                                        currentGroupedLabelItemModel.setAlreadyFilled(true)
+                                        currentGroupedLabelItemModel.isAlreadyFilled = true
                                     }
                                 }
                             }

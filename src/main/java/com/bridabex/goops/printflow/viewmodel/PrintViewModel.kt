@@ -84,7 +84,7 @@ class PrintViewModel(appContext: Context, val printRequest: PrintRequest) : View
                 updateRequestState(PrintFlowEvent(PrintFlowEventType.FinishWithSuccess))
             }
 
-            override fun onFatalError(coRException: CoRException) {
+            override fun onFatalError(coRException: CoRException?) {
                 // Likewise the exception is stored before FinishWithError is emitted.
                 printRequest.printException = coRException
                 updateRequestState(PrintFlowEvent(PrintFlowEventType.FinishWithError))

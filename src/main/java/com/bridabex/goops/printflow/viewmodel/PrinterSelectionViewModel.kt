@@ -30,7 +30,7 @@ class PrinterSelectionViewModel(private val appContext: Context, val printReques
     override fun openSelectPrinterDialog(mode: LabelSizeDialogFragment.MODE?, printableBox: PrintableBox?) {
     }
 
-    private fun onLabelSizeSelected(mode: LabelSizeDialogFragment.MODE, printableBox: PrintableBox) {
+    private fun onLabelSizeSelected(mode: LabelSizeDialogFragment.MODE?, printableBox: PrintableBox) {
         // In CHANGE mode the dialog stays open; other modes close it before continuing.
         if (mode != LabelSizeDialogFragment.MODE.CHANGE) {
             dismissDialogListener?.invoke()

@@ -12,7 +12,7 @@ import com.bridabex.goops.repository.PrinterConnectionStatusRepository
  */
 class PrinterSettingsObserverViewModel(private val appContext: Context, private val printerConnectionStatusRepository: PrinterConnectionStatusRepository) : ViewModel() {
 
-    val printerConnectionStatus: LiveData<PrinterConnectionStatusRepository.PrinterConnectionStatus?>
+    val printerConnectionStatus: LiveData<PrinterConnectionStatusRepository.PrinterConnectionStatus>
         get() = printerConnectionStatusRepository.printerConnectionStatus
 
     fun printerSettingsAvailable(): Boolean {

@@ -37,7 +37,7 @@ class PrinterSettingsViewModel(private val appContext: Context, private val prin
     PrinterConnectionListener,
     PrinterDialogParentFragment.PrinterDialogParentFragmentListener{
 
-    val printerConnectionStatus: LiveData<PrinterConnectionStatusRepository.PrinterConnectionStatus?>
+    val printerConnectionStatus: LiveData<PrinterConnectionStatusRepository.PrinterConnectionStatus>
         get() = printerConnectionStatusRepository.printerConnectionStatus
     private var threadPool: ThreadPool? = null
     var printerSettingsMode: PrinterDialogParentFragment.Mode = PrinterDialogParentFragment.Mode.PRINT
@@ -79,9 +79,9 @@ class PrinterSettingsViewModel(private val appContext: Context, private val prin
 
     private fun registerGLPrinterBroadcastReceiver() {
         if (!Flavor.isBohaOps()) {  // use service on boha and not broadcast receiver
-            val filter = IntentFilter(PrinterSDKFactory().getGLPrinterSDK().getActionUsbPermission())
+            val filter = IntentFilter(PrinterSDKFactory().getGLPrinterSDK().actionUsbPermission)
             filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
-            filter.addAction(PrinterSDKFactory().getGLPrinterSDK().getActionQueryPrinterState())
+            filter.addAction(PrinterSDKFactory().getGLPrinterSDK().actionQueryPrinterState)
             appContext.registerReceiver(mPrinterReceiver, filter)
         }
     }
@@ -127,9 +127,9 @@ class PrinterSettingsViewModel(private val appContext: Context, private val prin
                 || BluetoothDevice.ACTION_ACL_DISCONNECTED == action
             ) {
                 mConnectionHandler.obtainMessage(
-                    PrinterSDKFactory().getGLPrinterSDK().getStateDisconnectValue()
+                    PrinterSDKFactory().getGLPrinterSDK().stateDisconnectValue
                 ).sendToTarget()
-            } else if (action == PrinterSDKFactory().getGLPrinterSDK().getActionQueryPrinterState()) {
+            } else if (action == PrinterSDKFactory().getGLPrinterSDK().actionQueryPrinterState) {
                 // Printer state replies arrive as bytes under the "Data" extra and are only
                 // printed as UTF-8 text.
                 val mByteArray = intent.getByteArrayExtra("Data")
@@ -148,7 +148,7 @@ class PrinterSettingsViewModel(private val appContext: Context, private val prin
     private val mConnectionHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             val printerSDK = PrinterSDKFactory().getGLPrinterSDK()
-            if (msg.what == printerSDK.getStateDisconnectValue()) {
+            if (msg.what == printerSDK.stateDisconnectValue) {
                 // The port is closed and success reported only when the SDK has a connection
                 // manager; otherwise the disconnect is ignored.
                 if (printerSDK.isDeviceConnectionFactoryManagerAvailable()) {
@@ -159,19 +159,19 @@ class PrinterSettingsViewModel(private val appContext: Context, private val prin
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-            } else if (msg.what == printerSDK.getPrinterCommandErrorValue()) {
+            } else if (msg.what == printerSDK.printerCommandErrorValue) {
                 Toast.makeText(
                     appContext,
                     appContext.getString(R.string.str_choice_printer_command),
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (msg.what == printerSDK.getConnectPrinterValue()) {
+            } else if (msg.what == printerSDK.connectPrinterValue) {
                 Toast.makeText(
                     appContext,
                     appContext.getString(R.string.str_cann_printer),
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (msg.what == printerSDK.getMessageUpdateParameterValue()) {
+            } else if (msg.what == printerSDK.messageUpdateParameterValue) {
                 val ip: String? = msg.data.getString("Ip")
                 val port: String? = msg.data.getString("Port")
                 // Wi-Fi connect needs a port; ip may be null. The port is opened on the pool

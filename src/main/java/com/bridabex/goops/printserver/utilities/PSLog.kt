@@ -46,17 +46,17 @@ object PSLog {
      * Every call both prints to stdout and persists a new row with a random id and the current
      * time in milliseconds; there is no deduplication.
      */
-    fun log(type: TypesOfLog, param: String = "", message: String = "", ip: String = "") {
-        println("PrintServer | PSLog type: $type, param: $param, message: $message, ip: $ip;")
+    fun log(type: TypesOfLog, details: String = "", rawData: String = "", clientIp: String = "") {
+        println("PrintServer | PSLog type: $type, param: $details, message: $rawData, ip: $clientIp;")
 
-        val entity = RemotePrintingLog(UUID.randomUUID().toString(), Date().time, type.value, param, message, ip)
+        val entity = RemotePrintingLog(UUID.randomUUID().toString(), Date().time, type.value, details, rawData, clientIp)
         SubWayApplication.injectRemotePrintingLogRepository().addEntity(entity)
     }
 
     fun logPrintQueueWorker(type: TypesOfLog, jobID: String, requestID: String) {
         // Job and request ids go into message, leaving param empty, so types whose main text reads
         // param show a blank there.
-        log(type, message = "Job ID: $jobID (Request ID: $requestID)")
+        log(type, rawData = "Job ID: $jobID (Request ID: $requestID)")
     }
 
     /**

@@ -262,21 +262,16 @@ class PrintQueueWorker private constructor(val context: Context) : PrintQueueInt
         val printer = getPrinterDeviceWithCheck(printerHead)
 
         val printableBox = PrintableBox(
-            id = UUID.randomUUID(),
-            isPersisted = false,
-            isPrintLogged = false,
-            createdAt = Date(),
-            name = null,
-            printLabel = true,
-            category = null,
+            uuid = UUID.randomUUID(),
+            date = Date(),
+            entity = null,
             copies = copies,
-            templateId = labelTemplate.id,
-            item = LabelCustomData(),
-            printer = printer,
-            printerTray = getPrinterTrayWithCheck(printerHead, printer),
-            initialPrinterTray = null,
-            template = labelTemplateModel,
-            module = OpsPrinterDevice.PrintableModule.Settings
+            labelTemplateId = labelTemplate.id,
+            labelCustomData = LabelCustomData(),
+            printerDevice = printer,
+            tray = getPrinterTrayWithCheck(printerHead, printer),
+            labelTemplate = labelTemplateModel,
+            printableModule = OpsPrinterDevice.PrintableModule.Settings
         )
 
         // The application context, not the worker's stored context, is used to start the print

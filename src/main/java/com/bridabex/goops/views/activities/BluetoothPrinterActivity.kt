@@ -99,7 +99,7 @@ open class BluetoothPrinterActivity : OpsBaseActivity(), PrinterConnectionListen
         }
     }
 
-    override fun subscribePrinterListener(device: OpsPrinterDevice) {
+    override fun subscribePrinterListener(device: OpsPrinterDevice?) {
         printerSettingsViewModel.subscribePrinterListener(device)
     }
 

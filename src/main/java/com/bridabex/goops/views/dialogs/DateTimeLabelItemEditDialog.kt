@@ -232,6 +232,7 @@ class DateTimeLabelItemEditDialog(
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

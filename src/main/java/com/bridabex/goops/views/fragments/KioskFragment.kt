@@ -71,6 +71,7 @@ import com.bridabex.goops.printer.DeviceIdHelper
 import com.bridabex.goops.printflow.activity.PrintActivity
 import com.bridabex.goops.printflow.cor.request.PrintFlowRequestType
 import com.bridabex.goops.printflow.cor.request.PrintRequest
+import com.bridabex.goops.printflow.cor.result.PrintCallback
 import com.bridabex.goops.printflow.viewmodel.PrinterSettingsViewModel
 import com.bridabex.goops.repository.PrinterConnectionStatusRepository
 import com.bridabex.goops.subventory.SubWayApplication
@@ -228,9 +229,9 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
      * notified, so items are not drawn at the old size first.
      */
     internal fun setTextSize(textSize: Float, fitImageTextSize: Float?) {
-        itemAdapter?.setFitTextSize(textSize)
+        itemAdapter?.fitTextSize = textSize
 
-        fitImageTextSize?.let { itemAdapter?.setFitImageTextSize(it) }
+        fitImageTextSize?.let { itemAdapter?.fitImageTextSize = it }
 
         itemAdapter?.notifyDataSetChanged()
 
@@ -615,7 +616,7 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
 
             // When collapse is off, every node is expanded. When it is on, only the path to the
             // selected category is opened, further down.
-            if (!collapseCategories.isEnabled()) {
+            if (!collapseCategories.isEnabled) {
                 categoryParent.expandAll()
             }
             treeViewList.add(categoryParent)
@@ -777,7 +778,7 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
         (view?.findViewById<RecyclerView>(R.id.categoryTreeView)?.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations =
             false
 
-        if (collapseCategories.isEnabled()) {
+        if (collapseCategories.isEnabled) {
             val flattenedCategories = arrayListOf<CategoryResult>()
             flatCategories(flattenedCategories, treeViewList as ArrayList<TreeNode<CategoryResult>>)
 
@@ -854,7 +855,7 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
                 view?.findViewById<VerticalTextView>(R.id.categoryTextView)?.text = ""
                 itemsList?.clear()
                 newItemsList?.clear()
-                itemAdapter?.getData()?.clear()
+                itemAdapter?.data?.clear()
                 itemAdapter?.notifyDataSetChanged()
             }
         }
@@ -1601,7 +1602,7 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
     private fun clearMenu() {
         itemsList?.clear()
         newItemsList?.clear()
-        itemAdapter?.getData()?.clear()
+        itemAdapter?.data?.clear()
         itemAdapter?.notifyDataSetChanged()
 
         view?.findViewById<ImageView>(R.id.stationSpinnerIcon)?.visibility = View.GONE
@@ -1635,7 +1636,7 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
     }
 
     private fun setRecyclerViewAlphabetically(context: Context, selectedCategory: CategoryResult?) {
-        itemsList?.sortWith(compareBy { it.item?.name })
+        itemsList?.sortWith(compareBy { it.item?.variantParentName })
 
         // Presets are looked up for the selected category and appended after the sorted items.
         val configPresetsForCurrentCategory = getConfigPresets(selectedCategory)
@@ -1666,8 +1667,8 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
         // These two sorts work together because sortWith is stable. The first pass puts rows with
         // a position ahead of rows without one. The second sorts by position, and compareBy places
         // nulls first, so rows without a position end up first anyway.
-        itemsList?.sortWith(compareByDescending { it.item?.sectionPosition != null })
-        itemsList?.sortWith(compareBy { it -> it.item?.sectionPosition })
+        itemsList?.sortWith(compareByDescending { it.position != null })
+        itemsList?.sortWith(compareBy { it -> it.position })
 
         val configPresetsForCurrentCategory = getConfigPresets(selectedCategory)
 
@@ -1717,11 +1718,11 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
         // items are sorted by section position, with or without a search.
         val sortedList = if (selectedMenu?.isSortedAlphabetically == true) {
             ZYLog.logLine("sorting menu items alphabetically", KioskFragment::class.java.simpleName, "")
-            itemsList?.sortedWith(compareBy { it.item?.secName ?: it.item?.name })
+            itemsList?.sortedWith(compareBy { it.item?.secVariantParentName ?: it.item?.variantParentName })
         } else {
             // compareBy places null positions first. Sorting by secName falls back to the primary
             // name when there is no secName.
-            itemsList?.sortedWith(compareBy { it.item?.sectionPosition })
+            itemsList?.sortedWith(compareBy { it.position })
         }
 
         val finalList = sortedList?.let {
@@ -2203,11 +2204,10 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
                 PrintActivity.triggerPrintRequest(
                     SubWayApplication.getAppContext(),
                     PrintRequest(
-                        requestType = PrintFlowRequestType.ConnectToPrinter,
+                        printFlowRequestType = PrintFlowRequestType.ConnectToPrinter,
                     ),
-                ) {
-                    // No need to do anything
-                }
+                    object : PrintCallback {}
+                )
             }
             shouldShowPrinterDiscoveryDialog = false
         }

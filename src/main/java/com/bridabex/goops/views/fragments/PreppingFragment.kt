@@ -294,7 +294,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
     var preppingItemDataMap: Map<String, PreppingItemData>? = null
 
-    private var printCount: Int = 0
+    internal var printCount: Int = 0
 
     private var alphabeticallyAdapterDecorator: StickyHeaderDecoration? = null
 
@@ -3622,7 +3622,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
      *  Shows Preview label dialog with necessary data
      *
      */
-    private fun showPreviewDialog(itemName: String?, printCount: Int, bitmap: Bitmap?, quantityString: String?, printCallback: () -> Unit) {
+    internal fun showPreviewDialog(itemName: String?, printCount: Int, bitmap: Bitmap?, quantityString: String?, printCallback: () -> Unit) {
         previewLabelDialogFragment = PreviewLabelDialogFragment.newInstance(
             itemName,
             printCount.toString(),

@@ -2612,7 +2612,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
         }
     }
 
-    private fun processBarcode(barcodeData: BarcodeData){
+    internal fun processBarcode(barcodeData: BarcodeData){
         val gson = Gson()
         val jsonString = barcodeData.code
 

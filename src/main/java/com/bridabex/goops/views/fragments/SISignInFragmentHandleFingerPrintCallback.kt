@@ -20,17 +20,17 @@ internal class SISignInFragmentHandleFingerPrintCallback(private val decryptedSi
                 signInFragment.javaClass.name,
                 ""
             )
-            signInFragment.partnerStoreTextField?.text = decryptedSignInInfo?.storeNumber
-            signInFragment.partnerIdTextField?.text = decryptedSignInInfo?.userId
-            signInFragment.partnerPasswordTextField?.text = decryptedSignInInfo?.password
+            signInFragment.partnerStoreTextField?.setText(decryptedSignInInfo?.storeNumber)
+            signInFragment.partnerIdTextField?.setText(decryptedSignInInfo?.userId)
+            signInFragment.partnerPasswordTextField?.setText(decryptedSignInInfo?.password)
         } else {
             ZYLog.log(
                 "Decrypted data received for access code login with brand ${decryptedSignInInfo?.tenantName} for store number ${decryptedSignInInfo?.location}",
                 signInFragment.javaClass.name,
                 ""
             )
-            signInFragment.accessCodeStoreTextField?.text = decryptedSignInInfo?.storeNumber
-            signInFragment.accessCodeTextField?.text = decryptedSignInInfo?.accessCode
+            signInFragment.accessCodeStoreTextField?.setText(decryptedSignInInfo?.storeNumber)
+            signInFragment.accessCodeTextField?.setText(decryptedSignInInfo?.accessCode)
         }
         // Sign-in is attempted only while the fragment has a context; when detached, the fields
         // are filled but nothing is submitted.

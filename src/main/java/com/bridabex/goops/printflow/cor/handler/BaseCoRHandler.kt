@@ -148,7 +148,7 @@ abstract class BaseCoRHandler<Req : CoRRequest, Res : CoRResult, Exc : CoRExcept
 
                 // Fatal errors and cancellations from the delegated route go straight to the
                 // original callback and skip onOccurrenceSuccess.
-                override fun onFatalError(coRException: CoRException) {
+                override fun onFatalError(coRException: CoRException?) {
                     //Indicate fatal error to the callback
                     callback?.fatalError(coRException)
                 }
@@ -207,7 +207,7 @@ abstract class BaseCoRHandler<Req : CoRRequest, Res : CoRResult, Exc : CoRExcept
                     onSideQuestSuccess()
                 }
 
-                override fun onFatalError(coRException: CoRException) {
+                override fun onFatalError(coRException: CoRException?) {
                     //Indicate fatal error to the callback
                     callback?.fatalError(coRException)
                 }

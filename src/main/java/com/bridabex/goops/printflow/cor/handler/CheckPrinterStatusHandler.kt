@@ -107,7 +107,7 @@ class CheckPrinterStatusHandler(
                 // Zebra status arrives asynchronously; the return below keeps the chain from
                 // continuing twice, and the callback alone moves it on.
                 val printerSdk = PrinterSDKFactory().getZBPrinterSDK()
-                printerSdk.getStatus(printableBox.printerDevice)
+                printerSdk.getStatus(printableBox.printerDevice!!)
                 { status ->
                     run {
                         printableBox.tray?.status =

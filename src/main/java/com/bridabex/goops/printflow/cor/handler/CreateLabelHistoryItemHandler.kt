@@ -19,9 +19,9 @@ import com.bridabex.goops.utilities.Utilities
 class CreateLabelHistoryItemHandler(
     appContext: Context
 ) : PrintCoRHandler(appContext) {
-    override fun handle(coRRequest: PrintRequest, coRResult: PrintResult, callback: CoRCallback<PrintResult>) {
+    override fun handle(coRRequest: PrintRequest, coRResult: PrintResult, callback: CoRCallback<PrintResult>?) {
         val printableBox = coRRequest.printableBox
-        val printableEntity: PrintableEntity = printableBox.entity
+        val printableEntity: PrintableEntity? = printableBox.entity
         // Previews record no history and go straight to the next handler.
         if (printableBox.isPreview) {
             next(coRRequest, coRResult, callback)

@@ -47,7 +47,7 @@ class CreatePrintReportHandler(appContext: Context) : PrintCoRHandler(appContext
     override fun handle(
         coRRequest: PrintRequest,
         coRResult: PrintResult,
-        callback: CoRCallback<PrintResult>
+        callback: CoRCallback<PrintResult>?
     ) {
         val printableBox = coRRequest.printableBox
 

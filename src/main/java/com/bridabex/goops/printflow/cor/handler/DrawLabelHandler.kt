@@ -22,7 +22,7 @@ class DrawLabelHandler(appContext: Context) : PrintCoRHandler(appContext) {
     override fun handle(
         coRRequest: PrintRequest,
         coRResult: PrintResult,
-        callback: CoRCallback<PrintResult>
+        callback: CoRCallback<PrintResult>?
     ) {
         val printableBox = coRRequest.printableBox
         val labelBitmap: Bitmap?
