@@ -36,7 +36,7 @@ interface ZbSDKInterface {
     fun print(
         context: Context,
         bitmap: Bitmap,
-        printerDevice: OpsPrinterDevice,
+        printerDevice: OpsPrinterDevice?,
         copies: Int,
         scanRfid: Boolean,
         labelResult: LabelTemplateModel? = null,

@@ -73,7 +73,7 @@ class PrintActivity : AppCompatActivity() {
                                 pdfMerger.addSource(file)
                             }
                         }
-                        pdfMerger.mergeDocuments(false)
+                        pdfMerger.mergeDocuments()
 
 
                         printManager.print(jobName, MyPdfDocumentAdapter(mergedFile.absolutePath), null)

@@ -86,7 +86,7 @@ class PrintDocumentActivity : AppCompatActivity() {
                                             // silently skipped rather than failing the merge.
                                             JsonFileManager.getFile(this@PrintDocumentActivity, listOfLinks[i])?.let { file -> this.addSource(file) }
                                         }
-                                        this.mergeDocuments(false)
+                                        this.mergeDocuments()
                                     }.apply {
                                         printManager.print(jobName, MyPdfDocumentAdapter(path), null)
                                         printJobLaunched = true

@@ -264,7 +264,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
                     // The blocking check is passed as a lambda. It is evaluated by the print flow,
                     // not here, so it reflects the blocking state at print time.
                     dailyProductionPrintBlockingViewModel?.let { viewModel ->
-                        printRequest.printBlockingProvider = { viewModel.isPrintBlocked() }
+                        printRequest.printBlockingProvider = ShouldBlockPrintingRequest(viewModel)
                     }
                     PrintActivity.triggerPrintRequest(
                         SubWayApplication.getAppContext(), printRequest, object : PrintCallback {

@@ -83,7 +83,7 @@ class MissingLabelTemplatesDialogFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Size the dialog relative to the screen size.
-        val params = requireView().findViewById<LinearLayout>(id.missingLabelsDialogLayout)
+        val params = requireView().findViewById<LinearLayout>(R.id.missingLabelsDialogLayout)
             .getLayoutParams()
 
         val displayMetrics = DisplayMetrics()
@@ -97,7 +97,7 @@ class MissingLabelTemplatesDialogFragment : DialogFragment() {
             params.width = (displayMetrics.widthPixels * 0.46).toInt()
             params.height = (displayMetrics.heightPixels * 0.52).toInt()
 
-            requireView().findViewById<LinearLayout>(id.missingLabelsDialogLayout)
+            requireView().findViewById<LinearLayout>(R.id.missingLabelsDialogLayout)
                 ?.layoutParams = params
         }
 
@@ -107,10 +107,10 @@ class MissingLabelTemplatesDialogFragment : DialogFragment() {
         ZYLog.log("Labels failed to download are $missingLabelsNumber",
             "SettingsDetailsFragment")
 
-        view.findViewById<TextView>(id.text_number_missing_labels).text =
+        view.findViewById<TextView>(R.id.text_number_missing_labels).text =
             missingLabelsNumber.toString()
 
-        with(view.findViewById<RecyclerView>(id.labelsRecyclerView)) {
+        with(view.findViewById<RecyclerView>(R.id.labelsRecyclerView)) {
             // Assign a layout manager
             layoutManager = LinearLayoutManager(this@MissingLabelTemplatesDialogFragment.context, RecyclerView.VERTICAL, false)
 
@@ -118,13 +118,13 @@ class MissingLabelTemplatesDialogFragment : DialogFragment() {
             adapter = MissingLabelTemplatesAdapter(missingLabels)
         }
 
-        view.findViewById<Button>(id.button_ok).setOnClickListener {
+        view.findViewById<Button>(R.id.button_ok).setOnClickListener {
             this.dismiss()
         }
 
         // The dialog stays open after starting a sync again, and nothing happens if no callback
         // was set.
-        view.findViewById<TextView>(id.text_sync_again).setOnClickListener {
+        view.findViewById<TextView>(R.id.text_sync_again).setOnClickListener {
             syncCallback?.invoke()
         }
     }
