@@ -20,7 +20,8 @@ import com.bridabex.goops.R
 import com.bridabex.goops.adapters.PrinterStationAdapter
 import com.bridabex.goops.manager.UserDefaultManager
 import com.bridabex.goops.printer.PrinterSDKFactory
-import com.bridabex.goops.printer.TBPrinterHelper
+import com.bridabex.goops.printer.OnServiceConnectionListener
+import com.bridabex.goops.printer.ad.TBPrinterHelper
 import com.bridabex.goops.printer.TBPrinterSDKInterface
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.utilities.bus.MainBus
@@ -97,9 +98,12 @@ class PrinterDiscoveryDialog: DialogFragment(), View.OnClickListener {
 
         // The printer list is requested only once the SDK service reports it is connected, so
         // listing cannot run against an unbound service.
-        this.printerHelper?.doConnectService(object: TBPrinterHelper.OnServiceConnectionListener {
+        this.printerHelper?.doConnectService(object: OnServiceConnectionListener {
            override fun onServiceConnect() {
                listAllPrinters()
+           }
+
+           override fun onServiceFailure() {
            }
        })
     }
@@ -110,12 +114,10 @@ class PrinterDiscoveryDialog: DialogFragment(), View.OnClickListener {
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.VISIBLE
         // The progress bar stays visible until results arrive; if the callback never fires, it
         // keeps spinning.
-        this.printerHelper?.listAllPrinter(object : TBPrinterHelper.PrinterListInterface {
-            override fun onListPrintersResults(printerLists: MutableList<DeviceInfo>) {
+        TBPrinterHelper.getTransactPrinterHelper(requireContext()).printerProxy?.listAllPrinters { printerLists ->
                 setRecyclerView(printerLists)
                 requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.INVISIBLE
-            }
-        })
+        }
         //endregion
     }
 
@@ -123,10 +125,10 @@ class PrinterDiscoveryDialog: DialogFragment(), View.OnClickListener {
         // A new adapter is built on every refresh, seeded with the stored connected id so the
         // saved printer shows as selected.
         printerStationAdapter = PrinterStationAdapter(list, UserDefaultManager.getTransactPrinterStationConnectedId())
-        printerStationAdapter?.setListener(object : PrinterStationAdapter.OnItemClickListener {
-            override fun onItemClick(deviceInfo: DeviceInfo) {
+        printerStationAdapter?.listener = object : PrinterStationAdapter.OnItemClickListener {
+            override fun onItemClick(deviceInfo: DeviceInfo?) {
             }
-        })
+        }
 
         requireView().findViewById<RecyclerView>(R.id.stationRecyclerView)?.adapter = printerStationAdapter
         requireView().findViewById<RecyclerView>(R.id.stationRecyclerView)?.layoutManager = LinearLayoutManager(context)

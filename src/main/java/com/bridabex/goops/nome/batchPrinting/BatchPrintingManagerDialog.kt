@@ -223,7 +223,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
         // Previews go through the same print flow as printing but with no progress dialog, no
         // print blocking and no delay. Each success moves on to the next box.
         printableJob?.takeIf { it.hasNext() }?.let { job ->
-            job.nextJob?.let { printableBox ->
+            job.getNextJob()?.let { printableBox ->
                 val printRequest = PrintRequest(
                     printableBox = printableBox, requestOrigin = PrintRequest.RequestOrigin.Labeling, printFlowRequestType = PrintFlowRequestType.Print
                 )
@@ -255,7 +255,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
             if (job.hasNext()) {
                 // Progress is reported by the box uuid, so the progress dialog must have been
                 // given the same box list, with uuids, in displayDialog.
-                printableJob?.nextJob?.let { printableBox ->
+                printableJob?.getNextJob()?.let { printableBox ->
                     progressDialogInterface?.updateBatchProgressDialog(printableBox.uuid,null, BatchItemPrintingStatus.IN_PROGRESS)
                     val printRequest = PrintRequest(
                         printableBox = printableBox, requestOrigin = PrintRequest.RequestOrigin.Labeling, printFlowRequestType = PrintFlowRequestType.Print
@@ -340,8 +340,8 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
         printableJob = PrintableJob(batchItemsInfo)
         // The percent is completed over total, so it is 0 for a new job. If the total is 0 the
         // division gives NaN, and toInt turns that into 0.
-        val currentItemsCount = printableJob?.currentSize  /* completed size */
-        val totalItemsToPrint: Float = printableJob?.totalCount?.toFloat() ?: 0f
+        val currentItemsCount = printableJob?.getCurrentSize()  /* completed size */
+        val totalItemsToPrint: Float = printableJob?.getTotalCount()?.toFloat() ?: 0f
         val batchInProgress = StringBuilder(getString(R.string.printing_items_in_batch) +
                 batchClicked?.name).toString()
         val remainingProgressPercent = currentItemsCount?.toFloat()?.div(totalItemsToPrint)
