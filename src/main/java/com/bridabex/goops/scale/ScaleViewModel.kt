@@ -289,4 +289,9 @@ class ScaleViewModel(private val app: Application, internal val scaleRepository:
     fun getScaleModelById(id: String?): ScaleModel? {
         return scaleRepository.getScaleModelById(id)
     }
+
+    // Property forms of the getters above, as the settings and recipe screens read them.
+    val defaultScale: Scale? @JvmName("defaultScaleValue") get() = getDefaultScale()
+    val defaultScaleWithUom: ScaleWithUom? @JvmName("defaultScaleWithUomValue") get() = getDefaultScaleWithUom()
+    val allScales: List<Scale> @JvmName("allScalesValue") get() = getAllScales()
 }
