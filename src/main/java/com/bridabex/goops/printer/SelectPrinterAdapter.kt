@@ -65,6 +65,6 @@ class SelectPrinterAdapter(
     }
 
     interface SelectedPrinterInterface {
-        fun onPrinterSelected(printer: PrinterDeviceAdapter.PrinterTray, key: String)
+        fun onPrinterSelected(printer: PrinterDeviceAdapter.PrinterTray?, key: String)
     }
 }

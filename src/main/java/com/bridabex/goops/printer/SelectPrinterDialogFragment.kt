@@ -42,10 +42,10 @@ class SelectPrinterDialogFragment : DialogFragment(), SelectPrinterAdapter.Selec
             .also { isCancelable = false }
     }
 
-    override fun onPrinterSelected(printer: PrinterDeviceAdapter.PrinterTray, key: String) {
+    override fun onPrinterSelected(printer: PrinterDeviceAdapter.PrinterTray?, key: String) {
         val request = viewModel.printRequest
-        request.printableBox.printerDevice = printer.opsPrinterDevice
-        request.printableBox.tray = printer.opsPrinterDevice.trays.firstOrNull()
+        request.printableBox.printerDevice = printer?.opsPrinterDevice
+        request.printableBox.tray = printer?.opsPrinterDevice?.trays?.firstOrNull()
         dismissAllowingStateLoss()
         // With multi-label dialogs the label size is chosen after the printer.
         if (useMultiLabelsDialogs) {
