@@ -221,9 +221,9 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
         if (copyOfTaskOccurrenceList.size > 1) {
             copyOfTaskOccurrenceList.sortWith(object : Comparator<TaskOccurrence> {
                 override fun compare(p0: TaskOccurrence, p1: TaskOccurrence): Int {
-                    if (p0.taskMetaExec?.order ?: Int.MAX_VALUE > p1.taskMetaExec?.order ?: Int.MAX_VALUE)
+                    if (p0.taskMetaExec?.displayOrder ?: Int.MAX_VALUE > p1.taskMetaExec?.displayOrder ?: Int.MAX_VALUE)
                         return 1
-                    else if (p0.taskMetaExec?.order ?: Int.MAX_VALUE < p1.taskMetaExec?.order ?: Int.MAX_VALUE)
+                    else if (p0.taskMetaExec?.displayOrder ?: Int.MAX_VALUE < p1.taskMetaExec?.displayOrder ?: Int.MAX_VALUE)
                         return -1
                     return 0
                 }
@@ -238,7 +238,7 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
 
         // Finds the first task-name header that is fully on screen and treats its task as the
         // current one. Both scroll directions use the same search.
-        requireView().findViewById<ObservableScrollView>(R.id.inputEvidenceLayoutScrollView).setOnScrollCallback { scrollX, scrollY, _, oldY ->
+        requireView().findViewById<ObservableScrollView>(R.id.inputEvidenceLayoutScrollView).onScrollCallback = { scrollX, scrollY, _, oldY ->
             var currentVisibleSection: TaskOccurrence? = null
 
             /**
@@ -421,73 +421,73 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
                     evidenceView = ShortTextEvidenceView(requireContext(), taskInput, this, false, this)
 
                     evidenceView.setUpInputEvidence(
-                        taskInput.taskInputMetaExec?.label,
+                        taskInput.taskInputMetaExec?.label.orEmpty(),
                         taskInput.taskInputExecution?.input ?: "",
                         taskInput.taskInputMetaExec?.isRequired ?: false
                     )
                     // Inputs are editable only when the selected date is today.
                     evidenceView.enableDisableView(currentSelectedDate == LocalDate.now())
-                    evidenceView.setHtmlInputClickListener(this)
+                    evidenceView.htmlInputClickListener = this
                     taskLinearLayout.addView(evidenceView)
                 }
 
                 if (taskInput.inputType == "paragraph") {
                     evidenceView = LongTextEvidenceView(requireContext(), taskInput, this, false, this)
                     evidenceView.setUpInputEvidence(
-                        taskInput.taskInputMetaExec?.label,
+                        taskInput.taskInputMetaExec?.label.orEmpty(),
                         taskInput.taskInputExecution?.input ?: "",
                         taskInput.taskInputMetaExec?.isRequired ?: false
                     )
                     evidenceView.enableDisableView(currentSelectedDate == LocalDate.now())
-                    evidenceView.setHtmlInputClickListener(this)
+                    evidenceView.htmlInputClickListener = this
                     taskLinearLayout.addView(evidenceView)
                 }
 
                 if (taskInput.inputType == "number") {
                     evidenceView = NumberEvidenceView(requireContext(), taskInput, this, false, this)
                     evidenceView.setUpInputEvidence(
-                        taskInput.taskInputMetaExec?.label,
+                        taskInput.taskInputMetaExec?.label.orEmpty(),
                         taskInput.taskInputExecution?.input ?: "",
                         taskInput.taskInputMetaExec?.isRequired ?: false
                     )
                     evidenceView.enableDisableView(currentSelectedDate == LocalDate.now())
-                    evidenceView.setHtmlInputClickListener(this)
+                    evidenceView.htmlInputClickListener = this
                     taskLinearLayout.addView(evidenceView)
                 }
 
                 if (taskInput.inputType == "time") {
                     evidenceView = TimeEvidenceView(requireContext(), taskInput, this, false, this)
                     evidenceView.setUpInputEvidence(
-                        taskInput.taskInputMetaExec?.label,
+                        taskInput.taskInputMetaExec?.label.orEmpty(),
                         taskInput.taskInputExecution?.input ?: "",
                         taskInput.taskInputMetaExec?.isRequired ?: false
                     )
                     evidenceView.enableDisableView(currentSelectedDate == LocalDate.now())
-                    evidenceView.setHtmlInputClickListener(this)
+                    evidenceView.htmlInputClickListener = this
                     taskLinearLayout.addView(evidenceView)
                 }
 
                 if (taskInput.inputType == "date") {
                     evidenceView = DateEvidenceView(requireContext(), taskInput, this, false, this)
                     evidenceView.setUpInputEvidence(
-                        taskInput.taskInputMetaExec?.label,
+                        taskInput.taskInputMetaExec?.label.orEmpty(),
                         taskInput.taskInputExecution?.input ?: "",
                         taskInput.taskInputMetaExec?.isRequired ?: false
                     )
                     evidenceView.enableDisableView(currentSelectedDate == LocalDate.now())
-                    evidenceView.setHtmlInputClickListener(this)
+                    evidenceView.htmlInputClickListener = this
                     taskLinearLayout.addView(evidenceView)
                 }
 
                 if (taskInput.inputType == "date_time") {
                     evidenceView = DateTimeEvidenceView(requireContext(), taskInput, this, false, this)
                     evidenceView.setUpInputEvidence(
-                        taskInput.taskInputMetaExec?.label,
+                        taskInput.taskInputMetaExec?.label.orEmpty(),
                         taskInput.taskInputExecution?.input ?: "",
                         taskInput.taskInputMetaExec?.isRequired ?: false
                     )
                     evidenceView.enableDisableView(currentSelectedDate == LocalDate.now())
-                    evidenceView.setHtmlInputClickListener(this)
+                    evidenceView.htmlInputClickListener = this
                     taskLinearLayout.addView(evidenceView)
                 }
 
@@ -498,12 +498,12 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
                     val inputLocation: Int? = taskOccurrence.value.taskInputs?.filter { it.inputType == "single_choice" }?.indexOfFirst { it == taskInput }
                     evidenceView = if (inputLocation != null) SingleChoiceEvidenceView(requireContext(), taskInput, inputLocation, this, false, this) else null
                     evidenceView?.setUpInputEvidence(
-                        taskInput.taskInputMetaExec?.label,
+                        taskInput.taskInputMetaExec?.label.orEmpty(),
                         taskInput.taskInputExecution?.input ?: "",
                         taskInput.taskInputMetaExec?.isRequired ?: false
                     )
                     evidenceView?.enableDisableView(currentSelectedDate == LocalDate.now())
-                    evidenceView?.setHtmlInputClickListener(this)
+                    evidenceView?.htmlInputClickListener = this
                     evidenceView?.let{
                         taskLinearLayout.addView(it)
                     }
@@ -513,12 +513,12 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
                     val inputLocation: Int? = taskOccurrence.value.taskInputs?.filter { it.inputType == "multiple_choice" }?.indexOfFirst { it == taskInput }
                     evidenceView = if (inputLocation != null) MultipleChoiceEvidenceView(requireContext(), taskInput, inputLocation, this, false, this) else null
                     evidenceView?.setUpInputEvidence(
-                        taskInput.taskInputMetaExec?.label,
+                        taskInput.taskInputMetaExec?.label.orEmpty(),
                         taskInput.taskInputExecution?.input ?: "",
                         taskInput.taskInputMetaExec?.isRequired ?: false
                     )
                     evidenceView?.enableDisableView(currentSelectedDate == LocalDate.now())
-                    evidenceView?.setHtmlInputClickListener(this)
+                    evidenceView?.htmlInputClickListener = this
                     evidenceView?.let{
                         taskLinearLayout.addView(it)
                     }
@@ -527,12 +527,12 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
                 if (taskInput.inputType == "temperature") {
                     evidenceView = TemperatureEvidenceView(requireContext(), taskInput, this, false, this)
                     evidenceView.setUpInputEvidence(
-                        taskInput.taskInputMetaExec?.label,
+                        taskInput.taskInputMetaExec?.label.orEmpty(),
                         taskInput.taskInputExecution?.input ?: "",
                         taskInput.taskInputMetaExec?.isRequired ?: false
                     )
                     evidenceView.enableDisableView(currentSelectedDate == LocalDate.now())
-                    evidenceView.setHtmlInputClickListener(this)
+                    evidenceView.htmlInputClickListener = this
                     taskLinearLayout.addView(evidenceView)
                 }
             }
@@ -562,7 +562,7 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
                 if (report.inputType == "single_choice" && taskInputChoices != null) {
                     for (choice in taskInputChoices) {
                         val childTaskInputKey = choice?.childTaskInputKey
-                        childTaskInputKey?.let {
+                        if (childTaskInputKey != null) {
                             val correctiveActionIndex = correctiveActions.indexOfFirst { it.taskInputMetaExec?.taskInputKey == childTaskInputKey }
                             val correctiveActionSingleChoiceSelected = report.choiceList?.firstOrNull { it?.key == report.taskInputExecution?.input } == choice
                             if (correctiveActionIndex != -1 && correctiveActionSingleChoiceSelected) {
@@ -645,7 +645,7 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
                 val taskInputChoices = report.choiceList
                 if (report.inputType == "single_choice" && taskInputChoices != null) {
                     for (choice in taskInputChoices) {
-                        choice?.childTaskInputKey?.let { childTaskInputKey ->
+                        val childTaskInputKey = choice?.childTaskInputKey; if (childTaskInputKey != null) {
                             val correctiveActionIndex = correctiveActions.indexOfFirst { it.taskInputMetaExec?.taskInputKey == childTaskInputKey }
                             if (correctiveActionIndex != -1) {
                                 val correctiveAction = correctiveActions[correctiveActionIndex]

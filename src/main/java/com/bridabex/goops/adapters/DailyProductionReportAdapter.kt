@@ -359,7 +359,7 @@ class DailyProductionReportAdapter(
                             // morningLeft when set, and otherwise available minus throw-away.
                             // Example: available 10, throwAway 3, morningLeft null gives a maximum
                             // of 7.
-                            this.dailyProductionQuantityPopoverManager?.setMaxValue(dailyProductionItem.morningLeft
+                            this.dailyProductionQuantityPopoverManager?.maxValue = (dailyProductionItem.morningLeft
                                 ?: dailyProductionItem.available - (dailyProductionItem.throwAway?.toInt() ?: 0)
                             )
                             this.notifyItemChanged(position)
@@ -395,7 +395,7 @@ class DailyProductionReportAdapter(
                             dailyProductionItem.recalculateCarryOverAndMorningLeft()
                             // The mirror of the CarryOver bound. Example: available 10, carryOver
                             // 4, morningLeft null gives a maximum of 6.
-                            this.dailyProductionQuantityPopoverManager?.setMaxValue(dailyProductionItem.morningLeft
+                            this.dailyProductionQuantityPopoverManager?.maxValue = (dailyProductionItem.morningLeft
                                 ?: dailyProductionItem.available - (dailyProductionItem.carryOver?.toInt() ?: 0)
                             )
                             this.notifyItemChanged(position)
@@ -637,7 +637,7 @@ class DailyProductionReportAdapter(
                 itemView.findViewById<TextView>(R.id.text_daily_production_item_evening_left).setOnClickListener(null)
                 itemView.findViewById<TextView>(R.id.text_daily_production_item_morning_left).setOnClickListener(null)
                 itemView.findViewById<TextView>(R.id.text_daily_production_item_packages_sold).text = dailyProductionItem.packagesSold?.let { FormattingManager.integerFormat.format(it) }
-                itemView.findViewById<TextView>(R.id.text_daily_production_item_sales_amount).text = dailyProductionItem.salesAmount?.let { FormattingManager.priceFormat.format(it) }
+                itemView.findViewById<TextView>(R.id.text_daily_production_item_sales_amount).text = dailyProductionItem.salesAmount?.let { FormattingManager.getPriceFormat().format(it) }
                 itemView.findViewById<TextView>(R.id.text_daily_production_item_carry_over).setOnClickListener(null)
                 itemView.findViewById<TextView>(R.id.text_daily_production_item_throw_away).setOnClickListener(null)
                 // Rows alternate light and dark by position in read-only mode only. Edit mode uses
@@ -685,7 +685,7 @@ class DailyProductionReportAdapter(
                     this@DailyProductionReportAdapter.dailyProductionQuantityPopoverManager?.hideWithAnimation()
                     this@DailyProductionReportAdapter.dailyProductionItemDetailsPopoverManager?.setItemName(dailyProductionItem.name)
                     this@DailyProductionReportAdapter.dailyProductionItemDetailsPopoverManager?.setItemShelfLife(dailyProductionItem.shelfLife)
-                    this@DailyProductionReportAdapter.dailyProductionItemDetailsPopoverManager?.setItemPrice(dailyProductionItem.price?.let { FormattingManager.priceFormat.format(it) })
+                    this@DailyProductionReportAdapter.dailyProductionItemDetailsPopoverManager?.setItemPrice(dailyProductionItem.price?.let { FormattingManager.getPriceFormat().format(it) })
                     this@DailyProductionReportAdapter.dailyProductionItemDetailsPopoverManager?.showWithAnimationOnTopOfView(it)
                 }
             }

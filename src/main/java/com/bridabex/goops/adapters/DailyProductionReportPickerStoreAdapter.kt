@@ -84,7 +84,7 @@ class DailyProductionReportPickerStoreAdapter(val listener: DailyProductionRepor
     }
 
     inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        fun bind(storeConfig: StoreConfig, dailyProductionReport: DailyProductionReport){
+        fun bind(storeConfig: StoreConfig, dailyProductionReport: DailyProductionReport?){
 
             // The listener is set on each bind so that a recycled holder reports the store it now
             // shows.
@@ -98,7 +98,7 @@ class DailyProductionReportPickerStoreAdapter(val listener: DailyProductionRepor
             itemView.findViewById<TextView>(id.text_daily_production_report_picker_location_name).text = storeConfig.locationName
             itemView.findViewById<TextView>(id.text_daily_production_report_picker_store_number).text = storeConfig.locationNumber
             itemView.findViewById<ImageView>(id.img_daily_production_report_picker_location_status)
-                .setImageDrawable(dailyProductionReport.statusDrawable(itemView.context))
+                .setImageDrawable(dailyProductionReport?.statusDrawable(itemView.context))
         }
 
         init {

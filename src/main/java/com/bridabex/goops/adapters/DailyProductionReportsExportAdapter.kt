@@ -98,7 +98,7 @@ class DailyProductionReportsExportAdapter(
                 if (isSelectionMode) {
                     // Reports that are not practically submitted cannot be selected for export; a
                     // toast explains why and selection is left unchanged.
-                    if (!dailyProductionReportSummary.report.isPracticallySubmitted) {
+                    if (!dailyProductionReportSummary.report.isPracticallySubmitted()) {
                         Toast.makeText(
                             itemView.context,
                             itemView.context.getString(R.string.daily_production_report_export_report_cannot_be_exported),
@@ -117,7 +117,7 @@ class DailyProductionReportsExportAdapter(
             // In selection mode the background shows selection, otherwise it alternates light and
             // dark by position.
             if (isSelectionMode) {
-                if (dailyProductionReportSummary.isSelected)
+                if (dailyProductionReportSummary.isSelected())
                     itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.app_list_row_background_selected))
                 else
                     itemView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.app_list_row_background_light))
@@ -154,7 +154,7 @@ class DailyProductionReportsExportAdapter(
                 } ?: "-"
             itemView.findViewById<TextView>(R.id.text_daily_production_report_sales_amount)
                 .text = dailyProductionReportSummary.totalSales?.let {
-                    FormattingManager.priceFormat.format(it.toDouble())
+                    FormattingManager.getPriceFormat().format(it.toDouble())
                 } ?: "-"
             itemView.findViewById<TextView>(R.id.text_daily_production_report_carry_over)
                 .text = dailyProductionReportSummary.totalCarryOver?.let {
@@ -169,7 +169,7 @@ class DailyProductionReportsExportAdapter(
                     .visibility = View.GONE
                 itemView.findViewById<ImageView>(R.id.image_daily_production_report_selection_checkmark)
                     .visibility = View.VISIBLE
-                if (dailyProductionReportSummary.isSelected)
+                if (dailyProductionReportSummary.isSelected())
                     itemView.findViewById<ImageView>(R.id.image_daily_production_report_selection_checkmark)
                         .setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.ic_selected_file))
                 else

@@ -113,7 +113,7 @@ class TaskDetailsFragment : Fragment(),
     View.OnClickListener {
     private var nomeUsersDao: UsersDao? = null
 
-    private lateinit var runtimePermissionsManager: RuntimePermissionsManager
+    private var runtimePermissionsManager: RuntimePermissionsManager? = null
 
     private var attachmentHolderLayout: RecyclerView? = null
 
@@ -329,8 +329,8 @@ class TaskDetailsFragment : Fragment(),
             stepsList.clear()
             // The adapter is created lazily in initializeStepAdapter, so the first load must not
             // touch it before then.
-            if (::stepAdapter.isInitialized) {
-                stepAdapter.notifyDataSetChanged()
+            if (stepAdapter != null) {
+                stepAdapter?.notifyDataSetChanged()
             }
 
             hideImages = true
@@ -461,11 +461,11 @@ class TaskDetailsFragment : Fragment(),
                                 val selectMedia: ArrayList<MediaItem> = ArrayList()
                                 selectMedia.add(
                                     MediaItem(
-                                        title = filesList[position].name,
-                                        path = filesList[position].url,
-                                        category = "PDF",
-                                        type = "ONLINE",
-                                        mimeType = filesList[position].type
+                                        name = filesList[position].name,
+                                        url = filesList[position].url,
+                                        type = "PDF",
+                                        location = "ONLINE",
+                                        description = filesList[position].type
                                     )
                                 )
                                 // Only one item is sent, yet the starting position is the index in
@@ -480,7 +480,7 @@ class TaskDetailsFragment : Fragment(),
                                 val imageFilesList =
                                     filesList.filter { it.type == "image" }
                                 if (imageFilesList.isNotEmpty())
-                                    if (!isTablet())
+                                    if (!isTablet)
                                         // On phones a lookup that fails (-1) opens nothing instead
                                         // of opening the dialog at a wrong page.
                                         imageFilesList.indexOf(filesList[position]).takeIf { it != -1 }?.let {
@@ -513,11 +513,11 @@ class TaskDetailsFragment : Fragment(),
                                 val selectMedia: ArrayList<MediaItem> = ArrayList()
                                 selectMedia.add(
                                     MediaItem(
-                                        title = filesList[position].name,
-                                        path = filesList[position].url,
-                                        category = "VIDEO",
-                                        type = "ONLINE",
-                                        mimeType = filesList[position].type
+                                        name = filesList[position].name,
+                                        url = filesList[position].url,
+                                        type = "VIDEO",
+                                        location = "ONLINE",
+                                        description = filesList[position].type
                                     )
                                 )
                                 intent.putParcelableArrayListExtra("MEDIA_ITEMS", selectMedia)
@@ -540,7 +540,7 @@ class TaskDetailsFragment : Fragment(),
             // The click handler captures this load's step list and checkable flag, so a later load
             // replaces the handler rather than adding to it.
             findViewById<LinearLayout>(R.id.toDoLabelLayout)?.setOnClickListener {
-                onToDoLabelClick(
+                onCollapseStepsClick(
                     isCheckable,
                     steps,
                     it
@@ -630,7 +630,7 @@ class TaskDetailsFragment : Fragment(),
 
 
 
-    private fun deleteMediaImage(selectedImage: TaskReport, filePath: String, mediaInputExecutionFile: String) {
+    private fun deleteMediaImage(selectedImage: TaskReport, filePath: String, mediaInputExecutionFile: String?) {
 
         // First match a file by both its path and its key; otherwise find the report's file by URL
         // and match it through fileKey.
@@ -737,7 +737,7 @@ class TaskDetailsFragment : Fragment(),
             }
             // Rows are built from the reports returned here, not from taskInputs directly. They
             // are also kept in the field so the choice branches below can work out positions.
-            reports = evaluateTaskInputsWithCorrectiveActions(taskInputsList)
+            reports = evaluateTaskInputsWithCorrectiveActions(taskInputsList)?.toMutableList()
             
             // An inputType with no matching branch adds no row, but it still appears in the
             // evidence log.
@@ -746,7 +746,7 @@ class TaskDetailsFragment : Fragment(),
                 when (taskReport.inputType) {
                     "paragraph" -> {
                         val evidenceView =
-                            LongTextEvidenceView(context, taskReport, this, enabled = true)
+                            LongTextEvidenceView(context, taskReport, this, mainChecklist = true)
                         // A missing execution input is shown as an empty string and a null
                         // isRequired as not required. The same defaults apply to every input type
                         // below.
@@ -766,7 +766,7 @@ class TaskDetailsFragment : Fragment(),
 
                     "number" -> {
                         val evidenceView =
-                            NumberEvidenceView(context, taskReport, this, enabled = true)
+                            NumberEvidenceView(context, taskReport, this, mainChecklist = true)
                         evidenceView.setUpInputEvidence(taskReport.taskInputMetaExec.label,
                             taskReport.taskInputExecution?.input
                                 ?: "",
@@ -781,7 +781,7 @@ class TaskDetailsFragment : Fragment(),
 
                     "date_time" -> {
                         val evidenceView =
-                            DateTimeEvidenceView(context, taskReport, this, enabled = true)
+                            DateTimeEvidenceView(context, taskReport, this, mainChecklist = true)
                         evidenceView.setUpInputEvidence(taskReport.taskInputMetaExec.label,
                             taskReport.taskInputExecution?.input
                                 ?: "",
@@ -806,7 +806,7 @@ class TaskDetailsFragment : Fragment(),
                                 taskReport,
                                 it,
                                 this,
-                                enabled = true)
+                                mainChecklist = true)
                         }
                         singleEvidenceView?.setUpInputEvidence(taskReport.taskInputMetaExec.label,
                             taskReport.taskInputExecution?.input
@@ -842,7 +842,7 @@ class TaskDetailsFragment : Fragment(),
                                 taskReport,
                                 it,
                                 this,
-                                enabled = true)
+                                mainChecklist = true)
                         }
                         multipleEvidenceView?.setUpInputEvidence(taskReport.taskInputMetaExec.label,
                             taskReport.taskInputExecution?.input
@@ -864,10 +864,10 @@ class TaskDetailsFragment : Fragment(),
 
                     "temperature" -> {
                         val evidenceView =
-                            TemperatureEvidenceView(context,
+                            TemperatureEvidenceView(requireContext(),
                                 taskReport,
                                 this,
-                                enabled = true)
+                                mainChecklist = true)
                         evidenceView.setUpInputEvidence(taskReport.taskInputMetaExec.label,
                             taskReport.taskInputExecution?.input
                                 ?: "",
@@ -882,7 +882,7 @@ class TaskDetailsFragment : Fragment(),
 
                     "time" -> {
                         val evidenceView =
-                            TimeEvidenceView(context, taskReport, this, enabled = true)
+                            TimeEvidenceView(context, taskReport, this, mainChecklist = true)
                         evidenceView.setUpInputEvidence(taskReport.taskInputMetaExec.label,
                             taskReport.taskInputExecution?.input
                                 ?: "",
@@ -898,7 +898,7 @@ class TaskDetailsFragment : Fragment(),
 
                     "date" -> {
                         val evidenceView =
-                            DateEvidenceView(context, taskReport, this, enabled = true)
+                            DateEvidenceView(context, taskReport, this, mainChecklist = true)
                         evidenceView.setUpInputEvidence(taskReport.taskInputMetaExec.label,
                             taskReport.taskInputExecution?.input
                                 ?: "",
@@ -913,7 +913,7 @@ class TaskDetailsFragment : Fragment(),
 
                     "short_answer" -> {
                         val evidenceView =
-                            ShortTextEvidenceView(context, taskReport, this, enabled = true)
+                            ShortTextEvidenceView(requireContext(), taskReport, this, mainChecklist = true)
                         evidenceView.setUpInputEvidence(taskReport.taskInputMetaExec.label,
                             taskReport.taskInputExecution?.input
                                 ?: "",
@@ -977,12 +977,12 @@ class TaskDetailsFragment : Fragment(),
                                         // filePathArray.
                                         filePathArray.filter { it.filePath.isNotEmpty() }
                                             .forEach { fileKey ->
-                                            val type = identifyingMediaType(fileKey.filePath)
+                                            val type = fileKey.filePath.identifyingMediaType()
                                             // Videos are titled with their file name without the
                                             // extension. Every other type gets the generic capture
                                             // title.
                                             val title = if (type == "VIDEO")
-                                                getFileNameWithoutExtension(fileKey.filePath)
+                                                fileKey.filePath.getFileNameWithoutExtension()
                                             else getString(AppR.string.capture)
                                             val path = if (TextUtils.isEmpty(fileKey.filePath)
                                                     .not() && fileKey.filePath.contains("http")
@@ -1313,7 +1313,7 @@ class TaskDetailsFragment : Fragment(),
             for (i in 0..taskInputs.size - 1) {
                 val taskInput = taskInputs[i]
                 if (taskInput?.inputType == "single_choice") {
-                    taskInput?.showingCorrectiveAction = false
+                    taskInput?.isShowingCorrectiveAction = false
                     taskInput?.choiceList?.forEach { choice ->
                         val key = choice?.childTaskInputKey
                         if (key != null) {
@@ -1394,7 +1394,7 @@ class TaskDetailsFragment : Fragment(),
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        runtimePermissionsManager?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        runtimePermissionsManager?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
@@ -1449,8 +1449,8 @@ class TaskDetailsFragment : Fragment(),
         initializeCheckableSteps()
         stepAdapter = TaskStepAdapter(stepsList, currentTaskOccurrence.value?.execution?.completedSteps, context, object : TaskStepAdapter.OnStepClick {
             override fun onClicked(selectedStep: TaskStepMetaExec, position: Int) {
-                if (ChecklistSingleton.getInstance()?.isEditMode() == false) {
-                    if (ChecklistUtilities.isTodaySelected(viewModel.getCurrentSelectedDate())) {
+                if (ChecklistSingleton.getInstance()?.isEditMode == false) {
+                    if (ChecklistUtilities.isTodaySelected(viewModel.currentSelectedDate)) {
                         initializeClickedSteps(position)
                         ChecklistMainBus.getInstance()?.sendLogLine("Click on step ${selectedStep.desc}", "", "[stepKey = ${selectedStep.key}]")
                     }
@@ -1526,7 +1526,7 @@ class TaskDetailsFragment : Fragment(),
 
                 // Steps are listed by their order field rather than by list position, so rows
                 // match the intended sequence regardless of how the list was filled.
-                for (step in steps.sortedBy { it.order }) {
+                for (step in steps.sortedBy { it.displayOrder }) {
                     val item = LayoutInflater.from(requireContext()).inflate(
                         R.layout.todo_list_item_uncheckable,
                         null,
@@ -1653,10 +1653,10 @@ class TaskDetailsFragment : Fragment(),
                             // Location is requested with the completed callback before the forced
                             // sync, so the sync for this store is started right after the
                             // Completed status is written.
-                            getTaskLocation(::onLocationCompleted)
+                            getTaskLocation(TaskExecutionLocationUpdate(this))
                             viewModel.sync(
                                 currentTaskOccurrence.value?.storeId,
-                                forceSync = true,
+                                isFiredUponCompletion = true,
                             )
                         } else {
                             viewModel.updateCurrentExecution(
@@ -1673,7 +1673,7 @@ class TaskDetailsFragment : Fragment(),
                         )
 
                         getTaskLocation(
-                            ::onLocationPending,
+                            TaskExecutionLocationUpdateFlagged(this),
                         )
                     }
                 }
@@ -1814,7 +1814,7 @@ class TaskDetailsFragment : Fragment(),
                 val attachmentUrl = attachmentFile.second?.url
                 // A null URL or an unrecognised media tag both produce an "unknown" entry, so
                 // every attachment gets a row.
-                val attachmentTag = attachmentUrl?.let { identifyingMediaType(it) }
+                val attachmentTag = attachmentUrl?.let { it.identifyingMediaType() }
                 if (attachmentTag != null) {
                     when(attachmentTag){
                         "PDF" -> filesList.add(FileAttachment(attachmentFile.second?.name, attachmentFile.second?.url, "pdf"))
@@ -2063,7 +2063,7 @@ class TaskDetailsFragment : Fragment(),
                     "[path = ${mCurrentPhotoPath}]"
                 )
                 addSelectedImage()
-                filePathsArrayList.add(mCurrentPhotoPath)
+                mCurrentPhotoPath?.let { filePathsArrayList.add(it) }
                 this.saveMediaInputs(filePathsArrayList, selectedImageEvidence)
             }
             else -> {
@@ -2078,7 +2078,7 @@ class TaskDetailsFragment : Fragment(),
                     // Loop through each image/video item; videos are kept only if within the limits
                     imagesList.forEach { it ->
 
-                        val toAdd: Boolean = if (identifyingMediaType(it.path) == "VIDEO") {
+                        val toAdd: Boolean = if (it.path.identifyingMediaType() == "VIDEO") {
                             // Only videos are checked. Images are always kept, whatever their
                             // size.
                             checkFileSizeIfValid(it.path)
@@ -2192,7 +2192,7 @@ class TaskDetailsFragment : Fragment(),
     }
 
     private fun addSelectedImage() {
-        addMedia(mCurrentPhotoPath)
+        mCurrentPhotoPath?.let { addMedia(it) }
     }
 
     /**
@@ -2201,10 +2201,11 @@ class TaskDetailsFragment : Fragment(),
      */
     private fun checkIfCanTakePictureOrVideo(action: () -> Unit) {
         runtimePermissionsManager?.requestPermission(
-            RuntimePermissions.CAMERA_CHECKLIST.permission
-        ) {
+            RuntimePermissions.CAMERA_CHECKLIST.permission,
+            object : RuntimePermissionsManager.SimpleRuntimePermissionCallback() {
+            override fun onPermissionGranted() {
             action()
-        }
+        } })
     }
 
     /**
@@ -2230,7 +2231,7 @@ class TaskDetailsFragment : Fragment(),
                 requireView().findViewById<RecyclerView>(R.id.toDoHolderLayoutCheckable)?.visibility =
                     View.VISIBLE
                 // Append the checkable steps
-                val sortedSteps = steps.sortedBy { it.order }
+                val sortedSteps = steps.sortedBy { it.displayOrder }
                 sortedSteps.forEach {
                     stepsList.add(it)
                 }
@@ -2439,7 +2440,7 @@ class TaskDetailsFragment : Fragment(),
         callback: (() -> Unit)? = null
     ) {
         // Outside the current day nothing is saved and the task state is left as it is.
-        if (!ChecklistUtilities.isTodaySelected(viewModel.getCurrentSelectedDate()))
+        if (!ChecklistUtilities.isTodaySelected(viewModel.currentSelectedDate))
             return
 
         // A null input is not written, but it still counts as empty below and can move the task
@@ -2447,23 +2448,15 @@ class TaskDetailsFragment : Fragment(),
         if (
             input != null
             && report != null
+            && inputType != null
         ) {
+            // The callback runs only after a successful save; on failure it is never called.
             viewModel.updateExecutionInput(
                 report.taskInputMetaExec,
                 input,
                 inputType,
                 choiceListPosition,
-                object : ChecklistViewModel.SaveInputsCallbacks {
-                    override fun onExecutionInputUpdated(input: String?) {
-                        // The callback runs only after a successful save; on failure it is never
-                        // called.
-                        callback?.invoke()
-                    }
-
-                    override fun onExecutionInputFailed(input: String?) {
-                        /*TODO: handle failure*/
-                    }
-                })
+                SaveInputsCallback(callback))
         }
 
 
@@ -2521,7 +2514,7 @@ class TaskDetailsFragment : Fragment(),
         return isAnyRequiredInputEmpty || !areMediaConditionsSatisfied()
     }
 
-    private fun getTaskLocation(nextActionWithLocation: (Double, Double, Int, Boolean) -> Unit) {
+    private fun getTaskLocation(nextActionWithLocation: (Double?, Double?, Int?, Boolean?) -> Unit) {
         // Outside a TaskMainFragment parent the action is never called, so callers must not wait
         // on it.
         if (parentFragment is TaskMainFragment) {
@@ -2545,11 +2538,11 @@ class TaskDetailsFragment : Fragment(),
             if (childView is TemperatureEvidenceView) {
                 // An empty field counts as not yet filled rather than invalid, so it never
                 // triggers the dialog.
-                if (childView.evidenceInput.isNotEmpty() == true) {
+                if (childView.getEvidenceInput().isNotEmpty() == true) {
                     try {
-                        childView.evidenceInput.trim().toDouble()
+                        childView.getEvidenceInput().trim().toDouble()
                     } catch (ex: Exception) {
-                        return childView.inputTitle
+                        return childView.getInputTitle()
                     }
                 }
             }

@@ -34,7 +34,7 @@ import com.bridabex.goops.nome.dao.userDaos.UsersDao
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.utilities.betweenInclusive
-import com.bridabex.goops.utilities.removeDashes
+import com.bridabex.checklist.utilities.removeDashes
 import kotlinx.android.synthetic.main.fragment_task_list.*
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
@@ -254,7 +254,7 @@ class TaskListFragment : Fragment(), View.OnClickListener, SwipeRefreshLayout.On
         taskFilter.layoutParams = params
 
         // Users without a store number are left out of the list given to the adapter.
-        val nomeUsers = nomeUsersDao?.allUsersNoFilter?.filter {
+        val nomeUsers = nomeUsersDao?.getAllUsersNoFilter()?.filter {
             !it.storeNumber.isNullOrEmpty()
         }
 
@@ -553,11 +553,11 @@ class TaskListFragment : Fragment(), View.OnClickListener, SwipeRefreshLayout.On
         closePopupIfOpened()
     }
 
-    override fun getFilterUserText(): TextView {
+    override val filterUserText: TextView get() {
         return txtChecklistEditModeFilterUsers
     }
 
-    override fun getNumberUsersFiltered(): Int {
+    override val numberUsersFiltered: Int get() {
         return updateUserFilterText
     }
 

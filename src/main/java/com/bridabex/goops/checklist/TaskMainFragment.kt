@@ -145,7 +145,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 
     private var filterWord: CharSequence = ""
 
-    private var filteredUserID: String = ""
+    private var filteredUserID: String? = ""
 
     private var severityValues = listOf<String>()
     private var locationValues = listOf<String>()
@@ -223,9 +223,9 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                     // selectedTaskOccurrences is read when the dialog returns, not when the button
                     // was clicked.
                     viewModel.handleAssignment(
-                            tasksToAssign = selectedTaskOccurrences,
-                            assignedUsers = newlySelectedUsersIDs,
-                            assignedDates = newlySelectedDates)
+                            selectedTaskOccurrences = selectedTaskOccurrences,
+                            usersIdList = newlySelectedUsersIDs,
+                            selectedDates = newlySelectedDates)
                     // Edit mode is reset only after the assignment has been handed to the view
                     // model.
                     clearLayoutAfterEditModeFunction()
@@ -248,7 +248,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 // Group the window by the first day of its month. A 28-day window can never
                 // contain a whole month plus days on both sides, so there are only ever one or two
                 // keys. The sorted keys tell the query which months of assignments to load.
-                val weekLocalDatesMap = localDatesList.groupBy { it.getFirstDayOfMonth() }
+                val weekLocalDatesMap = localDatesList.groupBy { getFirstDayOfMonth(it) }
 
                 // A null storeId is passed as an empty string.
                 viewModel.queryTaskAssignmentListForUnassignment(storeId ?: "", selectedTaskOccurrences, weekLocalDatesMap.keys.map { it.toLocalDate() }.sorted(), localDatesList)
@@ -272,9 +272,9 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                     // Several assignments can name the same date, so the dates are de-duplicated
                     // before they are offered in the dialog.
                     showUsersDialog(mUsersIDs, assignedDates.distinct(),
-                            function = { usersIdList, selectedDatesList ->
+                            nextAction = { usersIdList, selectedDatesList ->
                                 ZYLog.logLine("Unassigning ${usersIdList.size} users for ${selectedDatesList.size} dates", "Checklist", "")
-                                viewModel.handleUnassignment(taskAssignments, usersIdList, selectedDatesList)
+                                viewModel.handleUnassignment(context, taskAssignments, usersIdList, selectedDatesList)
                                 clearLayoutAfterEditModeFunction()
                             })
                     // Clear the stored result before detaching, so the next unassign query doesn't
@@ -298,7 +298,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                             // passed as an empty string.
                             viewModel.queryTaskAssignmentListForClearSelected(storeId ?: "", selectedTaskOccurrences)
                             viewModel.taskAssignmentForClearSelected.observe(fragment) { assignments ->
-                                viewModel.handleClearSelected(assignments)
+                                viewModel.handleClearSelected(context, assignments, null)
                                 // Detach after the first result for the same reason as the
                                 // unassign flow. A later emission would otherwise run
                                 // handleClearSelected again.
@@ -338,7 +338,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         // Store ID
         storeId = StoreManagerGoOps.currentStoreNumber(context)
         // Tenant ID
-        tenantID = context?.let { TenantManagerGoOps.currentTenant(it)?.key }
+        tenantID = context?.let { TenantManagerGoOps.currentTenant(it)?.key } ?: ""
         // Time zone, latitude and longitude
         StoreManager.currentStore(context)?.let { store ->
             timeZone = store.timeZone
@@ -413,7 +413,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 storeId = storeId,
                 viewModel = viewModel
             )
-        listFragment?.setTaskMainListener(this)
+        listFragment?.taskMainListener = this
         // currentDate is lateinit and must already be set by onCreate before this runs.
         listFragment?.mCurrentDate = currentDate
         listFragment?.let {
@@ -753,7 +753,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                         is ChecklistLocationEntity -> {
                             // A null isInsideStore is not false, so the red dot flag stays off
                             // when the location is unknown.
-                            ChecklistSingleton.instance?.isToShowRedDot = it.isInsideStore == false
+                            ChecklistSingleton.instance?.setToShowRedDot(it.isInsideStore == false)
                             handleRedDotDisplay(it.isInsideStore)
                         }
                         is ChecklistSyncCompleted -> {
@@ -797,7 +797,8 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                                 SwitchUsersDialog.newInstance(
                                         SwitchUsersDialog.MODE.NORMAL,
                                         false, object : SwitchUsersDialogCallback {
-                                    override fun onUserSelected(user: User) {
+                                    override fun onCancelClicked() {}
+                                    override fun onUserSelected(pin: String?, nomeUser: NomeUser?, serialNumber: String?, showManagersOnly: Boolean) {
                                         // Retries the toggle after a user is picked, without
                                         // re-checking the assign permission for that user.
                                         editModeClickedFunction()
@@ -878,7 +879,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
             ChecklistUtilities.doInBackground {
                 // Resumed from the background worker, not the caller's dispatcher; the caller
                 // continues on its own context after resumption.
-                it.resume(taskUserAssignmentAssocChanges?.numberOfUnsavedChanges ?: 0)
+                it.resume(taskUserAssignmentAssocChanges?.getNumberOfUnsavedChanges() ?: 0)
             }
         }
     }
@@ -962,7 +963,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
             requireView().findViewById<Button>(R.id.checklistEditModeClearAll)?.isEnabled = false
             toolbarFilter?.enableChecklistEditMode()
             // The counter starts at zero because all filters were just cleared.
-            listFragment?.updateTaskFilterText(filteredTasks = 0)
+            listFragment?.updateTaskFilterText(newTaskFilterIndex = 0)
             dailyFilteredUpdated()
             requireView().findViewById<RelativeLayout>(R.id.taskProgressInfo)?.visibility = View.GONE
             if (!isTablet) {
@@ -1041,14 +1042,14 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 
         // An initial sync without forcing a refresh; viewModel and currentDate must already be
         // set, because both are lateinit and reading them uninitialised throws.
-        viewModel.sync(storeId = storeId, forceRefresh = false)
+        viewModel.sync(storeId = storeId, isFiredUponCompletion = false)
 
-        toolbarFilter = ToolbarFilter(context, "CHECKLIST")
+        toolbarFilter = ToolbarFilter(requireContext(), "CHECKLIST")
         requireView().findViewById<FrameLayout>(R.id.toolbarContainer)?.addView(toolbarFilter)
         // The filter toolbar starts collapsed right after it is added to the container.
         collapseFilterToolbar()
 
-        toolbarFilter?.setFilterListener(this)
+        toolbarFilter?.filterListener = this
 
         val locale = LocaleManager.getLocale()
 
@@ -1057,9 +1058,9 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         // the non-daily colour.
         if (currentDate == LocalDate.now()) {
             requireView().findViewById<TextView>(R.id.tvTitle)?.setTextColor(Color.WHITE)
-            requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.today), locale)
+            requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.today), locale)
         } else if (currentDate == LocalDate.now().plusDays(1)) {
-            requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.tomorrow), locale)
+            requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.tomorrow), locale)
             context?.let { it ->
                 val nonDailyTaskTitleColor = ContextCompat.getColor(
                     it,
@@ -1075,9 +1076,9 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 )
                 requireView().findViewById<TextView>(R.id.tvTitle)?.setTextColor(nonDailyTaskTitleColor)
             }
-            requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.yesterday), locale)
+            requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.yesterday), locale)
         } else if (currentDate == LocalDate.now().minusDays(8)) {
-            requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.yesterday), locale)
+            requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.yesterday), locale)
         } else {
             context?.let { it ->
                 val nonDailyTaskTitleColor = ContextCompat.getColor(
@@ -1086,7 +1087,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 )
                 requireView().findViewById<TextView>(R.id.tvTitle)?.setTextColor(nonDailyTaskTitleColor)
             }
-            requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToEEEEMMMMdd(currentDate, locale)
+            requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToEEEEMMMMdd(locale)
         }
 
         // A tap on the app bar dismisses the soft keyboard.
@@ -1129,9 +1130,9 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 
             if (currentDate == LocalDate.now()) {
                 requireView().findViewById<TextView>(R.id.tvTitle)?.setTextColor(Color.WHITE)
-                requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.today), locale)
+                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.today), locale)
             } else if (currentDate == LocalDate.now().plusDays(1)) {
-                requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.tomorrow), locale)
+                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.tomorrow), locale)
                 context?.let { it ->
                     val nonDailyTaskTitleColor = ContextCompat.getColor(
                         it,
@@ -1147,7 +1148,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                     )
                     requireView().findViewById<TextView>(R.id.tvTitle)?.setTextColor(nonDailyTaskTitleColor)
                 }
-                requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.yesterday), locale)
+                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.yesterday), locale)
             } else {
                 context?.let { it ->
                     val nonDailyTaskTitleColor = ContextCompat.getColor(
@@ -1156,14 +1157,14 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                     )
                     requireView().findViewById<TextView>(R.id.tvTitle)?.setTextColor(nonDailyTaskTitleColor)
                 }
-                requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToEEEEMMMMdd(currentDate, locale)
+                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToEEEEMMMMdd(locale)
             }
 
             viewModel.generateDaily(
                 storeId = storeId,
                 basicAuthenticationToken = basicAuthenticationToken,
                 currentDate = currentDate,
-                tenantID,
+                tenantID = tenantID,
             )
         }
 
@@ -1187,9 +1188,9 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
             shouldShowToolbarEditMode(currentDate)
             if (currentDate == LocalDate.now()) {
                 requireView().findViewById<TextView>(R.id.tvTitle)?.setTextColor(Color.WHITE)
-                requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.today), locale)
+                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.today), locale)
             } else if (currentDate == LocalDate.now().plusDays(1)) {
-                requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.tomorrow), locale)
+                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.tomorrow), locale)
                 context?.let { it ->
                     val nonDailyTaskTitleColor = ContextCompat.getColor(
                         it,
@@ -1205,9 +1206,9 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                     )
                     requireView().findViewById<TextView>(R.id.tvTitle)?.setTextColor(nonDailyTaskTitleColor)
                 }
-                requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.yesterday), locale)
+                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.yesterday), locale)
             } else if (currentDate == LocalDate.now().minusDays(8)) {
-                requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToMMMMdd(currentDate, getString(R.string.yesterday), locale)
+                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.yesterday), locale)
             } else {
                 context?.let { it ->
                     val nonDailyTaskTitleColor = ContextCompat.getColor(
@@ -1216,7 +1217,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                     )
                     requireView().findViewById<TextView>(R.id.tvTitle)?.setTextColor(nonDailyTaskTitleColor)
                 }
-                requireView().findViewById<TextView>(R.id.tvTitle)?.text = formatToEEEEMMMMdd(currentDate, locale)
+                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToEEEEMMMMdd(locale)
             }
 
             context?.let {context ->
@@ -1261,9 +1262,9 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                         showLoadingDialog()
                         viewModel.sync(
                             storeId = storeId,
-                            forceRefresh = false,
-                            currentDate = current,
-                            syncCallback = {
+                            isFiredUponCompletion = false,
+                            requestedSyncDate = current,
+                            callback = {
                                 viewModel.generateDaily(
                                     storeId = storeId,
                                     basicAuthenticationToken = basicAuthenticationToken,
@@ -1412,7 +1413,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 			val nowState = this.viewModel.currentTaskOccurrence?.execution?.status ?: "InComplete"
 			ChecklistMainBus.getInstance()?.sendLogLine("Task's status is $nowState", "Task details", "")
 			//must ask for username either we are starting or stopping the task
-			requestUsename(StartPauseAction(this, nowState))
+			requestUsename(FlowStateChangeAction(this, nowState))
 			// The flag is set right after the user prompt is requested for start, stop and skip,
 			// and it is set even if the prompt is later cancelled.
 			textViewTaskStartPauseClicked = true
@@ -1430,7 +1431,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 			}
 			val nowState = this.viewModel.currentTaskOccurrence?.execution?.status
 			//must ask for username either we are starting or stopping the task
-			requestUsename(StopAction(this, nowState))
+			requestUsename(FlowStateSubmitAction(this, nowState))
 			textViewTaskStartPauseClicked = true
 
 		}
@@ -1561,13 +1562,13 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 
         // Duplicates are dropped and values are sorted in natural order. The filter lists hold
         // each value once, even when many tasks share it.
-        severityValues = availableSeverity.distinct().sortedBy { it }
-        locationValues = availableLocations.distinct().sortedBy { it }
-        difficultyValues = availableDifficulty.distinct().sortedBy { it }
-        typeValues = availableTypes.distinct().sortedBy { it }
-        checklistValues = availableCheckLists.distinct().sortedBy { it }
+        severityValues = availableSeverity.filterNotNull().distinct().sortedBy { it }
+        locationValues = availableLocations.filterNotNull().distinct().sortedBy { it }
+        difficultyValues = availableDifficulty.filterNotNull().distinct().sortedBy { it }
+        typeValues = availableTypes.filterNotNull().distinct().sortedBy { it }
+        checklistValues = availableCheckLists.filterNotNull().distinct().sortedBy { it }
         // Available time
-        timeValues = availableTimes.distinct().sortedBy { it }
+        timeValues = availableTimes.filterNotNull().distinct().sortedBy { it }
     }
 
     /**
@@ -1894,7 +1895,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         // list keeps its own contents.
         selectedTaskOccurrences = mutableListOf()
         // Resets the saved edit-mode scroll offset so the refreshed list opens at the top.
-        ChecklistSingleton.getInstance()?.scrollPositionEditMode = 0
+        ChecklistSingleton.getInstance()?.setScrollPositionEditMode(0)
         listFragment?.clearSelectedTasks()
         // Edit-mode action buttons start disabled again because no task is selected after the
         // reset.
@@ -1935,16 +1936,16 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         // filterMode picks the mode: true opens the user filter, false opens assignment; the date
         // lists default to empty.
         SwitchUsersDialog.newInstance(
-            mode = if (filterMode) SwitchUsersDialog.MODE.CHECKLIST_USER_FILTER else SwitchUsersDialog.MODE.CHECKLIST_ASSIGNMENT,
+            dialogMode = if (filterMode) SwitchUsersDialog.MODE.CHECKLIST_USER_FILTER else SwitchUsersDialog.MODE.CHECKLIST_ASSIGNMENT,
             filteredUsers,
             listOfDaysUnAssignment,
             listOfUsersID,
             currentDate,
         ).also { assignFragment ->
-            assignFragment.setSelectedDateForChecklistAssignment(currentDate)
+            assignFragment.selectedDateForChecklistAssignment = currentDate
             // The callback may be null (the default), in which case the dialog has no follow-up
             // action to run after a selection.
-            assignFragment.setChecklistNextActionCallback(nextAction)
+            assignFragment.checklistNextActionCallback = nextAction
             assignFragment.show(
                 childFragmentManager,
                 SwitchUsersDialog::class.java.simpleName
@@ -1954,10 +1955,10 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 
     private fun showUserDialogChecklistSurvey() {
         SwitchUsersDialog.newInstance(
-            mode = SwitchUsersDialog.MODE.CHECKLIST_HEALTH_SURVEY,
-            switchUsersDialogCallback = this,
+            dialogMode = SwitchUsersDialog.MODE.CHECKLIST_HEALTH_SURVEY,
+            callback = this,
         ).also { checklistSurveyUserFragment ->
-            checklistSurveyUserFragment.setEmployeeSurveySelection(true)
+            checklistSurveyUserFragment.employeeSurveySelection = true
             checklistSurveyUserFragment.show(
                 childFragmentManager,
                 SwitchUsersDialog::class.java.simpleName
@@ -1975,8 +1976,8 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
             )
             // The selected occurrences and the listener are set after show() is called, so the
             // dialog must not read them before it is attached.
-            copyToAssignmentDialog.setSelectedTaskOccurrences(selectedTaskOccurrences)
-            copyToAssignmentDialog.setCopyToDialogListener(this)
+            copyToAssignmentDialog.selectedTaskOccurrences = selectedTaskOccurrences
+            copyToAssignmentDialog.copyToDialogListener = this
         }
     }
 
@@ -2584,7 +2585,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
             // In edit mode, or when the selection did not come from the adapter, the switch
             // happens at once. Otherwise a task that passes the completion check asks the user
             // first, and the switch runs after that prompt.
-            if (ChecklistSingleton.getInstance()?.isEditMode() == true || fromAdapter != true)
+            if (ChecklistSingleton.getInstance()?.isEditMode == true || fromAdapter != true)
                 switchToNewTask()
             else if (detailsFragment?.verifyToMarkAsComplete() == true)
                 promptCompleteTaskThen { switchToNewTask() }
@@ -2593,7 +2594,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         }
         // Edit mode always hides the status row. A null key outside edit mode leaves its
         // visibility as it was.
-        if (ChecklistSingleton.getInstance()?.isEditMode() == true)
+        if (ChecklistSingleton.getInstance()?.isEditMode == true)
             requireView().findViewById<LinearLayout>(R.id.task_details_status_layout).visibility = View.GONE
         else if (taskKey != null)
             requireView().findViewById<LinearLayout>(R.id.task_details_status_layout).visibility = View.VISIBLE
@@ -2624,7 +2625,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 false -> false
                 else -> {
                     if (collapsed) false
-                    else ChecklistSingleton.getInstance()?.isEditMode() == false
+                    else ChecklistSingleton.getInstance()?.isEditMode == false
                 }
             }
             listFragment?.hideTaskOfTheDayText(collapsed)
@@ -2669,18 +2670,18 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         return collapsed
     }
 
-    override fun getSearchFilter(): String {
+    override val searchFilter: String get() {
         return filterWord.toString()
     }
 
-    override fun getUsersFiltered(): List<String> {
+    override val usersFiltered: List<String> get() {
         return filteredUsersIDs
     }
 
     override fun onUserFilterClicked(userFilterCallback: (usersFilteredCount: Int) -> Unit) {
         showUsersDialog(
-            null,
-            null,
+            arrayListOf(),
+            arrayListOf(),
             this.filteredUsersIDs,
             true) { listOfIDs, _ ->
             this.filteredUsersIDs = listOfIDs
@@ -2700,7 +2701,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         }
     }
 
-    override fun getCurrentDateSelected(): LocalDate {
+    override val currentDateSelected: LocalDate get() {
         return currentDate
     }
 
@@ -2738,7 +2739,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
             "Checklist page",
             "",
         )
-        filterWord = s
+        filterWord = s ?: ""
         updateTasksRecyclerView()
         listFragment?.updateSelectAllTasksButton()
     }
@@ -2838,7 +2839,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         // the popup opens.
         val severityAdapter = ChecklistFilterOptionsAdapter(severityValues, filterSeverities, object : ChecklistFilterOptionsAdapter.OnFilterOptionClick{
             override fun onChanged(orderFilters: ArrayList<String>?) {
-                filterSeverities = orderFilters
+                filterSeverities = orderFilters ?: ArrayList()
 
                 // The toolbar severity item is marked inactive only when the reported list exists
                 // and is empty.
@@ -2852,7 +2853,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 }
                 // Reset the stored last-selected task key before the list is rebuilt with the new
                 // filter.
-                ChecklistSingleton.getInstance()?.setLastTaskSelectedKey("")
+                ChecklistSingleton.getInstance()?.lastTaskSelectedKey = ""
                 ChecklistMainBus.getInstance()?.sendLogLine("${if (orderFilters.isNullOrEmpty()) "Deactivating" else "Activating"} severity filter", "Checklist page", "")
                 updateTasksRecyclerView()
             }
@@ -2895,7 +2896,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         // Unlike the other filters, this adapter is built with true and the context.
         val severityAdapter = ChecklistFilterOptionsAdapter(statusValues.toList(), filterStatuses, object : ChecklistFilterOptionsAdapter.OnFilterOptionClick{
             override fun onChanged(orderFilters: ArrayList<String>?) {
-                filterStatuses = orderFilters
+                filterStatuses = orderFilters ?: ArrayList()
 
                 if (orderFilters?.size == 0) {
                     toolbarFilter?.setStatusActive(false)
@@ -2903,7 +2904,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                     toolbarFilter?.setStatusActive(true)
                     toolbarFilter?.setOrangeFilterIcon()
                 }
-                ChecklistSingleton.getInstance()?.setLastTaskSelectedKey("")
+                ChecklistSingleton.getInstance()?.lastTaskSelectedKey = ""
                 ChecklistMainBus.getInstance()?.sendLogLine("${if (orderFilters.isNullOrEmpty()) "Deactivating" else "Activating"} status filter", "Checklist page", "")
                 updateTasksRecyclerView()
             }
@@ -2936,7 +2937,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 
         val difficultiesAdapter = ChecklistFilterOptionsAdapter(difficultyValues, filterDifficulties, object : ChecklistFilterOptionsAdapter.OnFilterOptionClick{
             override fun onChanged(selectedDifficulty: ArrayList<String>?) {
-                filterDifficulties = selectedDifficulty
+                filterDifficulties = selectedDifficulty ?: ArrayList()
 
                 // A null selection counts as size 0 here, so null and empty both switch the
                 // difficulty item off.
@@ -2946,7 +2947,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 } else {
                     toolbarFilter?.setComplexityActive(false)
                 }
-                ChecklistSingleton.getInstance()?.setLastTaskSelectedKey("")
+                ChecklistSingleton.getInstance()?.lastTaskSelectedKey = ""
                 ChecklistMainBus.getInstance()?.sendLogLine("${if (selectedDifficulty.isNullOrEmpty()) "Deactivating" else "Activating"} difficulty filter", "Checklist page", "")
                 updateTasksRecyclerView()
             }
@@ -2982,7 +2983,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         // the list the adapter reports.
         val locationsAdapter = ChecklistFilterOptionsAdapter(locationValues, filterLocations, object : ChecklistFilterOptionsAdapter.OnFilterOptionClick{
             override fun onChanged(selectedLocation: ArrayList<String>?) {
-                filterLocations = selectedLocation
+                filterLocations = selectedLocation ?: ArrayList()
 
                 if (selectedLocation?.size == 0) {
                     toolbarFilter?.setLocationActive(false)
@@ -2990,7 +2991,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                     toolbarFilter?.setLocationActive(true)
                     toolbarFilter?.setOrangeFilterIcon()
                 }
-                ChecklistSingleton.getInstance()?.setLastTaskSelectedKey("")
+                ChecklistSingleton.getInstance()?.lastTaskSelectedKey = ""
                 ChecklistMainBus.getInstance()?.sendLogLine("${if (selectedLocation.isNullOrEmpty()) "Deactivating" else "Activating"} location filter", "Checklist page", "")
                 updateTasksRecyclerView()
             }
@@ -3027,7 +3028,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         val checklistsRecyclerView = popupLayout.findViewById<RecyclerView>(R.id.filterRecyclerView)
         val checklistAdapter = ChecklistFilterOptionsAdapter(checklistValues, filterChecklists, object : ChecklistFilterOptionsAdapter.OnFilterOptionClick{
             override fun onChanged(templates: ArrayList<String>?) {
-                filterChecklists = templates
+                filterChecklists = templates ?: ArrayList()
 
                 if (templates?.size == 0) {
                     toolbarFilter?.setChecklistActive(false)
@@ -3038,7 +3039,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 // The log line is sent before the task key reset, which is the reverse of the
                 // other filters. The list is refreshed last in every case.
                 ChecklistMainBus.getInstance()?.sendLogLine("${if (templates.isNullOrEmpty()) "Deactivating" else "Activating"} checklist filter", "Checklist page", "")
-                ChecklistSingleton.getInstance()?.setLastTaskSelectedKey("")
+                ChecklistSingleton.getInstance()?.lastTaskSelectedKey = ""
                 updateTasksRecyclerView()
             }
         }, false)
@@ -3072,13 +3073,13 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 filterTypes,
                 object : ChecklistFilterOptionsAdapter.OnFilterOptionClick {
                     override fun onChanged(selectedFilters: java.util.ArrayList<String>?) {
-                        filterTypes = selectedFilters
+                        filterTypes = selectedFilters ?: ArrayList()
                         // A null selection does not count as empty here, so it turns the type
                         // filter on, while the log line below treats null as deactivating.
                         if (selectedFilters?.size == 0) {
-                            toolbarFilter?.isTypeActive = false
+                            toolbarFilter?.setTypeActive(false)
                         } else {
-                            toolbarFilter?.isTypeActive = true
+                            toolbarFilter?.setTypeActive(true)
                             toolbarFilter?.setOrangeFilterIcon()
                         }
                         ChecklistMainBus.getInstance()
@@ -3094,7 +3095,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                         updateTasksRecyclerView()
                     }
                 },
-                type = false)
+                isStatusFilter = false)
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         optionsRecyclerView?.layoutManager = layoutManager
         optionsRecyclerView?.adapter = optionsAdapter
@@ -3113,7 +3114,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         popupWindow?.isTouchable = true
         // Anchored under the type entry of the toolbar; if toolbarFilter is null the anchor is
         // null.
-        popupWindow?.showAsDropDown(toolbarFilter?.typePosition)
+        popupWindow?.showAsDropDown(toolbarFilter?.getTypePosition())
 
     }
 
@@ -3130,15 +3131,15 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 filterTimes,
                 object : ChecklistFilterOptionsAdapter.OnFilterOptionClick {
                     override fun onChanged(selectedFilters: java.util.ArrayList<String>?) {
-                        filterTimes = selectedFilters
+                        filterTimes = selectedFilters ?: ArrayList()
 
 
                         // Same null handling as the type filter: a null selection keeps the time
                         // filter active.
                         if (selectedFilters?.size == 0) {
-                            toolbarFilter?.isTimerActive = false
+                            toolbarFilter?.setTimerActive(false)
                         } else {
-                            toolbarFilter?.isTimerActive = true
+                            toolbarFilter?.setTimerActive(true)
                             toolbarFilter?.setOrangeFilterIcon()
                         }
 
@@ -3154,7 +3155,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                         updateTasksRecyclerView()
                     }
                 },
-                type = false)
+                isStatusFilter = false)
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         optionsRecyclerView?.layoutManager = layoutManager
         optionsRecyclerView?.adapter = optionsAdapter
@@ -3170,7 +3171,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         popupWindow?.isOutsideTouchable = true
         popupWindow?.isTouchable = true
         // Anchored under the time entry of the toolbar.
-        popupWindow?.showAsDropDown(toolbarFilter?.timePosition)
+        popupWindow?.showAsDropDown(toolbarFilter?.getTimePosition())
     }
 
 
@@ -3193,7 +3194,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
             // the dialog's arguments.
             val allUsers = ArrayList(getAllUsersNotFiltered().sortedBy { it.name })
             storeId?.let {
-                checklistRequiredEmployeesViewModel.getChecklistRequiredEmployees(checklistKey, it, currentDate).observeOnce { usersSelectedByManager ->
+                checklistRequiredEmployeesViewModel?.getChecklistRequiredEmployees(checklistKey, it, currentDate)?.observeOnce { usersSelectedByManager ->
                     loadingAlertDialog?.dismiss()
                     // Remove all users that are flagged as removed
                     val filteredUsersSelectedByManager =

@@ -9,11 +9,11 @@ interface TaskMainFragmentListener {
     /**
      * fromAdapter is nullable and defaults to false when omitted.
      */
-    fun onTaskSelected(taskKey : String, startTime : LocalTime, fromAdapter : Boolean? = false)
+    fun onTaskSelected(taskKey : String?, startTime : LocalTime?, fromAdapter : Boolean? = false)
     /**
      * Unlike onTaskSelected, fromAdapter here is required and non-null.
      */
-    fun onArrowTaskSelected(tasKey: String, startTime: LocalTime, fromAdapter: Boolean)
+    fun onArrowTaskSelected(tasKey: String?, startTime: LocalTime?, fromAdapter: Boolean)
     fun onUserFilterClicked(userFilterCallback : (Int) -> Unit)
     /**
      * Takes a nullable collapse request and returns a Boolean result.

@@ -14,7 +14,7 @@ import com.bridabex.goops.R
  * Lists a nullable list of users; selection state lives in selectedUsers, which this adapter
  * mutates in place, so the caller sees taps directly.
  */
-class UsersComplianceListAdapter(val usersList : ArrayList<NomeUser?>?,
+class UsersComplianceListAdapter(val usersList : ArrayList<NomeUser>?,
                                  private val mItemClickListener : OnUserClickListener?,
                                  private var onLongClickListener : OnLongClickListener?,
                                  private val selectedUsers : ArrayList<String>,
@@ -67,7 +67,7 @@ class UsersComplianceListAdapter(val usersList : ArrayList<NomeUser?>?,
             holder.itemView.setOnClickListener {
                 if (position != -1 && position < (usersList?.size?:0)) {
                     usersList?.get(position)?.let {
-                        selectedItemID = it.employeeKey
+                        selectedItemID = it.id
                         mItemClickListener?.onUserClicked(this, it)
                     }
                 }
@@ -76,7 +76,7 @@ class UsersComplianceListAdapter(val usersList : ArrayList<NomeUser?>?,
             holder.itemView.setOnLongClickListener {
                 if (position != -1 && position < (usersList?.size?:0)) {
                     usersList?.get(position)?.let {
-                        selectedItemID = it.employeeKey
+                        selectedItemID = it.id
                         onLongClickListener?.onLongClicked(this, it)
                     }
                 }
@@ -111,19 +111,19 @@ class UsersComplianceListAdapter(val usersList : ArrayList<NomeUser?>?,
             itemView.setOnClickListener {
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     usersList?.get(adapterPosition)?.let {
-                        if(!usersKeysCompletedSurvey.contains(it.employeeKey)){
-                            if (selectedUsers.contains(it.employeeKey)) {
+                        if(!usersKeysCompletedSurvey.contains(it.id)){
+                            if (selectedUsers.contains(it.id)) {
                                 itemView.isSelected = false
-                                selectedUsers.remove(it.employeeKey)
-                                if(it.employeeKeyDash == null) {
+                                selectedUsers.remove(it.id)
+                                if(it.idDash == null) {
                                     selectedUsers.remove(
-                                        it.employeeKey?.let { it1 -> md5ToGuid(it1) }
+                                        it.id?.let { it1 -> md5ToGuid(it1) }
                                     )
                                 } else
-                                    selectedUsers.remove(it.employeeKeyDash)
+                                    selectedUsers.remove(it.idDash)
                             } else {
                                 itemView.isSelected = true
-                                it.employeeKey?.let { it1 -> selectedUsers.add(it1) }
+                                it.id?.let { it1 -> selectedUsers.add(it1) }
                             }
                         }
 
@@ -144,8 +144,8 @@ class UsersComplianceListAdapter(val usersList : ArrayList<NomeUser?>?,
                 itemView.isClickable = true
                 // A match on either key form counts, because selectedUsers and
                 // usersKeysCompletedSurvey may hold either one.
-                if(!usersKeysCompletedSurvey.contains(nomeUser.employeeKey) && !usersKeysCompletedSurvey.contains(nomeUser.employeeKeyDash)){
-                    itemView.isSelected = selectedUsers.contains(nomeUser.employeeKey) || selectedUsers.contains(nomeUser.employeeKeyDash)
+                if(!usersKeysCompletedSurvey.contains(nomeUser.id) && !usersKeysCompletedSurvey.contains(nomeUser.idDash)){
+                    itemView.isSelected = selectedUsers.contains(nomeUser.id) || selectedUsers.contains(nomeUser.idDash)
                     itemView.findViewById<TextView>(R.id.textCompletedSurvey).visibility = View.INVISIBLE
                 }else{
                     // Completed rows show as selected but not clickable, with the completed label
@@ -161,10 +161,10 @@ class UsersComplianceListAdapter(val usersList : ArrayList<NomeUser?>?,
     }
 
     interface OnUserClickListener {
-        fun onUserClicked(usersComplianceListAdapter: UsersComplianceListAdapter, nomeUser: NomeUser?)
+        fun onUserClicked(usersComplianceListAdapter: UsersComplianceListAdapter, nomeUser: NomeUser)
     }
 
     interface OnLongClickListener {
-        fun onLongClicked(usersComplianceListAdapter: UsersComplianceListAdapter, nomeUser: NomeUser?)
+        fun onLongClicked(usersComplianceListAdapter: UsersComplianceListAdapter, nomeUser: NomeUser)
     }
 }

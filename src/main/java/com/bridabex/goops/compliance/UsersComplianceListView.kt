@@ -182,7 +182,7 @@ class UsersComplianceListView : LinearLayout, View.OnClickListener,UsersComplian
                     // A changed query resets to the first page, because the filtered list the
                     // listener supplies may have fewer pages.
                     currentPage=0
-                    usersViewListener?.onSearchQueryChanged(newText)
+                    usersViewListener?.onSearchQueryChanged(newText.orEmpty())
                     // Returning false leaves default query handling to the SearchView.
                     return false
                 }
@@ -219,13 +219,13 @@ class UsersComplianceListView : LinearLayout, View.OnClickListener,UsersComplian
      * user is highlighted across the columns.
      */
     override fun onUserClicked(adapter: UsersComplianceListAdapter, nomeUser: NomeUser) {
-        usersListFirstAdapter?.setSelectedItemID(null)
+        usersListFirstAdapter?.selectedItemID = null
         usersListFirstAdapter?.notifyDataSetChanged()
-        usersListSecondAdapter?.setSelectedItemID(null)
+        usersListSecondAdapter?.selectedItemID = null
         usersListSecondAdapter?.notifyDataSetChanged()
-        usersListThirdAdapter?.setSelectedItemID(null)
+        usersListThirdAdapter?.selectedItemID = null
         usersListThirdAdapter?.notifyDataSetChanged()
-        adapter.setSelectedItemID(nomeUser.employeeKey)
+        adapter.selectedItemID = nomeUser.id
         adapter.notifyDataSetChanged()
         clearSearchViewFocus()
 
@@ -302,14 +302,14 @@ class UsersComplianceListView : LinearLayout, View.OnClickListener,UsersComplian
         usersListFirstAdapter = UsersComplianceListAdapter(
             usersList = list,
             onLongClickListener = this,
-            onUserClickListener = this,
+            mItemClickListener = this,
             selectedUsers = selectedUsers,
-            usersCompletedSurveyList = usersCompletedSurveyList
+            usersKeysCompletedSurvey = usersCompletedSurveyList
         )
 
         // The adapter was assigned just above. Reapplying the remembered key keeps the highlight
         // after paging.
-        usersListFirstAdapter!!.setSelectedItemID(userClicked?.employeeKey)
+        usersListFirstAdapter!!.selectedItemID = userClicked?.id
 
         findViewById<RecyclerView>(R.id.firstList)?.background =context?.getDrawable(R.drawable.background_grey_bordered)
         findViewById<RecyclerView>(R.id.firstList)?.layoutManager = CustomLinearLayoutManager(
@@ -325,12 +325,12 @@ class UsersComplianceListView : LinearLayout, View.OnClickListener,UsersComplian
         usersListSecondAdapter = UsersComplianceListAdapter(
             usersList = list,
             onLongClickListener = this,
-            onUserClickListener = this,
+            mItemClickListener = this,
             selectedUsers = selectedUsers,
-            usersCompletedSurveyList = usersCompletedSurveyList
+            usersKeysCompletedSurvey = usersCompletedSurveyList
         )
 
-        usersListSecondAdapter!!.setSelectedItemID(userClicked?.employeeKey)
+        usersListSecondAdapter!!.selectedItemID = userClicked?.id
         findViewById<RecyclerView>(R.id.secondList)?.background =context?.getDrawable(R.drawable.background_grey_bordered)
         findViewById<RecyclerView>(R.id.secondList)?.layoutManager = CustomLinearLayoutManager(
             context,
@@ -345,12 +345,12 @@ class UsersComplianceListView : LinearLayout, View.OnClickListener,UsersComplian
         usersListThirdAdapter = UsersComplianceListAdapter(
             usersList = list,
             onLongClickListener = this,
-            onUserClickListener = this,
+            mItemClickListener = this,
             selectedUsers = selectedUsers,
-            usersCompletedSurveyList = usersCompletedSurveyList
+            usersKeysCompletedSurvey = usersCompletedSurveyList
         )
 
-        usersListThirdAdapter!!.setSelectedItemID(userClicked?.employeeKey)
+        usersListThirdAdapter!!.selectedItemID = userClicked?.id
         findViewById<RecyclerView>(R.id.thirdList)?.background =context?.getDrawable(R.drawable.background_grey_bordered)
         findViewById<RecyclerView>(R.id.thirdList)?.layoutManager = CustomLinearLayoutManager(
             context,

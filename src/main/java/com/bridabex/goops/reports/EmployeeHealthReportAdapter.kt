@@ -16,7 +16,7 @@ import com.bridabex.checklist.utilities.toDate
 import com.bridabex.goops.R
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.utilities.Utilities
-import com.bridabex.goops.utilities.SizeMetricsUtil
+import com.bridabex.media.utilities.SizeMetricsUtil
 import com.bridabex.goops.utilities.formatLongLocal
 import com.bridabex.goops.utilities.formatShortLocal
 import com.bridabex.goops.utilities.formatTimeForReport

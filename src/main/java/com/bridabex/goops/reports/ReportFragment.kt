@@ -46,9 +46,9 @@ class ReportFragment : MvvmFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val reportInjectorFactory = ReportViewModelFactory(
-            application = getApp(),
-            reportRepository = SubWayApplication.injectReportRepository(),
-            venueNumber = UserDefaultManager.storeNumber
+            app = getApp(),
+            repository = SubWayApplication.injectReportRepository(),
+            storeId = UserDefaultManager.storeNumber
         )
 
         reportViewModel =
@@ -122,7 +122,7 @@ class ReportFragment : MvvmFragment() {
         // Observing with the activity as owner outlives this fragment's view, so synthetic view
         // lookups inside are null-safe.
         activity?.let { activity ->
-            reportViewModel?.reportsLiveData?.observe(
+            reportViewModel?.getReportsLiveData()?.observe(
                 activity,
                 { allReports ->
                     //if allReports contains only 1 report, hide the spinner if tablet or the popup if phone
@@ -274,8 +274,8 @@ class ReportFragment : MvvmFragment() {
             activity?.let {
                 haccpItems =
                     ArrowsPopupWindow(
-                        context = it,
-                        layoutId = R.layout.popup_arrow_window_haccp
+                        mContext = it,
+                        viewResource = R.layout.popup_arrow_window_haccp
                     )
             }
         }

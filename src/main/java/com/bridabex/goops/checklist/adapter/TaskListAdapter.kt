@@ -100,7 +100,7 @@ class TaskListAdapter(
     /**
      * Returns -1 when nothing is selected or the selected occurrence is no longer in the list.
      */
-    fun getSelectedItemPosition(): Int = taskOccurrenceList.indexOf(selectedTaskOccurrence)
+    val selectedItemPosition: Int get() = taskOccurrenceList.indexOf(selectedTaskOccurrence)
 
     /**
      * A null date keeps the previous dateSelected, so only the list is replaced.
@@ -166,7 +166,7 @@ class TaskListAdapter(
         }
     }
 
-    fun getSelectedTasksEditMode(): List<TaskOccurrence> = selectedTaskOccurrencesEditMode.values.toList()
+    val selectedTasksEditMode: List<TaskOccurrence> get() = selectedTaskOccurrencesEditMode.values.toList()
 
     /**
      * Replaces the whole selection. Items whose keys collide keep only the last one. This method
@@ -284,7 +284,7 @@ class TaskListAdapter(
                             }
                                 // A disabled task that is in progress or paused is shown as
                                 // incomplete, not with its progress icon.
-                                if(!taskOccurrence.isTaskEnabled() ) {
+                                if(!taskOccurrence.isTaskEnabled ) {
                                     statusIndicator.background = ContextCompat.getDrawable(context, R.drawable.task_status_icon_open)
                                     statusIndicator.text = context.getString(R.string.incomplete_character)
                                     statusIndicatordescription.text =  context.getString(R.string.displayed_task_status_incomplete)
@@ -304,7 +304,7 @@ class TaskListAdapter(
                                     userInfo.text = context.getString(R.string.paused_by, username)
                                 }
                             }
-                            if(!taskOccurrence.isTaskEnabled() ) {
+                            if(!taskOccurrence.isTaskEnabled ) {
                                 statusIndicator.background = ContextCompat.getDrawable(context, R.drawable.task_status_icon_open)
                                 statusIndicator.text = context.getString(R.string.incomplete_character)
                                 statusIndicatordescription.text =  context.getString(R.string.displayed_task_status_incomplete)
@@ -344,8 +344,8 @@ class TaskListAdapter(
                 // yesterday, then earlier than yesterday, then later than tomorrow, then tomorrow,
                 // then today. For example, if today is the 10th and the 12th is selected, the
                 // third branch gives the date label. Selecting the 11th gives "tomorrow".
-                if(!taskOccurrence.isTaskEnabled()) {
-                    val dueDate = if(dateSelected ==  LocalDate.now().minusDays(1) && !taskOccurrence.isTaskEnabled() ) {
+                if(!taskOccurrence.isTaskEnabled) {
+                    val dueDate = if(dateSelected ==  LocalDate.now().minusDays(1) && !taskOccurrence.isTaskEnabled ) {
                         context.getString(R.string.due_yesterday)
                     } else if(dateSelected.isBefore(LocalDate.now().minusDays(1))) {
                         String.format(context.getString(R.string.due_on_date), dateSelected.formatToMMMdd(LocaleManager.getLocale()))
@@ -374,7 +374,7 @@ class TaskListAdapter(
                     taskDueTextView.visibility = View.GONE
                 }
                 if(isTablet) taskDueLayout?.visibility = taskDueTextView.visibility
-                if(!taskOccurrence.isTaskEnabled()) {
+                if(!taskOccurrence.isTaskEnabled) {
                     // A disabled row drops its overlay while selected, so the selected styling
                     // stays readable.
                     disabledTaskLayover.visibility =  if(itemView.isSelected|| taskOccurrence ==  selectedTaskOccurrence) View.GONE else View.VISIBLE
@@ -467,7 +467,7 @@ class TaskListAdapter(
                     ChecklistUtilities.hideKeyboard(activity)
                 }
                 if(!isTablet) {
-                    taskListFragmentListener.getFilterUserText().text = context.getString(
+                    taskListFragmentListener.filterUserText.text = context.getString(
                         R.string.checklist_phone_edit_mode_filter_users,
                         taskListFragmentListener.numberUsersFiltered
                     )
@@ -489,7 +489,7 @@ class TaskListAdapter(
                         taskMainFragmentListener.onTaskSelected(taskKey, taskStartTime, true)
                         ChecklistUtilities.hideKeyboard(activity)
                         if (!isTablet) {
-                            taskListFragmentListener.getFilterUserText().text = context.getString(
+                            taskListFragmentListener.filterUserText.text = context.getString(
                                 R.string.checklist_phone_edit_mode_filter_users,
                                 taskListFragmentListener.numberUsersFiltered
                             )

@@ -250,7 +250,7 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(), View.OnClickListene
         }
 
         //listening for the scroll to know which task is being displayed on screen
-        requireView().findViewById<ObservableScrollView>(R.id.inputEvidenceLayoutScrollView).setOnScrollCallback { l, t, oldl, oldt ->
+        requireView().findViewById<ObservableScrollView>(R.id.inputEvidenceLayoutScrollView).onScrollCallback = { l, t, oldl, oldt ->
             val cv = requireView().findViewById<LinearLayout>(R.id.inputEvidenceLayout)
             val count = cv.childCount
             // t <= oldt means the content is moving up or is still. Both branches pick the first

@@ -43,11 +43,11 @@ class ChecklistUsersProvider : UsersProvider {
             !it.storeNumber.isNullOrEmpty() 
         }?.map { user ->
             NomeUserStub(
-                id = user.id,
+                mId = user.id,
                 firstName = user.firstName,
                 lastName = user.lastName,
-                isCreatedByApp = user.isCreatedByApp,
-                keyDash = if (user.isCreatedByApp == true) user.keyDash else if (!user.keyDash.isNullOrEmpty()) user.keyDash else if (user.id.contains("-")) user.id else Utilities.md5ToGuid(
+                isAppCreatedUser = user.isCreatedByApp,
+                idDash = if (user.isCreatedByApp == true) user.keyDash else if (!user.keyDash.isNullOrEmpty()) user.keyDash else if (user.id.contains("-")) user.id else Utilities.md5ToGuid(
                     user.id
                 )
             )
@@ -64,19 +64,19 @@ class ChecklistUsersProvider : UsersProvider {
             !it.storeNumber.isNullOrEmpty()
         }?.map { user ->
             NomeUserStubExtended(
-                id = user.id,
+                mId = user.id,
                 firstName = user.firstName,
                 lastName = user.lastName,
                 role = user.role,
                 employeeId = user.employeeId,
                 pin = user.pin,
-                isCreatedByApp = user.isCreatedByApp,
+                isAppCreatedUser = user.isCreatedByApp,
                 serialNumber = user.serialNumber,
                 isRemoved = user.isRemoved,
                 storeNumber = user.storeNumber,
                 createdDate = user.createdDate,
                 updatedDate = user.updatedDate,
-                keyDash = if (user.isCreatedByApp == true) user.keyDash else if (!user.keyDash.isNullOrEmpty()) user.keyDash else if (user.id.contains("-")) user.id else Utilities.md5ToGuid(
+                idDash = if (user.isCreatedByApp == true) user.keyDash else if (!user.keyDash.isNullOrEmpty()) user.keyDash else if (user.id.contains("-")) user.id else Utilities.md5ToGuid(
                     user.id
                 )
             )
@@ -90,19 +90,19 @@ class ChecklistUsersProvider : UsersProvider {
         val users = AppDatabase.getAppDatabase(SubWayApplication.getAppContext()).nomeUsersDao().getAllUsersNoFilterForStore(storeNumber)
         return users?.map { user ->
             NomeUserStubExtended(
-                id = user.id,
+                mId = user.id,
                 firstName = user.firstName,
                 lastName = user.lastName,
                 role = user.role,
                 employeeId = user.employeeId,
                 pin = user.pin,
-                isCreatedByApp = user.isCreatedByApp,
+                isAppCreatedUser = user.isCreatedByApp,
                 serialNumber = user.serialNumber,
                 isRemoved = user.isRemoved,
                 storeNumber = user.storeNumber,
                 createdDate = user.createdDate,
                 updatedDate = user.updatedDate,
-                keyDash = if (user.isCreatedByApp == true) user.keyDash else if (!user.keyDash.isNullOrEmpty()) user.keyDash else if (user.id.contains("-")) user.id else Utilities.md5ToGuid(
+                idDash = if (user.isCreatedByApp == true) user.keyDash else if (!user.keyDash.isNullOrEmpty()) user.keyDash else if (user.id.contains("-")) user.id else Utilities.md5ToGuid(
                     user.id
                 )
             )

@@ -43,7 +43,7 @@ class MediaEvidenceView(
     var hideEditButton: Boolean? = true
 
     init {
-        this.setTaskReport(taskReport)
+        this.taskReport = taskReport
         // The media entity shares the same filePaths list passed to this view.
         mediaItem = MediaInputEntity(taskReport, filePaths)
         init(context)
@@ -68,7 +68,7 @@ class MediaEvidenceView(
 
     fun setUpInputEvidence(isEvidenceRequired: Boolean, currentSelectedDate: LocalDate? = null) {
         isRequired = isEvidenceRequired
-        this.setCurrentDate(currentSelectedDate)
+        this.currentDate = currentSelectedDate
 
         // The adapter is looked up at click time, so the toggle acts on whichever adapter this
         // method attached most recently.
@@ -84,8 +84,8 @@ class MediaEvidenceView(
             tempAdapter?.notifyDataSetChanged()
         }
 
-        val evidenceTitle = this.getTaskReport()?.taskInputMetaExec?.label ?: ""
-        val isMandatory = this.getTaskReport()?.taskInputMetaExec?.isRequired == true
+        val evidenceTitle = this.taskReport?.taskInputMetaExec?.label ?: ""
+        val isMandatory = this.taskReport?.taskInputMetaExec?.isRequired == true
         findViewById<TextView>(id.photoEvidence).text =
             getDisplayText(evidenceTitle, isMandatory)
 
@@ -146,7 +146,7 @@ class MediaEvidenceView(
      * day the tap is ignored.
      */
     override fun onImageDeleted(mediaEntityId: String, index: Int) {
-        val currentDate = getCurrentDate()
+        val currentDate = currentDate
         if (currentDate == null || ChecklistUtilities.isTodaySelected(currentDate)) {
             mediaItem?.let {
                 it.taskReport?.apply {
@@ -175,7 +175,7 @@ class MediaEvidenceView(
      * Adding follows the same date rule as deleting and leaves edit mode when accepted.
      */
     override fun onAddImageClicked(mediaEntityId: String) {
-        val currentDate = getCurrentDate()
+        val currentDate = currentDate
         if (currentDate == null || ChecklistUtilities.isTodaySelected(currentDate)) {
             this.editMode = false
             mediaItem?.taskReport?.let { mediaEvidenceViewListener.onAddImageClicked(it) }
@@ -205,7 +205,7 @@ class MediaEvidenceView(
         fun onDeleteImageClicked(
             selectedImage: TaskReport,
             filePath: String,
-            inputExecutionFileKey: String
+            inputExecutionFileKey: String?
         )
 
         fun onAddImageClicked(selectedImage: TaskReport)

@@ -182,4 +182,18 @@ object HtmlUtils {
 
         return styleCode
     }
+
+    /**
+     * Report start for stylesheets that take the two table colours: their {{primaryColor}} and
+     * {{secondaryColor}} placeholders are replaced.
+     */
+    fun htmlReportStart(context: Context, styleFilename: String, primaryColor: String, secondaryColor: String): String =
+        htmlReportStart(context, styleFilename).replace("{{primaryColor}}", primaryColor).replace("{{secondaryColor}}", secondaryColor)
+
+    /**
+     * A cell whose value is already-escaped list markup (items joined with <br/>), so it is not
+     * escaped again.
+     */
+    fun htmlTableListData(value: String?, colSpan: Int?, rowSpan: Int?, style: String?): String =
+        htmlTableData(value, colSpan, rowSpan, style, false)
 }

@@ -294,7 +294,7 @@ class WebReportActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Results are forwarded so the manager can deliver the grant to the pending callback
         // registered in getPdfFile.
-        runtimePermissionsManager?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        runtimePermissionsManager?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

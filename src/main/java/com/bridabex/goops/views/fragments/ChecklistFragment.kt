@@ -237,7 +237,7 @@ class ChecklistFragment : Fragment(), ChecklistAdapter.OnChecklistCompletedListe
             {
                 null
             }
-            checklist.complete = isCompleted
+            checklist.isComplete = isCompleted
             // Refreshes the whole list rather than one row, because the row's name, time and state
             // all change together.
             notifyAdapterDataSetChanged()
@@ -413,62 +413,62 @@ class ChecklistFragment : Fragment(), ChecklistAdapter.OnChecklistCompletedListe
         var checklists = ArrayList<ChecklistFoodMonthlyData>()
         var sectionData = ChecklistFoodMonthlyData("All employees are healthy (show no symptoms of illness) and understand the importance of not working when ill.",
                                                    "Alex Carter 04/10/2018",
-                                                   Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                                   Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                                   Parameters.ActionChecklist.COMPLETED.getActionType())
+                                                   Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                                   Parameters.ActionChecklist.ATTENTION.actionType,
+                                                   Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("All crewwear a hat, visor, or hair net",
                                                "Sam Rivera 04/11/2018",
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("Employees that work around open food wear minimal jewelry and cosmetics",
                                                "Robin Hale 04/11/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         items.add(CheckListCategory("Employees are following personal hygiene",checklists))
         checklists.clear()
         sectionData = ChecklistFoodMonthlyData("All employees are healthy (show no symptoms of illness) and understand the importance of not working when ill.",
                                                "Alex Carter 04/12/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("All crewwear a hat, visor, or hair net",
                                                "Sam Rivera 04/12/2018",
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("Employees that work around open food wear minimal jewelry and cosmetics",
                                                "Robin Hale 04/12/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         items.add(CheckListCategory("Proper hand washing procedures are followed at the appropriate " +
                                                     "Times and at least hourly",checklists))
         checklists.clear()
         sectionData = ChecklistFoodMonthlyData("All employees are healthy (show no symptoms of illness) and understand the importance of not working when ill.",
                                                "Alex Carter 04/13/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("All crewwear a hat, visor, or hair net",
                                                "Sam Rivera 04/13/2018",
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("Employees that work around open food wear minimal jewelry and cosmetics",
                                                "Robin Hale 04/13/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         items.add(CheckListCategory("Cross contamination prevention procedures are being followed:",checklists))
 
@@ -480,81 +480,81 @@ class ChecklistFragment : Fragment(), ChecklistAdapter.OnChecklistCompletedListe
         checklists.clear()
         sectionData = ChecklistFoodMonthlyData("All employees are healthy (show no symptoms of illness) and understand the importance of not working when ill.",
                                                "Alex Carter 04/10/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("All crewwear a hat, visor, or hair net",
                                                "Sam Rivera 04/10/2018",
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("Employees that work around open food wear minimal jewelry and cosmetics",
                                                "Robin Hale 04/10/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         items.add(CheckListCategory("Cleanliness",checklists))
         checklists.clear()
         sectionData = ChecklistFoodMonthlyData("All employees are healthy (show no symptoms of illness) and understand the importance of not working when ill.",
                                                "Alex Carter 04/10/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("All crewwear a hat, visor, or hair net",
                                                "Sam Rivera 04/10/2018",
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("Employees that work around open food wear minimal jewelry and cosmetics",
                                                "Robin Hale 04/10/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         items.add(CheckListCategory("Cleaning Supplies",checklists))
         checklists.clear()
         sectionData = ChecklistFoodMonthlyData("All employees are healthy (show no symptoms of illness) and understand the importance of not working when ill.",
                                                "Alex Carter 04/10/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("All crewwear a hat, visor, or hair net",
                                                "Sam Rivera 04/10/2018",
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("Employees that work around open food wear minimal jewelry and cosmetics",
                                                "Robin Hale 04/10/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         items.add(CheckListCategory("Food Handling Procedures",checklists))
         checklists.clear()
         sectionData = ChecklistFoodMonthlyData("All employees are healthy (show no symptoms of illness) and understand the importance of not working when ill.",
                                                "Alex Carter 04/10/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("All crewwear a hat, visor, or hair net",
                                                "Sam Rivera 04/10/2018",
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         sectionData = ChecklistFoodMonthlyData("Employees that work around open food wear minimal jewelry and cosmetics",
                                                "Robin Hale 04/10/2018",
-                                               Parameters.ActionChecklist.NOT_COMPLETED.getActionType(),
-                                               Parameters.ActionChecklist.ATTENTION.getActionType(),
-                                               Parameters.ActionChecklist.COMPLETED.getActionType())
+                                               Parameters.ActionChecklist.NOT_COMPLETED.actionType,
+                                               Parameters.ActionChecklist.ATTENTION.actionType,
+                                               Parameters.ActionChecklist.COMPLETED.actionType)
         checklists.add(sectionData)
         items.add(CheckListCategory("Food Safety Standards",checklists))
 

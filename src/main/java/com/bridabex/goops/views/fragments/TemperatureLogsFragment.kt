@@ -78,7 +78,7 @@ class TemperatureLogsFragment : LoadingFragment(), TempLogsInnerAdapter.TempLogs
         get() = selectionModeEnabled
 
     init {
-        hasUserAction = true
+        setHasUserAction(true)
     }
 
 
@@ -198,7 +198,7 @@ class TemperatureLogsFragment : LoadingFragment(), TempLogsInnerAdapter.TempLogs
         }
         // The adapter is told the new mode before the host activity is told, while the adapter
         // already exists.
-        mTempLogsAdapter?.selectionModeEnabled = selectionModeEnabled
+        mTempLogsAdapter?.setSelectionModeEnabled(selectionModeEnabled)
         listener.onSelectionToggle(selectionModeEnabled)
     }
 
@@ -244,7 +244,7 @@ class TemperatureLogsFragment : LoadingFragment(), TempLogsInnerAdapter.TempLogs
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflateLoading(inflater, R.layout.fragment_temperature_logs, R.color.white)
         putLoading()

@@ -18,7 +18,7 @@ import com.bridabex.checklist.persistence.database.entity.TaskExecution
 import com.bridabex.checklist.persistence.database.repository.EmployeeHealthRepository
 import com.bridabex.checklist.utilities.ChecklistSharedDateFormatter
 import com.bridabex.checklist.utilities.ChecklistUtilities
-import com.bridabex.checklist.utilities.HtmlUtils
+import com.bridabex.goops.subventory.services.HtmlUtils
 import com.bridabex.checklist.utilities.TemperatureUnit
 import com.bridabex.checklist.utilities.convertDateTimeToLocaleDateFormat
 import com.bridabex.checklist.utilities.convertDateToLocaleDateFormat
@@ -120,7 +120,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
                 mapOfTaskDescription[currentTaskOccurrence.taskMetaExec.name] = currentTaskOccurrence.taskMetaExec.htmlDescription
             }
 
-            html = buildHtmlReport2(employeeHealthReport.date, reports, mapOfTaskDescription, false, employeeHealthReport.employeeNames, managersMap, checklistRequiredEmployees)
+            html = buildHtmlReport2(employeeHealthReport.date!!, reports, mapOfTaskDescription, false, employeeHealthReport.employeeNames, managersMap, checklistRequiredEmployees)
 
 
             htmlReportLiveData.postValue(html)
@@ -211,7 +211,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
                 mapOfTaskDescription[currentTaskOccurrence.taskMetaExec.name] = currentTaskOccurrence.taskMetaExec.htmlDescription
             }
 
-            html = buildHtmlReport2(employeeReport.date, listOfReportData, mapOfTaskDescription, true, allEmployeesList, managersReviewedSurvey?: hashMapOf(), checklistRequiredEmployees)
+            html = buildHtmlReport2(employeeReport.date!!, listOfReportData, mapOfTaskDescription, true, allEmployeesList, managersReviewedSurvey?: hashMapOf(), checklistRequiredEmployees)
 
             val storeId = ChecklistModule.instance?.sessionProvider?.storeId ?: ""
             val checklist = employeeHealthRepository.getChecklist(employeeReport.checklistKey, storeId)
@@ -416,14 +416,14 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
 
         ChecklistModule.instance?.let {
             var title = it.appContext.getString(R.string.employee_report_printed_for_restaurant)
-            val shopNumber = it.sessionProvider.getStoreIdStripped()
+            val shopNumber = it.sessionProvider.storeIdStripped
             title = String.format(title, shopNumber)
             title = title.uppercase(Locale.getDefault().usDefault())
             setshopNumberAndDateJavaScript(html, title)
 
             setImageSourceJavaScript(html, it.reportProvider.getHeaderLogoPath())
 
-            val shopAddress = it.reportProvider.getShopAddress().uppercase(Locale.getDefault().usDefault())
+            val shopAddress = it.reportProvider.getShopAddress().orEmpty().uppercase(Locale.getDefault().usDefault())
             setFixedFooterJavaScript(html, shopAddress)
         }
 
@@ -459,7 +459,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
 
         getFullDateFormat()?.let {
             date.toDate()?.let { mDate ->
-                val reportDate = it.format(mDate).uppercase(ChecklistModule.instance?.sessionProvider?.getAppLocale() ?: Locale.getDefault())
+                val reportDate = it.format(mDate).uppercase(ChecklistModule.instance?.sessionProvider?.appLocale ?: Locale.getDefault())
 
                 setReportDate(html, reportDate)
             }

@@ -189,7 +189,7 @@ class DateEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnDateSel
 
     interface DateEvidenceViewListener {
         fun dateEvidenceFilled(
-            taskReport: TaskReport,
+            taskReport: TaskReport?,
             dateInput: String
         )
     }

@@ -122,6 +122,6 @@ class LongTextEvidenceView : InputEvidenceView {
     }
 
     interface LongEvidenceViewListener {
-        fun longEvidenceFilled(taskReport: TaskReport, longInput: String)
+        fun longEvidenceFilled(taskReport: TaskReport?, longInput: String)
     }
 }

@@ -114,7 +114,7 @@ class NumberEvidenceView : InputEvidenceView {
     }
 
     interface NumberEvidenceViewListener {
-        fun numberEvidenceFilled(taskReport: TaskReport, numberInput: String)
+        fun numberEvidenceFilled(taskReport: TaskReport?, numberInput: String)
     }
 
 }

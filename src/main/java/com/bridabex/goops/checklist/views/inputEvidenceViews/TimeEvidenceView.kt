@@ -38,7 +38,7 @@ class TimeEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnTimeSel
     private var mainChecklist = false
 
     interface TimeEvidenceViewListener {
-        fun timeEvidenceFilled(taskReport: TaskReport, timeInput: String)
+        fun timeEvidenceFilled(taskReport: TaskReport?, timeInput: String)
     }
 
     private var timeEvidenceViewListener: TimeEvidenceViewListener? = null

@@ -43,7 +43,7 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
     }
 
     interface ProductionReportPickerListener {
-        fun onReportSelected(storeConfig: StoreConfig, report: DailyProductionReport)
+        fun onReportSelected(storeConfig: StoreConfig, report: DailyProductionReport?)
         fun onReportsButtonSelected()
         fun onDailyProductionReportDismiss()
     }
@@ -130,7 +130,7 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
             DailyProductionReportPickerStoreAdapter.DailyProductionReportPickerStoreAdapterListener {
             override fun onStoreSelected(
                 storeConfig: StoreConfig,
-                dailyProductionReport: DailyProductionReport
+                dailyProductionReport: DailyProductionReport?
             ) {
                 productionReportPickerListener.onReportSelected(storeConfig, dailyProductionReport)
                 dismissDialog()
@@ -165,8 +165,8 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
         // Opening the search box reapplies each adapter's current query so both lists show the
         // same filtered rows.
         view.findViewById<SearchView>(id.search_daily_production_stores)?.setOnSearchClickListener {
-            storeAdapter.setSearchQuery(storeAdapter.getSearchQuery())
-            reportAdapter.setSearchQuery(reportAdapter.getSearchQuery())
+            storeAdapter.searchQuery = storeAdapter.searchQuery
+            reportAdapter.searchQuery = reportAdapter.searchQuery
         }
 
         view.findViewById<SearchView>(id.search_daily_production_stores)?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -177,8 +177,8 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
             // A null query is treated as empty, and both adapters get the same text so rows in the
             // two lists stay aligned.
             override fun onQueryTextChange(newText: String?): Boolean {
-                storeAdapter.setSearchQuery(newText ?: "")
-                reportAdapter.setSearchQuery(newText ?: "")
+                storeAdapter.searchQuery = newText ?: ""
+                reportAdapter.searchQuery = newText ?: ""
 
                 return true
             }
@@ -197,7 +197,7 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
             viewModel = model
 
             // Only the store adapter receives the view model.
-            storeAdapter.setViewModel(model)
+            storeAdapter.viewModel = model
 
             subscribeUI()
         }
@@ -209,11 +209,11 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
             // feeds both adapters the same list so their rows match.
             it.storeReportsList?.observe(this, Observer<List<Pair<StoreConfig,List<DailyProductionReport>>>> { storeReportsMap ->
                 val sortedList = storeReportsMap.sortedBy {
-                    it.first.getLocationName()
+                    it.first.locationName
                 }
 
-                storeAdapter.setStoreReports(sortedList)
-                reportAdapter.setStoreReports(sortedList)
+                storeAdapter.storeReports = sortedList
+                reportAdapter.storeReports = sortedList
 
                 // Collects every report date across all stores, removes duplicates and orders
                 // newest first, so header 1 is the latest date. Two stores sharing a date yield
