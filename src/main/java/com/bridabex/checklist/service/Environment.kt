@@ -37,13 +37,13 @@ data class Environment(val baseUrl: String,
         fun getPortalURL(isConnectedToPortal:Boolean,environment: Environment?): String{
             // Checked in order: SubOps, or GoOps not connected to the portal, gets the upload
             // host; GoOps connected gets the portal list; everything else gets the legacy portal.
-            return if (AppFlavor.isSubOps() || (AppFlavor.isGoOps() && !isConnectedToPortal)) {
+            return if (AppFlavor.isSubOps || (AppFlavor.isGoOps && !isConnectedToPortal)) {
                 when (environment) {
                     DEV -> "https://wa.dev.example/"
                     STAGING -> "https://wa.staging.example/"
                     else -> "https://wa.prod.example/"
                 }
-            }else if (AppFlavor.isGoOps() && ChecklistModule.instance?.isConnectedToPortal() == true) {
+            }else if (AppFlavor.isGoOps && isConnectedToPortal) {
                 when (environment) {
                     DEV -> "https://portal.dev.example/checklist/ops/list/"
                     STAGING -> "https://portal.staging.example/checklist/ops/list/"

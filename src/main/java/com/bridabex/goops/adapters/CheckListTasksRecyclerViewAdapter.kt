@@ -80,7 +80,7 @@ class CheckListTasksRecyclerViewAdapter(
         }
         holder.taskName?.setText(task?.name)
         holder.taskAssignee?.setText(task?.assignee?.name)
-        holder.taskStartTime?.setText(task?.taskTime)
+        holder.taskStartTime?.setText(task?.startTime)
         setItemStatus(holder, execution)
 
         // The captured position is the one at bind time; it stays correct here only because every

@@ -33,10 +33,10 @@ class TaskStepsAdapter(private val myDataset: List<Step>) : RecyclerView.Adapter
 
     override fun onBindViewHolder(holder: TaskStepsAdapter.ViewHolder, position: Int) {
         // put values on view
-        holder.stepName?.text = myDataset[position].getDescription()
-        if (myDataset[position].getTimeInMilliseconds() != null) {
+        holder.stepName?.text = myDataset[position].description
+        if (myDataset[position].timeInMilliseconds != null) {
             // Example: 5,400,000 ms gives 1 hour and 30 minutes, shown as "1 hr 30 min".
-            val milliseconds = myDataset[position].getTimeInMilliseconds()!!.toLong();
+            val milliseconds = myDataset[position].timeInMilliseconds!!.toLong();
             // Seconds are dropped, and the % 24 on hours wraps a step of a day or more around, so
             // 25 hours shows as "1 hr".
             val minutes = (milliseconds / 1000 / 60 % 60).toInt()

@@ -1043,32 +1043,9 @@ class TaskDetailsFragment : Fragment(),
                                                         when (options[item]) {
                                                             // Picture and video capture run only when
                                                             // checkIfCanTakePictureOrVideo calls back. Both
-                                                            // share cameraContract and the same storage location
-                                                            // setting.
-                                                            getString(AppR.string.take_picture) -> checkIfCanTakePictureOrVideo {
-                                                                attachImage.takePicture(onActivityResultListener = object : AttachImage.OnActivityResultListener {
-                                                                    override fun getActivityResult() {
-                                                                        ChecklistMainBus.getInstance()
-                                                                            ?.sendLogLine("Take picture",
-                                                                                "Task details",
-                                                                                "")
-                                                                        onCameraResult()
-                                                                    }
-                                                                }, launcher = cameraContract,
-                                                                    saveMediaOnSdCard = saveMediaOnSdCard)
-                                                            }
-                                                            getString(AppR.string.take_video) -> checkIfCanTakePictureOrVideo {
-                                                                attachImage.takeVideo(onActivityResultListener = object : AttachImage.OnActivityResultListener {
-                                                                    override fun getActivityResult() {
-                                                                        ChecklistMainBus.getInstance()
-                                                                            ?.sendLogLine("Take video",
-                                                                                "Task details",
-                                                                                "")
-                                                                        onCameraResult()
-                                                                    }
-                                                                }, launcher = cameraContract,
-                                                                    saveMediaOnSdCard = saveMediaOnSdCard)
-                                                            }
+                                                            // share the same storage location setting.
+                                                            getString(AppR.string.take_picture) -> checkIfCanTakePictureOrVideo(TakePictureAction(this@TaskDetailsFragment))
+                                                            getString(AppR.string.take_video) -> checkIfCanTakePictureOrVideo(TakeVideoAction(this@TaskDetailsFragment))
                                                             getString(AppR.string.choose_library) -> {
                                                                 pickPhoto()
                                                             }

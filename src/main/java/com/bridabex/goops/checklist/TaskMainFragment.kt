@@ -89,6 +89,7 @@ import com.bridabex.goops.views.fragments.CheckListUserSessionListener
 import com.bridabex.goops.views.fragments.ChecklistLocationListener
 import com.bridabex.goops.views.fragments.ChecklistLogCallback
 import com.bridabex.sharedcomponents.manager.SessionManager
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.esafirm.imagepicker.features.ImagePicker
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.material.appbar.AppBarLayout
@@ -812,18 +813,15 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                         is ChecklistEditModeCancelClicked -> {
                             ZYLog.logLine("Cancel button clicked", "Checklist", "")
                             uiScope.launch(handler) {
-                                cancelEditMode(it.scrollToVacancy)
+                                askToDiscardChanges(it.nextAction)
                             }
                         }
                         is ChecklistEditModeBackButtonClicked -> {
                             ZYLog.logLine("Cancel button clicked", "Checklist", "")
-                            // Discard runs before the default back handling so leaving the screen
+                            // Discard runs before the event's next action so leaving the screen
                             // happens only after the edit-mode state is reset.
                             uiScope.launch(handler) {
-                                // Passing false keeps cancelEditMode from scrolling, since the
-                                // back event navigates away right after.
-                                if (it.askToDiscardChanges) cancelEditMode(false)
-                                defaultBackButtonEvent()
+                                askToDiscardChanges(it.nextAction)
                             }
                         }
                         is ChecklistLog -> {
@@ -2538,6 +2536,14 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 
     override fun onEmptyListReturned(isEmptyList: Boolean, message: String) {
         hideTasks(isEmptyList, message)
+    }
+
+    /**
+     * A required input of the shown task was emptied by the confirmed operator: the task is back
+     * in progress under their name.
+     */
+    override fun onTaskUserReportStarted() {
+        context?.let { viewModel.updateCurrentExecution("InProgress", AppSharedPreferences.getInstance(it).operatorName) }
     }
 
     override fun onTaskDetailsLoaded(isPreview: Boolean, taskOpenedFromAdapter: Boolean) {

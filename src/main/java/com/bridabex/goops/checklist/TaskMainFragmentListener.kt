@@ -30,6 +30,7 @@ interface TaskMainFragmentListener {
      */
     fun onEmptyListReturned(isEmptyList : Boolean, message : String)
     fun onTaskDetailsLoaded(isPreview : Boolean, taskOpenedFromAdapter : Boolean)
+    fun onTaskUserReportStarted()
     /**
      * Current filter inputs the host supplies to task lists.
      */

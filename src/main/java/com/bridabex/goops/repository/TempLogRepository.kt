@@ -40,7 +40,7 @@ class TempLogRepository(private val retrofitApi: RetrofitServices?,
     }
 
     @SuppressLint("CheckResult")
-    private fun storeTempLogsInDB(tempLogs: MutableList<TempLogFileModel>) {
+    private fun storeTempLogsInDB(tempLogs: List<TempLogFileModel>) {
         val storeTempLogsObservable : Observable<Any> = Observable.fromCallable { try {
             // The DAO gets a copy of the list, so later changes to the response list do not touch
             // the rows being inserted.

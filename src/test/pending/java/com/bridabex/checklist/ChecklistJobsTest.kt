@@ -197,11 +197,11 @@ class ChecklistJobsTest {
     }
 
     private class Errors : ErrorReportingProvider {
-        override fun sendSyncError(context: Context?, resource: Resource<Unit>, callback: (String) -> Unit) {}
+        override fun sendSyncError(context: Context, resource: Resource<Unit>, callback: ((String) -> Unit)?) {}
         override fun log(message: String) {}
         override fun sendForeignKeyErrorEmail(
-            context: Context, isNomeChecklist: Boolean, eTagResponse: String?, eTagSaved: String?,
-            syncWrapper: SyncWrapper?, onSuccess: () -> Unit, onException: (Exception) -> Unit
+            context: Context, isNomeChecklist: Boolean, eTagResponse: String, eTagSaved: String?,
+            syncWrapper: SyncWrapper, onSuccess: () -> Unit, onException: (Exception) -> Unit
         ) {}
     }
 

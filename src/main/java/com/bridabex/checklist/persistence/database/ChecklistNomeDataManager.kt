@@ -150,24 +150,24 @@ fun NomeSyncWrapper.convertToZYObjects(): SyncWrapper {
 }
 
 private fun logData(nomeSyncWrapper: NomeSyncWrapper) {
-    logForChecklist("Received Nome Checklist workflow list [workflows] - it contains ${nomeSyncWrapper.nomeWorkflowArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist workflowSteps list [workflowSteps] - it contains ${nomeSyncWrapper.nomeWorkFlowStepArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist tasks list [tasks] - it contains ${nomeSyncWrapper.nomeTaskArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist additional content list [taskAdditionalContent] - it contains ${nomeSyncWrapper.nomeTaskAdditionalContentArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist task recurrence list [taskRecurrence] - it contains ${nomeSyncWrapper.taskRecurrenceArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist sessions list [sessions] - it contains ${nomeSyncWrapper.sessionArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist session days list [sessionDays] - it contains ${nomeSyncWrapper.sessionDayArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist task recurrence sessions list [taskRecurrenceSessions] - it contains ${nomeSyncWrapper.taskRecurrenceSessionArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist task evidence inputs list [taskEvidenceInputs] - it contains ${nomeSyncWrapper.nomeTaskEvidenceInputArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist task evidence input choices list [taskEvidenceInputChoices] - it contains ${nomeSyncWrapper.nomeTaskEvidenceInputChoiceArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist task evidence input types list [taskEvidenceInputTypes] - it contains ${nomeSyncWrapper.nomeTaskEvidenceInputTypeArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist list [checklists] - it contains ${nomeSyncWrapper.nomeChecklistArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist option list [checklistOptions] - it contains ${nomeSyncWrapper.nomeChecklistOptionArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist media category list [mediaCategories] - it contains ${nomeSyncWrapper.nomeMediaCategoryArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist medias list [medias] - it contains ${nomeSyncWrapper.nomeMediaArray?.size} items", tag = "", isInfo = true)
-    logForChecklist("Received Nome Checklist task assigned media list [taskAssignedMedias] - it contains ${nomeSyncWrapper.nomeTaskAssignedMediaArray?.size} items", tag = "", isInfo = true)
+    logForChecklist("Received Nome Checklist workflow list [workflows] - it contains ${nomeSyncWrapper.nomeWorkflowArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist workflowSteps list [workflowSteps] - it contains ${nomeSyncWrapper.nomeWorkFlowStepArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist tasks list [tasks] - it contains ${nomeSyncWrapper.nomeTaskArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist additional content list [taskAdditionalContent] - it contains ${nomeSyncWrapper.nomeTaskAdditionalContentArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist task recurrence list [taskRecurrence] - it contains ${nomeSyncWrapper.taskRecurrenceArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist sessions list [sessions] - it contains ${nomeSyncWrapper.sessionArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist session days list [sessionDays] - it contains ${nomeSyncWrapper.sessionDayArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist task recurrence sessions list [taskRecurrenceSessions] - it contains ${nomeSyncWrapper.taskRecurrenceSessionArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist task evidence inputs list [taskEvidenceInputs] - it contains ${nomeSyncWrapper.nomeTaskEvidenceInputArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist task evidence input choices list [taskEvidenceInputChoices] - it contains ${nomeSyncWrapper.nomeTaskEvidenceInputChoiceArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist task evidence input types list [taskEvidenceInputTypes] - it contains ${nomeSyncWrapper.nomeTaskEvidenceInputTypeArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist list [checklists] - it contains ${nomeSyncWrapper.nomeChecklistArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist option list [checklistOptions] - it contains ${nomeSyncWrapper.nomeChecklistOptionArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist media category list [mediaCategories] - it contains ${nomeSyncWrapper.nomeMediaCategoryArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist medias list [medias] - it contains ${nomeSyncWrapper.nomeMediaArray?.size} items", tag = "")
+    logForChecklist("Received Nome Checklist task assigned media list [taskAssignedMedias] - it contains ${nomeSyncWrapper.nomeTaskAssignedMediaArray?.size} items", tag = "")
     // Unlike the other arrays, translationArray is read without a null check.
-    logForChecklist("Received Nome task translations [translationArray] - it contains ${nomeSyncWrapper.translationArray.size} items", tag = "", isInfo = true)
+    logForChecklist("Received Nome task translations [translationArray] - it contains ${nomeSyncWrapper.translationArray.size} items", tag = "")
 }
 
 /***
@@ -187,8 +187,8 @@ private fun List<NomeWorkFlowStep>.toTaskStepArrayList(nomeTaskArray: List<NomeT
             key = it.key,
             displayOrder = it.displayOrder,
             taskKey = taskKey,
-            description = it.description,
-            duration = it.durationInMinutes
+            desc = it.description,
+            durationInMinutes = it.durationInMinutes
         )
 
 
@@ -218,7 +218,7 @@ private fun List<NomeChecklistOption>.toTaskComplexityArrayList(): ArrayList<Tas
         val taskComplexity = TaskComplexity(
             key = it.key,
             name = it.name,
-            description = it.description ?: ""
+            desc = it.description ?: ""
         )
 
 
@@ -243,7 +243,7 @@ private fun List<NomeChecklistOption>.toTaskSeverityArrayList(): ArrayList<TaskS
         val taskSeverity = TaskSeverity(
             key = it.key,
             name = it.name,
-            description = it.description ?: ""
+            desc = it.description ?: ""
         )
 
         taskSeverity.locationId = ChecklistModule.instance?.sessionProvider?.storeId
@@ -267,7 +267,7 @@ private fun List<NomeChecklistOption>.toTaskLocationArrayList(): ArrayList<TaskL
         val taskLocation = TaskLocation(
             key = it.key,
             name = it.name,
-            description = it.description ?: ""
+            desc = it.description ?: ""
         )
 
         taskLocation.locationId = ChecklistModule.instance?.sessionProvider?.storeId
@@ -291,7 +291,7 @@ private fun List<NomeChecklistOption>.toCategoryArray(): ArrayList<Category> {
         val categoryObj = Category(
             key = it.key,
             name = it.name,
-            description = it.description ?: ""
+            desc = it.description ?: ""
         )
 
         categoryObj.locationId = ChecklistModule.instance?.sessionProvider?.storeId
@@ -312,15 +312,14 @@ private fun List<NomeChecklistOption>.toCategoryArray(): ArrayList<Category> {
 private fun List<NomeMedia>.toFileArrayList(): ArrayList<File> {
     val fileArray = arrayListOf<File>()
     this.forEach {
-        // The File name field holds the mapped media type, while the Nome media name is kept as
-        // nomeSourceId.
-        val type = it.type?.let { type -> nomeMediaTypeToChecklistMediaType(type) }
+        // The File type field holds the mapped media type and its url the Nome file path.
+        val type = it.type?.let { type -> type.nomeMediaTypeToChecklistMediaType() }
         val fileObj = File(
             key = it.key,
-            name = type,
-            path = it.filePath,
-            nomeSourceId = it.name,
-            webLink = null
+            type = type,
+            url = it.filePath,
+            name = it.name,
+            updatedBy = null
         )
 
         fileObj.mappedVersion = it.mappedVersion ?: 0
@@ -352,7 +351,7 @@ private fun List<NomeTaskAssignedMedia>.toTaskFileArrayList(): ArrayList<TaskFil
             displayOrder = it.displayOrder,
             fileKey = it.mediaKey,
             taskKey = it.taskKey,
-            nomeEvidenceInputKey = null
+            updatedBy = null
         )
 
 
@@ -388,12 +387,10 @@ private fun List<NomeChecklist>.toChecklistArrayList(): ArrayList<Checklist> {
         val checklistObj = Checklist(
             key = it.key,
             name = it.name,
-            shiftKey = null,
-            departmentKey = null,
-            checklistTypeOptionKey = it.checklistTypeOptionKey,
+            categoryKey = it.checklistTypeOptionKey ?: "",
             isEnabled = enabledValue!!,
-            isNomeTemplate = isCategory3,
-            isMasterReset = isCategory1
+            isPerEmployee = null,
+            isGoTemp = null
         )
 
         checklistObj.mappedVersion = it.mappedVersion ?: 0
@@ -441,20 +438,17 @@ private fun List<NomeTask>.toTaskArray(nomeSyncWrapper: NomeSyncWrapper): ArrayL
                 key = it.key,
                 checklistKey = it.checklistKey,
                 name = it.name,
-                locationKey = it.areaOptionKey,
-                assigneeDepartmentKey = null,
+                taskLocationKey = it.areaOptionKey,
                 categoryKey = it.taskTypeOptionKey,
-                assigneeKey = null,
                 startTime = taskStartTime,
                 endTime = taskEndTime,
                 isEnabled = it.isEnabled,
-                hasSteps = it.areStepsCheckable,
+                areStepsCheckable = it.areStepsCheckable,
                 complexityKey = it.difficultyLevelOptionKey,
                 severityKey = it.severityLevelOptionKey,
-                migrationVersion = null,
-                days = 0,
+                htmlDescription = null,
                 isRequired = it.isRequired,
-                rank = it.displayOrder
+                displayOrder = it.displayOrder
             )
 
             taskObj.mappedVersion = it.mappedVersion ?: 0
@@ -479,9 +473,9 @@ private fun List<NomeTaskEvidenceInput>.toTaskInputArray(): ArrayList<TaskInput>
     val taskInputArray = arrayListOf<TaskInput>()
     this.forEach {
         // Type, unit and style are each mapped only when present; a null source value stays null.
-        val type = it.type?.let { type -> nomeEvidenceInputTypeToZYType(type) }
-        val uom = it.uom?.let { uom -> nomeTaskInputUOMToTemperatureUnitType(uom) }
-        val style = it.style?.let { style -> nomeEvidenceInputStyleToZYType(style) }
+        val type = it.type?.let { type -> type.nomeEvidenceInputTypeToZYType() }
+        val uom = it.uom?.let { uom -> uom.nomeTaskInputUOMToTemperatureUnitType() }
+        val style = it.style?.let { style -> style.nomeEvidenceInputStyleToZYType() }
 
         val taskInputObj = TaskInput(
             key = it.key,
@@ -490,9 +484,9 @@ private fun List<NomeTaskEvidenceInput>.toTaskInputArray(): ArrayList<TaskInput>
             label = it.label,
             inputTypeKey = it.inputTypeKey,
             type = type,
-            uom = uom,
+            unit = uom,
             style = style,
-            isRequired = it.isRequired
+            isrequired = it.isRequired
         )
 
 
@@ -523,7 +517,7 @@ private fun List<NomeTaskEvidenceInputChoice>.toTaskInputChoiceArray(): ArrayLis
             taskInputKey = it.taskEvidenceInputKey,
             color = it.color,
             childTaskInputKey = it.childTaskEvidenceInputKey,
-            value = null
+            updatedBy = null
         )
 
         taskInputChoiceObj.mappedVersion = it.mappedVersion ?: 0
@@ -548,8 +542,8 @@ private fun List<NomeTaskEvidenceInputType>.toTaskInputTypeArray(): ArrayList<Ta
     this.forEach {
         val taskInputTypeObj = TaskInputType(
             key = it.key,
-            name = nomeTaskEvidenceInputTypeToZYInputType(it.name),
-            description = ""
+            inputType = it.name.nomeTaskEvidenceInputTypeToZYInputType(),
+            desc = ""
         )
 
         taskInputTypeObj.locationId = ChecklistModule.instance?.sessionProvider?.storeId
@@ -574,7 +568,7 @@ private fun List<NomeTaskAssignedMedia>.toTaskFileArray(taskKeysArray: List<Stri
         // Only media whose task key is among the converted tasks is kept; with no converted tasks
         // the result is empty.
         if (taskKeysArray.contains(it.taskKey)) {
-            val taskFileObj = TaskFile(key = it.key, displayOrder = it.displayOrder, fileKey = it.mediaKey, taskKey = it.taskKey, nomeEvidenceInputKey = null)
+            val taskFileObj = TaskFile(key = it.key, displayOrder = it.displayOrder, fileKey = it.mediaKey, taskKey = it.taskKey, updatedBy = null)
 
             taskFileObj.mappedVersion = it.mappedVersion ?: 0
 
@@ -610,7 +604,7 @@ private fun handleChecklistTranslations(tChecklistTranslations: List<ChecklistTr
                     ?: "")
         }
         EntityFieldTranslationsJson(
-            key = mChecklistTranslation.key,
+            tableKey = mChecklistTranslation.key,
             entity = mChecklistTranslation.entity,
             field = mChecklistTranslation.field,
             values = tTranslations,

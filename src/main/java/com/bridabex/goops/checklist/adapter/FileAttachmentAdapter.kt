@@ -43,7 +43,7 @@ class FileAttachmentAdapter(
     }
 
     interface OnFileClick {
-        fun onClicked(selectedFile: FileAttachment, position: Int)
+        fun onClicked(selectedFile: FileAttachment?, position: Int)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileAttachmentAdapter.ViewHolder {

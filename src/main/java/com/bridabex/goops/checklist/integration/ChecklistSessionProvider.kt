@@ -60,7 +60,7 @@ class ChecklistSessionProvider(
     /**
      * Uses the passed context, not the one held by this provider.
      */
-    override fun getSessionOperatorName(context: Context?): String = SessionManager(context ?: this.context).getSessionOperatorName()
+    override fun getSessionOperatorName(context: Context?): String? = SessionManager(context ?: this.context).getSessionOperatorName()
     override fun isSupportLogin(context: Context?): Boolean = AppSharedPreferences.getInstance(context ?: this.context).isSupportLogin()
     override val appLocale: Locale get() = LocaleManager.getLocale()
     override val deviceSerialNumber: String? get() = NomeUtils.getDeviceSerialNumber(context)
@@ -68,10 +68,10 @@ class ChecklistSessionProvider(
 
     // User Default Manager Properties (from UserDefaultManager)
     override val shouldUseAdvancedChecklist: Boolean get() = UserDefaultManager.getShouldConsumeAdvancedChecklist()
-    override val dateOfMovingFromOldToNewChecklists: LocalDate get() = UserDefaultManager.getLastConsumeAdvancedChecklistFlagChangeDate()
-    override val gracePeriod: LocalTime get() = UserDefaultManager.getChecklistGracePeriod()
+    override val dateOfMovingFromOldToNewChecklists: LocalDate? get() = UserDefaultManager.getLastConsumeAdvancedChecklistFlagChangeDate()
+    override val gracePeriod: LocalTime? get() = UserDefaultManager.getChecklistGracePeriod()
     override val gracePeriodMinutes: Int get() = UserDefaultManager.getChecklistGracePeriodMinutes()
-    override val locationOpeningTime: LocalTime get() = UserDefaultManager.getChecklistOpeningTime()
+    override val locationOpeningTime: LocalTime? get() = UserDefaultManager.getChecklistOpeningTime()
     /**
      * Time sensitivity only applies when advanced checklists are enabled; the task flag alone is
      * ignored.

@@ -64,7 +64,7 @@ class DateSelectorView(context: Context, attrs: AttributeSet) :
 			DateSelectorAdapter(context, listOfDays, enableTodaysDate, enabledDays, selectedDate)
 		dateSelectorRecyclerView.layoutManager = GridLayoutManager(context, 7)
 		dateSelectorRecyclerView.adapter = dateSelectorAdapter
-		dateSelectorAdapter.setDateSelectorViewListener(this)
+		dateSelectorAdapter.dateSelectorViewListener = this
 		// Eight or more days are needed for a full Sunday-to-Saturday header row.
 		if (tempListOfDays.isEmpty() || tempListOfDays.size <= 7) {
 			dayOfWeekRecyclerView.visibility = GONE
@@ -102,5 +102,5 @@ class DateSelectorView(context: Context, attrs: AttributeSet) :
 	/**
 	 * Returns a new list sorted by ascending date, not the toggle order.
 	 */
-	fun getSelectedDateList() = selectedDatesList.sorted()
+	val selectedDateList get() = selectedDatesList.sorted()
 }

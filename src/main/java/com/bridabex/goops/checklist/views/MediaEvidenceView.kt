@@ -72,13 +72,13 @@ class MediaEvidenceView(
 
         // The adapter is looked up at click time, so the toggle acts on whichever adapter this
         // method attached most recently.
-        findViewById<Button>(id.photoEvidenceEditButton).setOnClickListener {
-            val recyclerView = findViewById<RecyclerView>(id.evidenceContainer)
+        findViewById<Button>(R.id.photoEvidenceEditButton).setOnClickListener {
+            val recyclerView = findViewById<RecyclerView>(R.id.evidenceContainer)
             val tempAdapter = recyclerView.adapter as? MediaListAdapter
 
             tempAdapter?.let {
                 editMode = it.toggleEditMode()
-                findViewById<Button>(id.photoEvidenceEditButton).text =
+                findViewById<Button>(R.id.photoEvidenceEditButton).text =
                     context?.getString(if (editMode) R.string.done else R.string.edit_action)
             }
             tempAdapter?.notifyDataSetChanged()
@@ -86,28 +86,28 @@ class MediaEvidenceView(
 
         val evidenceTitle = this.taskReport?.taskInputMetaExec?.label ?: ""
         val isMandatory = this.taskReport?.taskInputMetaExec?.isRequired == true
-        findViewById<TextView>(id.photoEvidence).text =
+        findViewById<TextView>(R.id.photoEvidence).text =
             getDisplayText(evidenceTitle, isMandatory)
 
         // A null flag counts as not hidden, so the button follows the file check below.
         if (hideEditButton == true) {
-            findViewById<Button>(id.photoEvidenceEditButton).visibility = View.GONE
+            findViewById<Button>(R.id.photoEvidenceEditButton).visibility = View.GONE
         } else {
             // The edit button is only made visible, never hidden, here; with no uploaded file it
             // keeps whatever visibility the layout or an earlier call gave it.
             if (filePaths.any { it.filePath.isNotEmpty() && it.taskInputExecutionFileKey.isNotEmpty() }) {
-                findViewById<Button>(id.photoEvidenceEditButton).visibility = View.VISIBLE
+                findViewById<Button>(R.id.photoEvidenceEditButton).visibility = View.VISIBLE
             }
         }
 
         // Resets the label after a rebuild outside edit mode, since the click handler only changes
         // it while toggling.
         if (!editMode) {
-            findViewById<Button>(id.photoEvidenceEditButton).text =
+            findViewById<Button>(R.id.photoEvidenceEditButton).text =
                 context?.getString(R.string.edit_action)
         }
 
-        val recyclerViewHouse = findViewById<RecyclerView>(id.evidenceContainer)
+        val recyclerViewHouse = findViewById<RecyclerView>(R.id.evidenceContainer)
         recyclerViewHouse.layoutManager = FlexboxLayoutManager(recyclerViewHouse.context).apply {
             flexDirection = FlexDirection.ROW
             flexWrap = FlexWrap.WRAP

@@ -140,9 +140,9 @@ class WebReportActivity : AppCompatActivity() {
             val description = SubWayApplication.getCurrentStoreNumber()
 
             val frag = SendEmailDialogFragment.newInstance(
-                files = links,
+                mList = links,
                 emailType = SendEmailDialogFragment.EmailType.TemperatureLog,
-                reason = getString(R.string.email_report_title_s, subject),
+                subject = getString(R.string.email_report_title_s, subject),
                 description = getString(R.string.email_report_body_s, description)
             )
             frag.show(supportFragmentManager, SendEmailDialogFragment::class.simpleName)

@@ -43,7 +43,7 @@ class DateEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnDateSel
         inputEvidenceClickListener: InputEvidenceClickListener? = null
     ) : super(context) {
         // The task report is set before init, since the click handlers read it.
-        setTaskReport(taskReport)
+        this.taskReport = taskReport
         this.mainChecklist = mainChecklist
         this.dateEvidenceViewListener = dateEvidenceViewListener
         this.inputEvidenceClickListener = inputEvidenceClickListener

@@ -104,7 +104,7 @@ class MultipleChoiceEvidenceView : InputEvidenceView {
 
         multipleEvidenceTitle.text = evidenceTitle.getDisplayText(
             isEvidenceRequired,
-            mainInputEvidence = mainChecklist
+            mainChecklist = mainChecklist
         )
 
         // Saved input is a comma-separated list of choice keys; a blank value means nothing is

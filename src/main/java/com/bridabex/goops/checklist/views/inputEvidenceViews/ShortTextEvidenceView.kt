@@ -33,7 +33,7 @@ class ShortTextEvidenceView : InputEvidenceView {
     constructor(context: Context?, taskReport: TaskReport, shortEvidenceViewListener: ShortEvidenceViewListener,
                 mainChecklist : Boolean = false, inputEvidenceClickListener: InputEvidenceClickListener? = null) : super (context) {
 
-        this.setTaskReport(taskReport)
+        this.taskReport = taskReport
         this.mainChecklist = mainChecklist
         this.shortEvidenceViewListener = shortEvidenceViewListener
         this.inputEvidenceClickListener = inputEvidenceClickListener

@@ -107,7 +107,7 @@ class SingleChoiceEvidenceView: InputEvidenceView {
                 radio.textSize = 14f
                 radio.tag = it?.key
 
-                val displayText: SpannableString? =
+                val displayText: CharSequence? =
                     it?.choice?.getDisplayTextChoices(taskReport?.taskInputMetaExec?.style == 1)
 
                 radio.text = displayText

@@ -83,7 +83,7 @@ class TimeEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnTimeSel
             } else {
                 // Returning from the click lambda when context is null means no picker opens and
                 // nothing else in this handler runs after the HTML loader call.
-                CustomDateTimePickerDialog(context ?: return@onClick, currentTime, CustomDateTimePickerDialog.Companion.DateTimeType.TIME, listener = this@TimeEvidenceView).show()
+                CustomDateTimePickerDialog(context ?: return@onClick, currentTime, CustomDateTimePickerDialog.Companion.DateTimeType.TIME, onTimeSelectedListener = this@TimeEvidenceView).show()
             }
         }
         buttonClearTimeEvidence.onClick {
@@ -108,7 +108,7 @@ class TimeEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnTimeSel
 
     override fun setUpInputEvidence(evidenceTitle: String, editTextValue: String, isEvidenceRequired: Boolean) {
         isRequired = isEvidenceRequired
-        timeEvidenceTitle.text = evidenceTitle.getDisplayText(isEvidenceRequired, mainDisplay = mainChecklist)
+        timeEvidenceTitle.text = evidenceTitle.getDisplayText(isEvidenceRequired, mainChecklist = mainChecklist)
         // An empty stored value leaves the placeholder state untouched.
         if (editTextValue.isNotEmpty()) {
             // Stored values are 24-hour strings; currentTime and timeData are rebuilt from them so

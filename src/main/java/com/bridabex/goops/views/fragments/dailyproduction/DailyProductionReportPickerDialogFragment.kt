@@ -94,33 +94,33 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
             false
         }
 
-        view.findViewById<TextView>(id.btn_daily_production_report_picker_close).setOnClickListener {
+        view.findViewById<TextView>(R.id.btn_daily_production_report_picker_close).setOnClickListener {
             dismissDialog()
         }
 
         // The two lists scroll in sync; the other list's listener is detached while mirroring to avoid feedback
         storesScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                view.findViewById<RecyclerView>(id.recycler_daily_production_picker_reports)
+                view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_reports)
                     .removeOnScrollListener(reportsScrollListener)
 
-                view.findViewById<RecyclerView>(id.recycler_daily_production_picker_reports)
+                view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_reports)
                     .scrollBy(dx, dy)
 
-                view.findViewById<RecyclerView>(id.recycler_daily_production_picker_reports)
+                view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_reports)
                     .addOnScrollListener(reportsScrollListener)
             }
         }
 
         reportsScrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                view.findViewById<RecyclerView>(id.recycler_daily_production_picker_stores)
+                view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_stores)
                     .removeOnScrollListener(storesScrollListener)
 
-                view.findViewById<RecyclerView>(id.recycler_daily_production_picker_stores)
+                view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_stores)
                     .scrollBy(dx, dy)
 
-                view.findViewById<RecyclerView>(id.recycler_daily_production_picker_stores)
+                view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_stores)
                     .addOnScrollListener(storesScrollListener)
             }
         }
@@ -136,9 +136,9 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
                 dismissDialog()
             }
         })
-        view.findViewById<RecyclerView>(id.recycler_daily_production_picker_stores).layoutManager = storesLinearLayoutManager
-        view.findViewById<RecyclerView>(id.recycler_daily_production_picker_stores).adapter = storeAdapter
-        view.findViewById<RecyclerView>(id.recycler_daily_production_picker_stores).addOnScrollListener(storesScrollListener)
+        view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_stores).layoutManager = storesLinearLayoutManager
+        view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_stores).adapter = storeAdapter
+        view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_stores).addOnScrollListener(storesScrollListener)
 
         val reportsLinearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         reportAdapter = DailyProductionReportPickerReportAdapter(object :
@@ -151,11 +151,11 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
                 dismissDialog()
             }
         })
-        view.findViewById<RecyclerView>(id.recycler_daily_production_picker_reports).layoutManager = reportsLinearLayoutManager
-        view.findViewById<RecyclerView>(id.recycler_daily_production_picker_reports).adapter = reportAdapter
-        view.findViewById<RecyclerView>(id.recycler_daily_production_picker_reports).addOnScrollListener(reportsScrollListener)
+        view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_reports).layoutManager = reportsLinearLayoutManager
+        view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_reports).adapter = reportAdapter
+        view.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_reports).addOnScrollListener(reportsScrollListener)
 
-        view.findViewById<TextView>(id.btn_daily_production_report_picker_reports).setOnClickListener {
+        view.findViewById<TextView>(R.id.btn_daily_production_report_picker_reports).setOnClickListener {
             // The dialog is dismissed before notifying the activity; the activity also receives
             // the dismiss callback from onDestroy.
             dismissDialog()
@@ -164,12 +164,12 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
 
         // Opening the search box reapplies each adapter's current query so both lists show the
         // same filtered rows.
-        view.findViewById<SearchView>(id.search_daily_production_stores)?.setOnSearchClickListener {
+        view.findViewById<SearchView>(R.id.search_daily_production_stores)?.setOnSearchClickListener {
             storeAdapter.searchQuery = storeAdapter.searchQuery
             reportAdapter.searchQuery = reportAdapter.searchQuery
         }
 
-        view.findViewById<SearchView>(id.search_daily_production_stores)?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+        view.findViewById<SearchView>(R.id.search_daily_production_stores)?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Submitting is consumed with no further action; filtering already happens as the text
             // changes.
             override fun onQueryTextSubmit(query: String?): Boolean = true
@@ -244,9 +244,9 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
 
     private fun fillHeaders(dates: List<Date>, showOverdueColumn: Boolean) {
         listOf(
-            requireView().findViewById<TextView>(id.text_daily_production_report_picker_date1),
-            requireView().findViewById<TextView>(id.text_daily_production_report_picker_date2),
-            requireView().findViewById<TextView>(id.text_daily_production_report_picker_date3)
+            requireView().findViewById<TextView>(R.id.text_daily_production_report_picker_date1),
+            requireView().findViewById<TextView>(R.id.text_daily_production_report_picker_date2),
+            requireView().findViewById<TextView>(R.id.text_daily_production_report_picker_date3)
         )
             .forEachIndexed { index, textView ->
                 dates.getOrNull(index)?.let {
@@ -258,7 +258,7 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
                 }
             }
 
-        requireView().findViewById<TextView>(id.text_daily_production_report_picker_date4).visibility =
+        requireView().findViewById<TextView>(R.id.text_daily_production_report_picker_date4).visibility =
             if (showOverdueColumn) View.VISIBLE else View.GONE
     }
 
