@@ -274,7 +274,7 @@ class TaskListFragment : Fragment(), View.OnClickListener, SwipeRefreshLayout.On
                 } else {
                     nomeUsers.get(i)?.let { user ->
                         nomeUsers.get(i)?.let { id ->
-                            user.id = id.id?.removeDashes() ?:  nomeUsers.get(i)?.id
+                            user.id = id.id?.removeDashes() ?:  nomeUsers.get(i).id
                         }
                     }
                 }

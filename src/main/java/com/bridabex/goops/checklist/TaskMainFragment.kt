@@ -249,7 +249,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 // Group the window by the first day of its month. A 28-day window can never
                 // contain a whole month plus days on both sides, so there are only ever one or two
                 // keys. The sorted keys tell the query which months of assignments to load.
-                val weekLocalDatesMap = localDatesList.groupBy { getFirstDayOfMonth(it) }
+                val weekLocalDatesMap = localDatesList.groupBy { it.getFirstDayOfMonth() }
 
                 // A null storeId is passed as an empty string.
                 viewModel.queryTaskAssignmentListForUnassignment(storeId ?: "", selectedTaskOccurrences, weekLocalDatesMap.keys.map { it.toLocalDate() }.sorted(), localDatesList)

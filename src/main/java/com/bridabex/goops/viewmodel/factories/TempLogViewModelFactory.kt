@@ -11,7 +11,7 @@ class TempLogViewModelFactory(
 ) : ViewModelProvider.NewInstanceFactory() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TempLogViewModel::class.java))
             return TempLogViewModel(repository) as T
         throw IllegalArgumentException("Unknown ViewModel class")

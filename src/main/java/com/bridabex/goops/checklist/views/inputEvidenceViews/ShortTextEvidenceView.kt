@@ -117,7 +117,7 @@ class ShortTextEvidenceView : InputEvidenceView {
     }
 
     interface ShortEvidenceViewListener {
-        fun shortEvidenceFilled(taskReport: TaskReport, shortInput: String)
+        fun shortEvidenceFilled(taskReport: TaskReport?, shortInput: String)
     }
 
 }
