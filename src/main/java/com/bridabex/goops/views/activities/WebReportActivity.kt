@@ -140,9 +140,9 @@ class WebReportActivity : AppCompatActivity() {
             val description = SubWayApplication.getCurrentStoreNumber()
 
             val frag = SendEmailDialogFragment.newInstance(
-                files = links,
+                mList = links,
                 emailType = SendEmailDialogFragment.EmailType.TemperatureLog,
-                reason = getString(R.string.email_report_title_s, subject),
+                subject = getString(R.string.email_report_title_s, subject),
                 description = getString(R.string.email_report_body_s, description)
             )
             frag.show(supportFragmentManager, SendEmailDialogFragment::class.simpleName)
@@ -294,7 +294,7 @@ class WebReportActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Results are forwarded so the manager can deliver the grant to the pending callback
         // registered in getPdfFile.
-        runtimePermissionsManager?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        runtimePermissionsManager?.onRequestPermissionsResult(requestCode, permissions as Array<String>, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

@@ -33,7 +33,7 @@ class ShortTextEvidenceView : InputEvidenceView {
     constructor(context: Context?, taskReport: TaskReport, shortEvidenceViewListener: ShortEvidenceViewListener,
                 mainChecklist : Boolean = false, inputEvidenceClickListener: InputEvidenceClickListener? = null) : super (context) {
 
-        this.setTaskReport(taskReport)
+        this.taskReport = taskReport
         this.mainChecklist = mainChecklist
         this.shortEvidenceViewListener = shortEvidenceViewListener
         this.inputEvidenceClickListener = inputEvidenceClickListener
@@ -117,7 +117,7 @@ class ShortTextEvidenceView : InputEvidenceView {
     }
 
     interface ShortEvidenceViewListener {
-        fun shortEvidenceFilled(taskReport: TaskReport, shortInput: String)
+        fun shortEvidenceFilled(taskReport: TaskReport?, shortInput: String)
     }
 
 }
