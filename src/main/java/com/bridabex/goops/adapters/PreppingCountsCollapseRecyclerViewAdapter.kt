@@ -28,8 +28,8 @@ class PreppingCountsCollapseRecyclerViewAdapter(
     private val preppingThawingListFromDb: Map<String,PreppingThawingItem>,
     private val activityType: String?,
     private val listener: Listener?,
-    private val countedDbItems : HashMap<String, Double>,
-    private val changedItems: HashMap<String, Double>,
+    private val countedDbItems : HashMap<String, Double?>,
+    private val changedItems: HashMap<String, Double?>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), PreppingCountAdapter.Listener {
 
     /**

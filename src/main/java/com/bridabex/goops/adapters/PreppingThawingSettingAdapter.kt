@@ -48,13 +48,13 @@ class PreppingThawingSettingAdapter(
     init {
         // Replaces the empty map with the item's saved data, which may be null; while it is null
         // calculateManualPrediction stores nothing and reports null.
-        manualPredictionData = preppingItem?.getManualPredictionData()
+        manualPredictionData = preppingItem?.manualPredictionData
     }
 
     private var liteVersion: Boolean = false
     init {
         // Read once at construction, so a licence change only takes effect on a new adapter.
-        liteVersion = LicensingInfo.PrepOnlyLicense
+        liteVersion = LicensingInfo.prepOnlyLicense
 
     }
 
@@ -77,7 +77,7 @@ class PreppingThawingSettingAdapter(
         // The switch state comes from whether the full product key is already in the item's
         // product keys.
         var presentInList: Boolean = preppingItem?.let { it ->
-            it.getProductKeys()?.contains(preppingThawingItems?.get(position)?.inventoryItemKey)
+            it.productKeys.contains(preppingThawingItems?.get(position)?.inventoryItemKey)
         } == true
 
         turnOnOff(holder, presentInList = presentInList)
@@ -112,15 +112,15 @@ class PreppingThawingSettingAdapter(
                 // to chosenItems.
                 preppingThawingItems?.get(position)?.inventoryItemKey?.let { productkey
                     ->
-                    preppingItem?.getProductKeys()?.remove(productkey)
+                    preppingItem?.productKeys?.remove(productkey)
                 }
             } else {
                 preppingThawingItems?.get(position)?.inventoryItemKey?.let { productkey
                     ->
-                    preppingItem?.getProductKeys()?.add(productkey)
+                    preppingItem?.productKeys?.add(productkey)
                 }
             }
-            listener.chosenItems(preppingItem?.getProductKeys())
+            listener.chosenItems(preppingItem?.productKeys)
             // Re-applies the enabled state of the day fields to match the new switch state.
             turnOnOff(holder, isChecked)
         }
@@ -135,7 +135,7 @@ class PreppingThawingSettingAdapter(
             val view = it.second
             // Looks up by the full inventoryItemKey, while calculateManualPrediction writes by the
             // part before "@".
-            val quantity = preppingItem?.getManualPredictionData()?.get(day)?.get(preppingThawingItems?.get(position)?.inventoryItemKey)
+            val quantity = preppingItem?.manualPredictionData?.get(day)?.get(preppingThawingItems?.get(position)?.inventoryItemKey)
             if (quantity != null) {
                 view.setText(quantity.toString())
             } else {

@@ -58,7 +58,7 @@ class SchedulerCategoryAdapter(
         fun onShowHowToCategoryClick(itemData: PreppingItemData)
         fun onCategoryChange(itemData: PreppingItemData, section: Int, quantity: Double, targetMeasureName: String, quantityDisplayView: View, isCambros: Boolean, row: ViewGroup)
         fun onCategoryPrint(itemData: PreppingItemData, thawingItem: PreppingThawingItem?, printedCount: Int?)
-        fun onPrintedLabelClick(itemData: PreppingItemData, thawingItem: PreppingThawingItem?, printedCount: Int?, row: ViewGroup?)
+        fun onPrintedLabelClick(itemData: PreppingItemData, thawingItem: PreppingThawingItem?, printedCount: Int?, row: ViewGroup)
         fun onCategoryClock(itemData: PreppingItemData)
         fun showCategoryToolTip(message: String, parent: View)
         fun hideCategoryQuantityChangeDialog()

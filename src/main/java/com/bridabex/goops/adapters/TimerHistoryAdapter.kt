@@ -91,7 +91,7 @@ class TimerHistoryAdapter(
             // Populate single value fields
             itemView.findViewById<TextView>(id.timerNameTextView)?.apply {
                 // When there is no timer, the template name is shown instead.
-                text = timerInfo.timer?.displayNameLocalized
+                text = timerInfo.timer?.getDisplayNameLocalized()
                     ?: timerInfo.timerTemplate.templateNameLocalized
             }
             itemView.findViewById<TextView>(id.timerTypeValueTextView)?.apply {

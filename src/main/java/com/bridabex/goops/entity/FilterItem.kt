@@ -60,5 +60,5 @@ class FilterItem(
     /**
      * List of options to the filter item.
      * */
-    var items: List<FilterOption> = ArrayList()
+    var items: MutableList<FilterOption> = ArrayList()
 }

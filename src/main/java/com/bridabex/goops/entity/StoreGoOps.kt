@@ -57,5 +57,13 @@ data class StoreGoOps (
         this.email = store.email
         this.phone = store.phone
         this.timeZone = store.timeZone
+        this.latitude = store.latitude
+        this.longitude = store.longitude
     }
+
+    @Expose
+    var latitude: Double? = null
+
+    @Expose
+    var longitude: Double? = null
 }

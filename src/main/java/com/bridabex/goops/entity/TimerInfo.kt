@@ -31,7 +31,7 @@ class TimerInfo(val timer: Timer? = null, val timerTemplate: TimerTemplate) : Pr
     /* Whether the label prints at the start or at the end of the timer. */
     val printingBehavior: PrintingBehavior = if (!timerTemplate.isCustomTimerTemplate) timerTemplate.printingBehavior
             ?: PrintingBehavior.AtStart
-    else timer?.printingBehaviorEnum ?: timerTemplate.printingBehavior
+    else timer?.getPrintingBehaviorEnum() ?: timerTemplate.printingBehavior
             ?: PrintingBehavior.AtStart
     /**
      * For custom templates this is the timer's value only, so it is null when timer is null.
@@ -74,13 +74,13 @@ class TimerInfo(val timer: Timer? = null, val timerTemplate: TimerTemplate) : Pr
             return if (timerTemplate.isPinned == true)
                 timerTemplate.id else (timer?.id ?: "")
         }
-    val name: String?
+    val name: String
         get() {
-            return timer?.displayNameLocalized ?: timerTemplate.templateNameLocalized
+            return timer?.getDisplayNameLocalized() ?: timerTemplate.templateNameLocalized
         }
     val endActionMessage: String?
         get() {
-            return timer?.endActionMessageLocalized ?: timerTemplate.endActionMessageLocalized
+            return timer?.getEndActionMessageLocalized() ?: timerTemplate.endActionMessageLocalized
         }
 
     val isPinned: Boolean

@@ -6,5 +6,5 @@ import com.bridabex.goops.database.entity.PreppingSettingsItem
  * Called with the setting the user picked.
  */
 interface OnPreppingSettingSelectListener {
-  fun onPreppingSettingSelect(preppingThawingSetting: PreppingSettingsItem)
+  fun onPreppingSettingSelect(preppingThawingSetting: PreppingSettingsItem?)
 }

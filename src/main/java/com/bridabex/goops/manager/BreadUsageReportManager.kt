@@ -173,7 +173,7 @@ object BreadUsageReportManager {
     fun postLegacyBreadReports(context: Context, callback: ((kotlin.Pair<String, String?>) -> Unit)?) {
         // Collect the locally stored bread usage reports
         val salesReports = SalesReportManager.getLocalSalesReportsForReportType(context, 0)
-        val breadReports = salesReports.map { toBreadReportModel(it).toArrayDictJson() }
+        val breadReports = salesReports.map { it.toBreadReportModel().toArrayDictJson() }
 
         val params = HashMap<String, Any>()
         params["storeKey"] = SubWayApplication.getCurrentStoreNumber()

@@ -1,9 +1,13 @@
 package com.bridabex.goops.manager
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
 import com.bridabex.goops.database.AppDatabase
+import com.bridabex.accuops.debug.R
 import com.bridabex.goops.database.entity.PreppingItemData
+import com.bridabex.goops.database.entity.PreppingThawingScheduleModel
+import com.bridabex.goops.database.entity.sync.PreppingThawingItem
 import com.bridabex.goops.database.entity.sync.PreppingCalculationInfo
 import com.bridabex.goops.database.entity.sync.PreppingCalculationInfoWeek
 import com.bridabex.goops.database.interfaces.prepping.PreppingCalculationInfoDao
@@ -107,5 +111,27 @@ object PreppingCalculationInfoManager {
     fun getTotal(preppingItemData: PreppingItemData?, weeks: List<PreppingCalculationInfoWeek>): Int {
         val key = preppingItemData?.inventoryItemKey?.split("@")?.get(0) ?: return 0
         return weeks.sumOf { week -> week.items.firstOrNull { it.key.split("@")[0] == key }?.weeklyItemUsageCount ?: 0 }
+    }
+
+    /**
+     * The footer rows for the item: the schedule's suggestion and the count taken for it, each
+     * only when known. Values are whole containers (rounded up) unless partial packs are allowed.
+     */
+    fun getImportantData(
+        context: Context,
+        preppingItemData: PreppingItemData?,
+        preppingThawingItem: PreppingThawingItem?,
+        weeks: List<PreppingCalculationInfoWeek>,
+        scheduleModel: PreppingThawingScheduleModel?,
+        allowPartial: Boolean
+    ): LinkedHashMap<String, String> {
+        fun format(value: Double) = if (allowPartial) Utilities.roundDecimal(value) else Math.ceil(value).toInt().toString()
+        val data = LinkedHashMap<String, String>()
+        val suggested = preppingItemData?.inventoryItemKey?.let { key ->
+            scheduleModel?.manualProducts?.get(key) ?: scheduleModel?.products?.get(key)
+        }
+        suggested?.let { data[context.getString(R.string.suggested)] = format(it.toDouble()) }
+        preppingThawingItem?.countValue?.let { data[context.getString(R.string.counted)] = format(it) }
+        return data
     }
 }

@@ -22,7 +22,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object PreppingProductsConfigurationManager {
-    fun getLatestConfig(context: Context): LiveData<PreppingProductsConfiguration?>? {
+    fun getLatestConfig(context: Context): LiveData<PreppingProductsConfiguration>? {
         val db = AppDatabase.getAppDatabase(context).preppingProductsConfigurationDao()
 
         // Returns null without querying when there is no current store number.
@@ -35,6 +35,10 @@ object PreppingProductsConfigurationManager {
         val db = AppDatabase.getAppDatabase(context).preppingProductsConfigurationDao()
         return db.fetchPreppingProductsConfigurationByKeys(keys)
     }
+
+    /** The stored configurations with these keys, read on the calling thread. */
+    fun getProductConfigurationsSync(context: Context, keys: List<String>): MutableList<PreppingProductsConfiguration?> =
+        ArrayList<PreppingProductsConfiguration?>(AppDatabase.getAppDatabase(context).preppingProductsConfigurationDao().fetchPreppingProductsConfigurationByKeysSync(keys))
 
     fun createConfiguration(context: Context, json: String) {
         val storeNumber = StoreManagerGoOps.currentStoreNumber(context)

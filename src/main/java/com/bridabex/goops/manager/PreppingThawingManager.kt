@@ -351,7 +351,8 @@ object PreppingThawingManager {
         val usage = HashMap<String, Double>()
         for (i in 0 until predictions.length()) {
             val prediction = predictions.optJSONObject(i) ?: continue
-            val key = prediction.optString("key").ifEmpty { continue }
+            val key = prediction.optString("key")
+            if (key.isEmpty()) continue
             usage["$key|${prediction.optInt("weekDay")}"] = prediction.optDouble("dailyUsage", 0.0)
         }
         val shares = HashMap<String, Double>()
@@ -535,11 +536,12 @@ object PreppingThawingManager {
      * by category; the group name holds the category key.
      */
     fun getPreppingGroupsFromOtherProductGroups(
-        context: Context,
+        context: Context?,
         store: Store,
         mode: String,
         predictions: Map<String, Double>
     ): ArrayList<PreppingItemsGroup> {
+        context ?: return ArrayList()
         val products = ProductManager.enabledProductsForStore(store, ProductArea.any).filter {
             hasLabelFor(it, mode) || predictions.containsKey(it.key?.split("@")?.get(0))
         }
@@ -1118,7 +1120,7 @@ object PreppingThawingManager {
         defaultAllowPartialFractions: Boolean,
         activityType: String,
         currentDate: Long,
-        countedItems: Map<String, Double>
+        countedItems: Map<String, Double?>
     ): ArrayList<PreppingThawingItem> {
         val updated = ArrayList<PreppingThawingItem>()
         val operator = AppSharedPreferences.getInstance(context).operatorName
@@ -1127,7 +1129,7 @@ object PreppingThawingManager {
             val data = allStoresCountingList.find { it.inventoryItemKey == inventoryKey }
             val allowPartial = allowPartialMap[inventoryKey] ?: defaultAllowPartialFractions
             var value = count
-            if (activityType.contains(THAWING) && data != null && !data.disableBottlesContainers) {
+            if (count != null && activityType.contains(THAWING) && data != null && !data.disableBottlesContainers) {
                 value = recalculate(count, data.sourceMeasureCount, data.targetMeasureCount,
                     PreppingCalculationOperation.UPDATE, PreppingCalculationType.TARGET, allowPartial).first
             }

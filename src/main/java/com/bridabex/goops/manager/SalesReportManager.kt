@@ -138,7 +138,7 @@ object SalesReportManager {
         context?.let { context ->
             JsonFileManager.deleteFile(context, fileName)
             val fileNames = Utilities.getSalesDataFilesNames(
-                AppSharedPreferences.getInstance(context).salesDataFilesNames)
+                AppSharedPreferences.getInstance(context).salesDataFilesNames).toMutableList()
             // The stored name list is updated as well, so the deleted file is not listed again.
             fileNames.remove(fileName)
             AppSharedPreferences.getInstance(context)
@@ -404,7 +404,7 @@ object SalesReportManager {
                     } else {
                         if (bread) {
                             if (prepProduct.key == "total") {
-                                prepProduct.percentage = existingPercentage
+                                prepProduct.percentage = existingPercentage ?: prepProduct.percentage
                             } else {
                                 // The flavour's current percentage is remembered before anything
                                 // else changes, so it can be added again on later reports.
@@ -613,14 +613,14 @@ object SalesReportManager {
         // and 20 over two reports gives 25.
         firstJson.forEach { item ->
             item.dailyArray?.forEach { sub ->
-                sub.percentage = sub.percentage!!.div(reports.size.round())
+                sub.percentage = sub.percentage!!.div(reports.size.toDouble())
             }
 
             val newPreppingArray = ArrayList<PreppingArray>()
 
             item.preppingArray?.forEach { prep ->
                 prep.productsArray?.forEach { obj ->
-                    obj.percentage = obj.percentage!!.div(reports.size.round())
+                    obj.percentage = obj.percentage!!.div(reports.size.toDouble())
                 }
 
                 newPreppingArray.add(prep)

@@ -32,7 +32,7 @@ class PreppingThawingRepository(
      * Unlike the single insert, this returns the background Observable so callers can wait for or
      * chain on completion.
      */
-    fun insertPreppingThawingItems(items: List<PreppingThawingItem>?): Observable<Void> {
+    fun insertPreppingThawingItems(items: List<PreppingThawingItem>?): Observable<Void?> {
         return Utilities.background {
             preppingThawingItemDao?.insertPreppingThawingItems(items ?: emptyList())
         }

@@ -404,7 +404,7 @@ class TimerRepository constructor(
         timerTemplateDao.updateTimerTemplatesIsEnabled(
           isEnabled = isEnabled.toInt(),
           brandTemplateId = brandTemplateId,
-          updatedDate = Date()
+          date = Date()
         )
       }
     } else {
@@ -418,8 +418,8 @@ class TimerRepository constructor(
   }
 
   fun delete(timerTemplate: TimerTemplate) {
-    // Deletion is a soft delete: the row stays with tombStone set so the removal can be synced.
-    timerTemplateDao.update(timerTemplate.copy(tombStone = true, syncStatus = 0))
+    // Deletion is a soft delete: the row stays with isRemoved set so the removal can be synced.
+    timerTemplateDao.update(timerTemplate.copy(isRemoved = true, syncStatus = 0))
   }
 
   //endregion

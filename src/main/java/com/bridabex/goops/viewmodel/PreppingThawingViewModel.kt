@@ -38,21 +38,21 @@ class PreppingThawingViewModel internal constructor(private val preppingThawingR
      * Returns null when there is no repository; otherwise the insert is done by the returned
      * Observable.
      */
-    fun insertPreppingThawingItems(items: List<PreppingThawingItem?>?): Observable<Void>? {
-        return preppingThawingRepository?.insertPreppingThawingItems(items)
+    fun insertPreppingThawingItems(items: List<PreppingThawingItem?>?): Observable<Void?>? {
+        return preppingThawingRepository?.insertPreppingThawingItems(items?.filterNotNull())
     }
 
     /**
      * Counts for the given schedule keys at one store; null without a repository.
      */
-    fun getPreppingThawingCount(scheduleKeys: List<String?>, storeNumber: String): Observable<List<PreppingThawingScheduleCount?>?>? {
-        return preppingThawingRepository?.getPreppingThawingCount(scheduleKeys, storeNumber)
+    fun getPreppingThawingCount(scheduleKeys: List<String?>, storeNumber: String): Observable<List<PreppingThawingScheduleCount>>? {
+        return preppingThawingRepository?.getPreppingThawingCount(scheduleKeys.filterNotNull(), storeNumber)
     }
 
     /**
      * Same as getPreppingThawingCount but counts unscheduled items.
      */
-    fun getUnscheduledPreppingThawingCount(scheduleKeys: List<String?>, storeNumber: String): Observable<List<PreppingThawingScheduleCount?>?>? {
-        return preppingThawingRepository?.getUnscheduledPreppingThawingCount(scheduleKeys, storeNumber)
+    fun getUnscheduledPreppingThawingCount(scheduleKeys: List<String?>, storeNumber: String): Observable<List<PreppingThawingScheduleCount>>? {
+        return preppingThawingRepository?.getUnscheduledPreppingThawingCount(scheduleKeys.filterNotNull(), storeNumber)
     }
 }

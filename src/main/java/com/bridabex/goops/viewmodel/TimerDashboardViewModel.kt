@@ -39,8 +39,7 @@ class TimerDashboardViewModel constructor(internal val repository: TimerReposito
         this
     )
 
-    override val operatorSessionLength: Int?
-        get() {
+    override fun getOperatorSessionLength(): Int? {
             return if (Flavor.isConnectedToPortal())
                 Utilities.getPortalUserSessionInSeconds()
             else
@@ -69,8 +68,8 @@ class TimerDashboardViewModel constructor(internal val repository: TimerReposito
 
     private fun updateRunningTimers() {
         Utilities.doInBackgroundWithReturn<List<TimerInfo>>({
-            return@doInBackgroundWithReturn repository.getRunningTimerInfos()
-        }, { _: Boolean, runningTimerInfos: List<TimerInfo?>? ->
+            return@doInBackgroundWithReturn repository.runningTimerInfos
+        }, { _: Boolean, runningTimerInfos: List<TimerInfo>? ->
             runningTimerInfos?.forEach { info ->
                 if (info?.timer !== null) {
                     // Time left is clamped at zero, so a timer past its end date shows 0, not a
@@ -125,7 +124,7 @@ class TimerDashboardViewModel constructor(internal val repository: TimerReposito
         // pinnedTemplates.value untouched.
         val pinnedTemplates = ts?.toMutableList()
         Utilities.doInBackgroundWithReturn<List<TimerInfo>>({
-            return@doInBackgroundWithReturn repository.getRunningTimerInfos()
+            return@doInBackgroundWithReturn repository.runningTimerInfos
         }, { _: Boolean, runningTimers: List<TimerInfo?>? ->
 
             runningTimers?.forEach { info ->
@@ -271,7 +270,7 @@ class TimerDashboardViewModel constructor(internal val repository: TimerReposito
                 id = UUID.randomUUID().toString(),
                 isPinned = true,
                 isTemp = false,
-                templateAlarmDuration = fromInfo.duration,
+                duration = fromInfo.duration,
                 templateName = fromInfo.name,
                 // The user could have modified this information so we need to copy from the
                 // timerInfo not the timerTemplate attached to the timerInfo

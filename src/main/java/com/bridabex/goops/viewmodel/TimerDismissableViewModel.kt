@@ -104,7 +104,7 @@ class TimerDismissableViewModel(private val repository: TimerRepository): ViewMo
 
     private fun loadData(assignCurrent: Boolean = false){
 
-        val dismissableTimers = repository.getDissmissableTimerInfos()
+        val dismissableTimers = repository.dissmissableTimerInfos
 
 
         localcurrentOnHoldCount.value = dismissableTimers.size

@@ -145,7 +145,7 @@ class TimerDismissibleViewModel(
     }
 
     private fun loadData(assignCurrent: Boolean = false) {
-        val dismissibleTimers = repository.getDissmissableTimerInfos()
+        val dismissibleTimers = repository.dissmissableTimerInfos
 
         localcurrentOnHoldCount.value = dismissibleTimers.size
         // Passing assignCurrent = true replaces the shown timer with the newest one, ordered by
@@ -164,7 +164,7 @@ class TimerDismissibleViewModel(
      * Acknowledge and Restart act on the shown timer, then move to the newest remaining timer.
      * Refresh restarts the sound only when it isn't playing, which undoes a mute.
      */
-    fun handleEvent(event: Event, timerInfoCallback: ((TimerInfo)-> Unit)? = null): Unit? =
+    fun handleEvent(event: Event, timerInfoCallback: ((TimerInfo?)-> Unit)? = null): Unit? =
         when (event) {
             is Event.Acknowledge -> {
                 currentInfo.value?.let {

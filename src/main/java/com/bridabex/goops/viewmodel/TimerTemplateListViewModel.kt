@@ -19,7 +19,7 @@ class TimerTemplateListViewModel(private val repository: TimerRepository) : View
         get() {
             // Label printing is always allowed off-portal or when timers aren't read from the
             // portal. Otherwise at least one label template must be assigned to a timer.
-            return !Flavor.isConnectedToPortal() || !UserDefaultManager.readTimersFromPortal || repository.labelTemplatesAssignedToTimers.isNotEmpty()
+            return !Flavor.isConnectedToPortal() || !UserDefaultManager.readTimersFromPortal || repository.getLabelTemplatesAssignedToTimers().isNotEmpty()
         }
 
     /**

@@ -28,7 +28,7 @@ class TimerTemplateViewModel(
      * new save runs create() and an edit runs update().
      */
     private val mTimerTemplate : TimerTemplate = editedTimerTemplate ?: TimerTemplate(
-        null,
+        java.util.UUID.randomUUID().toString(),
         "",
         null,
         null,

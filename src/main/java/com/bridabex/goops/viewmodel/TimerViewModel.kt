@@ -200,7 +200,7 @@ class TimerViewModel(
             // Custom templates take the behavior stored on the timer; built-in ones take the
             // template's, with AtStart as the fallback.
             var printingBehaviorEnum = if (it.isCustomTimerTemplate)
-                mTimer.printingBehaviorEnum
+                mTimer.getPrintingBehaviorEnum()
             else
                 associatedTimerTemplate.value?.printingBehavior ?: PrintingBehavior.AtStart
             printingBehaviorEnum
@@ -214,7 +214,7 @@ class TimerViewModel(
         }
         val remainingTimerAllowed = mDurationSeconds.value?.let {
             val lockingActionAllowed = if (mAssociatedTimerTemplate.value?.isCustomTimerTemplate == true && mTimer.actionsAllowed != null)
-                mTimer.tempLockingActionAllowed
+                mTimer.getTempLockingActionAllowed()
                 else mAssociatedTimerTemplate.value?.lockingActionAllowed ?: TimeDecrease
 
             val maxRemainingSeconds = if(editing) getOriginalDuration() else associatedTimerTemplate.value?.duration ?: 0

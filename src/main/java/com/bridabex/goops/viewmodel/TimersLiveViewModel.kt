@@ -9,11 +9,11 @@ class TimersLiveViewModel(repository: TimerRepository) : ViewModel() {
 
     /* ******************** Public Fields ************************** */
 
-    val timersRunningCount: LiveData<Int> = repository.getTimersRunningCount()
+    val timersRunningCount: LiveData<Int> = repository.timersRunningCount
     /**
      * Both values come straight from the repository, so this model only exposes them to the screen
      * and keeps no state of its own.
      */
-    val timerTemplates: LiveData<List<TemplateWithFiles>> = repository.getStartableTemplatesWithFiles()
+    val timerTemplates: LiveData<List<TemplateWithFiles>> = repository.startableTemplatesWithFiles
 
 }

@@ -122,7 +122,7 @@ class PreppingCalculationInfoDialogFragment : DialogFragment() {
 
         // The progress bar is hidden only when this LiveData emits; if the view model returns
         // null, nothing is observed and the spinner stays visible.
-        selectStoreViewModel.getPreppingCalculationInfo(localDate, storeNumber)?.observe(this, Observer { dataToDisplay ->
+        selectStoreViewModel.getPreppingCalculationInfo(localDate ?: Date(), storeNumber)?.observe(this, Observer { dataToDisplay ->
             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
 
             // A null result is shown as an empty list, so the header, total and footer still

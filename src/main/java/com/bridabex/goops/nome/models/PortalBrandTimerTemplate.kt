@@ -65,11 +65,11 @@ fun PortalBrandTimerTemplate.map() = BrandTimerTemplate(
     null,
     notifyOnAllDevices ?: false,
     allowEditingNotifyOnAllDevices,
-    labelId = labelId,
-    isRequiredExpanded = true,
-    brandId = brandId ?: "",
-    created = Date(),
-    modified = Date()
+    labelTemplateId = labelId,
+    isPortalTemplate = true,
+    tenantId = brandId ?: "",
+    createdDate = Date(),
+    updatedDate = Date()
 )
 
 

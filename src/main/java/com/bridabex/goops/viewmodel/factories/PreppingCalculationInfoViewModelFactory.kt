@@ -11,7 +11,7 @@ class PreppingCalculationInfoViewModelFactory(
 ) : ViewModelProvider.NewInstanceFactory() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(PreppingCalculationInfoViewModel::class.java))
             return PreppingCalculationInfoViewModel(repository) as T
         throw IllegalArgumentException("Unknown ViewModel class")

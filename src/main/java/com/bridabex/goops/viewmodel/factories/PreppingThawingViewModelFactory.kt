@@ -11,7 +11,7 @@ class PreppingThawingViewModelFactory(
 ) : ViewModelProvider.NewInstanceFactory() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(PreppingThawingViewModel::class.java))
             return PreppingThawingViewModel(repository) as T
         throw IllegalArgumentException("Unknown ViewModel class")

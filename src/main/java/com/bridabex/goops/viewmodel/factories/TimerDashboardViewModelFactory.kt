@@ -11,7 +11,7 @@ import com.bridabex.goops.viewmodel.TimerDashboardViewModel
 class TimerDashboardViewModelFactory(private val repository: TimerRepository) : ViewModelProvider.NewInstanceFactory() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TimerDashboardViewModel::class.java))
             return TimerDashboardViewModel(repository) as T
         throw IllegalArgumentException("Unknown ViewModel class")

@@ -15,7 +15,7 @@ class TimerDismissableViewModelFactory(private val repository: TimerRepository):
      * Only TimerDismissableViewModel (or a supertype it can be assigned to) can be built, always
      * with the injected repository.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TimerDismissableViewModel::class.java)) {
             @Suppress("UNCHECKED_CAST")
             return TimerDismissableViewModel(repository) as T

@@ -20,7 +20,7 @@ class TimerDismissibleViewModelFactory(
      * The cast is safe only because the class check above it matches TimerDismissibleViewModel.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TimerDismissibleViewModel::class.java))
             return TimerDismissibleViewModel(context, repository) as T
         throw IllegalArgumentException("Unknown ViewModel class")

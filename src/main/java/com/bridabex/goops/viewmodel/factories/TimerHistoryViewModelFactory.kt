@@ -11,7 +11,7 @@ import com.bridabex.goops.viewmodel.TimerListViewModel
 class TimerHistoryViewModelFactory(private val repository: TimerRepository) : ViewModelProvider.NewInstanceFactory() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TimerListViewModel::class.java))
             return TimerListViewModel(repository) as T
         throw IllegalArgumentException("Unknown ViewModel class")

@@ -11,7 +11,7 @@ import com.bridabex.goops.viewmodel.TimerTemplateListViewModel
 class TimerTemplateListViewModelFactory(private val repository: TimerRepository) : ViewModelProvider.NewInstanceFactory() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TimerTemplateListViewModel::class.java))
             return TimerTemplateListViewModel(repository) as T
         throw IllegalArgumentException("Unknown ViewModel class")

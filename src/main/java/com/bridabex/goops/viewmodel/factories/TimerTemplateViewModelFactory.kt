@@ -19,7 +19,7 @@ class TimerTemplateViewModelFactory(
      * The cast relies on the class check matching TimerTemplateViewModel; any other class throws.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TimerTemplateViewModel::class.java))
             return TimerTemplateViewModel(repository, editedTimerTemplate) as T
         throw java.lang.IllegalArgumentException("Unknown ViewModel class")

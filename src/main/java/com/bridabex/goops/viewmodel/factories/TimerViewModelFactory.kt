@@ -9,7 +9,7 @@ import com.bridabex.goops.repository.TimerRepository
 import com.bridabex.goops.viewmodel.TimerViewModel
 
 /**
- * Call setTimerTemplateId or setTimerId before the provider calls create, or creation fails.
+ * Set timerTemplateId or timerId before the provider calls create, or creation fails.
  */
 class TimerViewModelFactory(
         private val repository: TimerRepository,
@@ -17,19 +17,11 @@ class TimerViewModelFactory(
         private val timerItemAssoc: TimerAssignedItemAssocDao
 ) : ViewModelProvider.NewInstanceFactory() {
 
-    private var timerTemplateId: String? = null
-    private var timerId: String? = null
-
-    fun setTimerTemplateId(timerTemplateId: String?) {
-        this.timerTemplateId = timerTemplateId
-    }
-
-    fun setTimerId(timerId: String?) {
-        this.timerId = timerId
-    }
+    var timerTemplateId: String? = null
+    var timerId: String? = null
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // A template id takes precedence over a timer id; if both are null, creation throws
         // "Unsupported ViewModel Arguments".
         if (modelClass.isAssignableFrom(TimerViewModel::class.java))
@@ -38,7 +30,7 @@ class TimerViewModelFactory(
             }?.let {
                 it as T
             } ?: timerId?.let {
-                TimerViewModel(repository, assoc, timerItemAssoc, timerId = it)
+                TimerViewModel(repository, assoc, timerItemAssoc, editedTimerId = it)
             }?.let {
                 it as T
             } ?: throw IllegalArgumentException("Unsupported ViewModel Arguments")

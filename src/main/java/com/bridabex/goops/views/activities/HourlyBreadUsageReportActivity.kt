@@ -40,7 +40,7 @@ class HourlyBreadUsageReportActivity : OpsBaseActivity() {
     private var phoneVersion: Boolean? = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setAllowPortrait(false)
+        allowPortrait = false
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hourly_bread_usage_report)
 

@@ -67,8 +67,7 @@ class PreppingSettingsFragment : Fragment(), SessionManager.SessionManagerCallba
      * Session length comes from the portal when the flavor is connected to it, otherwise from the
      * locally stored timeout.
      */
-    override val operatorSessionLength: Int?
-        get() = if (Flavor.isConnectedToPortal()) {
+    override fun getOperatorSessionLength(): Int? = if (Flavor.isConnectedToPortal()) {
                 Utilities.getPortalUserSessionInSeconds()
             } else {
                 UserDefaultManager.userSessionTimeOut

@@ -44,10 +44,10 @@ internal class PreppingThawingScheduleInserter(
         // Sync status is derived with argument 0 for a newly created record.
         preppingThawingScheduleForDb.syncStatus =
             Utilities.getSyncStatus(activity, 0)
-        preppingThawingScheduleForDb.storeNumber = activity.storeNumber
+        preppingThawingScheduleForDb.storeNumber = activity.storeNumber ?: ""
         preppingThawingScheduleForDb.templateKey = model.templateKey
         // Revision key is taken from the stored revision, so an unknown revision leaves it null.
-        val revision = preppingRevisionDao.getPreppingRevision(activity.storeNumber, model.revisionKey)
+        val revision = preppingRevisionDao.getPreppingRevision(activity.storeNumber ?: "", model.revisionKey ?: "")
         preppingThawingScheduleForDb.revisionKey = revision?.key
         preppingThawingScheduleDao.insertPreppingThawingSchedule(preppingThawingScheduleForDb)
     }

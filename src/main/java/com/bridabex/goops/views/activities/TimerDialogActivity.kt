@@ -87,7 +87,7 @@ class TimerDialogActivity : OpsBaseActivity() {
             }
         })
 
-        timerDismissibleViewModel.getCurrentOnHoldCount().observe(this, Observer { onHoldCount ->
+        timerDismissibleViewModel.currentOnHoldCount.observe(this, Observer { onHoldCount ->
 
             if (onHoldCount != null) {
                 // One timer on hold is the one already shown, so the label counts the others: a
@@ -101,7 +101,7 @@ class TimerDialogActivity : OpsBaseActivity() {
             }
         })
 
-        timerDismissibleViewModel.isMuted().observe(this, Observer {
+        timerDismissibleViewModel.isMuted.observe(this, Observer {
             if (it != null) {
                 if (it) {
                     findViewById<Button>(R.id.muteButton).isEnabled = false
@@ -265,7 +265,7 @@ class TimerDialogActivity : OpsBaseActivity() {
                     finishPrinting()
                 }
 
-                override fun onError(coRException: CoRException) {
+                override fun onError(coRException: CoRException?) {
                     timerDismissibleViewModel.handleEvent(event)
                     finishPrinting()
                 }
@@ -284,7 +284,7 @@ class TimerDialogActivity : OpsBaseActivity() {
                             finishPrinting()
                         }
 
-                        override fun onError(coRException: CoRException) {
+                        override fun onError(coRException: CoRException?) {
                             finishPrinting()
                         }
 

@@ -40,7 +40,7 @@ class TimersListActivity : OpsBaseActivity() {
     private var mHandler: Handler?   = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setAllowPortrait(false)
+        allowPortrait = false
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_timers_list)
         storeNumber = StoreManagerGoOps.currentStoreNumber(this)
@@ -55,7 +55,7 @@ class TimersListActivity : OpsBaseActivity() {
         updateTimeTitle()
 
         // The list fragment gets its phone or tablet layout choice at creation time.
-        val fromPhone = !isDeviceTablet()
+        val fromPhone = !isDeviceTablet
 
         supportFragmentManager.beginTransaction()
             .replace(com.bridabex.accuops.debug.R.id.container, TimersListFragment.newInstance(fromPhone))

@@ -83,11 +83,11 @@ class AddEditPreppingSettingFragment : DialogFragment(),
         }
     }
 
-    override fun getManualPrediction(manualPrediction: HashMap<Int, HashMap<String, Int>>) {
-        manualPredictionData = manualPrediction
+    override fun getManualPrediction(manualPrediction: HashMap<Int, HashMap<String, Int>>?) {
+        manualPredictionData = manualPrediction ?: HashMap()
     }
 
-    override fun chosenItems(preppingThawingItems: ArrayList<String>) {
+    override fun chosenItems(preppingThawingItems: ArrayList<String>?) {
         selectedProducts = preppingThawingItems
     }
 

@@ -425,7 +425,7 @@ class AddUnschedulePreppingFragment : DialogFragment(), View.OnClickListener, Pr
                                 preppingProductsConfiguration =  latestPreppingProductsConfiguration,
                                 productsMap = alphabeticallyOrderedProducts?.get(0)?.items ?: ArrayList()
                             ) { preppingModel ->
-                                mCallback?.unscheduledCreated(preppingModel)
+                                preppingModel?.let { mCallback?.unscheduledCreated(it) }
                                 OfflineDataManager.sync(context
                                 ) { _, _ -> }
                                 // Dismissed only inside the save callback, so the dialog stays

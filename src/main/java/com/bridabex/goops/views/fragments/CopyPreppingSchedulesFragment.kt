@@ -193,7 +193,7 @@ class CopyPreppingSchedulesFragment : Fragment(), View.OnClickListener {
                     ProgressDialogManager.getInstance()
                         .show(childFragmentManager, getString(R.string.copying_settings), false)
                     PreppingThawingManager.copyPreppingSettings(
-                        context,
+                        requireContext(),
                         fromStore,
                         toStores
                     ) { error ->

@@ -74,35 +74,35 @@ class PreppingBarcodeScanBottomSheetDialogFragment : BottomSheetDialogFragment()
         scannedBarcode = arguments?.getString(ARG_SCANNED_BARCODE, "") ?: ""
         scannedBarcodeType = arguments?.getString(ARG_SCANNED_BARCODE_TYPE, "") ?: ""
 
-        view.findViewById<TextView>(id.text_item_name).text = itemName
-        view.findViewById<TextView>(id.text_container_type).text = containerType
-        view.findViewById<EditText>(id.edit_text_container_count).setText(count.toString())
+        view.findViewById<TextView>(R.id.text_item_name).text = itemName
+        view.findViewById<TextView>(R.id.text_container_type).text = containerType
+        view.findViewById<EditText>(R.id.edit_text_container_count).setText(count.toString())
         // Shows e.g. "12345 (EAN_13)"; with empty arguments this reads " ()".
-        view.findViewById<TextView>(id.text_scanned_barcode).text = "$scannedBarcode ($scannedBarcodeType)"
+        view.findViewById<TextView>(R.id.text_scanned_barcode).text = "$scannedBarcode ($scannedBarcodeType)"
 
-        view.findViewById<ImageButton>(id.button_container_count_increase).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.button_container_count_increase).setOnClickListener {
             // The field, not the EditText, is the source of truth: typed text is never read back,
             // so Apply sends the last value set by the buttons or arguments.
             count += 1
-            view.findViewById<EditText>(id.edit_text_container_count).setText(count.toString())
+            view.findViewById<EditText>(R.id.edit_text_container_count).setText(count.toString())
         }
-        view.findViewById<ImageButton>(id.button_container_count_decrease).setOnClickListener {
+        view.findViewById<ImageButton>(R.id.button_container_count_decrease).setOnClickListener {
             // Count never goes below zero through the buttons; increase has no upper bound.
             if (count > 0) {
                 count -= 1
-                view.findViewById<EditText>(id.edit_text_container_count).setText(count.toString())
+                view.findViewById<EditText>(R.id.edit_text_container_count).setText(count.toString())
             }
         }
 
         // Cancel still notifies the view model, so listeners can tell a cancel apart from an
         // apply.
-        view.findViewById<Button>(id.button_cancel).setOnClickListener {
+        view.findViewById<Button>(R.id.button_cancel).setOnClickListener {
             dismiss()
             sharedViewModel.preppingCountCancelled()
         }
         // Dismisses first, then reports the key and the current count to the activity-scoped view
         // model, which outlives this sheet.
-        view.findViewById<Button>(id.button_apply).setOnClickListener {
+        view.findViewById<Button>(R.id.button_apply).setOnClickListener {
             dismiss()
             sharedViewModel.preppingCountApplied(inventoryItemKey, count)
         }

@@ -129,13 +129,13 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
      * shared by reference with the adapters, which write user edits into it. It drives the "hide
      * counted" filter.
      */
-    private val countedDbItems = HashMap<String, Double>()
+    private val countedDbItems = HashMap<String, Double?>()
     /**
      * Only keys edited in this session go here, and only these are passed to the save logic. The
      * map is shared by reference with the adapters, so it must be mutated in place and never
      * reassigned.
      */
-    private val changedItems = HashMap<String, Double>()
+    private val changedItems = HashMap<String, Double?>()
     /**
      * Database rows keyed by inventory key. A row with a null key is stored under "", so only one
      * such row survives.
@@ -350,8 +350,8 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
                     if (isDirty) {
                         OfflineDataManager.sync(
                             it,
-                            isTriggeredByUser = true,
-                            onSyncFinished = { }
+                            isManualSync = true,
+                            callback = { _, _ -> }
                         )
                     }
                     isDirty = false
@@ -596,12 +596,12 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
         this.activity?.supportFragmentManager?.let { fragmentManager ->
             PreppingBarcodeScanBottomSheetDialogFragment
                 .newInstance(
-                    minimumReorderId = inventoryItemKey,
-                    name = itemOrDefaultName ?: "N/A",
-                    containerName = containerName ?: "N/A",
-                    countedValue = countedValue?.toInt() ?: 0,
-                    barcodeData = barcodeData.code,
-                    barcodeType = barcodeData.type.capitalize()
+                    inventoryItemKey = inventoryItemKey,
+                    itemName = itemOrDefaultName ?: "N/A",
+                    containerType = containerName ?: "N/A",
+                    count = countedValue?.toInt() ?: 0,
+                    scannedBarcode = barcodeData.code,
+                    scannedBarcodeType = barcodeData.type.capitalize()
                 )
                 .show(
                     fragmentManager,
@@ -721,10 +721,7 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
             fm?.let {
                 runtimePermissionsManager?.requestPermission(
                     RuntimePermissions.CAMERA_PREPPING.permission,
-                    {
-                        barcodeScannerDialogFragment = BarcodeScanDialogFragment()
-                        barcodeScannerDialogFragment?.show(fm, BarcodeScanDialogFragment::class.simpleName)
-                    }
+                    ShowBarcodeScannerPermissionCallback(this@PreppingCountsFragment, it)
                 )
             }
         }
@@ -999,7 +996,7 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
     private fun savePreppingCount(
         context: Context,
         currentDate: Long,
-        countedItems: HashMap<String, Double>
+        countedItems: HashMap<String, Double?>
     ): ArrayList<PreppingThawingItem> {
         return PreppingThawingManager.applyLogicAndSavePreppingCount(
             context = context,

@@ -106,7 +106,7 @@ import android.view.Window
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.goops.adapters.FilterItemsAdapter
-import com.bridabex.goops.weather.Utilities
+import com.bridabex.goops.weather.Utilities as WeatherUtilities
 import com.bridabex.goops.weather.model.WeatherData
 import com.bridabex.sharedcomponents.locationtracker.SimpleTrackerEventListener
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
@@ -128,6 +128,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import android.graphics.Bitmap
 import com.bridabex.goops.printflow.cor.result.PrintCallback
+import com.bridabex.goops.printflow.cor.result.PrintResult
 import com.bridabex.goops.utilities.addMinutes
 import com.bridabex.goops.entity.PreppingPrintableData
 import com.bridabex.goops.entity.PreppingThawingPrintItem
@@ -162,7 +163,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
     private var listener: PreppingFragmentListener? = null
 
-    private var parentListener: MvvmFragment.MvvmFragmentListener? = null
+    private lateinit var parentListener: MvvmFragment.MvvmFragmentListener
 
     /**
      * Read once when the fragment is constructed. Later changes to SubWayApplication.isTablet are
@@ -212,9 +213,9 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
     private var allowPartialMap: Map<String, Boolean> = LinkedHashMap()
 
-    private var printCountMap: Map<String, PrintCountData> = LinkedHashMap()
+    private var printCountMap: MutableMap<String, PrintCountData> = LinkedHashMap()
 
-    private var preppingThawingMapFromDB: Map<String, PreppingThawingItem> = LinkedHashMap()
+    var preppingThawingMapFromDB: MutableMap<String, PreppingThawingItem> = LinkedHashMap()
 
     private var isReadOnlyMode: Boolean = false
 
@@ -228,7 +229,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
     private var defaultAllowPartialFractions = false
 
-    private var shelfLifeValuesMap: Map<String, Map<String, Int>> = LinkedHashMap()
+    private var shelfLifeValuesMap: MutableMap<String, MutableMap<String, Int>> = LinkedHashMap()
 
     private var filters: List<FilterItem> = emptyList()
 
@@ -282,15 +283,15 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
     private var previewLabelDialogFragment: PreviewLabelDialogFragment? = null
 
-    var mainDao: MainDao? = null
+    lateinit var mainDao: MainDao
 
     var preppingThawingViewModel: PreppingThawingViewModel? = null
 
     private var unscheduledPreppingDao: UnscheduledPreppingDao? = null
 
-    var preppingThawingScheduleDao: PreppingThawingScheduleDao? = null
+    lateinit var preppingThawingScheduleDao: PreppingThawingScheduleDao
 
-    var preppingThawingItemDao: PreppingThawingItemDao? = null
+    lateinit var preppingThawingItemDao: PreppingThawingItemDao
 
     var preppingItemDataMap: Map<String, PreppingItemData>? = null
 
@@ -304,7 +305,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
     var scheduleID: String? = null
 
-    var storeNumber: String? = null
+    lateinit var storeNumber: String
 
     var productConfigurationMap: Map<String, PreppingProductsConfiguration>? = null
 
@@ -612,13 +613,13 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
             printFilterOn = !printFilterOn
 
             // The first two filter options follow the print filter state
-            if(getFilterStatus().items.size >= 2) {
+            if(filterStatus.items.size >= 2) {
                 if(printFilterOn) {
-                    (getFilterStatus().items[0] as FilterOption).selected = false
-                    (getFilterStatus().items[1] as FilterOption).selected = true
+                    filterStatus.items[0].isSelected = false
+                    filterStatus.items[1].isSelected = true
                 } else {
-                    (getFilterStatus().items[0] as FilterOption).selected = true
-                    (getFilterStatus().items[1] as FilterOption).selected = false
+                    filterStatus.items[0].isSelected = true
+                    filterStatus.items[1].isSelected = false
                 }
 
                 refreshDataWithFilters()
@@ -684,7 +685,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         // reading it would then throw.
         activity?.let {
             dialogToolTip = FloatingViewManager(it, R.layout.view_tooltip, root)
-            dialogBulkChangeQuantity = ArrowsPopupWindow(it, R.layout.dialog_bulk_change_quantity, showListeners = false)
+            dialogBulkChangeQuantity = ArrowsPopupWindow(it, R.layout.dialog_bulk_change_quantity, isOutsideTouchable = false)
             dialogPreppingPrintOptions = FloatingViewManager(it, R.layout.prepping_print_options_layout, root)
         }
 
@@ -695,7 +696,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
         val lat: Double?
         val lng: Double?
-        val cachedLocation = LocationTracker.instance.getCachedLocation()
+        val cachedLocation = LocationTracker.getInstance().getCachedLocation()
         // A fresh cached device location is preferred. If it is missing or stale, the current
         // store's coordinates are used, and those may themselves be null.
         if(cachedLocation != null && !cachedLocation.isStale()) {
@@ -731,7 +732,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
             // On phones the dialog is placed using the weather layout's on-screen Y position,
             // index 1 of the location pair. On tablets it gets 0.
-            val weatherLayoutPositionY = if(!isTablet()) {
+            val weatherLayoutPositionY = if(!isTablet) {
                 val location = IntArray(2)
                 weatherLayout.getLocationOnScreen(location)
                 if (location.isNotEmpty()) {
@@ -748,7 +749,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
         // Collection runs only while the fragment is at least STARTED and pauses when it stops.
         lifecycleScope.launchWhenStarted {
-            sharedPreppingCountsViewModel.eventFlow.collect(PreppingFragmentCollector(this@PreppingFragment))
+            sharedPreppingCountsViewModel.eventFlow.collect(SharingEventCollector(this@PreppingFragment))
         }
     }
 
@@ -854,7 +855,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                         if (localPreppingThawingList != null && localPreppingThawingList.isNotEmpty()) {
 
                             val preppingThawingKeysList = localPreppingThawingList.mapNotNull { it.configKey }
-                            observeOnce(fetchPreppingProducts(context, preppingThawingKeysList)) {
+                            fetchPreppingProducts(context, preppingThawingKeysList).observeOnce(this) {
                                 if (it != null && it.isNotEmpty()) {
                                     // The configuration map is only replaced when the fetch
                                     // returns entries, so an empty or null result keeps the
@@ -1224,7 +1225,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
         if (shelfLife != null) {
             // Items without an inventory key share the "" entry.
-            shelfLifeValuesMap[preppingItem.inventoryItemKey ?: ""] = shelfLife
+            shelfLifeValuesMap[preppingItem.inventoryItemKey ?: ""] = shelfLife.toMutableMap()
         }
     }
 
@@ -1356,7 +1357,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         // full item lists and a later search can start again from them.
         val filteredList = unFilteredPreppingGroupsCategory
             .map { it.copy() }
-            .onEach { group -> group.items = group.items.filter { item -> searchedList.contains(item.inventoryItemKey) } }
+            .onEach { group -> group.items = ArrayList(group.items.filter { item -> searchedList.contains(item.inventoryItemKey) }) }
         printedPreppingGroupsCategory.clear()
         printedPreppingGroupsCategory.addAll(ArrayList(filteredList))
         schedulerCategoryAdapter?.notifyDataSetChanged()
@@ -1485,12 +1486,12 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         val filteredList = unFilteredPreppingGroupsCategory.map { it.copy() }
         for (f in filters) {
             for (category in filteredList) {
-                category.items = category.items.filter { itemData -> f.filterCriteria(itemData, f.items) }
+                category.items = ArrayList(category.items.filter { itemData -> f.filterCriteria(itemData, f.items) })
             }
         }
 
         printedPreppingGroupsCategory.clear()
-        val array = ArrayList(filteredList.sortedBy { it.category })
+        val array = ArrayList(filteredList.sortedBy { it.groupName })
         // Categories left with no items after filtering are not shown.
         array.removeAll { it.items.isEmpty() }
         printedPreppingGroupsCategory.addAll(array)
@@ -1499,7 +1500,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         // The alphabetical list is built from the filtered categories, so both displays always
         // show the same items.
         val flattenedItemGroups = printedPreppingGroupsCategory.flatMap { it.items }
-        preppingGroupsAlphabetically.addAll(ArrayList(flattenedItemGroups.sortedBy { it.name }))
+        preppingGroupsAlphabetically.addAll(ArrayList(flattenedItemGroups.sortedBy { it.itemName }))
 
         searchedFilteredPreppingGroups.clear()
         // The search list starts out as the full alphabetical list; searching narrows only this
@@ -1660,11 +1661,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         if (dialogToolTip?.isShowing == true) {
             doPerformCompletionBlock = false
         }
-        dialogToolTip?.hideWithAnimation {
-            if (doPerformCompletionBlock) {
-                dialogToolTip?.show(text, parent)
-            }
-        }
+        dialogToolTip?.hideWithAnimation(ShowCategoryToolTipAction(kotlin.jvm.internal.Ref.BooleanRef().also { it.element = doPerformCompletionBlock }, this, text, parent))
     }
 
     override fun showToolTip(text: String, parent: View) {
@@ -1674,11 +1671,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         if (dialogToolTip?.isShowing == true) {
             doPerformCompletionBlock = false
         }
-        dialogToolTip?.hideWithAnimation {
-            if (doPerformCompletionBlock) {
-                dialogToolTip?.show(text, parent)
-            }
-        }
+        dialogToolTip?.hideWithAnimation(ShowToolTipAction(kotlin.jvm.internal.Ref.BooleanRef().also { it.element = doPerformCompletionBlock }, this, text, parent))
     }
 
     private fun changeDisplay() {
@@ -1763,20 +1756,20 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
             }.toMutableMap()
             val partialMap = configMap.map {
                 it.key to allowPartial(activityType,
-                    preppingItemDataMap[it.key.inventoryKey],
+                    preppingItemDataMap?.get(it.key.inventoryKey ?: ""),
                     it.value,
                     defaultAllowPartialFractions)
             }.toMap()
             val printMap = configMap.map { thawingItem ->
                 thawingItem.key to PreppingProductsConfigurationManager.printCount(
-                    preppingItemDataMap[thawingItem.key.inventoryKey],
+                    preppingItemDataMap?.get(thawingItem.key.inventoryKey ?: ""),
                     thawingItem.value)
             }.toMap()
             // Keys are re-keyed by inventoryKey, so items without one all collapse onto the
             // empty-string key and only one of their values survives. Both maps are replaced
             // wholesale here, not merged into the earlier contents.
-            printCountMap = printMap.map {
-                (it.key.inventoryKey ?: "") to it.value
+            printCountMap = printMap.mapNotNull {
+                (it.key.inventoryKey ?: "") to (it.value ?: return@mapNotNull null)
             }.toMap().toMutableMap()
             allowPartialMap = partialMap.map {
                 (it.key.inventoryKey ?: "") to it.value
@@ -1811,7 +1804,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                     view?.findViewById<TextView>(R.id.weatherDescription)?.text =
                         weatherList[0].description?.capitalize()
                     weatherList[0].icon?.let {
-                        Utilities.getWeatherIcon(it)?.let {
+                        WeatherUtilities.getWeatherIcon(it)?.let {
                             view?.findViewById<ImageView>(R.id.weatherIcon)
                                 ?.setImageResource(it.toInt())
                         }
@@ -1884,7 +1877,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
     private fun initializeFilters() {
         // Products filter
-        val filterProducts = FilterItem<PreppingItemData>(
+        val filterProducts = FilterItem(
             getString(R.string.products),
             { unFilteredItem, filterOptions ->
                 when {
@@ -1905,7 +1898,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         }
 
         // Printed filter
-        val filterPrinted = FilterItem<PreppingItemData>(
+        val filterPrinted = FilterItem(
             getString(R.string.printed),
             { unFilteredItem, filterOptions ->
                 var isPrinted = false
@@ -1930,7 +1923,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 // An item counts as printed once it is marked printed, or when nothing is left to
                 // prep: with a suggested value of 4.0 and a count of 4.0 or more, the difference
                 // is zero or less.
-                if ((preppingThawingItem != null && preppingThawingItem.isPrinted) || (suggestedValue - countValue <= 0.0)) {
+                if ((preppingThawingItem != null && preppingThawingItem.isPrinted()) || (suggestedValue - countValue <= 0.0)) {
                     isPrinted = true
                 }
 
@@ -1948,13 +1941,13 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         }
 
         // Label Printing filter
-        val filterLabelPrinting = FilterItem<PreppingItemData>(
+        val filterLabelPrinting = FilterItem(
             getString(R.string.label_printing),
             { unFilteredItem, filterOptions ->
                 when {
                     filterOptions[0].isSelected -> true // All is selected
-                    filterOptions[1].isSelected && unFilteredItem.needsLabelPrinting -> true
-                    filterOptions[2].isSelected && !unFilteredItem.needsLabelPrinting -> true
+                    filterOptions[1].isSelected && unFilteredItem.canPrint() -> true
+                    filterOptions[2].isSelected && !unFilteredItem.canPrint() -> true
                     else -> false
                 }
             }
@@ -1965,7 +1958,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         }
 
         // Quantity filter
-        val filterQuantity = FilterItem<PreppingItemData>(
+        val filterQuantity = FilterItem(
             getString(R.string.quantity),
             { unFilteredItem, filterOptions ->
                 val isPredictedValue = scheduleModel?.manualProducts?.get(unFilteredItem.inventoryItemKey ?: "") == null
@@ -2015,7 +2008,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         filterStatus = FilterItem(
             getString(R.string.status),
             { unFilteredItem, filterOptions ->
-                val isCompleted = getPreppingThawingItemFromInventoryKey(unFilteredItem.inventoryItemKey)?.isCompleted ?: false
+                val isCompleted = getPreppingThawingItemFromInventoryKey(unFilteredItem.inventoryItemKey)?.isCompleted() ?: false
                 when {
                     filterOptions[0].isSelected -> true // All is selected
                     filterOptions[1].isSelected && !isCompleted -> true
@@ -2030,10 +2023,10 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         }
 
         // On-Hand filter
-        val filterOnHand = FilterItem<PreppingItemData>(
+        val filterOnHand = FilterItem(
             getString(R.string.on_hand),
             { unFilteredItem, filterOptions ->
-                val isCounted = getPreppingThawingItemFromInventoryKey(unFilteredItem.inventoryItemKey)?.isCounted ?: false
+                val isCounted = getPreppingThawingItemFromInventoryKey(unFilteredItem.inventoryItemKey)?.isCounted() ?: false
                 when {
                     filterOptions[0].isSelected -> true // All is selected
                     filterOptions[1].isSelected && isCounted -> true
@@ -2048,7 +2041,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         }
 
         // Shelf Life filter
-        val filterShelfLife = FilterItem<PreppingItemData>(
+        val filterShelfLife = FilterItem(
             getString(R.string.shelf_life),
             { unFilteredItem, filterOptions ->
                 val selectedOptions = filterOptions.filter { it.isSelected }
@@ -2165,7 +2158,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                         this.sortCategory()
                     }
                     callback()
-                    setProgressBarState(false)
+                    removeLoading()
                 }
             }
         }
@@ -2179,7 +2172,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         context?.let { contextNew ->
             if (isTablet) {
                 view?.findViewById<ImageView>(R.id.categoryToggleArrow)
-                    ?.invisible()
+                    ?.visibility = View.INVISIBLE
             }
             sortedAlphabatically = true
             view?.findViewById<ImageView>(R.id.sort)
@@ -2227,7 +2220,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
             isSearchVisible = false
             if (isTablet) {
                 view?.findViewById<ImageView>(R.id.categoryToggleArrow)
-                    ?.visible()
+                    ?.visibility = View.VISIBLE
             }
             view?.findViewById<ImageView>(R.id.searchIcon)
                 ?.setImageResource(R.drawable.ic_search_filter_gray)
@@ -2501,7 +2494,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
     /**
      * parentPosition is not used; category changes open the same dialog as single items.
      */
-    override fun onCategoryChange(preppingItemData: PreppingItemData, parentPosition: Int, quantity: Double, targetMeasureName: String?, view: View, isCambros: Boolean, viewGroup: ViewGroup) {
+    override fun onCategoryChange(preppingItemData: PreppingItemData, parentPosition: Int, quantity: Double, targetMeasureName: String, view: View, isCambros: Boolean, viewGroup: ViewGroup) {
         showChangeQuantityDialog(preppingItemData, quantity, targetMeasureName, view, isCambros, viewGroup)
     }
 
@@ -2659,6 +2652,14 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         private const val PERCENTAGE_MIN = -100
     }
 
+    // Stores the new container percentage and shows it as a signed percent, as updatePercentage
+    // does in showChangeQuantityDialog.
+    private fun updateChangeQuantityPercentage(percentage: Ref.IntRef, percentageTextView: TextView?, fragment: PreppingFragment, value: Int) {
+        percentage.element = value
+        percentageTextView?.text = percentageFormatWithSign(value / 100.0)
+        percentageTextView?.setTextColor(ContextCompat.getColor(fragment.requireContext(), R.color.white))
+    }
+
     private fun applyChangeQuantityValue(
         fragment: PreppingFragment,
         preppingItemData: PreppingItemData,
@@ -2757,7 +2758,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
             groupAssociationList,
             predictedDictionary,
             allowPartialMapModified,
-            subTitle = "${scheduleModel?.type} - ${scheduleModel?.time}"
+            preppingScheduleSummary = "${scheduleModel?.type} - ${scheduleModel?.time}"
         )
         countsDialogFragment?.showsDialog
         // The dialog is shown only while the fragment is attached to an activity. Otherwise
@@ -3005,7 +3006,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         }
         schedulerCategoryAdapter = null
         LocationTracker.getInstance().removeLocationUpdates()
-        getPrinterSettingsViewModel().unSubscribePrinterListener()
+        printerSettingsViewModel.unSubscribePrinterListener()
         getPreppingCountFragment()?.let {
             it.dismiss()
         }
@@ -3055,15 +3056,16 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         context: Context,
         scheduleKey: String,
         latestPreppingProductsConfiguration: PreppingProductsConfiguration?,
-        productConfigurationMap: Map<String, PreppingProductsConfiguration>
+        productConfigurationMap: Map<String, PreppingProductsConfiguration>?
     ) {
         // The file load runs on a new thread and reports back on the main thread; the disposable
         // is added to the composite so onDestroy can cancel it.
         val observable =
             Utilities.background {
-                this.loadInventoryFilesTask(
-                    context,
+                PreppingThawingManager.loadInventoryFileIntoSchedule(
+                    mainDao, preppingThawingItemDao, preppingThawingScheduleDao, storeNumber,
                     scheduleKey,
+                    context,
                     latestPreppingProductsConfiguration,
                     productConfigurationMap
                 )
@@ -3265,7 +3267,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 )
 
                 val recalculateResult = PreppingThawingManager.recalculate(
-                    percentageCalculationResult,
+                    percentageCalculationResult!!,
                     to,
                     from,
                     Parameters.PreppingCalculationOperation.UPDATE,
@@ -3510,7 +3512,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         when (v.id) {
             R.id.header -> Utilities.hideKeyboard(activity)
             R.id.productLayout -> Utilities.hideKeyboard(activity)
-            R.id.toolbar_right_button -> showCountDialog()
+            R.id.toolbar_right_button -> showCountDialog(true)
             R.id.scheduleHeader -> Utilities.hideKeyboard(activity)
             else -> Utilities.hideKeyboardFrom(v.context, v)
         }
@@ -3559,8 +3561,8 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 printCount,
                 false,
                 object : PrintCallback {
-                    override fun onSuccess(bitmap: Bitmap?) {
-                        showPreviewDialog(itemName, printCount ?: 0, bitmap, quantityString) {
+                    override fun onSuccess(printResult: PrintResult) {
+                        showPreviewDialog(itemName, printCount ?: 0, printResult.labelBitmap, quantityString) {
                             previewPrintClicked(item, preppingThawingItem)
                         }
                     }
@@ -3624,13 +3626,13 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
      */
     private fun showPreviewDialog(itemName: String?, printCount: Int, bitmap: Bitmap?, quantityString: String?, printCallback: () -> Unit) {
         previewLabelDialogFragment = PreviewLabelDialogFragment.newInstance(
-            itemName,
+            itemName ?: "",
             printCount.toString(),
-            quantityString,
+            quantityString ?: "",
             bitmap
         )
 
-        previewLabelDialogFragment?.setPrintCallback { printCallback() }
+        previewLabelDialogFragment?.printCallback = { printCallback() }
         // With no fragment manager the dialog is created but never shown; it still replaces the
         // previous dialog reference.
         fragmentManager?.let {
@@ -3688,7 +3690,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         // A preview callback replaces the default one, so a preview never saves the print; a save
         // only happens later, through the preview dialog's print action.
         val callBack = previewCallback ?: object : PrintCallback {
-            override fun onSuccess(bitmap: Bitmap?) {
+            override fun onSuccess(printResult: PrintResult) {
                 // A reprint does not save again, so the stored print count and completion time are
                 // left unchanged.
                 if (!rePrint) {
@@ -3766,7 +3768,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 name, null, activity,
                 staffname, timestamp,
                 shelf, barCode, quantityIn, quantityTo, shelfLifeData, labelIdentifier,
-                preppingThawingData = preppingThawingData, isEndOfDay = endOfDay
+                preppingThawingData = preppingThawingData, endOfDay = endOfDay
             )
             // The 1x1 inch label layout replaces whatever label type the print item carries by
             // default.
@@ -3780,20 +3782,20 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 UUID.randomUUID(),
                 false,
                 isPreview = isPreview,
-                createdTime = date,
-                shouldSaveHistory = true,
-                printableObject = printItem,
-                quantity = printCount ?: 1,
+                date = date,
+                primaryLanguageSelected = true,
+                entity = printItem,
+                copies = printCount ?: 1,
                 labelCustomData = LabelCustomData(),
-                printModule = OpsPrinterDevice.PrintableModule.Prepping,
+                printableModule = OpsPrinterDevice.PrintableModule.Prepping,
             )
             // The prepping data goes with the box only on this path. The other print path builds
             // its box without it.
             printBox.preppingData = PreppingPrintableData(preppingItemData, updatedPrepping)
             PrintActivity.triggerPrintRequest(
                 SubWayApplication.getAppContext(), PrintRequest(
-                    printableItem = printBox, requestOrigin = PrintRequest.RequestOrigin.Prepping,
-                    requestType = PrintFlowRequestType.Print
+                    printableBox = printBox, requestOrigin = PrintRequest.RequestOrigin.Prepping,
+                    printFlowRequestType = PrintFlowRequestType.Print
                 ), printCallback
             )
         }
@@ -3901,11 +3903,11 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
             val printItem = PreppingThawingPrintItem(
                 itemName = name,
-                itemReceivedMeaning = itemName,
-                type = activity, staffName = staffname, dateTime = timestamp, daysCount = shelf, barCodeString = barCode,
-                measuringUnitFrom = quantityIn, measuringUnitTo = quantityTo, printTime = shelfLifeData,
-                labelIdentifier = labelIdentifier,
-                isEndOfDay = endOfDay
+                subtitle = itemName,
+                activityType = activity, userKey = staffname, dateTime = timestamp, shelfLifeHours = shelf, barcodeString = barCode,
+                sourceMeasureCount = quantityIn, targetMeasureCount = quantityTo, preppingThawingTimeData = shelfLifeData,
+                printingString = labelIdentifier,
+                endOfDay = endOfDay
             )
             // A label type on the item overrides the print item's default; null leaves that
             // default in place.
@@ -3918,17 +3920,17 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 UUID.randomUUID(),
                 false,
                 isPreview = isPreview,
-                createdTime = Date(),
-                shouldSaveHistory = true,
-                printableObject = printItem,
-                quantity = printCount ?: 1,
+                date = Date(),
+                primaryLanguageSelected = true,
+                entity = printItem,
+                copies = printCount ?: 1,
                 labelCustomData = LabelCustomData(),
-                printModule = OpsPrinterDevice.PrintableModule.Prepping,
+                printableModule = OpsPrinterDevice.PrintableModule.Prepping,
             )
             PrintActivity.triggerPrintRequest(
                 SubWayApplication.getAppContext(), PrintRequest(
-                    printableItem = printBox, requestOrigin = PrintRequest.RequestOrigin.Prepping,
-                    requestType = PrintFlowRequestType.Print
+                    printableBox = printBox, requestOrigin = PrintRequest.RequestOrigin.Prepping,
+                    printFlowRequestType = PrintFlowRequestType.Print
                 ), printCallback
             )
         }

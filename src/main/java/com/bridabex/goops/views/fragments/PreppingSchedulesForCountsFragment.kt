@@ -43,6 +43,7 @@ import com.bridabex.goops.parameters.Parameters
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.subventory.utilities.ZYLog
+import com.bridabex.goops.utilities.PreppingScheduleStatus
 import com.bridabex.goops.utilities.canPrint
 import com.bridabex.goops.utilities.formatDateForPrepping
 import com.bridabex.goops.utilities.formatForPreppingPredictions
@@ -199,9 +200,9 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
 
     private fun sync(context: Context) {
         OfflineDataManager.sync(
-            context, bootingSyncFinishedListener = null,
-            scheduledItems = true, cogsReport = false, purchase = false,
-            vendor = false, products = true, checklist = false
+            context, requestedSyncDate = null,
+            skipLoadSettings = true, eTagSettings = false, showLoading = false,
+            skipDisabledCheck = false, isCancellableOperation = true, isManualSync = false
         ) { _, _ ->
             activity?.runOnUiThread {
                 listener?.toggleRefreshCountDialog(false)
@@ -229,7 +230,7 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                         // Logic to reload Card schedules cells UI and Progress layouts after user count
                         preppingWithProducts.preppingThawingList?.let { preppingForDay ->
                             for (prepping in preppingForDay) {
-                                if (prepping.isCompleted == true) {
+                                if (prepping.isCompleted()) {
                                     completedCount++
                                     prepping.completedTimeLong?.toLong()?.let { completedTime ->
                                         // Filter to find the oldest completion time to display in the UI.
@@ -243,7 +244,7 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                         // of the count list, even though completedCount is greater than zero.
                         if (previousCompletedTimeLong != Long.MAX_VALUE) {
                             // Removing an existing Thawing Schedule Count when refreshing
-                            preppingThawingScheduleCount.removeAll { it.uniqueId == uniqueId }
+                            preppingThawingScheduleCount.removeAll { it.scheduleKey == uniqueId }
                             preppingThawingScheduleCount.add(PreppingThawingScheduleCount(completedCount, uniqueId, previousCompletedTimeLong))
                         }
                         preppingThawingScheduleAdapter?.notifyDataSetChanged()
@@ -286,7 +287,7 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                 preppingThawingItemDao,
                 preppingThawingScheduleDao,
                 storeNumber,
-                scheduleKey,
+                scheduleKey ?: return,
                 it,
                 latestPreppingProductsConfiguration,
                 productConfigurationMap,
@@ -317,7 +318,7 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                             mapOfPreppingThawingList[uniqueId] = preppingWithProducts.preppingThawingList
                             preppingWithProducts.preppingThawingList?.let { preppingForDay ->
                                 for (prepping in preppingForDay) {
-                                    if (prepping.isCompleted == true) {
+                                    if (prepping.isCompleted()) {
                                         completedCount++
                                         prepping.completedTimeLong?.toLong()?.let { completedTime ->
                                             // Filter to find the oldest completion time to display in the UI.
@@ -340,14 +341,14 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
         context?.let { context ->
             ZYLog.logLine("Populating Prepping/Thawing schedule...", "Prepping/Thawing schedules For Today", "")
             preppingThawingScheduleAdapter = PreppingThawingScheduleAdapter(context, preppingThawingScheduleList, preppingThawingScheduleCount, schedulesMap)
-            preppingThawingScheduleAdapter?.setCurrentWeekCalendar(calendar)
+            preppingThawingScheduleAdapter?.currentWeekCalendar = calendar
             val myLinearLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             requireView().findViewById<RecyclerView>(R.id.myRecyclerView).layoutManager = myLinearLayoutManager
             requireView().findViewById<RecyclerView>(R.id.myRecyclerView).adapter = preppingThawingScheduleAdapter
             val dividerItemDecoration = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
             requireView().findViewById<RecyclerView>(R.id.myRecyclerView).addItemDecoration(dividerItemDecoration)
             preppingThawingScheduleAdapter?.setPreppingThawingScheduleInterface(object : PreppingThawingScheduleAdapter.PreppingThawingScheduleInterface {
-                override fun onScheduleClicked(preppingThawingScheduleModel: PreppingThawingScheduleModel, position: Int) {
+                override fun onScheduleClicked(position: Int, preppingThawingScheduleModel: PreppingThawingScheduleModel, preppingScheduleStatus: PreppingScheduleStatus) {
                     val scheduleID = preppingThawingScheduleModel.uniqueId
                     val activityType = preppingThawingScheduleModel.activity ?: return
                     selectedScheduleId = scheduleID
@@ -551,7 +552,7 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                         continue
                     } else {
                         if (preppingItem.inventoryItemKey != null)
-                            item.itemKey = preppingItem.inventoryItemKey
+                            item.itemKey = preppingItem.inventoryItemKey!!
                         // Only the first comma-separated label is used; "Name->5" splits into the
                         // name "Name" and an extra offset of 5. A non-numeric offset makes toInt
                         // throw.
@@ -757,7 +758,7 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
         preppingThawingScheduleForDb.syncStatus = Utilities.getSyncStatus(context, 0)
         preppingThawingScheduleForDb.storeNumber = storeNumber
         preppingThawingScheduleForDb.templateKey = preppingThawingScheduleList[position].templateKey
-        val preppingRevisionFromDb = preppingRevisionDao.getPreppingRevision(storeNumber, preppingThawingScheduleList[position].revisionKey)
+        val preppingRevisionFromDb = preppingRevisionDao.getPreppingRevision(storeNumber, preppingThawingScheduleList[position].revisionKey ?: "")
         preppingThawingScheduleForDb.revisionKey = preppingRevisionFromDb?.key
         // insert new prepping thawing schedule into the database if it is not unscheduled item
         if (preppingThawingScheduleModel.unscheduled == null) {

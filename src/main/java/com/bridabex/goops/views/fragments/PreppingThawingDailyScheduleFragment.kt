@@ -131,7 +131,7 @@ class PreppingThawingDailyScheduleFragment : MvvmFragment(), View.OnClickListene
         // Unscheduled items can only be added on the current day
         if (dateSchedule == dateNow) {
             ZYLog.logLine("Showing unscheduled dialog...", "Prepping Daily Schedule", "")
-            unscheduledListener?.showUnscheduled(scheduleDate)
+            unscheduledListener?.showUnscheduled(scheduleDate!!)
         } else {
             ZYLog.logLine("Incorrect day, showing Incorrect day alert...", "Prepping Daily Schedule", "")
             val message = getString(R.string.Incorrect_day_dialog_message)
@@ -264,7 +264,7 @@ class PreppingThawingDailyScheduleFragment : MvvmFragment(), View.OnClickListene
                     // items with no time are counted but can leave the schedule out entirely.
                     var completedDate: Long = Long.MAX_VALUE
                     preppingThawingViewModel?.getPreppingThawingList(preppingThawingScheduleList[i].uniqueId, storeNumber)?.preppingThawingList?.forEach {
-                        if (it.isCompleted) {
+                        if (it.isCompleted()) {
                             it.inventoryKey?.let { key -> completedItemKeys.add(key) }
                             completed++
                             it.completedTimeLong?.let { time -> if (time < completedDate) completedDate = time }
@@ -465,7 +465,7 @@ class PreppingThawingDailyScheduleFragment : MvvmFragment(), View.OnClickListene
         // matches.
         val revision = preppingRevisionDao.getPreppingRevision(
             storeNumber,
-            this.preppingThawingScheduleList[position].revisionKey
+            this.preppingThawingScheduleList[position].revisionKey ?: ""
         )
         preppingThawingSchedule.revisionKey = revision?.key
 
@@ -562,7 +562,7 @@ class PreppingThawingDailyScheduleFragment : MvvmFragment(), View.OnClickListene
                     val completedItemKeys = ArrayList<String>()
                     var completedDate: Long = Long.MAX_VALUE
                     preppingThawingViewModel?.getPreppingThawingList(preppingThawingScheduleList[i].uniqueId, storeNumber)?.preppingThawingList?.forEach {
-                        if (it.isCompleted) {
+                        if (it.isCompleted()) {
                             it.inventoryKey?.let { key -> completedItemKeys.add(key) }
                             completed++
                             it.completedTimeLong?.let { time -> if (time < completedDate) completedDate = time }
@@ -630,9 +630,9 @@ class PreppingThawingDailyScheduleFragment : MvvmFragment(), View.OnClickListene
                     if (lastSync == null || needToSync) {
                         OfflineDataManager.sync(
                             context = c,
-                            targetDate = dateNextDay,
-                            justMaxMinItems = true,
-                            onComplete = { _, _ ->
+                            requestedSyncDate = dateNextDay,
+                            skipLoadSettings = true,
+                            callback = { _, _ ->
                                 mHandler?.post {
                                     preppingThawingScheduleList.clear()
                                     rebuildPreppingThawingList()

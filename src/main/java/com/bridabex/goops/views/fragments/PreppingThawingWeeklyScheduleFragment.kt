@@ -98,7 +98,7 @@ class PreppingThawingWeeklyScheduleFragment : LoadingFragment(), View.OnClickLis
 
     override fun onCreateView(
         layoutInflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         return inflateLoading(
             layoutInflater,
             R.layout.fragment_prepping_thawing_weekly_schedule, R.color.white
@@ -248,7 +248,7 @@ class PreppingThawingWeeklyScheduleFragment : LoadingFragment(), View.OnClickLis
                     preppingThawingScheduleForDb.revisionKey =
                         preppingRevisionDao.getPreppingRevision(
                             StoreManagerGoOps.currentStoreNumber(context!!) ?: "",
-                            preppingThawingScheduleList[position].revisionKey
+                            preppingThawingScheduleList[position].revisionKey ?: ""
                         )?.key
 
                     // A row is written to the database only for scheduled items. Items with a
@@ -318,7 +318,7 @@ class PreppingThawingWeeklyScheduleFragment : LoadingFragment(), View.OnClickLis
                     calendar.add(Calendar.WEEK_OF_YEAR, -1)
                     scheduleDate = calendar.time
                     preppingThawingScheduleList.clear()
-                    preppingThawingScheduleWeeklyAdapter?.setCurrentWeekCalendar(calendar)
+                    preppingThawingScheduleWeeklyAdapter?.currentWeekCalendar = calendar
                     if (scheduleDate != null) {
                         val result = PreppingThawingManager.getPrepping(
                             context!!,
@@ -350,7 +350,7 @@ class PreppingThawingWeeklyScheduleFragment : LoadingFragment(), View.OnClickLis
                     calendar.add(Calendar.WEEK_OF_YEAR, 1)
                     scheduleDate = calendar.time
                     preppingThawingScheduleList.clear()
-                    preppingThawingScheduleWeeklyAdapter?.setCurrentWeekCalendar(calendar)
+                    preppingThawingScheduleWeeklyAdapter?.currentWeekCalendar = calendar
                     if (scheduleDate != null) {
                         val result = PreppingThawingManager.getPrepping(
                             context!!,

@@ -152,7 +152,7 @@ class PrintErrorPreppingDialogFragment : DialogFragment() {
                 // Side is compared with exact strings, so a stored value in another case or
                 // language matches no branch and the error text stays as laid out.
                 if (side == "Left") {
-                    val statusLeft: Pair<String, Int> =
+                    val statusLeft: Pair<String?, Int> =
                         Utilities.translateStatusCode(
                             context,
                             printerStatus.leftPrinterStatus
@@ -184,7 +184,7 @@ class PrintErrorPreppingDialogFragment : DialogFragment() {
                         }
                     }
                 } else if (side == "Right") {
-                    val statusRight: Pair<String, Int> =
+                    val statusRight: Pair<String?, Int> =
                         Utilities.translateStatusCode(
                             context,
                             printerStatus.rightPrinterStatus
@@ -213,7 +213,7 @@ class PrintErrorPreppingDialogFragment : DialogFragment() {
                 } else if (side == "External") {
                     // The external status is translated with the printer's external id as well,
                     // unlike the left and right sides.
-                    val statusExternal: Pair<String, Int> = Utilities.translateStatusCode(context,
+                    val statusExternal: Pair<String?, Int> = Utilities.translateStatusCode(context,
                         printerStatus.externalPrinterStatus,
                         printer.externalPrinterId
                     )
@@ -301,11 +301,11 @@ class PrintErrorPreppingDialogFragment : DialogFragment() {
                     }
 
                     val label = PreppingThawingPrintItem(
-                        item = (item as PreppingItemData).itemName,
-                        type = (item as PreppingItemData).activity,
-                        user = userName,
-                        dateCreated = time,
-                        shelfLife = Utilities.getShelfLife(
+                        itemName = (item as PreppingItemData).itemName,
+                        activityType = (item as PreppingItemData).activity,
+                        userKey = userName,
+                        dateTime = time,
+                        shelfLifeHours = Utilities.getShelfLife(
                             item as PreppingItemData,
                             (item as PreppingItemData).activity,
                             preppingThawingItem,
@@ -318,9 +318,9 @@ class PrintErrorPreppingDialogFragment : DialogFragment() {
                                 !(item as PreppingItemData).activity.contains(context.resources.getString(R.string.type_thawing))
                             )
                         },
-                        sourceMeasureVolume = (item as PreppingItemData).sourceMeasureCount,
-                        targetMeasureVolume = (item as PreppingItemData).targetMeasureCount,
-                        timerValue = if ((item as PreppingItemData).activity.equals(
+                        sourceMeasureCount = (item as PreppingItemData).sourceMeasureCount,
+                        targetMeasureCount = (item as PreppingItemData).targetMeasureCount,
+                        preppingThawingTimeData = if ((item as PreppingItemData).activity.equals(
                                 getString(R.string.type_prepping),
                                 true
                             )
@@ -328,7 +328,7 @@ class PrintErrorPreppingDialogFragment : DialogFragment() {
                             (item as PreppingItemData).defaultThawingTimeData
                         else
                             (item as PreppingItemData).defaultPreppingTimeData,
-                        printingLabel = (item as PreppingItemData).printingLabel
+                        printingString = (item as PreppingItemData).printingLabel
                     )
 
                     printerLabelsManager?.print(
@@ -364,6 +364,7 @@ class PrintErrorPreppingDialogFragment : DialogFragment() {
                         }
                     }
                 }
+                else -> {}
             }
         }
         // Runs after the when-block whatever the item type, so the dialog closes as soon as a

@@ -11,7 +11,7 @@ class WeatherViewModelFactory(
 ) : ViewModelProvider.NewInstanceFactory() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(WeatherViewModel::class.java))
             return WeatherViewModel(app, weatherRepository) as T
         throw IllegalArgumentException("Unknown ViewModel class")

@@ -304,7 +304,7 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
             // contentIfNotHandled hands out each save result once, so the alert does not show
             // again when the observer re-attaches. An empty issue list means there is nothing to
             // report.
-            it?.contentIfNotHandled?.takeIf { it.isNotEmpty() }?.let {
+            it?.getContentIfNotHandled()?.takeIf { it.isNotEmpty() }?.let {
                 var validationMessage = ""
 
                 val iterator: Iterator<TimerValidationIssue> = it.iterator()
@@ -415,7 +415,7 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
             duration?.let {
                 val durationSeconds: Int = it.toInt()
                 requireView().findViewById<DurationPicker>(GoopsId.pickerDuration)
-                    .setDuration(durationSeconds)
+                    .duration = durationSeconds
 
                 // The expiry shown is counted from the moment the duration is observed, not from
                 // when Start is pressed. With 900 seconds observed at 10:00:00, the summary reads
@@ -489,7 +489,7 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
                 // This bounds check guards against a position outside the list captured when the
                 // adapter was built.
                 if (position < labelsAssignedToTimers.size) {
-                    timerViewModel.label = labelsAssignedToTimers[position]
+                    timerViewModel.setLabel(labelsAssignedToTimers[position])
 
                     // This reads selectedLabelTemplate, which is expected to reflect the label
                     // just assigned. It shows the menu-item warning only when that label has a
@@ -523,7 +523,7 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
         requireView().findViewById<EditText>(GoopsId.timerNameEditText).addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
-                    timerViewModel.name = s.toString()
+                    timerViewModel.setName(s.toString())
                 }
 
                 override fun beforeTextChanged(
@@ -549,7 +549,7 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
         requireView().findViewById<EditText>(GoopsId.timerTemplateEndMessage).addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
-                    timerViewModel.endActionMessage = s.toString()
+                    timerViewModel.setEndActionMessage(s.toString())
                 }
 
                 override fun beforeTextChanged(
@@ -570,10 +570,10 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
             }
         )
 
-        requireView().findViewById<DurationPicker>(GoopsId.pickerDuration).setOnTimeChangedListener(object :
+        requireView().findViewById<DurationPicker>(GoopsId.pickerDuration).onTimeChangedListener = (object :
             DurationPicker.OnTimeChangedListener {
             override fun onTimeChanged(time: Int) {
-                timerViewModel.time = time
+                timerViewModel.setTime(time)
             }
         })
 
@@ -582,12 +582,12 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
         if (isTablet) {
             requireView().findViewById<SwitchCompat>(GoopsId.allowDurationDecreaseCheckbox)
                 ?.setOnCheckedChangeListener { _, isChecked ->
-                    timerViewModel.allowDurationDecrease = isChecked
+                    timerViewModel.setAllowDurationDecrease(isChecked)
                 }
 
             requireView().findViewById<SwitchCompat>(GoopsId.allowDurationIncreaseCheckbox)
                 ?.setOnCheckedChangeListener { _, isChecked ->
-                    timerViewModel.allowDurationIncrease = isChecked
+                    timerViewModel.setAllowDurationIncrease(isChecked)
                 }
         }
 
@@ -597,7 +597,7 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
                 "Custom Timer Dialog",
                 ""
             )
-            timerViewModel.printingEnabled = isChecked
+            timerViewModel.setPrintingEnabled(isChecked)
 
             // The label picker is shown only in portal mode. Elsewhere, enabling print does not
             // reveal it.
@@ -626,9 +626,9 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
         // reports -1, which also changes nothing.
         printAtStartAtEndRadioGroup?.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == printAtStartRadioButton?.id) {
-                timerViewModel.printingBehavior = PrintingBehavior.AtStart
+                timerViewModel.setPrintingBehavior(PrintingBehavior.AtStart)
             } else if (checkedId == printAtEndRadioButton?.id) {
-                timerViewModel.printingBehavior = PrintingBehavior.AtEnd
+                timerViewModel.setPrintingBehavior(PrintingBehavior.AtEnd)
             }
         }
 
@@ -639,7 +639,7 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
                     "Custom Timer Dialog",
                     ""
                 )
-                timerViewModel.notifyOnAllDevices = isChecked
+                timerViewModel.setNotifyOnAllDevices(isChecked)
             }
 
         requireView().findViewById<Button>(GoopsId.commitButton)
@@ -677,14 +677,14 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
         // A blank name falls back to the hint, which the template observer sets to
         // templateNameLocalized. So a timer saved with an empty field takes the template's name
         // rather than an empty string.
-        timerViewModel.name = if (nameEditText.text.toString().isBlank())
-            nameEditText.hint.toString() else nameEditText.text.toString()
+        timerViewModel.setName(if (nameEditText.text.toString().isBlank())
+            nameEditText.hint.toString() else nameEditText.text.toString())
         if (requireView().findViewById<SwitchCompat>(GoopsId.printLabelCheckBox).isChecked) {
-            if (timerViewModel.printingBehavior == PrintingBehavior.AtStart) {
-                // Saves with shouldFinish = false so a print request can be built from the
+            if (timerViewModel.getPrintingBehavior() == PrintingBehavior.AtStart) {
+                // Saves with shouldPrint = false so the print request is built here from the
                 // returned TimerInfo before this dialog is dismissed; if save returns null (for
                 // example when validation fails), nothing is printed and the dialog stays open.
-                val timerInfo = timerViewModel.save(shouldFinish = false)
+                val timerInfo = timerViewModel.save(shouldPrint = false)
                 timerInfo?.let {
                     val printableBox = SubWayApplication.printManager.getTimersPrintableData(
                         timerInfo = it,
@@ -694,11 +694,11 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
                     PrintActivity.triggerPrintRequest(
                         SubWayApplication.getAppContext(),
                         printRequest = PrintRequest(
-                            printableData = printableBox,
+                            printableBox = printableBox,
                             requestOrigin = PrintRequest.RequestOrigin.Timers,
-                            oracleRequestType = PrintFlowRequestType.Print
+                            printFlowRequestType = PrintFlowRequestType.Print
                         ),
-                        callback = object : PrintCallback {
+                        printCallback = object : PrintCallback {
                         })
 
                     this@CustomTimerDialogFragment.dismiss()
@@ -737,13 +737,13 @@ class CustomTimerDialogFragment : DialogFragment(), SessionManager.SessionManage
         PrintActivity.triggerPrintRequest(
             SubWayApplication.getAppContext(),
             printRequest = PrintRequest(
-                printableData = printableBox,
+                printableBox = printableBox,
                 requestOrigin = PrintRequest.RequestOrigin.Timers,
-                oracleRequestType = PrintFlowRequestType.Print
+                printFlowRequestType = PrintFlowRequestType.Print
             ).also { r ->
                 r.useLightThemeDialogs = true
             },
-            callback = object : PrintCallback {
+            printCallback = object : PrintCallback {
                 // Only onSuccess is overridden. The preview opens only when the result carries a
                 // labelBitmap, and failures show nothing here.
                 override fun onSuccess(printResult: PrintResult) {

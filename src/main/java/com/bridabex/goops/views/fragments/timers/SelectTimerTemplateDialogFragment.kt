@@ -118,7 +118,7 @@ class SelectTimerTemplateDialogFragment : DialogFragment() {
     fun subscribeUI(){
         // The adapter is created only in onViewCreated; template updates arriving before then are
         // dropped by the null check.
-        timetTemplateListViewModel.getTemplatesWithCustom().observe(this, Observer { templates ->
+        timetTemplateListViewModel.templatesWithCustom.observe(this, Observer { templates ->
             templates?.let {
                 adapter?.update(it)
             }

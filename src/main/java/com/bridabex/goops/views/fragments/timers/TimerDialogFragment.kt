@@ -232,7 +232,7 @@ class TimerDialogFragment: DialogFragment() {
                 printAtStartRadioButton?.isEnabled = false
                 printAtEndRadioButton?.isEnabled = false
                 printAtStartAtEndRadioGroup?.alpha = 0.5F
-                if (isPrintAtStart(timerTemplate)) {
+                if (timerTemplate.isPrintAtStart()) {
                     printAtStartAtEndRadioGroup?.check(R.id.radio_print_at_start)
                 } else {
                     printAtStartAtEndRadioGroup?.check(R.id.radio_print_at_end)
@@ -365,7 +365,7 @@ class TimerDialogFragment: DialogFragment() {
         // Only onSuccess with a non-null bitmap opens the preview dialog; cancel and error show
         // nothing more here.
         val printableBox = SubWayApplication.printManager.getTimersPrintableData(timerInfo ?: TimerInfo(timer, timerTemplate), true)
-        printableBox.reprint = timerViewModel.getEditing()
+        printableBox.isReprint = timerViewModel.editing
 
         val request = PrintRequest(printableBox, PrintRequest.RequestOrigin.Timers, PrintFlowRequestType.Print)
         request.useLightThemeDialogs = true
@@ -390,7 +390,7 @@ class TimerDialogFragment: DialogFragment() {
      */
     private fun onLabelPreviewClick(timerTemplate: TimerTemplate, labelPreviewBitmap: Bitmap) {
         val frag = PreviewLabelDialogFragment.newInstance(timerTemplate.templateName, labelPreviewBitmap)
-        frag.setPrintCallback {
+        frag.printCallback = {
             this.timerInfo?.let { timerInfo ->
                 ZYLog.logLine("Click on print label [labelPreviewImageView] at ${timerInfo.name}", "Timers Dashboard", "")
                 printTimerLabelCallback?.invoke()

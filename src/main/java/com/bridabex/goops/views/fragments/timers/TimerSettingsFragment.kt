@@ -83,7 +83,7 @@ class TimerSettingsFragment : Fragment(), SessionManager.SessionManagerCallback 
 	 */
 	override fun getOperatorSessionLength(): Int? {
 		return if(Flavor.isConnectedToPortal()) {
-			Utilities.portalUserSessionInSeconds
+			Utilities.getPortalUserSessionInSeconds()
 		} else {
 			UserDefaultManager.userSessionTimeOut
 		}
@@ -186,7 +186,7 @@ class TimerSettingsFragment : Fragment(), SessionManager.SessionManagerCallback 
 
 		// The operator name is shown only while the session is valid; otherwise the field keeps
 		// its layout text.
-		if (!sessionManager.isExpiredSession) {
+		if (!sessionManager.isExpiredSession()) {
 			usernameTextView?.text = sessionManager.sessionOperatorName
 		}
 

@@ -331,7 +331,7 @@ class TimerTemplateDialogFragment : DialogFragment() {
         }
 
         // Fields update
-        requireView().findViewById<DurationPicker>(R.id.pickerDuration).setOnTimeChangedListener(object : DurationPicker.OnTimeChangedListener {
+        requireView().findViewById<DurationPicker>(R.id.pickerDuration).onTimeChangedListener = (object : DurationPicker.OnTimeChangedListener {
             override fun onTimeChanged(time: Int) {
                 timerTemplateViewModel.setTime(time)
             }
@@ -503,7 +503,7 @@ class TimerTemplateDialogFragment : DialogFragment() {
     fun configureWarningIcon(timerTemplate: TimerTemplate?, labelTemplate: NomeLabelTemplate?) {
         // Label Linked
         if (labelTemplate != null && labelTemplate.hasMenuItemField()) {
-            val isBrand: Boolean = timerTemplate != null && isABrandTemplate(timerTemplate)
+            val isBrand: Boolean = timerTemplate != null && timerTemplate.isABrandTemplate()
             if (isBrand) {
                 // Is the brand template has menu item associated, hide warning
                 if (timerTemplateViewModel.isTimerTemplateConnectedToAMenuItem()) {
@@ -620,7 +620,7 @@ class TimerTemplateDialogFragment : DialogFragment() {
                 }
 
                 requireView().findViewById<DurationPicker>(R.id.pickerDuration).run {
-                    this.setDuration(this@apply.duration)
+                    this.duration = this@apply.duration
                 }
 
                 requireView().findViewById<SwitchCompat>(R.id.notifyOnAllDevicesCheckBox).run {
@@ -636,7 +636,7 @@ class TimerTemplateDialogFragment : DialogFragment() {
                     this.isChecked = this@apply.lockingActionAllowed?.allowTimeIncrease ?: false
                 }
 
-                if (isABrandTemplate(this)) {
+                if (this.isABrandTemplate()) {
                     // Remove edition options for brand templates
                     if (UserDefaultManager.readTimersFromPortal) {
                         requireView().findViewById<EditText>(R.id.timerTemplateEndMessage).isEnabled = false
@@ -666,11 +666,11 @@ class TimerTemplateDialogFragment : DialogFragment() {
                     if (isLinkedToALocalMenuItem) {
                         // A pinned portal template cannot change its duration at all. Otherwise
                         // the allowed variation comes from the template's locking rules.
-                        requireView().findViewById<DurationPicker>(R.id.pickerDuration).setVariationMode(DurationPicker.VariationMode.NONE)
+                        requireView().findViewById<DurationPicker>(R.id.pickerDuration).variationMode = DurationPicker.VariationMode.NONE
                     } else {
                         this.lockingActionAllowed?.let { l ->
                             l.toVariationMode()?.let { v ->
-                                requireView().findViewById<DurationPicker>(R.id.pickerDuration).setVariationMode(v)
+                                requireView().findViewById<DurationPicker>(R.id.pickerDuration).variationMode = v
                             }
                         }
                     }
@@ -721,7 +721,7 @@ class TimerTemplateDialogFragment : DialogFragment() {
         }
 
         // If is a brand template, it should be created from the portal only
-        if (isABrandTemplate(timerTemplate)) {
+        if (timerTemplate.isABrandTemplate()) {
             // Disable print on label for brand templates
             requireView().findViewById<SwitchCompat>(R.id.printLabelCheckBox).isEnabled = false
 

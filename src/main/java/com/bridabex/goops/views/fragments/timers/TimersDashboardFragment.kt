@@ -110,7 +110,7 @@ class TimersDashboardFragment : Fragment(), TimersDashboardAdapter.OnTimerAction
         // The adapter is built per view, so the progress subscription below is replaced each time
         // the view is recreated.
         adapter = TimersDashboardAdapter(requireActivity())
-        adapter.setTimerActionListener(this@TimersDashboardFragment)
+        adapter.timerActionListener = this@TimersDashboardFragment
 
         with(recyclerView) {
             adapter = this@TimersDashboardFragment.adapter
@@ -147,7 +147,7 @@ class TimersDashboardFragment : Fragment(), TimersDashboardAdapter.OnTimerAction
 
         timerDashboardViewModel.promptForClear.observe(viewLifecycleOwner, Observer {
             it?.let { promptIt ->
-                val timerEvent = promptIt.contentIfNotHandled
+                val timerEvent = promptIt.getContentIfNotHandled()
                 if (timerEvent is TimerEvent.Cancel) {
                     // An already approved cancel skips the dialog. After confirmation it is sent
                     // again with approved = true so the view model does not ask for a prompt a
@@ -161,7 +161,7 @@ class TimersDashboardFragment : Fragment(), TimersDashboardAdapter.OnTimerAction
 
         timerDashboardViewModel.promptForUnpin.observe(viewLifecycleOwner, Observer {
             it?.let { promptIt ->
-                (promptIt.contentIfNotHandled as? TimerEvent.SetPin)?.run {
+                (promptIt.getContentIfNotHandled() as? TimerEvent.SetPin)?.run {
                     // Only unpinning asks for confirmation. The positive button sends SetPin with
                     // false, and "No" dismisses the dialog without sending anything.
                     if (!value) {
@@ -186,7 +186,7 @@ class TimersDashboardFragment : Fragment(), TimersDashboardAdapter.OnTimerAction
 
         timerDashboardViewModel.editTimer.observe(viewLifecycleOwner, Observer {
             it?.let { editIt ->
-                editIt.contentIfNotHandled?.let { timerInfo ->
+                editIt.getContentIfNotHandled()?.let { timerInfo ->
                     if (timerInfo.timer != null) {
                         // The print action inside the edit sheet reuses the dashboard's own print
                         // handler for this tile.
@@ -305,7 +305,7 @@ class TimersDashboardFragment : Fragment(), TimersDashboardAdapter.OnTimerAction
         userSessionListener?.let {
             // When the host reports an expired session, the event runs only from the session
             // dialog's callback. Otherwise it runs at once.
-            if (it.isUserSessionRequired("12") && it.isExpiredSession) {
+            if (it.isUserSessionRequired("12") && it.isExpiredSession()) {
                 it.showSessionDialog {
                     handleEvent(event)
                 }
@@ -318,11 +318,11 @@ class TimersDashboardFragment : Fragment(), TimersDashboardAdapter.OnTimerAction
         if (event is TimerEvent.RestartPinned) {
             // The template id is recorded in the adapter before the event is sent, so the adapter
             // can mark the pinned tile as started right away.
-            adapter.getStartedPinnedTemplateIds().add(event.timerInfo.id)
+            adapter.startedPinnedTemplateIds.add(event.timerInfo.id)
         }
 
         // Cancelling a timer asks for a new session first when the current one has expired
-        if (event is TimerEvent.Cancel && PermissionsManager.sessionIsRequired(requireContext(), "12") && SessionManager(requireContext()).isExpiredSession) {
+        if (event is TimerEvent.Cancel && PermissionsManager.sessionIsRequired(requireContext(), "12") && SessionManager(requireContext()).isExpiredSession()) {
             (requireActivity() as? SubOpsMainActivity)?.let {
                 it.showSessionDialog {
                     timerDashboardViewModel.handleEvent(event)
@@ -341,7 +341,7 @@ class TimersDashboardFragment : Fragment(), TimersDashboardAdapter.OnTimerAction
             .getTimersPrintableData(timerInfo, false)
 
         // Labels printed from the dashboard are always marked as reprints.
-        timersPrintData.setReprint(true)
+        timersPrintData.isReprint = true
 
         printTimer(timersPrintData)
     }

@@ -346,6 +346,8 @@ class TimersListFragment : Fragment(), TimerHistoryAdapter.TimerHistoryAdapterLi
 
     companion object{
 
+        fun newInstance(fromPhone: Boolean) = TimersListFragment().apply { isTablet = !fromPhone }
+
         /**
          * Runs action directly unless the session check applies. The session dialog is shown only
          * when a session is required for permission "12", the stored session has expired, and the

@@ -68,7 +68,7 @@ class TimersParentFragment : LoadingFragment(), TimersFilterCallback {
     private val printerSettingsViewModel: PrinterSettingsViewModel by activityViewModels()
 
     init {
-        hasUserAction = true
+        setHasUserAction(true)
     }
 
     /**
@@ -79,7 +79,7 @@ class TimersParentFragment : LoadingFragment(), TimersFilterCallback {
         if (DeviceIdHelper.isNormalDevice()) {
             if (shouldShowPrinterDiscoveryDialog) {
                 val context = SubWayApplication.getAppContext()
-                val printRequest = PrintRequest(requestType = PrintFlowRequestType.ConnectToPrinter)
+                val printRequest = PrintRequest(printFlowRequestType = PrintFlowRequestType.ConnectToPrinter)
                 // The application context is used so the request does not depend on this
                 // fragment's activity; the empty callback ignores the result.
                 PrintActivity.triggerPrintRequest(context, printRequest, object : PrintCallback {})
@@ -124,7 +124,7 @@ class TimersParentFragment : LoadingFragment(), TimersFilterCallback {
         val context: Context = requireContext()
 
         // A forced sync runs on every resume; the result is only logged.
-        OfflineDataManager.sync(context, forceSync = true, isManualSync = false) { success, data ->
+        OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = false) { success, data ->
             ZYLog.logLine("Sync callback", TimersParentFragment::class.java.simpleName, "")
         }
     }
@@ -149,7 +149,7 @@ class TimersParentFragment : LoadingFragment(), TimersFilterCallback {
         compositeDisposable.dispose()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflateLoading(inflater, R.layout.fragment_parent_timers, R.color.white)
         // parentListener is already set because onAttach runs before onCreateView.
         parentListener.onShowToolbar()
@@ -417,7 +417,7 @@ class TimersParentFragment : LoadingFragment(), TimersFilterCallback {
         })
     }
 
-    override fun onApplyTapped(order: String, filterCriteria: Set<String>?, sortCriteria: String?) {
+    override fun onApplyTapped(order: String, filterCriteria: MutableSet<String>, sortCriteria: String?) {
         // Sorting and filtering apply only when a list fragment has been created; in grid mode
         // before any list they do nothing.
         if (sortCriteria != null) {

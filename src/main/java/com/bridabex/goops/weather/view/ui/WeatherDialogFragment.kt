@@ -104,16 +104,16 @@ class WeatherDialogFragment(private val dialogTopMarginMobile: Int = 0) : Dialog
 
         if(!isTablet)
             // On phones a tap on the outer parent view closes the dialog.
-            requireView().findViewById<View>(id.weatherParentId)?.setOnClickListener{
+            requireView().findViewById<View>(R.id.weatherParentId)?.setOnClickListener{
                 dismiss()
             }
 
-        val location = LocationTracker.getInstance().cachedLocation
+        val location = LocationTracker.getInstance().getCachedLocation()
         var lat: Double? = location?.latitude
         var lon: Double? = location?.longitude
         // The store's coordinates replace a missing or stale cached fix. If neither source has
         // coordinates, lat and lon stay null and no weather is requested.
-        if (location == null || location.isStale) {
+        if (location == null || location.isStale()) {
             val currentStore = StoreManagerGoOps.currentStore(context)
             lat = currentStore?.latitude
             lon = currentStore?.longitude
@@ -140,7 +140,7 @@ class WeatherDialogFragment(private val dialogTopMarginMobile: Int = 0) : Dialog
                 bottomMargin = height / 30
             }
 
-            val weatherLinearLayout = requireView().findViewById<LinearLayout>(id.weatherContentLayout)
+            val weatherLinearLayout = requireView().findViewById<LinearLayout>(R.id.weatherContentLayout)
 
             weatherLinearLayout.layoutParams = params
 
@@ -156,7 +156,7 @@ class WeatherDialogFragment(private val dialogTopMarginMobile: Int = 0) : Dialog
                     weatherViewModel?.weather?.observe(activity, { weatherList ->
 
                         weatherList?.let {list ->
-                            requireView().findViewById<WeatherView>(id.weatherView)?.apply {
+                            requireView().findViewById<WeatherView>(R.id.weatherView)?.apply {
                                 // Both forecast parts come from the view model's data. The list
                                 // passed alongside comes from the observed weather value.
                                 val forecastResponse =
