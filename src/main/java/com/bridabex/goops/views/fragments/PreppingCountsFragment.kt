@@ -1011,7 +1011,7 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
         )
     }
 
-    fun getCountedItems(): HashMap<String, Double> {
+    fun getCountedItems(): HashMap<String, Double?> {
         return countedDbItems
     }
 
