@@ -1965,5 +1965,33 @@ class PrintLabelsManager(val context: Context) {
         }
     }
 
+    /**
+     * Prints a prepping label through the print flow (the retry of the print error dialog);
+     * [shouldPrintInterface] hears that it printed, or that no printer took it. [labelType] 0 asks
+     * for the small label, as in drawPreppingLabelForAccuPrinter.
+     */
+    fun print(label: PreppingThawingPrintItem, labelType: Int, shouldPrintInterface: com.bridabex.goops.interfaces.ShouldPrintInterface) {
+        if (labelType == 0) label.sourceType = PreppingThawingPrintItem.TYPE_SMALL_LABEL
+        val box = PrintableBox(UUID.randomUUID(), date = Date(), entity = label, copies = 1, labelCustomData = LabelCustomData(),
+            printableModule = OpsPrinterDevice.PrintableModule.Prepping)
+        val request = com.bridabex.goops.printflow.cor.request.PrintRequest(box, com.bridabex.goops.printflow.cor.request.PrintRequest.RequestOrigin.Prepping,
+            com.bridabex.goops.printflow.cor.request.PrintFlowRequestType.Print)
+        com.bridabex.goops.printflow.activity.PrintActivity.triggerPrintRequest(context, request, object : com.bridabex.goops.printflow.cor.result.PrintCallback {
+            override fun onSuccess(printResult: com.bridabex.goops.printflow.cor.result.PrintResult) {
+                shouldPrintInterface.onSuccess(Pair(true, com.bridabex.goops.entity.printer.PrinterStatus()))
+            }
 
+            override fun onCancel() {
+                shouldPrintInterface.onPrinterNotConnected()
+            }
+        })
+    }
+
+    /** Prints the label of a timer through the print flow, under the given report id. */
+    fun printWithAccuops(activity: android.app.Activity, timerInfo: TimerInfo, reportId: String) {
+        val box = getTimersPrintableData(timerInfo, false).also { it.reportId = reportId }
+        val request = com.bridabex.goops.printflow.cor.request.PrintRequest(box, com.bridabex.goops.printflow.cor.request.PrintRequest.RequestOrigin.Timers,
+            com.bridabex.goops.printflow.cor.request.PrintFlowRequestType.Print)
+        com.bridabex.goops.printflow.activity.PrintActivity.triggerPrintRequest(activity, request, object : com.bridabex.goops.printflow.cor.result.PrintCallback {})
+    }
 }
