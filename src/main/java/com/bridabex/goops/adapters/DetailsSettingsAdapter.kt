@@ -190,7 +190,7 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
                     when {
                         data.key == "SETTINGS_OPEN_PRINTER_CONNECTION_ID" -> {
                             holder.itemView.tvValue.visibility = View.VISIBLE
-                            val printers = OpsPrinterDevice.getAll<OpsPrinterDevice>() as ArrayList<OpsPrinterDevice>?
+                            val printers = OpsPrinterDevice.getAll() as ArrayList<OpsPrinterDevice>?
 
                             if (DeviceIdHelper.isNormalDevice) {
                                 // On normal devices, a null printer list falls through to the else
@@ -426,7 +426,7 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
                     // A ringtone name is shown only if the file still exists in the public alarms
                     // folder on mounted external storage. Otherwise the default label is shown.
                     if (value == null || value is String) {
-                        if (!value.isNullOrBlank() &&
+                        if (!(value as String?).isNullOrBlank() &&
                             Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
                         ) {
                             val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_ALARMS), value as String)
@@ -535,14 +535,14 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
 
                 // The server state is read at bind time. The row only refreshes when the adapter
                 // is notified.
-                if (printServerManager.isStarted) {
+                if (printServerManager.isStarted()) {
                     holder.itemView.findViewById<TextView>(R.id.tvValueRp).text = context.getString(R.string.remote_printing_settings_status_started)
                     holder.itemView.findViewById<ImageView>(R.id.firstIconRp).setImageResource(R.drawable.server_stop)
                     holder.itemView.findViewById<ImageView>(R.id.bulletPointRp).setImageResource(R.drawable.ic_internet_online)
                 } else {
                     // An error is reported only while the server is not started. The warning line
                     // is shown only then, having been hidden above.
-                    if (printServerManager.isError) {
+                    if (printServerManager.isError()) {
                         holder.itemView.findViewById<TextView>(R.id.tvValueRp).text = context.getString(R.string.remote_printing_settings_status_error)
                         holder.itemView.findViewById<TextView>(R.id.settingWarningRp).text = context.getString(R.string.remote_printing_error)
                         holder.itemView.findViewById<TextView>(R.id.settingWarningRp).visibility = View.VISIBLE

@@ -34,19 +34,19 @@ import java.util.Locale
 class SettingsData {
 
     companion object {
-        val clearSearchAfterPrintDefaultValue: Boolean
-            get() = NomeSettingsManager.getSettingValue("ClearSearchAfterPrint")?.toBoolean() ?: false
+        fun getClearSearchAfterPrintDefaultValue(): Boolean =
+            NomeSettingsManager.getSettingValue("ClearSearchAfterPrint")?.toBoolean() ?: false
 
-        val mediaCategoryCollapsedDefaultValue: Boolean
-            get() = if (Flavor.isConnectedToPortal()) {
+        fun getMediaCategoryCollapsedDefaultValue(): Boolean =
+            if (Flavor.isConnectedToPortal()) {
                 NomeSettingsManager.getSettingValue("CollapseCategoriesInMedia")?.toBoolean() ?: false
             } else {
                 TerminalSharedPreferences.getInstance(SubWayApplication.getAppContext())
                     .getBoolean("PREFS_MEDIA_CATEGORIES_COLLAPSED_CONFIG", false)
             }
 
-        val kioskCategoryCollapsedDefaultValue: Boolean
-            get() = if (Flavor.isConnectedToPortal()) {
+        fun getKioskCategoryCollapsedDefaultValue(): Boolean =
+            if (Flavor.isConnectedToPortal()) {
                 NomeSettingsManager.getSettingValue("CollapseCategoriesInLabeling")?.toBoolean() ?: false
             } else {
                 TerminalSharedPreferences.getInstance(SubWayApplication.getAppContext())
@@ -85,7 +85,7 @@ class SettingsData {
             )
             // Everything in this block depends on a logged-in session; signed out, the list holds
             // just General plus the optional software-update and developer rows.
-            if (AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isLoggedIn) {
+            if (AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isLoggedIn()) {
                 // ----------------- Printers ----------------- //
                 settingsList.add(header)
                 settingsList.add(
@@ -451,7 +451,7 @@ class SettingsData {
                 1
             )
             settings.add(settingsItem)
-            if (AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isLoggedIn) {
+            if (AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isLoggedIn()) {
                 header = SettingsHeader(getString(context, R.string.settings_general))
                 settings.add(header)
                 settingsItem = SettingsItem(
@@ -1289,7 +1289,7 @@ class SettingsData {
 
             // The header title is upper-cased in the device locale.
             var headerTitle = getString(context, R.string.remote_printing_header).uppercase(Locale.getDefault())
-            var header: SettingsHeader? = SettingsHeader(headerTitle)
+            var header: SettingsHeader = SettingsHeader(headerTitle)
             settings.add(header)
 
             // Without a context the remote-printing page holds only its header.
@@ -1335,7 +1335,7 @@ class SettingsData {
         fun getKioskSettings(context: Context?): ArrayList<Any> {
             val settings = ArrayList<Any>()
 
-            val header: SettingsHeader? = SettingsHeader("")
+            val header: SettingsHeader = SettingsHeader("")
             settings.add(header)
 
             var title = getString(context, R.string.always_bring_up_print_panel)
@@ -1610,7 +1610,7 @@ class SettingsData {
             // SubOps or offline builds get the manual-versus-imported sales choice; other portal
             // builds show only the manual sales report row.
             if (Flavor.isSubOps() || !Flavor.isConnectedToPortal()) {
-                var header: SettingsHeader? =
+                var header: SettingsHeader =
                     SettingsHeader(getString(context, R.string.settings_sales_report_header))
                 settings.add(header)
                 var settingsItem = SettingsItem(
@@ -1680,7 +1680,7 @@ class SettingsData {
                 getString(context, R.string.checklist_settings)
             }
 
-            var header: SettingsHeader? = SettingsHeader(title)
+            var header: SettingsHeader = SettingsHeader(title)
             settings.add(header)
             header = SettingsHeader("")
 
@@ -1923,7 +1923,7 @@ class SettingsData {
             settings.add(mServerSettingsItem)
 
             // Sign-out appears here only outside SubOps builds and only when logged in.
-            if (!Flavor.isSubOps() && AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isLoggedIn) {
+            if (!Flavor.isSubOps() && AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isLoggedIn()) {
                 val signOutTitle = getString(context, R.string.sign_out)
                 val signOutSettingsItem = SettingsItem(
                     id = "LOGOUT",
@@ -1933,7 +1933,7 @@ class SettingsData {
                 settings.add(signOutSettingsItem)
             }
 
-            if (AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isLoggedIn) {
+            if (AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isLoggedIn()) {
                 // --------------- Sync settings --------------- //
                 settings.add(SettingsHeader(getString(context, R.string.sync)))
                 // ----------- Automatic sync ----------- //

@@ -34,7 +34,7 @@ object PermissionsManager {
             ).canModifyStoreSettings()
         )
             false
-        else if (includeSupport && AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isSupportLogin)
+        else if (includeSupport && AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isSupportLogin())
             false
         else
             true
@@ -44,7 +44,7 @@ object PermissionsManager {
         // is set; false otherwise.
         return !if (UserDefaultsHelper.getInstance(SubWayApplication.getAppContext()).userSignInType() == SIUserSignInTypePartnerId)
             false
-        else if (includeSupport && AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isSupportLogin)
+        else if (includeSupport && AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isSupportLogin())
             false
         else
             true
@@ -54,7 +54,7 @@ object PermissionsManager {
         // is set; false otherwise.
         return !if (UserDefaultsHelper.getInstance(SubWayApplication.getAppContext()).userSignInType() == SIUserSignInTypeAccessCode)
             false
-        else if (includeSupport && AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isSupportLogin)
+        else if (includeSupport && AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).isSupportLogin())
             false
         else
             true
@@ -84,10 +84,9 @@ object PermissionsManager {
                     } else {
                         val appDatabase = AppDatabase.getAppDatabase(mContext)
                         val mUserId = SessionManager(mContext).sessionUserPublicID
-                        // A null role list is passed straight to the permission query; how it is
-                        // matched depends on that query.
-                        val mRoleIds = appDatabase.userRolesDao().getCurrentUserRoles(mStoreNumber, mUserId)?.map { it.roleKey }
-                        val mPermissions = appDatabase.rolePermissionDao().getPermissionsForRoles(mStoreNumber, mTenantId, mRoleIds, moduleId)
+                        // A user without roles matches no role permission.
+                        val mRoleIds = appDatabase.userRolesDao().getCurrentUserRoles(mStoreNumber, mUserId.orEmpty())?.map { it.roleKey }
+                        val mPermissions = appDatabase.rolePermissionDao().getPermissionsForRoles(mStoreNumber, mTenantId, mRoleIds.orEmpty(), moduleId)
                         // Every requested id must be among the role permissions; an empty request
                         // list passes, while a null permission list denies.
                         mPermissions?.map { it.permissionId }?.containsAll(listPermissions) ?: false
@@ -134,7 +133,7 @@ object PermissionsManager {
             this.storeNumber = storeNumber
             this.tenantId = tenantId
             this.syncStatus = Utilities.getSyncStatus(context,0)
-            this.removed = false
+            this.isRemoved = false
         }
     }
 

@@ -352,6 +352,7 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
     }
 
     private fun postToEvent(message: String?, nbOfFiles: Int?, total: Int?, downloadStatus: Int?) {
+        status = downloadStatus
         MainBus.getInstance()?.send(MediaProgressEvent(message, nbOfFiles, total, downloadStatus))
     }
 
@@ -396,4 +397,8 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
             }
         })
     }
+
+    // Status of the last progress event posted: 0 downloading, 1 done, 2 stopped.
+    var status: Int? = null
+        private set
 }

@@ -338,18 +338,18 @@ class AddEditUserDialog : DialogFragment(), View.OnClickListener {
             val mStoreNumber = StoreManagerGoOps.currentStoreNumber(context)
             nomeUser = mStoreNumber?.let{store ->
                 val key = NomeUtils.getKeyForNomeUser(firstName, lastName, store)
-                NomeUser(key = key,
+                NomeUser(id = key,
                         firstName = removeExcessStringsAndCapitalize(firstName),
                         lastName = removeExcessStringsAndCapitalize(lastName),
                         role = selectUserRole?.name,
                         roleType = if (selectUserRole?.name?.equals("Manager", ignoreCase = true) == true) 2 else 1,
                         employeeId = employeeId,
                         pin = pinCode,
-                        deviceId = context?.let { cntxt -> NomeUtils.getDeviceSerialNumber(cntxt) },
-                        source = 1,
+                        serialNumber = context?.let { cntxt -> NomeUtils.getDeviceSerialNumber(cntxt) },
+                        isCreatedByApp = true,
                         storeNumber = store,
                         syncState = Utilities.getSyncStatus(SubWayApplication.getAppContext(), 0),
-                        guid = Utilities.md5ToGuid(key))
+                        keyDash = Utilities.md5ToGuid(key))
             }
             if (nomeUser != null) {
                 nomeUserDao?.insert(nomeUser)

@@ -311,7 +311,7 @@ class SwitchUsersDialog : DialogFragment(),
 
             // UsersListView must receive these settings before any setUserList call, because it
             // renders according to the mode and the shared selection list.
-            requireView().findViewById<UsersListView>(R.id.userView)?.dialogMode = dialogMode
+            requireView().findViewById<UsersListView>(R.id.userView)?.setDialogMode(dialogMode)
             requireView().findViewById<UsersListView>(R.id.userView)?.sessionExpired = sessionExpired
             requireView().findViewById<UsersListView>(R.id.userView)?.compositeDisposable = compositeDisposable
             requireView().findViewById<UsersListView>(R.id.userView)?.selectedUsersForChecklistEditMode = selectedUsersForChecklistEditMode
@@ -324,7 +324,7 @@ class SwitchUsersDialog : DialogFragment(),
                 setupView(usersInDB)
             } else {
                 requireView().findViewById<UsersListView>(R.id.userView)
-                    ?.setTreeObserverCallback { _, _ ->
+                    ?.treeObserverCallback = { _, _ ->
                         val usersInDB = getUsersFromDatabase() ?: ArrayList()
                         setupView(usersInDB)
                     }
@@ -411,7 +411,7 @@ class SwitchUsersDialog : DialogFragment(),
                             if (!checkIfRegularEmployee()) {
                                 toShowAddEditDialog(
                                     newStr = requireView()
-                                        .findViewById<UsersListView>(R.id.userView)?.searchQuery
+                                        .findViewById<UsersListView>(R.id.userView)?.getSearchQuery()
                                 )
                             } else {
                                 Toast.makeText(
@@ -661,7 +661,7 @@ class SwitchUsersDialog : DialogFragment(),
                 dialogMode !== MODE.CHECKLIST_USER_FILTER &&
                 (
                     selectedUsersForChecklistEditMode.isEmpty() ||
-                    requireView().findViewById<DateSelectorView>(R.id.dateSelectorView).selectedDateList.isEmpty()
+                    requireView().findViewById<DateSelectorView>(R.id.dateSelectorView).getSelectedDateList().isEmpty()
                 )
             )
         ) {
@@ -678,7 +678,7 @@ class SwitchUsersDialog : DialogFragment(),
                         } else it.id
                     }
                 ),
-                ArrayList(requireView().findViewById<DateSelectorView>(R.id.dateSelectorView).selectedDateList)
+                ArrayList(requireView().findViewById<DateSelectorView>(R.id.dateSelectorView).getSelectedDateList())
             )
             dismiss()
         }
@@ -757,7 +757,7 @@ class SwitchUsersDialog : DialogFragment(),
         // combined message.
         var errorMessage: String = if (requireView()
                 .findViewById<DateSelectorView>(R.id.dateSelectorView)
-                .selectedDateList.isEmpty() &&
+                .getSelectedDateList().isEmpty() &&
             selectedUsersForChecklistEditMode.isNotEmpty()
         ) {
             getString(R.string.checklist_assignment_no_date_selected_error)
@@ -768,7 +768,7 @@ class SwitchUsersDialog : DialogFragment(),
             (
                 requireView()
                     .findViewById<DateSelectorView>(R.id.dateSelectorView)
-                    .selectedDateList.isNotEmpty() &&
+                    .getSelectedDateList().isNotEmpty() &&
                     selectedUsersForChecklistEditMode.isEmpty()
                 )
         ) {
@@ -831,7 +831,7 @@ class SwitchUsersDialog : DialogFragment(),
         // user, which may be null.
         val addEditUserDialog = AddEditUserDialog.newInstance(
             nomeUser,
-            name = inputName
+            inputString = inputName
         ) { shouldRefreshList, returnedUser ->
             if (shouldRefreshList) {
                 if (dialogMode === MODE.USER_MANAGEMENT) {
@@ -1102,7 +1102,7 @@ class SwitchUsersDialog : DialogFragment(),
             }
             dialogMode === MODE.LOGIN -> {
                 ZYLog.log("Querying for login users")
-                usersDao?.allUsersAtLogin?.toMutableList()
+                usersDao?.getAllUsersAtLogin()?.toMutableList()
             }
             dialogMode == MODE.CHECKLIST_USER_REASSIGNMENT -> {
                 ZYLog.log("Querying for checklist reassignment users")
@@ -1324,7 +1324,7 @@ class SwitchUsersDialog : DialogFragment(),
         } else {
             showAddEditDialog(
                 inputName =
-                requireView().findViewById<UsersListView>(R.id.userView)?.searchQuery?.trim()
+                requireView().findViewById<UsersListView>(R.id.userView)?.getSearchQuery()?.trim()
                     ?.toString()
             )
         }

@@ -326,7 +326,7 @@ class UsersListAdapter(
         //Check if we're in edit mode, otherwise show info item
         val isEditChecklistMode =
             dialogMode == MODE.CHECKLIST_USER_REASSIGNMENT || dialogMode == MODE.CHECKLIST_USER_FILTER ||
-                    (ChecklistSingleton.instance?.isEditMode == true && !sessionExpired)
+                    (ChecklistSingleton.getInstance()?.isEditMode == true && !sessionExpired)
 
         return if (isEditChecklistMode) TYPE_CHECKLIST_EDIT_MODE else TYPE_NORMAL
     }

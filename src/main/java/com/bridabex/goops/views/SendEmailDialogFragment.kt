@@ -260,7 +260,7 @@ class SendEmailDialogFragment : DialogFragment() {
         val completionView: EmailsCompletionView = requireView().findViewById(id.textEmail)
         // Space is the only token separator, so typing a space turns the preceding text into an
         // address token.
-        completionView.tokenizer = CharacterTokenizer(listOf(' '), null)
+        completionView.setTokenizer(CharacterTokenizer(listOf(' '), null))
     }
 
     /**

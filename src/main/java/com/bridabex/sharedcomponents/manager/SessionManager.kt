@@ -107,4 +107,13 @@ class SessionManager (private val context: Context, private val sessionCallback:
         AppSharedPreferences.getInstance(context).saveOperatorID("")
         AppSharedPreferences.getInstance(context).saveOperatorRole("")
     }
+
+    // Property forms of the getters above, as most callers read them.
+    val sessionOperatorName: String? @JvmName("sessionOperatorNameProp") get() = getSessionOperatorName()
+    val sessionOperatorID: String? @JvmName("sessionOperatorIDProp") get() = getSessionOperatorID()
+    val sessionUserPublicID: String? @JvmName("sessionUserPublicIDProp") get() = getSessionUserPublicID()
+    val isExpiredSession: Boolean @JvmName("isExpiredSessionProp") get() = isExpiredSession()
+    val sessionLength: Long @JvmName("sessionLengthProp") get() = getSessionLength()
+    val operatorRole: String? @JvmName("operatorRoleProp") get() = getOperatorRole()
+    val sessionRemainingTime: Long @JvmName("sessionRemainingTimeProp") get() = getSessionRemainingTime()
 }

@@ -97,8 +97,7 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
         private set
     private var dialog: Dialog? = null
 
-    override val defaultScale: Scale?
-        get() = scaleViewModel.defaultScale
+    override fun getDefaultScale(): Scale? = scaleViewModel.getDefaultScale()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -145,7 +144,7 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
                     AppDatabase.getAppDatabase(it).opsPrinterDeviceDao().getDeviceById(994994),
                     2.0,
                     object : TBPrinterSDKInterface.PrinterTrayInterface {
-                        override fun onSuccess(status: Parameters.TrayStatus) {
+                        override fun onSuccess(status: Parameters.TrayStatus?) {
                             // Any tray status other than NOT_INSTALLED counts as an enabled
                             // external printer, and an error counts as not enabled.
                             isExternalPrinterEnabled = status != Parameters.TrayStatus.NOT_INSTALLED
@@ -217,12 +216,12 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
         // installed one, whether it is newer or older. The key "17" item then gets an error badge,
         // its details are rebuilt if that screen is showing, and the whole list is redrawn.
         context?.let { mContext ->
-            UpdateAvailableEmitter.getUpdateAvailable().observe(this, { appUpdateAvailable ->
+            UpdateAvailableEmitter.updateAvailable.observe(this, { appUpdateAvailable ->
                 val currentVersion = mContext.packageManager.getPackageInfo(mContext.packageName, 0).versionName
-                if (appUpdateAvailable.getVersionName() != currentVersion) {
+                if (appUpdateAvailable.versionName != currentVersion) {
                     viewModel.settingsList.forEach {
                         if (it is SettingsItem && it.key == "17")
-                            it.setBadgeSettings(Pair(1, BadgeType.Error))
+                            it.badgeSettings = Pair(1, BadgeType.Error)
                     }
                     if (viewModel.currentSettingKey == "17")
                         itemSelected("17", false)
@@ -273,7 +272,7 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
     /**
      * handle next screen show
      */
-    override fun itemSelected(key: String, addToBackStack: Boolean) {
+    fun itemSelected(key: String, addToBackStack: Boolean) {
         if (activity != null) {
             val ft = childFragmentManager.beginTransaction()
             val settingString: String
@@ -790,10 +789,10 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
     }
 
     private fun getChecklistFilterSetting(): String? {
-        return context?.let { ChecklistSharedPreferences.getInstance(it).checklistFilterSetting }
+        return context?.let { ChecklistSharedPreferences.getInstance(it).getChecklistFilterSetting() }
     }
     private fun setChecklistFilterSetting(value: String) {
-        context?.let { ChecklistSharedPreferences.getInstance(it).checklistFilterSetting = value }
+        context?.let { ChecklistSharedPreferences.getInstance(it).setChecklistFilterSetting(value) }
     }
 
     /**
@@ -843,8 +842,8 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
             // still be a SettingsItem at lastSelectedPosition. The screen is opened even when the
             // position is outside the list.
             if (viewModel.isTablet && position < viewModel.settingsList.size && viewModel.settingsList[position] is SettingsItem) {
-                (viewModel.settingsList[viewModel.lastSelectedPosition] as SettingsItem).setSelected(false)
-                (viewModel.settingsList[position] as SettingsItem).setSelected(true)
+                (viewModel.settingsList[viewModel.lastSelectedPosition] as SettingsItem).isSelected = false
+                (viewModel.settingsList[position] as SettingsItem).isSelected = true
                 viewModel.lastSelectedPosition = position
                 settingsMainListAdapter.notifyDataSetChanged()
             }

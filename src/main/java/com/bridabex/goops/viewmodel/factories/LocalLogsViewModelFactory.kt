@@ -11,7 +11,7 @@ import com.bridabex.goops.viewmodel.LocalLogsViewModel
 class LocalLogsViewModelFactory(private val context: Context) : ViewModelProvider.NewInstanceFactory() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(LocalLogsViewModel::class.java)) return LocalLogsViewModel(context) as T
         throw IllegalArgumentException("Unknown ViewModel class")
     }

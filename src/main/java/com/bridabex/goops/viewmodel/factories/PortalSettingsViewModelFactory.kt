@@ -11,7 +11,7 @@ import com.bridabex.goops.viewmodel.PortalSettingsViewModel
 class PortalSettingsViewModelFactory(private val repository: PortalSettingsRepository) : ViewModelProvider.NewInstanceFactory() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(PortalSettingsViewModel::class.java)) return PortalSettingsViewModel(repository) as T
         throw IllegalArgumentException("Unknown ViewModel class")
     }

@@ -11,7 +11,7 @@ import com.bridabex.goops.viewmodel.SendEmailViewModel
 class SendEmailViewModelFactory(private val repository: SendEmailRepository?) : ViewModelProvider.NewInstanceFactory() {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(SendEmailViewModel::class.java)) return SendEmailViewModel(repository) as T
         throw IllegalArgumentException("Unknown ViewModel class")
     }

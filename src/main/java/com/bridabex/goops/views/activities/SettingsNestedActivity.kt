@@ -66,7 +66,7 @@ class SettingsNestedActivity : OpsBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nested_settings)
         setSupportActionBar(findViewById(R.id.toolbar))
-        findViewById<CenteredTitleToolbar>(R.id.toolbar).setDisplayHomeAsUpEnabled(true)
+        findViewById<CenteredTitleToolbar>(R.id.toolbar).displayHomeAsUpEnabled = true
 
         val mExtras = intent.extras
         if (mExtras != null) {
@@ -155,7 +155,7 @@ class SettingsNestedActivity : OpsBaseActivity() {
                         "SETTINGS_DETAILS_EPC_HISTORY" -> {
 
                             findViewById<CenteredTitleToolbar>(R.id.toolbar).title = getString(R.string.epc_data_history)
-                            findViewById<CenteredTitleToolbar>(R.id.toolbar).setStoreNumber(StoreManagerGoOps.currentStoreNumberForDisplay(this))
+                            findViewById<CenteredTitleToolbar>(R.id.toolbar).storeNumber = StoreManagerGoOps.currentStoreNumberForDisplay(this)
 
                             val fragment1 = EPCHistoryFragment.newInstance()
                             openFragment(fragment1)
@@ -164,7 +164,7 @@ class SettingsNestedActivity : OpsBaseActivity() {
                         "USER_DEFAULTS_AUTO_IMPORT_BREAD_REPORT" -> {
 
                             findViewById<CenteredTitleToolbar>(R.id.toolbar).title = getString(R.string.settings_imported_bread_usage_reports)
-                            findViewById<CenteredTitleToolbar>(R.id.toolbar).setStoreNumber(StoreManagerGoOps.currentStoreNumberForDisplay(this))
+                            findViewById<CenteredTitleToolbar>(R.id.toolbar).storeNumber = StoreManagerGoOps.currentStoreNumberForDisplay(this)
 
                             if (!isTablet) {
                                 findViewById<CenteredTitleToolbar>(R.id.toolbar).visibility = View.GONE
@@ -177,7 +177,7 @@ class SettingsNestedActivity : OpsBaseActivity() {
                         "USER_DEFAULTS_MANUAL_SALES_DATA" -> {
 
                             findViewById<CenteredTitleToolbar>(R.id.toolbar).title = getString(R.string.settings_manual_sales_report)
-                            findViewById<CenteredTitleToolbar>(R.id.toolbar).setStoreNumber(StoreManagerGoOps.currentStoreNumberForDisplay(this))
+                            findViewById<CenteredTitleToolbar>(R.id.toolbar).storeNumber = StoreManagerGoOps.currentStoreNumberForDisplay(this)
 
                             if (!isTablet) {
                                 findViewById<CenteredTitleToolbar>(R.id.toolbar).visibility = View.GONE

@@ -47,7 +47,7 @@ class UserSessionDurationDialog(
 
         // With no stored timeout, the picker keeps its own default value.
         UserDefaultManager.userSessionTimeOut?.let { totalTimeInSeconds ->
-            durationPicker?.setDuration(totalTimeInSeconds)
+            durationPicker?.duration = totalTimeInSeconds
         }
         durationPicker?.setTextColor(Color.BLACK);
 

@@ -52,8 +52,8 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
     private lateinit var thawingGroups: ArrayList<PreppingItemsGroup>
     private lateinit var preppingGroupsItems: MutableList<PreppingItemData>
     private lateinit var thawingGroupsItems: MutableList<PreppingItemData>
-    private lateinit var preppingGroupsItemNames: List<String>
-    private lateinit var thawingGroupsItemNames: List<String>
+    private lateinit var preppingGroupsItemNames: List<String?>
+    private lateinit var thawingGroupsItemNames: List<String?>
 
     private lateinit var preppingGroupsItemsMap: MutableMap<String, PreppingItemData>
     private lateinit var thawingGroupsItemsMap: MutableMap<String, PreppingItemData>
@@ -114,7 +114,7 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
                 this@ProductsConfigurationSettingsFragment,
                 allowPartialPackMap.toMutableMap(),
                 selectedShelfLifeChangesMap,
-                printCountMap.toMutableMap(),
+                printCountMap.mapNotNull { (item, count) -> count?.let { item to it } }.toMap().toMutableMap(),
                 preppingGroupsItemsMap,
                 thawingGroupsItemsMap
             )
@@ -150,7 +150,7 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
                 }
 
                 printCountMap = latestConfigurationData.mapValues {
-                    it.value?.printCountData
+                    it.value?.getPrintCountData()
                 }.toMutableMap()
 
                 val shelfLifeValuesFiltered = latestConfigurationData.filter {
@@ -170,7 +170,7 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
                             preppingGroupsItemsMap.get(data.key.inventoryItemKey!!)?.let {item ->
 
                                 PreppingProductsConfigurationManager.shelfLife(item, preppingProductsConfiguration, productConfigData)?.let {
-                                    shelfLifeValuesMap[item] = it
+                                    shelfLifeValuesMap[item] = it.toMutableMap()
                                 }
 
                             }
@@ -180,7 +180,7 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
                             thawingGroupsItemsMap.get(data.key.inventoryItemKey!!)?.let {item ->
 
                                 PreppingProductsConfigurationManager.shelfLife(item, preppingProductsConfiguration, productConfigData)?.let {
-                                    shelfLifeValuesMap[item] = it
+                                    shelfLifeValuesMap[item] = it.toMutableMap()
                                 }
 
                             }
@@ -563,7 +563,7 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
                     addProperty("allowPartial", it)
                 }
 
-                for (item in configData.jsonItemsToBeAdded) {
+                for (item in configData.getJsonItemsToBeAdded()) {
                     addProperty(item.first, item.second)
                 }
             }
@@ -778,7 +778,7 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
             hideDialog()
         }
 
-        val listOfItems : ArrayList<NestedListItem<ListItem>> = arrayListOf()
+        val listOfItems : ArrayList<NestedListItem> = arrayListOf()
 
         // Every pending value is checked against its step's maximum in hours before anything is
         // committed; one value over the limit blocks the whole dialog with a toast and keeps the
@@ -932,7 +932,7 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
         activity?.windowManager?.defaultDisplay?.getMetrics(displayMetrics)
         val screenHeight = displayMetrics.heightPixels
 
-        dialogShelfLife?.setRemoveWidthRestriction(true)
+        dialogShelfLife?.removeWidthRestriction = true
         dialogShelfLife?.floatingView?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // The listener is removed first so it runs once; the dialog height is only known

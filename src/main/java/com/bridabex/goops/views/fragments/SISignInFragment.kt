@@ -199,7 +199,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
 
     private var mainActivity: MainActivity? = null
 
-    private var barcodeScanDialogFragment: BarcodeScanDialogFragment? = null
+    internal var barcodeScanDialogFragment: BarcodeScanDialogFragment? = null
 
     /**
      * The integer values below are kept exactly as written, since other code compares against

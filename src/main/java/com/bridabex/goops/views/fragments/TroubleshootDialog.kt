@@ -153,7 +153,7 @@ class TroubleshootDialog(private val dialogListener: TroubleshootDialogListener)
     override fun onInternetCheckAsyncFinished(output: Pair<Boolean, Boolean>) {
         // Get nomeServices
         val nomeServices =
-            NomeRetrofitClient.getClientAreYouAlive(context)?.create(NomeRetrofitServices::class.java)
+            NomeRetrofitClient.getClientAreYouAlive(requireContext()).create(NomeRetrofitServices::class.java)
 
         // Get a call object
         val call = nomeServices?.isServerAlive()

@@ -108,7 +108,7 @@ internal class ConfigurationSyncCallback(
                                                     }
                                                 })
                                         } else {
-                                            MainBus.instance?.send<Any>(
+                                            MainBus.instance?.send(
                                                 HideProgressDialog()
                                             )
                                         }

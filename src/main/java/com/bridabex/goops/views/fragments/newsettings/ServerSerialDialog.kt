@@ -209,7 +209,7 @@ class ServerSerialDialog {
      * Writes the same value under both keys, so the serial setting and the registration id always
      * match after an edit.
      */
-    private fun saveSetting(context: Context?, deviceRegistrationID: String) {
+    private fun saveSetting(context: Context, deviceRegistrationID: String) {
         TerminalSharedPreferences(context).saveString(
                 "SERIAL_NUMBER_SETTINGS",
                 deviceRegistrationID

@@ -123,7 +123,7 @@ class ServerZYUrlDialog {
      * Only text containing "http" anywhere is stored; non-empty text without it shows a toast and
      * empty text does nothing.
      */
-    fun saveUrlSetting(context: Context?, value: String) {
+    fun saveUrlSetting(context: Context, value: String) {
         if (value.contains("http")) {
             TerminalSharedPreferences(context).saveString(
                 TerminalSharedPreferences

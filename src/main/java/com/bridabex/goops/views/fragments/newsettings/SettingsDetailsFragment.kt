@@ -107,12 +107,10 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import com.bridabex.goops.locale.LocaleManager
-import com.bridabex.goops.manager.OfflineDataManagerCallback
 import com.bridabex.goops.switchingUsers.ChangeUserPinDialog
 import com.bridabex.goops.utilities.Flavor
 import com.bridabex.goops.utilities.get2LetterLanguageCode
 import com.bridabex.goops.utilities.getFullLanguageName
-import com.bridabex.goops.utilities.bus.events.DismissProgressDialogWithMessage
 import java.io.IOException
 import com.bridabex.goops.database.kiosk.NomeFonts
 import com.bridabex.goops.database.kiosk.NomeLabelTemplate
@@ -288,7 +286,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
 
     }
 
-    override fun itemClicked(position: Int, key: String, name: String?, view: View?) {
+    override fun itemClicked(position: Int, key: String, name: String, view: View) {
         if (mSettingsList != null) {
             // The position indexes mSettingsList directly, so the adapter has to show the same
             // list in the same order.
@@ -376,7 +374,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                             mListener?.switchValueChanged(key)
                         } else if (key == "USER_DEFAULTS_CHECKLIST_USING_OLD") {
                             val isUsingOldVersion: Boolean = AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).useOldChecklistVersion()
-                            AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).oldChecklistVersion = !isUsingOldVersion
+                            AppSharedPreferences.getInstance(SubWayApplication.getAppContext()).setOldChecklistVersion(!isUsingOldVersion)
                             mAdapter?.notifyDataSetChanged()
                         }
                     }
@@ -467,7 +465,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         // UI thread. With no activity, the progress dialog stays shown because no
                         // sync runs.
                         activity?.let { applicationContext ->
-                            OfflineDataManager.sync(applicationContext, null, false, false, false, false, false, true, false) {
+                            OfflineDataManager.sync(applicationContext, null, false, false, false, false, false, true, false) { _, _ ->
                                 // The sync callback may run off the main thread, so the dialog and
                                 // the adapter are touched only through runOnUiThread.
                                 applicationContext.runOnUiThread {
@@ -495,7 +493,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                             // A logged-in terminal that has managers needs manager rights or a
                             // session check to leave kiosk mode. Otherwise a password dialog is
                             // shown.
-                            if (AppSharedPreferences.getInstance(context).isLoggedIn && Utilities.isManagersForLoginExist(context)) {
+                            if (AppSharedPreferences.getInstance(context).isLoggedIn() && Utilities.isManagersForLoginExist(context)) {
                                 // With no operator on the terminal, a session dialog is shown
                                 // before kiosk mode stops.
                                 if (AppSharedPreferences.getInstance(context).operatorPublicID.isEmpty()) {
@@ -525,7 +523,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         val context = context
                         if (context != null) {
                             val nomeFontsDao = AppDatabase.getAppDatabase(context).nomeFontsDao()
-                            val todosList = nomeFontsDao.allFontsNotDownloaded
+                            val todosList = nomeFontsDao.getAllFontsNotDownloaded()
                             // The dialog opens only when some fonts are still not downloaded; an
                             // empty or null list does nothing.
                             if (todosList != null && todosList.isNotEmpty()) {
@@ -536,7 +534,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         val context = context
                         if (context != null) {
                             val dao = AppDatabase.getAppDatabase(context).nomeLabelTemplateDao()
-                            val todosList = dao.allLabelsNotDownloaded
+                            val todosList = dao.getAllLabelsNotDownloaded()
                             // The dialog opens only when some label templates are still not
                             // downloaded.
                             if (todosList != null && todosList.isNotEmpty()) {
@@ -548,7 +546,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         if (userSession != null) {
                             // An expired session must be renewed first; the PIN change then runs
                             // from the session dialog's callback.
-                            if (userSession.isExpiredSession) {
+                            if (userSession.isExpiredSession()) {
                                 userSession.showSessionDialog {
                                     changeUserPin()
                                 }
@@ -558,14 +556,14 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         }
                     } else if (key == "SETTINGS_CALIBRATE_FIRST_HEAD") {
                         if (context != null) {
-                            val listDevices = OpsPrinterDevice.all
-                            val hasSettings: String?
+                            val listDevices = OpsPrinterDevice.getAll()
+                            val hasSettings: Any?
                             hasSettings = listDevices?.first()?.trays?.find { it.id == "0" }?.id
                             PrinterSDKFactory().getADPrinterSDK().resync(hasSettings.toString())
                         }
                     } else if (key == "SETTINGS_CALIBRATE_SECOND_HEAD") {
-                        val listDevices = OpsPrinterDevice.all
-                        val hasSettings: String?
+                        val listDevices = OpsPrinterDevice.getAll()
+                        val hasSettings: Any?
                         hasSettings = listDevices?.first()?.trays?.find { it.id == "1" }?.id
                         PrinterSDKFactory().getADPrinterSDK().resync(hasSettings.toString())
                     } else if (key == "HELP_TOOLS") {
@@ -653,9 +651,9 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         printerDevice?.trays?.firstOrNull(),
                         printableModule = OpsPrinterDevice.PrintableModule.Labeling
                 )
-                val request = PrintRequest(printableBox, null, PrintFlowRequestType.SelectALabelSize).also { it.labelSizeDialogMode = LabelSizeDialogFragment.MODE.SETTINGS }
+                val request = PrintRequest(printableBox, printFlowRequestType = PrintFlowRequestType.SelectALabelSize).also { it.labelSizeDialogMode = LabelSizeDialogFragment.MODE.SETTINGS }
                 // The empty callback means nothing in this list waits for the chosen size.
-                PrintActivity.triggerPrintRequest(SubWayApplication.getAppContext(), request) { }
+                PrintActivity.triggerPrintRequest(SubWayApplication.getAppContext(), request, ItemClickedPrintCallback())
 
             } else if (`object` is SettingPrinter) {
                 showSelectPrinterDialog(`object`.key, `object`.opsPrinterDevice)
@@ -721,11 +719,11 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         if (event is ShowProgressDialogWithMessage){
                             // The dialog is shown through fragmentManager, which can be null when
                             // the fragment is detached.
-                            ProgressDialogManager.instance.show(fragmentManager , event.message , false, false, true )
+                            ProgressDialogManager.getInstance().show(fragmentManager , event.message , false, false, true )
                         }
 
                         if (event is HideProgressDialog){
-                            ProgressDialogManager.instance.hide()
+                            ProgressDialogManager.getInstance().hide()
                         }
 
                         if (event is UpdatePrinterList || event is UpdatePrinterSetting){
@@ -852,7 +850,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
      * non-SettingsItem entry returns early. Only OptionSetFromPortalStatus values are restored and
      * reported back to the listener.
      */
-    override fun restoreSettingClicked(position: Int, key: String , name : String? , view : View) {
+    override fun restoreSettingClicked(position: Int, key: String , name : String , view : View) {
         mSettingsList?.let {
             val item = it[position] as? SettingsItem
             if(item !is SettingsItem) return
@@ -1036,9 +1034,9 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
     }
 
     /**
-     * Starts an update-only sync before installing; pathToApk is not read in this method.
+     * Starts a sync, then installs the apk at pathToApk.
      */
-    private fun showUpdateDialog(context: Context, pathToApk: String) {
+    private fun showUpdateDialog(context: Context, pathToApk: String?) {
         val builder = AlertDialog.Builder(context)
 
         builder.setTitle(getString(R.string.app_update))
@@ -1052,29 +1050,12 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         )}"
                     )
                 )
-                // Uploading is turned off and only updating is requested; the progress dialog
-                // shown above is dismissed only from onSyncUploadComplete.
+                // The update is installed once the sync has finished; the progress dialog shown
+                // above is hidden only when the install fails.
                 OfflineDataManager.sync(
                     context,
-                    uploadData = false,
-                    updateData = true,
-                    callback = object : OfflineDataManagerCallback {
-                        override fun onSyncUploadComplete(isLocked: Boolean) {
-                            MainBus.getInstance()?.send(DismissProgressDialogWithMessage())
-                            dialog.dismiss()
-
-                            // isLocked true means another sync holds the lock, so a different
-                            // dialog is shown than for a plain failure.
-                            when (isLocked) {
-                                true -> showSyncInProcessDialog()
-                                false -> showSyncErrorDialog()
-                            }
-                        }
-
-                        override fun onSyncUpdateDismiss() {
-                            dialog.dismiss()
-                        }
-                    })
+                    callback = UpdateInstallCallback(context, pathToApk, dialog, this)
+                )
             }.setNegativeButton(getString(R.string.cancel)) { dialog, id ->
                 ZYLog.log("App update dialog", "User Clicked on cancel")
                 dialog.dismiss()
@@ -1169,7 +1150,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
         // A message in the event replaces the row's displayed name before the adapter is
         // refreshed.
         mediaProgressEvent?.let {
-            it.message?.let { message ->
+            it.getMessage().let { message ->
                 settingsItem?.name = message
             }
             // Status 0 shows the progress bar; 1, 2 or no status hide it
@@ -1311,7 +1292,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
             ) {
                 // Open the cloud sync data setting
                 val index = mSettingsList?.indexOfFirst { it is SettingsItem && it.key == "SETTINGS_SYNC_DATA_CLOUD_ID" }
-                index?.let { itemClicked(it, "SETTINGS_SYNC_DATA_CLOUD_ID", null, null) }
+                index?.let { itemClicked(it, "SETTINGS_SYNC_DATA_CLOUD_ID", "", requireView()) }
             }
             // childFragmentManager ties the dialog to this fragment's lifecycle. The remote
             // printing log and unit-of-measure dialogs use the activity's manager instead.
@@ -1758,7 +1739,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
         // dialog) hides it.
         requireView().findViewById<ProgressBar>(R.id.progressBar)?.setVisibility(View.VISIBLE)
         ZYLog.logLine("Checking internet connection", SettingsDetailsFragment::class.java.simpleName, "")
-        getTroubleShootViewModel().isServerALive()
+        troubleShootViewModel.isServerALive()
     }
 
     private fun displayNoInternetMessage() {
@@ -1822,9 +1803,9 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                 // follows the upload.
                 OfflineDataManager.sync(
                     context = mContext,
-                    showProgress = false,
-                    syncReports = true,
-                    syncUploadCallback = syncCallback(printReportDao, this, mContext)
+                    showLoading = false,
+                    postDataOnly = true,
+                    callback = SyncCompletionCallback(printReportDao, this, mContext)
                 )
             }
         }
@@ -1932,7 +1913,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
     /**
      * Clears the stored app data on a background thread.
      */
-    private fun clearAppData(context: Context) {
+    internal fun clearAppData(context: Context) {
         // The spinner is hidden before the work starts and is never shown again here, so no
         // progress is displayed while data is cleared.
         view!!.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
@@ -1955,7 +1936,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
         activity?.let {
             // The list is copied, so the adapter works on a snapshot and later changes to the view
             // model list are not seen by the open dialog.
-            val allScales: ArrayList<Scale?>? = ArrayList<Scale?>( scaleViewModel.allScales)
+            val allScales: ArrayList<Scale>? = ArrayList<Scale>( scaleViewModel.getAllScales())
             // With no scales a toast is shown instead of an empty dialog.
             if (!allScales.isNullOrEmpty()) {
                 selectScaleDialog = Dialog(it, R.style.MaterialAlertDialogStyle).apply {
@@ -1976,7 +1957,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
 
     }
 
-    override fun onScaleSelected(scale: Scale?, key: String) {
+    override fun onScaleSelected(scale: Scale, key: String) {
         // The dialog is closed first so it is not left on screen if saving fails.
         selectScaleDialog?.dismiss()
         context?.let {
@@ -2081,7 +2062,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
             alert.setTitle(title)
             // Set an EditText view to get user input
             val input = EditText(activity)
-            val preValue: Any = UserDefaultManager.getSyncUserDefault(key)
+            val preValue: Any? = UserDefaultManager.getSyncUserDefault(key)
             // Only an Int stored value is shown; a String or other type leaves the field empty.
             when (preValue) {
                 is Int -> {
@@ -2190,7 +2171,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
             errorPrompt.setText(getString(R.string.kiosk_mode_enter_password))
             etPassword = dialogView.findViewById<View>(R.id.editText_password) as EditText
             // The watcher gets the fragment so it can reach its state while the password is typed.
-            etPassword.addTextChangedListener(KioskPasswordWatcher(errorPrompt, this@SettingsDetailsFragment))
+            etPassword.addTextChangedListener(KioskPasswordTextWatcher(errorPrompt, this@SettingsDetailsFragment))
             // A null click listener keeps the dialog from closing on OK; the show listener takes
             // over the button to check the password first.
             builder.setPositiveButton(this.getString(R.string.ok), null)
@@ -2199,7 +2180,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
             // The listener is set before show() so it runs when the dialog appears, the point at
             // which its buttons exist.
             dialog.setOnShowListener(
-                KioskModeShowListener(
+                SettingsDetailsFragmentOnShowListener(
                     dialog, etPassword,
                     activity, errorPrompt, this@SettingsDetailsFragment
                 )
@@ -2209,7 +2190,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
 
     }
 
-    private fun bindKioskPasswordCheck(dialog : AlertDialog, input: EditText, activity : FragmentActivity, errorPrompt: TextView, fragment: SettingsDetailsFragment, di: DialogInterface) {
+    internal fun bindKioskPasswordCheck(dialog : AlertDialog, input: EditText, activity : FragmentActivity, errorPrompt: TextView, fragment: SettingsDetailsFragment, di: DialogInterface?) {
 
             // Set up positive button click listener for validation
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
@@ -2239,7 +2220,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
         if (mContext != null) {
 
             userSessionListener?.let {
-                val callback = SessionSwitchCallback(mContext, this)
+                val callback = KioskModeStopAction(mContext, this)
                 it.showSessionDialog(callback)
             }
         }
@@ -2308,9 +2289,9 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                     // A new FloatingViewManager is built each time the dialog opens, so the
                     // listeners below are always attached to the view that is actually shown.
                     dialogChangePercentage = FloatingViewManager(activity, R.layout.dialog_change_percentage_settings, requireView().findViewById(R.id.layoutSettingsDetails), false, 100)
-                    val incrementPercentage = dialogChangePercentage?.getFloatingView()?.findViewById<ImageView>(R.id.incrementPercentage)
-                    val decrementPercentage = dialogChangePercentage?.getFloatingView()?.findViewById<ImageView>(R.id.decrementPercentage)
-                    val textPercentage = dialogChangePercentage?.getFloatingView()?.findViewById<TextView>(R.id.percentageTextView)
+                    val incrementPercentage = dialogChangePercentage?.floatingView?.findViewById<ImageView>(R.id.incrementPercentage)
+                    val decrementPercentage = dialogChangePercentage?.floatingView?.findViewById<ImageView>(R.id.decrementPercentage)
+                    val textPercentage = dialogChangePercentage?.floatingView?.findViewById<TextView>(R.id.percentageTextView)
                     // The stored value is in percent while the formatter takes a fraction, hence
                     // the division by 100: a stored 12.5 is passed as 0.125.
                     textPercentage?.text = (percentage / 100).percentageFormatWithSign()
@@ -2560,7 +2541,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
 
         // Logout and printer listeners are bound only for a logged-in session. Otherwise these
         // lateinit fields stay unset and must not be read.
-        if (AppSharedPreferences.getInstance(context).isLoggedIn) {
+        if (AppSharedPreferences.getInstance(context).isLoggedIn()) {
             try {
                 logoutListener = activity as SignOutDialogFragment.LogoutListener
             } catch (e: ClassCastException) {
@@ -2568,7 +2549,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
             }
         }
 
-        if (AppSharedPreferences.getInstance(context).isLoggedIn) {
+        if (AppSharedPreferences.getInstance(context).isLoggedIn()) {
             // Interface to communicate with printer connection
             try {
                 printerConnectionListener = activity as PrinterConnectionListener
@@ -2579,7 +2560,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
     }
 
     override fun onPrinterSelected(
-        printer: PrinterDeviceAdapter.PrinterTray?,
+        printer: PrinterDeviceAdapter.PrinterTray,
         key: String
     ) {
         // The printer picker is dismissed before the label size is updated, whichever key
@@ -2597,8 +2578,8 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                     printableModule = OpsPrinterDevice.PrintableModule.Prepping,
                     opsPrinterDevice = printer?.opsPrinterDevice,
                     tray = printer?.opsPrinterDevice?.trays?.firstOrNull(),
-                    labelSize = printer?.opsPrinterDevice?.trays?.firstOrNull()?.assignedLabelSize,
-                    createNomeLabelSize = true
+                    assignedLabelSize = printer?.opsPrinterDevice?.trays?.firstOrNull()?.assignedLabelSize,
+                    isDefault = true
                 )
             } else if (key == "SETTINGS_CUSTOM_LABELS_PRINT_ON") {
                 OpsPrinterDevice.updateLabelSize(
@@ -2606,8 +2587,8 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                     printableModule = OpsPrinterDevice.PrintableModule.CustomLabels,
                     opsPrinterDevice = printer?.opsPrinterDevice,
                     tray = printer?.opsPrinterDevice?.trays?.firstOrNull(),
-                    labelSize = printer?.opsPrinterDevice?.trays?.firstOrNull()?.assignedLabelSize,
-                    createNomeLabelSize = true
+                    assignedLabelSize = printer?.opsPrinterDevice?.trays?.firstOrNull()?.assignedLabelSize,
+                    isDefault = true
                 )
             }
         }
@@ -2617,6 +2598,6 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
     }
 
     override fun getAllScales(): List<Scale> {
-        return scaleViewModel.allScales
+        return scaleViewModel.getAllScales()
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 
 /**
  * Forwards the dialog's show event, with everything captured at construction, to
- * SettingsDetailsFragment.showDialogOnShow; dialogInterface may be null.
+ * SettingsDetailsFragment.bindKioskPasswordCheck; dialogInterface may be null.
  */
 class SettingsDetailsFragmentOnShowListener(
     private val dialog: AlertDialog,
@@ -19,14 +19,7 @@ class SettingsDetailsFragmentOnShowListener(
     private val fragment: SettingsDetailsFragment
 ) : DialogInterface.OnShowListener {
     override fun onShow(dialogInterface: DialogInterface?) {
-        SettingsDetailsFragment.showDialogOnShow(
-            dialog = dialog,
-            text = text,
-            activity = activity,
-            view = view,
-            fragment = fragment,
-            dialogInterface = dialogInterface
-        )
+        fragment.bindKioskPasswordCheck(dialog, text, activity, view, fragment, dialogInterface)
     }
 
 }

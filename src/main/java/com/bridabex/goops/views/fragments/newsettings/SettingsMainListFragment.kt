@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.goops.R
 import com.bridabex.goops.adapters.MainSettingsAdapter
 import com.bridabex.goops.data.SettingsData
+import com.bridabex.goops.data.SettingsItem
 import com.bridabex.goops.subventory.SubWayApplication
 
 /**
@@ -21,7 +22,7 @@ class SettingsMainListFragment : Fragment(), MainSettingsAdapter.MainSettingsAda
      * clicks are then not forwarded.
      */
     var mListener: SettingsListener? = null
-    private var mSettingsList: ArrayList<Any?>? = null
+    private var mSettingsList: ArrayList<Any>? = null
     private var mAdapter: MainSettingsAdapter? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = inflater.inflate(R.layout.fragment_settings_main_list, container, false)
 
@@ -30,7 +31,7 @@ class SettingsMainListFragment : Fragment(), MainSettingsAdapter.MainSettingsAda
 
         // Nothing is built when the fragment is not attached to an activity.
         activity?.let { activity ->
-            mSettingsList = SettingsData.getMainSettingsList(context)
+            mSettingsList = ArrayList<Any>(SettingsData.getMainSettingsList(context))
             requireView().findViewById<RecyclerView>(R.id.recyclerViewSettingsList).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 
             mSettingsList?.let {
@@ -49,7 +50,7 @@ class SettingsMainListFragment : Fragment(), MainSettingsAdapter.MainSettingsAda
             mSettingsList?.let {
                 for (i in it.indices) {
                     if (it[i] is SettingsItem)
-                        (it[i] as SettingsItem).setSelected((it[i] as SettingsItem).key == key)
+                        (it[i] as SettingsItem).isSelected = (it[i] as SettingsItem).key == key
                 }
                 mAdapter?.notifyDataSetChanged()
             }

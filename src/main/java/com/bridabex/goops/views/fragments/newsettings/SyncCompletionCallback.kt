@@ -21,7 +21,7 @@ internal class SyncCompletionCallback(
     override fun invoke(success: Boolean?, message: String?) {
         // The progress dialog is hidden first, so it closes whether the data is cleared or a
         // data-loss confirmation follows.
-        MainBus.instance?.send<Any>(HideProgressDialog())
+        MainBus.instance?.send(HideProgressDialog())
         ZYLog.logLine(
             logInfo = "Sync callback",
             class_name = SettingsDetailsFragment::class.java.simpleName

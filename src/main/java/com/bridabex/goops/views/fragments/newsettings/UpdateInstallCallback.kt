@@ -15,11 +15,11 @@ import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
  */
 internal class UpdateInstallCallback(
     private val context: Context,
-    private val pathToApk: String,
+    private val pathToApk: String?,
     private val dialog: DialogInterface,
     private val fragment: SettingsDetailsFragment
-) : (Boolean, String) -> Unit {
-    override fun invoke(canDownloadUpdate: Boolean, message: String) {
+) : (Boolean, String?) -> Unit {
+    override fun invoke(canDownloadUpdate: Boolean, message: String?) {
         // Record when the user clicked update
         val currentTime = System.currentTimeMillis()
         AppSharedPreferences.getInstance(context).setUserClickedUpdate(currentTime)

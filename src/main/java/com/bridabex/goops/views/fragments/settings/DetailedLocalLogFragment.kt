@@ -304,8 +304,8 @@ class DetailedLocalLogFragment : Fragment(), SessionManager.SessionManagerCallba
      * Portal-connected builds take the session length from the portal user, others from the stored
      * timeout.
      */
-    override val operatorSessionLength: Int?
-        get() = if (Flavor.isConnectedToPortal()) {
+    override fun getOperatorSessionLength(): Int? =
+        if (Flavor.isConnectedToPortal()) {
             Utilities.getPortalUserSessionInSeconds()
         } else UserDefaultManager.getUserSessionTimeOut()
 

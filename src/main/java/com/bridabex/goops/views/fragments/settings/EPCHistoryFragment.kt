@@ -97,7 +97,7 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
             searchView.setQuery("", false)
             searchQuery = ""
             updateAdapter()
-            searchView.isIconifiedByDefault = false
+            searchView.setIconifiedByDefault(false)
         }
         // The hint shows the active query while one is set, is blank while focused and empty, and
         // falls back to the label when unfocused and empty.

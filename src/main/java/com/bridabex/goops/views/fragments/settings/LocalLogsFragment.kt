@@ -109,7 +109,7 @@ class LocalLogsFragment :
 
         // This fills the list once; later changes reach the adapter only through an explicit
         // update call.
-        localLogsFilesListAdapter.update(localLogsViewModel.getLogFiles())
+        localLogsFilesListAdapter.update(localLogsViewModel.logFiles)
     }
 
     private fun fetchLogFiles() {

@@ -85,7 +85,7 @@ class StorageManagementFragment: Fragment(), SessionManager.SessionManagerCallba
                 view?.findViewById<TextView>(R.id.storeToolbarTextView)?.text = StoreManagerGoOps.currentStoreNumberForDisplay(context)
                 val sharedPreferences = AppSharedPreferences.getInstance(context)
                 // Using the sharedPreferences object to get the user's name
-                val userName = sharedPreferences.getOperatorName()
+                val userName = sharedPreferences.operatorName
                 view?.findViewById<TextView>(R.id.usernameTextView)?.text = userName
             }
         }
