@@ -85,7 +85,7 @@ object PermissionsManager {
                         val appDatabase = AppDatabase.getAppDatabase(mContext)
                         val mUserId = SessionManager(mContext).sessionUserPublicID
                         // A user without roles matches no role permission.
-                        val mRoleIds = appDatabase.userRolesDao().getCurrentUserRoles(mStoreNumber, mUserId.orEmpty())?.map { it.roleKey }
+                        val mRoleIds = appDatabase.userRolesDao().getCurrentUserRoles(mStoreNumber, mUserId)?.map { it.roleKey }
                         val mPermissions = appDatabase.rolePermissionDao().getPermissionsForRoles(mStoreNumber, mTenantId, mRoleIds.orEmpty(), moduleId)
                         // Every requested id must be among the role permissions; an empty request
                         // list passes, while a null permission list denies.

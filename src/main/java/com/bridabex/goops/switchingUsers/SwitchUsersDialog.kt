@@ -1140,7 +1140,7 @@ class SwitchUsersDialog : DialogFragment(),
                             Utilities.md5ToGuid(user[it].id)
                         }
                     } else {
-                        user[it].id = user[it].id?.let { id ->
+                        user[it].id = user[it].id.let { id ->
                             val withoutDashes = removeDashes(id)
                             if (withoutDashes == null) {
                                 id
@@ -1548,8 +1548,8 @@ class SwitchUsersDialog : DialogFragment(),
 
         // For today's date this prepends the localized "today" and ", ", for example "Today, "
         // followed by the formatted date.
-        return (if (isToday(checklistCurrentDate)) context?.getString(R.string.today) + ", " else "") +
-            formatToEEEEMMMMdd(checklistCurrentDate, mLocale)
+        return (if (checklistCurrentDate.isToday()) context?.getString(R.string.today) + ", " else "") +
+            checklistCurrentDate.formatToEEEEMMMMdd(mLocale)
     }
 
     private fun checkIfRegularEmployee(): Boolean {

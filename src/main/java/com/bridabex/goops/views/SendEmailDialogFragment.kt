@@ -23,7 +23,6 @@ import androidx.lifecycle.ViewModelProviders
 import com.snatik.storage.Storage
 import com.tokenautocomplete.CharacterTokenizer
 import com.bridabex.accuops.debug.R
-import com.bridabex.goops.R.id
 import com.bridabex.goops.customviews.EmailsCompletionView
 import com.bridabex.goops.manager.StoreManagerGoOps
 import com.bridabex.goops.repository.SendEmailRepository
@@ -103,12 +102,12 @@ class SendEmailDialogFragment : DialogFragment() {
      * being tokenised fail validation.
      */
     fun checkIfEmailsValid(): Boolean {
-        if (requireView().findViewById<EmailsCompletionView>(id.textEmail).text.trim().isEmpty()) {
+        if (requireView().findViewById<EmailsCompletionView>(R.id.textEmail).text.trim().isEmpty()) {
             return false
         } else {
             // Fall back to the raw text when no tokens have been entered
-            val emails = requireView().findViewById<EmailsCompletionView>(id.textEmail).objects.ifEmpty {
-                listOf(requireView().findViewById<EmailsCompletionView>(id.textEmail).text.toString().trim())
+            val emails = requireView().findViewById<EmailsCompletionView>(R.id.textEmail).objects.ifEmpty {
+                listOf(requireView().findViewById<EmailsCompletionView>(R.id.textEmail).text.toString().trim())
             }
             for (email in emails) {
                 if (!isEmailValid(email)) {
@@ -121,7 +120,7 @@ class SendEmailDialogFragment : DialogFragment() {
 
     private fun sendEmail() {
         if (checkIfEmailsValid()) {
-            requireView().findViewById<RelativeLayout>(id.progressBarContainer).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.progressBarContainer).visibility = View.VISIBLE
             val files = ArrayList<File>()
             for (filePath in list) {
                 // A path is kept only while the fragment is attached to a context; after detach,
@@ -134,13 +133,13 @@ class SendEmailDialogFragment : DialogFragment() {
 
             // Uses the same token-or-raw-text fallback as checkIfEmailsValid, so the addresses
             // sent are exactly the ones that were validated.
-            val mListOfEmails = requireView().findViewById<EmailsCompletionView>(id.textEmail).objects.ifEmpty {
-                listOf(requireView().findViewById<EmailsCompletionView>(id.textEmail).text.toString().trim())
+            val mListOfEmails = requireView().findViewById<EmailsCompletionView>(R.id.textEmail).objects.ifEmpty {
+                listOf(requireView().findViewById<EmailsCompletionView>(R.id.textEmail).text.toString().trim())
             }
             sendEmailViewModel?.sendEmail(
                 mListOfEmails,
-                requireView().findViewById<EditText>(id.textSubject).text.toString(),
-                requireView().findViewById<EditText>(id.textMessage).text.toString(),
+                requireView().findViewById<EditText>(R.id.textSubject).text.toString(),
+                requireView().findViewById<EditText>(R.id.textMessage).text.toString(),
                 emptyList(), files, fileContents
             )?.observe(this, { result ->
                 result?.let {
@@ -149,13 +148,13 @@ class SendEmailDialogFragment : DialogFragment() {
                     // the same attachments.
                     when (it) {
                         is Resource.Success -> {
-                            requireView().findViewById<RelativeLayout>(id.progressBarContainer).visibility = View.GONE
+                            requireView().findViewById<RelativeLayout>(R.id.progressBarContainer).visibility = View.GONE
                             Toast.makeText(activity, getString(R.string.email_success_message), Toast.LENGTH_SHORT).show()
                             deleteAllFiles()
                             dismiss()
                         }
                         is Resource.Failure -> {
-                            requireView().findViewById<RelativeLayout>(id.progressBarContainer).visibility = View.GONE
+                            requireView().findViewById<RelativeLayout>(R.id.progressBarContainer).visibility = View.GONE
                             Toast.makeText(activity, getString(R.string.email_fail_message), Toast.LENGTH_SHORT).show()
                             deleteAllFiles()
                             dismiss()
@@ -246,18 +245,18 @@ class SendEmailDialogFragment : DialogFragment() {
                 getString(R.string.inventory_management_module_name)
             }
         }
-        requireView().findViewById<EditText>(id.textSubject)?.setText(subject)
-        requireView().findViewById<EditText>(id.textMessage)?.setText(description)
-        requireView().findViewById<TextView>(id.titleText)?.setText(title)
-        requireView().findViewById<TextView>(id.textViewSendEmail)?.setOnClickListener {
+        requireView().findViewById<EditText>(R.id.textSubject)?.setText(subject)
+        requireView().findViewById<EditText>(R.id.textMessage)?.setText(description)
+        requireView().findViewById<TextView>(R.id.titleText)?.setText(title)
+        requireView().findViewById<TextView>(R.id.textViewSendEmail)?.setOnClickListener {
             sendEmail()
         }
-        requireView().findViewById<TextView>(id.textViewClose)?.setOnClickListener {
+        requireView().findViewById<TextView>(R.id.textViewClose)?.setOnClickListener {
             deleteAllFiles()
             dismiss()
         }
 
-        val completionView: EmailsCompletionView = requireView().findViewById(id.textEmail)
+        val completionView: EmailsCompletionView = requireView().findViewById(R.id.textEmail)
         // Space is the only token separator, so typing a space turns the preceding text into an
         // address token.
         completionView.setTokenizer(CharacterTokenizer(listOf(' '), null))

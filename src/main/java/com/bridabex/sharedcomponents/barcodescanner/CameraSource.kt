@@ -23,7 +23,7 @@ class CameraSource(private val activity: Activity?, private val graphicOverlay: 
     private var frameMetadata: FrameMetadata? = null
     private val processingExecutor = Executors.newSingleThreadExecutor()
 
-    fun setMachineLearningFrameProcessor(processor: VisionImageProcessor) {
+    fun setMachineLearningFrameProcessor(processor: VisionImageProcessor?) {
         synchronized(this) {
             frameProcessor?.stop()
             frameProcessor = processor
