@@ -58,7 +58,7 @@ class NotificationsAdapter(val context: Context?, var orders: List<DeliveryOrder
 
             type.text = order?.shippingMethod?.capitalize()
             confirmationNumber.text = order?.confirmationNumber
-            totalPrice.text = formatDollarPrice(order?.totalPrice)
+            totalPrice.text = formatDollarPrice(order?.totalPrice?.toDoubleOrNull())
             // A null pickup time becomes epoch 0, so the row shows the 1970 epoch date formatted
             // by formatOrdersDefaults rather than being blank.
             deliveryDate.text = formatOrdersDefaults(Date(order?.pickupDeliveryTime ?: 0L))

@@ -61,7 +61,7 @@ class QuickStartAdapter(private val context: Context, data: ArrayList<QuickStart
                 holder.itemView.findViewById<TextView>(id.description).text = quickStartItem.description
 
                 if (quickStartItem.titleImage != null) {
-                    holder.itemView.findViewById<ImageView>(id.titleImage).setImageResource(quickStartItem.titleImage.toInt())
+                    holder.itemView.findViewById<ImageView>(id.titleImage).setImageResource(quickStartItem.titleImage!!.toInt())
                 }
 
                 // -1 hides the count; a null count is still shown and prints as "null", e.g. "•

@@ -13,7 +13,7 @@ internal class FontDownloadCall constructor(private val kioskService: PortalServ
      * given.
      */
     fun fetch(): Response<ResponseBody>? {
-        return kioskService?.downloadFiles(fontDownload.fontUrl)?.execute()
+        return kioskService?.downloadFiles(fontDownload.fontUrl ?: return null)?.execute()
     }
 
 }

@@ -14,6 +14,7 @@ import com.bridabex.goops.database.kiosk.result.CategoryResult
 import com.bridabex.goops.entity.nutritionInfo.NutritionPanel
 import com.bridabex.goops.nome.NomeUtils
 import com.bridabex.goops.nome.models.PortalResponse
+import com.bridabex.goops.server.ApiUtils
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.subventory.utilities.ZYLog
 import com.bridabex.goops.views.fragments.UnregisterDeviceDialogFragment
@@ -74,10 +75,10 @@ class KioskDataManager(context: Context, appDatabase: AppDatabase) : PortalDataM
         val errorMessage: String? = null
     )
 
-    interface OnSendEmailListener {
-        fun onSuccess(message: String)
+    /** PortalDataManager's listener with the loading step; a failure's Throwable reaches onFailure(errorMsg). */
+    interface OnSendEmailListener : PortalDataManager.OnSendEmailListener {
         fun onLoading() {}
-        fun onFailure(t: Throwable) {}
+        override fun onFailure(t: Throwable) = onFailure(t.message ?: "")
         fun onFailure(errorMsg: String) {}
     }
 

@@ -80,15 +80,15 @@ class MediaDataManager {
 
             val mediaReportEntity = MediaReportEntity(
                 id = UUID.randomUUID().toString(),
-                userName = userName,
-                userId = userId,
+                employeeName = userName,
+                employeeId = userId,
                 itemId = item?.id,
-                categoryId = item?.variantParentId,
+                variantParentId = item?.variantParentId,
                 mediaId = nomeMediaItem?.id,
-                timestamp = Date().time,
+                date = Date().time,
                 storeNumber = StoreManagerGoOps.currentStoreNumber(it),
-                tenantId = TenantManager.currentTenant(it)?.key,
-                unsyncedData = 0
+                brandId = TenantManager.currentTenant(it)?.key,
+                syncStatus = 0
             )
 
             mediaReportDao.insert(mediaReportEntity)

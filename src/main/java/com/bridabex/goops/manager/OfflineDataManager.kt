@@ -227,7 +227,7 @@ object OfflineDataManager {
                 // be run separately and not put into the syncOperations list because preprocessing on
                 // the full sync response will kill the entire sync operation
                 var syncOperationDeferred =
-                        syncOperation.startOperationAsync(this)
+                        syncOperation.startOperationAsync()
                 // Operations that run in parallel are started and not awaited, so their result
                 // flags may still be unset when checked below and a later step can begin before
                 // they finish.
@@ -280,9 +280,9 @@ object OfflineDataManager {
                             // on logout.
                             ZYLog.log("Sync response stated a logout${syncOperation.fullResponse.errorMessage}")
                             Utilities.logout(
-                                    context, showOfflineLicense =
-                            syncOperation.fullResponse.errorCode == 1208, errorPage = false,
-                                    refreshSyncSettings = false, errorCode = syncOperation.fullResponse.errorCode)
+                                    context, showLicenseMessage =
+                            syncOperation.fullResponse.errorCode == 1208, cleanAllDbTables = false,
+                                    isBrandConfigurationEmpty = false, errorCode = syncOperation.fullResponse.errorCode)
                             callback(false, syncOperation.fullResponse.errorMessage)
                         } else {
                             callback(false, null)

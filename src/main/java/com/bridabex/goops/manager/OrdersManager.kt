@@ -58,7 +58,7 @@ class OrdersManager(val context: Context) {
             }
             // The end is one day ahead so orders received later today still fall inside the
             // window.
-            val endDate = Date().addDays(1).formatOrdersDefaults()
+            val endDate = Date().addDays(1).formatOrdersDefaults()!!
 
             // If the start date cannot be formatted, the end date is used for both bounds.
             val apiCall = retrofitService?.getOrdersForPeriod("107554", startDate ?: endDate,
@@ -78,7 +78,7 @@ class OrdersManager(val context: Context) {
                         }
                         val mappedDeliveryOrders = filteredDeliveryOrders.map {
                             val parsedOrder = parseDeliveryOrder(it)
-                            parsedOrder.orderNotificationURL = response.body()?.orderNotificationURL
+                            parsedOrder.orderNotificationURL = response.body()?.getOrderNotificationURL()
                             parsedOrder
                         }
                         mainDao.insertAndUpdateDeliveryOrders(mappedDeliveryOrders)
@@ -107,14 +107,14 @@ class OrdersManager(val context: Context) {
         val retrofitService = ApiUtils(context, CommonHeaderIdentifier.HeaderType.MOCKPOSAGENT).getSoService()
         val latestOrder = mainDao.getLatestOrder(UserDefaultsHelper.getInstance(context).storeNumber())
         // The fetch window is computed the same way as in getNewOrdersSync.
-        latestOrder?.observeOnce(lifecycleOwner, Observer<DeliveryOrder?> {
+        latestOrder?.observeOnce(lifecycleOwner, Observer<DeliveryOrder> {
             val latestOrderDate = it?.receivedTimeString?.convertToDateLongForOrders()
             val startDate = if (latestOrderDate != null) {
                 Date(latestOrderDate).addDays(-1).formatOrdersDefaults()
             } else {
                 Date().addDays(-7).formatOrdersDefaults()
             }
-            val endDate = Date().addDays(1).formatOrdersDefaults()
+            val endDate = Date().addDays(1).formatOrdersDefaults()!!
 
             val apiCall = retrofitService?.getOrdersForPeriod("107554", startDate ?: endDate,
                 endDate, "YOUR_API_KEY", "BTNL72701NRT", false
@@ -129,7 +129,7 @@ class OrdersManager(val context: Context) {
                             it.providerName != "Subway Catering Call Center"
                         }.map { deliveryOrderModel ->
                             val parsedOrder = parseDeliveryOrder(deliveryOrderModel)
-                            parsedOrder.orderNotificationURL = response.body()?.orderNotificationURL
+                            parsedOrder.orderNotificationURL = response.body()?.getOrderNotificationURL()
                             parsedOrder
                         }
                         mainDao.insertAndUpdateDeliveryOrders(deliveryOrders)

@@ -287,7 +287,7 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
         val service = getPortalService(syncFailureHeader)
         // The safe call wraps errors in a ResultWrapper instead of throwing. A null service (no
         // serial number) makes this a no-op.
-        ApiUtils.safeApiCall(Dispatchers.IO) { service?.successfulSync(module.moduleName) }
+        ApiUtils.safeApiCall(Dispatchers.IO) { callSuccessfulSync(service, module) }
     }
 
     /**
@@ -306,10 +306,10 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
     fun resetMasterAccessCode(callback: SwapLocationListener) {
         ZYLog.logLine("Reset Master Access Code...", PortalDataManager::class.java.simpleName, "reset MLAC")
         val service = getPortalService()
-        service?.resetMasterAccess()?.enqueue(object : Callback<PortalResponse<CommonPortalModel>> {
+        service?.resetMasterAccess()?.enqueue(object : Callback<PortalResponse<CommonPortalModel?>> {
             override fun onResponse(
-                call: Call<PortalResponse<CommonPortalModel>>,
-                response: Response<PortalResponse<CommonPortalModel>>
+                call: Call<PortalResponse<CommonPortalModel?>>,
+                response: Response<PortalResponse<CommonPortalModel?>>
             ) {
                 val body = response.body()
                 // Success needs all three conditions: an HTTP 2xx, a parsed body and no errorCode
@@ -319,7 +319,7 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
                 else callback.onFailure(body?.errorCode)
             }
 
-            override fun onFailure(call: Call<PortalResponse<CommonPortalModel>>, t: Throwable) {
+            override fun onFailure(call: Call<PortalResponse<CommonPortalModel?>>, t: Throwable) {
                 callback.onFailure(null)
             }
         })
@@ -328,17 +328,17 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
     fun resetAccessCode(storeNumber: String, callback: SwapLocationListener) {
         ZYLog.logLine("Reset Access Code...", PortalDataManager::class.java.simpleName, "reset MLAC")
         val service = getPortalService()
-        service?.resetAccessCode(storeNumber)?.enqueue(object : Callback<PortalResponse<CommonPortalModel>> {
+        service?.resetAccessCode(storeNumber)?.enqueue(object : Callback<PortalResponse<CommonPortalModel?>> {
             override fun onResponse(
-                call: Call<PortalResponse<CommonPortalModel>>,
-                response: Response<PortalResponse<CommonPortalModel>>
+                call: Call<PortalResponse<CommonPortalModel?>>,
+                response: Response<PortalResponse<CommonPortalModel?>>
             ) {
                 val body = response.body()
                 if (response.isSuccessful && body != null && body.errorCode == null) callback.onSuccess()
                 else callback.onFailure(body?.errorCode)
             }
 
-            override fun onFailure(call: Call<PortalResponse<CommonPortalModel>>, t: Throwable) {
+            override fun onFailure(call: Call<PortalResponse<CommonPortalModel?>>, t: Throwable) {
                 callback.onFailure(null)
             }
         })
@@ -347,17 +347,17 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
     fun changeStore(storeNumber: String, callback: SwapLocationListener) {
         ZYLog.logLine("Changing store via portal...", PortalDataManager::class.java.simpleName, "changestore")
         val service = getPortalService()
-        service?.swapLocation(storeNumber)?.enqueue(object : Callback<PortalResponse<CommonPortalModel>> {
+        service?.swapLocation(storeNumber)?.enqueue(object : Callback<PortalResponse<CommonPortalModel?>> {
             override fun onResponse(
-                call: Call<PortalResponse<CommonPortalModel>>,
-                response: Response<PortalResponse<CommonPortalModel>>
+                call: Call<PortalResponse<CommonPortalModel?>>,
+                response: Response<PortalResponse<CommonPortalModel?>>
             ) {
                 val body = response.body()
                 if (response.isSuccessful && body != null && body.errorCode == null) callback.onSuccess()
                 else callback.onFailure(body?.errorCode)
             }
 
-            override fun onFailure(call: Call<PortalResponse<CommonPortalModel>>, t: Throwable) {
+            override fun onFailure(call: Call<PortalResponse<CommonPortalModel?>>, t: Throwable) {
                 callback.onFailure(null)
             }
         })
@@ -366,10 +366,10 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
     fun getStoreInfo(serialNumber: String, storeNumber: String, callback: StoreInfoListener) {
         ZYLog.logLine("Get Store Info...", PortalDataManager::class.java.simpleName, "store info")
         val service = getPortalService()
-        service?.getStoreInfo(serialNumber, storeNumber)?.enqueue(object : Callback<PortalResponse<StoreDetails>> {
+        service?.getStoreInfo(serialNumber, storeNumber)?.enqueue(object : Callback<PortalResponse<StoreDetails?>> {
             override fun onResponse(
-                call: Call<PortalResponse<StoreDetails>>,
-                response: Response<PortalResponse<StoreDetails>>
+                call: Call<PortalResponse<StoreDetails?>>,
+                response: Response<PortalResponse<StoreDetails?>>
             ) {
                 val body = response.body()
                 val storeInfo = body?.results
@@ -379,7 +379,7 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
                 else callback.onFailure(body?.errorCode)
             }
 
-            override fun onFailure(call: Call<PortalResponse<StoreDetails>>, t: Throwable) {
+            override fun onFailure(call: Call<PortalResponse<StoreDetails?>>, t: Throwable) {
                 callback.onFailure(null)
             }
         })
@@ -416,7 +416,7 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
         val errorCode: Int? = null,
         private val canceled: Boolean = false,
         val shouldRestart: Boolean = false,
-        val response: PortalResponse<out PortalData>? = null,
+        val response: PortalResponse<out PortalData?>? = null,
         val eTag: String? = null
     )
 
@@ -525,12 +525,12 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
                 return SyncResult(failed = true)
             }
             is ApiUtils.ResultWrapper.Success -> {
-                val syncResponse = response.value
+                val syncResponse = response.value ?: return SyncResult(failed = true)
 
                 // The etag is returned to the caller in SyncResult, not saved here. Storing it
                 // after the data is persisted is left to the caller.
                 val eTagHeader = syncResponse.headers()["Etag"]
-                ZYLog.log("Sync - header: ${syncResponse.raw().headers()}")
+                ZYLog.log("Sync - header: ${syncResponse.raw().headers}")
                 val body = syncResponse.body()
                 var logMessage = ""
                 // A missing Etag header is taken to mean no data changed, so the full body is not
@@ -756,7 +756,7 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
         }
     }
 
-    private fun tokenAssignToJson(tokenAssign: RefreshTokenRequest): JsonObject {
+    internal fun tokenAssignToJson(tokenAssign: RefreshTokenRequest): JsonObject {
         val json = JsonObject()
         json.addProperty("serialNumber", tokenAssign.serialNumber)
         json.addProperty("refreshToken", tokenAssign.refreshToken)
@@ -778,7 +778,7 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
         return json
     }
 
-    private fun getSwapRegistrationJson(): JsonObject {
+    internal fun getSwapRegistrationJson(): JsonObject {
         val jsonObject = JsonObject()
         jsonObject.addProperty("deviceId", NomeUtils.getDeviceSerialNumber(context))
         return jsonObject
@@ -959,7 +959,7 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
         val tenant = TenantManagerGoOps.currentTenant(context)
         val service = PortalService.create(context, token, serial, tenant?.key)
         val response = ApiUtils
-            .safeApiCall(Dispatchers.IO) { service.swapRegistrationId(serial, getSwapRegistrationJson()) }
+            .safeApiCall(Dispatchers.IO) { nomeSwapResponse(service, serial) }
         when (response) {
             is ApiUtils.ResultWrapper.NetworkError -> {
                 Log.i("swapRegistrationId", "failure internet connection")
@@ -1129,7 +1129,7 @@ open class PortalDataManager(val context: Context, appDatabase: AppDatabase) {
                         // downloaded is set to 1 only when any weekday value differs from the
                         // stored entry. Unchanged entries, and sizes not stored yet, keep the
                         // value they arrived with.
-                        newLabelSizeDOWs.downloaded = 1
+                        newLabelSizeDOWs.isDownloaded = 1
                     }
                 }
                 labelSizeDowsDao.insert(newLabelSizeDOWs)

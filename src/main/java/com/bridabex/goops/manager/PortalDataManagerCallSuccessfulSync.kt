@@ -8,11 +8,11 @@ import retrofit2.Call
 internal suspend fun PortalDataManager.callSuccessfulSync(
     service: PortalService?,
     module: PortalDataManager.Module
-): Call<PortalResponse<*>>? {
+): Call<PortalResponse<Any?>>? {
     // Returns null without making a request when no service is given; the device serial number and
     // module name identify whose sync is reported.
     return service?.successfulSync(
-        NomeUtils.getDeviceSerialNumber(context),
+        NomeUtils.getDeviceSerialNumber(context).orEmpty(),
         module.moduleName
     )
 }

@@ -9,7 +9,7 @@ import retrofit2.Response
 internal suspend fun PortalDataManager.nomeSwapResponse(
     portalService: PortalService,
     savedSerialNumber: String
-): Response<PortalResponse<CommonPortalModel>> =
+): Response<PortalResponse<CommonPortalModel?>> =
     portalService.swapSerial(
         "Bearer ${TokenCredentials.nomeToken(context).token()}",
         savedSerialNumber, getSwapRegistrationJson()

@@ -343,8 +343,8 @@ class SyncDataManager constructor(private val context: Context) {
             inventoryFile.storeNumber?.let { storeNumber = it }
             createdDateLong = inventoryFile.createdDateLong ?: dateRightNow.time
             updatedDateLong = inventoryFile.updatedDateLong ?: dateRightNow.time
-            inventoryFile.creationgDateLong?.let { creationgDateLong = it }
-            inventoryFile.deadlineDateLong?.let { deadlineDateLong = it }
+            inventoryFile.getCreationgDateLong()?.let { setCreationgDateLong(it) }
+            inventoryFile.getDeadlineDateLong()?.let { setDeadlineDateLong(it) }
             inventoryFile.templateKey?.let { templateKey = it }
             inventoryFile.rawJson?.let { rawJson = it }
             inventoryFile.isLoaded?.let { isLoaded = it }

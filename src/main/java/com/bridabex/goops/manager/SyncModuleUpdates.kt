@@ -14,7 +14,7 @@ suspend fun syncModuleUpdates(
     module: PortalDataManager.Module,
     portalService: PortalService,
     manager: PortalDataManager
-): Response<out PortalResponse<out PortalData>> {
+): Response<out PortalResponse<out PortalData?>>? {
     // The when is exhaustive over Module, so adding a module fails to compile until a branch is
     // added here.
     return when (module) {

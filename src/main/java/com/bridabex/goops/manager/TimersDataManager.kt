@@ -39,7 +39,7 @@ class TimersDataManager(context: Context, appDatabase: AppDatabase) : PortalData
                 data.translationArray?.let { translations ->
                     EntityLocalizer.default.updateTranslations(ArrayList(translations.map { translation ->
                         EntityFieldTranslationsJson(
-                            key = translation.key,
+                            tableKey = translation.key,
                             entity = translation.entity,
                             field = translation.field,
                             values = HashMap(translation.values.entries.associate { (language, text) ->

@@ -68,7 +68,7 @@ object PrinterSideMapper {
      * Returns an Int for terminal and Avery WiFi types, a String for ITHACA and the default, and
      * the device address for the remaining models, so callers must check the type.
      */
-    fun getTraySideID(printerSideId : String?, printerDevice : OpsPrinterDevice?): Any? {
+    fun getTraySideID(printerSideId : String?, printerDevice : OpsPrinterDevice?): Any {
         return when (printerDevice?.type) {
             "BOHA_STATION" -> { getSideForTerminal(printerSideId) }
             "BOHA_TERMINAL" -> { getSideForTerminal(printerSideId) }

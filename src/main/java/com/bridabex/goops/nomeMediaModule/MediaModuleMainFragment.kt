@@ -189,7 +189,7 @@ class MediaModuleMainFragment : MvvmFragment(),
                         ?.observeOn(AndroidSchedulers.mainThread())
                         ?.subscribe(
                                 { tenantList ->
-                                    setupBrandsList(tenantList.tenants.filter { tenant ->
+                                    setupBrandsList(tenantList.tenantList.orEmpty().filter { tenant ->
                                         mBrandsListInMedia.any { it.lowercase(Locale.US) == tenant.tenantId.lowercase(Locale.US) }
                                     })
                                 },
@@ -711,7 +711,7 @@ class MediaModuleMainFragment : MvvmFragment(),
             // Phones use the drill-down list instead of the tree, starting from the root
             // categories; linkedList holds the path of ids the user opened.
             if (!isTablet) {
-                val array = categories.map { MediaItem(id = it.id, name = it.name, parentCategoryId = it.parentId) }
+                val array = categories.map { MediaItem(id = it.id, name = it.name, parentId = it.parentId) }
                 refreshRecyclerViewWithItems(array)
 
                 view?.findViewById<ImageView>(R.id.imageViewBack)?.setOnClickListener {
@@ -729,7 +729,7 @@ class MediaModuleMainFragment : MvvmFragment(),
 
                         data = currentTreeNode?.childList?.map {
                             val nomeMediaCategory = it.content as? NomeMediaCategory
-                            MediaItem(id = nomeMediaCategory?.id, name = nomeMediaCategory?.name, parentCategoryId = nomeMediaCategory?.parentId)
+                            MediaItem(id = nomeMediaCategory?.id, name = nomeMediaCategory?.name, parentId = nomeMediaCategory?.parentId)
                         } ?: listOf()
                     } else {
                         title = getString(R.string.media)
@@ -825,7 +825,7 @@ class MediaModuleMainFragment : MvvmFragment(),
                 MediaItem(
                         id = (it.content as NomeMediaCategory?)?.id,
                         name = (it.content as NomeMediaCategory?)?.name,
-                        parentCategoryId = parentId
+                        parentId = parentId
                 )
             }
 
@@ -846,8 +846,8 @@ class MediaModuleMainFragment : MvvmFragment(),
                             MediaItem(
                                     id = it.id,
                                     name = it.name,
-                                    parentCategoryId = it.mediaCategoryId,
-                                    hasMedia = true
+                                    parentId = it.mediaCategoryId,
+                                    isMedia = true
                             )
                         }
                     } ?: run {
@@ -1020,8 +1020,8 @@ class MediaModuleMainFragment : MvvmFragment(),
                 mediaManager?.createMediaReport(
                         mContext,
                         mediaItem,
-                        SessionManager(mContext).sessionOperatorName,
-                        SessionManager(mContext).sessionUserPublicID,
+                        SessionManager(mContext).getSessionOperatorName(),
+                        SessionManager(mContext).getSessionUserPublicID(),
                         nomeItem
                 )
 
@@ -1033,8 +1033,8 @@ class MediaModuleMainFragment : MvvmFragment(),
                 if (com.bridabex.media.utilities.Utilities.mediaFileExistsLocally(mContext,
                                 mediaItem?.id,
                                 nomeMediaDao?.getMediaItemLength(mediaItem?.id)) == null
-                        && SubWayApplication.downloadMediaFilesService?.isDownloading == false
-                        && SubWayApplication.downloadSingleMediaFilesService?.isDownloading != true
+                        && SubWayApplication.downloadMediaFilesService?.isDownloading() == false
+                        && SubWayApplication.downloadSingleMediaFilesService?.isDownloading() != true
                 ) {
                     downloadItem(mediaItem)
                 }

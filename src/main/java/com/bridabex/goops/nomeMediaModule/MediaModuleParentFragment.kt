@@ -48,7 +48,7 @@ class MediaModuleParentFragment : MvvmFragment(), MediaModuleCallback, MediaPare
         parentListener.onShowToolbar()
 
         // Uses replace, so a recreated view never stacks a second main fragment in the frame.
-        val mediaModuleMainFragment = MediaModuleMainFragment.newInstance(null, false, null, this)
+        val mediaModuleMainFragment = MediaModuleMainFragment.newInstance(null, false, "", this)
         childFragmentManager.beginTransaction()
             .replace(R.id.media_main_frame, mediaModuleMainFragment, mediaMainFragmentTag).commit()
 
@@ -128,11 +128,11 @@ class MediaModuleParentFragment : MvvmFragment(), MediaModuleCallback, MediaPare
                 // otherwise the given name is passed through.
                 if (mediaName == null) {
                     if (childFragmentManager.fragments.any { it is MediaViewerFragment }) {
-                        parentListener.updateMediaNameInToolbar(null)
+                        parentListener.updateMediaNameInToolbar("")
                         return
                     }
                 }
-                parentListener.updateMediaNameInToolbar(mediaName)
+                parentListener.updateMediaNameInToolbar(mediaName ?: "")
             }
         }
     }

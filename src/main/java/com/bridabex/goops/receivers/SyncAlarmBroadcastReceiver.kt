@@ -30,7 +30,7 @@ import java.util.Calendar
  */
 class SyncAlarmBroadcastReceiver : BroadcastReceiver() {
 
-	companion object
+	companion object {}
 
 	override fun onReceive(context: Context?, intent: Intent?) {
 		ZYLog.log("SyncAlarmBroadcastReceiver", "onReceive")

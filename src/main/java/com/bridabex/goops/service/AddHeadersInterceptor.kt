@@ -33,7 +33,7 @@ class AddHeadersInterceptor(
         val originalRequest = chain.request()
         val requestBuilder = originalRequest.newBuilder()
 
-        val oldHeaders: Headers = originalRequest.headers()
+        val oldHeaders: Headers = originalRequest.headers
 
         val headers: Map<String, String> = commonHeaders(context, acceptHeader, authToken, tenantID, headerType, appInstanceId)
 
@@ -43,7 +43,7 @@ class AddHeadersInterceptor(
         }
         // The method and body are copied unchanged, so only the headers differ from the original
         // request.
-        val request: Request = requestBuilder.method(originalRequest.method(), originalRequest.body()).build()
+        val request: Request = requestBuilder.method(originalRequest.method, originalRequest.body).build()
         return chain.proceed(request)
 
     }

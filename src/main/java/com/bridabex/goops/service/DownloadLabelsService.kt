@@ -31,7 +31,7 @@ class DownloadLabelsService(private val context: Context?, var fromSync: Boolean
     private var labelDao: NomeLabelTemplateDao? = null
     private var totalNumberOfLabels: Int? = 0
     private val requestArray = ArrayList<Request>()
-    private var labelsList: MutableList<NomeLabelTemplate>? = mutableListOf()
+    private var labelsList: List<NomeLabelTemplate>? = mutableListOf()
     private var retries: Int = 0
     private var appWasSynced = false
     private var fromStopButton = false
@@ -63,7 +63,7 @@ class DownloadLabelsService(private val context: Context?, var fromSync: Boolean
             val label = labelsList?.firstOrNull { it.id == file.name }
             val json = Storage(this@DownloadLabelsService.context).readTextFile(download.file)
             label?.json = json
-            label?.labelDownloaded = true
+            label?.isLabelDownloaded = true
 
             label?.let { labelDao?.insert(it) }
 
@@ -123,7 +123,7 @@ class DownloadLabelsService(private val context: Context?, var fromSync: Boolean
 
     private fun updateTotalNbOfLabels() {
         labelDao = context?.let { AppDatabase.getAppDatabase(it).nomeLabelTemplateDao() }
-        labelsList = labelDao?.allLabelsNotDownloaded
+        labelsList = labelDao?.getAllLabelsNotDownloaded()
         totalNumberOfLabels = labelsList?.size
         ZYLog.log("Labels to download", totalNumberOfLabels.toString())
         Log.e("Labels to download", totalNumberOfLabels.toString())
@@ -139,7 +139,7 @@ class DownloadLabelsService(private val context: Context?, var fromSync: Boolean
 
         // Re-reads the pending labels, so the list used for requests matches the DAO at this
         // moment.
-        labelsList = labelDao?.allLabelsNotDownloaded
+        labelsList = labelDao?.getAllLabelsNotDownloaded()
 
         context?.let { mContext ->
             nbOfFilesLocal = 0

@@ -96,7 +96,7 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
 
             val mediaDao = AppDatabase.getAppDatabase(it).nomeMediaDao()
             mediaList?.forEach { media ->
-                val itemLength = mediaDao.getMediaItemLength(media?.id)
+                val itemLength = media?.id?.let { id -> mediaDao.getMediaItemLength(id) }
                 val localFile = Utilities.mediaFileExistsLocally(it, media?.id, itemLength)
                 // A file is queued again when it is missing or its size differs from the length
                 // stored on the media row, for example 1000 bytes on disk against 1200 in the
@@ -207,6 +207,9 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
             }
         }
         override fun onPaused(download: Download) {
+        }
+
+        override fun onResumed(download: Download) {
         }
 
         override

@@ -37,12 +37,12 @@ class BackgroundChecklistSyncOperation(
             ChecklistModule.initialize(
                 SubWayApplication.getAppContext(),
                 EnvironmentManager.getCurrentEnvironment().toChecklistEnvironment(),
-                sessionPreferencesProvider = ChecklistSessionProvider(SubWayApplication.getAppContext()),
+                sessionProvider = ChecklistSessionProvider(SubWayApplication.getAppContext()),
                 loggingProvider = ChecklistLoggingProvider(),
                 errorReportingProvider = ChecklistErrorReportingProvider(),
                 usersProvider = ChecklistUsersProvider(),
-                csvReportingProvider = ChecklistReportProvider(),
-                companyGroup = AppSharedPreferences.getInstance(context).accountId
+                reportProvider = ChecklistReportProvider(),
+                accountID = AppSharedPreferences.getInstance(context).getAccountId()
             )
         }
 

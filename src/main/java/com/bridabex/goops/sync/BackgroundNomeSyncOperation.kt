@@ -38,12 +38,12 @@ class BackgroundNomeSyncOperation(
         if (mediaIsEnabled || librariesIsEnabled) {
             if (UserDefaultManager.getMediaAutoDownload()) {
                 downloadAllMedia()
-            } else if (SubWayApplication.downloadMediaFilesService?.isDownloading == false) {
+            } else if (SubWayApplication.downloadMediaFilesService?.isDownloading() == false) {
                 SubWayApplication.downloadMediaFilesService?.deleteFilesNotInDB()
             } else {
                 // When a download is already running, it is flagged as sync-initiated instead of
                 // being restarted.
-                SubWayApplication.downloadMediaFilesService?.setFromSync(true)
+                SubWayApplication.downloadMediaFilesService?.fromSync = true
             }
         }
 
@@ -81,7 +81,7 @@ class BackgroundNomeSyncOperation(
         if (!SubWayApplication.isTablet) return
 
         //Check if the service is currently downloading
-        if (SubWayApplication.downloadMediaFilesService?.isDownloading == true) {
+        if (SubWayApplication.downloadMediaFilesService?.isDownloading() == true) {
             // This early return skips the cleanup and the restart, so an in-progress download is
             // never interrupted by a sync.
             ZYLog.logLine("Media files service is already downloading", "Background nome sync operations", "")
@@ -99,7 +99,7 @@ class BackgroundNomeSyncOperation(
         SubWayApplication.downloadSingleMediaFilesService?.stopDownload()
 
         //Set the flag to indicate the download is initiated from sync and start downloading files
-        SubWayApplication.downloadMediaFilesService?.setFromSync(true)
+        SubWayApplication.downloadMediaFilesService?.fromSync = true
         // The order matters: stale files are deleted and any single-file download is stopped
         // before the full download starts with the sync flag set.
         SubWayApplication.downloadMediaFilesService?.downloadFiles()

@@ -49,7 +49,7 @@ class GetBrandSyncData(context: Context,
 
                 ZYLog.logLine(errorMessage, this::class.java.simpleName, "")
 
-                fullResponse.setFailed(true)
+                fullResponse.failed = true
             }
             is ApiUtils.ResultWrapper.CancellationError -> {
                 val errorMessage =
@@ -57,7 +57,7 @@ class GetBrandSyncData(context: Context,
 
                 ZYLog.logLine(errorMessage, this::class.java.simpleName, brandSyncResponse.exception.message ?: "")
 
-                fullResponse.setCanceled(true)
+                fullResponse.canceled = true
             }
             is ApiUtils.ResultWrapper.GenericError -> {
                 val errorMessage =
@@ -65,7 +65,7 @@ class GetBrandSyncData(context: Context,
 
                 ZYLog.logLine(errorMessage, this::class.java.simpleName, brandSyncResponse.exception.message ?: "")
 
-                fullResponse.setFailed(true)
+                fullResponse.failed = true
             }
             is ApiUtils.ResultWrapper.Success -> {
                 // A null Response inside Success leaves fullResponse untouched.

@@ -23,7 +23,7 @@ class GetEpcSyncOperation(context: Context, fullResponse: SyncResponse, coroutin
             fullResponse.epcResponse = epcResult.epcResponse
             // Overwrites isFailed, so a success here resets a failure set by an earlier step on
             // the same response.
-            fullResponse.isFailed = epcResult.failed
+            fullResponse.failed = epcResult.failed
             fullResponse.errorMessage = epcResult.errorMessage
             fullResponse.errorCode = epcResult.errorCode
 

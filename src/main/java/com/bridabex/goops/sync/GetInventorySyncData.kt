@@ -48,7 +48,7 @@ class GetInventorySyncData(
         fullResponse.inventoryTemplateLastSyncDate = inventoryTemplatesResponse.lastSyncDate
 
         // Add inventoryTemplates to the fullResponse.
-        fullResponse.inventoryTemplates = inventoryTemplatesResponse.inventoryTemplates
+        fullResponse.inventoryTemplates = inventoryTemplatesResponse.inventoryTemplates?.filterNotNull()
 
         // Copy the canceled flag to the fullResponse.
         fullResponse.canceled = inventoryTemplatesResponse.canceled

@@ -4,6 +4,7 @@ import android.content.Context
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.manager.KioskDataManager
 import com.bridabex.goops.manager.PortalDataManager
+import com.bridabex.goops.database.entity.sync.portal.PortalData
 import com.bridabex.goops.nome.models.PortalResponse
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,7 +31,7 @@ class GetNomeSyncData(
         fullResponse.kioskSyncETag = response.eTag
         // The cast lets a null response through, but any non-null response that is not a
         // PortalResponse throws ClassCastException.
-        fullResponse.kioskResponse = response.response as PortalResponse?
+        fullResponse.kioskResponse = response.response as PortalResponse<PortalData>?
         fullResponse.failed = response.failed
         fullResponse.errorMessage = response.errorMessage
         fullResponse.errorCode = response.errorCode

@@ -4,6 +4,7 @@ import android.content.Context
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.manager.PortalDataManager
 import com.bridabex.goops.manager.SettingsDataManager
+import com.bridabex.goops.database.entity.sync.portal.PortalData
 import com.bridabex.goops.nome.models.PortalResponse
 import kotlinx.coroutines.CoroutineScope
 
@@ -31,7 +32,7 @@ class GetPortalSettingsSyncData(
         fullResponse.settingsSyncETag = response.eTag
         // A null response is stored as null, but a non-null value of any other type throws
         // ClassCastException.
-        fullResponse.settingsResponse = response.response as PortalResponse?
+        fullResponse.settingsResponse = response.response as PortalResponse<PortalData>?
         fullResponse.failed = response.failed
         // Only this operation sets shouldRestart, and it copies the value straight from the
         // settings response.

@@ -141,19 +141,19 @@ class GetSyncData(
             if (request is ApiUtils.ResultWrapper.NetworkError) {
                 AppSharedPreferences.getInstance(context).syncDbErrorMessage = 1
                 ZYLog.logLine("Getting data from server sync failed", GetSyncData::class.java.simpleName, "")
-                fullResponse.isFailed = true
+                fullResponse.failed = true
             } else if (request is ApiUtils.ResultWrapper.CancellationError){
                 AppSharedPreferences.getInstance(context).syncDbErrorMessage = 1
                 ZYLog.logLine("Getting data from server sync... - Canceled",
                     GetSyncData::class.java.simpleName,
                     request.exception.message ?: "")
-                fullResponse.isCanceled = true
+                fullResponse.canceled = true
             } else if (request is ApiUtils.ResultWrapper.GenericError) {
                 AppSharedPreferences.getInstance(context).syncDbErrorMessage = 1
                 ZYLog.logLine("Getting data from server sync... - Server returned code ${request.code}",
                     GetSyncData::class.java.simpleName,
                     request.exception.message ?: "")
-                fullResponse.isFailed = true
+                fullResponse.failed = true
             } else if (request is ApiUtils.ResultWrapper.Success) {
                 val response: Response<RetrofitResponse<SyncWrapper>>? = request.value
                 response?.let {
@@ -186,14 +186,14 @@ class GetSyncData(
                             Utilities.logout(context, null, false)
                         }
 
-                        fullResponse.isFailed = true
+                        fullResponse.failed = true
                     }
                     else if (!it.isSuccessful && it.code() != 304) {
                         AppSharedPreferences.getInstance(context).syncDbErrorMessage = 1
                         ZYLog.logLine("Getting data from server sync... - Server returned code ${it.code()}",
                             GetSyncData::class.java.simpleName,
                             "")
-                        fullResponse.isFailed = true
+                        fullResponse.failed = true
                     } else {
                         ZYLog.logLine("Getting data from server sync... - Server returned code ${it.code()}",
                             GetSyncData::class.java.simpleName,
@@ -222,7 +222,7 @@ class GetSyncData(
         }
     }
 
-    private suspend fun getFromServerSyncData(context: Context) : ApiUtils.ResultWrapper<Response<RetrofitResponse<SyncWrapper>>> {
+    private suspend fun getFromServerSyncData(context: Context) : ApiUtils.ResultWrapper<Response<RetrofitResponse<SyncWrapper>>?> {
         ZYLog.logLine("Getting sync data from server...", GetSyncData::class.java.simpleName, "")
         val retrofitService = ApiUtils(context, HeaderType.DEFAULT).soCoroutineService
         val currentStore = SubWayApplication.getCurrentStoreNumber()

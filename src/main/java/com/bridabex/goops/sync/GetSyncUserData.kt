@@ -47,7 +47,7 @@ class GetSyncUserData(
                 val fullResponseLog = "Getting User Data from server sync failed"
                 ZYLog.logLine(fullResponseLog, GetSyncData::class.java.simpleName, "")
 
-                fullResponse.isFailed = true
+                fullResponse.failed = true
             }
 
             is ApiUtils.ResultWrapper.CancellationError -> {
@@ -55,14 +55,14 @@ class GetSyncUserData(
                 ZYLog.logLine(fullResponseLog, GetSyncData::class.java.simpleName, fromServerUserData.exception.message.orEmpty())
 
                 // Cancellation is kept apart from failure by setting isCanceled, not isFailed.
-                fullResponse.isCanceled = true
+                fullResponse.canceled = true
             }
 
             is ApiUtils.ResultWrapper.GenericError -> {
                 val fullResponseLog = "Getting User Data from server sync... - Server returned code ${fromServerUserData.code}"
                 ZYLog.logLine(fullResponseLog, GetSyncData::class.java.simpleName, fromServerUserData.exception.message.orEmpty())
 
-                fullResponse.isFailed = true
+                fullResponse.failed = true
             }
 
             is ApiUtils.ResultWrapper.Success -> {
@@ -77,14 +77,14 @@ class GetSyncUserData(
                         val fullResponseLog = "Getting User Data from server sync... - Server returned code ${response.code()}"
                         ZYLog.logLine(fullResponseLog, GetSyncData::class.java.simpleName, "")
 
-                        fullResponse.isFailed = true
+                        fullResponse.failed = true
                     } else {
                         val fullResponseLog = "Getting User Data from server sync... - Server returned code ${response.code()}"
                         ZYLog.logLine(fullResponseLog, GetSyncData::class.java.simpleName, "")
 
                         // The ETag is stored for both 200 and 304 responses; a missing header is
                         // stored as an empty string rather than null.
-                        fullResponse.setSyncETag(response.headers().get("ETag").orEmpty())
+                        fullResponse.syncETag = response.headers().get("ETag").orEmpty()
 
                         //304 does not have a body
                         //set an empty RolesData to indicate the success of the call
@@ -96,7 +96,7 @@ class GetSyncUserData(
                             response.body()?.results
                         }
 
-                        fullResponse.setUserInfoWrapper(userDetails)
+                        fullResponse.userInfoWrapper = userDetails
 
                         //update the response code in the wrapper
                         fullResponse.syncWrapper?.responseCode = response.code()
@@ -107,7 +107,7 @@ class GetSyncUserData(
         }
     }
 
-    private suspend fun getFromServerUserData(context: Context) : ApiUtils.ResultWrapper<Response<RetrofitResponse<RolesData>>> {
+    private suspend fun getFromServerUserData(context: Context) : ApiUtils.ResultWrapper<Response<RetrofitResponse<RolesData>>?> {
         ZYLog.logLine("Getting sync data from server...", GetSyncData::class.java.simpleName, "")
 
         val retrofitService = ApiUtils(context, CommonHeaderIdentifier.HeaderType.DEFAULT).soCoroutineService

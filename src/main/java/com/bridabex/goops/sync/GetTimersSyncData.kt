@@ -5,6 +5,7 @@ import android.content.Context
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.manager.PortalDataManager
 import com.bridabex.goops.manager.TimersDataManager
+import com.bridabex.goops.database.entity.sync.portal.PortalData
 import com.bridabex.goops.nome.models.PortalResponse
 
 import kotlinx.coroutines.CoroutineScope
@@ -27,9 +28,9 @@ class GetTimersSyncData(
         fullResponse.timersSyncETag = response.eTag
         // The cast fails with an exception if response holds a non-null value that is not a
         // PortalResponse.
-        fullResponse.timersResponse = response.response as PortalResponse?
-        fullResponse.isFailed = response.failed
-        fullResponse.setErrorMessage(response.errorMessage)
-        fullResponse.setErrorCode(response.errorCode)
+        fullResponse.timersResponse = response.response as PortalResponse<PortalData>?
+        fullResponse.failed = response.failed
+        fullResponse.errorMessage = response.errorMessage
+        fullResponse.errorCode = response.errorCode
     }
 }

@@ -134,13 +134,13 @@ class PostEPCAtmaSyncOperation(
         for((_,epcList) in groupedByReportId) {
             var epc = epcList.first()
             // A missing print report leaves expirationDate null, which Gson writes as a JSON null.
-            var printReport = productDao.getPrintReportById(epc.reportId)
+            var printReport = epc.reportId?.let { productDao.getPrintReportById(it) }
             epcReporting.add(
                 EPCReporting(
                     requestId = epc.requestId,
                     gtin = epc.gtin,
                     expirationDate = printReport?.expiryDate,
-                    productId = epc.reportId,
+                    reportId = epc.reportId,
                     readPoint = readPoint,
                     epcList = ArrayList(epcList.map { it.id })
                 )

@@ -17,7 +17,7 @@ class PostInventorySyncData(
 ): SyncOperation(context, fullResponse, coroutineScope, false) {
 
     private val isSupportLogin: Boolean
-        get() = AppSharedPreferences.getInstance(context).isSupportLogin
+        get() = AppSharedPreferences.getInstance(context).isSupportLogin()
 
     override suspend fun executeOperation() {
         val hasDailyProduction = NomeSettingsManager.getSettingValue("hasDailyProduction").equals("true", ignoreCase = true)
@@ -37,7 +37,7 @@ class PostInventorySyncData(
             fullResponse.failed
             return
         }
-        val mainLocationConfig = inventoryModuleInterface.sessionProvider.mainLocationConfig
+        val mainLocationConfig = inventoryModuleInterface.sessionProvider.getMainLocationConfig()
 
         postInventoryTemplates(inventoryModuleInterface = inventoryModuleInterface, mainLocationConfig = mainLocationConfig)
 
@@ -54,7 +54,7 @@ class PostInventorySyncData(
         postDailyProductionReportItems(inventoryModuleInterface = inventoryModuleInterface, mainLocationConfig = mainLocationConfig)
     }
 
-    private suspend fun postInventoryTemplates(inventoryModuleInterface: InventoryModule, mainLocationConfig: StoreConfig?) {
+    private suspend fun postInventoryTemplates(inventoryModuleInterface: InventoryModule, mainLocationConfig: StoreConfig) {
         val inventoryTemplateRepository = inventoryModuleInterface.inventoryTemplateRepository
 
         // reset sync statuses before posting
@@ -124,7 +124,7 @@ class PostInventorySyncData(
         fullResponse.failed = (templatePostSyncResults + templateUpdateSyncResults).any { !it }
     }
 
-    private suspend fun postPendingInventories(inventoryModuleInterface: InventoryModule, mainLocationConfig: StoreConfig?) {
+    private suspend fun postPendingInventories(inventoryModuleInterface: InventoryModule, mainLocationConfig: StoreConfig) {
         val inventoryRepository = inventoryModuleInterface.inventoryRepository
 
         // Status 0 inventories are set to 2 while this pass runs. The call at the end returns any
@@ -164,7 +164,7 @@ class PostInventorySyncData(
         fullResponse.failed = didAtLeastOneServiceRequestFail
     }
 
-    private suspend fun postDailyProductionReportItems(inventoryModuleInterface: InventoryModule, mainLocationConfig: StoreConfig?) {
+    private suspend fun postDailyProductionReportItems(inventoryModuleInterface: InventoryModule, mainLocationConfig: StoreConfig) {
         val syncedDailyProductionItemsRepository = inventoryModuleInterface.syncedDailyProductionItemRepository
 
         val syncResponse = syncedDailyProductionItemsRepository.sendDailyProductionItemsToServer(mainLocationConfig)

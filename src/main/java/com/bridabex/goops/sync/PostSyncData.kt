@@ -33,7 +33,7 @@ class PostSyncData(
             ZYLog.logLine("Nothing to post", PostSyncData::class.java.simpleName, "")
             return@withContext
         }
-        updatingDatabaseValues(this)
+        updatingDatabaseValues(this@PostSyncData)
         ZYLog.logLine("Syncing with server...", PostSyncData::class.java.simpleName, "")
         val services = ApiUtils(context, CommonHeaderIdentifier.HeaderType.DEFAULT).soCoroutineService
         val result = ApiUtils.safeApiCall(networkDispatcher) { syncWithServer(services, context, json) }

@@ -40,7 +40,7 @@ class SaveInventorySyncData(
     }
 
     private suspend fun saveInventoryTemplates(inventoryModule: InventoryModule) {
-        val mainLocationConfig = inventoryModule.sessionProvider.mainLocationConfig
+        val mainLocationConfig = inventoryModule.sessionProvider.getMainLocationConfig()
         val inventoryTemplateRepository = inventoryModule.inventoryTemplateRepository
 
         // Save server templates: insert new ones, update local ones with sync status 1
@@ -69,7 +69,7 @@ class SaveInventorySyncData(
             // The template sync date only advances when the response carried a template list, even
             // an empty one.
             val appContext = SubWayApplication.getAppContext()
-            InventorySharedPreferences.getInstance(appContext).templatesLastSyncDate = fullResponse.inventoryTemplateLastSyncDate
+            InventorySharedPreferences.getInstance(appContext).setTemplatesLastSyncDate(fullResponse.inventoryTemplateLastSyncDate)
         }
 
         // Runs on every call, even with no server templates, so the daily production templates
@@ -82,8 +82,8 @@ class SaveInventorySyncData(
         inventoryRepository.saveServerInventories(
             InventoryRepository.InventorySyncResult(
                 inventories = fullResponse.inventories,
-                inventoryFromSyncDate = fullResponse.inventoryFromSyncDate,
-                inventoryLastSyncDate = fullResponse.inventoryLastSyncDate,
+                fromSyncDate = fullResponse.inventoryFromSyncDate,
+                lastSyncDate = fullResponse.inventoryLastSyncDate,
                 inventoryToTemplateMap = fullResponse.inventoryToTemplateMap,
             )
         )

@@ -12,12 +12,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 /**
- * interruptFlowOnError and runsInParallel are only stored here.
+ * interruptFlowOnError and runsInParallel are only stored here, as are the flags some operations
+ * name (basicOperation, tillTheLastResponseCode, downloadUpdates, reloadUserData, shouldForce).
  */
 abstract class SyncOperation(
     val context: Context, val fullResponse: SyncResponse,
     val  coroutineScope: CoroutineScope, val interruptFlowOnError : Boolean = true,
-    private val cancellable: Boolean = false, val runsInParallel: Boolean = false
+    private val cancellable: Boolean = false, val runsInParallel: Boolean = false,
+    val basicOperation: Boolean = false, val tillTheLastResponseCode: Boolean = false,
+    val downloadUpdates: Boolean = false, val reloadUserData: Boolean = false, val shouldForce: Boolean = false
 ) : ProgressReportingOperation() {
 
      val networkDispatcher = Dispatchers.IO

@@ -46,7 +46,7 @@ class AppUpdateContentProvider(
     // Returning Global Serial Id
 
     override fun getDeviceSerialNumber(): String {
-        return NomeUtils.getDeviceSerialNumber(context)
+        return NomeUtils.getDeviceSerialNumber(context).orEmpty()
     }
 
     override fun getDeviceName(): String {

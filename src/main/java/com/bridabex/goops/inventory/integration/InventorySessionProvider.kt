@@ -27,14 +27,14 @@ class InventorySessionProvider : SessionProvider {
             val nomeStore = AppDatabase.getAppDatabase(SubWayApplication.getAppContext()).nomeStoreDao().getMainStore(SubWayApplication.getCurrentStoreNumber())
             if (nomeStore != null) {
                 mainStoreResult = StoreConfig(
-                    code = TenantManagerGoOps.currentTenant(SubWayApplication.getAppContext())?.key!!,
-                    storeId = nomeStore.opsStoreNumber ?: "",
-                    storeCode = nomeStore.storeNumber ?: "",
-                    storeName = nomeStore.name ?: "",
-                    storeTimeZone = TimeZone.getDefault(),
-                    deliveryDays = DayOfWeek.allDaysSet(),
-                    reportDeadlineTime = getDeadline(),
-                    gracePeriod = 0
+                    tenantId = TenantManagerGoOps.currentTenant(SubWayApplication.getAppContext())?.key!!,
+                    storeNumber = nomeStore.opsStoreNumber ?: "",
+                    locationNumber = nomeStore.storeNumber ?: "",
+                    locationName = nomeStore.name ?: "",
+                    timeZone = TimeZone.getDefault(),
+                    openDaysOfWeek = DayOfWeek.allDaysSet(),
+                    inventoryDeadlineTime = getDeadline(),
+                    gracePeriodMinutes = 0
                 )
                 // Portal stores use the device default time zone, unlike the fallback, which reads
                 // the store's own zone and defaults to UTC.
@@ -43,19 +43,19 @@ class InventorySessionProvider : SessionProvider {
         }
         // Fallback when no portal main store is available: build the config from local settings
         mainStoreResult = StoreConfig(
-            code = TenantManagerGoOps.currentTenant(SubWayApplication.getAppContext())?.key!!,
-            storeId = SubWayApplication.getCurrentStoreNumber(),
-            storeCode = NomeSettingsManager.getSettingValue("storeNumber") ?: "",
-            storeName = NomeSettingsManager.getSettingValue("storeName") ?: "",
-            storeTimeZone = TimeZone.getTimeZone(StoreManagerGoOps.currentStore(SubWayApplication.getAppContext())?.timeZone ?: "UTC"),
-            deliveryDays = DayOfWeek.allDaysSet(),
-            reportDeadlineTime = DateComponents().apply {
+            tenantId = TenantManagerGoOps.currentTenant(SubWayApplication.getAppContext())?.key!!,
+            storeNumber = SubWayApplication.getCurrentStoreNumber(),
+            locationNumber = NomeSettingsManager.getSettingValue("storeNumber") ?: "",
+            locationName = NomeSettingsManager.getSettingValue("storeName") ?: "",
+            timeZone = TimeZone.getTimeZone(StoreManagerGoOps.currentStore(SubWayApplication.getAppContext())?.timeZone ?: "UTC"),
+            openDaysOfWeek = DayOfWeek.allDaysSet(),
+            inventoryDeadlineTime = DateComponents().apply {
                 // A fixed 11:00 deadline, matching the default getDeadline uses when the setting
                 // is absent.
                 hourOfDay = 11
                 minute = 0
             },
-            gracePeriod = 0
+            gracePeriodMinutes = 0
         )
         return mainStoreResult
     }
@@ -69,14 +69,14 @@ class InventorySessionProvider : SessionProvider {
             for (subLocation in subLocations) {
                 result.add(
                     StoreConfig(
-                        code = TenantManagerGoOps.currentTenant(SubWayApplication.getAppContext())?.key!!,
-                        storeId = subLocation.opsStoreNumber ?: "",
-                        storeCode = subLocation.storeNumber ?: "",
-                        storeName = subLocation.name ?: "",
-                        storeTimeZone = TimeZone.getDefault(),
-                        deliveryDays = DayOfWeek.allDaysSet(),
-                        reportDeadlineTime = getDeadline(),
-                        gracePeriod = getGracePeriod()
+                        tenantId = TenantManagerGoOps.currentTenant(SubWayApplication.getAppContext())?.key!!,
+                        storeNumber = subLocation.opsStoreNumber ?: "",
+                        locationNumber = subLocation.storeNumber ?: "",
+                        locationName = subLocation.name ?: "",
+                        timeZone = TimeZone.getDefault(),
+                        openDaysOfWeek = DayOfWeek.allDaysSet(),
+                        inventoryDeadlineTime = getDeadline(),
+                        gracePeriodMinutes = getGracePeriod()
                     )
                 )
             }

@@ -34,8 +34,8 @@ object PrinterSettingsSyncReceiver {
                 syncPrinterAccountSetting.lowercase().contains("true")
 
         if (shouldSyncPrinterAccountSetting) {
-            val allPrinterDevices = appDatabase.opsPrinterDeviceDao().all
-            val allPrinterTypes = appDatabase.printerTypeDao().all
+            val allPrinterDevices = appDatabase.opsPrinterDeviceDao().getAll()
+            val allPrinterTypes = appDatabase.printerTypeDao().getAll()
 
             val syncParams = mNomeSettingsDao.getSettingValue("SyncPrinterSettingsParams")
             // Each parameter is enabled when its name appears anywhere in the params setting. A
@@ -135,13 +135,13 @@ object PrinterSettingsSyncReceiver {
 
     private fun clearDefaultPrepping(context: Context, appDatabase: AppDatabase) {
         // With no printers stored, there is nothing to clear.
-        val printers = appDatabase.opsPrinterDeviceDao().all ?: return
+        val printers = appDatabase.opsPrinterDeviceDao().getAll() ?: return
         // Trays are visited newest first by updatedDateLong. For each one, the owning printer is
         // fetched again from the database before its labeling defaults are cleared.
         val trays = printers.flatMap { it.trays }.sortedByDescending { it.updatedDateLong }
         for (tray in trays) {
             val deviceId = printers.find { printer -> printer.trays.any { printerTray -> printerTray.id == tray.id } }?.deviceAddress
-            val printer = appDatabase.opsPrinterDeviceDao().getDeviceByAddress(deviceId)
+            val printer = deviceId?.let { appDatabase.opsPrinterDeviceDao().getDeviceByAddress(it) }
             if (printer != null) {
                 OpsPrinterDevice.clearDefaultsForLabeling(context, printer, ArrayList(printer.trays.map { it.id }))
             }

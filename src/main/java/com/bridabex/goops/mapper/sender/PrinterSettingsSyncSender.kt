@@ -60,8 +60,8 @@ object PrinterSettingsSyncSender {
                         val extraParams = getExtraParamData(trays)
 
                         val printerSettingsModel = PrinterSettingsSyncModel(
-                            nomeId = nomeId,
-                            erpId = erpId,
+                            key = nomeId,
+                            syncedPrintersKey = erpId,
                             side,
                             etiType,
                             isDefaultContinuousPrinting,

@@ -61,9 +61,9 @@ object PrinterSyncSender {
                     printerTypeId = printerTypeId,
                     printerName = printerName,
                     isRemoved = isRemoved,
-                    createdDateUTC = createdUTCDate,
-                    updatedDateUTCLong = updatedUTCDate,
-                    labName = labName
+                    currentCreatedDate = createdUTCDate,
+                    currentUpdatedDate = updatedUTCDate,
+                    currentStoreNumber = labName
                 )
                 printerSyncModelList.add(printerSyncModel)
             }

@@ -23,7 +23,7 @@ class DeletePrintReportWorker(private val context: Context, workerParams : Worke
             for (printReportEntity in printReportEntityList) {
                 val labelTemplateHistoryList = appDatabase.nomeTemplateHistoryDao().getLabelTemplates(printReportEntity.id)
                 if(labelTemplateHistoryList != null) {
-                    for (templateHistory in labelTemplateHistoryList) {
+                    for (templateHistory in labelTemplateHistoryList.filterNotNull()) {
                         // The image list is read before the link rows are removed, since it is
                         // looked up through those rows.
                         val reportImages = appDatabase.reportImageTemplateHistoryDao().getReportImagesToDelete(templateHistory.id)

@@ -13,7 +13,7 @@ class DeliveryViewModelFactory(
         private val repository: DeliveryRepository?
 ) : ViewModelProvider.NewInstanceFactory() {
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(DeliveryViewModel::class.java))
             return DeliveryViewModel(repository) as T
         throw java.lang.IllegalArgumentException("Unknown ViewModel class")

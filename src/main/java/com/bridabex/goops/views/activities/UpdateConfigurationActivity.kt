@@ -17,7 +17,7 @@ class UpdateConfigurationActivity : AppCompatActivity() {
         if (fm != null) {
             // The activity exists only to run a forced configuration update and closes as soon as
             // the completion handler fires, whatever arguments it reports.
-            Utilities.getUtilities().forceUpdateConfiguration(this, fm, SettingsGroup(), object : RestServiceClient.CompletionHandlerDynamicParams {
+            Utilities.getUtilities().forceUpdateConfiguration(this, fm, SettingsGroup(), object : RestServiceClient.CompletionHandlerDynamicParams() {
                 override fun callback(vararg arguments: Any?) {
                     finish()
                 }

@@ -122,7 +122,7 @@ class FormsProceduresDetailsFragment : LoadingFragment(), OnErrorListener {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onDestroyView() {
         super.onDestroyView()

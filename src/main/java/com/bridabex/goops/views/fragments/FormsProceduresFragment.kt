@@ -95,7 +95,7 @@ class FormsProceduresFragment : LoadingFragment(),
         // Without a context nothing is loaded and the list stays empty; the adapter keeps the list
         // read here, not a later copy.
         context?.let { ctx ->
-            videoDetailsList = JsonFileManager.getFormsFromJson(ctx)
+            videoDetailsList = JsonFileManager.getFormsFromJson(ctx) ?: ArrayList()
             videoAdapter = FormsProceduresAdapter(ctx, videoDetailsList, this)
             mRecyclerView?.layoutManager = SpanningLinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false)
             mRecyclerView?.adapter = videoAdapter

@@ -19,10 +19,10 @@ internal class LoadInventoryFilesAction(
         // With no context nothing is loaded and no error is raised.
         if (context != null) {
             PreppingThawingManager.loadInventoryFileIntoSchedule(
-                fragment.mainDao,
-                fragment.preppingThawingItemDao,
-                fragment.preppingThawingScheduleDao,
-                fragment.storeNumber,
+                fragment.mainDao!!,
+                fragment.preppingThawingItemDao!!,
+                fragment.preppingThawingScheduleDao!!,
+                fragment.storeNumber!!,
                 scheduleKey,
                 context,
                 latestPreppingProductsConfiguration,

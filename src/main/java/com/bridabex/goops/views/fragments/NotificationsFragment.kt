@@ -250,7 +250,7 @@ class NotificationsFragment : LoadingFragment(), NotificationsAdapter.OrderInter
         promptForEmployeeThen { employeeName ->
             // Without an operator name the status change is abandoned
             if (employeeName != null) {
-                OrdersManager(requireContext()).updateOrderStatus(orderId, status, employeeName, nextAction)
+                OrdersManager(requireContext()).updateOrderStatus(orderId, employeeName, status, callback = nextAction)
             } else {
                 nextAction(false)
             }
@@ -260,7 +260,7 @@ class NotificationsFragment : LoadingFragment(), NotificationsAdapter.OrderInter
     private fun promptForEmployeeThen(nextAction: (String?) -> Unit) {
         // The operator is prompted only when the session has expired. Otherwise the current
         // session's operator name is passed straight through, and it may be null.
-        if (sessionManager.isExpiredSession) {
+        if (sessionManager.isExpiredSession()) {
             val builder = AlertDialog.Builder(
                 requireContext(), R.style.MaterialAlertDialogStyle)
                 .setTitle(R.string.prompt_employee_name)
@@ -299,7 +299,7 @@ class NotificationsFragment : LoadingFragment(), NotificationsAdapter.OrderInter
             builder.window?.setLayout(requireContext().resources.getDimensionPixelOffset(R.dimen.unit_400), ViewGroup.LayoutParams.WRAP_CONTENT)
             builder.window?.setGravity(Gravity.CENTER)
         } else {
-            nextAction(sessionManager.sessionOperatorName)
+            nextAction(sessionManager.getSessionOperatorName())
         }
     }
 

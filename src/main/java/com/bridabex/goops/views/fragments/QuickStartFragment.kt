@@ -97,7 +97,7 @@ class QuickStartFragment : MvvmFragment(), QuickStartAdapter.QuickStartAdapterLi
         val preppingOnlyLicense = LicensingInfo.getPrepOnlyLicense()
         val storeNumber = StoreManagerGoOps.currentStoreNumber(context) ?: ""
         var issues = ""
-        val itemList = arrayListOf<QuickStartItem>()
+        val itemList = arrayListOf<QuickStartItem?>()
         val quickItem = QuickStartItem()
         quickItem.type = QuickStartItem.TYPE.PREPPING
         quickItem.title = context?.getString(R.string.prepping)
@@ -115,7 +115,7 @@ class QuickStartFragment : MvvmFragment(), QuickStartAdapter.QuickStartAdapterLi
                 if (schedule.activity == "Prepping") prepCount++
                 else if (schedule.activity == "Thawing") thawCount++
             }
-            quickItem.completed = UserDefaultManager.isQuickStartPreppingScheduleComplete()
+            quickItem.isCompleted = UserDefaultManager.isQuickStartPreppingScheduleComplete()
             quickItem.preppingSessions = prepCount
             quickItem.thawingSessions = thawCount
             quickItem.buttonText = context.getString(R.string.review)
@@ -132,14 +132,14 @@ class QuickStartFragment : MvvmFragment(), QuickStartAdapter.QuickStartAdapterLi
             quickItem2.titleImage = R.drawable.prep_pred
             quickItem2.buttonText = context.getString(R.string.configure)
             quickItem2.isEnabled = true
-            quickItem2.completed = PreppingThawingManager.isQuickGuideStartPredictionComplete(context)
+            quickItem2.isCompleted = PreppingThawingManager.isQuickGuideStartPredictionComplete(context)
             if(!preppingOnlyLicense) {
                 itemList.add(quickItem2)
             }
             val quickItem3 = QuickStartItem()
             quickItem3.type = QuickStartItem.TYPE.PRINTING
             quickItem3.title = context.getString(R.string.printing)
-            quickItem3.description = context.getString(if (PrinterSDKFactory().getGLPrinterSDK().isConnected()) R.string.printing_details_connected else R.string.printing_details)
+            quickItem3.description = context.getString(if (PrinterSDKFactory().getGLPrinterSDK().isConnected) R.string.printing_details_connected else R.string.printing_details)
             quickItem3.titleImage = R.drawable.labels_print
             quickItem3.buttonText = context.getString(R.string.configure)
             // The outer context is already non-null here, so the fallback to false never applies;
@@ -149,7 +149,7 @@ class QuickStartFragment : MvvmFragment(), QuickStartAdapter.QuickStartAdapterLi
             // shows no warning; otherwise it shows the no-printer warning.
             quickItem3.errorMessage = if (printingCompleted) issues else context.getString(R.string.no_printer_warning)
             quickItem3.isEnabled = true
-            quickItem3.completed = printingCompleted
+            quickItem3.isCompleted = printingCompleted
             itemList.add(quickItem3)
 
             quickStartAdapter = QuickStartAdapter(context, itemList, this)
@@ -161,7 +161,7 @@ class QuickStartFragment : MvvmFragment(), QuickStartAdapter.QuickStartAdapterLi
     }
 
     fun printerCompleted(context: Context): Boolean {
-        val existingDevice = AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().all
+        val existingDevice = AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().getAll()
         // A null device list counts as zero devices.
         return if (existingDevice?.size ?: 0 > 0) true else false
     }
@@ -187,20 +187,20 @@ class QuickStartFragment : MvvmFragment(), QuickStartAdapter.QuickStartAdapterLi
                     // The callback can arrive after the fragment is detached, so the card is
                     // updated only while a context is still available; the adapter refresh still
                     // runs either way.
-                    PrintActivity.triggerPrintRequest(SubWayApplication.getAppContext(), PrintRequest(type = PrintFlowRequestType.ConnectToPrinter), object : PrintCallback {
+                    PrintActivity.triggerPrintRequest(SubWayApplication.getAppContext(), PrintRequest(printFlowRequestType = PrintFlowRequestType.ConnectToPrinter), object : PrintCallback {
                         override fun onSuccess(printResult: PrintResult) {
                             context?.let {
                                 quickStartItem?.description =
                                     it.getString(if (PrinterSDKFactory().getGLPrinterSDK()
-                                            .isConnected()
+                                            .isConnected
                                     ) R.string.printing_details_connected else R.string.printing_details)
                                 // Unlike the initial build, completion here follows the live
                                 // connection state rather than the stored printer devices.
                                 quickStartItem?.errorMessage = if (PrinterSDKFactory().getGLPrinterSDK()
-                                        .isConnected()
+                                        .isConnected
                                 ) "" else it.getString(R.string.no_printer_warning)
-                                quickStartItem?.completed =
-                                    PrinterSDKFactory().getGLPrinterSDK().isConnected()
+                                quickStartItem?.isCompleted =
+                                    PrinterSDKFactory().getGLPrinterSDK().isConnected
                             }
                             quickStartAdapter?.notifyDataSetChanged()
                         }

@@ -66,7 +66,7 @@ class VideoPlayerFragment : MvvmFragment(), Player.Listener  {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_video_player, container, false)

@@ -75,7 +75,7 @@ class VideosFragment : LoadingFragment(), VideoDetailsAdapter.VideoDetailsAdapte
         imgViewTopImage.visibility = View.VISIBLE
         // Without a context nothing is loaded or bound, and the RecyclerView stays empty.
         context?.let {
-            videoDetailsList = JsonFileManager.getVideoFromJson(it)
+            videoDetailsList = JsonFileManager.getVideoFromJson(it) ?: ArrayList()
             videoAdapter = VideosAdapter(it, videoDetailsList, this)
             // The list scrolls horizontally and uses the spanning manager rather than a plain
             // LinearLayoutManager.
