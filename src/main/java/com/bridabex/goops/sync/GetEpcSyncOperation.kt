@@ -21,7 +21,7 @@ class GetEpcSyncOperation(context: Context, fullResponse: SyncResponse, coroutin
 
             fullResponse.epcSyncEtag = epcResult.etag
             fullResponse.epcResponse = epcResult.epcResponse
-            // Overwrites isFailed, so a success here resets a failure set by an earlier step on
+            // Overwrites failed, so a success here resets a failure set by an earlier step on
             // the same response.
             fullResponse.failed = epcResult.failed
             fullResponse.errorMessage = epcResult.errorMessage

@@ -54,7 +54,7 @@ class GetSyncUserData(
                 val fullResponseLog = "Getting User Data from server sync... - Canceled"
                 ZYLog.logLine(fullResponseLog, GetSyncData::class.java.simpleName, fromServerUserData.exception.message.orEmpty())
 
-                // Cancellation is kept apart from failure by setting isCanceled, not isFailed.
+                // Cancellation is kept apart from failure by setting canceled, not failed.
                 fullResponse.canceled = true
             }
 
@@ -68,7 +68,7 @@ class GetSyncUserData(
             is ApiUtils.ResultWrapper.Success -> {
                 val response = fromServerUserData.value
 
-                // A Success whose value is null sets neither isFailed nor isCanceled and leaves
+                // A Success whose value is null sets neither failed nor canceled and leaves
                 // the wrapper untouched.
                 response?.let {
 

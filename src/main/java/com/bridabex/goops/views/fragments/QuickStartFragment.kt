@@ -94,7 +94,7 @@ class QuickStartFragment : MvvmFragment(), QuickStartAdapter.QuickStartAdapterLi
 
     // Builds the quick start cards (prepping, predictions, printing) and binds them to the list
     private fun getIssues() {
-        val preppingOnlyLicense = LicensingInfo.getPrepOnlyLicense()
+        val preppingOnlyLicense = LicensingInfo.prepOnlyLicense
         val storeNumber = StoreManagerGoOps.currentStoreNumber(context) ?: ""
         var issues = ""
         val itemList = arrayListOf<QuickStartItem?>()
@@ -212,7 +212,7 @@ class QuickStartFragment : MvvmFragment(), QuickStartAdapter.QuickStartAdapterLi
                     if (UserDefaultManager.getUseManualSalesData()) intent.putExtra("EXTRA_NESTED_SETTING", "USER_DEFAULTS_MANUAL_SALES_DATA")
                     else intent.putExtra("EXTRA_NESTED_SETTING", "SETTINGS_OPEN_LIVEIQ_ID")
                     activity?.startActivity(intent)
-                }
+                } else {}
             }
         }
     }
