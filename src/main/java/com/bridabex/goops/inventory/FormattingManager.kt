@@ -23,4 +23,8 @@ object FormattingManager {
         currencyInstance.currency = Currency.getInstance("USD")
         return currencyInstance
     }
+
+    /** getPriceFormat() as a property: a fresh format on each read. */
+    val priceFormat: NumberFormat
+        @JvmName("priceFormatProperty") get() = getPriceFormat()
 }

@@ -276,4 +276,10 @@ class KioskDataManager(context: Context, appDatabase: AppDatabase) : PortalDataM
             }, context)
         )
     }
+
+    companion object {
+        /** The same unregistering, for callers that hold no manager. */
+        fun unregisterDevice(context: Context, onDone: () -> Unit) =
+            KioskDataManager(context, AppDatabase.getAppDatabase(context)).unregisterDevice(context, onDone)
+    }
 }
