@@ -74,7 +74,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
     private var disposable: Disposable? = null
     private var batchesDetailsAdapter: BatchesDetailsAdapter? = null
     private var previewItem: NomeItem? = null
-    private var mainPrintableBox: PrintableBox? = null
+    internal var mainPrintableBox: PrintableBox? = null
     private val delayForSmallLabels: Long = 1500L
     private var delayTime: Long = 100L
     private var dailyProductionPrintBlockingViewModel: DailyProductionPrintBlockingViewModel? = null
@@ -223,7 +223,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
         // Previews go through the same print flow as printing but with no progress dialog, no
         // print blocking and no delay. Each success moves on to the next box.
         printableJob?.takeIf { it.hasNext() }?.let { job ->
-            job.nextJob?.let { printableBox ->
+            job.getNextJob()?.let { printableBox ->
                 val printRequest = PrintRequest(
                     printableBox = printableBox, requestOrigin = PrintRequest.RequestOrigin.Labeling, printFlowRequestType = PrintFlowRequestType.Print
                 )
@@ -255,7 +255,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
             if (job.hasNext()) {
                 // Progress is reported by the box uuid, so the progress dialog must have been
                 // given the same box list, with uuids, in displayDialog.
-                printableJob?.nextJob?.let { printableBox ->
+                printableJob?.getNextJob()?.let { printableBox ->
                     progressDialogInterface?.updateBatchProgressDialog(printableBox.uuid,null, BatchItemPrintingStatus.IN_PROGRESS)
                     val printRequest = PrintRequest(
                         printableBox = printableBox, requestOrigin = PrintRequest.RequestOrigin.Labeling, printFlowRequestType = PrintFlowRequestType.Print
@@ -264,7 +264,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
                     // The blocking check is passed as a lambda. It is evaluated by the print flow,
                     // not here, so it reflects the blocking state at print time.
                     dailyProductionPrintBlockingViewModel?.let { viewModel ->
-                        printRequest.printBlockingProvider = { viewModel.isPrintBlocked() }
+                        printRequest.printBlockingProvider = ShouldBlockPrintingRequest(viewModel)
                     }
                     PrintActivity.triggerPrintRequest(
                         SubWayApplication.getAppContext(), printRequest, object : PrintCallback {
@@ -340,8 +340,8 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
         printableJob = PrintableJob(batchItemsInfo)
         // The percent is completed over total, so it is 0 for a new job. If the total is 0 the
         // division gives NaN, and toInt turns that into 0.
-        val currentItemsCount = printableJob?.currentSize  /* completed size */
-        val totalItemsToPrint: Float = printableJob?.totalCount?.toFloat() ?: 0f
+        val currentItemsCount = printableJob?.getCurrentSize()  /* completed size */
+        val totalItemsToPrint: Float = printableJob?.getTotalCount()?.toFloat() ?: 0f
         val batchInProgress = StringBuilder(getString(R.string.printing_items_in_batch) +
                 batchClicked?.name).toString()
         val remainingProgressPercent = currentItemsCount?.toFloat()?.div(totalItemsToPrint)
@@ -354,7 +354,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
 
         val delayTime = 1L
 
-        progressDialogInterface?.displayDialog(batchInProgress, (remainingProgressPercent?.times(100))?.toInt() ?: 0, printableJob?.arrayList)
+        progressDialogInterface?.displayDialog(batchInProgress, (remainingProgressPercent?.times(100))?.toInt() ?: 0, printableJob?.arrayList ?: ArrayList())
         // A one second delay before the first label gives the progress dialog time to show.
         disposable = Observable.timer(delayTime, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
@@ -719,7 +719,8 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
             nomeBatchDetailsItem.printQuantity?.let { printQuantity ->
                 initializeLabelingViewModel(nomeItem)
                 return labellingViewModel?.getLabelCustomData(
-                    setLabelImage = false, isPreview = isPreview, printQuantity = printQuantity
+                    isReprint = false, isPreview = isPreview, copies = printQuantity,
+                    selectedExtras = null, date = null, reportId = null
                 )?.apply {
                     batchCopies = printQuantity
                     batchItemDisplayName = nomeBatchDetailsItem.displayName
@@ -841,10 +842,10 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
             // leave the previous one in place. getPrintableBox then reads data from that older
             // one.
             labellingViewModel = LabellingViewModel(
-                application = application,
-                repository = db,
+                app = application,
+                labellingRepository = db,
                 mediaItemRepository = mediaItemRepository,
-                nomeItemTimerDetailsRepository = nomeItemTimerDetailsRepository
+                timerDetailsRepository = nomeItemTimerDetailsRepository
             )
 
             // The size assoc is loaded so label data uses the batch row's recipe size.
@@ -853,9 +854,9 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
                 batchDetails.itemRecipeSizeAssoc = appDB.nomeItemRecipeSizeAssocDao().getItemRecipeSizeAssocById(batchDetails.itemRecipeSizeAssocId)
             }
             nomeItem.getDataFromViewModel(
-                viewModel = labellingViewModel,
+                labelingViewModel = labellingViewModel,
                 menuId = menuId,
-                recipeSize = batchDetails?.itemRecipeSizeAssoc
+                nomeItemRecipeSizeAssoc = batchDetails?.itemRecipeSizeAssoc
             )
         }
     }
