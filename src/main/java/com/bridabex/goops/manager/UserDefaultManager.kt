@@ -213,7 +213,7 @@ class UserDefaultManager {
             val userValueString = TerminalSharedPreferences.getInstance(SubWayApplication.getAppContext()).getString("PREFS_KIOSK_CATEGORIES_COLLAPSED_USER")
             val lastUpdatedUserString = TerminalSharedPreferences.getInstance(SubWayApplication.getAppContext()).getString("PREFS_KIOSK_CATEGORIES_COLLAPSED_USER_LAST_UPDATED")
 
-            val configurationValue = SettingsData.kioskCategoryCollapsedDefaultValue
+            val configurationValue = SettingsData.getKioskCategoryCollapsedDefaultValue()
             // Same override rule as the print panel dialog. The configuration default applies
             // until a last-updated date has been stored.
             val status = if (lastUpdatedUserString.isNullOrEmpty()) {
@@ -234,7 +234,7 @@ class UserDefaultManager {
             val userValueString = TerminalSharedPreferences.getInstance(SubWayApplication.getAppContext()).getString("PREFS_MEDIA_CATEGORIES_COLLAPSED_USER")
             val lastUpdatedUserString = TerminalSharedPreferences.getInstance(SubWayApplication.getAppContext()).getString("PREFS_MEDIA_CATEGORIES_COLLAPSED_USER_LAST_UPDATED")
 
-            val configurationValue = SettingsData.mediaCategoryCollapsedDefaultValue
+            val configurationValue = SettingsData.getMediaCategoryCollapsedDefaultValue()
             // Same override rule. The media configuration default applies until a last-updated
             // date has been stored.
             val status = if (lastUpdatedUserString.isNullOrEmpty()) {
@@ -255,7 +255,7 @@ class UserDefaultManager {
             val userValueSwitch = TerminalSharedPreferences.getInstance(SubWayApplication.getAppContext()).getBoolean("PREFS_CLEAR_SEARCH", false)
             val lastUpdatedUserString = TerminalSharedPreferences.getInstance(SubWayApplication.getAppContext()).getString("PREFS_CLEAR_SEARCH_LAST_UPDATED")
 
-            val configurationValue = SettingsData.clearSearchAfterPrintDefaultValue
+            val configurationValue = SettingsData.getClearSearchAfterPrintDefaultValue()
             // Only the date decides whether the user switch counts. A stored PREFS_CLEAR_SEARCH
             // value is ignored while the date is empty.
             val status = if (lastUpdatedUserString.isNullOrEmpty()) {

@@ -10,6 +10,7 @@ import com.bridabex.goops.entity.customlabel.LabelItemModel
 import com.bridabex.goops.entity.customlabel.LabelSizeModel
 import com.bridabex.goops.locale.LocaleManager
 import com.bridabex.goops.parameters.Parameters
+import io.github.mthli.knife.KnifeText
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.text.DateFormat
@@ -134,8 +135,14 @@ fun Date.fullDate(): String = DateFormat.getDateInstance(DateFormat.FULL, Locale
 @JvmName("fullDateOf")
 fun fullDate(date: Date): String = date.fullDate()
 
-/** The sync API's form of a date: its epoch milliseconds. */
-fun Date.convertToLongForSync(): Long = time
+/** The sync API's form of a date, "yyyy-MM-dd'T'HH:mm:ss" in UTC (as TimeDateUtils.sinceBeginingOfTime). */
+fun Date.convertToLongForSync(): String = formatter(Parameters.TIME_FORMAT_FOR_SYNC).apply {
+    timeZone = java.util.TimeZone.getTimeZone("UTC")
+}.format(this)
+
+/** A label element's date in its own pattern; without a pattern, "MM/dd/yy". */
+fun Date.format(pattern: String?, locale: Locale = LocaleManager.getLocale()): String =
+    formatter(pattern ?: Parameters.TIME_FORMAT_MM_DD_YY, locale).format(this)
 
 private fun Date.startOfDayOnOrBefore(weekDay: Int): Date = Calendar.getInstance().apply {
     time = this@startOfDayOnOrBefore
@@ -218,6 +225,7 @@ fun Int.betweenInclusive(lower: Int, upper: Int): Boolean = this in lower..upper
 fun Double.roundPrecise(): Int = BigDecimal(toString()).setScale(0, RoundingMode.HALF_UP).toInt()
 
 fun Double.toString2Digits(): String = String.format(Locale.US, "%.2f", this)
+fun Float.toString2Digits(): String = toDouble().toString2Digits()
 
 /** Whole numbers without decimals ("3"), others with two ("2.50"). */
 fun Double.format2DigitsOrInteger(): String = if (this % 1.0 == 0.0) toLong().toString() else toString2Digits()
@@ -306,6 +314,17 @@ fun removeExcessStringsAndCapitalize(text: String): String =
     text.trim().split(Regex("\\s+")).joinToString(" ") { it.lowercase().capitalizeFirstLetter() }
 
 fun capitalizeEveryFirstLetter(text: String): String = text.split(" ").joinToString(" ") { it.capitalizeFirstLetter() }
+/** Applies the element's bold, italic and underline to the whole text (setText drops them). */
+fun KnifeText.format(labelItemModel: LabelItemModel) {
+    setSelection(0, editableText.length)
+    bold(labelItemModel.bold == true)
+    italic(labelItemModel.italic == true)
+    underline(labelItemModel.underline == true)
+}
+
+@JvmName("sanitizePriceStringOf")
+fun sanitizePriceString(price: String): String = price.sanitizePriceString()
+
 /** A custom list saved in its list form, "[a, b]", back as its entries. */
 fun fromSubCategoriesToArray(subCategories: String): ArrayList<String> =
     ArrayList(subCategories.trim().removePrefix("[").removeSuffix("]").split(", ").filter { it.isNotEmpty() })

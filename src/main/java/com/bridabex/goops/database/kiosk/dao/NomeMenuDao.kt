@@ -28,5 +28,5 @@ abstract class NomeMenuDao :
 
 
     @Query("SELECT * FROM NomeMenu Where storeNumber=:storeNumber AND isRemoved=0")
-    abstract fun getMenus(storeNumber: String) : List<NomeMenu>
+    abstract fun getMenus(storeNumber: String?) : List<NomeMenu>
 }

@@ -126,7 +126,7 @@ interface PortalService {
      */
     @GET
     @Streaming
-    fun downloadFiles(@Url fileUrl: String): Call<ResponseBody>
+    fun downloadFiles(@Url fileUrl: String?): Call<ResponseBody>
 
     class AddHeadersInterceptor(
         val context:Context,
