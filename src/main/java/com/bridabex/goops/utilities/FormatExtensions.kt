@@ -214,6 +214,41 @@ fun convertToDateWithCheck(dateTimeString: String, labelItemModel: LabelItemMode
         null
     }
 }
+fun String.convertToDateWithCheck(labelItemModel: LabelItemModel?, format: String?, locale: Locale): Date? =
+    convertToDateWithCheck(this, labelItemModel, format, locale)
+
+/** A label element's date in its format (the element's own when none is given) and locale. */
+fun format(date: Date, labelItemModel: LabelItemModel?, formatString: String?, locale: Locale): String =
+    date.format(formatString ?: labelItemModel?.format, locale)
+
+/** Is the text a date in the given pattern (GS1 dates default to "yyMMdd")? */
+fun String.isValidDateFormat(format: String?): Boolean = try {
+    SimpleDateFormat(format ?: "yyMMdd", Locale.US).apply { isLenient = false }.parse(this) != null
+} catch (e: Exception) {
+    false
+}
+
+/** A "hh:mm a" time of today as a Calendar; null when the text is not one. */
+fun convertStringHHMMAtoCalendar(time: String): Calendar? = try {
+    val parsed = Calendar.getInstance().apply { this.time = formatter(Parameters.TIME_FORMAT_HH_MM_A).parse(time.trim().uppercase(Locale.US))!! }
+    Calendar.getInstance().apply {
+        set(Calendar.HOUR_OF_DAY, parsed.get(Calendar.HOUR_OF_DAY)); set(Calendar.MINUTE, parsed.get(Calendar.MINUTE))
+        set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }
+} catch (e: Exception) {
+    null
+}
+
+/** The date a shelf life (in hours, fractions kept to the minute) ends, counted from date. */
+fun calculateExpiryDate(shelfLifeHours: Float, date: Date): Date = date.addMinutes((shelfLifeHours * 60).toInt())
+
+fun copyAndAddHours(date: Date, hours: Int): Date = date.addHours(hours)
+
+fun Date.formatDayOfWeekDefaults(locale: Locale = LocaleManager.getLocale()): String = formatter("EEEE", locale).format(this)
+fun Date.formatDayOfWeekShort(locale: Locale = LocaleManager.getLocale()): String = formatter("EEE", locale).format(this)
+
+/** Month, day and time, e.g. "03/05 03:45 PM". */
+fun Date.fullDateMMDDHHMM(): String = formatter(Parameters.TIME_FORMAT_MM_DD_HH_MM_AA, LocaleManager.getLocale()).format(this)
 // endregion
 
 // region numbers
@@ -226,6 +261,11 @@ fun Double.roundPrecise(): Int = BigDecimal(toString()).setScale(0, RoundingMode
 
 fun Double.toString2Digits(): String = String.format(Locale.US, "%.2f", this)
 fun Float.toString2Digits(): String = toDouble().toString2Digits()
+
+private const val KILOGRAMS_PER_POUND = 0.45359237
+
+fun Double.lbToKg(prec: Int): BigDecimal = BigDecimal(this * KILOGRAMS_PER_POUND).setScale(prec, RoundingMode.HALF_UP)
+fun Double.kgToLb(prec: Int): BigDecimal = BigDecimal(this / KILOGRAMS_PER_POUND).setScale(prec, RoundingMode.HALF_UP)
 
 /** Whole numbers without decimals ("3"), others with two ("2.50"). */
 fun Double.format2DigitsOrInteger(): String = if (this % 1.0 == 0.0) toLong().toString() else toString2Digits()
@@ -322,8 +362,20 @@ fun KnifeText.format(labelItemModel: LabelItemModel) {
     underline(labelItemModel.underline == true)
 }
 
+fun String.removeNonLetterAndNonNumbers(): String = filter { it.isLetterOrDigit() }
+
+/**
+ * A GS1 number (GTIN-14) with its check digit: the first 13 digits keep their place and the last
+ * is the mod-10 check digit over them (weights 3 and 1 from the right).
+ */
+fun String.computeChecksum(): String {
+    val body = take(13)
+    val sum = body.reversed().mapIndexed { i, c -> (c - '0') * (if (i % 2 == 0) 3 else 1) }.sum()
+    return body + ((10 - sum % 10) % 10)
+}
+
 @JvmName("sanitizePriceStringOf")
-fun sanitizePriceString(price: String): String = price.sanitizePriceString()
+fun sanitizePriceString(price: String?): String = (price ?: "").sanitizePriceString()
 
 /** A custom list saved in its list form, "[a, b]", back as its entries. */
 fun fromSubCategoriesToArray(subCategories: String): ArrayList<String> =

@@ -2137,6 +2137,10 @@ class Utilities {
                 else -> Pair(context.getString(R.string.not_ready), Color.RED)
             }
 
+        /** A price or weight rounded half up to the given decimals, e.g. (4.555, 2) gives "4.56". */
+        fun roundPrice(value: Double, decimals: Int): String =
+            BigDecimal(value.toString()).setScale(decimals, RoundingMode.HALF_UP).toPlainString()
+
         fun get1InchLabelSize(): LabelSizeModel = LabelSizeModel("1", "1", LabelSizeModel.LABEL_SIZE_INCH)
 
         /** The drawable of a weather icon code ("01d", "10n" ...) named weather_<code>; null when the app has none. */

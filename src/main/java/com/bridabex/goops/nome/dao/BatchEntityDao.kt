@@ -17,6 +17,6 @@ abstract class BatchEntityDao :
      * Returns only batches of the menu menuId; empty list if none match.
      */
     @Query("SELECT * FROM NomeBatch WHERE menuId = :menuId")
-    abstract fun getAllNomeBatch(menuId: String): List<NomeBatchEntity>
+    abstract fun getAllNomeBatch(menuId: String?): List<NomeBatchEntity>
 
 }
