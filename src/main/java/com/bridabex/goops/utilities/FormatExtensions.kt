@@ -2,12 +2,17 @@ package com.bridabex.goops.utilities
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Paint
+import android.graphics.Typeface
+import android.view.Gravity
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.TextView
 import com.bridabex.goops.R
 import com.bridabex.goops.database.entity.PreppingItemData
 import com.bridabex.goops.entity.customlabel.LabelItemModel
 import com.bridabex.goops.entity.customlabel.LabelSizeModel
+import com.bridabex.goops.entity.customlabel.labelFontToDp
 import com.bridabex.goops.locale.LocaleManager
 import com.bridabex.goops.parameters.Parameters
 import io.github.mthli.knife.KnifeText
@@ -67,6 +72,15 @@ fun convertToHHMMA(date: Date, useAppLocale: Boolean = false): String = date.con
 
 fun convertTo12HourString(date: Date): String = formatter(Parameters.TIME_FORMAT_H_MM_A).format(date)
 fun convertTo24HourString(date: Date): String = formatter(Parameters.TIME_FORMAT_HH_MM).format(date)
+@JvmName("convertTo12HourStringOfDate")
+fun Date.convertTo12HourString(): String = convertTo12HourString(this)
+@JvmName("convertTo24HourStringOfDate")
+fun Date.convertTo24HourString(): String = convertTo24HourString(this)
+
+/** Date and time on a 1x1 inch label, e.g. "03/05 03:45 PM". */
+fun Date.formatDateSmallLabel(): String = formatter(Parameters.TIME_FORMAT_MM_DD_HH_MM_AA).format(this)
+/** The same for an end-of-day item: the date, then EOD instead of a time. */
+fun Date.formatDateSmallLabelEOD(): String = formatter("MM/dd").format(this) + " EOD"
 
 /** A "HH:mm" time of day as a Date; null when the text is not one. */
 fun convertToTimeHHmm(time: String): Date? = try {
@@ -354,24 +368,30 @@ fun removeExcessStringsAndCapitalize(text: String): String =
     text.trim().split(Regex("\\s+")).joinToString(" ") { it.lowercase().capitalizeFirstLetter() }
 
 fun capitalizeEveryFirstLetter(text: String): String = text.split(" ").joinToString(" ") { it.capitalizeFirstLetter() }
-/** Applies the element's bold, italic and underline to the whole text (setText drops them). */
-fun KnifeText.format(labelItemModel: LabelItemModel) {
-    setSelection(0, editableText.length)
-    bold(labelItemModel.bold == true)
-    italic(labelItemModel.italic == true)
-    underline(labelItemModel.underline == true)
-}
-
-fun String.removeNonLetterAndNonNumbers(): String = filter { it.isLetterOrDigit() }
-
 /**
- * A GS1 number (GTIN-14) with its check digit: the first 13 digits keep their place and the last
- * is the mod-10 check digit over them (weights 3 and 1 from the right).
+ * Applies the element's size, alignment, bold, italic and underline to the whole text (setText
+ * drops the styles). A KnifeText takes them as spans over its text, other text views as their
+ * typeface and paint.
  */
-fun String.computeChecksum(): String {
-    val body = take(13)
-    val sum = body.reversed().mapIndexed { i, c -> (c - '0') * (if (i % 2 == 0) 3 else 1) }.sum()
-    return body + ((10 - sum % 10) % 10)
+fun TextView.format(labelItemModel: LabelItemModel) {
+    labelItemModel.fontSize?.let { textSize = it.labelFontToDp() }
+    when (labelItemModel.alignment) {
+        "Center" -> gravity = Gravity.CENTER_HORIZONTAL
+        "Right" -> gravity = Gravity.END
+    }
+    val isBold = labelItemModel.bold == true
+    val isItalic = labelItemModel.italic == true
+    val isUnderline = labelItemModel.underline == true
+    if (this is KnifeText) {
+        setSelection(0, editableText.length)
+        bold(isBold)
+        italic(isItalic)
+        underline(isUnderline)
+    } else {
+        val style = (if (isBold) Typeface.BOLD else 0) or (if (isItalic) Typeface.ITALIC else 0)
+        setTypeface(Typeface.create(typeface, style), style)
+        paintFlags = if (isUnderline) paintFlags or Paint.UNDERLINE_TEXT_FLAG else paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
+    }
 }
 
 @JvmName("sanitizePriceStringOf")

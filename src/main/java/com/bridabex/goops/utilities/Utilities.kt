@@ -2143,12 +2143,6 @@ class Utilities {
 
         fun get1InchLabelSize(): LabelSizeModel = LabelSizeModel("1", "1", LabelSizeModel.LABEL_SIZE_INCH)
 
-        /** The drawable of a weather icon code ("01d", "10n" ...) named weather_<code>; null when the app has none. */
-        fun getWeatherIcon(iconCode: String): Int? {
-            val context = SubWayApplication.getAppContext()
-            return context.resources.getIdentifier("weather_$iconCode", "drawable", context.packageName).takeIf { it != 0 }
-        }
-
         private fun currentLabelSize(): LabelSizeModel = UserDefaultManager.getWirelessPrinterLabelSize()
         private fun isLabelSize(width: String, height: String, unit: String): Boolean = currentLabelSize().let {
             it.unit == unit && it.width.compareTo(BigDecimal(width)) == 0 && it.height.compareTo(BigDecimal(height)) == 0

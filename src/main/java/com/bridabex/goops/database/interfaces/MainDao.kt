@@ -367,8 +367,8 @@ abstract class MainDao {
      */
     @Query("UPDATE ${Constants.LABEL_LIST_TABLE_NAME} SET removed = 1, syncStatus = :syncStatus WHERE `key` = :key and storeNumber = :storeNumber")
     abstract fun deleteCustomList(
-        key: String,
-        storeNumber: String,
+        key: String?,
+        storeNumber: String?,
         syncStatus: Int? = 0
     )
 
@@ -505,8 +505,8 @@ abstract class MainDao {
      */
     @Query("UPDATE ${Constants.LABEL_TEMPLATE_TABLE_NAME} SET removed = 1, syncStatus = :syncStatus WHERE `key` = :key and storeNumber = :storeNumber")
     abstract fun deleteCustomLabel(
-        key: String,
-        storeNumber: String,
+        key: String?,
+        storeNumber: String?,
         syncStatus: Int? = 0
     )
 

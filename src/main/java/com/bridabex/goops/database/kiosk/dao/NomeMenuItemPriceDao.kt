@@ -20,7 +20,7 @@ abstract class NomeMenuItemPriceDao : BaseDao<NomeMenuItemPrice> {
      * ordering, so "10" sorts after "9".
      */
     @Query("SELECT prices.id as id, prices.price as price, prices.displayOrder as displayOrder, currencies.code as currency,prices.barcode as barcode, prices.name as name, prices.secName as secName FROM NomeMenuItemPrice prices INNER JOIN NomeCurrency currencies ON prices.currencyId = currencies.id  WHERE prices.menuId=:menuId AND prices.itemId=:variantParentId AND prices.isRemoved = 0 AND currencies.isRemoved = 0 GROUP BY prices.id")
-    abstract fun getPrices(variantParentId: String, menuId: String): List<PriceResult>
+    abstract fun getPrices(variantParentId: String?, menuId: String?): List<PriceResult>
 
     @Query("SELECT prices.id as id, prices.price as price, prices.displayOrder as displayOrder, currencies.code as currency,prices.barcode as barcode, prices.name as name, prices.secName as secName FROM NomeMenuItemPrice prices INNER JOIN NomeCurrency currencies ON prices.currencyId = currencies.id  WHERE prices.itemId=:variantParentId AND prices.isRemoved = 0 AND currencies.isRemoved = 0 GROUP BY prices.id")
     abstract fun getPrices(variantParentId: String?): List<PriceResult>
