@@ -69,7 +69,7 @@ class FloatingKeyboardView @JvmOverloads constructor(
             "+" -> specialKeyListener?.onPlusPressed()
             "-" -> specialKeyListener?.onMinusPressed()
             "OK" -> specialKeyListener?.onDonePressed()
-            "\u2190" -> field?.text?.let { text ->
+            "\u2190" -> field?.text?.also { text ->
                 val start = field.selectionStart.coerceAtLeast(0)
                 val end = field.selectionEnd.coerceAtLeast(0)
                 if (start != end) text.delete(minOf(start, end), maxOf(start, end))

@@ -346,7 +346,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     private fun unregisterDevice() {
         unregisterSyncRunning = true
         MainBus.getInstance()?.send(ShowProgressDialog())
-        com.bridabex.goops.manager.KioskDataManager(this, com.bridabex.goops.database.AppDatabase.getAppDatabase(this)).unregisterDevice(this) {
+        com.bridabex.goops.manager.KioskDataManager.unregisterDevice(this) {
             unregisterSyncRunning = false
             MainBus.getInstance()?.send(HideProgressDialog())
             Utilities.signOut(this)
