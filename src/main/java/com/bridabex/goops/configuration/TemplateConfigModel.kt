@@ -1,13 +1,13 @@
 package com.bridabex.goops.configuration
 
-import com.bridabex.goops.entity.customlabel.TemplateLabelEntity
+import com.bridabex.goops.entity.customlabel.LabelTemplateModel
 
 /**
- * Label template settings; json carries the list of template label entities.
+ * Label template settings; json carries the label templates.
  */
 class TemplateConfigModel(
         var licensed: Boolean? = false,
         var enabled: Boolean? = false,
         var order: Int? = 0,
-        var json: ArrayList<TemplateLabelEntity>
+        var json: ArrayList<LabelTemplateModel>
 )
