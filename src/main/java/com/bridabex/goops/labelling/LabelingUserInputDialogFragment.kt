@@ -65,13 +65,12 @@ class LabelingUserInputDialogFragment : DialogFragment(), FillAtPrintTimeAdapter
         fillUserInputViewModel = viewModel
 
         // Need to set custom callback from activity implementing BatchProgressDialogInterface.
-        fillUserInputViewModel.setProgressDialogInterface(
+        fillUserInputViewModel.progressDialogInterface =
             try {
                 activity as BatchProgressDialogInterface
             } catch (e: ClassCastException) {
                 throw ClassCastException("$activity must implement BatchProgressDialogInterface")
             }
-        )
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -110,7 +109,7 @@ class LabelingUserInputDialogFragment : DialogFragment(), FillAtPrintTimeAdapter
         requireView().findViewById<Button>(R.id.cancelButton).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.printButton).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.printButton).text =
-            if (fillUserInputViewModel.isPreview) {
+            if (fillUserInputViewModel.isPreview()) {
                 getString(R.string.preview)
             } else {
                 getString(R.string.print)
@@ -136,7 +135,7 @@ class LabelingUserInputDialogFragment : DialogFragment(), FillAtPrintTimeAdapter
         super.onDestroy()
         // The reference is released in onDestroy because the activity-scoped view model outlives
         // this fragment and would otherwise keep the activity.
-        fillUserInputViewModel.setProgressDialogInterface(null)
+        fillUserInputViewModel.progressDialogInterface = null
     }
 
     override fun onClick(view: View?) {
@@ -171,7 +170,7 @@ class LabelingUserInputDialogFragment : DialogFragment(), FillAtPrintTimeAdapter
     }
 
     private fun setUpItemElements(printableItem: PrintableItem) {
-        val count = fillUserInputViewModel.getCurrentPrintableItemsList().count {
+        val count = fillUserInputViewModel.currentPrintableItemsList.count {
             it.entityId == printableItem.entityId
         }
 
@@ -179,7 +178,7 @@ class LabelingUserInputDialogFragment : DialogFragment(), FillAtPrintTimeAdapter
         // with the same entityId, for example "Soup 2/3" for the second of three copies of one
         // item.
         requireView().findViewById<TextView>(R.id.stepPosition)?.text =
-            "${printableItem.name} ${fillUserInputViewModel.getCurrentPrintableItemsListIndex() + 1}/$count"
+            "${printableItem.name} ${fillUserInputViewModel.currentPrintableItemsListIndex + 1}/$count"
 
         context?.let { mContext ->
             val mItems = fillUserInputViewModel.getLabelElementsRequiringUserInput(printableItem)
@@ -196,7 +195,7 @@ class LabelingUserInputDialogFragment : DialogFragment(), FillAtPrintTimeAdapter
         }
     }
 
-    override fun onItemTextChanged(position: Int, labelItemModel: LabelItemModel?, text: String?) {
+    override fun onItemTextChanged(position: Int, labelItemModel: LabelItemModel?, text: String) {
         // Empty text is stored as null, so a field cleared by typing is treated the same as one
         // that was never filled. A required field left empty therefore keeps Print disabled.
         val mValue = text.takeUnless { it.isNullOrEmpty() }
@@ -311,7 +310,7 @@ class LabelingUserInputDialogFragment : DialogFragment(), FillAtPrintTimeAdapter
         // has a null or empty value. A null list counts as not ready, because `null == true` is
         // false.
         requireView().findViewById<Button>(R.id.printButton).isEnabled =
-            fillUserInputViewModel.getFilteredElements()?.none { rec ->
+            fillUserInputViewModel.filteredElements?.none { rec ->
                 rec.required == true && rec.value.isNullOrEmpty()
             } == true
 

@@ -1356,7 +1356,7 @@ object CustomLabelsManager {
         uuid = uuid ?: UUID.randomUUID().toString()
         type?.let {
             if (it.checkIsMenuTypeExtension()) {
-                entityItem = true
+                isEntityItem = true
                 entityType = "menuItem"
                 this.entity = LabelEntityModel(id++, it, "menuItem")
                     .apply {
@@ -1366,7 +1366,7 @@ object CustomLabelsManager {
                 compositeFields?.forEach { compositeElement ->
                     compositeElement.uuid =
                         compositeElement.uuid ?: UUID.randomUUID().toString()
-                    compositeElement.entityItem = true
+                    compositeElement.isEntityItem = true
                     compositeElement.entityType = "menuItem"
                     compositeElement.entity =
                         LabelEntityModel(id++, it, "menuItem")

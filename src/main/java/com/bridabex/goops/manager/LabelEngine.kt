@@ -411,7 +411,7 @@ class LabelEngine(private val context: Context) {
                                     // One copy is made per extra, so the template's original
                                     // placeholder field keeps its own entity and flags.
                                     val copiedField = field.copy()
-                                    copiedField.entityItem = true
+                                    copiedField.isEntityItem = true
                                     copiedField.entityType = "menuItem"
                                     copiedField.type?.let { entityType ->
                                         val entity =

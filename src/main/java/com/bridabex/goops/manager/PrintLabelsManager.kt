@@ -237,13 +237,13 @@ class PrintLabelsManager(val context: Context) {
             entityType = "timer"
             labelEntity.selectedEntity = entity
             this.entity = labelEntity
-            entityItem = true
+            isEntityItem = true
 
             compositeFields?.forEach { compositeElement ->
                 if (compositeElement.uuid == null) compositeElement.uuid = UUID.randomUUID()
                     .toString()
                 compositeElement.apply {
-                    entityItem = true
+                    isEntityItem = true
                     entityType = "timer"
                     val extraEntity = LabelEntityModel(entityId, "timer", "timer")
                     extraEntity.selectedEntity = entity
@@ -320,32 +320,17 @@ class PrintLabelsManager(val context: Context) {
 
     private fun generateInitialPrintableBox(isPreview: Boolean, timerInfo: TimerInfo?): PrintableBox {
         return PrintableBox(
-            id = UUID.randomUUID(),
+            uuid = UUID.randomUUID(),
             isReprint = false,
             isPreview = isPreview,
             date = Date(),
             printerDevice = null,
-            isGoOps = true,
             entity = timerInfo,
-            printCopyCount = 1,
+            copies = 1,
             labelTemplate = null,
             labelCustomData = LabelCustomData(),
-            product = null,
-            blindItemName = null,
-            isEndOfDay = null,
-            productCode = null,
             reportId = null,
-            qrItems = null,
-            size = null,
-            print = null,
-            feed = null,
-            openCashBox = null,
-            throwError = null,
-            sheetType = null,
-            isDefaultTemplate = null,
-            printableModule = OpsPrinterDevice.PrintableModule.Timers,
-            barcodeData = null,
-            printLabelLabel = null)
+            printableModule = OpsPrinterDevice.PrintableModule.Timers)
     }
 
     /**
@@ -498,7 +483,7 @@ class PrintLabelsManager(val context: Context) {
         var parentId1 = parentId
         elements.forEach { element ->
             when {
-                element.type?.let { CustomLabelsManager.checkIsMenuTypeExtension(it) } == true -> {
+                element.type?.let { with(CustomLabelsManager) { it.checkIsMenuTypeExtension() } } == true -> {
                     val menuItemId = timerInfo.menuItemId
                     when {
                         menuItemId != null -> {
@@ -639,11 +624,10 @@ class PrintLabelsManager(val context: Context) {
         itemId: Int,
         nomeItemAssoc: NomeItem
     ): Int {
-        return CustomLabelsManager.addMenuItemEntity(
-            element,
+        return with(CustomLabelsManager) { element.addMenuItemEntity(
             itemId,
             nomeItemAssoc
-        )
+        ) }
     }
 
     /**

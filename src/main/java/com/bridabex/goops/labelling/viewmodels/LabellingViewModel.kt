@@ -401,7 +401,7 @@ class LabellingViewModel(private var app: Application,
         // throw ConcurrentModificationException.
         selectedItems.toMutableList().forEach {
             it?.items?.forEach{ item->
-                var mRecipeItem = (item as RecipeModel).getRecipeItem()
+                var mRecipeItem = (item as RecipeModel).recipeItem
                 if(mRecipeItem != null) {
                     // Recipe results from an item and from a nested recipe both query by recipe
                     // id, and ingredients query by ingredient id. Any other result type adds no
@@ -409,15 +409,15 @@ class LabellingViewModel(private var app: Application,
                     if(mRecipeItem is ItemRecipeResult) {
                         // A null recipe gives a null id, and that is still passed to the DAO. A
                         // null return becomes an empty list.
-                        val recipeId = (mRecipeItem as ItemRecipeResult).getRecipe()?.getId()
+                        val recipeId = (mRecipeItem as ItemRecipeResult).recipe?.id
                         val recipeTags = appDatabase.nomeGroupTagDao().getRecipeGroupTag(recipeId, storeNumber) ?: ArrayList()
                         listOfGroupTags.addAll(recipeTags)
                     }else if(mRecipeItem is RecipeRecipeResult) {
-                        val recipeId = (mRecipeItem as RecipeRecipeResult).getRecipe()?.getId()
+                        val recipeId = (mRecipeItem as RecipeRecipeResult).recipe?.id
                         val recipeTags = appDatabase.nomeGroupTagDao().getRecipeGroupTag(recipeId, storeNumber) ?: ArrayList()
                         listOfGroupTags.addAll(recipeTags)
                     }else if(mRecipeItem is RecipeIngredientResult) {
-                        val ingredientId = (mRecipeItem as RecipeIngredientResult).getIngredient()?.getId()
+                        val ingredientId = (mRecipeItem as RecipeIngredientResult).ingredient?.id
                         val ingredientTag = appDatabase.nomeGroupTagDao().getIngredientGroupTag(ingredientId, storeNumber) ?: ArrayList()
                         listOfGroupTags.addAll(ingredientTag)
                     }
@@ -447,7 +447,7 @@ class LabellingViewModel(private var app: Application,
                     val filtered = nomeItemLabelTemplateList?.filterNotNull() ?: listOf()
 
                     filtered.find{
-                        it.isDual()
+                        it.isDual
                     }
                 }
             }
@@ -612,14 +612,14 @@ class LabellingViewModel(private var app: Application,
                                 // the next one.
                                 if (nutritionalPanel?.isNullOrEmpty() == false) {
                                     val nutritionalFactItem = NutritionalFactItem(
-                                            nfId = nutiPanelId,
-                                            recipeId = recipeItem.recipe?.id,
+                                            nutritionalPanelId = nutiPanelId,
+                                            itemId = recipeItem.recipe?.id,
                                             factor = calculatedFactor,
-                                            recipeType = NutritionalFactItemType.RECIPE,
-                                            netWeightMin = recipeItem.recipe?.netWeight,
+                                            type = NutritionalFactItemType.RECIPE,
+                                            netWeight = recipeItem.recipe?.netWeight,
                                             netWeightUom = recipeItem.recipe?.netWeightUom,
-                                            netWeightBase = recipeItem.recipe?.netWeightValue,
-                                            recipeRulesName = getRecipePrintName(recipeItem.recipe, recipeItem)
+                                            netWeightValue = recipeItem.recipe?.netWeightValue,
+                                            itemName = getRecipePrintName(recipeItem.recipe, recipeItem)
                                     )
                                     nutritionFactItems.add(nutritionalFactItem)
                                     return
@@ -659,14 +659,14 @@ class LabellingViewModel(private var app: Application,
 
                     nutritionFactItems.add(
                             NutritionalFactItem(
-                                    nfId = selection.parentRecipe?.nutritionalPanelId,
-                                    recipeId = selection.parentRecipe?.id,
+                                    nutritionalPanelId = selection.parentRecipe?.nutritionalPanelId,
+                                    itemId = selection.parentRecipe?.id,
                                     factor = calculatedFactor,
-                                    recipeType = NutritionalFactItemType.RECIPE,
-                                    netWeightMin = selection.parentRecipe?.netWeight,
+                                    type = NutritionalFactItemType.RECIPE,
+                                    netWeight = selection.parentRecipe?.netWeight,
                                     netWeightUom = selection.parentRecipe?.netWeightUom,
-                                    netWeightBase = selection.parentRecipe?.netWeightValue,
-                                    recipeRulesName = itemName
+                                    netWeightValue = selection.parentRecipe?.netWeightValue,
+                                    itemName = itemName
                             )
                     )
 
@@ -706,13 +706,13 @@ class LabellingViewModel(private var app: Application,
                             if (nfPanelId != null) {
                                 nutritionFactItems.add(
                                         NutritionalFactItem(
-                                                nfId = nfPanelId,
-                                                recipeId = it.ingredient?.id,
+                                                nutritionalPanelId = nfPanelId,
+                                                itemId = it.ingredient?.id,
                                                 factor = factor * selectionQTY,
-                                                recipeType = NutritionalFactItemType.INGREDIENT,
-                                                netWeightMin = it.ingredient?.quantity,
+                                                type = NutritionalFactItemType.INGREDIENT,
+                                                netWeight = it.ingredient?.quantity,
                                                 netWeightUom = it.ingredient?.quantityUom,
-                                                netWeightBase = it.ingredient?.netWeightValue,
+                                                netWeightValue = it.ingredient?.netWeightValue,
                                         )
                                 )
                             }
@@ -746,14 +746,14 @@ class LabellingViewModel(private var app: Application,
                             if (nutritionalPanel?.isNullOrEmpty() == false) {
                                 nutritionFactItems.add(
                                         NutritionalFactItem(
-                                                nfId = nfId,
-                                                recipeId = it.recipe?.id,
+                                                nutritionalPanelId = nfId,
+                                                itemId = it.recipe?.id,
                                                 factor = factor,
-                                                recipeType = NutritionalFactItemType.RECIPE,
-                                                netWeightMin = it.recipe?.netWeight,
+                                                type = NutritionalFactItemType.RECIPE,
+                                                netWeight = it.recipe?.netWeight,
                                                 netWeightUom = it.recipe?.netWeightUom,
-                                                netWeightBase = it.recipe?.netWeightValue,
-                                                recipeRulesName = getRecipePrintName(it.recipe, it)
+                                                netWeightValue = it.recipe?.netWeightValue,
+                                                itemName = getRecipePrintName(it.recipe, it)
                                         )
                                 )
 
@@ -815,9 +815,9 @@ class LabellingViewModel(private var app: Application,
                     if (tempSelections.isNotEmpty()) {
                         selectedItems.add(
                             RecipeSelection(
-                                node = mNode.parentRecipe,
+                                parentRecipe = mNode.parentRecipe,
                                 items = tempSelections,
-                                rRKey = mRecipeRoll.id
+                                rollUUId = mRecipeRoll.id
                             )
                         )
                     }
@@ -1239,9 +1239,9 @@ class LabellingViewModel(private var app: Application,
                             ?.filter {
                                 // One selection row can match through recipeId, ingredientId or
                                 // sizeId, and all three are compared with the same recipe id.
-                                it.recipeId == model.recipeItem.getRecipeId(true) ||
-                                    it.ingredientId == model.recipeItem.getRecipeId(true) ||
-                                    it.sizeId == model.recipeItem.getRecipeId(true)
+                                it.recipeId == getRecipeId(model.recipeItem, true) ||
+                                    it.ingredientId == getRecipeId(model.recipeItem, true) ||
+                                    it.sizeId == getRecipeId(model.recipeItem, true)
                             }
                         if (selected != null) {
                             oldSelection.addAll(selected)
@@ -1287,10 +1287,10 @@ class LabellingViewModel(private var app: Application,
                         id = rollId,
                         order = index,
                         configPresetId = configPresetId,
-                        isSync = false,
+                        isRemoved = false,
                         syncStatus = 0,
                         updateDate = System.currentTimeMillis(),
-                        createDate = System.currentTimeMillis(),
+                        createdDate = System.currentTimeMillis(),
                         name = getRollName((allRolls?.size ?: 0) + index)
                     )
                     db.nomeRollModuleDao()
@@ -1496,14 +1496,14 @@ class LabellingViewModel(private var app: Application,
             )
         val printName = extra.printName
         return NutritionalFactItem(
-            nutritionalFactId = extra.nutritionalPanelId,
+            nutritionalPanelId = extra.nutritionalPanelId,
             itemId = extra.id,
-            basicFactor = factor,
-            nutritionalFactItemType = extraType,
-            netWeightRaw = extra.netWeight,
+            factor = factor,
+            type = extraType,
+            netWeight = extra.netWeight,
             netWeightUom = extra.uom,
             netWeightValue = extra.netWeightValue,
-            productDisplayName = if (!printName.isNullOrEmpty()) printName else extra.displayName,
+            itemName = if (!printName.isNullOrEmpty()) printName else extra.displayName,
         )
     }
     
@@ -1666,20 +1666,20 @@ class LabellingViewModel(private var app: Application,
 
     private fun buildNode(): ArrayList<RecipeNode> {
         val node1 = RecipeNode()
-        node1.setId(UUID.randomUUID())
-        node1.setPath(DEFAULT_NODE_PATH)
-        node1.setIndex(startIndex)
+        node1.id = UUID.randomUUID()
+        node1.path = DEFAULT_NODE_PATH
+        node1.index = startIndex
         val allNodes = arrayListOf<RecipeNode>()
-        node1.setDisplayOrder(-2)
+        node1.displayOrder = -2
         allNodes.add(node1)
-        node1.setMessage(app.resources.getString(R.string.select_one_recipe))
+        node1.message = app.resources.getString(R.string.select_one_recipe)
 
         val listOfMainRecipes =
             labellingRepository.getRecipesForItem(
                 item?.variantParentId
             )
         listOfMainRecipes?.forEach {
-            node1.getItems().add(
+            node1.items.add(
                 RecipeModel(
                     it, it.recipeDisplayOrder
                 )
@@ -1775,12 +1775,12 @@ class LabellingViewModel(private var app: Application,
             selectedSize = selectedItem
             // A size with no value starts at 0, so the factor comes out 0 unless the divisor is
             // missing or zero.
-            sizeFactor = selectedItem.getSize().value ?: 0f
+            sizeFactor = selectedItem.size.value ?: 0f
             // The size value becomes a ratio against the parent recipe: a "Servings" size divides
             // by servingSize, any other unit divides by netWeight. For example, size 12 in
             // Servings with servingSize 4 gives 3. A null or zero divisor yields 1 instead of
             // dividing.
-            sizeFactor = if (isPerServingCalculation(selectedItem.getSize().uom)) {
+            sizeFactor = if (isPerServingCalculation(selectedItem.size.uom)) {
                 if (servingSize == null || servingSize == 0f) {
                     1f
                 } else {
@@ -1796,10 +1796,10 @@ class LabellingViewModel(private var app: Application,
 
             // Only the items of the first node, the root built by buildNode, are scaled. Only the
             // entry whose assigned recipe id matches the clicked node receives the factor.
-            recipeRoll?.getAllNodes()?.get(0)?.getItems()?.forEach {
+            recipeRoll?.allNodes?.get(0)?.items?.forEach {
                 val primaryFactorRecipe = it.recipeItem
                 if (primaryFactorRecipe is ItemRecipeResult) {
-                    if (primaryFactorRecipe.getItemAssignedRecipeId() == assignedRecipeId) {
+                    if (primaryFactorRecipe.itemAssignedRecipeId == assignedRecipeId) {
                         primaryFactorRecipe.setSizeFactor(sizeFactor)
                         // The scaled weight of the chosen first-level recipe. For example, factor
                         // 3 with a recipe netWeight of 50 gives 150. A recipe without a weight
@@ -1821,10 +1821,10 @@ class LabellingViewModel(private var app: Application,
 
     // Picks the lowest-ordered item of the first visible node that has nothing selected yet but requires a selection.
     private fun getDefaultSelection(recipeRoll: RecipeRoll): RecipeItem? {
-        for (node in recipeRoll.getVisibleNodes()) {
+        for (node in recipeRoll.visibleNodes) {
             val currentNode = node
             // A sum of 0 means no item in this node has been selected yet.
-            val totalZeroSelection: Float = currentNode.getItems().map {
+            val totalZeroSelection: Float = currentNode.items.map {
                 it.recipeItem?.selection ?: 0f
             }.sum()
             if (totalZeroSelection == 0f) {
@@ -1837,7 +1837,7 @@ class LabellingViewModel(private var app: Application,
                 }
                 if (minSelection > 0) {
                     val selectedRecipe =
-                        currentNode.getItems().sortedBy { it.displayOrder }.firstOrNull()?.recipeItem
+                        currentNode.items.sortedBy { it.displayOrder }.firstOrNull()?.recipeItem
                     if (selectedRecipe != null) {
                         selectedRecipe.selection = 1f
                         val selectedId = getRecipeId(selectedRecipe, true)
@@ -1861,7 +1861,7 @@ class LabellingViewModel(private var app: Application,
         recipeRoll: RecipeRoll,
         isRecipe: Boolean,
         setDefaultSelection: Boolean,
-        extras: ArrayList<NomeExtra>
+        extras: ArrayList<NomeExtra>?
     ) {
 
         recipeRoll.visibleNodes.clear()
@@ -2016,7 +2016,7 @@ class LabellingViewModel(private var app: Application,
 
     private fun getNodesForSelection(
         recipeRoll: RecipeRoll,
-        selectedRecipe: RecipeItem,
+        selectedRecipe: RecipeItem?,
         currentNode: RecipeNode?
     ): List<RecipeNode> {
         val allNodesSelected =
@@ -2179,7 +2179,7 @@ class LabellingViewModel(private var app: Application,
      * expanded, when the item has several recipes, or hidden. A node with several options is
      * always shown.
      */
-    private fun filterNodes(item: NomeItem, recipeRoll: RecipeRoll, setDefaultSelection: Boolean, extras : ArrayList<NomeExtra>) {
+    private fun filterNodes(item: NomeItem?, recipeRoll: RecipeRoll, setDefaultSelection: Boolean, extras : ArrayList<NomeExtra>?) {
         if (recipeRoll.allNodes.isNotEmpty()) {
             val firstLevelNodeItems = (recipeRoll.allNodes[0] as RecipeNode).items
             // With exactly one first-level option there is nothing to choose, so the node is not
@@ -2240,7 +2240,7 @@ class LabellingViewModel(private var app: Application,
                 val allNodes = arrayListOf(newNode)
 
                 val recipeRoll =
-                    RecipeRoll(id = UUID.randomUUID(), position = null as Int?, allNodes = allNodes)
+                    RecipeRoll(id = UUID.randomUUID(), rollId = null, allNodes = allNodes)
 
                 addRoll(null, recipeRoll)
                 // Posted with default selection enabled, so the first display already reflects the
@@ -2388,9 +2388,9 @@ class LabellingViewModel(private var app: Application,
             }
 
             val nomeSelectionModule = NomeSelectionModule(
-                id = UUID.randomUUID().toString(), quantity = quantity, parentRecipeId = parentRecipeId,
-                path = path, rollId = rollId, itemId = recipeId,
-                isDeleted = false, updateSource = 0, createdAt = System.currentTimeMillis(), updatedAt = System.currentTimeMillis(),
+                id = UUID.randomUUID().toString(), quantity = quantity, parentId = parentRecipeId,
+                path = path, rollId = rollId, recipeId = recipeId,
+                isRemoved = false, syncStatus = 0, createdDate = System.currentTimeMillis(), updateDate = System.currentTimeMillis(),
                 ingredientId = ingredientId, sizeId = sizeId
             )
 
@@ -2485,6 +2485,7 @@ class LabellingViewModel(private var app: Application,
                             )
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -2727,6 +2728,7 @@ class LabellingViewModel(private var app: Application,
                     is RecipeIngredientResult -> {
                         this.items.add(RecipeModel(it, it.ingredientAssocOrder))
                     }
+                    else -> {}
                 }
             }
         }
@@ -2771,6 +2773,7 @@ class LabellingViewModel(private var app: Application,
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -81,10 +81,10 @@ class PreviewCustomLabelFragment : DialogFragment() {
         null,
         1,
         null,
-        data=LabelCustomData().apply {
+        labelCustomData=LabelCustomData().apply {
             hidePlaceholders = false
         },
-        module=OpsPrinterDevice.PrintableModule.CustomLabels
+        printableModule=OpsPrinterDevice.PrintableModule.CustomLabels
     )
     private var padding : Float = 0f
     var placeHolderText = ""
@@ -196,12 +196,12 @@ class PreviewCustomLabelFragment : DialogFragment() {
                                 // hideUnfilledLabels makes it invisible when the bitmap is
                                 // printed.
                                 mNotFilledList?.get(it)?.tag = false
-                                mNotFilledList?.get(it)?.text = entryListArray[it].placeHolder ?: ""
+                                mNotFilledList?.get(it)?.setText(entryListArray[it].placeHolder ?: "")
                                 mNotFilledList?.get(it)?.setTextColor(ContextCompat.getColor(context, R.color.label_red))
                             } else {
 
                                 mNotFilledList?.get(it)?.tag = true
-                                mNotFilledList?.get(it)?.text = itemName
+                                mNotFilledList?.get(it)?.setText(itemName)
                                 mNotFilledList?.get(it)?.setTextColor(ContextCompat.getColor(context, R.color.black))
 
                             }
@@ -218,7 +218,7 @@ class PreviewCustomLabelFragment : DialogFragment() {
                     position?.let {
                         entryListArray[it].value = ""
                         placeHolderText = entryListArray[it].placeHolder ?: ""
-                        mNotFilledList?.get(it)?.text = entryListArray[it].placeHolder ?: ""
+                        mNotFilledList?.get(it)?.setText(entryListArray[it].placeHolder ?: "")
                         mNotFilledList?.get(it)?.setTextColor(ContextCompat.getColor(context, R.color.label_red))
                     }
 
@@ -239,7 +239,7 @@ class PreviewCustomLabelFragment : DialogFragment() {
                         ) {
                             // The row is told of the new date only when the date dialog is
                             // dismissed.
-                            previewDateChangedListener.onDateChanged(it)
+                            previewDateChangedListener.onDateChanged(position)
                         }
                     }
                 }
@@ -326,9 +326,9 @@ class PreviewCustomLabelFragment : DialogFragment() {
                                             SwitchUsersDialog.MODE.NORMAL,
                                             callback = object : SwitchUsersDialogCallback {
                                                 override fun onUserSelected(
-                                                    pin: String?,
-                                                    nomeUser: NomeUser?,
-                                                    serialNumber: String?,
+                                                    pin: String,
+                                                    nomeUser: NomeUser,
+                                                    serialNumber: String,
                                                     showManagersOnly: Boolean
                                                 ) {
                                                     if(userSessionListener?.isExpiredSession() != true) {
@@ -397,7 +397,7 @@ class PreviewCustomLabelFragment : DialogFragment() {
             // An input type of 0 together with showSoftInputOnFocus off keeps the keyboard from
             // opening when a label is touched.
             et.inputType = 0
-            et.isIncludeFontPadding = false
+            et.includeFontPadding = false
             et.setLineSpacing(0f, 0f)
             et.setPadding(0,0,0,0)
             // Empty label, checkbox and list elements start out unfilled and red.
@@ -487,9 +487,9 @@ class PreviewCustomLabelFragment : DialogFragment() {
 
             // The text is built from the shared box, so the pre and post text follow its current
             // data.
-            et.text = labelItemContent.prePostTextValue(it, printableBox)
+            et.setText(labelItemContent.prePostTextValue(it, printableBox))
             labelItemContent.rotation?.let { rot ->
-                et.rotationValue = rot.toInt()
+                et.rotationValue = rot.toFloat()
                 et.invalidate()
                 et.requestLayout()
             }
@@ -552,7 +552,7 @@ class PreviewCustomLabelFragment : DialogFragment() {
         printableBox.date = Date(dateTime)
         // The count shown in the dialog becomes the copy count; the date is set to the print
         // moment.
-        printableBox.setCopies(printCount)
+        printableBox.copies = printCount
 
         // A template without a size prints nothing.
         labelTemplate?.size?.let { print(it.ptWidth(), it.ptHeight()) }
@@ -586,7 +586,7 @@ class PreviewCustomLabelFragment : DialogFragment() {
                     printableBox.isPreview = true
                 }
 
-                override fun onError(coRException: CoRException) {
+                override fun onError(coRException: CoRException?) {
                     printableBox.isPreview = true
                 }
 
