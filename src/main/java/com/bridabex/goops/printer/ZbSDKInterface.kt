@@ -23,11 +23,11 @@ interface ZbSDKInterface {
      */
     fun createWifiDevice(portNumber: Int?, ipAddress: String, callback: (Boolean) -> Unit)
 
-    fun createBluetoothDevice(deviceAddress: String, printerType: String, callback: (Boolean) -> Unit)
+    fun createBluetoothDevice(deviceAddress: String, printerType: String?, callback: (Boolean) -> Unit)
 
     fun disconnectPrinter(
-        deviceAddress: String,
-        printerType: String
+        deviceAddress: String?,
+        printerType: String?
     )
 
     /**
@@ -36,7 +36,7 @@ interface ZbSDKInterface {
     fun print(
         context: Context,
         bitmap: Bitmap,
-        printerDevice: OpsPrinterDevice,
+        printerDevice: OpsPrinterDevice?,
         copies: Int,
         scanRfid: Boolean,
         labelResult: LabelTemplateModel? = null,
