@@ -97,7 +97,7 @@ class DataInspectorFragment : DialogFragment(), View.OnClickListener {
         bus?.let {
             // Events are received on the main thread because the handler touches views and shows
             // Toasts.
-            compositeDisposable.add(bus.getBusObservable()
+            compositeDisposable.add(bus.busObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

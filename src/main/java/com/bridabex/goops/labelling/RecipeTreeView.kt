@@ -70,7 +70,7 @@ class RecipeTreeView @JvmOverloads constructor(
         handleRecyclerItemViewTextSize()
 
         // Registered after the adapter is attached; with no adapter, clicks are not forwarded.
-        recipeAdapter?.setRecipeSelectionListener(object : RecipeAdapter.RecipeAdapterListener {
+        recipeAdapter?.recipeSelectionListener = (object : RecipeAdapter.RecipeAdapterListener {
             override fun onItemClicked(recipeNode: RecipeNode?, recipeItem: RecipeItem?, position: Int) {
                 recipeTreeListener?.onItemClicked(recipeNode, recipeItem, position)
             }
@@ -146,7 +146,7 @@ class RecipeTreeView @JvmOverloads constructor(
         val dpWidth = (width / resources.displayMetrics.density).toInt()
         // Integer division drops the remainder: a width of 900 dp with a 140 dp column gives 6
         // columns. A width under one column gives 0.
-        recipeAdapter?.spanCount = dpWidth / spacing
+        recipeAdapter?.setSpanCount(dpWidth / spacing)
         recipeAdapter?.notifyDataSetChanged()
     }
 

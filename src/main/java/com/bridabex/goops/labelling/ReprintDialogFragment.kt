@@ -119,10 +119,10 @@ class ReprintDialogFragment : DialogFragment(), ReprintAdapter.ReprintDialogInte
         super.onViewCreated(view, savedInstanceState)
 
         // Declare onClickListeners
-        requireView().findViewById<Button>(id.btnCancel)?.setOnClickListener(this)
+        requireView().findViewById<Button>(R.id.btnCancel)?.setOnClickListener(this)
         // Tapping the full-screen root dismisses the dialog, standing in for a tap outside since
         // the window fills the screen.
-        requireView().findViewById<LinearLayout>(id.rootView)?.setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.rootView)?.setOnClickListener(this)
 
         // Declare recycler view layout manager
         val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -131,7 +131,7 @@ class ReprintDialogFragment : DialogFragment(), ReprintAdapter.ReprintDialogInte
         val reprintAdapter = ReprintAdapter(context, reprintList?.toMutableList(), this)
 
         // Set layout manager and adapter for recycler view
-        requireView().findViewById<RecyclerView>(id.reprintRecyclerView).also {
+        requireView().findViewById<RecyclerView>(R.id.reprintRecyclerView).also {
             it.layoutManager = linearLayoutManager
             it.adapter = reprintAdapter
         }

@@ -140,7 +140,7 @@ object CustomLabelsManager {
         val bold = labelItemContent?.bold ?: false
         val italic = labelItemContent?.italic ?: false
         // Without saved content, the font size defaults to 18 dp converted to label font units.
-        val fontSize: Float = labelItemContent?.fontSize ?: dpToLabelFont(18f)
+        val fontSize: Float = labelItemContent?.fontSize ?: 18f.dpToLabelFont()
 
         val strikeThrough = labelItemContent?.strikethrough ?: false
         val rotation = labelItemContent?.rotation ?: 0
@@ -222,7 +222,7 @@ object CustomLabelsManager {
             bold = labelItemModel.bold,
             italic = labelItemModel.italic,
             fontSize = labelItemModel.fontSize,
-            useCalculatedValues = isComposite,
+            isComposite = isComposite,
             trayType = trayType
         )
         return FontLetterSpacing(fontResult?.typeFace, fontResult?.letterSpacing)
@@ -440,7 +440,7 @@ object CustomLabelsManager {
             // Truncation is only used when there are at least two composite fields and
             // showLastFieldValue is exactly true.
             val isSupportTruncation = compositeFileSize > 1 && labelItemContent.showLastFieldValue == true
-            et.setTrayType(printableBox.tray?.trayType)
+            et.trayType = printableBox.tray?.trayType
             et.paint.isAntiAlias = false
             et.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -691,10 +691,10 @@ object CustomLabelsManager {
                                 val sourceBitmap: Bitmap? =
                                     OnBarcodeUtils.generateNEWUPCA(
                                         itemCodeContent,
-                                        width = (sizeModel?.width?.toFloat() ?: 0f),
-                                        height = (sizeModel?.height?.toFloat() ?: 0f),
-                                        finalWidth = (sizeModel?.widthInDp()?.toFloat() ?: 0f),
-                                        finalHeight = (sizeModel?.heightInDp(printableBox.tray?.trayType)?.toFloat()
+                                        widthInch = (sizeModel?.width?.toFloat() ?: 0f),
+                                        heightInch = (sizeModel?.height?.toFloat() ?: 0f),
+                                        width = (sizeModel?.widthInDp()?.toFloat() ?: 0f),
+                                        height = (sizeModel?.heightInDp(printableBox.tray?.trayType)?.toFloat()
                                             ?: 0f),
                                         showText = showText,
                                         trayType = printableBox.tray?.trayType
@@ -714,7 +714,7 @@ object CustomLabelsManager {
                                 imgView.setImageBitmap(
                                     getRotatedBitmap(
                                         OnBarcodeUtils.generateUPC(
-                                            content = itemCodeContent,
+                                            digits = itemCodeContent,
                                             width = (sizeModel?.widthInDp()?.toFloat() ?: 0f) * 1.5f,
                                             height = ((sizeModel?.heightInDp(printableBox.tray?.trayType)?.toFloat()
                                                 ?: 0f) * 1.15f),
@@ -735,10 +735,10 @@ object CustomLabelsManager {
                             val sourceBitmap: Bitmap? =
                                 OnBarcodeUtils.generateCode39(
                                     itemCodeContent,
-                                    width = (sizeModel?.width?.toFloat() ?: 0f),
-                                    height = (sizeModel?.height?.toFloat() ?: 0f),
-                                    finalWidth = (sizeModel?.widthInDp()?.toFloat() ?: 0f) * 2,
-                                    finalHeight = (sizeModel?.heightInDp(printableBox.tray?.trayType)
+                                    widthInch = (sizeModel?.width?.toFloat() ?: 0f),
+                                    heightInch = (sizeModel?.height?.toFloat() ?: 0f),
+                                    width = (sizeModel?.widthInDp()?.toFloat() ?: 0f) * 2,
+                                    height = (sizeModel?.heightInDp(printableBox.tray?.trayType)
                                         ?.toFloat()
                                         ?: 0f) * 2,
                                     showText = showText
@@ -765,10 +765,10 @@ object CustomLabelsManager {
                             val sourceBitmap: Bitmap? =
                                 OnBarcodeUtils.generateCode128(
                                     itemCodeContent,
-                                    width = (sizeModel?.width?.toFloat() ?: 0f),
-                                    height = (sizeModel?.height?.toFloat() ?: 0f),
-                                    finalWidth = (sizeModel?.widthInDp()?.toFloat() ?: 0f) * 2,
-                                    finalHeight = (sizeModel?.heightInDp(printableBox.tray?.trayType)
+                                    widthInch = (sizeModel?.width?.toFloat() ?: 0f),
+                                    heightInch = (sizeModel?.height?.toFloat() ?: 0f),
+                                    width = (sizeModel?.widthInDp()?.toFloat() ?: 0f) * 2,
+                                    height = (sizeModel?.heightInDp(printableBox.tray?.trayType)
                                         ?.toFloat()
                                         ?: 0f) * 2,
                                     showText = showText
@@ -788,10 +788,10 @@ object CustomLabelsManager {
                             val sourceBitmap: Bitmap? =
                                 OnBarcodeUtils.generateEan8(
                                     itemCodeContent,
-                                    width = (sizeModel?.width?.toFloat()) ?: 0f,
-                                    height = (sizeModel?.height?.toFloat()) ?: 0f,
-                                    finalWidth = (sizeModel?.widthInDp()?.toFloat()) ?: 0f,
-                                    finalHeight = (sizeModel?.heightInDp(printableBox.tray?.trayType)
+                                    widthInch = (sizeModel?.width?.toFloat()) ?: 0f,
+                                    heightInch = (sizeModel?.height?.toFloat()) ?: 0f,
+                                    width = (sizeModel?.widthInDp()?.toFloat()) ?: 0f,
+                                    height = (sizeModel?.heightInDp(printableBox.tray?.trayType)
                                         ?.toFloat())
                                         ?: 0f,
                                     showText = showText
@@ -811,10 +811,10 @@ object CustomLabelsManager {
                             val sourceBitmap: Bitmap? =
                                 OnBarcodeUtils.generateEan13(
                                     itemCodeContent,
-                                    width = (sizeModel?.width?.toFloat()) ?: 0f,
-                                    height = (sizeModel?.height?.toFloat()) ?: 0f,
-                                    finalWidth = (sizeModel?.widthInDp()?.toFloat()) ?: 0f,
-                                    finalHeight = (sizeModel?.heightInDp(printableBox.tray?.trayType)
+                                    widthInch = (sizeModel?.width?.toFloat()) ?: 0f,
+                                    heightInch = (sizeModel?.height?.toFloat()) ?: 0f,
+                                    width = (sizeModel?.widthInDp()?.toFloat()) ?: 0f,
+                                    height = (sizeModel?.heightInDp(printableBox.tray?.trayType)
                                         ?.toFloat())
                                         ?: 0f,
                                     showText = showText
@@ -835,10 +835,10 @@ object CustomLabelsManager {
                             val sourceBitmap: Bitmap? =
                                 OnBarcodeUtils.generateInterleaved2Of5(
                                     itemCodeContent,
-                                    width = (sizeModel?.width?.toFloat()) ?: 0f,
-                                    height = (sizeModel?.height?.toFloat()) ?: 0f,
-                                    finalWidth = (sizeModel?.widthInDp()?.toFloat()) ?: 0f,
-                                    finalHeight = (sizeModel?.heightInDp(printableBox.tray?.trayType)
+                                    widthInch = (sizeModel?.width?.toFloat()) ?: 0f,
+                                    heightInch = (sizeModel?.height?.toFloat()) ?: 0f,
+                                    width = (sizeModel?.widthInDp()?.toFloat()) ?: 0f,
+                                    height = (sizeModel?.heightInDp(printableBox.tray?.trayType)
                                         ?.toFloat())
                                         ?: 0f,
                                     showText = showText
@@ -1339,7 +1339,7 @@ object CustomLabelsManager {
         return null
     }
 
-    fun LabelTemplateModel.addEntities(entity: PrintableEntity) {
+    fun LabelTemplateModel.addEntities(entity: PrintableEntity?) {
         // Entity ids are numbered across the whole template. Each menu-type element and each of
         // its composite children takes the next id. For example, a first element with two children
         // uses 0 to 2, and the next element gets 3.

@@ -364,7 +364,7 @@ class LabelEngine(private val context: Context) {
     private fun drawLabel(printableBox: PrintableBox): Pair<Bitmap?, LabelTemplateModel?> {
         // Entities are attached to the template before the extras are expanded and fact values are
         // filled in, and printManager.drawLabel then renders the mutated template.
-        printableBox.labelTemplate?.let { CustomLabelsManager.addEntities(it, printableBox.entity) }
+        printableBox.labelTemplate?.let { with(CustomLabelsManager) { it.addEntities(printableBox.entity) } }
 
         val extras = printableBox.extras.map { it.entity as NomeExtra }
         if (extras.isNotEmpty()) handleExtraCompositeFields(printableBox.labelTemplate, ArrayList(extras))
@@ -417,8 +417,8 @@ class LabelEngine(private val context: Context) {
                                         val entity =
                                             LabelEntityModel(
                                                 id = id,
-                                                type = entityType,
-                                                entity = "menuItem",
+                                                placeholder = entityType,
+                                                type = "menuItem",
                                             )
                                         entity.selectedEntity = extra
                                         copiedField.entity = entity

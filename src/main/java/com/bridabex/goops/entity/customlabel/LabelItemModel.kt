@@ -1124,12 +1124,12 @@ private fun LabelItemModel.displayValue(context: Context, printableBox: Printabl
                                     val hasRecipeManagement = NomeSettingsManager.getSettingValue("hasRecipeManagement")
                                         .equals("true", true)
                                     val nfValues = factValues.getNutritionalFactValue(
-                                        factKey = properties?.key,
-                                        iteration = properties?.iteration,
-                                        prec = properties?.precision,
+                                        key = properties?.key,
+                                        valueId = properties?.iteration,
+                                        precision = properties?.precision,
                                         showUom = properties?.showUom,
-                                        menuSetting = hasRecipeManagement,
-                                        hidePrecision = hidePrecisionForWholeNumber
+                                        hasRecipeManagement = hasRecipeManagement,
+                                        hidePrecisionForWholeNumber = hidePrecisionForWholeNumber
                                     )
                                     // "factName" prints the fact's name and falls back to the
                                     // layout value. Without uom and outside the daily value
@@ -1549,12 +1549,12 @@ private fun LabelItemModel.displayValue(context: Context, printableBox: Printabl
                                     val hasRecipeManagement = NomeSettingsManager.getSettingValue("hasRecipeManagement")
                                         .equals("true", true)
                                     val nfValues = factValues.getNutritionalFactValue(
-                                        factKey = properties?.key,
-                                        iteration = properties?.iteration,
-                                        prec = properties?.precision,
+                                        key = properties?.key,
+                                        valueId = properties?.iteration,
+                                        precision = properties?.precision,
                                         showUom = properties?.showUom,
-                                        menuSetting = hasRecipeManagement,
-                                        hidePrecision = hidePrecisionForWholeNumber
+                                        hasRecipeManagement = hasRecipeManagement,
+                                        hidePrecisionForWholeNumber = hidePrecisionForWholeNumber
                                     )
                                     if (properties?.iteration == "factName") {
                                         if (!nfValues.first.isNullOrEmpty()) nfValues.first else value

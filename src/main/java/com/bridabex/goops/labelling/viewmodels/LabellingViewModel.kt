@@ -1885,7 +1885,7 @@ class LabellingViewModel(private var app: Application,
         // sort by name in the selected language, then by calculated order
         if (recipeRoll.visibleNodes.size > 1) {
             recipeRoll.visibleNodes.sortWith(compareBy<RecipeNode> {
-                if (isPrimaryLanguageSelected) it.displayName else it.secondaryDisplayName
+                if (isPrimaryLanguageSelected) it.parentRecipe?.displayName else it.parentRecipe?.secDisplayName
             })
         }
 
