@@ -38,6 +38,14 @@ public class PhotoView extends AppCompatImageView {
         return scale;
     }
 
+    public void setMinimumScale(float minimumScale) {
+        this.minimumScale = minimumScale;
+    }
+
+    public void setScale(float scale) {
+        setScale(scale, false);
+    }
+
     public void setScale(float scale, boolean animate) {
         this.scale = scale;
         setScaleX(scale);

@@ -394,7 +394,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                 if(weightUnits != null) {
                     // Two steps: recorded unit to the scale unit, then that amount to grams.
                     val firstConversionToWeightUom = UoMConversionUtil.calculateNewAmount(weight, recordedUnits, weightUnits)
-                    UoMConversionUtil.calculateNewAmount(firstConversionToWeightUom, weightUnits, UoMConversionUtil.g)
+                    UoMConversionUtil.calculateNewAmount(firstConversionToWeightUom, weightUnits, UoMConversionUtil.getG())
                 } else {
                     null
                 }
@@ -900,7 +900,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                     // connected scale reports itself connected; any other error disables them and
                     // shows its message.
                     if(error is ScalePrintStatus) {
-                        val isScaleConnected = connectedScaleWithUom?.scale?.isConnected == true
+                        val isScaleConnected = connectedScaleWithUom?.scale?.isConnected() == true
                         enableDisablePrintButtons(isScaleConnected)
                     }
                     else{
@@ -926,7 +926,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
 
             labellingViewModel.nomePricesLiveData.observe(mActivity){ priceItemList ->
                 if(priceItemList != null){
-                    priceList = priceItemList
+                    priceList = priceItemList.toMutableList()
                     if(priceItemList.isNotEmpty()){
                         getView()?.findViewById<TextView>(R.id.itemPrice)?.visibility = View.VISIBLE
                         // A single price is applied directly and the option picker is hidden; two
@@ -966,7 +966,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
 
         scaleViewModel.getScaleValues(nomeItem, labellingViewModel.selectedItemRecipeResult?.scaleValues)
         // Observe scale connection status
-        scaleViewModel.connectionStatus?.observe(this) { event ->
+        scaleViewModel.getConnectionStatus()?.observe(this) { event ->
             if (connectedScaleWithUom == null) {
                 setScale(context)
                 context?.let { mContext ->
@@ -987,8 +987,8 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
 
         // Observe scale weight changes
         setScaleWeight()
-        scaleViewModel.weightValue?.observe(viewLifecycleOwner) { scaleEvent ->
-            if (scaleEvent != null && connectedScaleWithUom?.scale?.isConnected == true) {
+        scaleViewModel.getWeightValue()?.observe(viewLifecycleOwner) { scaleEvent ->
+            if (scaleEvent != null && connectedScaleWithUom?.scale?.isConnected() == true) {
                 getView()?.findViewById<TextView>(R.id.weightValue)?.text = ""
                 getView()?.findViewById<LinearLayoutCompat>(R.id.layoutChangeScale)?.apply {
                     gravity = Gravity.END or Gravity.CENTER_VERTICAL
@@ -1219,7 +1219,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             scaleViewModel.getScaleValues(nomeItem, labellingViewModel.selectedItemRecipeResult?.scaleValues)
             // The print buttons are enabled only when the chosen scale reports isConnected ==
             // true.
-            if (changePrintButtons) changeScaleLayout(it, connectedScaleWithUom?.scale?.isConnected == true)
+            if (changePrintButtons) changeScaleLayout(it, connectedScaleWithUom?.scale?.isConnected() == true)
 
             if (scaleViewModel.enableForScale == true) {
 
@@ -1576,7 +1576,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
      * Runs after the switch-user dialog; the reprint flag set in handleReprintDialog decides
      * whether the reprint list or a normal print follows.
      */
-    override fun onUserSelected(pin: String, nomeUser: NomeUser, serialNumber: String, showManagersOnly: Boolean) {
+    override fun onUserSelected(pin: String?, nomeUser: NomeUser?, serialNumber: String?, showManagersOnly: Boolean) {
         // Null user fields are written into the string as "null".
         context?.let { AppSharedPreferences.getInstance(it).saveManagerName("${nomeUser?.firstName} ${nomeUser?.lastName}") }
         switchUsersDialog?.dismiss()
@@ -1667,8 +1667,8 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         printableBox?.let { mPrintableBox ->
 
             val printRequest = PrintRequest(printableBox, PrintRequest.RequestOrigin.Labeling)
-            printRequest.employeeName = SubWayApplication.adPrinterManager.employeeName
-            printRequest.employeeId = SubWayApplication.adPrinterManager.employeeId
+            printRequest.employeeName = SubWayApplication.adPrinterManager.getEmployeeName()
+            printRequest.employeeId = SubWayApplication.adPrinterManager.getEmployeeId()
             // Direct printing turns off light-theme dialogs; otherwise the print flow uses
             // light-themed dialogs.
             printRequest.useLightThemeDialogs = !shouldPrintDirectly

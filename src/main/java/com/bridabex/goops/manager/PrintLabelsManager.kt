@@ -1381,7 +1381,7 @@ class PrintLabelsManager(val context: Context) {
             }
             // The bitmap is rendered at the final label size, which includes any continuous-label
             // height change made above.
-            label = Utilities.generateBitmapView(this, labelSize.widthInDp(), labelSize.heightInDp(printableBox.tray?.trayType), printableBox)
+            label = Utilities.generateBitmapView(this, labelSize.widthInDp(), labelSize.heightInDp(printableBox.tray?.trayType), printableBox.oneInchLabel)
 
         }
         return Pair(label, printableBox.labelTemplate)
@@ -1635,8 +1635,7 @@ class PrintLabelsManager(val context: Context) {
 
         localizedDates.forEachIndexed { index, date ->
 
-            var line: View? = null
-            line = when {
+            val line: View = when {
                 Utilities.isSmallLabel() -> {
                     inflater.inflate(R.layout.row_print_prepping_2_x_08_in, this, false)
                 }

@@ -146,8 +146,8 @@ class LabellingViewModel(private var app: Application,
     private var selectedItems: ArrayList<RecipeSelection> = ArrayList()
     private var raccData: RaccData? = null
     private val condimentsNutritionalFacts: ArrayList<NutritionalFactItem> = ArrayList()
-    private var allRolls: List<NomeRollModule> = ArrayList()
-    private var selectionsPerRoll: LinkedHashMap<String, List<NomeSelectionModule>> = LinkedHashMap()
+    private var allRolls: List<NomeRollModule>? = ArrayList()
+    private var selectionsPerRoll: LinkedHashMap<String, List<NomeSelectionModule>?> = LinkedHashMap()
     @JvmField var mItemTimerDetails = MutableLiveData<NomeItemTimerDetails>()
     /**
      * Numbering for recipe rolls starts at 1, not 0.
@@ -274,7 +274,7 @@ class LabellingViewModel(private var app: Application,
         this.priceValue = priceValue
     }
 
-    fun getAllRolls(): List<NomeRollModule> {
+    fun getAllRolls(): List<NomeRollModule>? {
         return allRolls
     }
 
@@ -282,7 +282,7 @@ class LabellingViewModel(private var app: Application,
         this.allRolls = allRolls
     }
 
-    fun getSelectionsPerRoll(): LinkedHashMap<String, List<NomeSelectionModule>> {
+    fun getSelectionsPerRoll(): LinkedHashMap<String, List<NomeSelectionModule>?> {
         return selectionsPerRoll
     }
 
@@ -1800,7 +1800,7 @@ class LabellingViewModel(private var app: Application,
                 val primaryFactorRecipe = it.recipeItem
                 if (primaryFactorRecipe is ItemRecipeResult) {
                     if (primaryFactorRecipe.itemAssignedRecipeId == assignedRecipeId) {
-                        primaryFactorRecipe.setSizeFactor(sizeFactor)
+                        primaryFactorRecipe.sizeFactor = sizeFactor
                         // The scaled weight of the chosen first-level recipe. For example, factor
                         // 3 with a recipe netWeight of 50 gives 150. A recipe without a weight
                         // gives 0.
@@ -1844,7 +1844,7 @@ class LabellingViewModel(private var app: Application,
                         if (selectedId != null) {
                             // The id is recorded only when one can be resolved, but the item stays
                             // marked as selected either way.
-                            currentNode.getSelectedRecipeIds().add(selectedId)
+                            currentNode.selectedRecipeIds.add(selectedId)
                         }
                     }
                     // The search stops at the first node that needs a selection, even if that node
@@ -2427,9 +2427,9 @@ class LabellingViewModel(private var app: Application,
         // With recipe management on, label data comes from the selected recipes. Otherwise it
         // comes from a single nutritional panel.
         if(hasRecipeManagement()) {
-            getSelectedIngredients(extras)
+            getSelectedIngredients(extras ?: arrayListOf())
             calculateFactorForSelectedRecipes()
-            getGroupTags(extras)
+            getGroupTags(extras ?: arrayListOf())
             getPrintableRecipes()
         }else {
             // The item's panel is only used when no variant is selected
@@ -2780,7 +2780,7 @@ class LabellingViewModel(private var app: Application,
         if (printableRecipeList.isNotEmpty()) {
             // Sorting happens before distinct, so each print name keeps the position of its lowest
             // display order. A null display order sorts first.
-            printableRecipeList.sortWith(compareBy { it.displayOrder })
+            printableRecipeList.sortWith(compareBy { it.recipeDisplayOrder })
             val recipeNamesList = printableRecipeList.map {
                     val recipe = it
                     recipe.recipe.printName
@@ -2827,13 +2827,13 @@ class LabellingViewModel(private var app: Application,
                 uuid = UUID.randomUUID(),
                 isReprint = isReprint,
                 isPreview = isPreview,
-                quantity = itemCopies * extra.nbCopies,
+                copies = itemCopies * extra.nbCopies,
                 date = dateTime ?: Date(),
                 reportId = reportId,
                 primaryLanguageSelected = primaryLanguageSelected,
-                extra = extra,
+                entity = extra,
                 labelCustomData = labelCustomData,
-                labelTemplateModel = labelTemplateModel,
+                labelTemplate = labelTemplateModel,
                 commissionRFID = labelTemplate?.commissionRFID,
                 printableModule = OpsPrinterDevice.PrintableModule.Labeling,
                 parentReportId = parentReportId,
@@ -2950,14 +2950,14 @@ class LabellingViewModel(private var app: Application,
                 val newNutritionInfoList = arrayListOf<NutritionalFactItem>()
                 newNutritionInfoList.add(
                     NutritionalFactItem(
-                        nutritionalFactPanelId = item?.nutritionalPanelId,
-                        panelItemId = item?.id,
-                        percentFactor = 1f,
-                        panelItemType = NutritionalFactItemType.INGREDIENT,
-                        panelItemQuantity = item?.netWeightValue?.toFloatOrNull(),
-                        uom = item?.netWeightUom,
-                        caseWeight = item?.netWeightValue,
-                        packingDescription = if (item?.printName.isNullOrEmpty()) item?.displayName else item?.printName
+                        nutritionalPanelId = item?.nutritionalPanelId,
+                        itemId = item?.id,
+                        factor = 1f,
+                        type = NutritionalFactItemType.INGREDIENT,
+                        netWeight = item?.netWeightValue?.toFloatOrNull(),
+                        netWeightUom = item?.netWeightUom,
+                        netWeightValue = item?.netWeightValue,
+                        itemName = if (item?.printName.isNullOrEmpty()) item?.displayName else item?.printName
                     )
                 )
                 NfHelper.computeNFRecipes(
@@ -2990,7 +2990,7 @@ class LabellingViewModel(private var app: Application,
             labelTemplate,
             selectedMenuId,
             printableModule = OpsPrinterDevice.PrintableModule.Labeling,
-            commissionRFIDOnLabel = productLabelTemplate.getLabelTemplate()?.commissionRFID
+            commissionRFID = productLabelTemplate.getLabelTemplate()?.commissionRFID
         )
 
         // Each distinct extra gets its own label data attached to the main box.
@@ -3015,11 +3015,11 @@ class LabellingViewModel(private var app: Application,
                     copies,
                     nomeLabelSize.first,
                     selectedLabelCustomData,
-                    labelSize = labellingRepository.getLabelSizeByTemplateId(nomeLabelSize.first).firstOrNull(),
-                    labelTemplateModel = nomeLabelSize.second,
+                    labelSizeResult = labellingRepository.getLabelSizeByTemplateId(nomeLabelSize.first).firstOrNull(),
+                    labelTemplate = nomeLabelSize.second,
                     selectedMenuId = selectedMenuId,
                     printableModule = OpsPrinterDevice.PrintableModule.Labeling,
-                    commissionRFIDOnLabel = productLabelTemplate.getLabelTemplate()?.commissionRFID
+                    commissionRFID = productLabelTemplate.getLabelTemplate()?.commissionRFID
                 )
                 printableBox.multipleLabels.add(multipleLabelPrintableBox)
             }
@@ -3044,9 +3044,8 @@ class LabellingViewModel(private var app: Application,
                     R.string.select_at_least_recipe, minSelection, maxSelection, displayName
                 )
             }
-        } ?: run {
-            return app.getString(R.string.select_one_recipe)
         }
+        return app.getString(R.string.select_one_recipe)
     }
 
     private fun addIngredientText(
@@ -3306,6 +3305,7 @@ class LabellingViewModel(private var app: Application,
                                     if (!takeAllSelectedIngredients && recipeItem.ingredient?.id in factoredIngredientsId)
                                         ingredientsWithFactoredItem.add(recipeItem)
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -3332,7 +3332,7 @@ class LabellingViewModel(private var app: Application,
                      * Calculate total ingredient item net weight and set it to calculatedNetWeightValue
                      * and exclude duplicate ingredients
                      */
-                    for(i in 0..< listSize){
+                    for(i in 0 until listSize){
                         allSelectedIngredients[i].apply {
                             // Membership uses the list's equality check; when two entries share an
                             // ingredient id, the first one seen is kept and holds the summed
@@ -3383,7 +3383,7 @@ class LabellingViewModel(private var app: Application,
                         // The weight sort changes only the order in which ingredient text is
                         // added; the printable names above are already fixed.
                         finalAllSelectedIngredients
-                            .sortByDescending { it.grossNetWeight }
+                            .sortByDescending { it.getGrossNetWeight() }
 
                     finalAllSelectedIngredients
                         .forEach { recipeIngredientResult ->
@@ -3407,14 +3407,14 @@ class LabellingViewModel(private var app: Application,
                                     nfPanel?.id,
                                     nutritionalFactIngredients,
                                     selectedIngredientsAllergensTextList,
-                                    netWeight = recipeIngredientResult.grossNetWeight
+                                    factor = recipeIngredientResult.getGrossNetWeight()
                                 )
 
                                 addAllergensText(
                                     nfPanel?.id,
                                     nutritionalFactAllergens,
                                     selectedAllergensTextList,
-                                    factor = recipeIngredientResult.grossNetWeight
+                                    factor = recipeIngredientResult.getGrossNetWeight()
                                 )
                             } else if (ingredientsWithFactoredItem.contains(recipeIngredientResult)) {
                                 /**
@@ -3424,14 +3424,14 @@ class LabellingViewModel(private var app: Application,
                                     nfPanel?.id,
                                     nutritionalFactIngredients,
                                     selectedIngredientsAllergensTextList,
-                                    netWeight = recipeIngredientResult.grossNetWeight
+                                    factor = recipeIngredientResult.getGrossNetWeight()
                                 )
 
                                 addAllergensText(
                                     nfPanel?.id,
                                     nutritionalFactAllergens,
                                     selectedAllergensTextList,
-                                    factor = recipeIngredientResult.grossNetWeight
+                                    factor = recipeIngredientResult.getGrossNetWeight()
                                 )
                             }
                         }
@@ -3471,21 +3471,21 @@ class LabellingViewModel(private var app: Application,
                 }
 
                 if (selectedIngredientsAllergensTextList.isNotEmpty()){
-                     // The stable sorts order entries by descending netWeight, and by
-                     // parentItemName where weights tie; the joined text ends with a period.
+                     // The stable sorts order entries by descending grossNetWeight, and by
+                     // their text where weights tie; the joined text ends with a period.
                      selectedIngredients = selectedIngredientsAllergensTextList.values
-                         .sortedBy { it.parentItemName }
-                         .sortedByDescending { it.netWeight }
-                         .joinToString(separator = ", ") { it.ingredientsAllergens } + "."
+                         .sortedWith(IngredientsAllergensComparator())
+                         .sortedWith(GrossNetWeightDescComparator())
+                         .joinToString(separator = ", ") { it.ingredientsAllergens ?: "" } + "."
                 }
 
                 // With no allergen text, selectedAllergens stays null, as reset at the start of
                 // this run.
                 if (selectedAllergensTextList.isNotEmpty())
                 selectedAllergens = selectedAllergensTextList.values
-                    .sortedBy { it.parentItemName }
-                    .sortedByDescending { it.netWeight }
-                    .joinToString(separator = ", ") { it.ingredientsAllergens } + "."
+                    .sortedWith(IngredientsAllergensSecondComparator())
+                    .sortedWith(GrossNetWeightDescSecondComparator())
+                    .joinToString(separator = ", ") { it.ingredientsAllergens ?: "" } + "."
 
                 /**
                  * Remove ingredient duplications
@@ -3745,7 +3745,7 @@ class LabellingViewModel(private var app: Application,
         val item = selectedVariant ?: this.item ?: return
         // This runs in its own scope rather than viewModelScope, so it is not cancelled when the
         // view model is cleared.
-        CoroutineScope(Dispatchers.IO).launch { withContext(Dispatchers.IO) { updateTimerDetailsInBackground(item) } }
+        CoroutineScope(Dispatchers.IO).launch { withContext(Dispatchers.IO) { loadItemTimerDetails(this@LabellingViewModel, item) } }
     }
 
     /**
@@ -3755,13 +3755,13 @@ class LabellingViewModel(private var app: Application,
         // Create a printable box
         val printableBox = PrintableBox(
             uuid = UUID.randomUUID(),
-            item = selectedVariant ?: item,
+            entity = selectedVariant ?: item,
             copies = 1,
-            creationDate = Date(),
-            customData = LabelCustomData(
+            date = Date(),
+            labelCustomData = LabelCustomData(
                 itemRecipeResult = selectedItemRecipeResult
             ),
-            modules = OpsPrinterDevice.PrintableModule.Timers
+            printableModule = OpsPrinterDevice.PrintableModule.Timers
         )
 
         // Create a print request with the printable box

@@ -1455,7 +1455,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             mAddedViewsList[editText.id] = editText
 
             mSelectedView = editText
-            setSelectedViewEditable(!widgetModel.isEntityType) // Allow bottom toolbar options.
+            isSelectedViewEditable = !widgetModel.isEntityType // Allow bottom toolbar options.
 
             mSelectedEntity?.type = widgetType
             mSelectedEntity?.let {

@@ -326,9 +326,9 @@ class PreviewCustomLabelFragment : DialogFragment() {
                                             SwitchUsersDialog.MODE.NORMAL,
                                             callback = object : SwitchUsersDialogCallback {
                                                 override fun onUserSelected(
-                                                    pin: String,
-                                                    nomeUser: NomeUser,
-                                                    serialNumber: String,
+                                                    pin: String?,
+                                                    nomeUser: NomeUser?,
+                                                    serialNumber: String?,
                                                     showManagersOnly: Boolean
                                                 ) {
                                                     if(userSessionListener?.isExpiredSession() != true) {

@@ -64,7 +64,7 @@ class LabellingRepository(private var appDatabase: AppDatabase) {
         return appDatabase.nomeItemLabelTemplateDao().getNomeItemLabelTemplatesExceptMain(itemId, variantParentId, mainLabelTemplateId)
     }
 
-    fun getLabelTemplateById(labelTemplateId: String): NomeLabelTemplate {
+    fun getLabelTemplateById(labelTemplateId: String): NomeLabelTemplate? {
         return appDatabase.nomeLabelTemplateDao().getLabelTemplateById(labelTemplateId)
     }
 
