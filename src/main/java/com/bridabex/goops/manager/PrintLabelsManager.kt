@@ -807,7 +807,7 @@ class PrintLabelsManager(val context: Context) {
                     viewMain.findViewById<FontedTextView>(R.id.tvWeekDay).text = setupWeekday(formatDayOfWeekDefaults(previewDate)).toString().uppercase(Locale.getDefault())
 
                     // Set Titlename bold and Subtitle
-                    getTitleSubTitle(preppingThawingData.itemName.uppercase(Locale.getDefault())) { name, subTitle ->
+                    getTitleSubTitle(preppingThawingData.itemName.orEmpty().uppercase(Locale.getDefault())) { name, subTitle ->
                         viewMain.findViewById<TextView>(R.id.tvTitleName).let { tvTitleName ->
                             tvTitleName.text = name
                         }

@@ -132,6 +132,7 @@ data class NutritionalFactModel(
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -2796,7 +2796,7 @@ class LabellingViewModel(private var app: Application,
             itemCopies: Int,
             dateTime: Date?,
             reportId: String?,
-            parentReportId: String?
+            parentReportId: String? = null
     ): PrintableBox {
 
 
@@ -2930,7 +2930,7 @@ class LabellingViewModel(private var app: Application,
         val labelSizeResult =
             AppDatabase.getAppDatabase(app).nomeLabelSizesAssoc()
                 .getLabelSizes(productLabelTemplate.getLabelTemplate()?.id).firstOrNull()
-        var itemValues:NutritionalFacts
+        var itemValues:NutritionalFacts?
         val nfIdsList = getNfPanelIdsWithFactor(selectedExtras)
 
             // The recipe path feeds the selected size's total net weight and serving count into
