@@ -223,7 +223,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
         // Previews go through the same print flow as printing but with no progress dialog, no
         // print blocking and no delay. Each success moves on to the next box.
         printableJob?.takeIf { it.hasNext() }?.let { job ->
-            job.getNextJob()?.let { printableBox ->
+            job.nextJob?.let { printableBox ->
                 val printRequest = PrintRequest(
                     printableBox = printableBox, requestOrigin = PrintRequest.RequestOrigin.Labeling, printFlowRequestType = PrintFlowRequestType.Print
                 )
@@ -255,7 +255,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
             if (job.hasNext()) {
                 // Progress is reported by the box uuid, so the progress dialog must have been
                 // given the same box list, with uuids, in displayDialog.
-                printableJob?.getNextJob()?.let { printableBox ->
+                printableJob?.nextJob?.let { printableBox ->
                     progressDialogInterface?.updateBatchProgressDialog(printableBox.uuid,null, BatchItemPrintingStatus.IN_PROGRESS)
                     val printRequest = PrintRequest(
                         printableBox = printableBox, requestOrigin = PrintRequest.RequestOrigin.Labeling, printFlowRequestType = PrintFlowRequestType.Print
