@@ -290,8 +290,7 @@ class ScaleViewModel(private val app: Application, internal val scaleRepository:
         return scaleRepository.getScaleModelById(id)
     }
 
-    // Property forms of the getters above, as the settings and recipe screens read them.
+    // Property forms of the getters above, as the recipe screen reads them.
     val defaultScale: Scale? @JvmName("defaultScaleValue") get() = getDefaultScale()
     val defaultScaleWithUom: ScaleWithUom? @JvmName("defaultScaleWithUomValue") get() = getDefaultScaleWithUom()
-    val allScales: List<Scale> @JvmName("allScalesValue") get() = getAllScales()
 }

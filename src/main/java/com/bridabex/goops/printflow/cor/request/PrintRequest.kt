@@ -24,17 +24,6 @@ class PrintRequest(
   val requestOrigin: RequestOrigin = RequestOrigin.Generic,
   val printFlowRequestType: PrintFlowRequestType = PrintFlowRequestType.Print
 ) : CoRRequest() {
-  /**
-   * The form most callers build a request with: the type named requestType, the box also given as
-   * printableItem.
-   */
-  constructor(
-    printableBox: PrintableBox = emptyPrintableBox,
-    requestOrigin: RequestOrigin = RequestOrigin.Generic,
-    requestType: PrintFlowRequestType,
-    printableItem: PrintableBox? = null
-  ) : this(printableItem ?: printableBox, requestOrigin, requestType)
-
   enum class RequestOrigin {
     Generic,
     Labeling,
