@@ -40,10 +40,10 @@ class EpcDataManager(context: Context, appDatabase: AppDatabase) :
             context,
             CommonHeaderIdentifier.HeaderType.DEFAULT
         ).soCoroutineService
-        // The postEPC call runs on the IO dispatcher. A null service produces a null value inside
-        // the wrapper instead of throwing.
+        // The postEPC call runs on the IO dispatcher. A null service ends as the wrapper's
+        // GenericError.
         return safeApiCall(networkDispatcher) {
-            val params = soAPICoroutineInterface?.postEPC(
+            val params = soAPICoroutineInterface!!.postEPC(
                 Utilities.getAppVersionCode(context),
                 json
             )

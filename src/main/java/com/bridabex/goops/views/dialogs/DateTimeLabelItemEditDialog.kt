@@ -471,7 +471,7 @@ class DateTimeLabelItemEditDialog(
                 labelItemView.tag = true
                 labelItemView.setTextColor(ContextCompat.getColor(this@DateTimeLabelItemEditDialog.context, R.color.black))
             }
-            this.text = labelItemModel.prePostTextValue(this@DateTimeLabelItemEditDialog.context, printableBox)
+            this.setText(labelItemModel.prePostTextValue(this@DateTimeLabelItemEditDialog.context, printableBox))
         }
 
     }

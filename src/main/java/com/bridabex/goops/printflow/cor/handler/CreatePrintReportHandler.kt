@@ -136,7 +136,7 @@ class CreatePrintReportHandler(appContext: Context) : PrintCoRHandler(appContext
                 true
             )
 
-        var mUUID: String? = UUID.randomUUID().toString()
+        var mUUID: String = UUID.randomUUID().toString()
 
         var itemId: String? = null
         var variantParentId: String? = null
@@ -240,7 +240,7 @@ class CreatePrintReportHandler(appContext: Context) : PrintCoRHandler(appContext
 
             variantParentId = item.variantParentId
 
-            val languageRegionCode: String? = Utilities.getSelectedLanguageRegionCode(
+            val languageRegionCode: String = Utilities.getSelectedLanguageRegionCode(
                 selectedMenuId,
                 appContext
             )
@@ -329,7 +329,7 @@ class CreatePrintReportHandler(appContext: Context) : PrintCoRHandler(appContext
                 date?.time,
                 nbPrintedLabels,
                 storeNumber,
-                sanitizePriceString(pricePad),
+                pricePad?.sanitizePriceString(),
                 type,
                 soldItemReportID,
                 labelType,
