@@ -382,9 +382,7 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
         // Barcode events are collected only while the fragment is at least started, so scans that
         // arrive in the background are suspended rather than handled.
         lifecycleScope.launchWhenStarted {
-            sharedViewModel.eventFlow.collect { barcodeData ->
-                processBarcode(barcodeData)
-            }
+            sharedViewModel.eventFlow.collect(PreppingCountsEventCollector(this@PreppingCountsFragment))
         }
     }
 
@@ -600,7 +598,7 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
                     itemName = itemOrDefaultName ?: "N/A",
                     containerType = containerName ?: "N/A",
                     count = countedValue?.toInt() ?: 0,
-                    scannedBarcode = barcodeData.code,
+                    scannedBarcode = barcodeData.code ?: "",
                     scannedBarcodeType = barcodeData.type.capitalize()
                 )
                 .show(

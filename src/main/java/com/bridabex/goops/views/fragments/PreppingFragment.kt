@@ -2494,7 +2494,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
     /**
      * parentPosition is not used; category changes open the same dialog as single items.
      */
-    override fun onCategoryChange(preppingItemData: PreppingItemData, parentPosition: Int, quantity: Double, targetMeasureName: String, view: View, isCambros: Boolean, viewGroup: ViewGroup) {
+    override fun onCategoryChange(preppingItemData: PreppingItemData, parentPosition: Int, quantity: Double, targetMeasureName: String?, view: View, isCambros: Boolean, viewGroup: ViewGroup) {
         showChangeQuantityDialog(preppingItemData, quantity, targetMeasureName, view, isCambros, viewGroup)
     }
 
