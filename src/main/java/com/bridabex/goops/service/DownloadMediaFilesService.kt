@@ -403,8 +403,4 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
             }
         })
     }
-
-    // Status of the last progress event posted: 0 downloading, 1 done, 2 stopped.
-    var status: Int? = null
-        private set
 }

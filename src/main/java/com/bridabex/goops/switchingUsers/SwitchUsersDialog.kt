@@ -661,7 +661,7 @@ class SwitchUsersDialog : DialogFragment(),
                 dialogMode !== MODE.CHECKLIST_USER_FILTER &&
                 (
                     selectedUsersForChecklistEditMode.isEmpty() ||
-                    requireView().findViewById<DateSelectorView>(R.id.dateSelectorView).getSelectedDateList().isEmpty()
+                    requireView().findViewById<DateSelectorView>(R.id.dateSelectorView).selectedDateList.isEmpty()
                 )
             )
         ) {
@@ -678,7 +678,7 @@ class SwitchUsersDialog : DialogFragment(),
                         } else it.id
                     }
                 ),
-                ArrayList(requireView().findViewById<DateSelectorView>(R.id.dateSelectorView).getSelectedDateList())
+                ArrayList(requireView().findViewById<DateSelectorView>(R.id.dateSelectorView).selectedDateList)
             )
             dismiss()
         }
@@ -757,7 +757,7 @@ class SwitchUsersDialog : DialogFragment(),
         // combined message.
         var errorMessage: String = if (requireView()
                 .findViewById<DateSelectorView>(R.id.dateSelectorView)
-                .getSelectedDateList().isEmpty() &&
+                .selectedDateList.isEmpty() &&
             selectedUsersForChecklistEditMode.isNotEmpty()
         ) {
             getString(R.string.checklist_assignment_no_date_selected_error)
@@ -768,7 +768,7 @@ class SwitchUsersDialog : DialogFragment(),
             (
                 requireView()
                     .findViewById<DateSelectorView>(R.id.dateSelectorView)
-                    .getSelectedDateList().isNotEmpty() &&
+                    .selectedDateList.isNotEmpty() &&
                     selectedUsersForChecklistEditMode.isEmpty()
                 )
         ) {

@@ -789,10 +789,10 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
     }
 
     private fun getChecklistFilterSetting(): String? {
-        return context?.let { ChecklistSharedPreferences.getInstance(it).getChecklistFilterSetting() }
+        return context?.let { ChecklistSharedPreferences.getInstance(it).checklistFilterSetting }
     }
     private fun setChecklistFilterSetting(value: String) {
-        context?.let { ChecklistSharedPreferences.getInstance(it).setChecklistFilterSetting(value) }
+        context?.let { ChecklistSharedPreferences.getInstance(it).checklistFilterSetting = value }
     }
 
     /**

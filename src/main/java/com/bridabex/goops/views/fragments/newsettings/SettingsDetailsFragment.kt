@@ -1957,7 +1957,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
 
     }
 
-    override fun onScaleSelected(scale: Scale, key: String) {
+    override fun onScaleSelected(scale: Scale?, key: String) {
         // The dialog is closed first so it is not left on screen if saving fails.
         selectScaleDialog?.dismiss()
         context?.let {
@@ -2560,7 +2560,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
     }
 
     override fun onPrinterSelected(
-        printer: PrinterDeviceAdapter.PrinterTray,
+        printer: PrinterDeviceAdapter.PrinterTray?,
         key: String
     ) {
         // The printer picker is dismissed before the label size is updated, whichever key
