@@ -53,6 +53,14 @@ class SettingsData {
                     .getBoolean("PREFS_KIOSK_CATEGORIES_COLLAPSED_CONFIG", false)
             }
 
+        // Property forms of the three defaults above, as some callers read them.
+        val clearSearchAfterPrintDefaultValue: Boolean
+            @JvmName("clearSearchAfterPrintDefaultValueProp") get() = getClearSearchAfterPrintDefaultValue()
+        val mediaCategoryCollapsedDefaultValue: Boolean
+            @JvmName("mediaCategoryCollapsedDefaultValueProp") get() = getMediaCategoryCollapsedDefaultValue()
+        val kioskCategoryCollapsedDefaultValue: Boolean
+            @JvmName("kioskCategoryCollapsedDefaultValueProp") get() = getKioskCategoryCollapsedDefaultValue()
+
         fun getMainSettingsList(context: Context?): ArrayList<SettingsRow> {
             val settingsList = ArrayList<SettingsRow>()
             // Read once per call; a null licence record makes every module check below false,
