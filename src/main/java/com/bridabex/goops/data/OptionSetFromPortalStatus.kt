@@ -34,7 +34,7 @@ data class OptionSetFromPortalStatus(
         if(key == "SETTINGS_CLEAR_SEARCH_LABELING"){
             // Default comes from SettingsData, not from NomeSettingsManager as for the print panel
             // key.
-            var newValue = SettingsData.clearSearchAfterPrintDefaultValue
+            var newValue = SettingsData.getClearSearchAfterPrintDefaultValue()
             //get default value
             UserDefaultManager.setSyncUserDefault(
                 key,
@@ -48,7 +48,7 @@ data class OptionSetFromPortalStatus(
             )
         }
         if(key == "SETTINGS_COLLAPSE_CATEGORIES_KIOSK"){
-            var newValue = SettingsData.kioskCategoryCollapsedDefaultValue
+            var newValue = SettingsData.getKioskCategoryCollapsedDefaultValue()
 
             //get default value
             UserDefaultManager.setSyncUserDefault(
@@ -61,7 +61,7 @@ data class OptionSetFromPortalStatus(
             )
         }
         if(key == "SETTINGS_COLLAPSE_CATEGORIES_MEDIA"){
-            var newValue = SettingsData.mediaCategoryCollapsedDefaultValue
+            var newValue = SettingsData.getMediaCategoryCollapsedDefaultValue()
 
             //get default value
             UserDefaultManager.setSyncUserDefault(

@@ -39,9 +39,6 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
     private var nbOfFilesLocal = 0
     private var fromStopButton = false
     private var appWasSynced = false
-    /** The download status last reported (0 downloading, 1 done, 2 stopped or failed); null before any. */
-    var status: Int? = null
-        private set
 
     init {
         context?.let { Utilities.createMediaDirectories(it, UserDefaultManager.mediaFilesLocation == 1) }
@@ -99,7 +96,7 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
 
             val mediaDao = AppDatabase.getAppDatabase(it).nomeMediaDao()
             mediaList?.forEach { media ->
-                val itemLength = media?.id?.let { id -> mediaDao.getMediaItemLength(id) }
+                val itemLength = mediaDao.getMediaItemLength(media?.id)
                 val localFile = Utilities.mediaFileExistsLocally(it, media?.id, itemLength)
                 // A file is queued again when it is missing or its size differs from the length
                 // stored on the media row, for example 1000 bytes on disk against 1200 in the
