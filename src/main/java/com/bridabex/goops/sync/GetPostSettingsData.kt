@@ -108,10 +108,10 @@ class GetPostSettingsData(
                 return
             }
 
-            // A null revision key is passed through as is, and the filter below then drops every
+            // A null revision key is sent as an empty key, and the filter below then drops every
             // item.
             val unscheduledItemsList = unscheduledPreppingDao.fetchUnscheduledNotByRevision(username,
-                revision?.key
+                revision?.key.orEmpty()
             )
 
             if(unscheduledItemsList != null &&  unscheduledItemsList.isNotEmpty()) {
@@ -127,7 +127,7 @@ class GetPostSettingsData(
                         unscheduledPreppingDao.updateUnscheduledPreppingItem(
                             0,
                             Calendar.getInstance(Locale.getDefault().usDefault()).time.formatForPreppingPredictions(),
-                            revision?.key
+                            revision?.key.orEmpty()
                         )
                     }
                 }
