@@ -146,8 +146,8 @@ class LabellingViewModel(private var app: Application,
     private var selectedItems: ArrayList<RecipeSelection> = ArrayList()
     private var raccData: RaccData? = null
     private val condimentsNutritionalFacts: ArrayList<NutritionalFactItem> = ArrayList()
-    private var allRolls: List<NomeRollModule> = ArrayList()
-    private var selectionsPerRoll: LinkedHashMap<String, List<NomeSelectionModule>> = LinkedHashMap()
+    private var allRolls: List<NomeRollModule>? = ArrayList()
+    private var selectionsPerRoll: LinkedHashMap<String, List<NomeSelectionModule>?> = LinkedHashMap()
     @JvmField var mItemTimerDetails = MutableLiveData<NomeItemTimerDetails>()
     /**
      * Numbering for recipe rolls starts at 1, not 0.
@@ -274,7 +274,7 @@ class LabellingViewModel(private var app: Application,
         this.priceValue = priceValue
     }
 
-    fun getAllRolls(): List<NomeRollModule> {
+    fun getAllRolls(): List<NomeRollModule>? {
         return allRolls
     }
 
@@ -282,7 +282,7 @@ class LabellingViewModel(private var app: Application,
         this.allRolls = allRolls
     }
 
-    fun getSelectionsPerRoll(): LinkedHashMap<String, List<NomeSelectionModule>> {
+    fun getSelectionsPerRoll(): LinkedHashMap<String, List<NomeSelectionModule>?> {
         return selectionsPerRoll
     }
 
@@ -401,7 +401,7 @@ class LabellingViewModel(private var app: Application,
         // throw ConcurrentModificationException.
         selectedItems.toMutableList().forEach {
             it?.items?.forEach{ item->
-                var mRecipeItem = (item as RecipeModel).getRecipeItem()
+                var mRecipeItem = (item as RecipeModel).recipeItem
                 if(mRecipeItem != null) {
                     // Recipe results from an item and from a nested recipe both query by recipe
                     // id, and ingredients query by ingredient id. Any other result type adds no
@@ -409,15 +409,15 @@ class LabellingViewModel(private var app: Application,
                     if(mRecipeItem is ItemRecipeResult) {
                         // A null recipe gives a null id, and that is still passed to the DAO. A
                         // null return becomes an empty list.
-                        val recipeId = (mRecipeItem as ItemRecipeResult).getRecipe()?.getId()
+                        val recipeId = (mRecipeItem as ItemRecipeResult).recipe?.id
                         val recipeTags = appDatabase.nomeGroupTagDao().getRecipeGroupTag(recipeId, storeNumber) ?: ArrayList()
                         listOfGroupTags.addAll(recipeTags)
                     }else if(mRecipeItem is RecipeRecipeResult) {
-                        val recipeId = (mRecipeItem as RecipeRecipeResult).getRecipe()?.getId()
+                        val recipeId = (mRecipeItem as RecipeRecipeResult).recipe?.id
                         val recipeTags = appDatabase.nomeGroupTagDao().getRecipeGroupTag(recipeId, storeNumber) ?: ArrayList()
                         listOfGroupTags.addAll(recipeTags)
                     }else if(mRecipeItem is RecipeIngredientResult) {
-                        val ingredientId = (mRecipeItem as RecipeIngredientResult).getIngredient()?.getId()
+                        val ingredientId = (mRecipeItem as RecipeIngredientResult).ingredient?.id
                         val ingredientTag = appDatabase.nomeGroupTagDao().getIngredientGroupTag(ingredientId, storeNumber) ?: ArrayList()
                         listOfGroupTags.addAll(ingredientTag)
                     }
@@ -447,7 +447,7 @@ class LabellingViewModel(private var app: Application,
                     val filtered = nomeItemLabelTemplateList?.filterNotNull() ?: listOf()
 
                     filtered.find{
-                        it.isDual()
+                        it.isDual
                     }
                 }
             }
@@ -612,14 +612,14 @@ class LabellingViewModel(private var app: Application,
                                 // the next one.
                                 if (nutritionalPanel?.isNullOrEmpty() == false) {
                                     val nutritionalFactItem = NutritionalFactItem(
-                                            nfId = nutiPanelId,
-                                            recipeId = recipeItem.recipe?.id,
+                                            nutritionalPanelId = nutiPanelId,
+                                            itemId = recipeItem.recipe?.id,
                                             factor = calculatedFactor,
-                                            recipeType = NutritionalFactItemType.RECIPE,
-                                            netWeightMin = recipeItem.recipe?.netWeight,
+                                            type = NutritionalFactItemType.RECIPE,
+                                            netWeight = recipeItem.recipe?.netWeight,
                                             netWeightUom = recipeItem.recipe?.netWeightUom,
-                                            netWeightBase = recipeItem.recipe?.netWeightValue,
-                                            recipeRulesName = getRecipePrintName(recipeItem.recipe, recipeItem)
+                                            netWeightValue = recipeItem.recipe?.netWeightValue,
+                                            itemName = getRecipePrintName(recipeItem.recipe, recipeItem)
                                     )
                                     nutritionFactItems.add(nutritionalFactItem)
                                     return
@@ -659,14 +659,14 @@ class LabellingViewModel(private var app: Application,
 
                     nutritionFactItems.add(
                             NutritionalFactItem(
-                                    nfId = selection.parentRecipe?.nutritionalPanelId,
-                                    recipeId = selection.parentRecipe?.id,
+                                    nutritionalPanelId = selection.parentRecipe?.nutritionalPanelId,
+                                    itemId = selection.parentRecipe?.id,
                                     factor = calculatedFactor,
-                                    recipeType = NutritionalFactItemType.RECIPE,
-                                    netWeightMin = selection.parentRecipe?.netWeight,
+                                    type = NutritionalFactItemType.RECIPE,
+                                    netWeight = selection.parentRecipe?.netWeight,
                                     netWeightUom = selection.parentRecipe?.netWeightUom,
-                                    netWeightBase = selection.parentRecipe?.netWeightValue,
-                                    recipeRulesName = itemName
+                                    netWeightValue = selection.parentRecipe?.netWeightValue,
+                                    itemName = itemName
                             )
                     )
 
@@ -706,13 +706,13 @@ class LabellingViewModel(private var app: Application,
                             if (nfPanelId != null) {
                                 nutritionFactItems.add(
                                         NutritionalFactItem(
-                                                nfId = nfPanelId,
-                                                recipeId = it.ingredient?.id,
+                                                nutritionalPanelId = nfPanelId,
+                                                itemId = it.ingredient?.id,
                                                 factor = factor * selectionQTY,
-                                                recipeType = NutritionalFactItemType.INGREDIENT,
-                                                netWeightMin = it.ingredient?.quantity,
+                                                type = NutritionalFactItemType.INGREDIENT,
+                                                netWeight = it.ingredient?.quantity,
                                                 netWeightUom = it.ingredient?.quantityUom,
-                                                netWeightBase = it.ingredient?.netWeightValue,
+                                                netWeightValue = it.ingredient?.netWeightValue,
                                         )
                                 )
                             }
@@ -746,14 +746,14 @@ class LabellingViewModel(private var app: Application,
                             if (nutritionalPanel?.isNullOrEmpty() == false) {
                                 nutritionFactItems.add(
                                         NutritionalFactItem(
-                                                nfId = nfId,
-                                                recipeId = it.recipe?.id,
+                                                nutritionalPanelId = nfId,
+                                                itemId = it.recipe?.id,
                                                 factor = factor,
-                                                recipeType = NutritionalFactItemType.RECIPE,
-                                                netWeightMin = it.recipe?.netWeight,
+                                                type = NutritionalFactItemType.RECIPE,
+                                                netWeight = it.recipe?.netWeight,
                                                 netWeightUom = it.recipe?.netWeightUom,
-                                                netWeightBase = it.recipe?.netWeightValue,
-                                                recipeRulesName = getRecipePrintName(it.recipe, it)
+                                                netWeightValue = it.recipe?.netWeightValue,
+                                                itemName = getRecipePrintName(it.recipe, it)
                                         )
                                 )
 
@@ -815,9 +815,9 @@ class LabellingViewModel(private var app: Application,
                     if (tempSelections.isNotEmpty()) {
                         selectedItems.add(
                             RecipeSelection(
-                                node = mNode.parentRecipe,
+                                parentRecipe = mNode.parentRecipe,
                                 items = tempSelections,
-                                rRKey = mRecipeRoll.id
+                                rollUUId = mRecipeRoll.id
                             )
                         )
                     }
@@ -1239,9 +1239,9 @@ class LabellingViewModel(private var app: Application,
                             ?.filter {
                                 // One selection row can match through recipeId, ingredientId or
                                 // sizeId, and all three are compared with the same recipe id.
-                                it.recipeId == model.recipeItem.getRecipeId(true) ||
-                                    it.ingredientId == model.recipeItem.getRecipeId(true) ||
-                                    it.sizeId == model.recipeItem.getRecipeId(true)
+                                it.recipeId == getRecipeId(model.recipeItem, true) ||
+                                    it.ingredientId == getRecipeId(model.recipeItem, true) ||
+                                    it.sizeId == getRecipeId(model.recipeItem, true)
                             }
                         if (selected != null) {
                             oldSelection.addAll(selected)
@@ -1287,10 +1287,10 @@ class LabellingViewModel(private var app: Application,
                         id = rollId,
                         order = index,
                         configPresetId = configPresetId,
-                        isSync = false,
+                        isRemoved = false,
                         syncStatus = 0,
                         updateDate = System.currentTimeMillis(),
-                        createDate = System.currentTimeMillis(),
+                        createdDate = System.currentTimeMillis(),
                         name = getRollName((allRolls?.size ?: 0) + index)
                     )
                     db.nomeRollModuleDao()
@@ -1496,14 +1496,14 @@ class LabellingViewModel(private var app: Application,
             )
         val printName = extra.printName
         return NutritionalFactItem(
-            nutritionalFactId = extra.nutritionalPanelId,
+            nutritionalPanelId = extra.nutritionalPanelId,
             itemId = extra.id,
-            basicFactor = factor,
-            nutritionalFactItemType = extraType,
-            netWeightRaw = extra.netWeight,
+            factor = factor,
+            type = extraType,
+            netWeight = extra.netWeight,
             netWeightUom = extra.uom,
             netWeightValue = extra.netWeightValue,
-            productDisplayName = if (!printName.isNullOrEmpty()) printName else extra.displayName,
+            itemName = if (!printName.isNullOrEmpty()) printName else extra.displayName,
         )
     }
     
@@ -1666,20 +1666,20 @@ class LabellingViewModel(private var app: Application,
 
     private fun buildNode(): ArrayList<RecipeNode> {
         val node1 = RecipeNode()
-        node1.setId(UUID.randomUUID())
-        node1.setPath(DEFAULT_NODE_PATH)
-        node1.setIndex(startIndex)
+        node1.id = UUID.randomUUID()
+        node1.path = DEFAULT_NODE_PATH
+        node1.index = startIndex
         val allNodes = arrayListOf<RecipeNode>()
-        node1.setDisplayOrder(-2)
+        node1.displayOrder = -2
         allNodes.add(node1)
-        node1.setMessage(app.resources.getString(R.string.select_one_recipe))
+        node1.message = app.resources.getString(R.string.select_one_recipe)
 
         val listOfMainRecipes =
             labellingRepository.getRecipesForItem(
                 item?.variantParentId
             )
         listOfMainRecipes?.forEach {
-            node1.getItems().add(
+            node1.items.add(
                 RecipeModel(
                     it, it.recipeDisplayOrder
                 )
@@ -1775,12 +1775,12 @@ class LabellingViewModel(private var app: Application,
             selectedSize = selectedItem
             // A size with no value starts at 0, so the factor comes out 0 unless the divisor is
             // missing or zero.
-            sizeFactor = selectedItem.getSize().value ?: 0f
+            sizeFactor = selectedItem.size.value ?: 0f
             // The size value becomes a ratio against the parent recipe: a "Servings" size divides
             // by servingSize, any other unit divides by netWeight. For example, size 12 in
             // Servings with servingSize 4 gives 3. A null or zero divisor yields 1 instead of
             // dividing.
-            sizeFactor = if (isPerServingCalculation(selectedItem.getSize().uom)) {
+            sizeFactor = if (isPerServingCalculation(selectedItem.size.uom)) {
                 if (servingSize == null || servingSize == 0f) {
                     1f
                 } else {
@@ -1796,11 +1796,11 @@ class LabellingViewModel(private var app: Application,
 
             // Only the items of the first node, the root built by buildNode, are scaled. Only the
             // entry whose assigned recipe id matches the clicked node receives the factor.
-            recipeRoll?.getAllNodes()?.get(0)?.getItems()?.forEach {
+            recipeRoll?.allNodes?.get(0)?.items?.forEach {
                 val primaryFactorRecipe = it.recipeItem
                 if (primaryFactorRecipe is ItemRecipeResult) {
-                    if (primaryFactorRecipe.getItemAssignedRecipeId() == assignedRecipeId) {
-                        primaryFactorRecipe.setSizeFactor(sizeFactor)
+                    if (primaryFactorRecipe.itemAssignedRecipeId == assignedRecipeId) {
+                        primaryFactorRecipe.sizeFactor = sizeFactor
                         // The scaled weight of the chosen first-level recipe. For example, factor
                         // 3 with a recipe netWeight of 50 gives 150. A recipe without a weight
                         // gives 0.
@@ -1821,10 +1821,10 @@ class LabellingViewModel(private var app: Application,
 
     // Picks the lowest-ordered item of the first visible node that has nothing selected yet but requires a selection.
     private fun getDefaultSelection(recipeRoll: RecipeRoll): RecipeItem? {
-        for (node in recipeRoll.getVisibleNodes()) {
+        for (node in recipeRoll.visibleNodes) {
             val currentNode = node
             // A sum of 0 means no item in this node has been selected yet.
-            val totalZeroSelection: Float = currentNode.getItems().map {
+            val totalZeroSelection: Float = currentNode.items.map {
                 it.recipeItem?.selection ?: 0f
             }.sum()
             if (totalZeroSelection == 0f) {
@@ -1837,14 +1837,14 @@ class LabellingViewModel(private var app: Application,
                 }
                 if (minSelection > 0) {
                     val selectedRecipe =
-                        currentNode.getItems().sortedBy { it.displayOrder }.firstOrNull()?.recipeItem
+                        currentNode.items.sortedBy { it.displayOrder }.firstOrNull()?.recipeItem
                     if (selectedRecipe != null) {
                         selectedRecipe.selection = 1f
                         val selectedId = getRecipeId(selectedRecipe, true)
                         if (selectedId != null) {
                             // The id is recorded only when one can be resolved, but the item stays
                             // marked as selected either way.
-                            currentNode.getSelectedRecipeIds().add(selectedId)
+                            currentNode.selectedRecipeIds.add(selectedId)
                         }
                     }
                     // The search stops at the first node that needs a selection, even if that node
@@ -1861,7 +1861,7 @@ class LabellingViewModel(private var app: Application,
         recipeRoll: RecipeRoll,
         isRecipe: Boolean,
         setDefaultSelection: Boolean,
-        extras: ArrayList<NomeExtra>
+        extras: ArrayList<NomeExtra>?
     ) {
 
         recipeRoll.visibleNodes.clear()
@@ -1885,7 +1885,7 @@ class LabellingViewModel(private var app: Application,
         // sort by name in the selected language, then by calculated order
         if (recipeRoll.visibleNodes.size > 1) {
             recipeRoll.visibleNodes.sortWith(compareBy<RecipeNode> {
-                if (isPrimaryLanguageSelected) it.displayName else it.secondaryDisplayName
+                if (isPrimaryLanguageSelected) it.parentRecipe?.displayName else it.parentRecipe?.secDisplayName
             })
         }
 
@@ -2016,7 +2016,7 @@ class LabellingViewModel(private var app: Application,
 
     private fun getNodesForSelection(
         recipeRoll: RecipeRoll,
-        selectedRecipe: RecipeItem,
+        selectedRecipe: RecipeItem?,
         currentNode: RecipeNode?
     ): List<RecipeNode> {
         val allNodesSelected =
@@ -2179,7 +2179,7 @@ class LabellingViewModel(private var app: Application,
      * expanded, when the item has several recipes, or hidden. A node with several options is
      * always shown.
      */
-    private fun filterNodes(item: NomeItem, recipeRoll: RecipeRoll, setDefaultSelection: Boolean, extras : ArrayList<NomeExtra>) {
+    private fun filterNodes(item: NomeItem?, recipeRoll: RecipeRoll, setDefaultSelection: Boolean, extras : ArrayList<NomeExtra>?) {
         if (recipeRoll.allNodes.isNotEmpty()) {
             val firstLevelNodeItems = (recipeRoll.allNodes[0] as RecipeNode).items
             // With exactly one first-level option there is nothing to choose, so the node is not
@@ -2240,7 +2240,7 @@ class LabellingViewModel(private var app: Application,
                 val allNodes = arrayListOf(newNode)
 
                 val recipeRoll =
-                    RecipeRoll(id = UUID.randomUUID(), position = null as Int?, allNodes = allNodes)
+                    RecipeRoll(id = UUID.randomUUID(), rollId = null, allNodes = allNodes)
 
                 addRoll(null, recipeRoll)
                 // Posted with default selection enabled, so the first display already reflects the
@@ -2388,9 +2388,9 @@ class LabellingViewModel(private var app: Application,
             }
 
             val nomeSelectionModule = NomeSelectionModule(
-                id = UUID.randomUUID().toString(), quantity = quantity, parentRecipeId = parentRecipeId,
-                path = path, rollId = rollId, itemId = recipeId,
-                isDeleted = false, updateSource = 0, createdAt = System.currentTimeMillis(), updatedAt = System.currentTimeMillis(),
+                id = UUID.randomUUID().toString(), quantity = quantity, parentId = parentRecipeId,
+                path = path, rollId = rollId, recipeId = recipeId,
+                isRemoved = false, syncStatus = 0, createdDate = System.currentTimeMillis(), updateDate = System.currentTimeMillis(),
                 ingredientId = ingredientId, sizeId = sizeId
             )
 
@@ -2427,9 +2427,9 @@ class LabellingViewModel(private var app: Application,
         // With recipe management on, label data comes from the selected recipes. Otherwise it
         // comes from a single nutritional panel.
         if(hasRecipeManagement()) {
-            getSelectedIngredients(extras)
+            getSelectedIngredients(extras ?: arrayListOf())
             calculateFactorForSelectedRecipes()
-            getGroupTags(extras)
+            getGroupTags(extras ?: arrayListOf())
             getPrintableRecipes()
         }else {
             // The item's panel is only used when no variant is selected
@@ -2485,6 +2485,7 @@ class LabellingViewModel(private var app: Application,
                             )
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -2727,6 +2728,7 @@ class LabellingViewModel(private var app: Application,
                     is RecipeIngredientResult -> {
                         this.items.add(RecipeModel(it, it.ingredientAssocOrder))
                     }
+                    else -> {}
                 }
             }
         }
@@ -2771,13 +2773,14 @@ class LabellingViewModel(private var app: Application,
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }
         if (printableRecipeList.isNotEmpty()) {
             // Sorting happens before distinct, so each print name keeps the position of its lowest
             // display order. A null display order sorts first.
-            printableRecipeList.sortWith(compareBy { it.displayOrder })
+            printableRecipeList.sortWith(compareBy { it.recipeDisplayOrder })
             val recipeNamesList = printableRecipeList.map {
                     val recipe = it
                     recipe.recipe.printName
@@ -2793,7 +2796,7 @@ class LabellingViewModel(private var app: Application,
             itemCopies: Int,
             dateTime: Date?,
             reportId: String?,
-            parentReportId: String?
+            parentReportId: String? = null
     ): PrintableBox {
 
 
@@ -2824,13 +2827,13 @@ class LabellingViewModel(private var app: Application,
                 uuid = UUID.randomUUID(),
                 isReprint = isReprint,
                 isPreview = isPreview,
-                quantity = itemCopies * extra.nbCopies,
+                copies = itemCopies * extra.nbCopies,
                 date = dateTime ?: Date(),
                 reportId = reportId,
                 primaryLanguageSelected = primaryLanguageSelected,
-                extra = extra,
+                entity = extra,
                 labelCustomData = labelCustomData,
-                labelTemplateModel = labelTemplateModel,
+                labelTemplate = labelTemplateModel,
                 commissionRFID = labelTemplate?.commissionRFID,
                 printableModule = OpsPrinterDevice.PrintableModule.Labeling,
                 parentReportId = parentReportId,
@@ -2927,7 +2930,7 @@ class LabellingViewModel(private var app: Application,
         val labelSizeResult =
             AppDatabase.getAppDatabase(app).nomeLabelSizesAssoc()
                 .getLabelSizes(productLabelTemplate.getLabelTemplate()?.id).firstOrNull()
-        var itemValues:NutritionalFacts
+        var itemValues:NutritionalFacts?
         val nfIdsList = getNfPanelIdsWithFactor(selectedExtras)
 
             // The recipe path feeds the selected size's total net weight and serving count into
@@ -2947,14 +2950,14 @@ class LabellingViewModel(private var app: Application,
                 val newNutritionInfoList = arrayListOf<NutritionalFactItem>()
                 newNutritionInfoList.add(
                     NutritionalFactItem(
-                        nutritionalFactPanelId = item?.nutritionalPanelId,
-                        panelItemId = item?.id,
-                        percentFactor = 1f,
-                        panelItemType = NutritionalFactItemType.INGREDIENT,
-                        panelItemQuantity = item?.netWeightValue?.toFloatOrNull(),
-                        uom = item?.netWeightUom,
-                        caseWeight = item?.netWeightValue,
-                        packingDescription = if (item?.printName.isNullOrEmpty()) item?.displayName else item?.printName
+                        nutritionalPanelId = item?.nutritionalPanelId,
+                        itemId = item?.id,
+                        factor = 1f,
+                        type = NutritionalFactItemType.INGREDIENT,
+                        netWeight = item?.netWeightValue?.toFloatOrNull(),
+                        netWeightUom = item?.netWeightUom,
+                        netWeightValue = item?.netWeightValue,
+                        itemName = if (item?.printName.isNullOrEmpty()) item?.displayName else item?.printName
                     )
                 )
                 NfHelper.computeNFRecipes(
@@ -2987,7 +2990,7 @@ class LabellingViewModel(private var app: Application,
             labelTemplate,
             selectedMenuId,
             printableModule = OpsPrinterDevice.PrintableModule.Labeling,
-            commissionRFIDOnLabel = productLabelTemplate.getLabelTemplate()?.commissionRFID
+            commissionRFID = productLabelTemplate.getLabelTemplate()?.commissionRFID
         )
 
         // Each distinct extra gets its own label data attached to the main box.
@@ -3012,11 +3015,11 @@ class LabellingViewModel(private var app: Application,
                     copies,
                     nomeLabelSize.first,
                     selectedLabelCustomData,
-                    labelSize = labellingRepository.getLabelSizeByTemplateId(nomeLabelSize.first).firstOrNull(),
-                    labelTemplateModel = nomeLabelSize.second,
+                    labelSizeResult = labellingRepository.getLabelSizeByTemplateId(nomeLabelSize.first).firstOrNull(),
+                    labelTemplate = nomeLabelSize.second,
                     selectedMenuId = selectedMenuId,
                     printableModule = OpsPrinterDevice.PrintableModule.Labeling,
-                    commissionRFIDOnLabel = productLabelTemplate.getLabelTemplate()?.commissionRFID
+                    commissionRFID = productLabelTemplate.getLabelTemplate()?.commissionRFID
                 )
                 printableBox.multipleLabels.add(multipleLabelPrintableBox)
             }
@@ -3041,9 +3044,8 @@ class LabellingViewModel(private var app: Application,
                     R.string.select_at_least_recipe, minSelection, maxSelection, displayName
                 )
             }
-        } ?: run {
-            return app.getString(R.string.select_one_recipe)
         }
+        return app.getString(R.string.select_one_recipe)
     }
 
     private fun addIngredientText(
@@ -3303,6 +3305,7 @@ class LabellingViewModel(private var app: Application,
                                     if (!takeAllSelectedIngredients && recipeItem.ingredient?.id in factoredIngredientsId)
                                         ingredientsWithFactoredItem.add(recipeItem)
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -3329,7 +3332,7 @@ class LabellingViewModel(private var app: Application,
                      * Calculate total ingredient item net weight and set it to calculatedNetWeightValue
                      * and exclude duplicate ingredients
                      */
-                    for(i in 0..< listSize){
+                    for(i in 0 until listSize){
                         allSelectedIngredients[i].apply {
                             // Membership uses the list's equality check; when two entries share an
                             // ingredient id, the first one seen is kept and holds the summed
@@ -3380,7 +3383,7 @@ class LabellingViewModel(private var app: Application,
                         // The weight sort changes only the order in which ingredient text is
                         // added; the printable names above are already fixed.
                         finalAllSelectedIngredients
-                            .sortByDescending { it.grossNetWeight }
+                            .sortByDescending { it.getGrossNetWeight() }
 
                     finalAllSelectedIngredients
                         .forEach { recipeIngredientResult ->
@@ -3404,14 +3407,14 @@ class LabellingViewModel(private var app: Application,
                                     nfPanel?.id,
                                     nutritionalFactIngredients,
                                     selectedIngredientsAllergensTextList,
-                                    netWeight = recipeIngredientResult.grossNetWeight
+                                    factor = recipeIngredientResult.getGrossNetWeight()
                                 )
 
                                 addAllergensText(
                                     nfPanel?.id,
                                     nutritionalFactAllergens,
                                     selectedAllergensTextList,
-                                    factor = recipeIngredientResult.grossNetWeight
+                                    factor = recipeIngredientResult.getGrossNetWeight()
                                 )
                             } else if (ingredientsWithFactoredItem.contains(recipeIngredientResult)) {
                                 /**
@@ -3421,14 +3424,14 @@ class LabellingViewModel(private var app: Application,
                                     nfPanel?.id,
                                     nutritionalFactIngredients,
                                     selectedIngredientsAllergensTextList,
-                                    netWeight = recipeIngredientResult.grossNetWeight
+                                    factor = recipeIngredientResult.getGrossNetWeight()
                                 )
 
                                 addAllergensText(
                                     nfPanel?.id,
                                     nutritionalFactAllergens,
                                     selectedAllergensTextList,
-                                    factor = recipeIngredientResult.grossNetWeight
+                                    factor = recipeIngredientResult.getGrossNetWeight()
                                 )
                             }
                         }
@@ -3468,21 +3471,21 @@ class LabellingViewModel(private var app: Application,
                 }
 
                 if (selectedIngredientsAllergensTextList.isNotEmpty()){
-                     // The stable sorts order entries by descending netWeight, and by
-                     // parentItemName where weights tie; the joined text ends with a period.
+                     // The stable sorts order entries by descending grossNetWeight, and by
+                     // their text where weights tie; the joined text ends with a period.
                      selectedIngredients = selectedIngredientsAllergensTextList.values
-                         .sortedBy { it.parentItemName }
-                         .sortedByDescending { it.netWeight }
-                         .joinToString(separator = ", ") { it.ingredientsAllergens } + "."
+                         .sortedWith(IngredientsAllergensComparator())
+                         .sortedWith(GrossNetWeightDescComparator())
+                         .joinToString(separator = ", ") { it.ingredientsAllergens ?: "" } + "."
                 }
 
                 // With no allergen text, selectedAllergens stays null, as reset at the start of
                 // this run.
                 if (selectedAllergensTextList.isNotEmpty())
                 selectedAllergens = selectedAllergensTextList.values
-                    .sortedBy { it.parentItemName }
-                    .sortedByDescending { it.netWeight }
-                    .joinToString(separator = ", ") { it.ingredientsAllergens } + "."
+                    .sortedWith(IngredientsAllergensSecondComparator())
+                    .sortedWith(GrossNetWeightDescSecondComparator())
+                    .joinToString(separator = ", ") { it.ingredientsAllergens ?: "" } + "."
 
                 /**
                  * Remove ingredient duplications
@@ -3742,7 +3745,7 @@ class LabellingViewModel(private var app: Application,
         val item = selectedVariant ?: this.item ?: return
         // This runs in its own scope rather than viewModelScope, so it is not cancelled when the
         // view model is cleared.
-        CoroutineScope(Dispatchers.IO).launch { withContext(Dispatchers.IO) { updateTimerDetailsInBackground(item) } }
+        CoroutineScope(Dispatchers.IO).launch { withContext(Dispatchers.IO) { loadItemTimerDetails(this@LabellingViewModel, item) } }
     }
 
     /**
@@ -3752,13 +3755,13 @@ class LabellingViewModel(private var app: Application,
         // Create a printable box
         val printableBox = PrintableBox(
             uuid = UUID.randomUUID(),
-            item = selectedVariant ?: item,
+            entity = selectedVariant ?: item,
             copies = 1,
-            creationDate = Date(),
-            customData = LabelCustomData(
+            date = Date(),
+            labelCustomData = LabelCustomData(
                 itemRecipeResult = selectedItemRecipeResult
             ),
-            modules = OpsPrinterDevice.PrintableModule.Timers
+            printableModule = OpsPrinterDevice.PrintableModule.Timers
         )
 
         // Create a print request with the printable box
