@@ -228,7 +228,7 @@ fun convertToDateWithCheck(dateTimeString: String, labelItemModel: LabelItemMode
         null
     }
 }
-fun String.convertToDateWithCheck(labelItemModel: LabelItemModel?, format: String?, locale: Locale): Date? =
+fun String.convertToDateWithCheck(labelItemModel: LabelItemModel?, format: String?, locale: Locale = LocaleManager.getLocale()): Date? =
     convertToDateWithCheck(this, labelItemModel, format, locale)
 
 /** A label element's date in its format (the element's own when none is given) and locale. */
@@ -243,7 +243,7 @@ fun String.isValidDateFormat(format: String?): Boolean = try {
 }
 
 /** A "hh:mm a" time of today as a Calendar; null when the text is not one. */
-fun convertStringHHMMAtoCalendar(time: String): Calendar? = try {
+fun convertStringHHMMAtoCalendar(time: String?): Calendar? = if (time == null) null else try {
     val parsed = Calendar.getInstance().apply { this.time = formatter(Parameters.TIME_FORMAT_HH_MM_A).parse(time.trim().uppercase(Locale.US))!! }
     Calendar.getInstance().apply {
         set(Calendar.HOUR_OF_DAY, parsed.get(Calendar.HOUR_OF_DAY)); set(Calendar.MINUTE, parsed.get(Calendar.MINUTE))
@@ -392,6 +392,18 @@ fun TextView.format(labelItemModel: LabelItemModel) {
         setTypeface(Typeface.create(typeface, style), style)
         paintFlags = if (isUnderline) paintFlags or Paint.UNDERLINE_TEXT_FLAG else paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
     }
+}
+
+fun String.removeNonLetterAndNonNumbers(): String = filter { it.isLetterOrDigit() }
+
+/**
+ * A GS1 number (GTIN-14) with its check digit: the first 13 digits keep their place and the last
+ * is the mod-10 check digit over them (weights 3 and 1 from the right).
+ */
+fun String.computeChecksum(): String {
+    val body = take(13)
+    val sum = body.reversed().mapIndexed { i, c -> (c - '0') * (if (i % 2 == 0) 3 else 1) }.sum()
+    return body + ((10 - sum % 10) % 10)
 }
 
 @JvmName("sanitizePriceStringOf")

@@ -1756,4 +1756,6 @@ class AppSharedPreferences internal constructor(context: Context) {
     var oldChecklistVersion: Boolean
         get() = useOldChecklistVersion()
         @JvmName("oldChecklistVersionPropSet") set(value) = setOldChecklistVersion(value)
+    val managerName: String
+        @JvmName("managerNameProp") get() = getManagerName()
 }

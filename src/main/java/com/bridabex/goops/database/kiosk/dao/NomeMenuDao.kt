@@ -24,7 +24,7 @@ abstract class NomeMenuDao :
      * returned.
      */
     @Query("SELECT * FROM NomeMenu Where id=:menuId AND isRemoved=0")
-    abstract fun getMenuById(menuId: String) : NomeMenu?
+    abstract fun getMenuById(menuId: String?) : NomeMenu?
 
 
     @Query("SELECT * FROM NomeMenu Where storeNumber=:storeNumber AND isRemoved=0")

@@ -30,5 +30,5 @@ abstract class NomeMenuItemPriceDao : BaseDao<NomeMenuItemPrice> {
      * fixed.
      */
     @Query("SELECT prices.id as id, prices.price as price, prices.displayOrder as displayOrder, currencies.code as currency,prices.barcode as barcode, prices.name as name, prices.secName as secName FROM NomeMenuItemPrice prices INNER JOIN NomeCurrency currencies ON prices.currencyId = currencies.id  WHERE prices.menuId=:menuId AND prices.itemId=:variantParentId AND prices.id=:priceId AND prices.isRemoved = 0 AND currencies.isRemoved = 0 GROUP BY prices.id")
-    abstract fun getPriceById(variantParentId: String, priceId: String, menuId: String) : PriceResult?
+    abstract fun getPriceById(variantParentId: String?, priceId: String?, menuId: String?) : PriceResult?
 }
