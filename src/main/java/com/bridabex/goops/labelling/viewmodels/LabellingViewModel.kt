@@ -3777,6 +3777,11 @@ class LabellingViewModel(private var app: Application,
         ).triggerHandler(printRequest, PrintResult())
     }
 
+    // The weighted amount of a fact item, as NutritionalFactWeightDescComparator orders them:
+    // netWeight (0 when missing) times factor (1 when missing).
+    private fun getGrossNetWeight(nutritionalFactItem: NutritionalFactItem): Float =
+        (nutritionalFactItem.netWeight ?: 0F) * (nutritionalFactItem.factor ?: 1F)
+
     companion object {
         /**
          * Method to calculate the selection count from a given node.

@@ -60,7 +60,7 @@ class LabellingRepository(private var appDatabase: AppDatabase) {
         return appDatabase.nomeItemLabelTemplateDao().getNomeItemLabelTemplate(itemId, variantParentId)
     }
 
-    fun getNomeItemLabelTemplateExceptMain(itemId: String, variantParentId: String, mainLabelTemplateId: String?): List<NomeItemLabelTemplate> {
+    fun getNomeItemLabelTemplateExceptMain(itemId: String?, variantParentId: String?, mainLabelTemplateId: String?): List<NomeItemLabelTemplate> {
         return appDatabase.nomeItemLabelTemplateDao().getNomeItemLabelTemplatesExceptMain(itemId, variantParentId, mainLabelTemplateId)
     }
 
