@@ -39,6 +39,9 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
     private var nbOfFilesLocal = 0
     private var fromStopButton = false
     private var appWasSynced = false
+    /** The download status last reported (0 downloading, 1 done, 2 stopped or failed); null before any. */
+    var status: Int? = null
+        private set
 
     init {
         context?.let { Utilities.createMediaDirectories(it, UserDefaultManager.mediaFilesLocation == 1) }
