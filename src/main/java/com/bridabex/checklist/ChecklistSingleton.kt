@@ -7,9 +7,7 @@ import org.threeten.bp.LocalTime
  * never null.
  */
 object ChecklistSingleton {
-    var instance: ChecklistSingleton? = null
-        @JvmName("instanceOrCreate") get() = field ?: ChecklistSingleton.also { field = it }
-        private set
+    private var instance: ChecklistSingleton? = null
     /**
      * Plain fields with no synchronization, so this state is meant to be touched from one thread.
      */

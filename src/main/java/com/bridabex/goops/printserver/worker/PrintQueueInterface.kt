@@ -9,8 +9,8 @@ import org.json.JSONException
  */
 interface PrintQueueInterface {
     /**
-     * Implementations may throw JSONException.
+     * Implementations may throw JSONException; a null command is allowed.
      */
     @Throws(JSONException::class)
-    fun addCommand(printCommand: PrintCommandInterface)
+    fun addCommand(printCommand: PrintCommandInterface?)
 }
