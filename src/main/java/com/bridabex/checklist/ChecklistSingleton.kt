@@ -7,7 +7,9 @@ import org.threeten.bp.LocalTime
  * never null.
  */
 object ChecklistSingleton {
-    private var instance: ChecklistSingleton? = null
+    var instance: ChecklistSingleton? = null
+        @JvmName("instanceOrCreate") get() = field ?: ChecklistSingleton.also { field = it }
+        private set
     /**
      * Plain fields with no synchronization, so this state is meant to be touched from one thread.
      */

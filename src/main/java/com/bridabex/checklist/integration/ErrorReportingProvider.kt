@@ -10,7 +10,7 @@ import com.bridabex.checklist.service.retrofit.SyncWrapper
  */
 interface ErrorReportingProvider {
 
-    fun sendSyncError(context: Context?, resource: Resource<Unit>, callback: (String) -> Unit)
+    fun sendSyncError(context: Context, resource: Resource<Unit>, callback: ((String) -> Unit)?)
     fun log(message: String)
     /**
      * Either onSuccess or onException is the outcome; both eTag values and syncWrapper may be
@@ -19,9 +19,9 @@ interface ErrorReportingProvider {
     fun sendForeignKeyErrorEmail(
         context: Context,
         isNomeChecklist: Boolean,
-        eTagResponse: String?,
+        eTagResponse: String,
         eTagSaved: String?,
-        syncWrapper: SyncWrapper?,
+        syncWrapper: SyncWrapper,
         onSuccess: () -> Unit,
         onException: (Exception) -> Unit
     )

@@ -21,18 +21,18 @@ interface SessionProvider {
     /**
      * LocalDate with no null allowed, so an implementation must always supply a date.
      */
-    val dateOfMovingFromOldToNewChecklists: LocalDate
+    val dateOfMovingFromOldToNewChecklists: LocalDate?
     val androidAppName: String?
     val authToken: String?
     val deviceSerialNumber: String?
     val nomeToken: String?
     val tenantId: String?
 
-    val locationOpeningTime: LocalTime
+    val locationOpeningTime: LocalTime?
     /**
      * Grace period is exposed both as a time of day and as minutes.
      */
-    val gracePeriod: LocalTime
+    val gracePeriod: LocalTime?
     val gracePeriodMinutes: Int
     val shouldUseAdvancedChecklist: Boolean
     val checklistTasksTimeSensitive: Boolean

@@ -6,5 +6,5 @@ import com.bridabex.checklist.persistence.database.viewmodels.TaskReport
  * Called to load the HTML evidence view for the given task report.
  */
 interface InputEvidenceHTMLLoaderListener {
-    fun loadHtmlForInputEvidence(taskReport: TaskReport)
+    fun loadHtmlForInputEvidence(taskReport: TaskReport?)
 }

@@ -57,7 +57,7 @@ fun getFirstDayOfMonth(date: LocalDate): LocalDateTime = date.withDayOfMonth(1).
 val TaskOccurrence.startTime: LocalTime?
     get() = getStartTime()
 
-fun LocalDate.toDate(): Date? = DateTimeUtils.toDate(atStartOfDay(ZoneId.systemDefault()).toInstant())
+fun LocalDate.toDate(): Date = DateTimeUtils.toDate(atStartOfDay(ZoneId.systemDefault()).toInstant())
 
 /**
  * A copy that shares nothing with the original, so a dialog can edit it and drop the edits.

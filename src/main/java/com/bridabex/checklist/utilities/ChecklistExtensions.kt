@@ -265,6 +265,11 @@ fun TaskOccurrence.getTimeDisplayText(): String = timeLimit?.startTime?.get12HTi
 fun TaskOccurrence.getStartTimeDisplayText(): String = taskMetaExec.startTime?.get12HTimeFormatted().toString()
 
 
+/**
+ * Extension form of getFirstDayOfMonth(date): midnight of the first day of this date's month.
+ */
+fun LocalDate.getFirstDayOfMonth(): LocalDateTime = getFirstDayOfMonth(this)
+
 fun LocalDate.startOfDay(): LocalDateTime {
     return atTime(LocalTime.MIDNIGHT)
 }

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.goops.R
-import com.bridabex.goops.views.fragments.newsettings.SettingsHeader
-import com.bridabex.goops.views.fragments.newsettings.SettingsItem
+import com.bridabex.goops.data.SettingsHeader
+import com.bridabex.goops.data.SettingsItem
 
 /**
  * Rows may be SettingsHeader or SettingsItem. Clicks and binding act only on SettingsItem; headers

@@ -6,5 +6,5 @@ import com.bridabex.goops.scale.entities.Scale
  * Supplies the scale to use when no other is chosen.
  */
 interface ScaleProvider {
-    fun getDefaultScale(): Scale
+    fun getDefaultScale(): Scale?
 }

@@ -3,4 +3,4 @@ package com.bridabex.goops.data
 /**
  * Section title row in the settings list, not selectable.
  */
-data class SettingsHeader(val title: String) : SettingsRow()
+data class SettingsHeader(var title: String) : SettingsRow()

@@ -7,19 +7,27 @@ import kotlin.Pair
  * not null, so a row built with defaults differs from one given details = null.
  */
 class SettingsItem(
-    val key: String,
-    var name: String,
+    id: String,
+    title: String,
     val type: Int,
     private val details: String? = "",
     val imageName: Int? = null,
-    val active: Boolean = true,
+    isEnabled: Boolean = true,
     var isSelected: Boolean = false,
     var value: Any? = null,
-    val warningMessage: String? = null,
+    storageWarning: String? = null,
     val isConfigurableFromPortal: Boolean = false,
-    var badgeSettings: Pair<Int, BadgeType>? = null,
-    val liteVersion: Boolean = false
+    badge: Pair<Int, BadgeType>? = null,
+    isLiteVersion: Boolean = false,
+    val showDialogToReadSwitchValueDirectly: Boolean = false
 ) : SettingsRow() {
+    val key = id
+    var name = title
+    val active = isEnabled
+    val warningMessage = storageWarning
+    var badgeSettings = badge
+    val liteVersion = isLiteVersion
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SettingsItem) return false

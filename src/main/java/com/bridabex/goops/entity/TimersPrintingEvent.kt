@@ -3,4 +3,4 @@ package com.bridabex.goops.entity
 /**
  * Carries no fields; only its type conveys meaning, so listeners can match on the class alone.
  */
-class TimersPrintingEvent()
+open class TimersPrintingEvent()

@@ -89,6 +89,10 @@ object Parameters {
         TEMP_LOGS(0), FORMS(1)
     }
 
+    enum class ActionChecklist(val actionType: Int) {
+        COMPLETED(1), ATTENTION(2), NOT_COMPLETED(3)
+    }
+
     enum class LabelTypeAv(val value: String) {
         BLACKMARK("Black Mark"),
         CONTINUOUS("Continuous"),

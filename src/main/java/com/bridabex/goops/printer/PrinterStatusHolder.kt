@@ -6,6 +6,6 @@ import com.bridabex.goops.parameters.Parameters
  * Process-wide mutable maps with no synchronisation; callers share one instance.
  */
 object PrinterStatusHolder {
-    val statuses = hashMapOf<Double, Int>()
+    val statuses = hashMapOf<Double?, Int?>()
     val zebraStatuses = hashMapOf<String, Parameters.TrayStatus>()
 }

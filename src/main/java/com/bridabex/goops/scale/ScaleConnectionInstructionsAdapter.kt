@@ -10,7 +10,7 @@ import com.bridabex.accuops.debug.R
 /**
  * Shows each string in the list as one row of connection instructions.
  */
-class ScaleConnectionInstructionsAdapter(private val instructions: MutableList<String>) :
+class ScaleConnectionInstructionsAdapter(private val instructions: List<String>) :
     RecyclerView.Adapter<ScaleConnectionInstructionsAdapter.InstructionsViewHolder>() {
 
 

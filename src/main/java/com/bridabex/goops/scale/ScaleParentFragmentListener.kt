@@ -28,14 +28,14 @@ interface ScaleParentFragmentListener {
     fun isBluetoothAvailable(): Boolean
     fun stopScan()
     fun changePageName(newTitle: String)
-    fun changePageNameScaleType(scaleTypeId: String)
+    fun changePageNameScaleType(scaleTypeId: String?)
     fun dismiss()
     fun scaleListFragment()
     fun scaleResultFragment()
     fun scaleConnectionsFragment()
-    fun getScaleModel(id: String): ScaleModel?
+    fun getScaleModel(id: String?): ScaleModel?
 
-    fun getAllByName(name: String): List<Scale>
+    fun getAllByName(name: String?): List<Scale>
 
     fun onBleScaleSelected(scaleModel: ScaleModel)
     fun onBluetoothDeviceClicked(device: Scale)

@@ -42,7 +42,7 @@ class SelectScaleAdapter(
     }
 
     fun interface SelectedScaleInterface {
-        fun onScaleSelected(printer: Scale, key: String)
+        fun onScaleSelected(printer: Scale?, key: String)
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

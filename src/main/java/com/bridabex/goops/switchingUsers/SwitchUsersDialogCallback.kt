@@ -9,7 +9,7 @@ interface SwitchUsersDialogCallback {
     /**
      * Called when user is selected
      */
-    fun onUserSelected(pin: String, nomeUser: NomeUser, serialNumber: String, showManagersOnly: Boolean)
+    fun onUserSelected(pin: String?, nomeUser: NomeUser?, serialNumber: String?, showManagersOnly: Boolean)
 
     /**
      * Called when close is clicked

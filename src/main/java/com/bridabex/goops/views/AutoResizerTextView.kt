@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
  * A text view that shrinks its text until it fits the space it is laid out in (width, height and
  * maxLines), never below the minimum text size. The size set with setTextSize is the largest used.
  */
-class AutoResizerTextView @JvmOverloads constructor(
+open class AutoResizerTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyle) {
 

@@ -934,6 +934,19 @@ class Utilities {
         }
 
         /**
+         * The label template files downloaded so far, from the SD card and the internal storage
+         * folders getDownloadTempLabelsDirectory names.
+         */
+        fun getAllLabelFiles(context: Context): ArrayList<File> {
+            val allFiles = ArrayList<File>()
+            if (isSdCardAvailable(context)) {
+                File(getDownloadTempLabelsDirectory(context, true)).listFiles()?.let { allFiles.addAll(it) }
+            }
+            File(getDownloadTempLabelsDirectory(context, false)).listFiles()?.let { allFiles.addAll(it) }
+            return allFiles
+        }
+
+        /**
          * Only the files directly inside are deleted; the media folders themselves are kept.
          */
         fun deleteAllMediaFiles(context: Context) {

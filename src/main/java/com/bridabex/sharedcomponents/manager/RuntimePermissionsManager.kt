@@ -21,7 +21,7 @@ class RuntimePermissionsManager(
     private val activity: Activity?,
     private val isKioskMode: Boolean
 ) {
-    interface RuntimePermissionCallback {
+    fun interface RuntimePermissionCallback {
         fun onPermissionGranted()
         fun onPermissionIgnored() {}
         fun onPermissionDenied() {}
@@ -95,7 +95,7 @@ class RuntimePermissionsManager(
      * Only codes stored by requestPermission are handled; an unknown requestCode is ignored.
      * Entries stay in the map until a dialog button removes them.
      */
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         permissionRequestsMap[requestCode]?.let { (permission, callback) ->
 
             // Workaround to "onRequestPermissionsResult" being called with an empty result.

@@ -40,21 +40,21 @@ class SessionManager (private val context: Context, private val sessionCallback:
     /**
      * This method will return operator name.
      * */
-    fun getSessionOperatorName(): String? {
+    fun getSessionOperatorName(): String {
         return AppSharedPreferences.getInstance(context).operatorName
     }
 
     /**
      * This method will return operator ID.
      * */
-    fun getSessionOperatorID(): String? {
+    fun getSessionOperatorID(): String {
         return AppSharedPreferences.getInstance(context).operatorID
     }
 
     /**
      * This method will return the user public ID.
      * */
-    fun getSessionUserPublicID(): String? {
+    fun getSessionUserPublicID(): String {
         return AppSharedPreferences.getInstance(context).operatorPublicID
     }
 
@@ -79,7 +79,7 @@ class SessionManager (private val context: Context, private val sessionCallback:
         return (sessionCallback?.getOperatorSessionLength() ?: USER_SESSION_TIMEOUT).toLong()
     }
 
-    fun getOperatorRole(): String? {
+    fun getOperatorRole(): String {
         return AppSharedPreferences.getInstance(context).operatorRole
     }
 
@@ -107,4 +107,13 @@ class SessionManager (private val context: Context, private val sessionCallback:
         AppSharedPreferences.getInstance(context).saveOperatorID("")
         AppSharedPreferences.getInstance(context).saveOperatorRole("")
     }
+
+    // Property forms of the getters above, as most callers read them.
+    val sessionOperatorName: String @JvmName("sessionOperatorNameProp") get() = getSessionOperatorName()
+    val sessionOperatorID: String @JvmName("sessionOperatorIDProp") get() = getSessionOperatorID()
+    val sessionUserPublicID: String @JvmName("sessionUserPublicIDProp") get() = getSessionUserPublicID()
+    val isExpiredSession: Boolean @JvmName("isExpiredSessionProp") get() = isExpiredSession()
+    val sessionLength: Long @JvmName("sessionLengthProp") get() = getSessionLength()
+    val operatorRole: String @JvmName("operatorRoleProp") get() = getOperatorRole()
+    val sessionRemainingTime: Long @JvmName("sessionRemainingTimeProp") get() = getSessionRemainingTime()
 }

@@ -1601,4 +1601,161 @@ class AppSharedPreferences internal constructor(context: Context) {
         setBreadSettingsEtagLastCheck(defaultBreadSettingsEtagLastCheck)
         setLastSyncVersion(null)
     }
+
+    // Property forms of the accessors above, as the Kotlin callers read and write them.
+    val userManagement: UserManagement
+        @JvmName("userManagementProp") get() = getUserManagement()
+    var syncDbErrorMessage: Int
+        @JvmName("syncDbErrorMessageProp") get() = getSyncDbErrorMessage()
+        @JvmName("syncDbErrorMessagePropSet") set(value) = setSyncDbErrorMessage(value)
+    var kioskMenuEtag: String
+        @JvmName("kioskMenuEtagProp") get() = getKioskMenuEtag()
+        @JvmName("kioskMenuEtagPropSet") set(value) = setKioskMenuEtag(value)
+    var preppingSettingsEtag: String
+        @JvmName("preppingSettingsEtagProp") get() = getPreppingSettingsEtag()
+        @JvmName("preppingSettingsEtagPropSet") set(value) = setPreppingSettingsEtag(value)
+    var licenseUrl: String
+        @JvmName("licenseUrlProp") get() = getLicenseUrl()
+        @JvmName("licenseUrlPropSet") set(value) = setLicenseUrl(value)
+    var licenseVersion: String
+        @JvmName("licenseVersionProp") get() = getLicenseVersion()
+        @JvmName("licenseVersionPropSet") set(value) = setLicenseVersion(value)
+    var lastDataSync: Long
+        @JvmName("lastDataSyncProp") get() = getLastDataSync()
+        @JvmName("lastDataSyncPropSet") set(value) = setLastDataSync(value)
+    var timersEtag: String
+        @JvmName("timersEtagProp") get() = getTimersEtag()
+        @JvmName("timersEtagPropSet") set(value) = setTimersEtag(value)
+    var salesDataFilesNames: String
+        @JvmName("salesDataFilesNamesProp") get() = getSalesDataFilesNames()
+        @JvmName("salesDataFilesNamesPropSet") set(value) = saveSalesDataFilesNames(value)
+    var dateMediaUpdated: Long
+        @JvmName("dateMediaUpdatedProp") get() = getDateMediaUpdated()
+        @JvmName("dateMediaUpdatedPropSet") set(value) = setDateMediaUpdated(value)
+    var rateAppLastDate: Long
+        @JvmName("rateAppLastDateProp") get() = getRateAppLastDate()
+        @JvmName("rateAppLastDatePropSet") set(value) = setRateAppLastDate(value)
+    var checklistVideoInputSizeLimit: Int
+        @JvmName("checklistVideoInputSizeLimitProp") get() = getChecklistVideoInputSizeLimit()
+        @JvmName("checklistVideoInputSizeLimitPropSet") set(value) = setChecklistVideoInputSizeLimit(value)
+    var settingsEtag: String
+        @JvmName("settingsEtagProp") get() = getSettingsEtag()
+        @JvmName("settingsEtagPropSet") set(value) = setSettingsEtag(value)
+    var preppingSettingsEtagLastCheck: Long
+        @JvmName("preppingSettingsEtagLastCheckProp") get() = getPreppingSettingsEtagLastCheck()
+        @JvmName("preppingSettingsEtagLastCheckPropSet") set(value) = setPreppingSettingsEtagLastCheck(value)
+    var kioskForeignKeyFailureCount: Int
+        @JvmName("kioskForeignKeyFailureCountProp") get() = getKioskForeignKeyFailureCount()
+        @JvmName("kioskForeignKeyFailureCountPropSet") set(value) = setKioskForeignKeyFailureCount(value)
+    var timersForeignKeyFailureCount: Int
+        @JvmName("timersForeignKeyFailureCountProp") get() = getTimersForeignKeyFailureCount()
+        @JvmName("timersForeignKeyFailureCountPropSet") set(value) = setTimersForeignKeyFailureCount(value)
+    var syncAlarmTime: Long
+        @JvmName("syncAlarmTimeProp") get() = getSyncAlarmTime()
+        @JvmName("syncAlarmTimePropSet") set(value) = setSyncAlarmTime(value)
+    var jsonConfigurationEtag: String
+        @JvmName("jsonConfigurationEtagProp") get() = getJsonConfigurationEtag()
+        @JvmName("jsonConfigurationEtagPropSet") set(value) = setJsonConfigurationEtag(value)
+    var isMasterLocationCode: Boolean
+        @JvmName("isMasterLocationCodeProp") get() = getIsMasterLocationCode()
+        @JvmName("isMasterLocationCodePropSet") set(value) = saveIsMasterLocationCode(value)
+    var accountId: Int
+        @JvmName("accountIdProp") get() = getAccountId()
+        @JvmName("accountIdPropSet") set(value) = setAccountId(value)
+    var labelSizesAfterLogin: Boolean
+        @JvmName("labelSizesAfterLoginProp") get() = getLabelSizesAfterLogin()
+        @JvmName("labelSizesAfterLoginPropSet") set(value) = setLabelSizesAfterLogin(value)
+    var ePCEtag: String
+        @JvmName("ePCEtagProp") get() = getEPCEtag()
+        @JvmName("ePCEtagPropSet") set(value) = setEPCEtag(value)
+    var dateFontsDownloadUpdated: Long
+        @JvmName("dateFontsDownloadUpdatedProp") get() = getDateFontsDownloadUpdated()
+        @JvmName("dateFontsDownloadUpdatedPropSet") set(value) = setDateFontsDownloadUpdated(value)
+    val accuPrintBriefLabelSize: String
+        @JvmName("accuPrintBriefLabelSizeProp") get() = getAccuPrintBriefLabelSize()
+    var locationId: Int
+        @JvmName("locationIdProp") get() = getLocationId()
+        @JvmName("locationIdPropSet") set(value) = setLocationId(value)
+    var upTime: Long
+        @JvmName("upTimeProp") get() = getUpTime()
+        @JvmName("upTimePropSet") set(value) = setUpTime(value)
+    var appStartTime: Long
+        @JvmName("appStartTimeProp") get() = getAppStartTime()
+        @JvmName("appStartTimePropSet") set(value) = setAppStartTime(value)
+    var loginTime: Long
+        @JvmName("loginTimeProp") get() = getLoginTime()
+        @JvmName("loginTimePropSet") set(value) = setLoginTime(value)
+    var lastExportLabelName: String
+        @JvmName("lastExportLabelNameProp") get() = getLastExportLabelName()
+        @JvmName("lastExportLabelNamePropSet") set(value) = setLastExportLabelName(value)
+    var lastExportLabelCategory: String
+        @JvmName("lastExportLabelCategoryProp") get() = getLastExportLabelCategory()
+        @JvmName("lastExportLabelCategoryPropSet") set(value) = setLastExportLabelCategory(value)
+    var lastExportEmail: String
+        @JvmName("lastExportEmailProp") get() = getLastExportEmail()
+        @JvmName("lastExportEmailPropSet") set(value) = setLastExportEmail(value)
+    val preppingTimeLimit: Int
+        @JvmName("preppingTimeLimitProp") get() = getPreppingTimeLimit()
+    var kioskMenuForeignKeyEmailSent: Boolean
+        @JvmName("kioskMenuForeignKeyEmailSentProp") get() = getKioskMenuForeignKeyEmailSent()
+        @JvmName("kioskMenuForeignKeyEmailSentPropSet") set(value) = setKioskMenuForeignKeyEmailSent(value)
+    var timersForeignKeyEmailSent: Boolean
+        @JvmName("timersForeignKeyEmailSentProp") get() = getTimersForeignKeyEmailSent()
+        @JvmName("timersForeignKeyEmailSentPropSet") set(value) = setTimersForeignKeyEmailSent(value)
+    val liveIqFilesNames: String
+        @JvmName("liveIqFilesNamesProp") get() = getLiveIqFilesNames()
+    var configurationStatus: Boolean
+        @JvmName("configurationStatusProp") get() = getConfigurationStatus()
+        @JvmName("configurationStatusPropSet") set(value) = saveConfigurationStatus(value)
+    var devSettingsDisableAutomaticSync: Boolean
+        @JvmName("devSettingsDisableAutomaticSyncProp") get() = getDevSettingsDisableAutomaticSync()
+        @JvmName("devSettingsDisableAutomaticSyncPropSet") set(value) = setDevSettingsDisableAutomaticSync(value)
+    var currentTenant: String
+        @JvmName("currentTenantProp") get() = getCurrentTenant()
+        @JvmName("currentTenantPropSet") set(value) = saveCurrentTenant(value)
+    var dateLabelsDownloadUpdated: Long
+        @JvmName("dateLabelsDownloadUpdatedProp") get() = getDateLabelsDownloadUpdated()
+        @JvmName("dateLabelsDownloadUpdatedPropSet") set(value) = setDateLabelsDownloadUpdated(value)
+    var remotePrintingSettingsStartWithApp: Boolean
+        @JvmName("remotePrintingSettingsStartWithAppProp") get() = getRemotePrintingSettingsStartWithApp()
+        @JvmName("remotePrintingSettingsStartWithAppPropSet") set(value) = setRemotePrintingSettingsStartWithApp(value)
+    var remotePrintingSettingsTcpIpPort: Int
+        @JvmName("remotePrintingSettingsTcpIpPortProp") get() = getRemotePrintingSettingsTcpIpPort()
+        @JvmName("remotePrintingSettingsTcpIpPortPropSet") set(value) = setRemotePrintingSettingsTcpIpPort(value)
+    var lastKnownUnreadChatMessageCount: Int
+        @JvmName("lastKnownUnreadChatMessageCountProp") get() = getLastKnownUnreadChatMessageCount()
+        @JvmName("lastKnownUnreadChatMessageCountPropSet") set(value) = saveLastKnownUnreadChatMessageCount(value)
+    val wasKiokOpened: Boolean
+        @JvmName("wasKiokOpenedProp") get() = getWasKiokOpened()
+    var previousTenantId: String
+        @JvmName("previousTenantIdProp") get() = getPreviousTenantId()
+        @JvmName("previousTenantIdPropSet") set(value) = setPreviousTenantId(value)
+    var weatherResponse: String
+        @JvmName("weatherResponseProp") get() = getWeatherResponse()
+        @JvmName("weatherResponsePropSet") set(value) = saveWeatherResponse(value)
+    var isLoggedIn: Boolean
+        @JvmName("isLoggedInProp") get() = isLoggedIn()
+        @JvmName("isLoggedInPropSet") set(value) = setIsLoggedIn(value)
+    var isSupportLogin: Boolean
+        @JvmName("isSupportLoginProp") get() = isSupportLogin()
+        @JvmName("isSupportLoginPropSet") set(value) = setIsSupportLogin(value)
+    val isSyncingDisabled: Boolean
+        @JvmName("isSyncingDisabledProp") get() = isSyncingDisabled()
+    val isPrintCapitalizeTitle: Boolean
+        @JvmName("isPrintCapitalizeTitleProp") get() = isPrintCapitalizeTitle()
+    var isLiteVersion: Boolean?
+        @JvmName("isLiteVersionProp") get() = isLiteVersion()
+        @JvmName("isLiteVersionPropSet") set(value) = setIsLiteVersion(value)
+    val isLiteVersionUpdateChecked: Boolean
+        @JvmName("isLiteVersionUpdateCheckedProp") get() = isLiteVersionUpdateChecked()
+    val isQuickStartGuideEnabled: Boolean
+        @JvmName("isQuickStartGuideEnabledProp") get() = isQuickStartGuideEnabled()
+    var statusId: Int
+        @JvmName("statusIdProp") get() = getPersistedInt("prefs_terminal_statusId", 0)
+        @JvmName("statusIdPropSet") set(value) = setStatusId(value)
+    var oldChecklistVersion: Boolean
+        get() = useOldChecklistVersion()
+        @JvmName("oldChecklistVersionPropSet") set(value) = setOldChecklistVersion(value)
+    val managerName: String
+        @JvmName("managerNameProp") get() = getManagerName()
 }

@@ -5,5 +5,5 @@ package com.bridabex.checklist.businesslogic.model
  */
 data class InputHtmlData(
     val employeeName:String?,
-    val inputMap: Map<String,String>?,
+    val inputMap: MutableMap<String, String?>?,
 )

@@ -175,6 +175,11 @@ fun insertTaskUserAssignmentAssocFromSync(
  */
 fun getSettingsKey(storeId: String?): String = "CHECKLIST_FILTERS|$storeId".md5()
 
+/**
+ * A session day is stored once per store, session and weekday, so its key is built from the three.
+ */
+fun getSessionDayKey(storeId: String, sessionKey: String, day: String): String = "$storeId|$sessionKey|$day".md5()
+
 fun getExecutionKey(checklistMetaExecKey: String, taskMetaExecKey: String, date: LocalDate): String =
     SyncEntity.getExecutionKey(checklistMetaExecKey, taskMetaExecKey, date)
 

@@ -2149,7 +2149,7 @@ class SingleRepository private constructor(
     fun persistLocation(
         taskOccurrence: TaskOccurrence,
         executionLocationInsideStore: Boolean?,
-        suspiciousLocationPair: Pair<Double, Double>?,
+        suspiciousLocationPair: Pair<Double?, Double?>?,
         type: Int?,
         isStartingLocation: Boolean,
         completionBlock: () -> Unit

@@ -52,14 +52,14 @@ class ChecklistSharedPreferences private constructor(context: Context) {
         persistLong(ctx.getString(R.string.prefs_last_criteria_sync_date) + storeNumber, lastCriteriaSyncDateLong ?: 0)
     }
 
-    fun getChecklistFilterSetting(): String {
+    var checklistFilterSetting: String get() {
         val key = ctx.getString(R.string.filter_settings_checklist)
         // Pipe-separated filter string returned when nothing has been saved.
         val default = "MY_TASKS|CHECKLIST|STATUS|TIME|TYPE|LOCATION|SEVERITY"
         return getPersistedString(key, default)
     }
 
-    fun setChecklistFilterSetting(value: String) {
+    set(value) {
         val key = ctx.getString(R.string.filter_settings_checklist)
         persistString(key, value)
     }

@@ -11,11 +11,12 @@ class ChecklistMainBus private constructor() {
         // Lazy creation is not synchronized, so two threads racing on first access could each
         // build a bus.
         val instance: ChecklistMainBus
-            get() { if (mainBus == null) {
+            @JvmName("instanceValue") get() { if (mainBus == null) {
                 mainBus = ChecklistMainBus()
             }
                 return mainBus!!
             }
+        fun getInstance(): ChecklistMainBus = instance
     }
 
     /**

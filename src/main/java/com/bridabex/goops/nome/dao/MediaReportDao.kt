@@ -24,7 +24,7 @@ abstract class MediaReportDao :
      * Newest first; the rows are read as NomeMedia rather than MediaReportEntity.
      */
     @Query("SELECT media.* FROM NomeMedia media INNER JOIN MediaReportEntity report ON report.mediaId = media.id WHERE report.variantParentId = :variantParentId AND report.storeNumber = :storeNumber AND report.itemId = :itemId ORDER BY report.date DESC")
-    abstract fun getAllMedia(itemId: String, variantParentId: String, storeNumber: String): List<NomeMedia>
+    abstract fun getAllMedia(itemId: String?, variantParentId: String?, storeNumber: String?): List<NomeMedia>
 
     /**
      * Strictly older than date; a row created exactly at date is kept.

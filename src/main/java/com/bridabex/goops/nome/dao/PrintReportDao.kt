@@ -111,10 +111,10 @@ abstract class PrintReportDao : BohaBaseDao<PrintReportEntity> {
      * Returns a single row; when several share the itemId only one of them is returned.
      */
     @Query("SELECT * FROM PrintReportEntity WHERE itemID = :itemID")
-    abstract fun getPrintReportByItemID(itemID: String): PrintReportEntity?
+    abstract fun getPrintReportByItemID(itemID: String?): PrintReportEntity?
 
     @Query("SELECT * FROM PrintReportEntity WHERE id = :reportId")
-    abstract fun getPrintReportById(reportId: String): PrintReportEntity?
+    abstract fun getPrintReportById(reportId: String?): PrintReportEntity?
 
 
     /**

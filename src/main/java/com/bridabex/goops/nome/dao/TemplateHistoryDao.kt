@@ -21,7 +21,7 @@ abstract class TemplateHistoryDao :
      * Both reportId and entityId must match; null when there is no such row.
      */
     @Query("SELECT * FROM NomeTemplateHistory WHERE printReportId=:reportId AND entityId=:entityId")
-    abstract fun getLabelTemplate(reportId: String, entityId: String): NomeTemplateHistory?
+    abstract fun getLabelTemplate(reportId: String?, entityId: String?): NomeTemplateHistory?
 
     @Query("SELECT * FROM NomeTemplateHistory WHERE printReportId=:reportId")
     abstract fun getLabelTemplates(reportId: String): List<NomeTemplateHistory?>?

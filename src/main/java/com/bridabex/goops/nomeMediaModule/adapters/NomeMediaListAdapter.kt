@@ -23,7 +23,7 @@ class NomeMediaListAdapter(private val context: Context, private val nomeMediaLi
 
     interface OnMediaItemClickListener
     {
-        fun setOnMediaItemClickListener (mediaItem : MediaItem)
+        fun setOnMediaItemClickListener (mediaItem : MediaItem?)
     }
 
     fun setOnMediaItemClickListener(mItemClickListener: OnMediaItemClickListener?)

@@ -9,8 +9,8 @@ import org.json.JSONException
  */
 interface PrintQueueInterface {
     /**
-     * Implementations may throw JSONException; a null command is allowed.
+     * Implementations may throw JSONException.
      */
     @Throws(JSONException::class)
-    fun addCommand(printCommand: PrintCommandInterface?)
+    fun addCommand(printCommand: PrintCommandInterface)
 }

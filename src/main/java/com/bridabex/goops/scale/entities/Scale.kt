@@ -24,7 +24,7 @@ data class Scale(
      * Builds a fresh ScaleDevice from the current field values; later changes to this Scale do not
      * reach the returned object.
      */
-    fun getScaleDevice(): ScaleDevice {
+    val scaleDevice: ScaleDevice get() {
         return ScaleDevice(
             deviceAddress = deviceAddress,
             deviceName = deviceName,

@@ -1,8 +1,8 @@
 package com.bridabex.goops.service.models
 
-data class DownloadItem(private val id: String,
+data class DownloadItem(val id: String,
                val url: String,
-               val urlName: String)
+               val urlName: String = id)
 {
     /**
      * Two items are equal when their urls match, whatever their id or urlName, so sets and maps

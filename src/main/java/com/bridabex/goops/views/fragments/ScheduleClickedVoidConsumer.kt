@@ -2,9 +2,9 @@ package com.bridabex.goops.views.fragments
 
 import io.reactivex.functions.Consumer
 
-internal object ScheduleClickedVoidConsumer : Consumer<Void> {
+internal object ScheduleClickedVoidConsumer : Consumer<Void?> {
     /**
      * Ignores emitted values; the completion action does the work.
      */
-    override fun accept(ingore: Void) {}
+    override fun accept(ingore: Void?) {}
 }

@@ -556,7 +556,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         }
     }
 
-    fun getDailyFiltered(): LiveData<List<TaskOccurrence>> {
+    val dailyFiltered: LiveData<List<TaskOccurrence>> get() {
         return dailyFilteredOccurrences
     }
 
@@ -733,7 +733,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         singleRepository.assignTasksToUsers(selectedTaskOccurrences, usersIdList, selectedDates)
     }
 
-    fun getTaskAssignmentForUnassignment(): LiveData<List<TaskUserAssignmentAssoc>> {
+    val taskAssignmentForUnassignment: LiveData<List<TaskUserAssignmentAssoc>> get() {
         return taskAssignmentListForUnassignment
     }
 
@@ -745,7 +745,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         taskAssignmentListForUnassignment = MutableLiveData<List<TaskUserAssignmentAssoc>>()
     }
 
-    fun getTaskAssignmentForClearSelected(): LiveData<List<TaskUserAssignmentAssoc>> {
+    val taskAssignmentForClearSelected: LiveData<List<TaskUserAssignmentAssoc>> get() {
         return taskAssignmentListForClearAll
     }
 
@@ -1030,7 +1030,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         }
     }
 
-    fun updateExecutionLocation(executionLocationInsideStore: Boolean?, suspiciousLocationPair: Pair<Double, Double>, type: Int?, isStartingLocation: Boolean) {
+    fun updateExecutionLocation(executionLocationInsideStore: Boolean?, suspiciousLocationPair: Pair<Double?, Double?>, type: Int?, isStartingLocation: Boolean) {
         currentTaskOccurrence?.let {
             singleRepository.persistLocation(it, executionLocationInsideStore, suspiciousLocationPair, type, isStartingLocation) { }
         }
@@ -1126,10 +1126,10 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         return ChecklistUtilities.getAppLocale()
     }
 
-    fun generateDaily(storeId: String?, authtoken: String?, date: LocalDate, tenantId: String?) {
+    fun generateDaily(storeId: String?, basicAuthenticationToken: String?, currentDate: LocalDate, tenantID: String?) {
         ChecklistUtilities.doInBackground {
             singleRepository.changeStoreId(storeId)
-            generateTasksFor(date)
+            generateTasksFor(currentDate)
         }
     }
 
@@ -1141,7 +1141,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         singleRepository.getHighestRunningTime(callback)
     }
 
-    fun getChecklistsPerEmployeeList():List<TaskOccurrence> {
+    val checklistsPerEmployeeList: List<TaskOccurrence> get() {
         // Returns only the value currently held. Returns an empty list when nothing has loaded
         // yet.
         return singleRepository.getChecklistsPerEmployeeList().value?.data?: ArrayList()

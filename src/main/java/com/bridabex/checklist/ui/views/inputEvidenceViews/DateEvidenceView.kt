@@ -192,6 +192,6 @@ class DateEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnDateSel
     }
 
     interface DateEvidenceViewListener {
-        fun dateEvidenceFilled(taskReport: TaskReport, dateInput: String)
+        fun dateEvidenceFilled(taskReport: TaskReport?, dateInput: String)
     }
 }

@@ -128,7 +128,7 @@ class DateTimeEvidenceView(context: Context?, taskReport: TaskReport, private va
     }
 
     interface DateTimeEvidenceViewListener {
-        fun dateTimeEvidenceFilled(taskReport: TaskReport, dateTimeInput: String)
+        fun dateTimeEvidenceFilled(taskReport: TaskReport?, dateTimeInput: String)
     }
 
     override fun onDateTimeSelected(year: Int, month: Int, day: Int, hour: Int, minute: Int, fieldClear: Boolean) {

@@ -6,5 +6,5 @@ import com.bridabex.checklist.persistence.database.viewmodels.TaskReport
  * Callback for a tap on an evidence row, given the report of the tapped row.
  */
 interface InputEvidenceClickListener{
-    fun onInputEvidenceClicked(taskReport: TaskReport)
+    fun onInputEvidenceClicked(taskReport: TaskReport?)
 }

@@ -51,7 +51,7 @@ class LongTextEvidenceView(context: Context?, taskReport: TaskReport, internal v
     //+-+-+-+-+-+-+ OVERRIDE AND LISTENER METHODS +-+-+-+-+-+-+
 
     interface LongEvidenceViewListener {
-        fun longEvidenceFilled(taskReport: TaskReport, longInput: String)
+        fun longEvidenceFilled(taskReport: TaskReport?, longInput: String)
     }
 
     //+-+-+-+-+-+-+ PUBLIC METHODS +-+-+-+-+-+-+

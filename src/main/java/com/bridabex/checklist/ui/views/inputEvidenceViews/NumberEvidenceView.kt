@@ -47,7 +47,7 @@ class NumberEvidenceView(context: Context?, taskReport: TaskReport, internal val
     //+-+-+-+-+-+-+ OVERRIDE AND LISTENER METHODS +-+-+-+-+-+-+
 
     interface NumberEvidenceViewListener {
-        fun numberEvidenceFilled(taskReport: TaskReport, numberInput: String)
+        fun numberEvidenceFilled(taskReport: TaskReport?, numberInput: String)
     }
 
     //+-+-+-+-+-+-+ PUBLIC METHODS +-+-+-+-+-+-+

@@ -42,7 +42,7 @@ class TimeEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnTimeSel
 
     interface TimeEvidenceViewListener
     {
-        fun timeEvidenceFilled(taskReport: TaskReport, timeInput: String)
+        fun timeEvidenceFilled(taskReport: TaskReport?, timeInput: String)
     }
 
     // The layout is chosen in init from mainChecklist, so it must be assigned before init runs.

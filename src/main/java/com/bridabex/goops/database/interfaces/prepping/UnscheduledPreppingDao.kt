@@ -25,7 +25,7 @@ interface UnscheduledPreppingDao {
      * Every row for the store except the given revision.
      */
     @Query("SELECT * FROM UnscheduledPrepping WHERE storeNumber = :storeNumber AND revisionKey <> :revisionKey")
-    fun fetchUnscheduledNotByRevision(storeNumber: String, revisionKey: String): List<UnscheduledPrepping>
+    fun fetchUnscheduledNotByRevision(storeNumber: String, revisionKey: String?): List<UnscheduledPrepping>
 
     @Query("SELECT * FROM UnscheduledPrepping WHERE storeNumber = :storeNumber AND revisionKey = :revisionKey")
     fun fetchUnscheduledByRevision(storeNumber: String, revisionKey: String): List<UnscheduledPrepping>
@@ -44,7 +44,7 @@ interface UnscheduledPreppingDao {
      * Updates by revisionKey alone, not filtered by store.
      */
     @Query("Update UnscheduledPrepping SET syncStatus=:syncStatus, updatedDateLong=:updateDate WHere revisionKey = :revisionKey")
-    fun updateUnscheduledPreppingItem(syncStatus: Int?, updateDate: String, revisionKey: String): Int
+    fun updateUnscheduledPreppingItem(syncStatus: Int?, updateDate: String, revisionKey: String?): Int
 
     @Query("UPDATE UnscheduledPrepping SET syncStatus=:newSyncStatus WHERE syncStatus = :oldSync")
     fun updateUnscheduledPreppingSync(oldSync: Int?, newSyncStatus: Int?): Int

@@ -26,4 +26,8 @@ abstract class NomeFontsDao : BaseDao<NomeFonts> {
 
     @Query("SELECT * FROM NomeFonts WHERE viewName = :fontName AND isRemoved = 0 LIMIT 1")
     abstract fun getFontByName(fontName: String?): NomeFonts?
+
+    // Property forms of the queries above, as Kotlin callers read them.
+    val allFontsNotDownloaded: List<NomeFonts>
+        @JvmName("allFontsNotDownloadedProperty") get() = getAllFontsNotDownloaded()
 }

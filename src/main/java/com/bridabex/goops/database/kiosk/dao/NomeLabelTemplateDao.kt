@@ -39,4 +39,10 @@ abstract class NomeLabelTemplateDao : BaseDao<NomeLabelTemplate> {
 
     @Query("SELECT COUNT(*) FROM NomeLabelTemplate WHERE contentIsPath = 1 AND jsonUrl is NOT null")
     abstract fun getTotalNumberOfLabelsToDownload(): Int
+
+    // Property forms of the queries above, as Kotlin callers read them.
+    val allLabelsNotDownloaded: List<NomeLabelTemplate>
+        @JvmName("allLabelsNotDownloadedProperty") get() = getAllLabelsNotDownloaded()
+    val allLabelsNotDownloadedFiveTimes: List<NomeLabelTemplate>
+        @JvmName("allLabelsNotDownloadedFiveTimesProperty") get() = getAllLabelsNotDownloadedFiveTimes()
 }

@@ -18,5 +18,5 @@ abstract class NomeNutritionalPanelDao :
      * Returns null for an unknown id or a soft-deleted panel.
      */
     @Query("SELECT * FROM NomeNutritionalPanel WHERE id =:nutritionalPanelId AND isRemoved=0")
-    abstract fun getNutritionalPanel(nutritionalPanelId: String): NomeNutritionalPanel?
+    abstract fun getNutritionalPanel(nutritionalPanelId: String?): NomeNutritionalPanel?
 }

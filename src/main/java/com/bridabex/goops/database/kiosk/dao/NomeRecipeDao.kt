@@ -24,19 +24,19 @@ abstract class NomeRecipeDao :
      * match.
      */
     @Query("SELECT recipe.*,itemRecipeAssoc.id  As itemAssignedRecipeId, itemRecipeAssoc.displayOrder as recipeDisplayOrder,itemRecipeAssoc.displayName as itemAssignedDisplayName,itemRecipeAssoc.secDisplayName as itemAssignedSecDisplayName,itemRecipeAssoc.printName as itemAssignedPrintName,itemRecipeAssoc.secPrintName as itemAssignedSecPrintName, itemRecipeAssoc.enableForScale as enableForScale, itemRecipeAssoc.scalePricePerUoM as scalePricePerUoM, itemRecipeAssoc.scaleCurrencyKey as scaleCurrencyKey, itemRecipeAssoc.scaleWeight as scaleWeight, itemRecipeAssoc.scaleUoM as scaleUoM, itemRecipeAssoc.scaleBarcode as scaleBarcode, recipe.netWeightUom as itemNetWeightUom FROM NomeRecipe recipe INNER JOIN NomeItemRecipeAssoc itemRecipeAssoc ON recipe.id=itemRecipeAssoc.recipeId   INNER JOIN NomeItem nomeItem ON itemRecipeAssoc.itemId = nomeItem.variantParentId  WHERE  itemRecipeAssoc.itemId=:variantParentId AND  itemRecipeAssoc.isRemoved=0 AND recipe.isRemoved=0 Group by itemRecipeAssoc.id")
-    abstract fun getRecipeForItem(variantParentId: String) : List<ItemRecipeResult>
+    abstract fun getRecipeForItem(variantParentId: String?) : List<ItemRecipeResult>
 
     /**
      * Adds the per-recipe quantity and selectionId to each ingredient row.
      */
     @Query("SELECT ingredient.*,recipeIngredientAssoc.displayName as ingredientDisplayName,recipeIngredientAssoc.secDisplayName as ingredientSecDisplayName, recipeIngredientAssoc.quantity AS ingredientAssocQuantity, recipeIngredientAssoc.displayOrder AS ingredientAssocOrder,recipeIngredientAssoc.uom AS ingredientAssocUom from NomeIngredient ingredient INNER JOIN NomeRecipeIngredientAssoc recipeIngredientAssoc ON recipeIngredientAssoc.ingredientId = ingredient.id INNER JOIN NomeRecipe recipe ON recipe.id= recipeIngredientAssoc.recipeId WHERE recipeIngredientAssoc.recipeId=:recipeId  AND recipe.id=:recipeId AND recipe.isRemoved = 0 AND recipeIngredientAssoc.isRemoved=0 AND ingredient.isRemoved=0")
-    abstract fun getRecipeIngredients(recipeId: String) : List<RecipeIngredientResult>
+    abstract fun getRecipeIngredients(recipeId: String?) : List<RecipeIngredientResult>
 
     /**
      * Returns direct child recipes only; getAllAssignedRecipes walks the full tree.
      */
     @Query("SELECT recipe.*,recipeAssoc.displayName as recipeDisplayName,recipeAssoc.secDisplayName as recipeSecDisplayName, recipeAssoc.factor AS recipeAssocFactor, recipeAssoc.factorUom AS recipeAssocFactorUom, recipeAssoc.displayOrder AS recipeDisplayOrder FROM NomeRecipe recipe INNER JOIN NomeRecipeRecipeAssoc recipeAssoc ON recipe.id = recipeAssoc.assignedRecipeId  WHERE recipeId=:recipeId AND recipe.isRemoved =0 AND recipeAssoc.isRemoved=0")
-    abstract fun getRecipeRecipe(recipeId: String) : List<RecipeRecipeResult>
+    abstract fun getRecipeRecipe(recipeId: String?) : List<RecipeRecipeResult>
 
     /**
      * Only rows that have both file names are returned.
@@ -65,5 +65,5 @@ abstract class NomeRecipeDao :
     abstract fun getRemovedItems() : List<String>
 
     @Query("SELECT * FROM NomeRecipe WHERE id=:recipeId AND isRemoved =0")
-    abstract fun getRecipeById(recipeId: String) : NomeRecipe?
+    abstract fun getRecipeById(recipeId: String?) : NomeRecipe?
 }

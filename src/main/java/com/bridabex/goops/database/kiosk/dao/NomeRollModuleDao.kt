@@ -18,7 +18,7 @@ abstract class NomeRollModuleDao : BaseDao<NomeRollModule> {
      * Deleted rolls are included; callers filter them out if needed.
      */
     @Query("SELECT * FROM NomeRollModule WHERE configPresetId = :configPresetId ORDER BY `order`")
-    abstract fun getRolls(configPresetId: String): List<NomeRollModule>
+    abstract fun getRolls(configPresetId: String?): List<NomeRollModule>
 
     /**
      * Soft delete: the row stays, is flagged with its deletion time and gets sync status 0 by
@@ -28,7 +28,7 @@ abstract class NomeRollModuleDao : BaseDao<NomeRollModule> {
     abstract fun removeRollById(rollId: String, updatedDate: Long?, notSyncedStatus: Int? = 0)
 
     @Query("UPDATE NomeRollModule SET isRemoved = 1, updateDate = :updatedDate, syncStatus = :notSyncedStatus WHERE configPresetId = :configPresetId")
-    abstract fun removeRolls(configPresetId: String, updatedDate: Long?, notSyncedStatus: Int? = 0)
+    abstract fun removeRolls(configPresetId: String?, updatedDate: Long?, notSyncedStatus: Int? = 0)
 
     /**
      * Status 2 is the default filter here; it must match whatever value the sync code writes.

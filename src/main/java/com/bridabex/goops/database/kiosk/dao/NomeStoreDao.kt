@@ -18,14 +18,14 @@ abstract class NomeStoreDao : BaseDao<NomeStore> {
      * is returned is not fixed.
      */
     @Query("SELECT * FROM NomeStore WHERE isRemoved = 0 AND opsStoreNumber = :storeNumber AND storeType = 'MAIN'")
-    abstract fun getMainStore(storeNumber: String): NomeStore?
+    abstract fun getMainStore(storeNumber: String?): NomeStore?
 
     @Query("SELECT * FROM NomeStore WHERE isRemoved = 0 AND id = :storeId")
     abstract fun getStoreById(storeId: String): NomeStore?
 
 
     @Query("SELECT * FROM NomeStore WHERE isRemoved = 0 AND opsStoreNumber = :storeNumber AND (storeType IN ('BAR', 'RESTAURANT', 'DELIVERY', 'TAKEOUT'))")
-    abstract fun getStores(storeNumber: String): List<NomeStore>
+    abstract fun getStores(storeNumber: String?): List<NomeStore>
 
     /**
      * Sub-locations of the store, picked by store type.

@@ -14,7 +14,7 @@ abstract class ReportImageDao : BaseDao<ReportImageEntity>{
      * Returns null when no image has this hash.
      */
     @Query("SELECT * FROM ReportImageEntity WHERE imageHash = :imageHash")
-    abstract fun getImageByHash(imageHash: String): ReportImageEntity?
+    abstract fun getImageByHash(imageHash: String?): ReportImageEntity?
 
     @Query("DELETE FROM ReportImageEntity WHERE imageHash = :imageHash")
     abstract fun deleteImageByHash(imageHash: String)

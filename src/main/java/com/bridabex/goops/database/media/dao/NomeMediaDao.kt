@@ -28,7 +28,7 @@ abstract class NomeMediaDao : BaseDao<NomeMedia>{
      * links are excluded.
      */
     @Query("SELECT * FROM NomeMedia WHERE isRemoved = 0 AND id IN (SELECT mediaId FROM NomeMediaItemAssoc WHERE (itemId = :variantParentId OR variantParentId = :variantParentId) AND isRemoved = 0) AND mediaCategoryId = :categoryId AND storeNumber = :storeNumber")
-    abstract fun getMediaByCategoryForItem(storeNumber: String, categoryId: String, variantParentId: String): List<NomeMedia>
+    abstract fun getMediaByCategoryForItem(storeNumber: String?, categoryId: String?, variantParentId: String?): List<NomeMedia>
 
     @Query("SELECT * FROM NomeMedia WHERE isRemoved = 0 AND name LIKE '%' || :query || '%' COLLATE NOCASE AND mediaCategoryId = :categoryId AND storeNumber = :storeNumber")
     abstract fun searchItems(storeNumber: String, categoryId: String, query: String): List<NomeMedia>
@@ -46,7 +46,7 @@ abstract class NomeMediaDao : BaseDao<NomeMedia>{
     abstract fun getTotalMediaLength(storeNumber: String): Long?
 
     @Query("SELECT length FROM NomeMedia WHERE id = :mediaId")
-    abstract fun getMediaItemLength(mediaId: String): Long?
+    abstract fun getMediaItemLength(mediaId: String?): Long?
 
     @Query("SELECT DISTINCT tenantId FROM NomeMedia WHERE isRemoved = 0 AND storeNumber = :storeNumber")
     abstract fun getMediaBrands(storeNumber: String): List<String>

@@ -20,7 +20,7 @@ abstract class UsersDao :
      * Leaves out admins; sorted by last name.
      */
     @Query("SELECT * FROM nomeUsers WHERE isRemoved = 0 AND storeNumber = :storeNumber ORDER BY lastName ASC")
-    abstract fun getAllUsers(storeNumber: String): List<NomeUser>
+    abstract fun getAllUsers(storeNumber: String?): List<NomeUser>
 
     /**
      * Default type 2 limits this to that portal user type.
@@ -42,7 +42,7 @@ abstract class UsersDao :
      */
     @Transaction
     @Query("SELECT * FROM nomeUsers WHERE pin = :pin AND storeNumber = :storeNumber AND id != :userPublicId")
-    abstract fun getUserToValidatePin(storeNumber: String, pin: String, userPublicId: String): NomeUser?
+    abstract fun getUserToValidatePin(storeNumber: String?, pin: String?, userPublicId: String?): NomeUser?
 
     @Query("SELECT * FROM nomeUsers")
     abstract fun getAllUsersNoFilter(): List<NomeUser>
@@ -119,7 +119,7 @@ abstract class UsersDao :
      */
     @Transaction
     @Query("SELECT * FROM nomeUsers WHERE id = :id")
-    abstract fun getUserById(id: String): NomeUser?
+    abstract fun getUserById(id: String?): NomeUser?
 
     @Transaction
     @Query("SELECT * FROM nomeUsers WHERE id in (:listOfIDs) AND storeNumber = :storeNumber")
@@ -132,5 +132,9 @@ abstract class UsersDao :
     @Query("SELECT * FROM nomeUsers WHERE type = :userType")
     abstract fun getUserByType(userType: Int): List<NomeUser>
 
-
+    // Property forms of the queries above, as Kotlin callers read them.
+    val allUsersNoFilter: List<NomeUser>
+        @JvmName("allUsersNoFilterProperty") get() = getAllUsersNoFilter()
+    val allUsersAtLogin: List<NomeUser>
+        @JvmName("allUsersAtLoginProperty") get() = getAllUsersAtLogin()
 }

@@ -9,5 +9,5 @@ interface PrintCommandCallback {
    * @param success true if the SupTag did acknowledge the printer command
    * @param epcList the list of EPCS returned by the printing task.
    */
-  fun onPrintCommandExecuted(success: Boolean, epcList: List<String>)
+  fun onPrintCommandExecuted(success: Boolean, epcList: List<String>?)
 }
