@@ -58,7 +58,7 @@ class LabelEngine(private val context: Context) {
     fun getLabelBitmap(printableBox: PrintableBox): Pair<Bitmap?, LabelTemplateModel?> {
         var bitmap: Bitmap? = null
         var price: Float? = 0f
-        var printName: String? = ""
+        var printName: String = ""
         // A fresh id is made on every call. Only the mtoAddOn path passes it on.
         val reportItemId = UUID.randomUUID().toString()
         var customLabelResult: Pair<Bitmap?, LabelTemplateModel?>? = null

@@ -203,12 +203,12 @@ class MenuImagesManager(private var context: Context) : FetchListener {
         val toDelete = ArrayList<ImageResult>()
         val nomeItemDao = AppDatabase.getAppDatabase(context).nomeItemDao()
 
-        val removedItems = nomeItemDao.getRemovedItems() ?: ArrayList()
+        val removedItems = nomeItemDao.getRemovedItems().map { ImageResult(it, it) }
 
         toDelete.addAll(removedItems)
 
         toDelete.forEach {
-            // Base name matches how downloads are saved, so the lookup finds the local copy.
+            // The removed entries are item ids, which name the local copies as DownloadMenuService deletes them.
             val fileName = FilenameUtils.getBaseName(it.imageUrl)
             val localMenuImage = Utilities.menuImageExistsLocally(context, fileName)
 

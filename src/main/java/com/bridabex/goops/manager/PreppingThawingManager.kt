@@ -104,7 +104,10 @@ object PreppingThawingManager {
     class PreppingThawingData(
         var itemName: String? = null,
         var subtitle: String? = null,
-        var shelfLifeInHours: Double? = null
+        var shelfLifeInHours: Double? = null,
+        var dateValues: ArrayList<Pair<String, Double>> = ArrayList(),
+        var endOfDay: Boolean = false,
+        var weekdayOffset: Double = 0.0
     )
 
     /** The amounts one item's row shows, from the suggestion, the count and the user's value. */
@@ -581,10 +584,15 @@ object PreppingThawingManager {
     fun getPreppingThawingData(item: PreppingItemData, configuration: PreppingProductsConfiguration?): PreppingThawingData {
         val label = item.printingLabel?.split(",")
         val name = label?.firstOrNull()?.takeIf { it.isNotBlank() } ?: item.itemName
+        val shelfLife = Utilities.getShelfLife(item, item.activity, null, configuration) ?: item.shelfLifeInHours
         return PreppingThawingData(
             itemName = name,
             subtitle = if (name != item.itemName) item.itemName else null,
-            shelfLifeInHours = Utilities.getShelfLife(item, item.activity, null, configuration) ?: item.shelfLifeInHours
+            shelfLifeInHours = shelfLife,
+            // The steps printed follow the activity; the weekday printed is the expiry day.
+            dateValues = (if (item.activity.contains("Thawing")) item.thawingTimeData else item.preppingTimeData) ?: ArrayList(),
+            endOfDay = item.endOfDay,
+            weekdayOffset = shelfLife ?: 0.0
         )
     }
 

@@ -440,7 +440,7 @@ class PrintLabelsManager(val context: Context) {
                                 labelTemplate = getLabelModelTimers
                                 // A GOLABELBLE printer gets the one-inch template with its size
                                 // forced to 2x2 in.
-                                when (OpsPrinterDevice.preppingDefaultPrinter?.type) {
+                                when (OpsPrinterDevice.getPreppingDefaultPrinter()?.type) {
                                     "GOLABELBLE" -> {
                                         if (labelTemplate != null) labelTemplate.size =
                                             LabelSizeModel(

@@ -815,7 +815,7 @@ private fun getSelectedStore(context: Context): NomeStore? {
 }
 
 private fun getTimeDataFromEntity(preppingThawingPrintItem: PreppingThawingPrintItem): ArrayList<Pair<String, Double>> {
-    return preppingThawingPrintItem.preppingThawingTimeData
+    return preppingThawingPrintItem.preppingThawingTimeData ?: ArrayList()
 }
 
 private fun formatDateTime(context: Context, date: Date): String {
@@ -1818,45 +1818,6 @@ private fun LabelItemModel.displayValue(context: Context, printableBox: Printabl
             "product" -> {
                 // Product entities match on entityField, not on type.
                 entity?.selectedEntity?.let { entityValue ->
-                    fun formatDateTime(context: Context, date: Date): String? {
-                        // Follows the device's 24-hour setting.
-                        val is24HourFormat = DateFormat.is24HourFormat(context)
-                        return if (is24HourFormat) {
-                            Utilities.instance.dateTimeClientCustomFormat(type = PRINT_DATE_TIME_FORMAT, date = date)
-                        } else {
-                            Utilities.instance.dateTimeClientCustomFormat(type = PRINT_DATE_TIME_FORMAT_AM, date = date)
-                        }
-                    }
-
-                    // Prepping usage, or empty prepping data, selects the default time data.
-                    // Otherwise the item's own prepping data is used.
-                    fun getTimeDataFromEntity(preppingThawingPrintItem: PreppingThawingPrintItem): ArrayList<Pair<String, Double>>? {
-                        var timeData: ArrayList<Pair<String, Double>>? = preppingThawingPrintItem.preppingTimeData
-                        val isPreppingUsage = SubWayApplication.isPreppingUsage
-
-                        if (!isPreppingUsage && !timeData.isNullOrEmpty()) {
-                            timeData = preppingThawingPrintItem.preppingTimeData
-                        } else if (timeData.isNullOrEmpty() || isPreppingUsage) {
-                            timeData = preppingThawingPrintItem.defaultPreppingTimeData
-                        }
-                        return timeData
-                    }
-
-                    fun formatDateTimeWithEOD(date: Date): String {
-                        val preppingThawingPrintItem = entityValue as PreppingThawingPrintItem
-                        return when {
-                            preppingThawingPrintItem.endOfDay == true -> {
-                                date.formatDateEOD(::formatDateTime, context)
-                            }
-                            else -> {
-                                if (preppingThawingPrintItem.removeSeconds == 1) {
-                                    formatDateTime(context, date) ?: ""
-                                } else {
-                                    formatDateTime(context, date) ?: ""
-                                }
-                            }
-                        }
-                    }
 
                     if (entityValue is PreppingThawingPrintItem) {
                         // This is a lambda, so the check runs only in the branches that call it.
@@ -1946,7 +1907,7 @@ private fun LabelItemModel.displayValue(context: Context, printableBox: Printabl
                                             newDate.formatDateSmallLabel()
                                         }
                                     } else {
-                                        formatDateTimeWithEOD(newDate)
+                                        formatDateTimeWithEOD(context, entityValue, newDate)
                                     }
                                 }
                                 return displayValue
@@ -1970,7 +1931,7 @@ private fun LabelItemModel.displayValue(context: Context, printableBox: Printabl
                                     return if (Utilities.is1x1InchLabel()) {
                                         newDate.formatDateSmallLabel()
                                     } else {
-                                        formatDateTimeWithEOD(newDate)
+                                        formatDateTimeWithEOD(context, entityValue, newDate)
                                     }
                                 }
                                 return displayValue
@@ -2296,3 +2257,8 @@ private fun getCalculatedValue(
         else -> value
     }
 }
+
+/** The NCAB QR code payload: the given fields in call order, joined by '|'. */
+fun generateTSSBarcodeValue(
+    barcode: String, prefix: String, version: Int, type: Int, lot: String, date: String, storeId: String
+): String = listOf(barcode, prefix, version, type, lot, date, storeId).joinToString("|")

@@ -2006,9 +2006,9 @@ class LabellingViewModel(private var app: Application,
 
             // allGroupTags holds one name per distinct id, printable or not; filteredGroupTags
             // keeps only printable tags after Utilities.filterGroupTags.
-            allGroupTags = ArrayList(groupTags.distinctBy { it.id }.map { it.name })
+            allGroupTags = ArrayList(groupTags.distinctBy { it.id }.mapNotNull { it.name })
             filteredGroupTags =
-                ArrayList(Utilities.filterGroupTags(ArrayList(groupTags.filter { it.isPrintable == true })).map { it.name })
+                ArrayList(Utilities.filterGroupTags(ArrayList(groupTags.filter { it.isPrintable == true })).mapNotNull { it.name })
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -2781,7 +2781,7 @@ class LabellingViewModel(private var app: Application,
             // Sorting happens before distinct, so each print name keeps the position of its lowest
             // display order. A null display order sorts first.
             printableRecipeList.sortWith(compareBy { it.recipeDisplayOrder })
-            val recipeNamesList = printableRecipeList.map {
+            val recipeNamesList = printableRecipeList.mapNotNull {
                     val recipe = it
                     recipe.recipe.printName
                 }.distinct()
@@ -2807,8 +2807,8 @@ class LabellingViewModel(private var app: Application,
             // An extra with no group tags gets empty tag lists rather than null.
             val groupTags = extraGroupTags?.get(extra.id) ?: ArrayList()
             val filteredTags = Utilities.filterGroupTags(groupTags)
-            this.allGroupTags = ArrayList(groupTags.map { it.name })
-            this.filteredGroupTags = ArrayList(filteredTags.map { it.name })
+            this.allGroupTags = ArrayList(groupTags.mapNotNull { it.name })
+            this.filteredGroupTags = ArrayList(filteredTags.mapNotNull { it.name })
 
         }
         // If the preference was never written, the primary language is assumed to be selected.
@@ -3362,15 +3362,15 @@ class LabellingViewModel(private var app: Application,
                         TerminalSharedPreferences.getInstance(getApp())
                             .getBoolean("PREFS_APP_PRIMARY_LANG_SELECTED", true)
 
-                    // Printable names follow uomCode order, because this sort runs before the sort
+                    // Printable names follow net weight unit order, because this sort runs before the sort
                     // by weight below.
                     finalAllSelectedIngredients
-                        .sortBy { it.ingredient?.itemUOM?.uomCode }
+                        .sortBy { it.ingredient?.netWeightUom }
 
                     printableIngredients =
                         finalAllSelectedIngredients
                             .filter { it.ingredient?.isPrintable == true }
-                            .mapIndexed { _, ingredient ->
+                            .mapIndexedNotNull { _, ingredient ->
                                 if (isPrimaryLang)
                                     ingredient.ingredient?.printName
                                 else ingredient.ingredient?.secPrintName

@@ -2,6 +2,7 @@ package com.bridabex.goops.nome.models
 
 import androidx.room.Entity
 import androidx.room.ForeignKey
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import com.bridabex.goops.database.kiosk.NomeMenu
 
@@ -16,4 +17,8 @@ class NomeBatchEntity (
     var name: String,
     var displayOrder: Int? = null,
     var isRemoved: Boolean? = false,
-)
+) {
+    // The batch table has no draft or completed columns; the batch list sorts by these when set.
+    @Ignore var isDraft: Boolean? = null
+    @Ignore var isCompleted: Boolean? = null
+}

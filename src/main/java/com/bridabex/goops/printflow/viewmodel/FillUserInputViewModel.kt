@@ -90,7 +90,7 @@ class FillUserInputViewModel(val printRequest: PrintRequest): PrintFlowStepViewM
         }
     }
 
-    fun updateValues(uuid: String, value: String) {
+    fun updateValues(uuid: String?, value: String?) {
         val labelTemplate = this.currentPrintableItemsList[this.currentPrintableItemsListIndex].labelTemplate
         labelTemplate?.let {
             with(CustomLabelsManager) { labelTemplate.updateValues(uuid, value) }

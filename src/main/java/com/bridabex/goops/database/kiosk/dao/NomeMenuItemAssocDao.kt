@@ -21,5 +21,5 @@ abstract class NomeMenuItemAssocDao :
     abstract fun getNomeItemPrice(menuId: String?, itemId: String?, variantParentId: String?): NomeMenuItemAssoc?
 
     @Query("SELECT * FROM NomeMenuItemAssoc WHERE menuId = :menuId AND variantParentId = :variantParentId AND itemId = :itemId")
-    abstract fun getNomeItemOrder(menuId: String, itemId: String, variantParentId: String): NomeMenuItemAssoc?
+    abstract fun getNomeItemOrder(menuId: String?, itemId: String?, variantParentId: String?): NomeMenuItemAssoc?
 }
