@@ -39,9 +39,9 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
     private var nbOfFilesLocal = 0
     private var fromStopButton = false
     private var appWasSynced = false
-    /** The download status last reported (0 downloading, 1 done, 2 stopped or failed); null before any. */
-    var status: Int? = null
-        private set
+    /** [getStatus] in property form, as the settings screen reads it. */
+    val status: Int?
+        @JvmName("currentStatus") get() = getStatus()
 
     init {
         context?.let { Utilities.createMediaDirectories(it, UserDefaultManager.mediaFilesLocation == 1) }
@@ -358,7 +358,6 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
     }
 
     private fun postToEvent(message: String?, nbOfFiles: Int?, total: Int?, downloadStatus: Int?) {
-        status = downloadStatus
         MainBus.getInstance()?.send(MediaProgressEvent(message, nbOfFiles, total, downloadStatus))
     }
 

@@ -228,6 +228,7 @@ fun convertToDateWithCheck(dateTimeString: String, labelItemModel: LabelItemMode
         null
     }
 }
+@JvmName("convertTextToDateWithCheck")
 fun String.convertToDateWithCheck(labelItemModel: LabelItemModel?, format: String?, locale: Locale = LocaleManager.getLocale()): Date? =
     convertToDateWithCheck(this, labelItemModel, format, locale)
 

@@ -149,9 +149,9 @@ class Timer() : BaseSyncModel(), Parcelable {
         return if (printingBehavior == 1) PrintingBehavior.AtEnd else PrintingBehavior.AtStart
     }
 
-    /** How log lines name the timer: its id and display name. */
+    /** [getLogDescription] in property form, as the alarm log lines read it. */
     val logDescription: String
-        get() = "$id ($displayName)"
+        @JvmName("logDescriptionText") get() = getLogDescription()
 
     fun getDisplayNameLocalized(): String? {
 

@@ -1069,13 +1069,6 @@ class MainActivity : OpsBaseActivity(),
 
     }
 
-    /** The startup scene request, as the sign-in flow sets and clears it. */
-    var startupScene: Boolean
-        get() = startupSceneRequested
-        set(value) {
-            startupSceneRequested = value
-        }
-
     /**
      * These flags are static, so they outlive any single instance and let other screens request
      * behaviour before this activity resumes.

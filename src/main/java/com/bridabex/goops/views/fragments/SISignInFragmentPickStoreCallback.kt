@@ -27,9 +27,8 @@ internal class SISignInFragmentPickStoreCallback(private val signInFragment: SIS
                     ZYLog.logLine("Sync callback", SISignInFragment::class.java.simpleName, "")
                     SyncAlarmManager.startSync(false)
                     MainBus.getInstance()?.send(HideProgressDialog())
-                    // Cleared only after the sync completes, so the startup scene stays set during
-                    // the sync.
-                    callback.startupScene = false
+                    // The startup scene is chosen only after the sync completes.
+                    callback.setStartupScene(false)
                 }
             } else {
                 Toast.makeText(
