@@ -30,6 +30,8 @@ import org.threeten.bp.LocalDateTime;
 public final class ManagerReviewDao_Impl extends ManagerReviewDao {
   private final RoomDatabase db;
 
+  private final RoomDatabase __db;
+
   // Used by insert and insertAll. INSERT OR REPLACE means a row that conflicts on a unique column
   // (for example the same `key`) is deleted and replaced by the new values rather than raising an
   // error.
@@ -45,6 +47,7 @@ public final class ManagerReviewDao_Impl extends ManagerReviewDao {
 
   public ManagerReviewDao_Impl(RoomDatabase __db) {
     this.db = __db;
+    this.__db = __db;
     this.insertionAdapter = new EntityInsertionAdapter<ManagerChecklistReview>(__db) {
       @Override
       public String createQuery() {

@@ -25,6 +25,8 @@ import org.threeten.bp.LocalTime;
 public final class TaskRecurrenceMetaExecDao_Impl extends TaskRecurrenceMetaExecDao {
   private final RoomDatabase db;
 
+  private final RoomDatabase __db;
+
   private final EntityInsertionAdapter<TaskRecurrenceMetaExec> __insertionAdapterOfTaskRecurrenceMetaExec;
 
   private final EntityInsertionAdapter<TaskRecurrenceMetaExec> __insertionAdapterOfTaskRecurrenceMetaExec_1;
@@ -37,6 +39,7 @@ public final class TaskRecurrenceMetaExecDao_Impl extends TaskRecurrenceMetaExec
 
   public TaskRecurrenceMetaExecDao_Impl(RoomDatabase __db) {
     this.db = __db;
+    this.__db = __db;
     // Insert that uses OR REPLACE. A row whose key already exists is deleted and written again
     // with all thirteen columns, so any column not set on the object is overwritten, not kept.
     this.__insertionAdapterOfTaskRecurrenceMetaExec = new EntityInsertionAdapter<TaskRecurrenceMetaExec>(__db) {
