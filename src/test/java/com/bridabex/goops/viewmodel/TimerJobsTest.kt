@@ -68,7 +68,7 @@ class TimerJobsTest {
         assertEquals(5 * 60 * 1000L, timer.endDate.time - timer.startDate.time)
 
         // fire the due alarm: its PendingIntent is delivered to TimerFireReceiver
-        end.operation.send()
+        end.operation!!.send()
         ShadowLooper.idleMainLooper()
 
         val stored = InjectorUtils.getRepository(context).getTimerInfo(timer.id)!!.timer!!
@@ -105,7 +105,7 @@ class TimerJobsTest {
         val vm = TimerListViewModel(InjectorUtils.getRepository(context))
         vm.dailyFinishedTimers.observeForever { }
         ShadowLooper.idleMainLooper()
-        assertTrue(vm.dailyFinishedTimers.value!!.any { it.timerInfo.id == info!!.id })
+        assertTrue(vm.dailyFinishedTimers.value!!.any { it.timerInfo?.id == info!!.id })
 
         vm.selectDate(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -2) }.time)
         ShadowLooper.idleMainLooper()
