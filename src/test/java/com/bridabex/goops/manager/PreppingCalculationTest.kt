@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.entity.PreppingItemData
 import com.bridabex.goops.database.entity.ProductItem
 import com.bridabex.goops.database.entity.sync.PreppingThawingItem
+import com.bridabex.goops.subventory.realm.pojos.Product
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,13 +16,12 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The prepping rules (jobs 4.3): a thawed case makes four containers; what is left to thaw is the
  * planned containers less the counted ones, in whole cases.
- * Held in src/test/pending until PreppingThawingManager leaves src/main/pending.
  */
 @RunWith(RobolectricTestRunner::class)
 class PreppingCalculationTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    private fun caseOfFour(activity: String) = PreppingItemData(ProductItem(null, null), activity, context).apply {
+    private fun caseOfFour(activity: String) = PreppingItemData(ProductItem(Product().apply { id = 1 }, null), activity, context).apply {
         sourceMeasureCount = 1.0
         targetMeasureCount = 4.0
         factor = 4.0

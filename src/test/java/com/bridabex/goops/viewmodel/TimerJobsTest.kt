@@ -32,7 +32,6 @@ import java.util.Date
 /**
  * Timers (jobs 4.4) through the app's own view models, repository, AlarmManagerHelper and
  * receivers; Robolectric's AlarmManager holds the alarms and the test fires the due one.
- * Held in src/test/pending until the timer classes leave build-pending.txt.
  */
 @RunWith(RobolectricTestRunner::class)
 class TimerJobsTest {

@@ -3,8 +3,9 @@ package com.bridabex.goops.weather.viewmodel
 import android.app.Application
 import androidx.arch.core.executor.testing.InstantTaskExecutorRule
 import androidx.test.core.app.ApplicationProvider
-import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.weather.WeatherNetworkClient
+import com.bridabex.goops.weather.repository.WeatherRepository
+import com.bridabex.goops.weather.repository.WeatherServices
 import com.bridabex.goops.weather.model.WeatherData
 import com.bridabex.goops.weather.model.WeatherResponse
 import java.util.concurrent.CountDownLatch
@@ -24,7 +25,6 @@ import stubs.backend.WeatherRoutes
 /**
  * The prepping screen's weather (jobs 4.3): current weather and forecast come from the
  * OpenWeatherMap stand-in, which the app reaches through WeatherNetworkClient's shared client.
- * Held in src/test/pending until the weather view model leaves build-pending.txt.
  */
 @RunWith(RobolectricTestRunner::class)
 class WeatherViewModelTest {
@@ -47,6 +47,9 @@ class WeatherViewModelTest {
         WeatherNetworkClient.retrofit = null
     }
 
+    /** The repository as SubWayApplication.onCreate makes it, on the client pointed at the stand-in. */
+    private fun repository() = WeatherRepository(WeatherNetworkClient.getRetrofitClient()!!.create(WeatherServices::class.java))
+
     private fun load(vm: WeatherViewModel, force: Boolean): Pair<WeatherData, List<WeatherResponse>> {
         val latch = CountDownLatch(1)
         vm.weather.observeForever { if (it.isNotEmpty()) latch.countDown() }
@@ -57,7 +60,7 @@ class WeatherViewModelTest {
 
     @Test
     fun forecastGroupedByDayWithTheCurrentReadingFirst() {
-        val vm = WeatherViewModel(app, SubWayApplication.injectWeatherRepository())
+        val vm = WeatherViewModel(app, repository())
         val (data, rows) = load(vm, force = true)
         assertEquals("light rain", data.weatherResponse!!.weather!![0].description)
         // two days in the forecast: each starts with a header row; the current reading leads day one
@@ -67,9 +70,9 @@ class WeatherViewModelTest {
 
     @Test
     fun aFreshCacheIsServedWithoutTheServer() {
-        load(WeatherViewModel(app, SubWayApplication.injectWeatherRepository()), force = true)
+        load(WeatherViewModel(app, repository()), force = true)
         server.stop(0)
-        val (data, _) = load(WeatherViewModel(app, SubWayApplication.injectWeatherRepository()), force = false)
+        val (data, _) = load(WeatherViewModel(app, repository()), force = false)
         assertEquals("New York", data.weatherResponse!!.name)
     }
 }
