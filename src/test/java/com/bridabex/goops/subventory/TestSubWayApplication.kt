@@ -1,20 +1,38 @@
 package com.bridabex.goops.subventory
 
+import android.content.Context
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import com.bridabex.appupdate.AppUpdateManager
 import com.bridabex.checklist.persistence.database.ChecklistDatabase
+import com.bridabex.checklist.persistence.database.SingleRepository
+import com.bridabex.checklist.persistence.preferences.ChecklistSharedPreferences
+import com.bridabex.checklist.service.retrofit.UploadManager
 import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.manager.OfflineDataMigrationManager
+import com.bridabex.goops.printer.ad.TBPrinterHelper
+import com.bridabex.goops.printserver.manager.PrintServerManager
+import com.bridabex.goops.printserver.worker.PrintQueueWorker
+import com.bridabex.goops.scale.ScaleProvider
+import com.bridabex.goops.subventory.localization.LocalizeHelper
+import com.bridabex.goops.subventory.services.SignInHelper
+import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.goops.utilities.TerminalSharedPreferences
+import com.bridabex.goops.utilities.sharedprefs.PersistentSharedPreferences
+import com.bridabex.inventory.InventoryModule
 import com.bridabex.inventory.persistence.database.InventoryDatabase
+import com.bridabex.scale.ScaleManager
 import com.bridabex.sharedcomponents.locationtracker.LocationTracker
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.squareup.picasso.Picasso
 
 /**
  * The app's own Application for tests (robolectric.properties names it). On a device WorkManager is started by
  * androidx.startup's provider, which the manifest merger brings in and Robolectric 4.18 doesn't install; and
  * onCreate runs once a process, while Robolectric calls it again for every test in the same class loader, so the
- * process-wide singletons (Picasso's, WorkManager's, the location tracker, the databases of the last test's files)
- * are cleared first.
+ * process-wide singletons (Picasso's, WorkManager's, the location tracker, the databases, preferences and managers
+ * made on the last test's context) are cleared first.
  */
 class TestSubWayApplication : SubWayApplication() {
     override fun onCreate() {
@@ -25,10 +43,38 @@ class TestSubWayApplication : SubWayApplication() {
         clear(AppDatabase::class.java, "instance")
         clear(ChecklistDatabase::class.java, "INSTANCE")
         clear(InventoryDatabase::class.java, "INSTANCE")
+        clear(UserDefaultsHelper::class.java, "instance")
+        clear(com.bridabex.goops.subventory.utilities.Utilities::class.java, "instance")
+        clear(LocalizeHelper::class.java, "instance")
+        clear(SignInHelper::class.java, "instance")
+        clear(TBPrinterHelper::class.java, "instance")
+        clear(ScaleProvider::class.java, "mInstance")
+        clear(ScaleManager::class.java, "mInstance")
+        clear(AppUpdateManager::class.java, "mInstance")
+        clear(OfflineDataMigrationManager::class.java, "instance")
+        clear(AppDelegate::class.java, "instance")
+        clear(InventoryModule::class.java, "instance")
+        clear(SingleRepository::class.java, "instance")
+        clear(UploadManager::class.java, "instance")
+        renew(AppSharedPreferences, AppSharedPreferences::class.java)
+        renew(ChecklistSharedPreferences, ChecklistSharedPreferences::class.java)
+        renew(PersistentSharedPreferences, PersistentSharedPreferences::class.java)
+        renew(TerminalSharedPreferences, TerminalSharedPreferences::class.java)
+        renew(PrintQueueWorker, PrintQueueWorker::class.java)
+        renew(PrintServerManager, PrintServerManager::class.java)
         WorkManager.initialize(this, Configuration.Builder().build())
         super.onCreate()
     }
 
     private fun clear(type: Class<*>, field: String) =
         type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+
+    /** A SingletonHolder companion made to build its instance again, on the next getInstance's context. */
+    private fun renew(holder: Any, type: Class<*>) {
+        val constructor = type.getDeclaredConstructor(Context::class.java).apply { isAccessible = true }
+        val holderClass = holder.javaClass.superclass
+        holderClass.getDeclaredField("instance").apply { isAccessible = true }.set(holder, null)
+        holderClass.getDeclaredField("creator").apply { isAccessible = true }
+            .set(holder, { context: Context -> constructor.newInstance(context) })
+    }
 }
