@@ -36,7 +36,7 @@ class StartRoutes(dataDir: File) {
     val acceptedAgreements = ConcurrentHashMap<String, String>()
 
     fun register(server: HttpServer) {
-        server.createContext("/api/areyoualive") { send(it, 200, "true".toByteArray(), "text/plain") }
+        server.createContext("/api/areyoualive") { send(it, 200, "YES!".toByteArray(), "text/plain") }
         server.createContext("/api/v1.0/account") { account(it) }
         server.createContext("/api/v1.0/terminal") { terminal(it) }
         server.createContext("/api/v1.0/login/token/refresh") { refresh(it) }

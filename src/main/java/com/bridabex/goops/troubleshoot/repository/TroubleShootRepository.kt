@@ -7,6 +7,7 @@ import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.troubleshoot.ConnectionStatus
 import com.bridabex.goops.troubleshoot.ConnectionStatusType
 import com.bridabex.goops.troubleshoot.ConnectionStatusValue
+import com.bridabex.goops.utilities.TerminalSharedPreferences
 
 import java.net.HttpURLConnection
 import java.net.URL
@@ -98,7 +99,8 @@ class TroubleShootRepository {
     fun hasInternetConnection(listener: (isActive: Boolean) -> Unit) {
         try {
             val urlConnection =
-                URL("https://clients1.google.com/generate_204").openConnection() as HttpURLConnection
+                URL(TerminalSharedPreferences.getInstance(SubWayApplication.getAppContext())
+                    .getString("PREFS_INTERNET_CHECK_URL", "https://clients1.google.com/generate_204")).openConnection() as HttpURLConnection
             urlConnection.setRequestProperty("User-Agent", "Test")
             urlConnection.setRequestProperty("Connection", "close")
             // Only the connect step has a 2000 ms limit, so an unreachable host reports false

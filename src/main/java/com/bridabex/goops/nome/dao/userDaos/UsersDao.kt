@@ -38,10 +38,10 @@ abstract class UsersDao :
     abstract fun getAllUsersNoFilterForStore(storeNumber: String): List<NomeUser>
 
     /**
-     * userPublicId is not used by the query; the match is on pin and store only.
+     * The user of the store with this id and pin; null when the pin is not theirs.
      */
     @Transaction
-    @Query("SELECT * FROM nomeUsers WHERE pin = :pin AND storeNumber = :storeNumber AND id != :userPublicId")
+    @Query("SELECT * FROM nomeUsers WHERE pin = :pin AND storeNumber = :storeNumber AND id = :userPublicId")
     abstract fun getUserToValidatePin(storeNumber: String?, pin: String?, userPublicId: String?): NomeUser?
 
     @Query("SELECT * FROM nomeUsers")

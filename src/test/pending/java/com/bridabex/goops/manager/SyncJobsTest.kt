@@ -1,0 +1,158 @@
+package com.bridabex.goops.manager
+
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.util.Base64
+import android.widget.EditText
+import android.widget.RadioButton
+import androidx.fragment.app.FragmentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.R
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.nome.models.PrintReportEntity
+import com.bridabex.goops.receivers.PurgeAlarmBroadcastReceiver
+import com.bridabex.goops.receivers.SyncAlarmBroadcastReceiver
+import com.bridabex.goops.subventory.utilities.TokenCredentials
+import com.bridabex.goops.utilities.TerminalSharedPreferences
+import com.bridabex.goops.views.fragments.newsettings.ServerSerialDialog
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import com.bridabex.goops.database.entity.sync.LicensingInfo
+import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
+import com.bridabex.goops.database.entity.sync.ModuleConfiguration
+import com.bridabex.goops.entity.StoreGoOps
+import com.bridabex.goops.server.Environment as ServerEnvironment
+import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.goops.utilities.Utilities
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import stubs.backend.BackendServer
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.Date
+
+/** Background sync jobs (jobs.md 4.8) and the server environment switch (job 48). */
+@RunWith(RobolectricTestRunner::class)
+class SyncJobsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val alarms get() = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+    private val day = 24L * 60 * 60 * 1000
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun weeklyPurgeRemovesReportsOlderThanItsLimitAndKeepsNewer() {
+        val dao = AppDatabase.getAppDatabase(context).printReportDao()
+        val now = Date().time
+        dao.insert(PrintReportEntity(id = "old", date = now - 31 * day))
+        dao.insert(PrintReportEntity(id = "new", date = now - 29 * day))
+
+        PurgeAlarmBroadcastReceiver().onReceive(context, Intent())
+
+        waitFor { AppSharedPreferences.getInstance(context).lastPurgeFromAlarm() > 0 }
+        assertNull(dao.getPrintReportById("old"))
+        assertEquals("new", dao.getPrintReportById("new")?.id)
+    }
+
+    /** The pending sync alarms: those whose broadcast goes to the sync receiver. */
+    private fun syncAlarms() = alarms.scheduledAlarms.filter {
+        shadowOf(it.operation!!).savedIntent.component?.className == SyncAlarmBroadcastReceiver::class.java.name
+    }
+
+    @Test
+    fun syncAlarmIsSetAndItsReceiverSyncsAndSetsTheNextOne() {
+        val before = System.currentTimeMillis()
+        SyncAlarmManager.startSync(false)
+
+        val alarm = syncAlarms().single()
+        assertTrue(alarm.triggerAtTime >= before + AppSharedPreferences.getInstance(context).syncAlarmTime)
+
+        SyncAlarmBroadcastReceiver().onReceive(context, shadowOf(alarm.operation!!).savedIntent)
+
+        assertTrue(AppSharedPreferences.getInstance(context).lastSyncFromAlarm() >= before)
+        assertEquals(1, syncAlarms().size)
+    }
+
+    @Test
+    fun anExpiredRefreshTokenSignsOutWithTheLicenceMessage() {
+        val expired = "h." + Base64.encodeToString("{\"exp\":1000}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".s"
+        TokenCredentials.nomeToken(context).setNomeToken(context, "access")
+        TokenCredentials.nomeRefreshToken(context).setNomeRefreshToken(context, expired)
+
+        SyncAlarmBroadcastReceiver().onReceive(context, Intent())
+
+        assertNull(TokenCredentials.nomeRefreshToken(context).token())
+        val prefs = TerminalSharedPreferences.getInstance(context)
+        assertTrue(prefs.getBoolean(TerminalSharedPreferences.PREFS_TO_SHOW_LICENSE_MESSAGE_ON_LOGOUT_APP, false))
+        assertTrue(syncAlarms().isEmpty())
+    }
+
+    @Test
+    fun aCustomServerUrlChosenInTheSerialDialogBecomesTheEnvironment() {
+        EnvironmentManager.migrateEnvironmentIfNeeded()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ServerSerialDialog().showSerialNumberDialog(activity)
+        val dialog = ShadowDialog.getLatestDialog()
+
+        dialog.findViewById<RadioButton>(com.bridabex.goops.R.id.custom).performClick()
+        dialog.findViewById<EditText>(R.id.newUrl).setText("http://127.0.0.1:8123/")
+        dialog.findViewById<android.widget.Button>(R.id.apply).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val environment = EnvironmentManager.getCurrentEnvironment()
+        assertEquals("CUSTOM", environment.id)
+        assertEquals("http://127.0.0.1:8123/", environment.zyBaseUrl)
+    }
+
+    @Test
+    fun syncFromServerFillsMenusAndLabelsAndAnUnchangedETagBringsNothingAgain() {
+        val backend = BackendServer()
+        try {
+            val json = Gson().toJsonTree(ServerEnvironment.newCustomEnvironment(backend.baseUrl)) as JsonObject
+            json.addProperty("nomeBaseUrl", backend.baseUrl)
+            EnvironmentManager.saveSelectedEnvironment(Gson().fromJson(json, ServerEnvironment::class.java))
+            // A signed-on terminal of store 1001 with a labeling licence, as sign-in leaves it.
+            AppSharedPreferences.getInstance(context).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
+            UserDefaultsHelper.getInstance(context).setUserSignInType(context, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
+            val valid = "h." + Base64.encodeToString("{\"exp\":${Date().time / 1000 + 86400}}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".s"
+            TokenCredentials.nomeToken(context).setNomeToken(context, valid)
+            TokenCredentials.nomeRefreshToken(context).setNomeRefreshToken(context, valid)
+            val licence = LicensingModuleConfiguration(labeling = ModuleConfiguration(enabled = true, comingSoon = false))
+            val db = AppDatabase.getAppDatabase(context)
+            db.licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(licence)))
+
+            fun sync(): Boolean {
+                var result: Boolean? = null
+                OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = true) { ok, _ -> result = ok }
+                waitFor { result != null }
+                return result!!
+            }
+
+            assertTrue(sync())
+            val item = db.nomeItemDao().findAll().single()
+            assertEquals("Egg and cheese", item.printName)
+            assertEquals("Day dot", db.nomeLabelTemplateDao().getLabelTemplateById("tpl-1")?.name)
+
+            db.nomeItemDao().delete(item)
+            assertTrue(sync())
+            assertTrue(db.nomeItemDao().findAll().isEmpty())
+        } finally {
+            backend.stop()
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.bridabex.goops.switchingUsers
+
+import android.content.Context
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.R
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.entity.StoreGoOps
+import com.bridabex.goops.manager.UserDefaultManager
+import com.bridabex.goops.nome.NomeUtils
+import com.bridabex.goops.nome.models.NomeUser
+import com.bridabex.goops.utilities.Utilities
+import com.bridabex.sharedcomponents.manager.SessionManager
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Users and sessions (jobs 9 and 10): the switch-user dialog and the add/edit user dialog. */
+@RunWith(RobolectricTestRunner::class)
+class UsersJobsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val store = "1001"
+    private lateinit var activity: FragmentActivity
+
+    @Before
+    fun setUp() {
+        AppSharedPreferences.getInstance(context).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = store)))
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun switchingUserRefusesAWrongPinAndStartsASessionWithTheRightOne() {
+        // A portal user as sync stores it: its PIN as a SHA-256 hash.
+        AppDatabase.getAppDatabase(context).nomeUsersDao().insert(NomeUser(id = "u-7", firstName = "Ada",
+            lastName = "Lovelace", role = "Manager", employeeId = "E7", pin = NomeUtils.getSHA256("A1234"), storeNumber = store, type = 2))
+        val dialog = SwitchUsersDialog.newInstance(SwitchUsersDialog.MODE.NORMAL)
+        dialog.show(activity.supportFragmentManager, "switch")
+        idle()
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.firstList)
+        waitFor {
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 1000)
+            list.findViewHolderForAdapterPosition(0) != null
+        }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+
+        "A9999".forEach { dialog.onKeypadButtonClick(it.toString()) }
+        dialog.requireView().findViewById<Button>(R.id.signInButton).performClick()
+        idle()
+        assertTrue(SessionManager(context).isExpiredSession())
+        assertEquals("", dialog.requireView().findViewById<EditText>(R.id.editTextPin).text.toString())
+
+        "A1234".forEach { dialog.onKeypadButtonClick(it.toString()) }
+        dialog.requireView().findViewById<Button>(R.id.signInButton).performClick()
+        idle()
+        assertFalse(SessionManager(context).isExpiredSession())
+        assertEquals("Ada Lovelace", SessionManager(context).getSessionOperatorName())
+    }
+
+    @Test
+    fun addUserSavesANewUserAndRefusesASecondWithTheSameName() {
+        UserDefaultManager.setUserEnforcePin(true)
+        fun add(name: String, pin: String): Boolean {
+            var saved = false
+            val dialog = AddEditUserDialog.newInstance(null, name) { ok, _ -> saved = ok }
+            dialog.show(activity.supportFragmentManager, "add")
+            idle()
+            dialog.requireView().findViewById<EditText>(R.id.pin).setText(pin)
+            dialog.requireView().findViewById<Button>(R.id.btnSave).performClick()
+            idle()
+            return saved
+        }
+
+        assertTrue(add("grace hopper", "b0427"))
+        val users = AppDatabase.getAppDatabase(context).nomeUsersDao().getAllUsers(store)
+        assertEquals(listOf("Grace Hopper B0427"), users.map { "${it.firstName} ${it.lastName} ${it.pin}" })
+
+        assertFalse(add("Grace  HOPPER", "C1111"))
+        assertEquals(1, AppDatabase.getAppDatabase(context).nomeUsersDao().getAllUsers(store).size)
+    }
+}
