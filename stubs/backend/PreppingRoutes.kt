@@ -1,5 +1,5 @@
 // Stands in for the prepping endpoints of the app API (goops/preppingsettings,
-// goops/weekpreppingpredictionsaverage) and for the LiveIQ report page, for tests on localhost.
+// goops/weekpreppingpredictionsaverage, goops/preppingcalculationinfo) and for the LiveIQ report page, for tests on localhost.
 package stubs.backend
 
 import com.google.gson.Gson
@@ -33,6 +33,7 @@ class PreppingRoutes(private val dataDir: File) {
             if (exchange.requestMethod == "POST") post(exchange) else read(exchange)
         }
         server.createContext("/goops/weekpreppingpredictionsaverage") { predictions(it) }
+        server.createContext("/goops/preppingcalculationinfo/") { calculationInfo(it) }
         server.createContext("/liveiq/") { page(it) }
     }
 
@@ -115,6 +116,23 @@ class PreppingRoutes(private val dataDir: File) {
             }
         }
         reply(exchange, 200, "success", results)
+    }
+
+    /**
+     * goops/preppingcalculationinfo/{store}/{yyyy-MM-dd}: the store's items of
+     * data/prepping/calculation.json ({store: [item, ...]}, keys as the app reads them), for the
+     * week ending on the first Saturday from the date on.
+     */
+    private fun calculationInfo(exchange: HttpExchange) {
+        val parts = exchange.requestURI.path.trimEnd('/').split("/")
+        val date = runCatching { java.time.LocalDate.parse(parts.last()) }.getOrNull() ?: return reply(exchange, 400, "error", null)
+        val file = File(dataDir, "prepping/calculation.json")
+        val items = if (file.isFile) JsonParser.parseString(file.readText()).asJsonObject.getAsJsonArray(parts[parts.size - 2]) else null
+        items ?: return reply(exchange, 404, "error", null)
+        val week = JsonObject()
+        week.addProperty("weekEndingDate", date.with(java.time.temporal.TemporalAdjusters.nextOrSame(java.time.DayOfWeek.SATURDAY)).toString())
+        week.add("calculationInfo", items)
+        reply(exchange, 200, "success", week)
     }
 
     private fun body(exchange: HttpExchange): JsonObject {
