@@ -8,6 +8,7 @@ import com.bridabex.goops.database.entity.DeliveryOrder
 import com.bridabex.goops.database.entity.DeliveryOrderStatus
 import com.bridabex.goops.database.interfaces.MainDao
 import com.bridabex.goops.entity.delivery.DeliveryOrderModel
+import com.bridabex.goops.helpers.AlarmManagerHelper
 import com.bridabex.goops.entity.delivery.DeliveryOrderStatusRequest
 import com.bridabex.goops.entity.delivery.DeliveryOrderStatusResponse
 import com.bridabex.goops.entity.delivery.DeliveryOrdersModel
@@ -233,6 +234,9 @@ class OrdersManager(val context: Context) {
                         if (orderStatus == 3 || it.status == 0)
                             mainDao.insertOrUpdateDeliveryOrderStatus(deliveryOrderStatus)
                     }
+                    // A snooze clears itself when it expires (NotificationSnoozeExpiredReceiver).
+                    if (orderStatus == 3)
+                        AlarmManagerHelper.armOrderSnoozeAlarm(context, orderId, snoozeDuration ?: 5)
                     callback?.invoke(true)
                 } else {
                     callback?.invoke(false)

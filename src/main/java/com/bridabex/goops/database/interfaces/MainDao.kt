@@ -602,11 +602,11 @@ abstract class MainDao {
     abstract fun getDeliveryOrderStatuses(storeNumber : String): LiveData<List<DeliveryOrderStatus>>
 
     /**
-     * This only deletes statuses that have a snooze_date at or after currentTime. Rows whose
+     * This only deletes statuses whose snooze_date has passed (at or before currentTime). Rows whose
      * snooze_date is null are always kept. Both currentTime and the column must use the same time
      * unit for the comparison to hold.
      */
-    @Query("DELETE FROM DeliveryOrderStatus WHERE storeNumber= :storeNumber AND snoozeExpiryDate IS NOT NULL AND snoozeExpiryDate >= :currentTime")
+    @Query("DELETE FROM DeliveryOrderStatus WHERE storeNumber= :storeNumber AND snoozeExpiryDate IS NOT NULL AND snoozeExpiryDate <= :currentTime")
     abstract fun removeSnoozedDeliveryOrderStatus(storeNumber : String , currentTime : Long)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -1,0 +1,74 @@
+package com.bridabex.goops.views.fragments
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.manager.UserDefaultManager
+import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Forms & procedures and forms & videos (job 41): tiles 6 and 7 list the configuration's entries. */
+@RunWith(RobolectricTestRunner::class)
+class FormsVideosJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
+    private val section = """[{"title": "Food safety", "category": [{"name": "Forms", "type": 0},
+        {"name": "Cleaning", "url": "https://media.local/cleaning.pdf", "type": 1}]}]"""
+
+    @Before
+    fun setUp() {
+        // The configuration file the sync stores for the current store.
+        File(app.filesDir, "GoOpsConfiguration.json" + UserDefaultManager.getStoreNumber()).writeText(
+            """{"formsAndProcedures": {"licensed": true, "enabled": true, "json": $section},
+               "videos": {"licensed": true, "enabled": true, "json": $section}}"""
+        )
+    }
+
+    @Test
+    fun aFormOfTheFormsTileOpensInTheFormViewer() {
+        val (activity, fragment) = openTile(6)
+        val sections = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewVideoSections)
+        assertEquals(1, sections.adapter!!.itemCount)
+        layout(sections)
+        val rows = sections.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recylerViewVideoInnerCat)
+        layout(rows)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        assertEquals(R.id.formsProceduresDetailsFragment, host.navController.currentDestination?.id)
+        assertEquals("https://media.local/cleaning.pdf", host.childFragmentManager.primaryNavigationFragment!!.requireArguments().getString("formsProceduresUrl"))
+    }
+
+    @Test
+    fun theVideosTileListsTheConfiguredVideos() {
+        val (_, fragment) = openTile(7)
+        assertEquals(VideosFragment::class.java, fragment.javaClass)
+        assertEquals(1, fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewVideoSections).adapter!!.itemCount)
+    }
+
+    private fun layout(view: RecyclerView) {
+        view.measure(0, 0)
+        view.layout(0, 0, 1200, 800)
+    }
+
+    private fun openTile(position: Int): Pair<SubOpsMainActivity, Fragment> {
+        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        activity.selectItem(position, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        return activity to host.childFragmentManager.primaryNavigationFragment!!
+    }
+}

@@ -1,0 +1,123 @@
+package com.bridabex.goops.views.fragments
+
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.entity.DeliveryOrderStatus
+import com.bridabex.goops.manager.EnvironmentManager
+import com.bridabex.goops.manager.OrdersManager
+import com.bridabex.goops.server.Environment
+import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.OrdersRoutes
+import java.net.InetSocketAddress
+import java.util.Date
+
+/** Delivery-order notifications (job 42): the orders host is the local stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationsJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
+    private val routes = OrdersRoutes()
+    private lateinit var server: HttpServer
+    private val dao get() = AppDatabase.getAppDatabase(app).agendaDao()
+
+    @Before
+    fun setUp() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { routes.register(this); start() }
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:${server.address.port}/"))
+        UserDefaultsHelper.getInstance(app).setStoreNumber("1001")
+        routes.orders.add(JsonObject().apply {
+            addProperty("orderId", "o1"); addProperty("confirmationNumber", "C-1"); addProperty("providerName", "Grub Hub")
+            addProperty("receivedTime", "2026-12-14T10:00:00"); addProperty("totalPrice", "12.50")
+        })
+    }
+
+    @After
+    fun tearDown() = server.stop(0)
+
+    @Test
+    fun theNotificationsTileListsTheOrdersOfTheStandIn() {
+        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        activity.selectItem(20, false)
+        val fragment = waitFor {
+            val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+            host.childFragmentManager.fragments.filterIsInstance<NotificationsFragment>().firstOrNull()
+                ?.takeIf { (it.view?.findViewById<RecyclerView>(R.id.orders_recycler)?.adapter?.itemCount ?: 0) > 0 }
+        }
+        assertEquals("o1", dao.getLatestOrderSync("1001").orderId)
+        assertEquals("Grub Hub", dao.getLatestOrderSync("1001").providerName)
+        assertTrue(fragment.requireView().findViewById<Button>(R.id.delivery_orders_filter_all).text.contains("1"))
+    }
+
+    @Test
+    fun acceptingAnOrderPostsTheStatusAndStoresIt() {
+        var ok: Boolean? = null
+        OrdersManager(app).updateOrderStatus("o1", "Ann", 1) { ok = it }
+        waitFor { ok }
+
+        assertEquals(true, ok)
+        val posted = routes.statusUpdates.single()
+        assertEquals(1, posted.get("status").asInt)
+        assertEquals("Ann", posted.get("name").asString)
+        assertEquals("o1", posted.get("orderIds").asString)
+        val stored = statuses().single()
+        assertEquals(1, stored.status)
+        assertEquals("Ann", stored.employeeName)
+    }
+
+    @Test
+    fun aSnoozedOrderIsClearedWhenItsSnoozeExpires() {
+        dao.insertOrUpdateDeliveryOrderStatus(DeliveryOrderStatus().apply {
+            orderId = "o2"; storeNumber = "1001"; status = 3; snoozeExpiryDate = Date().time + 600_000
+        })
+        var ok: Boolean? = null
+        OrdersManager(app).updateOrderStatus("o1", "Ann", 3, 0) { ok = it }
+        waitFor { ok }
+        assertEquals(setOf("o1", "o2"), statuses().map { it.orderId }.toSet())
+
+        // The snooze alarm goes off: its broadcast reaches NotificationSnoozeExpiredReceiver.
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        Thread.sleep(5)
+        alarms.scheduledAlarms.single().operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf("o2"), statuses().map { it.orderId })
+    }
+
+    private fun statuses(): List<DeliveryOrderStatus> {
+        val live = dao.getDeliveryOrderStatuses("1001")
+        var value: List<DeliveryOrderStatus>? = null
+        live.observeForever { value = it }
+        return waitFor { value }
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.bridabex.goops.views.fragments
+
+import android.content.Intent
+import android.os.Looper
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.printflow.activity.PrintActivity
+import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Quick-start guide (job 43): tile 13; its printing card starts the printer connection flow. */
+@RunWith(RobolectricTestRunner::class)
+class QuickStartJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
+
+    @Test
+    fun thePrintingCardOfTheGuideStartsThePrintFlow() {
+        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        activity.selectItem(13, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val fragment = host.childFragmentManager.primaryNavigationFragment as QuickStartFragment
+        val cards = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // Prepping, predictions and printing; no printer is stored yet.
+        assertEquals(3, cards.adapter!!.itemCount)
+        cards.measure(0, 0)
+        cards.layout(0, 0, 1200, 800)
+        while (shadowOf(app).nextStartedActivity != null) { }
+
+        cards.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+
+        assertEquals(PrintActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+}
