@@ -570,11 +570,10 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         priceResult?.let { recipeFragment?.onPriceSelected(it) }
     }
 
-    /** The label of the report chosen in the reprint dialog is printed again. */
+    /** The report chosen in the reprint dialog goes to the recipe dialog that opened it, which prints it again. */
     override fun onReprintClicked(printableBox: PrintableBox?) {
-        printableBox ?: return
-        printableBox.isReprint = true
-        PrintActivity.triggerPrintRequest(this, PrintRequest(printableBox, PrintRequest.RequestOrigin.Labeling), object : PrintCallback {})
+        val recipeFragment = supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) as? RecipeFragment
+        recipeFragment?.onReprintClick(printableBox)
     }
 
     /**

@@ -1,0 +1,158 @@
+package com.bridabex.goops.printflow
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.entity.printer.PrinterType
+import com.bridabex.goops.database.kiosk.NomeItem
+import com.bridabex.goops.entity.customlabel.LabelCustomData
+import com.bridabex.goops.printer.OpsPrinterDevice
+import com.bridabex.goops.printer.PrintableBox
+import com.bridabex.goops.utilities.Utilities
+import java.util.Date
+import java.util.UUID
+import com.bridabex.goops.printer.PrinterDialogParentFragment
+import com.bridabex.goops.printflow.activity.PrintActivity
+import com.bridabex.goops.printflow.cor.exception.AutonomousPrintNotPossibleException
+import com.bridabex.goops.printflow.cor.exception.CoRException
+import com.bridabex.goops.printflow.cor.request.PrintRequest
+import com.bridabex.goops.printflow.cor.result.PrintCallback
+import com.bridabex.goops.printflow.cor.result.PrintResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 11, the print flow: a label print request goes through PrintActivity.triggerPrintRequest and
+ * the PrintCoR chain; with no printer set up the chain sends the user to the printer dialog, and a
+ * request that may not ask the user (remote printing) ends with an error instead. On the app's own
+ * file printer (the emulator type) the label is drawn, "printed" to a PNG file, and the print
+ * report and label history rows are written; the report's discard date follows the shelf life.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LabelPrintJobsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val outcome = mutableListOf<Any?>()
+    private val callback = object : PrintCallback {
+        override fun onSuccess(printResult: PrintResult) { outcome.add(printResult) }
+        override fun onCancel() { outcome.add("cancel") }
+        override fun onError(coRException: CoRException?) { outcome.add(coRException) }
+    }
+
+    @Before
+    fun setUp() {
+        // the database outlives a test: start each one with no printer set up
+        val printers = AppDatabase.getAppDatabase(context).opsPrinterDeviceDao()
+        printers.getAll()?.forEach { printers.delete(it) }
+    }
+
+    private fun startPrint(request: PrintRequest): PrintActivity {
+        PrintActivity.triggerPrintRequest(context, request, callback)
+        val intent = shadowOf(context as Application).nextStartedActivity
+        assertEquals(PrintActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(PrintActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun printingWithNoPrinterSetUpOpensThePrinterDialog() {
+        val activity = startPrint(PrintRequest(requestOrigin = PrintRequest.RequestOrigin.Labeling))
+        val dialog = activity.supportFragmentManager.findFragmentByTag(PrinterDialogParentFragment::class.java.simpleName)
+        assertTrue("printer dialog not shown", dialog is PrinterDialogParentFragment)
+        assertTrue(outcome.isEmpty())
+    }
+
+    @Test
+    fun aPrintThatMayNotAskTheUserEndsWithAnErrorWhenNoPrinterIsSetUp() {
+        val request = PrintRequest(requestOrigin = PrintRequest.RequestOrigin.RemotePrinting)
+        request.skipUserInteraction = true
+        val activity = startPrint(request)
+        assertTrue(activity.isFinishing)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag(PrinterDialogParentFragment::class.java.simpleName))
+        assertEquals(1, outcome.size)
+        assertTrue(outcome.single() is AutonomousPrintNotPossibleException)
+    }
+
+    private fun filePrinterBox(): PrintableBox {
+        val printer = OpsPrinterDevice("File Printer", "EMU-1", "File Printer", "CONNECTED", "EMULATOR",
+            PrinterType.emulatorPrinterType.id, networkMacAddress = null)
+        printer.trays.add(OpsPrinterDevice.Tray("EMU-1-1", true))
+        AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insert(printer)
+        val template = Utilities.getLabelTemplateModel("""{"name":"Day dot","size":{"width":2,"height":2,"unit":"in"},
+            "elements":[{"id":1,"type":"text","value":"Turkey Sub","alternate_x":0.1,"alternate_y":0.1,"width":1.8,"height":0.4,"fontSize":12}]}""")
+        val item = NomeItem("item-1", "vp-1", printName = "Turkey Sub", variantParentName = "Turkey Sub", shelfLifeHours = 1.5f)
+        return PrintableBox(UUID.randomUUID(), date = Date(), entity = item, copies = 2, labelTemplateId = "tpl-print",
+            labelCustomData = LabelCustomData(), printerDevice = printer, tray = printer.trays[0], labelTemplate = template,
+            printableModule = OpsPrinterDevice.PrintableModule.Labeling)
+    }
+
+    @Test
+    fun aMenuItemLabelIsDrawnPrintedAndRecordedWithItsDiscardDate() {
+        val db = AppDatabase.getAppDatabase(context)
+        val box = filePrinterBox()
+        val files = java.io.File(com.bridabex.media.utilities.Utilities.getBohaDownloadDirectory(context))
+
+        startPrint(PrintRequest(box, PrintRequest.RequestOrigin.Labeling))
+
+        val result = outcome.single() as PrintResult
+        assertTrue(result.labelBitmap!!.width > 0)
+        assertTrue(files.listFiles()!!.any { it.name.endsWith(".png") })
+        val report = db.printReportDao().getPrintReportById(box.reportId)!!
+        assertEquals("Turkey Sub", report.itemName)
+        assertEquals(2, report.nbPrintedLabels)
+        // 1.5 hours of shelf life: discarded 90 minutes after printing
+        assertEquals(box.date.time + 90 * 60_000L, report.expiryDate)
+        assertEquals("tpl-print", db.nomeTemplateHistoryDao().getLabelTemplate(report.id, "vp-1")!!.templateId)
+    }
+
+    @Test
+    fun aReprintDrawsTheLabelFromItsHistoryAndRecordsAReprint() {
+        val db = AppDatabase.getAppDatabase(context)
+        val first = filePrinterBox()
+        startPrint(PrintRequest(first, PrintRequest.RequestOrigin.Labeling))
+        val firstReport = db.printReportDao().getPrintReportById(first.reportId)!!
+
+        // the box as the recipe dialog hands a chosen report to the print flow: no template of its own
+        val again = filePrinterBox().apply {
+            isReprint = true; printReport = firstReport; reportId = firstReport.id
+            labelTemplate = null; labelTemplateId = null
+        }
+        startPrint(PrintRequest(again, PrintRequest.RequestOrigin.Labeling))
+
+        assertEquals(2, outcome.size)
+        assertTrue(outcome[1] is PrintResult)
+        assertEquals("tpl-print", again.labelTemplateId)
+        val reprint = db.printReportDao().getPrintReportById(again.reportId)!!
+        assertTrue(reprint.isReprint)
+        assertEquals("Turkey Sub", reprint.itemName)
+    }
+
+    @Test
+    fun aCustomLabelPrintsItsDrawnBitmapOnTheCustomLabelsPrinter() {
+        val printer = OpsPrinterDevice("File Printer", "EMU-2", "File Printer", "CONNECTED", "EMULATOR",
+            PrinterType.emulatorPrinterType.id, networkMacAddress = null)
+        printer.trays.add(OpsPrinterDevice.Tray("EMU-2-1", true, isDefaultForCustomLabels = true))
+        AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insert(printer)
+        // as the custom label preview sends it: the canvas already drawn, nothing left to fill
+        val drawn = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888)
+        val box = PrintRequest.emptyPrintableBox.apply { printableModule = OpsPrinterDevice.PrintableModule.CustomLabels; copies = 3 }
+        val request = PrintRequest(box, PrintRequest.RequestOrigin.CustomLabels).apply {
+            labelBitmap = drawn
+            skipFillAtPrintTime = true
+        }
+
+        startPrint(request)
+
+        assertTrue((outcome.single() as PrintResult).labelBitmap === drawn)
+        assertEquals("EMU-2", box.printerDevice?.deviceAddress)
+        assertEquals(3, AppDatabase.getAppDatabase(context).printReportDao().getPrintReportById(box.reportId)!!.nbPrintedLabels)
+    }
+}

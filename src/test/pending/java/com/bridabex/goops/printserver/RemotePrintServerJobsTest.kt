@@ -1,0 +1,91 @@
+package com.bridabex.goops.printserver
+
+import android.app.Application
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.kiosk.NomeLabelTemplate
+import com.bridabex.goops.printflow.activity.PrintActivity
+import com.bridabex.goops.printflow.queue.PrintQueue
+import com.bridabex.goops.printserver.utilities.PSLog
+import com.bridabex.goops.printserver.utilities.PrintServerHelper
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+
+/**
+ * Job 20: the remote print server listens on the port the settings give, takes a job sent on
+ * localhost, logs it, queues it, and the queue worker hands it to the print flow (PrintActivity).
+ */
+@RunWith(RobolectricTestRunner::class)
+class RemotePrintServerJobsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var db: AppDatabase
+    private var port = 0
+
+    @Before
+    fun setUp() {
+        db = AppDatabase.getAppDatabase(context)
+        port = ServerSocket(0).use { it.localPort }
+        AppSharedPreferences.getInstance(context).setRemotePrintingSettingsTcpIpPort(port)
+        PrintServerHelper.startRemotePrinting(context)
+    }
+
+    @After
+    fun tearDown() = PrintServerHelper.stopRemotePrinting(context)
+
+    private fun send(request: String) = Socket(InetAddress.getLoopbackAddress(), port).use {
+        it.getOutputStream().write("$request\n".toByteArray())
+        it.getOutputStream().flush()
+        it.getInputStream().read() // the server closes the connection when it has handled the request
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    private fun logged(type: PSLog.TypesOfLog) = db.remotePrintingLogDao().getAll().any { it.type == type.value }
+
+    @Test
+    fun aJobReceivedOnLocalhostIsLoggedQueuedAndSentToThePrintFlow() {
+        assertEquals(port, PrintServerHelper.getTcpIpPort(context))
+        assertTrue(PrintServerHelper.isStarted(context))
+        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("t1", name = "Fries", json = "{\"elements\":[]}"))
+
+        send("{Job 7|fries|Kitchen|3}")
+
+        waitFor("the processed-job log") { logged(PSLog.TypesOfLog.PRINT_JOB_PROCESSED) }
+        // the queue worker picks the stored command up and starts the print flow with the label's copies
+        waitFor("the print activity") {
+            shadowOf(context as Application).peekNextStartedActivity()?.component?.className == PrintActivity::class.java.name
+        }
+        val request = PrintQueue.dequeue()!!
+        assertEquals(3, request.printableBox.copies)
+        assertEquals("t1", request.printableBox.labelTemplateId)
+        assertTrue(request.skipUserInteraction)
+    }
+
+    @Test
+    fun aJobWithQuantityZeroIsRefusedAndNotQueued() {
+        db.remotePrintingLogDao().nukeTable()
+        send("{Job 8|fries|Kitchen|0}")
+        waitFor("the zero-quantity log") { logged(PSLog.TypesOfLog.ERROR_QUANTITY_IS_ZERO) }
+        Thread.sleep(300)
+        assertEquals(null, db.printQueueCommandDao().getFirstCommandWithStatus(0))
+        assertTrue(!logged(PSLog.TypesOfLog.PRINT_JOB_PROCESSED))
+    }
+}
