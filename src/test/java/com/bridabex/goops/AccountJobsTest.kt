@@ -1,0 +1,314 @@
+package com.bridabex.goops
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.HeaderViewListAdapter
+import android.widget.ListView
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.manager.EnvironmentManager
+import com.bridabex.goops.server.Environment
+import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.subventory.leftMenu.StoreActivity
+import com.bridabex.goops.subventory.main.MainActivity
+import com.bridabex.goops.subventory.manager.StoreManager
+import com.bridabex.goops.subventory.realm.RealmService
+import com.bridabex.goops.subventory.realm.pojos.Store
+import com.bridabex.goops.subventory.signinviews.LaunchViewActivity
+import com.bridabex.goops.subventory.signinviews.LicenseAgreementActivity
+import com.bridabex.goops.subventory.utilities.TokenCredentials
+import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.goops.utilities.TerminalSharedPreferences
+import com.bridabex.goops.views.activities.MasterActivity
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.views.fragments.HomeFragment
+import com.bridabex.goops.views.fragments.SISignInFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.backend.BackendServer
+import java.time.Duration
+
+/**
+ * The account jobs as a user meets them: the signed-in start to home, the licence agreement,
+ * the about screen, switching location, signing out and unregistering. The orders host is the
+ * backend stand-in, set as the app's custom server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer()
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl))
+    }
+
+    @After
+    fun tearDown() {
+        runCatching { server.stop() }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds (network replies come on other threads). */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Presses a button of the dialog shown last. */
+    private fun press(which: Int) {
+        val dialog: Dialog = ShadowDialog.getLatestDialog()
+        val button = when (dialog) {
+            is androidx.appcompat.app.AlertDialog -> dialog.getButton(which)
+            is android.app.AlertDialog -> dialog.getButton(which)
+            else -> throw AssertionError("no alert shown: $dialog")
+        }
+        button.performClick()
+        idle()
+    }
+
+    /** Clicks the drawer row with the given title. */
+    private fun clickDrawerItem(activity: Activity, title: String) {
+        val list = activity.findViewById<ListView>(R.id.left_drawer)
+        val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+        rows.first { it.findViewById<TextView>(R.id.textViewName).text == title }
+            .findViewById<View>(R.id.menuItemParentLayout).performClick()
+        idle()
+    }
+
+    /** The state an access-code sign-in leaves: two authorized locations, the first current. */
+    private fun signedIn(): List<Store> {
+        val stores = listOf("10001", "10002").map { StoreManager.createStore(null, it, it) }
+        RealmService.getInstance().update { stores.forEach { it.isAuthorized = true } }
+        StoreManager.setCurrentStore(app, stores[0])
+        SubWayApplication.setCurrentStoreId(app, StoreManager.StoreId(stores[0]))
+        UserDefaultsHelper.getInstance(app)
+            .setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
+        TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
+        return stores
+    }
+
+    private fun signInScreen(): Pair<MainActivity, NavHostFragment> {
+        val master = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
+        val launch = next(master, LaunchViewActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val main = next(launch, MainActivity::class.java)
+        idle()
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_sign_in) as NavHostFragment
+        return main to host
+    }
+
+    private fun licenceScreen(): LicenseAgreementActivity {
+        // As the sign-in screen opens it for a version the device has not accepted.
+        val intent = Intent(app, LicenseAgreementActivity::class.java)
+            .putExtra("LICENSE_AGREEMENT_STORE_NUMBER", "10001")
+            .putExtra("licenseAgreementVersion", "2")
+            .putExtra("licenseAgreementURL", server.baseUrl + "files/license-agreement.pdf")
+        return Robolectric.buildActivity(LicenseAgreementActivity::class.java, intent).setup().get()
+    }
+
+    private fun homeScreen(): SubOpsMainActivity {
+        val master = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
+        val launch = next(master, LaunchViewActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val main = next(launch, MainActivity::class.java)
+        idle()
+        return next(main, SubOpsMainActivity::class.java)
+    }
+
+    /** The licence agreement that home opens for a version not yet accepted, answered as a user. */
+    private fun answerLicence(home: SubOpsMainActivity, accept: Boolean): LicenseAgreementActivity {
+        waitFor("home to open the licence agreement") { shadowOf(home).peekNextStartedActivity() != null }
+        val request = shadowOf(home).nextStartedActivity
+        assertEquals(LicenseAgreementActivity::class.java.name, request.component?.className)
+        val licence = Robolectric.buildActivity(LicenseAgreementActivity::class.java, request).setup().get()
+        if (accept) {
+            licence.findViewById<View>(R.id.btnAccept).performClick()
+            idle()
+            press(DialogInterface.BUTTON_NEGATIVE) // "Read & accepted"
+        } else {
+            licence.findViewById<View>(R.id.btnCancel).performClick()
+            idle()
+            press(DialogInterface.BUTTON_POSITIVE) // "Sign out"
+        }
+        waitFor("the licence result") { licence.isFinishing }
+        shadowOf(home).receiveResult(request, shadowOf(licence).resultCode, shadowOf(licence).resultIntent)
+        idle()
+        return licence
+    }
+
+    @Test
+    fun aSignedInDeviceStartsOnTheHomeScreenBehindTheLicenceAgreement() {
+        signedIn()
+        val home = homeScreen()
+        answerLicence(home, accept = true)
+
+        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        assertEquals(R.id.homeFragment, host.navController.currentDestination?.id)
+        assertTrue(host.childFragmentManager.fragments.any { it is HomeFragment && it.isResumed })
+        assertFalse(home.isFinishing)
+        // The acceptance went to the server for every authorized location and is remembered.
+        assertEquals(mapOf("10001" to "2", "10002" to "2"), server.start.acceptedAgreements.toMap())
+        assertEquals("2", TerminalSharedPreferences.getInstance(app).getString("APPROVED_LICENSE_AGREEMENT", ""))
+    }
+
+    @Test
+    fun decliningTheLicenceAgreementAtHomeSignsOut() {
+        signedIn()
+        val home = homeScreen()
+
+        answerLicence(home, accept = false)
+
+        assertNull(StoreManager.currentStore(app))
+        assertNull(TokenCredentials.tokenCredentials(app).token())
+        assertTrue(server.start.acceptedAgreements.isEmpty())
+    }
+
+    @Test
+    fun decliningTheLicenceAgreementAtSignInSignsOut() {
+        val (_, host) = signInScreen()
+        val signIn = host.childFragmentManager.fragments.filterIsInstance<SISignInFragment>().single()
+        TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
+        UserDefaultsHelper.getInstance(app)
+            .setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
+        val licence = licenceScreen()
+
+        licence.findViewById<View>(R.id.btnCancel).performClick()
+        idle()
+        press(DialogInterface.BUTTON_POSITIVE) // "Sign out"
+        assertTrue(licence.isFinishing)
+        signIn.onActivityResult(1002, shadowOf(licence).resultCode, shadowOf(licence).resultIntent)
+        idle()
+
+        assertNull(TokenCredentials.tokenCredentials(app).token())
+        assertFalse(UserDefaultsHelper.getInstance(app).isSignedOn)
+        assertTrue(server.start.acceptedAgreements.isEmpty())
+    }
+
+    @Test
+    fun aboutShowsTheAppVersion() {
+        val (main, host) = signInScreen()
+
+        clickDrawerItem(main, main.getString(R.string.about))
+
+        assertEquals(R.id.aboutFragmentSignIn, host.navController.currentDestination?.id)
+        val about = host.childFragmentManager.fragments.last()
+        val label = about.requireView().findViewById<TextView>(R.id.versionInfoLabel).text.toString()
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
+        assertTrue(label, label.contains(version) && label.contains("Development"))
+    }
+
+    @Test
+    fun pickingAnotherLocationMakesItTheCurrentStore() {
+        signedIn()
+        val stores = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
+        val list = stores.findViewById<ListView>(R.id.storeTableListView)
+        val adapter = (list.adapter as HeaderViewListAdapter).wrappedAdapter
+
+        val row = adapter.getView(1, null, list)
+        row.performClick()
+        idle()
+
+        assertEquals("10002", SubWayApplication.getCurrentStoreId(app).number)
+    }
+
+    @Test
+    fun signingOutFromHomeReturnsToSignIn() {
+        signedIn()
+        val home = homeScreen()
+        answerLicence(home, accept = true)
+
+        clickDrawerItem(home, home.getString(R.string.sign_out))
+
+        assertNull(StoreManager.currentStore(app))
+        assertFalse(UserDefaultsHelper.getInstance(app).isSignedOn)
+        val master = next(home, MasterActivity::class.java)
+        val launch = next(master, LaunchViewActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val main = next(launch, MainActivity::class.java)
+        idle()
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_sign_in) as NavHostFragment
+        assertEquals(R.id.SISignInFragment, host.navController.currentDestination?.id)
+    }
+
+    @Test
+    fun locationsWithoutASessionTokenStayOnSignIn() {
+        signedIn()
+        TokenCredentials.resetCredentials(app)
+
+        val (main, host) = signInScreen()
+
+        assertEquals(R.id.SISignInFragment, host.navController.currentDestination?.id)
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun anAcceptanceTheServerDoesNotTakeIsNotRemembered() {
+        signedIn()
+        val licence = licenceScreen()
+        server.stop()
+
+        licence.findViewById<View>(R.id.btnAccept).performClick()
+        idle()
+        press(DialogInterface.BUTTON_NEGATIVE)
+        waitFor("the error alert") {
+            (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true ||
+                (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true
+        }
+
+        assertFalse(licence.isFinishing)
+        assertEquals("", TerminalSharedPreferences.getInstance(app).getString("APPROVED_LICENSE_AGREEMENT", ""))
+    }
+
+    /** A token the portal would hand out: an unsigned JWT that expires in the given seconds. */
+    private fun portalToken(seconds: Long): String {
+        val encoder = java.util.Base64.getUrlEncoder().withoutPadding()
+        val body = "{\"exp\":" + (System.currentTimeMillis() / 1000 + seconds) + "}"
+        return encoder.encodeToString("{\"alg\":\"none\"}".toByteArray()) + "." +
+            encoder.encodeToString(body.toByteArray()) + ".x"
+    }
+
+    @Test
+    fun unregisteringThisDeviceSignsItOut() {
+        signedIn()
+        TokenCredentials.nomeToken(app).setNomeToken(app, portalToken(3600))
+        TokenCredentials.nomeRefreshToken(app).setNomeRefreshToken(app, portalToken(7 * 24 * 3600))
+        val home = homeScreen()
+        answerLicence(home, accept = true)
+
+        clickDrawerItem(home, home.getString(R.string.unregister_device))
+        waitFor("the device to be signed out") { shadowOf(home).peekNextStartedActivity() != null }
+
+        assertEquals(MasterActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+        assertNull(TokenCredentials.nomeToken(app).token())
+        assertNull(TokenCredentials.nomeRefreshToken(app).token())
+    }
+}
