@@ -88,6 +88,23 @@ import com.bridabex.goops.views.fragments.DataInsertionProgressFragment
 import com.bridabex.goops.views.fragments.HomeFragment
 import com.bridabex.goops.views.fragments.MvvmFragment
 import com.bridabex.goops.views.fragments.PdfViewerFragment
+import com.bridabex.goops.views.fragments.PreppingFragment
+import com.bridabex.goops.views.fragments.PreppingThawingDailyScheduleFragment
+import com.bridabex.goops.views.fragments.PreppingThawingWeeklyScheduleFragment
+import com.bridabex.goops.views.fragments.SupportChatFragment
+import com.bridabex.goops.views.fragments.TemperatureLogsFragment
+import com.bridabex.goops.views.fragments.timers.CustomTimerDialogFragment
+import com.bridabex.goops.views.fragments.timers.SelectTimerTemplateDialogFragment
+import com.bridabex.goops.database.entity.TimerTemplate
+import com.bridabex.goops.interfaces.DataInspectorInterface
+import com.bridabex.goops.interfaces.SyncListener
+import com.bridabex.goops.manager.OfflineDataManager
+import com.bridabex.goops.scale.ScaleActivity
+import com.bridabex.goops.views.fragments.AddUnschedulePreppingFragment
+import com.bridabex.goops.views.fragments.FormsProceduresFragment
+import com.bridabex.goops.views.fragments.SignOutDialogFragment
+import com.bridabex.goops.views.fragments.UnscheduledListener
+import com.bridabex.goops.weather.view.ui.WeatherDialogFragment
 import com.bridabex.goops.views.fragments.SupportFragment
 import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
 import com.bridabex.goops.views.fragments.newsettings.SettingsMobileListener
@@ -119,6 +136,17 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     KioskFragment.KioskFragmentListener,
     RecipeFragment.PrintDialogListener,
     PriceInterface,
+    SelectTimerTemplateDialogFragment.TimerTemplateListener,
+    KioskFragment.MenuDrawerListener,
+    SyncListener,
+    DataInspectorInterface,
+    RecipeFragment.ScaleChangeListener,
+    BatchPrintingManagerDialog.BatchManagerListener,
+    TemperatureLogsFragment.TemperatureLogsFragmentListener,
+    FormsProceduresFragment.FormsProceduresFragmentListener,
+    SignOutDialogFragment.LogoutListener,
+    UnscheduledListener,
+    PreppingFragment.PreppingFragmentListener,
     NavController.OnDestinationChangedListener {
 
     val scheduleManager: ScheduleManager by lazy { ScheduleManager(this) }
@@ -195,6 +223,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         backButton?.setOnClickListener(this)
         toolbarLeftButton = findViewById(R.id.toolbar_left_button)
         toolbarRightButton = findViewById(R.id.toolbar_right_button)
+        toolbarRightButton?.setOnClickListener(this)
         toolbarPrintIcon = findViewById(R.id.toolbar_print_icon)
         toolbarPrintIcon?.setOnClickListener(this)
         toolbarEmailIcon = findViewById(R.id.toolbar_email_icon)
@@ -945,7 +974,75 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
             R.id.layout_toolbar_title -> navController?.navigateToHomeFragment()
             R.id.image_view_user, R.id.toolbar_timer_value -> onToolbarTimerClicked()
             R.id.toolbar_print_icon -> PrintActivity.triggerPrintRequest(this, PrintRequest(), ToolbarPrintCallback())
+            R.id.toolbar_right_button -> onToolbarRightButtonClicked(v)
         }
+    }
+
+    /** The right toolbar button runs the action code that the shown screen gave it. */
+    private fun onToolbarRightButtonClicked(v: View) {
+        val shown = navHostFragment?.childFragmentManager?.fragments.orEmpty()
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }
+        when (v.tag) {
+            3 -> shown.filterIsInstance<PreppingFragment>().firstOrNull()?.onClick(v)
+            4 -> shown.filterIsInstance<TemperatureLogsFragment>().firstOrNull()?.setSelectionModeStarted()
+            9 -> shown.filterIsInstance<PreppingThawingDailyScheduleFragment>().firstOrNull()?.startAddPreppingThawingUnscheduled()
+            10 -> shown.filterIsInstance<PreppingThawingWeeklyScheduleFragment>().firstOrNull()?.startAddPreppingThawingUnscheduled()
+            11 -> onBackPressed()
+            16 -> SelectTimerTemplateDialogFragment().show(supportFragmentManager, SelectTimerTemplateDialogFragment::class.simpleName)
+            18 -> shown.filterIsInstance<SupportChatFragment>().firstOrNull()?.tryStartChat()
+        }
+    }
+
+    override fun openMenu() = onMenuButtonClicked()
+
+    /** A sync asked for by a screen ends like a pull to refresh: SyncDone tells the screens to reload. */
+    override fun onSyncTriggered(showProgressDialog: Boolean, isManualSync: Boolean) {
+        if (showProgressDialog) MainBus.getInstance()?.send(ShowProgressDialog())
+        OfflineDataManager.sync(this, isManualSync = isManualSync) { _, _ ->
+            runOnUiThread { syncConfigurationAndLicensing(true, null) }
+        }
+    }
+
+    override fun sync() = onSyncTriggered(true, true)
+
+    override fun onScaleChange() {
+        startActivity(Intent(this, ScaleActivity::class.java))
+    }
+
+    /** The batch dialog is shown by tag; this activity keeps no reference to it. */
+    override fun nullifyBatchPrintDialog() {}
+
+    override fun onTemperatureLogsSelected(number: Int) {
+        emailEnabled(number > 0)
+        printEnabled(number > 0)
+    }
+
+    override fun onSelectionToggle(enabled: Boolean) {
+        renameRightToolbarButton(getString(if (enabled) R.string.cancel else R.string.select))
+    }
+
+    override fun onLogoutClicked() = Utilities.signOut(this)
+
+    override fun showUnscheduled(scheduleDate: Date) {
+        AddUnschedulePreppingFragment.newInstance(scheduleDate)
+            .show(supportFragmentManager, AddUnschedulePreppingFragment::class.java.simpleName)
+    }
+
+    override fun openWeatherDialog(topMargin: Int) {
+        WeatherDialogFragment(topMargin).show(supportFragmentManager, WeatherDialogFragment::class.java.simpleName)
+    }
+
+    /** Prepping's count refresh may end off the main thread. */
+    override fun toggleRefreshCountDialog(show: Boolean) = runOnUiThread {
+        if (show) ProgressDialogManager.getInstance().show(supportFragmentManager, getString(R.string.syncing_data))
+        else ProgressDialogManager.getInstance().hide()
+    }
+
+    override fun startMonitoringLocationForPrepping() = instantiateGoogleAPIClient()
+
+    override fun openTimerTemplate(timerTemplate: TimerTemplate?) {
+        val dialog = timerTemplate?.let { CustomTimerDialogFragment.newTimerWith(it) } ?: CustomTimerDialogFragment()
+        dialog.show(supportFragmentManager, CustomTimerDialogFragment::class.simpleName)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
