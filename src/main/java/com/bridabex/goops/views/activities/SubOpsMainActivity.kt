@@ -86,6 +86,7 @@ import com.bridabex.goops.utilities.bus.events.SyncDone
 import com.bridabex.goops.views.NavigationController
 import com.bridabex.goops.views.fragments.DataInsertionProgressFragment
 import com.bridabex.goops.views.fragments.HomeFragment
+import com.bridabex.goops.views.fragments.FormsProceduresFragment
 import com.bridabex.goops.views.fragments.MvvmFragment
 import com.bridabex.goops.views.fragments.PdfViewerFragment
 import com.bridabex.goops.views.fragments.SupportFragment
@@ -114,6 +115,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     SettingsMobileListener,
     SettingsDetailsFragment.SettingsDetailsFragmentListener,
     PdfViewerFragment.PdfViewerFragmentListener,
+    FormsProceduresFragment.FormsProceduresFragmentListener,
     PrinterDiscoveryDialog.PrinterDiscoverListener,
     BatchProgressDialogInterface,
     KioskFragment.KioskFragmentListener,

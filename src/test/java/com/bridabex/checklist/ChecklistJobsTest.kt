@@ -1,6 +1,5 @@
 package com.bridabex.checklist
 
-import android.app.Application
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.Observer
@@ -29,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import stubs.backend.ChecklistRoutes
@@ -39,7 +37,6 @@ import java.util.Locale
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ChecklistJobsTest {
     private val store = "1001"
     private lateinit var server: HttpServer
@@ -47,7 +44,7 @@ class ChecklistJobsTest {
 
     @Before
     fun setUp() {
-        // The time zone data of ThreeTenABP is an asset the test apk lacks; "UTC" needs none.
+        // One fixed zone, so that "today" is the same day for the test, the code and the stand-in.
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         routes = ChecklistRoutes(File("../stubs/backend/data"))

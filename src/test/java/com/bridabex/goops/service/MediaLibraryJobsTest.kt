@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.net.InetSocketAddress
 
@@ -27,6 +28,8 @@ class MediaLibraryJobsTest {
 
     @Before
     fun setUp() {
+        // A device with free storage: the download is refused when the volume looks full.
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000)
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/files/menu.png") { exchange ->
                 exchange.sendResponseHeaders(200, bytes.size.toLong())

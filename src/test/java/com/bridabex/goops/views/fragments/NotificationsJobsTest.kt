@@ -15,7 +15,7 @@ import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.manager.OrdersManager
 import com.bridabex.goops.server.Environment
 import com.bridabex.goops.subventory.SubWayApplication
-import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
@@ -44,7 +44,7 @@ class NotificationsJobsTest {
     fun setUp() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { routes.register(this); start() }
         EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:${server.address.port}/"))
-        UserDefaultsHelper.getInstance(app).setStoreNumber("1001")
+        StoreManager.setCurrentStore(app, StoreManager.createStore(null, "1001", "1001"))
         routes.orders.add(JsonObject().apply {
             addProperty("orderId", "o1"); addProperty("confirmationNumber", "C-1"); addProperty("providerName", "Grub Hub")
             addProperty("receivedTime", "2026-12-14T10:00:00"); addProperty("totalPrice", "12.50")
