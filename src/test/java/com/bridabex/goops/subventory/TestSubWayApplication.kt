@@ -11,6 +11,7 @@ import com.bridabex.checklist.persistence.preferences.ChecklistSharedPreferences
 import com.bridabex.checklist.service.retrofit.UploadManager
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.manager.OfflineDataMigrationManager
+import com.bridabex.goops.manager.SyncAlarmManager
 import com.bridabex.goops.printer.ad.TBPrinterHelper
 import com.bridabex.goops.printserver.manager.PrintServerManager
 import com.bridabex.goops.printserver.worker.PrintQueueWorker
@@ -64,6 +65,9 @@ class TestSubWayApplication : SubWayApplication() {
         renew(PrintServerManager, PrintServerManager::class.java)
         WorkManager.initialize(this, Configuration.Builder().build())
         super.onCreate()
+        // the sync alarm object keeps the AlarmManager of the test that first used it
+        SyncAlarmManager::class.java.getDeclaredField("alarmManager").apply { isAccessible = true }
+            .set(null, getSystemService(ALARM_SERVICE))
     }
 
     private fun clear(type: Class<*>, field: String) =

@@ -52,19 +52,18 @@ class CreatePrintReportHandler(appContext: Context) : PrintCoRHandler(appContext
         val printableBox = coRRequest.printableBox
 
         val itemToPrint = printableBox.entity
-        // Expiry is the print date plus the shelf life in minutes. For example, a shelfLifeHours
-        // of 2.7 becomes 2 through toInt, so the expiry is 120 minutes later, because the fraction
-        // is dropped before multiplying by 60. A null shelf life gives an expiry equal to the
+        // Expiry is the print date plus the shelf life in minutes, as the label shows it: a
+        // shelfLifeHours of 2.7 gives 162 minutes. A null shelf life gives an expiry equal to the
         // print date.
         var expiryDate = if (itemToPrint is NomeItem) {
             printableBox.date.copyAndAddMinutes(
-                ((itemToPrint.shelfLifeHours?.toInt()
-                    ?: 0) * 60.0).toInt()
+                ((itemToPrint.shelfLifeHours
+                    ?: 0f) * 60.0).toInt()
             )
         } else if (itemToPrint is NomeExtra) {
             printableBox.date.copyAndAddMinutes(
-                ((itemToPrint.shelfLifeHours?.toInt()
-                    ?: 0) * 60.0).toInt()
+                ((itemToPrint.shelfLifeHours
+                    ?: 0f) * 60.0).toInt()
             )
         } else if (itemToPrint is TimerInfo) {
             // Timers take their end date as it stands, which may be null. Any other entity expires

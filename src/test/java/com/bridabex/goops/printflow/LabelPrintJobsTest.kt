@@ -88,7 +88,7 @@ class LabelPrintJobsTest {
         AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insert(printer)
         val template = Utilities.getLabelTemplateModel("""{"name":"Day dot","size":{"width":2,"height":2,"unit":"in"},
             "elements":[{"id":1,"type":"text","value":"Turkey Sub","alternate_x":0.1,"alternate_y":0.1,"width":1.8,"height":0.4,"fontSize":12}]}""")
-        val item = NomeItem("item-1", "vp-1", printName = "Turkey Sub", variantParentName = "Turkey Sub", shelfLifeHours = 1.5f)
+        val item = NomeItem("item-1", "vp-1", printName = "Turkey Sub", displayName = "Turkey Sub", variantParentName = "Turkey Sub", shelfLifeHours = 1.5f)
         return PrintableBox(UUID.randomUUID(), date = Date(), entity = item, copies = 2, labelTemplateId = "tpl-print",
             labelCustomData = LabelCustomData(), printerDevice = printer, tray = printer.trays[0], labelTemplate = template,
             printableModule = OpsPrinterDevice.PrintableModule.Labeling)

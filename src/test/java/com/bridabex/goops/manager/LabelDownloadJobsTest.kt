@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
@@ -27,10 +28,13 @@ class LabelDownloadJobsTest {
 
     @Test
     fun aManualSyncDownloadsEachLabelNotYetDownloaded() {
+        // the portal client needs the device serial, read with the phone-state permission granted at start
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "device-1")
         val db = AppDatabase.getAppDatabase(context)
         val closedPort = java.net.ServerSocket(0).use { it.localPort }
-        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-1", "Day dot", "2x2", jsonUrl = backend.baseUrl + "files/labels/day-dot.json"))
-        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-2", "Gone", "2x2", jsonUrl = "http://127.0.0.1:$closedPort/labels/gone.json"))
+        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-1", "Day dot", "2x2", jsonUrl = backend.baseUrl + "files/labels/day-dot.json", contentIsPath = true))
+        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-2", "Gone", "2x2", jsonUrl = "http://127.0.0.1:$closedPort/labels/gone.json", contentIsPath = true))
 
         runBlocking { LabelsDataManager(context, db, true).getLabels() }
 

@@ -15,7 +15,7 @@ import com.bridabex.goops.nome.models.PrintReportEntity
 import com.bridabex.goops.receivers.PurgeAlarmBroadcastReceiver
 import com.bridabex.goops.receivers.SyncAlarmBroadcastReceiver
 import com.bridabex.goops.subventory.utilities.TokenCredentials
-import com.bridabex.goops.utilities.TerminalSharedPreferences
+import com.bridabex.goops.views.activities.MasterActivity
 import com.bridabex.goops.views.fragments.newsettings.ServerSerialDialog
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import org.junit.Assert.assertEquals
@@ -97,8 +97,10 @@ class SyncJobsTest {
         SyncAlarmBroadcastReceiver().onReceive(context, Intent())
 
         assertNull(TokenCredentials.nomeRefreshToken(context).token())
-        val prefs = TerminalSharedPreferences.getInstance(context)
-        assertTrue(prefs.getBoolean(TerminalSharedPreferences.PREFS_TO_SHOW_LICENSE_MESSAGE_ON_LOGOUT_APP, false))
+        // no activity ever paused: the app counts as visible, so logout goes to the master screen with the message
+        val started = shadowOf(context as android.app.Application).nextStartedActivity
+        assertEquals(MasterActivity::class.java.name, started.component?.className)
+        assertTrue(started.getBooleanExtra("SHOW_LICENSE_MESSAGE", false))
         assertTrue(syncAlarms().isEmpty())
     }
 
@@ -126,7 +128,11 @@ class SyncJobsTest {
             val json = Gson().toJsonTree(ServerEnvironment.newCustomEnvironment(backend.baseUrl)) as JsonObject
             json.addProperty("nomeBaseUrl", backend.baseUrl)
             EnvironmentManager.saveSelectedEnvironment(Gson().fromJson(json, ServerEnvironment::class.java))
-            // A signed-on terminal of store 1001 with a labeling licence, as sign-in leaves it.
+            // A signed-on terminal of store 1001 with a labeling licence, as sign-in leaves it: its serial read
+            // with the phone-state permission granted at start, and the store's prepping set up on the backend.
+            shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+            android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "device-1")
+            backend.prepping.settings["1001"] = com.google.gson.JsonArray()
             AppSharedPreferences.getInstance(context).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
             UserDefaultsHelper.getInstance(context).setUserSignInType(context, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
             val valid = "h." + Base64.encodeToString("{\"exp\":${Date().time / 1000 + 86400}}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".s"
@@ -148,9 +154,10 @@ class SyncJobsTest {
             assertEquals("Egg and cheese", item.printName)
             assertEquals("Day dot", db.nomeLabelTemplateDao().getLabelTemplateById("tpl-1")?.name)
 
-            db.nomeItemDao().delete(item)
+            // the menu rows hold the item: a local change to it shows whether the second sync brought it again
+            db.nomeItemDao().update(item.copy(printName = "Changed here"))
             assertTrue(sync())
-            assertTrue(db.nomeItemDao().findAll().isEmpty())
+            assertEquals("Changed here", db.nomeItemDao().findAll().single().printName)
         } finally {
             backend.stop()
         }
