@@ -2,6 +2,7 @@ package com.bridabex.goops.views.activities
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.arch.core.executor.testing.InstantTaskExecutorRule
 import androidx.recyclerview.widget.RecyclerView
@@ -37,7 +38,7 @@ class TimersToolbarJobTest {
         activity.selectItem(12, false)
         shadowOf(Looper.getMainLooper()).idle()
 
-        activity.findViewById<TextView>(R.id.toolbar_right_button).performClick()
+        activity.findViewById<View>(R.id.toolbar).findViewById<TextView>(R.id.toolbar_right_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = activity.supportFragmentManager
             .findFragmentByTag(SelectTimerTemplateDialogFragment::class.simpleName) as SelectTimerTemplateDialogFragment
