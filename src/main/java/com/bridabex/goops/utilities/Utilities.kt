@@ -1086,8 +1086,11 @@ class Utilities {
             var bitmap: Bitmap? = null
 
             runBlocking {
-                val viewWidth = width ?: view.width
-                val viewHeight = height ?: view.height
+                // A label view inflated for printing was never laid out: it takes its natural
+                // size, measured unbounded (as utilities/GenerateBitmapFromView.kt does)
+                if (width == null || height == null) view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+                val viewWidth = width ?: view.measuredWidth
+                val viewHeight = height ?: view.measuredHeight
 
                 view.layout(0, 0, viewWidth, viewHeight)
                 val drawable: Drawable? = view.background

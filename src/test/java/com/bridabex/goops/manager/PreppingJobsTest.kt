@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.database.entity.PreppingItemData
 import com.bridabex.goops.database.entity.ProductItem
+import com.bridabex.goops.subventory.realm.pojos.Product
 import com.bridabex.goops.entity.PreppingItemDataForHowTos
 import com.bridabex.goops.views.PreppingCalculationInfoDialogFragment
 import com.bridabex.goops.views.activities.PreppingHowTosActivity
@@ -52,9 +53,6 @@ import java.util.UUID
 /**
  * Prepping, thawing and baking (jobs 23-30) through PreppingThawingManager, the label drawer and
  * the bread report screen, on store 12345 (the backend stand-in's usage data).
- * Parked: not yet run to the end (the run hung in TimerScreensTest first). The prep label draw needs
- * Utilities.generateBitmapFromView to measure an unattached label view (it takes view.width, 0 for an
- * inflated label; the orphan utilities/GenerateBitmapFromView.kt helper measures it).
  */
 @RunWith(RobolectricTestRunner::class)
 class PreppingJobsTest {
@@ -64,7 +62,6 @@ class PreppingJobsTest {
 
     @Before
     fun store() {
-        context.deleteDatabase("SUBOPS_DATABASE_V1")
         StoreManager.setCurrentStore(context, StoreManager.findStore("12345", null) ?: StoreManager.createStore(null, "12345", "12345"))
         assertEquals("12345", StoreManagerGoOps.currentStoreNumber(context))
     }
@@ -213,7 +210,7 @@ class PreppingJobsTest {
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
         val db = AppDatabase.getAppDatabase(context)
         waitFor { db.preppingRevisionDao().getLatestPreppingSettingsRevision("12345") != null }
-        val item = PreppingItemData(ProductItem(null, null), "Prepping", context).apply { itemName = "Tomatoes"; inventoryItemKey = "TOMATO" }
+        val item = PreppingItemData(ProductItem(Product().apply { id = 1 }, null), "Prepping", context).apply { itemName = "Tomatoes"; inventoryItemKey = "TOMATO" }
         val schedule = PreppingThawingManager.sortPreppingForDay(context, Date()).first.single()
 
         val info = PreppingCalculationInfoDialogFragment.newInstance(schedule, Date(), item, null)

@@ -1,6 +1,7 @@
 package com.bridabex.goops.views.fragments.timers
 
 import android.app.AlarmManager
+import android.app.KeyguardManager
 import android.app.Application
 import android.content.Context
 import android.os.Looper
@@ -29,6 +30,7 @@ import com.bridabex.goops.utilities.SyncedUserDefaults
 import com.bridabex.goops.viewmodel.TimerDashboardViewModel
 import com.bridabex.goops.viewmodel.TimerListViewModel
 import com.bridabex.goops.viewmodel.TimerViewModel
+import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.goops.views.activities.TimerDialogActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,8 +46,6 @@ import org.robolectric.Shadows.shadowOf
  * The timer screens (jobs 32-34): the alarm dialog a fired timer opens, the history filters
  * dialog, and the template dialog, each in its host as the timers tile shows it; a timer asked
  * for by a printed menu item (job 35).
- * Parked: one of these threw on the main looper during idle(), where BaseMultiDexApplication's
- * exception handler loops the looper for ever, so the run hung; which one is still to be found.
  */
 @RunWith(RobolectricTestRunner::class)
 class TimerScreensTest {
@@ -57,7 +57,6 @@ class TimerScreensTest {
 
     @Before
     fun setUp() {
-        context.deleteDatabase("SUBOPS_DATABASE_V1")
         db = AppDatabase.getAppDatabase(context)
         StoreManager.setCurrentStore(context, StoreManager.findStore("12345", null) ?: StoreManager.createStore(null, "12345", "12345"))
         store = StoreManagerGoOps.currentStoreNumber(context)!!
@@ -65,8 +64,8 @@ class TimerScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun start(name: String): TimerInfo {
-        val template = TimerTemplate(templateName = "Proof", endActionMessage = "Bake it", duration = 60,
+    private fun start(name: String, seconds: Int = 60): TimerInfo {
+        val template = TimerTemplate(templateName = "Proof", endActionMessage = "Bake it", duration = seconds,
             locked = false, storeNumber = store).also { db.timerTemplateDao().insert(it) }
         val vm = TimerViewModel(InjectorUtils.getRepository(context), db.brandTimerNomeItemAssocDao(),
             db.timerAssignedItemAssocDao(), templateId = template.id)
@@ -83,11 +82,14 @@ class TimerScreensTest {
         alarms.scheduledAlarms.single { it.triggerAtTime == timer.endDate.time }.operation!!.send()
         idle()
         val opened = shadowOf(context as Application).nextStartedActivity
+        // the alarm dialog shows over the lock screen (it asks the keyguard to go away)
+        shadowOf(context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
 
         val dialog = Robolectric.buildActivity(TimerDialogActivity::class.java, opened).setup().get()
         assertEquals("Cookies", dialog.findViewById<TextView>(R.id.templateTitleTextView).text.toString())
         assertEquals("Bake it", dialog.findViewById<TextView>(R.id.timerPostActionTextView).text.toString())
 
+        SessionManager(context).startSession("Ann") // acknowledging needs a signed-in employee
         dialog.findViewById<Button>(R.id.acknowledgeButton).performClick()
         idle()
         assertEquals(2, InjectorUtils.getRepository(context).getTimerInfo(timer.id)!!.timer!!.runningStatus)
@@ -96,12 +98,14 @@ class TimerScreensTest {
 
     @Test
     fun theHistoryFilterKeepsOnlyTheChosenStatus() {
-        val running = start("Running")
+        val completed = start("Completed", seconds = 1)
         val cancelled = start("Cancelled")
         TimerDashboardViewModel(InjectorUtils.getRepository(context))
             .handleEvent(TimerDashboardViewModel.TimerEvent.Cancel(cancelled.timer!!.id, approved = true))
         val list = TimerListViewModel(InjectorUtils.getRepository(context))
         list.dailyFinishedTimers.observeForever { }
+        Thread.sleep(1100)
+        list.selectDate(Date())
         idle()
         assertEquals(2, list.dailyFinishedTimers.value!!.count { it.timerInfo != null })
 
@@ -119,7 +123,7 @@ class TimerScreensTest {
 
         val shown = list.dailyFinishedTimers.value!!.mapNotNull { it.timerInfo?.id }
         assertEquals(listOf(cancelled.id), shown)
-        assertTrue(running.id !in shown)
+        assertTrue(completed.id !in shown)
     }
 
     @Test
@@ -153,8 +157,7 @@ class TimerScreensTest {
             alarms.scheduledAlarms.last().operation!!.send()
             idle()
             Thread.sleep(500)
-            return InjectorUtils.getRepository(context)
-                .getTimerInfos(Date(System.currentTimeMillis() - 60_000), Date(System.currentTimeMillis() + 600_000)).map { it.name }
+            return InjectorUtils.getRepository(context).runningTimerInfos.map { it.name }
         }
 
         licence(comingSoon = true)
@@ -170,12 +173,11 @@ class TimerScreensTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, SelectTimerSoundFragment()).commitNow()
         idle()
         val list = host.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
+        fun row(position: Int) = list.apply { measure(0, 0); layout(0, 0, 1000, 2000) }.findViewHolderForAdapterPosition(position)!!.itemView
 
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        row(2).performClick()
         assertEquals(context.resources.getResourceEntryName(R.raw.alarm2), SyncedUserDefaults.getString("USER_DEFAULTS_ALARM_SOUND"))
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        row(0).performClick()
         assertEquals(null, SyncedUserDefaults.getString("USER_DEFAULTS_ALARM_SOUND"))
     }
 }

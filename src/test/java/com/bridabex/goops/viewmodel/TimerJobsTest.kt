@@ -2,19 +2,13 @@ package com.bridabex.goops.viewmodel
 
 import android.app.AlarmManager
 import android.content.Context
-import android.content.Intent
 import androidx.arch.core.executor.testing.InstantTaskExecutorRule
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.TimerTemplate
-import com.bridabex.goops.database.entity.sync.LicensingInfo
-import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
-import com.bridabex.goops.database.entity.sync.ModuleConfiguration
 import com.bridabex.goops.manager.StoreManagerGoOps
-import com.bridabex.goops.receivers.ExternalTimerRequestReceiver
 import com.bridabex.goops.utilities.InjectorUtils
 import com.bridabex.goops.views.activities.TimerDialogActivity
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -27,11 +21,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.Calendar
-import java.util.Date
 
 /**
  * Timers (jobs 4.4) through the app's own view models, repository, AlarmManagerHelper and
- * receivers; Robolectric's AlarmManager holds the alarms and the test fires the due one.
+ * receivers; Robolectric's AlarmManager holds the alarms and the test fires the due one. (The external
+ * timer request is TimerScreensTest's.)
  */
 @RunWith(RobolectricTestRunner::class)
 class TimerJobsTest {
@@ -44,7 +38,6 @@ class TimerJobsTest {
 
     @Before
     fun setUp() {
-        context.deleteDatabase("SUBOPS_DATABASE_V1")
         db = AppDatabase.getAppDatabase(context)
         store = StoreManagerGoOps.currentStoreNumber(context) ?: ""
     }
@@ -99,36 +92,16 @@ class TimerJobsTest {
 
     @Test
     fun historyShowsTheTimersOfTheChosenDay() {
-        template(1)
+        // the history lists the finished timers (ended or cancelled) of the day
         val (_, info) = startFrom(template(1), "Today")
+        InjectorUtils.getRepository(context).cancel(info!!)
         val vm = TimerListViewModel(InjectorUtils.getRepository(context))
         vm.dailyFinishedTimers.observeForever { }
         ShadowLooper.idleMainLooper()
-        assertTrue(vm.dailyFinishedTimers.value!!.any { it.timerInfo?.id == info!!.id })
+        assertTrue(vm.dailyFinishedTimers.value!!.any { it.timerInfo?.id == info.id })
 
         vm.selectDate(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -2) }.time)
         ShadowLooper.idleMainLooper()
         assertTrue(vm.dailyFinishedTimers.value!!.isEmpty())
-    }
-
-    @Test
-    fun externalRequestAddsATimerOnlyWithTheTimersLicence() {
-        db.timerTemplateDao().insert(TimerTemplate.newCustomTimerTemplateInstance(context))
-        val request = Intent(ExternalTimerRequestReceiver.ADD_EXTERNAL_TIMER_REQUEST)
-            .putExtra(ExternalTimerRequestReceiver.EXTRA_TIMER_NAME, "Soup")
-            .putExtra(ExternalTimerRequestReceiver.EXTRA_TIMER_END_ACTION_MESSAGE, "Stir")
-            .putExtra(ExternalTimerRequestReceiver.EXTRA_TIMER_DURATION, 120)
-        fun timersNow() = InjectorUtils.getRepository(context)
-            .getTimerInfos(Date(System.currentTimeMillis() - 60_000), Date(System.currentTimeMillis() + 600_000))
-
-        ExternalTimerRequestReceiver().onReceive(context, request)
-        Thread.sleep(200)
-        assertTrue(timersNow().isEmpty())
-
-        val licence = LicensingModuleConfiguration(timers = ModuleConfiguration(enabled = true, comingSoon = false))
-        db.licensingInfoDao().insert(LicensingInfo(store, Gson().toJson(licence)))
-        ExternalTimerRequestReceiver().onReceive(context, request)
-        Thread.sleep(500)
-        assertEquals(listOf("Soup"), timersNow().map { it.name })
     }
 }
