@@ -40,6 +40,7 @@ class TestSubWayApplication : SubWayApplication() {
         clear(WorkManagerImpl::class.java, "sDefaultInstance")
         WorkManagerImpl.setDelegate(null)
         clear(LocationTracker::class.java, "instance")
+        clear(com.bridabex.goops.subventory.realm.RealmManager::class.java, "realmManagerInstance")
         clear(AppDatabase::class.java, "instance")
         clear(ChecklistDatabase::class.java, "INSTANCE")
         clear(InventoryDatabase::class.java, "INSTANCE")

@@ -32,7 +32,7 @@ import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.bridabex.goops.data.SettingsData
 import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
-import com.bridabex.goops.views.fragments.newsettings.SettingsItem
+import com.bridabex.goops.data.SettingsItem
 import com.bridabex.goops.settings.fragments.SettingsListener
 import com.bridabex.goops.views.SendEmailDialogFragment
 import com.bridabex.goops.views.SendEmailDialogFragment.EmailType
@@ -175,18 +175,19 @@ class SettingsJobsTest {
         val before = UserDefaultManager.getKioskExtrasCollapsed()
         val listener = java.lang.reflect.Proxy.newProxyInstance(SettingsListener::class.java.classLoader,
             arrayOf(SettingsListener::class.java)) { _, _, _ -> null } as SettingsListener
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // The settings screens live in the app's hosts, which give the fragment its listeners.
+        val activity = Robolectric.buildActivity(com.bridabex.goops.subventory.main.MainActivity::class.java).setup().get()
         val settings = SettingsData.getKioskSettings(activity)
         val fragment = SettingsDetailsFragment.newInstance(settings, listener)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewDetailsList)
         list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
+        list.layout(0, 0, 1000, 20000)
         val row = settings.indexOfFirst { it is SettingsItem && it.key == "SETTINGS_COLLAPSE_EXTRAS_KIOSK" }
 
         list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.layoutCellContainer).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        list.layout(0, 0, 1000, 2000)
+        list.layout(0, 0, 1000, 20000)
 
         assertEquals(!before, UserDefaultManager.getKioskExtrasCollapsed())
         val switch = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<android.widget.CompoundButton>(R.id.switchOnOff)

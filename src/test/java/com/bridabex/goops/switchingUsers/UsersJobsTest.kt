@@ -14,6 +14,7 @@ import com.bridabex.goops.manager.UserDefaultManager
 import com.bridabex.goops.nome.NomeUtils
 import com.bridabex.goops.nome.models.NomeUser
 import com.bridabex.goops.utilities.Utilities
+import com.bridabex.goops.views.activities.OpsBaseActivity
 import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import org.junit.Assert.assertEquals
@@ -53,10 +54,12 @@ class UsersJobsTest {
     @Test
     fun switchingUserRefusesAWrongPinAndStartsASessionWithTheRightOne() {
         // A portal user as sync stores it: its PIN as a SHA-256 hash.
-        AppDatabase.getAppDatabase(context).nomeUsersDao().insert(NomeUser(id = "u-7", firstName = "Ada",
+        AppDatabase.getAppDatabase(context).nomeUsersDao().insert(NomeUser(id = "4b0d2c1e-7f3a-4e21-9c55-0a1b2c3d4e5f", firstName = "Ada",
             lastName = "Lovelace", role = "Manager", employeeId = "E7", pin = NomeUtils.getSHA256("A1234"), storeNumber = store, type = 2))
-        val dialog = SwitchUsersDialog.newInstance(SwitchUsersDialog.MODE.NORMAL)
-        dialog.show(activity.supportFragmentManager, "switch")
+        // As the app's screens show it: from their base activity, which starts the session it reports.
+        val host = Robolectric.buildActivity(OpsBaseActivity::class.java).setup().get()
+        val dialog = SwitchUsersDialog.newInstance(SwitchUsersDialog.MODE.NORMAL, false, host)
+        dialog.show(host.supportFragmentManager, "switch")
         idle()
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.firstList)
         waitFor {
@@ -89,7 +92,7 @@ class UsersJobsTest {
             dialog.show(activity.supportFragmentManager, "add")
             idle()
             dialog.requireView().findViewById<EditText>(R.id.pin).setText(pin)
-            dialog.requireView().findViewById<Button>(R.id.btnSave).performClick()
+            dialog.requireView().findViewById<android.view.View>(R.id.btnSave).performClick()
             idle()
             return saved
         }

@@ -56,6 +56,8 @@ class AccountJobsTest {
     @Before
     fun setUp() {
         server = BackendServer()
+        // The device lets the app set exact alarms (otherwise home first asks for that permission).
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true)
         EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl))
     }
 
@@ -106,6 +108,9 @@ class AccountJobsTest {
 
     /** The state an access-code sign-in leaves: two authorized locations, the first current. */
     private fun signedIn(): List<Store> {
+        // The locations live in the current location's database, as the launch view opens it after sign-in.
+        SubWayApplication.setCurrentStoreId(app, StoreManager.StoreId("10001", null))
+        RealmService.compactRealm()
         val stores = listOf("10001", "10002").map { StoreManager.createStore(null, it, it) }
         RealmService.getInstance().update { stores.forEach { it.isAuthorized = true } }
         StoreManager.setCurrentStore(app, stores[0])
