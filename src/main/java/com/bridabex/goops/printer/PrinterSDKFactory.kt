@@ -11,4 +11,6 @@ class PrinterSDKFactory : AbstractPrinterSDKFactory() {
     override fun getTBPrinterCommands(): TBPrinterCommandsInterface {
         return com.bridabex.goops.printer.ad.TBPrinterCommands.getInstance()
     }
+
+    override fun getGLPrinterSDK(): GLPrinterSDKInterface = standin.printer.GLPrinterSDK
 }

@@ -1,6 +1,7 @@
 package com.bridabex.goops.printer.ad
 
 import com.bridabex.goops.printer.AbstractPrinterSDKFactory
+import com.bridabex.goops.printer.GLPrinterSDKInterface
 import com.bridabex.goops.printer.TBPrinterCommandsInterface
 import com.bridabex.goops.printer.TBPrinterSDKInterface
 
@@ -18,4 +19,5 @@ class PrinterSDKFactory : AbstractPrinterSDKFactory(){
        return TBPrinterCommands.getInstance()
     }
 
+    override fun getGLPrinterSDK(): GLPrinterSDKInterface = standin.printer.GLPrinterSDK
 }
