@@ -38,7 +38,9 @@ class TimersToolbarJobTest {
         activity.selectItem(12, false)
         shadowOf(Looper.getMainLooper()).idle()
 
-        activity.findViewById<View>(R.id.toolbar).findViewById<TextView>(R.id.toolbar_right_button).performClick()
+        // the host's own toolbar (the left menu frame holds views of the same ids)
+        (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View)
+            .findViewById<TextView>(R.id.toolbar_right_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = activity.supportFragmentManager
             .findFragmentByTag(SelectTimerTemplateDialogFragment::class.simpleName) as SelectTimerTemplateDialogFragment
