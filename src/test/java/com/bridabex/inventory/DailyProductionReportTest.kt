@@ -2,14 +2,7 @@ package com.bridabex.inventory
 
 import android.app.Application
 import android.os.Looper
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
 import androidx.test.core.app.ApplicationProvider
-import com.bridabex.inventory.integration.LoggingProvider
-import com.bridabex.inventory.integration.PrintedItemsProvider
-import com.bridabex.inventory.integration.PrintedNomeItem
-import com.bridabex.inventory.integration.ServiceParametersProvider
-import com.bridabex.inventory.integration.SessionProvider
 import com.bridabex.inventory.model.DailyProductionItem
 import com.bridabex.inventory.model.StoreConfig
 import com.bridabex.inventory.model.enums.DayOfWeek
@@ -59,7 +52,7 @@ class DailyProductionReportTest {
         val url = "http://127.0.0.1:${server.address.port}/"
         InventoryModule.initialize(
             ApplicationProvider.getApplicationContext(), InventoryEnvironment(url, url, true),
-            Parameters(), Session(), PrintedItems(), Log()
+            TestServiceParameters(), TestSession { store }, TestPrintedItems(printedDay), TestLogging()
         )
         module = InventoryModule.getInstance()!!
     }
@@ -125,41 +118,5 @@ class DailyProductionReportTest {
             Thread.sleep(10)
         }
         assertTrue(condition())
-    }
-
-    private inner class Session : SessionProvider {
-        override fun shouldBlockPrinting() = true
-        override fun getMainLocationConfig() = store
-        override fun getSubLocationsConfig() = emptyList<StoreConfig>()
-    }
-
-    /** Ten cookies were printed yesterday, nothing on other days. */
-    private inner class PrintedItems : PrintedItemsProvider {
-        private fun printed(date: Date) = if (date == printedDay) listOf(
-            PrintedNomeItem("p1", "cookie", null, null, "Cookie", null, 10, 1, "Cookie", 1.5, 60, null, null, null)
-        ) else emptyList()
-        override suspend fun hasPrintedItemsOnDate(reportDate: Date, tenantId: String, storeNumber: String, locationNumber: String) = printed(reportDate).isNotEmpty()
-        override suspend fun fetchPrintReportsFromServerForSync() = true
-        override suspend fun getNearestDayWithPrintedItems(tenantId: String, storeNumber: String, locationNumber: String, reportDate: Date): Date? = null
-        override suspend fun getNearestDayWithPrintedItems(tenantId: String, storeNumber: String, locationNumber: String, reportDate: Date, earliestReportDate: Date): Date? = null
-        override fun getPrintedNomeItemsOnDate(reportDate: Date, tenantId: String, storeNumber: String, locationNumber: String): LiveData<List<PrintedNomeItem>> = MutableLiveData(printed(reportDate))
-        override suspend fun getPrintedNomeItemsOnDateSync(reportDate: Date, tenantId: String, storeNumber: String, locationNumber: String) = printed(reportDate)
-        override suspend fun getPrintedNomeItemsAfterSubmissionOnDateSync(reportDate: Date, submittedDate: Date, tenantId: String, storeNumber: String, locationNumber: String) = emptyList<PrintedNomeItem>()
-    }
-
-    private class Parameters : ServiceParametersProvider {
-        override fun getPlatform() = "Android"
-        override fun getAppVersion() = "1.0"
-        override fun getAppBuild() = "1"
-        override fun getPlatformAndBuild() = "Android-1"
-        override fun getDeviceId() = "device"
-        override fun getDeviceName() = "Test Device"
-        override fun getZYCommonHeaders() = emptyMap<String, String>()
-        override fun getNomeCommonHeaders() = emptyMap<String, String>()
-    }
-
-    private class Log : LoggingProvider {
-        override fun log(message: String) {}
-        override fun logException(exception: Exception) {}
     }
 }
