@@ -1,6 +1,7 @@
 package com.bridabex.data
 
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.kiosk.NomeCurrency
@@ -9,6 +10,7 @@ import com.bridabex.goops.repository.RemotePrintingLogRepository
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,5 +38,30 @@ class AppDatabaseTest {
         db.nomeCurrencyDao().insert(NomeCurrency("EUR", "Euro"))
         db.nomeCurrencyDao().insert(NomeCurrency("EUR", "euro"))
         assertEquals(listOf("euro"), db.nomeCurrencyDao().findAll().map { it.currency })
+    }
+
+    /**
+     * A version 101 database (OpsPrinterDevice and PrinterType without the sync columns that
+     * MIGRATION_101_102 adds) with a printer is opened through the code's own getter; the printer
+     * is read back through its DAO, not yet synced.
+     */
+    @Test
+    fun migrationFrom101KeepsPrinters() {
+        AppDatabase.getAppDatabase(context).apply { openHelper.writableDatabase; close() }
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        SQLiteDatabase.openDatabase(context.getDatabasePath("SUBOPS_DATABASE_V1").path, null, SQLiteDatabase.OPEN_READWRITE).apply {
+            execSQL("DELETE FROM OpsPrinterDevice")
+            for (column in listOf("isRemoved", "networkMacAddress", "createdDateLong", "updatedDateLong", "syncState"))
+                execSQL("ALTER TABLE `OpsPrinterDevice` DROP COLUMN `$column`")
+            execSQL("ALTER TABLE `PrinterType` DROP COLUMN `allowParametersSync`")
+            execSQL("DROP TABLE room_master_table")
+            execSQL("INSERT INTO OpsPrinterDevice (deviceName, deviceAddress, friendlyName, type, PRID, trays) VALUES ('TP-1', '00:11:22:33:44:55', 'Kitchen', 'Bluetooth', 7, '[]')")
+            version = 101
+            close()
+        }
+        val printer = AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().getDeviceById(7)!!
+        assertEquals("Kitchen", printer.friendlyName)
+        assertEquals(0, printer.syncState)
+        assertFalse(printer.isRemoved!!)
     }
 }

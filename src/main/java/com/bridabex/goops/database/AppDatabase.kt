@@ -1626,6 +1626,15 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
+        /**
+         * The entities equal the schema that the migrations reach at 102, so a database at 102
+         * opens at 105 as it is.
+         */
+        private val MIGRATION_102_105: Migration = object : Migration(102, 105) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+            }
+        }
+
         @JvmStatic
         fun getAppDatabase(context: Context): AppDatabase {
             // The singleton check is not synchronized. Two threads calling this at the same time
@@ -1715,6 +1724,7 @@ abstract class AppDatabase : RoomDatabase() {
                     .addMigrations(MIGRATION_99_100)
                     .addMigrations(MIGRATION_100_101)
                     .addMigrations(MIGRATION_101_102)
+                    .addMigrations(MIGRATION_102_105)
 
                 // Any install whose schema version is 1 through 20 has no migration path, so Room
                 // drops and recreates every table on upgrade and all local data is lost. Versions
