@@ -7,7 +7,7 @@ import java.io.File
 import java.net.InetSocketAddress
 
 /**
- * Starts on a free local port with the start, sync and prepping routes. The app reaches it
+ * Starts on a free local port with the start, sync, prepping and store configuration routes. The app reaches it
  * through its own server setting: a custom server URL (Environment.newCustomEnvironment(baseUrl)),
  * as the server URL dialog saves it.
  */
@@ -15,12 +15,14 @@ class BackendServer(dataDir: File = defaultDataDir()) {
     val start = StartRoutes(dataDir)
     val sync = SyncRoutes(dataDir)
     val prepping = PreppingRoutes(dataDir)
+    val config = ConfigRoutes(dataDir)
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
 
     init {
         start.register(server)
         sync.register(server)
         prepping.register(server)
+        config.register(server)
         server.start()
     }
 

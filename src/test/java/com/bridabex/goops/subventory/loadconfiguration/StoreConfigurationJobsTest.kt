@@ -1,0 +1,89 @@
+package com.bridabex.goops.subventory.loadconfiguration
+
+import android.os.Looper
+import android.widget.HeaderViewListAdapter
+import android.widget.ListView
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.R
+import com.bridabex.goops.manager.EnvironmentManager
+import com.bridabex.goops.server.Environment
+import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.subventory.leftMenu.StoreActivity
+import com.bridabex.goops.subventory.manager.StoreDCManager
+import com.bridabex.goops.subventory.manager.StoreManager
+import com.bridabex.goops.subventory.realm.RealmService
+import com.bridabex.goops.subventory.utilities.DateHelper
+import com.bridabex.goops.subventory.utilities.TokenCredentials
+import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.BackendServer
+
+/**
+ * Loading a location's configuration (job 6) as a user starts it: picking a location in the
+ * locations screen loads its settings and its configuration files from the backend stand-in
+ * (data/config) and stores the location's products and settings.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StoreConfigurationJobsTest {
+    private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
+    private lateinit var server: BackendServer
+
+    @Before
+    fun setUp() {
+        server = BackendServer()
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl))
+    }
+
+    @After
+    fun tearDown() {
+        runCatching { server.stop() }
+    }
+
+    @Test
+    fun pickingALocationLoadsItsSettingsAndProducts() {
+        // As an access-code sign-in leaves it: two authorized SubShop/2000 locations, the first
+        // current; the second is served by the dist. center DC1.
+        SubWayApplication.setCurrentStoreId(app, StoreManager.StoreId("10001", null))
+        RealmService.compactRealm()
+        val stores = listOf("10001", "10002").map { StoreManager.createStore(null, it, it) }
+        RealmService.getInstance().update {
+            stores.forEach { it.isAuthorized = true; it.setPosSoftware("SubShop/2000") }
+        }
+        StoreDCManager.updateDistCenterInfoWithStore(app, stores[1], JSONArray("""[{"code": "DC1", "name": "Main DC", "primary": true}]"""))
+        StoreManager.setCurrentStore(app, stores[0])
+        SubWayApplication.setCurrentStoreId(app, StoreManager.StoreId(stores[0]))
+        UserDefaultsHelper.getInstance(app)
+            .setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
+        TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
+
+        val activity = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
+        val list = activity.findViewById<ListView>(R.id.storeTableListView)
+        val adapter = (list.adapter as HeaderViewListAdapter).wrappedAdapter
+        adapter.getView(1, null, list).performClick()
+        // Once the location is ready the screen opens home.
+        val end = System.currentTimeMillis() + 20_000
+        while (shadowOf(activity).peekNextStartedActivity() == null) {
+            check(System.currentTimeMillis() < end) { "the location was not made ready" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(SubOpsMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        val store = StoreManager.findStore("10002")
+        assertNotNull(store.configDate)
+        assertEquals(listOf("Italian bread"), store.products.map { it.name })
+        assertEquals(DateHelper.dateFromISO8601String("2024-01-01T00:00:00Z"), store.account.lastModifiedDate)
+        assertEquals(4.0, store.storeSettings.pastWeeks, 0.0)
+    }
+}
