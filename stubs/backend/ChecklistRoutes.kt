@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * {...}}: the version is the ETag; a query that names it as its epochDate gets 304) and keeps the
  * device's submitted changes and uploaded media, so a test can read them back.
  */
-class ChecklistRoutes(private val dataDir: File) {
+class ChecklistRoutes(var dataDir: File) {
     /** Bodies of checklist/update: the device's changed rows. */
     val updates = CopyOnWriteArrayList<JsonObject>()
     /** Queries received on checklist/updates. */

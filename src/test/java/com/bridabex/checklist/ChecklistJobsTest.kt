@@ -2,7 +2,11 @@ package com.bridabex.checklist
 
 import android.content.Context
 import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.checklist.integration.ErrorReportingProvider
 import com.bridabex.checklist.integration.LoggingProvider
@@ -11,28 +15,44 @@ import com.bridabex.checklist.integration.NomeUserStubExtended
 import com.bridabex.checklist.integration.ReportProvider
 import com.bridabex.checklist.integration.SessionProvider
 import com.bridabex.checklist.integration.UsersProvider
+import com.bridabex.accuops.debug.R
+import com.bridabex.checklist.persistence.database.ChecklistDatabase
 import com.bridabex.checklist.persistence.database.entity.ChecklistLog
+import com.bridabex.checklist.persistence.database.entity.ChecklistUserEntity
+import com.bridabex.checklist.persistence.database.entity.TaskExecution
+import com.bridabex.checklist.persistence.database.entity.TaskInputExecution
 import com.bridabex.checklist.persistence.database.viewmodels.ChecklistViewModel
 import com.bridabex.checklist.persistence.database.viewmodels.Resource
 import com.bridabex.checklist.persistence.database.viewmodels.Status
 import com.bridabex.checklist.persistence.database.viewmodels.TaskOccurrence
 import com.bridabex.checklist.service.ChecklistEnvironment
 import com.bridabex.checklist.service.retrofit.SyncWrapper
+import com.bridabex.checklist.ui.ChecklistPerEmployeeEvidenceDialog
 import com.bridabex.checklist.utilities.EvidenceType
+import com.bridabex.goops.checklist.TaskDetailsFragment
+import com.bridabex.goops.checklist.TaskMainFragmentListener
+import com.google.gson.JsonArray
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import stubs.backend.ChecklistRoutes
 import java.io.File
 import java.net.InetSocketAddress
+import java.time.Duration
 import java.util.Locale
 import java.util.TimeZone
 
@@ -41,6 +61,7 @@ class ChecklistJobsTest {
     private val store = "1001"
     private lateinit var server: HttpServer
     private lateinit var routes: ChecklistRoutes
+    @get:Rule val temp = TemporaryFolder()
 
     @Before
     fun setUp() {
@@ -137,6 +158,101 @@ class ChecklistJobsTest {
         waitFor { done }
         val resent = routes.updates.drop(before).single().getAsJsonArray("taskExecutionArray").single().asJsonObject
         assertEquals("InProgress", resent.get("status").asString)
+    }
+
+    @Test
+    fun temperatureIsTakenAsAnyNumberRoundedToTwoDecimals() {
+        // The inputs carry no min/max: the screen takes any number (rounded to two decimals),
+        // shows no warning and lets the task complete; only text that is not a number is refused.
+        val occurrence = syncAndListToday().single()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val details = TaskDetailsFragment.newInstance(occurrence, LocalDate.now(), Host())
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, details).commitNow()
+        // The screen's own view model, as TaskMainFragment sets it when a task is picked and started.
+        val viewModel = ViewModelProvider(details)[ChecklistViewModel::class.java]
+        viewModel.updateCurrentSelectedDate(LocalDate.now())
+        viewModel.currentTaskOccurrence = occurrence
+        var started = false
+        viewModel.updateCurrentExecution("InProgress", "Alex") { started = true }
+        waitFor { started }
+        details.updateTaskInputEvidenceArea(occurrence)
+
+        val field = details.requireView().findViewById<EditText>(R.id.temperatureEvidenceEditText)
+        assertTrue(field.isEnabled)
+        field.setText("99.456")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val meta = occurrence.taskInputs!!.first { it.inputType == "temperature" }.taskInputMetaExec
+        val inputs = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext()).taskInputExecutionDao()
+        var saved: TaskInputExecution? = null
+        waitFor { saved = offMain { inputs.getExecutionOfInput(occurrence.execution!!.key, meta.key, store) as TaskInputExecution? }; saved != null }
+        assertEquals("99.46", saved!!.input)
+        assertEquals("", details.shouldShowInvalidTemperatureDialog())
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun perEmployeeChecklistIsFilledForTheChosenEmployee() {
+        routes.dataDir = perEmployeeData()
+        assertTrue(syncAndListToday().isEmpty())
+        val viewModel = ChecklistViewModel(ChecklistModule.instance!!.repository)
+        viewModel.updateCurrentSelectedDate(LocalDate.now())
+        waitFor { viewModel.checklistsPerEmployeeList.isNotEmpty() }
+        // As TaskMainFragment opens it once an employee is picked: the per-employee list and the
+        // chosen user.
+        val jamie = ChecklistUserEntity("user-jamie", "jamie", "roe", false, false)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = ChecklistPerEmployeeEvidenceDialog.newInstance(viewModel.checklistsPerEmployeeList, jamie, "token", "", "tenant",
+            LocalDate.now(), viewModel, object : ChecklistPerEmployeeEvidenceDialog.ChecklistPerEmployeeEvidenceDialogInterface {
+                override fun complianceClicked() {}
+            })
+        dialog.show(activity.supportFragmentManager, "survey")
+        waitFor { dialog.view?.findViewById<EditText>(R.id.temperatureEvidenceEditText) != null }
+
+        dialog.requireView().findViewById<EditText>(R.id.temperatureEvidenceEditText).setText("4")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        dialog.requireView().findViewById<Button>(R.id.checklistPerEmployeeDialogSubmit).performClick()
+
+        val executions = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext()).executionDao()
+        var saved = listOf<TaskExecution>()
+        waitFor { saved = offMain { executions.getExecutionsForChecklist(store, "cl-opening", 10, 0) }; saved.isNotEmpty() }
+        assertEquals("user-jamie", saved.single().employeeKey)
+        assertEquals("Jamie Roe", saved.single().employee)
+        assertEquals("Completed", saved.single().status)
+    }
+
+    /** The served checklist made per-employee, with its temperature input only. */
+    private fun perEmployeeData(): File {
+        val data = JsonParser.parseString(File("../stubs/backend/data/checklist/updates.json").readText()).asJsonObject
+        val result = data.getAsJsonObject("result")
+        result.getAsJsonArray("checklistArray")[0].asJsonObject.addProperty("isPerEmployee", true)
+        result.add("taskInputArray", JsonArray().apply { add(result.getAsJsonArray("taskInputArray").first { it.asJsonObject["key"].asString == "in-temp" }) })
+        result.add("taskInputChoiceArray", JsonArray())
+        return temp.newFolder().also { File(it, "checklist").mkdirs(); File(it, "checklist/updates.json").writeText(data.toString()) }
+    }
+
+    private fun <T> offMain(query: () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching(query) }.apply { start(); join() }
+        return result!!.getOrThrow()
+    }
+
+    private class Host : TaskMainFragmentListener {
+        override fun onTaskSelected(taskKey: String?, startTime: LocalTime?, fromAdapter: Boolean?) {}
+        override fun onArrowTaskSelected(tasKey: String?, startTime: LocalTime?, fromAdapter: Boolean) {}
+        override fun onUserFilterClicked(userFilterCallback: (Int) -> Unit) {}
+        override fun onListToggleClicked(toCollapse: Boolean?) = false
+        override fun onTaskFilterAssignedSelected() {}
+        override fun onTaskFilterUnassignedSelected() {}
+        override fun onTaskFilterMissedSelected() {}
+        override fun onTaskFilterRequiredSelected() {}
+        override fun onTaskFilterAllTasksSelected() {}
+        override fun onEditModeTasksSelected(selectedTasks: List<TaskOccurrence>) {}
+        override fun onEmptyListReturned(isEmptyList: Boolean, message: String) {}
+        override fun onTaskDetailsLoaded(isPreview: Boolean, taskOpenedFromAdapter: Boolean) {}
+        override fun onTaskUserReportStarted() {}
+        override val searchFilter = ""
+        override val usersFiltered = listOf<String>()
+        override val currentDateSelected: LocalDate = LocalDate.now()
     }
 
     private fun syncAndListToday(): List<TaskOccurrence> {
