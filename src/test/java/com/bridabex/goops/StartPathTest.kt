@@ -1,12 +1,26 @@
 package com.bridabex.goops
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
 import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.manager.EnvironmentManager
+import com.bridabex.goops.server.Environment
+import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.main.MainActivity
+import com.bridabex.goops.subventory.manager.StoreManager
+import com.bridabex.goops.subventory.realm.RealmService
 import com.bridabex.goops.subventory.signinviews.LaunchViewActivity
+import com.bridabex.goops.subventory.utilities.TokenCredentials
+import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.views.activities.MasterActivity
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.views.fragments.HomeFragment
 import com.bridabex.goops.views.fragments.SISignInFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,13 +28,29 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubs.backend.BackendServer
+import java.io.File
 import java.time.Duration
 
 /**
- * The start as a user goes: the launcher activity, the launch view, and the sign-in host.
+ * The start as a user goes: the launcher activity, the launch view, the sign-in host and, once
+ * signed in, home. Each screen shown is drawn (native graphics) to target/screens/<nn>-<Activity>.png
+ * of the app module.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartPathTest {
+    private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
+    private val server = BackendServer()
+    private var shots = 0
+
+    @After
+    fun tearDown() {
+        runCatching { server.stop() }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Starts the activity that the given one started last, as the system would. */
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {
@@ -29,17 +59,59 @@ class StartPathTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    @Test
-    fun aFreshInstallReachesTheSignInScreen() {
+    /** Draws the activity's window at a tablet's size and writes it as a PNG. */
+    private fun shoot(activity: Activity) {
+        val (width, height) = 1280 to 800
+        val window = activity.window.decorView
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        window.layout(0, 0, width, height)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(bitmap))
+        val file = File("target/screens", "%02d-%s.png".format(++shots, activity.javaClass.simpleName))
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** From the launcher to the sign-in host, as each start goes. */
+    private fun start(): MainActivity {
         val master = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
         val launch = next(master, LaunchViewActivity::class.java)
+        if (shots == 0) shoot(launch)
         // The launch view waits a second before it opens the sign-in host.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val main = next(launch, MainActivity::class.java)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
+        return main
+    }
 
-        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_sign_in) as NavHostFragment
-        assertEquals(R.id.SISignInFragment, host.navController.currentDestination?.id)
-        assertTrue(host.childFragmentManager.fragments.any { it is SISignInFragment && it.isResumed })
+    @Test
+    fun aFreshInstallReachesTheSignInScreenAndASignedInStartReachesHome() {
+        // The orders host is the backend stand-in; the device lets the app set exact alarms.
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl))
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true)
+
+        val main = start()
+        shoot(main)
+        val signIn = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_sign_in) as NavHostFragment
+        assertEquals(R.id.SISignInFragment, signIn.navController.currentDestination?.id)
+        assertTrue(signIn.childFragmentManager.fragments.any { it is SISignInFragment && it.isResumed })
+
+        // What an access-code sign-in leaves: an authorized current location and a token.
+        SubWayApplication.setCurrentStoreId(app, StoreManager.StoreId("10001", null))
+        RealmService.compactRealm()
+        val store = StoreManager.createStore(null, "10001", "10001")
+        RealmService.getInstance().update { store.isAuthorized = true }
+        StoreManager.setCurrentStore(app, store)
+        SubWayApplication.setCurrentStoreId(app, StoreManager.StoreId(store))
+        UserDefaultsHelper.getInstance(app)
+            .setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
+        TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
+
+        val home = next(start(), SubOpsMainActivity::class.java)
+        idle()
+        shoot(home)
+        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        assertTrue(host.childFragmentManager.fragments.any { it is HomeFragment && it.isResumed })
     }
 }
