@@ -7,6 +7,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.database.kiosk.NomeItem
+import com.bridabex.goops.database.kiosk.NomeLabelTemplate
+import com.bridabex.goops.database.kiosk.NomeMenu
+import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
+import com.bridabex.goops.nome.batchPrinting.BatchPrintingManagerDialog
+import com.bridabex.goops.nome.models.NomeBatchDetailsEntity
+import com.bridabex.goops.nome.models.NomeBatchEntity
 import com.bridabex.goops.entity.customlabel.LabelCustomData
 import com.bridabex.goops.printer.OpsPrinterDevice
 import com.bridabex.goops.printer.PrintableBox
@@ -35,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
  * request that may not ask the user (remote printing) ends with an error instead. On the app's own
  * file printer (the emulator type) the label is drawn, "printed" to a PNG file, and the print
  * report and label history rows are written; the report's discard date follows the shelf life.
+ * Job 14: a batch from the kiosk's batch dialog prints each chosen item's label its number of copies.
  */
 @RunWith(RobolectricTestRunner::class)
 class LabelPrintJobsTest {
@@ -154,5 +161,35 @@ class LabelPrintJobsTest {
         assertTrue((outcome.single() as PrintResult).labelBitmap === drawn)
         assertEquals("EMU-2", box.printerDevice?.deviceAddress)
         assertEquals(3, AppDatabase.getAppDatabase(context).printReportDao().getPrintReportById(box.reportId)!!.nbPrintedLabels)
+    }
+
+    @Test
+    fun aBatchPrintsEachChosenItemsLabelItsNumberOfCopies() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-B")
+        db.nomeMenuDao().insert(NomeMenu("menu-b", "Lunch"))
+        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-b", "Day dot", json = TestLabelData.TEMPLATE))
+        db.batchEntityDao().insert(NomeBatchEntity("batch-b", "menu-b", "Morning"))
+        val chosen = mapOf("Ham Sub" to 2, "Tuna Sub" to 3)
+        chosen.entries.forEachIndexed { i, (name, copies) ->
+            db.nomeItemDao().insert(NomeItem("b$i", "b$i", printName = name, displayName = name, variantParentName = name, labelTemplateId = "tpl-b"))
+            db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mib$i", "b$i", "b$i", "menu-b"))
+            db.batchDetailsDao().insert(NomeBatchDetailsEntity("bd$i", "batch-b", "b$i", "b$i", printQuantity = copies))
+        }
+        val activity = TestLabelData.homeScreen(context)
+        activity.showBatchPrintingManagerDialog("menu-b")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag(BatchPrintingManagerDialog::class.java.simpleName)!!
+        dialog.requireView().findViewById<android.view.View>(com.bridabex.accuops.debug.R.id.batchDialogPrintAll).performClick()
+
+        // one print flow per item, the next one once the previous item's labels are out
+        val printed = { listOf("b0", "b1").mapNotNull { db.printReportDao().getPrintReportByItemID(it) } }
+        val end = System.currentTimeMillis() + 30_000
+        while (printed().size < 2) {
+            assertTrue("batch not printed", System.currentTimeMillis() < end)
+            TestLabelData.runStartedPrint(context)
+            Thread.sleep(50)
+        }
+        assertEquals(chosen, printed().associate { it.itemName to it.nbPrintedLabels })
     }
 }

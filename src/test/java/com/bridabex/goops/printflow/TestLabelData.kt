@@ -1,0 +1,72 @@
+package com.bridabex.goops.printflow
+
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.entity.printer.PrinterType
+import com.bridabex.goops.database.kiosk.NomeItem
+import com.bridabex.goops.database.kiosk.NomeItemRecipeAssoc
+import com.bridabex.goops.database.kiosk.NomeLabelTemplate
+import com.bridabex.goops.database.kiosk.NomeMenu
+import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
+import com.bridabex.goops.database.kiosk.NomeRecipe
+import com.bridabex.goops.printer.OpsPrinterDevice
+import com.bridabex.goops.printflow.activity.PrintActivity
+import com.bridabex.goops.printflow.cor.request.PrintRequest
+import com.bridabex.goops.printflow.queue.PrintQueue
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Menu data as the portal sync stores it and the app's file printer as its printer set-up stores it, for label print tests. */
+object TestLabelData {
+    const val TEMPLATE = """{"name":"Day dot","size":{"width":2,"height":2,"unit":"in"},
+        "elements":[{"id":1,"type":"text","value":"Label","alternate_x":0.1,"alternate_y":0.1,"width":1.8,"height":0.4,"fontSize":12}]}"""
+
+    fun filePrinter(db: AppDatabase, address: String) = OpsPrinterDevice("File Printer", address, "File Printer", "CONNECTED",
+        "EMULATOR", PrinterType.emulatorPrinterType.id, networkMacAddress = null).apply {
+        trays.add(OpsPrinterDevice.Tray("$address-1", true, isDefaultForLabeling = true))
+        db.opsPrinterDeviceDao().insert(this)
+    }
+
+    /** A menu with one labelled item made of one recipe (its item-recipe link given or plain). */
+    fun recipeItem(db: AppDatabase, menuId: String, name: String, link: NomeItemRecipeAssoc? = null): NomeItem {
+        db.nomeMenuDao().insert(NomeMenu(menuId, "Lunch"))
+        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-$menuId", "Day dot", json = TEMPLATE))
+        val item = NomeItem("vp-$menuId", "vp-$menuId", printName = name, displayName = name, variantParentName = name,
+            labelTemplateId = "tpl-$menuId", shelfLifeHours = 4f)
+        db.nomeItemDao().insert(item)
+        db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mi-$menuId", item.id, item.variantParentId, menuId))
+        db.nomeRecipeDao().insert(NomeRecipe("r-$menuId", displayName = name, netWeightUom = "g"))
+        db.nomeItemRecipeAssocDao().insert(link ?: NomeItemRecipeAssoc("ira-$menuId", "r-$menuId", itemId = item.variantParentId))
+        return item
+    }
+
+    fun homeScreen(context: Context): SubOpsMainActivity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+        Intent(context, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+
+    /** The next print flow a screen started, if any: its request, after running it (PrintActivity) to the printer. */
+    fun runStartedPrint(context: Context): PrintRequest? {
+        shadowOf(Looper.getMainLooper()).idle()
+        var intent = shadowOf(context as Application).nextStartedActivity
+        while (intent != null && intent.component?.className != PrintActivity::class.java.name) intent = shadowOf(context).nextStartedActivity
+        if (intent == null) return null
+        val request = PrintQueue.dequeue()!!
+        PrintQueue.enqueue(request)
+        Robolectric.buildActivity(PrintActivity::class.java, intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        return request
+    }
+
+    fun runPrint(context: Context): PrintRequest {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            runStartedPrint(context)?.let { return it }
+            assertTrue("no print started", System.currentTimeMillis() < end)
+            Thread.sleep(50)
+        }
+    }
+}
