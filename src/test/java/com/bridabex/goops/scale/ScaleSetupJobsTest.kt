@@ -4,7 +4,13 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.kiosk.NomeCurrency
+import com.bridabex.goops.database.kiosk.NomeItemRecipeAssoc
+import com.bridabex.goops.labelling.RecipeFragment
+import com.bridabex.goops.printflow.TestLabelData
 import com.bridabex.goops.scale.entities.Scale
+import com.bridabex.scale.ScaleManager
+import com.starmicronics.starmgsio.ScaleData
 import com.starmicronics.starmgsio.ConnectionInfo
 import com.starmicronics.starmgsio.SimulatedScales
 import org.junit.After
@@ -19,7 +25,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 19: scale set-up in ScaleActivity. Picking a found Bluetooth scale stores it, connects it
- * (stand-in Star scale) and opens the connection result page.
+ * (stand-in Star scale) and opens the connection result page. Job 12: that scale's stable weight and the price
+ * made from it go on the label of an item sold by weight.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScaleSetupJobsTest {
@@ -45,5 +52,33 @@ class ScaleSetupJobsTest {
         }
         val stored = AppDatabase.getAppDatabase(context).scaleDao().getAll()
         assertTrue(stored.any { it.deviceAddress == address })
+    }
+
+    @Test
+    fun theScalesStableWeightAndThePriceMadeFromItGoOnTheWeightLabel() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-S")
+        db.nomeCurrencyDao().insert(NomeCurrency("cur-usd", "US Dollar", "USD"))
+        // sold by weight: 12.00 per 1 kg
+        val item = TestLabelData.recipeItem(db, "menu-s", "Sliced Ham", NomeItemRecipeAssoc("ira-s", "r-menu-s", itemId = "vp-menu-s",
+            enableForScale = true, scalePricePerUoM = 12.0, scaleCurrencyKey = "cur-usd", scaleWeight = 1.0, scaleUoM = "kg"))
+        val scale = Scale(address, "Scale 1", "Scale 1", "CONNECTED", null, "BLE", isDefault = true)
+        db.scaleDao().insert(scale)
+        SimulatedScales.add("Scale 1", ConnectionInfo.Builder().setBleInfo(address).build())
+        val activity = TestLabelData.homeScreen(context)
+        activity.openRecipeFragment(item, null, "menu-s", null, true, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        ScaleManager.instance!!.createScaleAndConnect(scale.scaleDevice)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        SimulatedScales.read(address, ScaleData(0.25, ScaleData.Unit.KG, 3, ScaleData.Status.STABLE))
+        shadowOf(Looper.getMainLooper()).idle()
+        val recipe = activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) as RecipeFragment
+        recipe.requireView().findViewById<android.view.View>(com.bridabex.accuops.debug.R.id.btnPrint).performClick()
+
+        val label = TestLabelData.runPrint(context).printableBox
+        assertEquals(250.0, label.labelCustomData.scaledNetWeight!!, 0.001)
+        assertEquals(3.0f, label.labelCustomData.itemCustomPrice!!.value!!, 0.001f)
+        assertTrue(db.printReportDao().getPrintReportById(label.reportId)!!.price!!.contains("3.00"))
     }
 }

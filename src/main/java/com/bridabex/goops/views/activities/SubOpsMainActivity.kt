@@ -538,7 +538,10 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
 
     override fun openRecipeFragmentWithConfigPreset(categoryId: String?, menuId: String?, tenantId: String?,
                                                     showContent: Boolean, configPreset: NomeConfigPreset?, items: List<ItemResult>?) {
-        showRecipeFragment(null, categoryId, menuId, tenantId, showContent, items, configPreset?.id)
+        // the recipe screen rebuilds a shortcut on its item, the preset's variant parent
+        val item = com.bridabex.goops.database.AppDatabase.getAppDatabase(this).nomeItemDao()
+            .getVariantList(configPreset?.variantParentId).firstOrNull()
+        showRecipeFragment(item, categoryId, menuId, tenantId, showContent, items, configPreset?.id)
     }
 
     override fun goToPrinterSettings() {
