@@ -3,9 +3,12 @@ package com.bridabex.goops
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import android.widget.TextView
@@ -21,6 +24,7 @@ import com.bridabex.goops.subventory.realm.RealmService
 import com.bridabex.goops.subventory.realm.pojos.Store
 import com.bridabex.goops.subventory.signinviews.LaunchViewActivity
 import com.bridabex.goops.subventory.signinviews.LicenseAgreementActivity
+import com.bridabex.goops.subventory.utilities.ProgressDialogManager
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.utilities.TerminalSharedPreferences
@@ -31,6 +35,7 @@ import com.bridabex.goops.views.fragments.SISignInFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,6 +68,7 @@ class AccountJobsTest {
 
     @After
     fun tearDown() {
+        terminalPrefs.unregisterOnSharedPreferenceChangeListener(portalPin)
         runCatching { server.stop() }
     }
 
@@ -315,5 +321,53 @@ class AccountJobsTest {
         assertEquals(MasterActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         assertNull(TokenCredentials.nomeToken(app).token())
         assertNull(TokenCredentials.nomeRefreshToken(app).token())
+    }
+
+    private val terminalPrefs get() = app.getSharedPreferences("TerminalSharedPreferences", Context.MODE_PRIVATE)
+
+    /**
+     * The saved server setting keeps its portal host on the stand-in: the app has no setting for the portal host (a
+     * custom environment takes DEVELOPMENT's) and rebuilds the saved environment at each start and sign-in step.
+     */
+    private val portalPin = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        val saved = TerminalSharedPreferences.getInstance(app).serverEnvironment
+        if (key == "PREFS_SERVER_ENVIRONMENT" && saved?.id == "CUSTOM" && saved.nomeBaseUrl != server.baseUrl) {
+            EnvironmentManager.saveSelectedEnvironment(saved.copy(nomeBaseUrl = server.baseUrl))
+        }
+    }
+
+    /** The server dialog's settings, applied: the device serial, the stand-in as custom server and as portal host. */
+    private fun portalOnStandIn() {
+        TerminalSharedPreferences.getInstance(app).saveString("SERIAL_NUMBER_SETTINGS", "TAB-0001")
+        terminalPrefs.registerOnSharedPreferenceChangeListener(portalPin)
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl).copy(nomeBaseUrl = server.baseUrl))
+        app.reInitHttpClient()
+    }
+
+    /** The message of the alert shown last, while it shows. */
+    private fun alertText(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Types the account code into the sign-in screen's field once the screen has loaded its brands. */
+    private fun typeAccountCode(signIn: SISignInFragment, code: String) {
+        waitFor("the brands to load") { ProgressDialogManager.getInstance().getDialog() == null }
+        signIn.requireView().findViewById<EditText>(R.id.tenantAutoCompleteTextView).setText(code)
+        idle()
+    }
+
+    @Test
+    fun aWrongAccountCodeShowsItsErrorAndStaysOnSignIn() {
+        portalOnStandIn()
+        val (main, host) = signInScreen()
+        val signIn = host.childFragmentManager.fragments.filterIsInstance<SISignInFragment>().single()
+
+        typeAccountCode(signIn, "NOPE99")
+        waitFor("the error") { alertText() != null }
+
+        assertTrue(alertText(), alertText()!!.startsWith(app.getString(R.string.registration_tenant_does_not_exist)))
+        assertNotEquals(View.VISIBLE, signIn.requireView().findViewById<View>(R.id.accountCodeFieldsLayout).visibility)
+        assertEquals(R.id.SISignInFragment, host.navController.currentDestination?.id)
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(server.start.terminals.isEmpty())
     }
 }
