@@ -1,6 +1,7 @@
 package com.bridabex.goops
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Context
@@ -13,9 +14,14 @@ import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.bridabex.goops.data.SettingsData
+import com.bridabex.goops.data.SettingsItem
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.server.Environment
+import com.bridabex.goops.settings.fragments.SettingsFragment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.leftMenu.StoreActivity
 import com.bridabex.goops.subventory.main.MainActivity
@@ -32,6 +38,7 @@ import com.bridabex.goops.views.activities.MasterActivity
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.fragments.HomeFragment
 import com.bridabex.goops.views.fragments.SISignInFragment
+import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -369,5 +376,59 @@ class AccountJobsTest {
         assertEquals(R.id.SISignInFragment, host.navController.currentDestination?.id)
         assertNull(shadowOf(main).nextStartedActivity)
         assertTrue(server.start.terminals.isEmpty())
+    }
+
+    /** Refuses the process exit the app makes to restart itself, so that the test's JVM lives on. */
+    private class NoExit : SecurityManager() {
+        @Volatile var exited = false
+        override fun checkPermission(perm: java.security.Permission) {}
+        override fun checkPermission(perm: java.security.Permission, context: Any?) {}
+        override fun checkExit(status: Int) {
+            exited = true
+            throw SecurityException("exit($status)")
+        }
+    }
+
+    private fun clickRow(list: RecyclerView, position: Int, id: Int? = null) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 20000)
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == null) row else row.findViewById<View>(id)).performClick()
+        idle()
+    }
+
+    @Test
+    fun clearingAppDataFromSettingsSignsOut() {
+        signedIn()
+        portalOnStandIn()
+        val home = homeScreen()
+        answerLicence(home, accept = true)
+
+        clickDrawerItem(home, home.getString(R.string.settings))
+        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val settings = host.childFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        val menu = settings.requireView().findViewById<RecyclerView>(R.id.settingsMainListRecyclerView)
+        clickRow(menu, (menu.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as? SettingsItem)?.key == "5" })
+        val sync = settings.childFragmentManager.fragments.filterIsInstance<SettingsDetailsFragment>().last()
+        val clear = SettingsData.getCloudSettings(home).indexOfFirst { (it as? SettingsItem)?.key == "SETTINGS_CLEAR_APP_DATA" }
+        clickRow(sync.requireView().findViewById(R.id.recyclerViewDetailsList), clear, R.id.layoutCellContainer)
+        waitFor("the confirmation") { alertText() == app.getString(R.string.clear_app_data_confirmation) }
+        val noExit = NoExit()
+        System.setSecurityManager(noExit)
+        try {
+            press(DialogInterface.BUTTON_POSITIVE)
+            waitFor("the app to restart") { noExit.exited }
+        } finally {
+            System.setSecurityManager(null)
+        }
+
+        assertNull(TokenCredentials.tokenCredentials(app).token())
+        assertFalse(UserDefaultsHelper.getInstance(app).isSignedOn)
+        assertNull(StoreManager.currentStore(app))
+        // The app set itself to start again from the launcher activity, which now shows sign-in.
+        val alarms = listOf(app, home).flatMap { shadowOf(it.getSystemService(AlarmManager::class.java)).scheduledAlarms }
+        assertTrue(alarms.any { it.operation?.let { shadowOf(it).savedIntent.component?.className } == MasterActivity::class.java.name })
+        val (_, signInHost) = signInScreen()
+        assertEquals(R.id.SISignInFragment, signInHost.navController.currentDestination?.id)
     }
 }

@@ -107,7 +107,8 @@ import com.bridabex.goops.views.fragments.UnscheduledListener
 import com.bridabex.goops.weather.view.ui.WeatherDialogFragment
 import com.bridabex.goops.views.fragments.SupportFragment
 import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
-import com.bridabex.goops.views.fragments.newsettings.SettingsMobileListener
+import com.bridabex.goops.settings.fragments.SettingsMobileListener
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -196,6 +197,8 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sub_ops_main)
+        // Home is the logged-in side (the sign-in screen marks the app logged out again).
+        AppSharedPreferences.getInstance(this).setIsLoggedIn(true)
 
         val mNavHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         navHostFragment = mNavHostFragment
