@@ -1,18 +1,27 @@
 package com.bridabex.goops
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.bridabex.goops.data.SettingsData
+import com.bridabex.goops.data.SettingsItem
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.server.Environment
+import com.bridabex.goops.settings.fragments.SettingsFragment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.leftMenu.StoreActivity
 import com.bridabex.goops.subventory.main.MainActivity
@@ -21,6 +30,7 @@ import com.bridabex.goops.subventory.realm.RealmService
 import com.bridabex.goops.subventory.realm.pojos.Store
 import com.bridabex.goops.subventory.signinviews.LaunchViewActivity
 import com.bridabex.goops.subventory.signinviews.LicenseAgreementActivity
+import com.bridabex.goops.subventory.utilities.ProgressDialogManager
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.utilities.TerminalSharedPreferences
@@ -28,9 +38,11 @@ import com.bridabex.goops.views.activities.MasterActivity
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.fragments.HomeFragment
 import com.bridabex.goops.views.fragments.SISignInFragment
+import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -63,6 +75,7 @@ class AccountJobsTest {
 
     @After
     fun tearDown() {
+        terminalPrefs.unregisterOnSharedPreferenceChangeListener(portalPin)
         runCatching { server.stop() }
     }
 
@@ -315,5 +328,107 @@ class AccountJobsTest {
         assertEquals(MasterActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
         assertNull(TokenCredentials.nomeToken(app).token())
         assertNull(TokenCredentials.nomeRefreshToken(app).token())
+    }
+
+    private val terminalPrefs get() = app.getSharedPreferences("TerminalSharedPreferences", Context.MODE_PRIVATE)
+
+    /**
+     * The saved server setting keeps its portal host on the stand-in: the app has no setting for the portal host (a
+     * custom environment takes DEVELOPMENT's) and rebuilds the saved environment at each start and sign-in step.
+     */
+    private val portalPin = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        val saved = TerminalSharedPreferences.getInstance(app).serverEnvironment
+        if (key == "PREFS_SERVER_ENVIRONMENT" && saved?.id == "CUSTOM" && saved.nomeBaseUrl != server.baseUrl) {
+            EnvironmentManager.saveSelectedEnvironment(saved.copy(nomeBaseUrl = server.baseUrl))
+        }
+    }
+
+    /** The server dialog's settings, applied: the device serial, the stand-in as custom server and as portal host. */
+    private fun portalOnStandIn() {
+        TerminalSharedPreferences.getInstance(app).saveString("SERIAL_NUMBER_SETTINGS", "TAB-0001")
+        terminalPrefs.registerOnSharedPreferenceChangeListener(portalPin)
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl).copy(nomeBaseUrl = server.baseUrl))
+        app.reInitHttpClient()
+    }
+
+    /** The message of the alert shown last, while it shows. */
+    private fun alertText(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Types the account code into the sign-in screen's field once the screen has loaded its brands. */
+    private fun typeAccountCode(signIn: SISignInFragment, code: String) {
+        waitFor("the brands to load") { ProgressDialogManager.getInstance().getDialog() == null }
+        signIn.requireView().findViewById<EditText>(R.id.tenantAutoCompleteTextView).setText(code)
+        idle()
+    }
+
+    @Test
+    fun aWrongAccountCodeShowsItsErrorAndStaysOnSignIn() {
+        portalOnStandIn()
+        val (main, host) = signInScreen()
+        val signIn = host.childFragmentManager.fragments.filterIsInstance<SISignInFragment>().single()
+
+        typeAccountCode(signIn, "NOPE99")
+        waitFor("the error") { alertText() != null }
+
+        assertTrue(alertText(), alertText()!!.startsWith(app.getString(R.string.registration_tenant_does_not_exist)))
+        assertNotEquals(View.VISIBLE, signIn.requireView().findViewById<View>(R.id.accountCodeFieldsLayout).visibility)
+        assertEquals(R.id.SISignInFragment, host.navController.currentDestination?.id)
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertTrue(server.start.terminals.isEmpty())
+    }
+
+    /** Refuses the process exit the app makes to restart itself, so that the test's JVM lives on. */
+    private class NoExit : SecurityManager() {
+        @Volatile var exited = false
+        override fun checkPermission(perm: java.security.Permission) {}
+        override fun checkPermission(perm: java.security.Permission, context: Any?) {}
+        override fun checkExit(status: Int) {
+            exited = true
+            throw SecurityException("exit($status)")
+        }
+    }
+
+    private fun clickRow(list: RecyclerView, position: Int, id: Int? = null) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 20000)
+        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
+        (if (id == null) row else row.findViewById<View>(id)).performClick()
+        idle()
+    }
+
+    @Test
+    fun clearingAppDataFromSettingsSignsOut() {
+        signedIn()
+        portalOnStandIn()
+        val home = homeScreen()
+        answerLicence(home, accept = true)
+
+        clickDrawerItem(home, home.getString(R.string.settings))
+        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val settings = host.childFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        val menu = settings.requireView().findViewById<RecyclerView>(R.id.settingsMainListRecyclerView)
+        clickRow(menu, (menu.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as? SettingsItem)?.key == "5" })
+        val sync = settings.childFragmentManager.fragments.filterIsInstance<SettingsDetailsFragment>().last()
+        val clear = SettingsData.getCloudSettings(home).indexOfFirst { (it as? SettingsItem)?.key == "SETTINGS_CLEAR_APP_DATA" }
+        clickRow(sync.requireView().findViewById(R.id.recyclerViewDetailsList), clear, R.id.layoutCellContainer)
+        waitFor("the confirmation") { alertText() == app.getString(R.string.clear_app_data_confirmation) }
+        val noExit = NoExit()
+        System.setSecurityManager(noExit)
+        try {
+            press(DialogInterface.BUTTON_POSITIVE)
+            waitFor("the app to restart") { noExit.exited }
+        } finally {
+            System.setSecurityManager(null)
+        }
+
+        assertNull(TokenCredentials.tokenCredentials(app).token())
+        assertFalse(UserDefaultsHelper.getInstance(app).isSignedOn)
+        assertNull(StoreManager.currentStore(app))
+        // The app set itself to start again from the launcher activity, which now shows sign-in.
+        val alarms = listOf(app, home).flatMap { shadowOf(it.getSystemService(AlarmManager::class.java)).scheduledAlarms }
+        assertTrue(alarms.any { it.operation?.let { shadowOf(it).savedIntent.component?.className } == MasterActivity::class.java.name })
+        val (_, signInHost) = signInScreen()
+        assertEquals(R.id.SISignInFragment, signInHost.navController.currentDestination?.id)
     }
 }
