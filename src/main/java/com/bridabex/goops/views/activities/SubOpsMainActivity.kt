@@ -99,6 +99,12 @@ import com.bridabex.goops.database.entity.TimerTemplate
 import com.bridabex.goops.interfaces.DataInspectorInterface
 import com.bridabex.goops.interfaces.SyncListener
 import com.bridabex.goops.manager.OfflineDataManager
+import com.bridabex.goops.manager.TempLogPdfManager
+import com.bridabex.goops.manager.UserDefaultManager
+import com.bridabex.goops.subventory.services.EmailService
+import com.bridabex.goops.views.SendEmailDialogFragment
+import com.bridabex.subops.debug.PrintDocumentActivity
+import java.io.File
 import com.bridabex.goops.scale.ScaleActivity
 import com.bridabex.goops.views.fragments.AddUnschedulePreppingFragment
 import com.bridabex.goops.views.fragments.FormsProceduresFragment
@@ -227,6 +233,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         toolbarPrintIcon = findViewById(R.id.toolbar_print_icon)
         toolbarPrintIcon?.setOnClickListener(this)
         toolbarEmailIcon = findViewById(R.id.toolbar_email_icon)
+        toolbarEmailIcon?.setOnClickListener(this)
         supportFragmentBackButton = findViewById(R.id.supportFragmentBackButton)
         supportFragmentBackButton?.setOnClickListener(this)
         findViewById<View>(R.id.layout_toolbar_title)?.setOnClickListener(this)
@@ -973,7 +980,11 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
             R.id.supportFragmentBackButton -> supportFragment?.backButtonClicked()
             R.id.layout_toolbar_title -> navController?.navigateToHomeFragment()
             R.id.image_view_user, R.id.toolbar_timer_value -> onToolbarTimerClicked()
-            R.id.toolbar_print_icon -> PrintActivity.triggerPrintRequest(this, PrintRequest(), ToolbarPrintCallback())
+            R.id.toolbar_print_icon -> if (v.tag == 4) fetchShownTempLogs { files ->
+                startActivity(Intent(this, PrintDocumentActivity::class.java)
+                    .putStringArrayListExtra(PrintDocumentActivity.ARG_LINKS, ArrayList(files.map { it.name })))
+            } else PrintActivity.triggerPrintRequest(this, PrintRequest(), ToolbarPrintCallback())
+            R.id.toolbar_email_icon -> if (v.tag == 4) fetchShownTempLogs { emailFiles(it) }
             R.id.toolbar_right_button -> onToolbarRightButtonClicked(v)
         }
     }
@@ -991,6 +1002,26 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
             16 -> SelectTimerTemplateDialogFragment().show(supportFragmentManager, SelectTimerTemplateDialogFragment::class.simpleName)
             18 -> shown.filterIsInstance<SupportChatFragment>().firstOrNull()?.tryStartChat()
         }
+    }
+
+    /** Action 4: the logs picked on the temperature logs screen, or the one the PDF viewer shows, downloaded as the viewer does. */
+    private fun fetchShownTempLogs(callback: (ArrayList<File>) -> Unit) {
+        val shown = navHostFragment?.childFragmentManager?.fragments.orEmpty()
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }
+        val ids = shown.filterIsInstance<TemperatureLogsFragment>().firstOrNull()?.getReportNames()
+            ?: arrayListOf(shown.filterIsInstance<PdfViewerFragment>().firstOrNull()?.measurementId ?: return)
+        TempLogPdfManager.fetchAllPdfs(this, ids, callback)
+    }
+
+    /** As the web report e-mails its PDF: the in-app e-mail dialog, or the device's client with the first file. */
+    private fun emailFiles(files: List<File>) {
+        val store = SubWayApplication.getCurrentStoreNumber()
+        if (!UserDefaultManager.getSendEmailDeviceClientEnabled()) {
+            SendEmailDialogFragment.newInstance(files.map { it.absolutePath }, SendEmailDialogFragment.EmailType.TemperatureLog,
+                getString(R.string.email_report_title_s, store), getString(R.string.email_report_body_s, store))
+                .show(supportFragmentManager, SendEmailDialogFragment::class.simpleName)
+        } else EmailService.emailFromViewController(this, "", getString(R.string.email_report_title_s, store),
+            getString(R.string.email_report_body_s, store), false, null, files.firstOrNull()?.absolutePath)
     }
 
     override fun openMenu() = onMenuButtonClicked()
