@@ -1,6 +1,25 @@
 package com.bridabex.goops.viewmodel
 
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.database.entity.sync.LicensingInfo
+import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
+import com.bridabex.goops.entity.StoreGoOps
+import com.bridabex.goops.subventory.utilities.TokenCredentials
+import com.bridabex.goops.utilities.JsonFileManager
+import com.bridabex.goops.utilities.Utilities
+import com.bridabex.goops.views.SendEmailDialogFragment
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.views.fragments.TemperatureLogsFragment
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import com.bridabex.subops.debug.PrintDocumentActivity
+import com.google.gson.Gson
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.server.Environment
@@ -8,18 +27,23 @@ import com.bridabex.goops.subventory.SubWayApplication
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 
-/** Reports (job 38): the temperature-log report lists the store's logs from the orders host and keeps them. */
+/** Reports (job 38): the temperature-log report lists the store's logs from the orders host and keeps them; picked logs go out as PDFs. */
 @RunWith(RobolectricTestRunner::class)
 class TemperatureLogsJobsTest {
     private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
     private lateinit var server: HttpServer
     private val paths = mutableListOf<String>()
+    private val emails = mutableListOf<String>()
 
     @Before
     fun setUp() {
@@ -27,11 +51,17 @@ class TemperatureLogsJobsTest {
             createContext("/gotemp/stores/") { exchange ->
                 paths.add(exchange.requestURI.path)
                 val body = """{"status": "success", "result": {"templogs": [
-                    {"DayLogKey": "d1", "id": 7, "pdfFileName": "monday.pdf", "displayDate": "Monday"},
-                    {"DayLogKey": "d2", "id": 8, "pdfFileName": "tuesday.pdf", "displayDate": "Tuesday"}]}}""".toByteArray()
+                    {"DayLogKey": "d1", "id": 7, "pdfFileName": "monday.pdf", "displayDate": "2026-12-14"},
+                    {"DayLogKey": "d2", "id": 8, "pdfFileName": "tuesday.pdf", "displayDate": "2026-12-15"}]}}""".toByteArray()
                 exchange.responseHeaders.add("Content-Type", "application/json")
                 exchange.sendResponseHeaders(200, body.size.toLong())
                 exchange.responseBody.use { it.write(body) }
+            }
+            createContext("/subtempService/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(PDF) } }
+            createContext("/common/") { exchange ->
+                val body = exchange.requestBody.readBytes().toString(Charsets.ISO_8859_1)
+                if (exchange.requestURI.path == "/common/stores/1001/email") emails.add(body)
+                exchange.sendResponseHeaders(200, 0); exchange.responseBody.close()
             }
             start()
         }
@@ -56,5 +86,57 @@ class TemperatureLogsJobsTest {
         val end = System.currentTimeMillis() + 10_000
         while (dao.getTempLogs().blockingGet().size < 2 && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals(listOf(7, 8), dao.getTempLogs().blockingGet().map { it.id })
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun aLogPickedOnTheLogsScreenIsEmailedAndPrintedAsItsPdf() {
+        AppSharedPreferences.getInstance(app).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
+        TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
+        AppDatabase.getAppDatabase(app).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration(temp = true))))
+        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        activity.selectItem(4, false)
+        val rows = waitFor {
+            val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+            host.childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<TemperatureLogsFragment>()
+                .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.mRecyclerViewTempLogs)?.takeIf { it.adapter != null }
+        }
+        // the host's own toolbar (the left menu frame holds views of the same ids): Select, then tap the newest log
+        val toolbar = activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View
+        toolbar.findViewById<View>(R.id.toolbar_right_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1200, 800)
+        rows.findViewById<View>(R.id.parentLayout).performClick()
+
+        toolbar.findViewById<View>(R.id.toolbar_email_icon).performClick()
+        val dialog = waitFor { activity.supportFragmentManager.findFragmentByTag(SendEmailDialogFragment::class.simpleName)?.view }
+        dialog.findViewById<EditText>(R.id.textEmail).setText("ann@example.com")
+        dialog.findViewById<View>(R.id.textViewSendEmail).performClick()
+        val email = waitFor { emails.firstOrNull() }
+        assertTrue(email, email.contains("filename=\"8.pdf\"") && email.contains(String(PDF)))
+        waitFor { true.takeIf { activity.supportFragmentManager.findFragmentByTag(SendEmailDialogFragment::class.simpleName) == null } }
+
+        toolbar.findViewById<View>(R.id.toolbar_print_icon).performClick()
+        val print = waitFor {
+            generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == PrintDocumentActivity::class.java.name }
+        }
+        assertEquals(listOf("8.pdf"), print.getStringArrayListExtra(PrintDocumentActivity.ARG_LINKS))
+        assertTrue(JsonFileManager.doesFileExist(app, "8.pdf"))
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    private companion object {
+        val PDF = "%PDF-1.4 log".toByteArray()
     }
 }
