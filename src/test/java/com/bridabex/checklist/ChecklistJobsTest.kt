@@ -265,10 +265,13 @@ class ChecklistJobsTest {
         // main thread.
         val states = mutableListOf<Resource<List<TaskOccurrence>>>()
         val observer = Observer<Resource<List<TaskOccurrence>>> { states.add(it) }
+        shadowOf(Looper.getMainLooper()).idle()
         repository.getDailyList().observeForever(observer)
         states.clear()
         ChecklistViewModel(repository).generateDaily(store, "token", LocalDate.now(), "tenant")
-        waitFor { states.any { it.status == Status.LOADING } && states.last().status == Status.SUCCESS }
+        // LiveData keeps only the last posted value when posts come faster than the main
+        // looper runs, so the loading state may never reach the observer.
+        waitFor { states.lastOrNull()?.status == Status.SUCCESS }
         repository.getDailyList().removeObserver(observer)
         return states.last().data!!
     }
