@@ -31,6 +31,7 @@ import com.bridabex.checklist.ui.ChecklistPerEmployeeEvidenceDialog
 import com.bridabex.checklist.utilities.EvidenceType
 import com.bridabex.goops.checklist.TaskDetailsFragment
 import com.bridabex.goops.checklist.TaskMainFragmentListener
+import com.bridabex.goops.waitFor
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
@@ -114,7 +115,7 @@ class ChecklistJobsTest {
             val answer = answers.getValue(meta.label)
             var saved = false
             viewModel.updateExecutionInput(meta, answer.first, answer.second, 0) { saved = true }
-            waitFor { saved }
+            waitFor<Boolean> { saved }
         }
         var completed = false
         viewModel.updateCurrentExecution("Completed", "Alex") { completed = true }
@@ -271,15 +272,6 @@ class ChecklistJobsTest {
         waitFor { states.any { it.status == Status.LOADING } && states.last().status == Status.SUCCESS }
         repository.getDailyList().removeObserver(observer)
         return states.last().data!!
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private class Session(override val storeId: String) : SessionProvider {

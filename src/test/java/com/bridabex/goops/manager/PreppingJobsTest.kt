@@ -13,7 +13,6 @@ import com.bridabex.goops.entity.SalesReportModel
 import com.bridabex.goops.entity.customlabel.LabelCustomData
 import com.bridabex.goops.printer.OpsPrinterDevice
 import com.bridabex.goops.printer.PrintableBox
-import com.bridabex.goops.server.Environment
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.utilities.JsonFileManager
 import com.bridabex.goops.views.activities.HourlyBreadUsageReportActivity
@@ -35,6 +34,8 @@ import com.bridabex.goops.views.activities.PreppingHowTosActivity
 import com.bridabex.goops.views.activities.WebReportActivity
 import com.bridabex.goops.views.fragments.ContainersAndBottlesFragment
 import com.bridabex.goops.views.fragments.VideoDialogFragment
+import com.bridabex.goops.startBackendAsCustomServer
+import com.bridabex.goops.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -75,15 +76,6 @@ class PreppingJobsTest {
         "activity" to "Prepping", "type" to type, "time" to time, "date" to day.toString(),
         "scheduleId" to type, "products" to products
     )
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(what())
-    }
 
     @Test
     fun todaysScheduleListsTheDueItemsAndDrawsAPrepLabel() {
@@ -162,7 +154,7 @@ class PreppingJobsTest {
 
     @Test
     fun savingTheBreadReportPostsTheSettingsAndRebuildsTheScheduleFromTheBackend() {
-        useBackend()
+        server = startBackendAsCustomServer()
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 0))))
 
         val report = SalesReportModel.manualSalesReportInstance("Week 1")
@@ -181,11 +173,6 @@ class PreppingJobsTest {
     }
 
     private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-
-    private fun useBackend() {
-        server = BackendServer()
-        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server!!.baseUrl))
-    }
 
     @Test
     fun theHowToShowsTheItemsInstructionsAndOpensItsVideo() {
@@ -206,7 +193,7 @@ class PreppingJobsTest {
 
     @Test
     fun theCalculationInfoShowsTheWeekTheBackendWorkedOutAndKeepsIt() {
-        useBackend()
+        server = startBackendAsCustomServer()
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
         val db = AppDatabase.getAppDatabase(context)
         waitFor { db.preppingRevisionDao().getLatestPreppingSettingsRevision("12345") != null }

@@ -29,6 +29,7 @@ import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.server.Environment as ServerEnvironment
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.utilities.Utilities
+import com.bridabex.goops.waitFor
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import stubs.backend.BackendServer
@@ -45,15 +46,6 @@ class SyncJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val alarms get() = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     private val day = 24L * 60 * 60 * 1000
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     @Test
     fun weeklyPurgeRemovesReportsOlderThanItsLimitAndKeepsNewer() {

@@ -10,6 +10,7 @@ import com.bridabex.goops.printflow.queue.PrintQueue
 import com.bridabex.goops.printserver.utilities.PSLog
 import com.bridabex.goops.printserver.utilities.PrintServerHelper
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import com.bridabex.goops.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,15 +48,6 @@ class RemotePrintServerJobsTest {
         it.getOutputStream().write("$request\n".toByteArray())
         it.getOutputStream().flush()
         it.getInputStream().read() // the server closes the connection when it has handled the request
-    }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
     }
 
     private fun logged(type: PSLog.TypesOfLog) = db.remotePrintingLogDao().getAll().any { it.type == type.value }

@@ -17,6 +17,7 @@ import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.activities.OpsBaseActivity
 import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import com.bridabex.goops.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,15 +42,6 @@ class UsersJobsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     @Test
     fun switchingUserRefusesAWrongPinAndStartsASessionWithTheRightOne() {

@@ -2,11 +2,11 @@ package com.bridabex.users.widget
 
 import android.app.Activity
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.delightUtils.AndroidSqlDelightDependencies
 import com.bridabex.users.db.UsersDatabaseConfig
+import com.bridabex.goops.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -44,14 +43,6 @@ class UserSessionToolbarTest {
         val toolbar = UserSessionToolbar(activity, Robolectric.buildAttributeSet().build())
         activity.setContentView(toolbar)
         return toolbar
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.R
-import com.bridabex.goops.manager.EnvironmentManager
-import com.bridabex.goops.server.Environment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.leftMenu.StoreActivity
 import com.bridabex.goops.subventory.manager.StoreDCManager
@@ -16,6 +14,7 @@ import com.bridabex.goops.subventory.utilities.DateHelper
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.startBackendAsCustomServer
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,9 +39,7 @@ class StoreConfigurationJobsTest {
 
     @Before
     fun setUp() {
-        server = BackendServer()
-        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl))
+        server = startBackendAsCustomServer()
     }
 
     @After

@@ -17,6 +17,7 @@ import com.bridabex.goops.server.Environment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.waitFor
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -73,7 +74,7 @@ class NotificationsJobsTest {
     fun acceptingAnOrderPostsTheStatusAndStoresIt() {
         var ok: Boolean? = null
         OrdersManager(app).updateOrderStatus("o1", "Ann", 1) { ok = it }
-        waitFor { ok }
+        waitFor { ok != null }
 
         assertEquals(true, ok)
         val posted = routes.statusUpdates.single()
@@ -92,7 +93,7 @@ class NotificationsJobsTest {
         })
         var ok: Boolean? = null
         OrdersManager(app).updateOrderStatus("o1", "Ann", 3, 0) { ok = it }
-        waitFor { ok }
+        waitFor { ok != null }
         assertEquals(setOf("o1", "o2"), statuses().map { it.orderId }.toSet())
 
         // The snooze alarm goes off: its broadcast reaches NotificationSnoozeExpiredReceiver.
@@ -109,15 +110,5 @@ class NotificationsJobsTest {
         var value: List<DeliveryOrderStatus>? = null
         live.observeForever { value = it }
         return waitFor { value }
-    }
-
-    private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
     }
 }

@@ -36,6 +36,7 @@ import com.bridabex.goops.data.SettingsItem
 import com.bridabex.goops.settings.fragments.SettingsListener
 import com.bridabex.goops.views.SendEmailDialogFragment
 import com.bridabex.goops.views.SendEmailDialogFragment.EmailType
+import com.bridabex.goops.waitFor
 import com.sun.net.httpserver.HttpServer
 import stubs.backend.SupportRoutes
 import java.net.InetSocketAddress
@@ -54,15 +55,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     @Test
     fun aLocalLogIsListedAndClearedFromTheLocalLogsScreen() {
