@@ -69,14 +69,18 @@ class UsersJobsTest {
         }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
+        // The PIN goes in as a user types it: on the dialog's keypad.
+        val keys = mapOf('A' to R.id.buttonKeyPadA, '1' to R.id.buttonKeyPad1, '2' to R.id.buttonKeyPad2,
+            '3' to R.id.buttonKeyPad3, '4' to R.id.buttonKeyPad4, '9' to R.id.buttonKeyPad9)
+        fun press(pin: String) = pin.forEach { dialog.requireView().findViewById<Button>(keys.getValue(it)).performClick() }
 
-        "A9999".forEach { dialog.onKeypadButtonClick(it.toString()) }
+        press("A9999")
         dialog.requireView().findViewById<Button>(R.id.signInButton).performClick()
         idle()
         assertTrue(SessionManager(context).isExpiredSession())
         assertEquals("", dialog.requireView().findViewById<EditText>(R.id.editTextPin).text.toString())
 
-        "A1234".forEach { dialog.onKeypadButtonClick(it.toString()) }
+        press("A1234")
         dialog.requireView().findViewById<Button>(R.id.signInButton).performClick()
         idle()
         assertFalse(SessionManager(context).isExpiredSession())
