@@ -1,6 +1,7 @@
 // Stand-in for a network label printer (the station printer the printer library reaches over TCP,
-// port 9100 by default). It listens on this machine, answers the status query (05 14) with a
-// "ready" status for both mechanisms, and keeps the bytes of every other connection as one job.
+// port 9100 by default). It listens on this machine (on a free port, or on the one given), answers the
+// status query (05 14) with a "ready" status for both mechanisms, and keeps the bytes of every other
+// connection as one job.
 package standin.printer;
 
 import java.io.ByteArrayOutputStream;
@@ -8,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -25,7 +27,14 @@ public class StandInPrinter implements AutoCloseable {
     private int statusQueries = 0;
 
     public StandInPrinter() throws IOException {
-        server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
+        this(0);
+    }
+
+    /** Listening on the given port of this machine (0: any free port). */
+    public StandInPrinter(int port) throws IOException {
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 10);
         Thread t = new Thread(this::serve, "stand-in-printer");
         t.setDaemon(true);
         t.start();

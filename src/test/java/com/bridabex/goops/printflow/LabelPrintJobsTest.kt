@@ -26,6 +26,7 @@ import com.bridabex.goops.printflow.cor.exception.CoRException
 import com.bridabex.goops.printflow.cor.request.PrintRequest
 import com.bridabex.goops.printflow.cor.result.PrintCallback
 import com.bridabex.goops.printflow.cor.result.PrintResult
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.printer.StandInPrinter
 
 /**
  * Job 11, the print flow: a label print request goes through PrintActivity.triggerPrintRequest and
@@ -42,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
  * file printer (the emulator type) the label is drawn, "printed" to a PNG file, and the print
  * report and label history rows are written; the report's discard date follows the shelf life.
  * Job 14: a batch from the kiosk's batch dialog prints each chosen item's label its number of copies.
+ * On a network station printer the label goes through the printer service app (stand-in) to the printer.
  */
 @RunWith(RobolectricTestRunner::class)
 class LabelPrintJobsTest {
@@ -118,6 +121,39 @@ class LabelPrintJobsTest {
         // 1.5 hours of shelf life: discarded 90 minutes after printing
         assertEquals(box.date.time + 90 * 60_000L, report.expiryDate)
         assertEquals("tpl-print", db.nomeTemplateHistoryDao().getLabelTemplate(report.id, "vp-1")!!.templateId)
+    }
+
+    @Test
+    fun aMenuItemLabelPrintedOnAStationPrinterReachesThePrinterThroughThePrinterService() {
+        val db = AppDatabase.getAppDatabase(context)
+        val item = TestLabelData.recipeItem(db, "menu-n", "Meatball Sub")
+        db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mi-menu-n", item.id, item.variantParentId, "menu-n", price = 6.5f))
+        // on the port the app's printer set-up probes and hands the service with the address
+        val printer = StandInPrinter(9100)
+        val service = TestLabelData.printerService(context)
+        try {
+            // the station as the labelling screen hands it on: the stored printer and its labelling tray
+            val station = db.opsPrinterDeviceDao().getDeviceByAddress(TestLabelData.networkPrinter(context, db, printer.host).deviceAddress)!!
+            val box = PrintableBox(UUID.randomUUID(), date = Date(), entity = item, copies = 2, labelTemplateId = "tpl-menu-n",
+                labelCustomData = LabelCustomData(selectedMenuId = "menu-n"), selectedMenuId = "menu-n",
+                printerDevice = station, tray = station.trays[0],
+                labelTemplate = Utilities.getLabelTemplateModel(TestLabelData.TEMPLATE), printableModule = OpsPrinterDevice.PrintableModule.Labeling)
+
+            startPrint(PrintRequest(box, PrintRequest.RequestOrigin.Labeling))
+
+            val job = TestLabelData.await { printer.takeJob(20) }
+            // the label's raster, its 2 copies in the document start
+            assertArrayEquals(byteArrayOf(27, 82, 115, 27, 67, 0, 2), job.copyOfRange(0, 7))
+            assertEquals(0x0c.toByte(), job.last())
+            assertTrue(outcome.single() is PrintResult)
+            val report = db.printReportDao().getPrintReportById(box.reportId)!!
+            assertEquals("Meatball Sub", report.itemName)
+            assertEquals("6.5", report.price)
+            assertEquals(box.date.time + 4 * 3_600_000L, report.expiryDate)
+        } finally {
+            service.destroy()
+            printer.close()
+        }
     }
 
     @Test

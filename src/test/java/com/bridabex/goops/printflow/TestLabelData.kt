@@ -1,8 +1,11 @@
 package com.bridabex.goops.printflow
 
 import android.app.Application
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.os.Looper
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
@@ -12,14 +15,19 @@ import com.bridabex.goops.database.kiosk.NomeLabelTemplate
 import com.bridabex.goops.database.kiosk.NomeMenu
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
 import com.bridabex.goops.database.kiosk.NomeRecipe
+import com.bridabex.goops.printer.OnServiceConnectionListener
 import com.bridabex.goops.printer.OpsPrinterDevice
 import com.bridabex.goops.printflow.activity.PrintActivity
 import com.bridabex.goops.printflow.cor.request.PrintRequest
 import com.bridabex.goops.printflow.queue.PrintQueue
+import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.galvator.boha.usbprinterlib.client.PrinterProxy
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import transact.boha.printer.service.PrinterService
 
 /** Menu data as the portal sync stores it and the app's file printer as its printer set-up stores it, for label print tests. */
 object TestLabelData {
@@ -67,6 +75,51 @@ object TestLabelData {
             runStartedPrint(context)?.let { return it }
             assertTrue("no print started", System.currentTimeMillis() < end)
             Thread.sleep(50)
+        }
+    }
+
+    /** The printer service app's stand-in, installed and bound where the printer library's proxy binds it. */
+    fun printerService(context: Context): ServiceController<PrinterService> {
+        val pkg = PrinterProxy.SERVICE_PACKAGE
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply {
+            packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg }
+        })
+        val service = Robolectric.buildService(PrinterService::class.java).create()
+        val component = ComponentName(pkg, PrinterProxy.SERVICE_CLASS)
+        shadowOf(context as Application).setComponentNameAndServiceForBindServiceForIntent(
+            Intent().setComponent(component), component, service.get().onBind(Intent()))
+        return service
+    }
+
+    /**
+     * A station printer added by its address as the printer set-up adds it: the app's printer start (now that
+     * the service is installed), then the service connected to the printer at that address. The printer it
+     * reports is stored connected, its first tray the labelling default.
+     */
+    fun networkPrinter(context: Context, db: AppDatabase, host: String): OpsPrinterDevice {
+        (context as SubWayApplication).setupPrinter()
+        shadowOf(Looper.getMainLooper()).idle()
+        var found: OpsPrinterDevice? = null
+        SubWayApplication.helper.reconnectToService(object : OnServiceConnectionListener {
+            override fun onServiceConnect() {}
+            override fun onServiceFailure() {}
+            override fun onServiceConnectWithIP(opsPrinterDevice: OpsPrinterDevice) { found = opsPrinterDevice }
+        }, null, host)
+        return await { found }.apply {
+            connectionStatus = "CONNECTED"
+            trays[0].isDefaultForLabeling = true
+            db.opsPrinterDeviceDao().insert(this)
+        }
+    }
+
+    /** Runs the main looper (where the printer service's answers arrive) until [get] gives a value. */
+    fun <T> await(get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
         }
     }
 }

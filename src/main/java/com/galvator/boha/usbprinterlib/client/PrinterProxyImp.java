@@ -893,8 +893,8 @@ public class PrinterProxyImp implements IPrintProxy, ServiceConnection
                     log("Got Update: "+(printerStatusResponse==null?"<null>":printerStatusResponse.debugDescription()));
 
                     // Each listener is called in the order it subscribed. A null status is passed
-                    // through as well.
-                    for (ResultCallback<PrinterStatusResponse> ref : statusUpdateListeners)
+                    // through as well. A listener may stop the updates from its callback.
+                    for (ResultCallback<PrinterStatusResponse> ref : new ArrayList<>(statusUpdateListeners))
                         if (ref != null)
                             ref.onResult(printerStatusResponse);
                     break;
