@@ -202,9 +202,11 @@ class StartRoutes(dataDir: File) {
             reply.add("results", results)
             return send(exchange, 400, gson.toJson(reply).toByteArray(), "application/json")
         }
-        // The location as the sign-in stores it: its number, its brand, enabled, without licensing.
+        // The location as the sign-in stores it: its number, its place, its brand, enabled, without licensing.
         val store = JsonObject()
         store.add("key", location.get("number"))
+        store.add("latitude", location.get("latitude"))
+        store.add("longitude", location.get("longitude"))
         store.add("tenantId", data.getAsJsonArray("tenants")[0].asJsonObject.get("tenantId"))
         store.addProperty("subOpsEnabled", true)
         store.add("licensingInfo", JsonObject())

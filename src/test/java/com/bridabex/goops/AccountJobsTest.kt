@@ -46,6 +46,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -77,6 +78,29 @@ class AccountJobsTest {
     fun tearDown() {
         terminalPrefs.unregisterOnSharedPreferenceChangeListener(portalPin)
         runCatching { server.stop() }
+        // Calls still in flight answer on the main thread: let them answer in this test, not in the next one.
+        var quietRounds = 0
+        waitFor("the calls in flight") {
+            val quiet = Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } &&
+                shadowOf(Looper.getMainLooper()).isIdle
+            idle()
+            quietRounds = if (quiet) quietRounds + 1 else 0
+            quietRounds >= 10
+        }
+    }
+
+    companion object {
+        /**
+         * Retrofit answers enqueued calls on the main thread as on a device: it takes its Android platform on a VM
+         * named Dalvik, before the application first builds a client (on the JVM it answers on OkHttp's thread).
+         */
+        @BeforeClass
+        @JvmStatic
+        fun retrofitAnswersOnTheMainThread() {
+            val vm = System.getProperty("java.vm.name")
+            System.setProperty("java.vm.name", "Dalvik")
+            try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
+        }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -376,6 +400,35 @@ class AccountJobsTest {
         assertEquals(R.id.SISignInFragment, host.navController.currentDestination?.id)
         assertNull(shadowOf(main).nextStartedActivity)
         assertTrue(server.start.terminals.isEmpty())
+    }
+
+    @Test
+    fun registeringWithAnAccountCodeAndLocationAndAcceptingTheLicenceReachesHome() {
+        portalOnStandIn()
+        val (main, host) = signInScreen()
+        val signIn = host.childFragmentManager.fragments.filterIsInstance<SISignInFragment>().single()
+        val screen = signIn.requireView()
+
+        typeAccountCode(signIn, "DEMO01")
+        waitFor("the location fields") { screen.findViewById<View>(R.id.accountCodeFieldsLayout).visibility == View.VISIBLE }
+        screen.findViewById<EditText>(R.id.nomeLocationNumberTextField).setText("10002")
+        screen.findViewById<EditText>(R.id.nomeLocationCodeTextField).setText("5678")
+        screen.findViewById<View>(R.id.nomeSignInButton).performClick()
+        waitFor("the licence agreement") { shadowOf(main).peekNextStartedActivity() != null }
+        val request = shadowOf(main).nextStartedActivity
+        assertEquals(LicenseAgreementActivity::class.java.name, request.component?.className)
+        val licence = Robolectric.buildActivity(LicenseAgreementActivity::class.java, request).setup().get()
+        licence.findViewById<View>(R.id.btnAccept).performClick()
+        idle()
+        press(DialogInterface.BUTTON_NEGATIVE) // "Read & accepted"
+        waitFor("the licence result") { licence.isFinishing }
+        shadowOf(main).receiveResult(request, shadowOf(licence).resultCode, shadowOf(licence).resultIntent)
+        waitFor("home") { shadowOf(main).peekNextStartedActivity() != null }
+
+        val home = next(main, SubOpsMainActivity::class.java)
+        val homeHost = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        assertTrue(homeHost.childFragmentManager.fragments.any { it is HomeFragment && it.isResumed })
+        assertEquals("10002", StoreManager.currentStore(app)?.number)
     }
 
     /** Refuses the process exit the app makes to restart itself, so that the test's JVM lives on. */
