@@ -30,6 +30,7 @@ import com.bridabex.goops.subventory.realm.RealmService
 import com.bridabex.goops.subventory.realm.pojos.Store
 import com.bridabex.goops.subventory.signinviews.LaunchViewActivity
 import com.bridabex.goops.subventory.signinviews.LicenseAgreementActivity
+import com.bridabex.goops.subventory.utilities.KeychainUtils
 import com.bridabex.goops.subventory.utilities.ProgressDialogManager
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
@@ -68,6 +69,10 @@ class AccountJobsTest {
 
     @Before
     fun setUp() {
+        // The app's statics outlive a test: an account-code registration leaves the Nome flow on
+        // and the portal tokens in the keychain's cache.
+        SubWayApplication.isNomeFlow = false
+        listOf("NOME_TOKEN_KEY", "NOME_REFRESH_TOKEN_KEY").forEach { KeychainUtils.deleteKeychainItemsForService(app, it) }
         server = BackendServer()
         // The device lets the app set exact alarms (otherwise home first asks for that permission).
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true)
