@@ -73,10 +73,7 @@ class AccountJobsTest {
         // and the portal tokens in the keychain's cache.
         SubWayApplication.isNomeFlow = false
         listOf("NOME_TOKEN_KEY", "NOME_REFRESH_TOKEN_KEY").forEach { KeychainUtils.deleteKeychainItemsForService(app, it) }
-        server = BackendServer()
-        // The device lets the app set exact alarms (otherwise home first asks for that permission).
-        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true)
-        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl))
+        server = startBackendAsCustomServer()
     }
 
     @After
@@ -109,16 +106,6 @@ class AccountJobsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Runs the main looper until the condition holds (network replies come on other threads). */
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     /** Starts the activity that the given one started last, as the system would. */
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.waitFor
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.database.kiosk.NomeItem
@@ -141,7 +142,7 @@ class LabelPrintJobsTest {
 
             startPrint(PrintRequest(box, PrintRequest.RequestOrigin.Labeling))
 
-            val job = TestLabelData.await { printer.takeJob(20) }
+            val job = waitFor("the printer's job") { printer.takeJob(20) }
             // the label's raster, its 2 copies in the document start
             assertArrayEquals(byteArrayOf(27, 82, 115, 27, 67, 0, 2), job.copyOfRange(0, 7))
             assertEquals(0x0c.toByte(), job.last())

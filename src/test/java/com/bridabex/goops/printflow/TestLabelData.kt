@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import com.bridabex.goops.waitFor
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.database.kiosk.NomeItem
@@ -105,21 +106,10 @@ object TestLabelData {
             override fun onServiceFailure() {}
             override fun onServiceConnectWithIP(opsPrinterDevice: OpsPrinterDevice) { found = opsPrinterDevice }
         }, null, host)
-        return await { found }.apply {
+        return waitFor("the printer at $host") { found }.apply {
             connectionStatus = "CONNECTED"
             trays[0].isDefaultForLabeling = true
             db.opsPrinterDeviceDao().insert(this)
-        }
-    }
-
-    /** Runs the main looper (where the printer service's answers arrive) until [get] gives a value. */
-    fun <T> await(get: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
         }
     }
 }

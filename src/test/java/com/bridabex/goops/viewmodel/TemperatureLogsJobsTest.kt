@@ -8,6 +8,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
+import com.bridabex.goops.waitFor
 import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.entity.StoreGoOps
@@ -124,16 +125,6 @@ class TemperatureLogsJobsTest {
         }
         assertEquals(listOf("8.pdf"), print.getStringArrayListExtra(PrintDocumentActivity.ARG_LINKS))
         assertTrue(JsonFileManager.doesFileExist(app, "8.pdf"))
-    }
-
-    private fun <T> waitFor(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-        }
     }
 
     private companion object {
