@@ -1,6 +1,25 @@
 package com.bridabex.checklist
 
 import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.entity.sync.LicensingInfo
+import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
+import com.bridabex.goops.database.entity.sync.ModuleConfiguration
+import com.bridabex.goops.entity.StoreGoOps
+import com.bridabex.goops.entity.TenantGoOps
+import com.bridabex.goops.manager.EnvironmentManager
+import com.bridabex.goops.server.Environment
+import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.subventory.utilities.TokenCredentials
+import com.bridabex.goops.utilities.Utilities
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import com.google.gson.Gson
+import org.robolectric.annotation.Config
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -84,6 +103,34 @@ class ChecklistJobsTest {
     fun tearDown() {
         ChecklistModule.deinitialize()
         server.stop(0)
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun tileFiveListsTheDaysTasksThatTheHomeScreensModuleSynced() {
+        // As a signed-in start: the home screen initialises the module on the app's own server.
+        ChecklistModule.deinitialize()
+        val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:${server.address.port}/"))
+        AppSharedPreferences.getInstance(app).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = store)))
+        AppSharedPreferences.getInstance(app).saveCurrentTenant(Utilities.getSerializedTenant(TenantGoOps(1, "tenant")))
+        TokenCredentials.tokenCredentials(app).setToken(app, "token")
+        AppDatabase.getAppDatabase(app).licensingInfoDao().insert(LicensingInfo(store, Gson().toJson(LicensingModuleConfiguration(checklist = ModuleConfiguration(true)))))
+        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+
+        activity.selectItem(5, false)
+        val rows = waitFor("the day's tasks", 40_000) {
+            activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
+        }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1200, 800)
+        assertTrue(routes.queries.isNotEmpty())
+        val title = rows.getChildAt(0).findViewById<TextView>(R.id.titleTextView).text.toString()
+        assertTrue(title, title.startsWith("Check the walk-in fridge"))
+        // Tapped, it opens in the details pane beside the list.
+        rows.getChildAt(0).performClick()
+        waitFor("the task's details") { activity.findViewById<TextView>(R.id.taskDetailsName)?.text?.startsWith("Check the walk-in fridge") }
     }
 
     @Test

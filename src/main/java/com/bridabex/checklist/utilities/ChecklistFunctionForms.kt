@@ -44,8 +44,9 @@ fun capitalizeFirstLetter(text: String?): String = text?.capitalizeFirstLetter()
 
 fun getExtensionFromUrl(url: String): String = url.getExtensionFromUrl()
 
-fun <T> observeOnce(liveData: androidx.lifecycle.LiveData<T>, onChanged: (T) -> Unit) =
-    liveData.observeOnce(androidx.lifecycle.Observer<T> { onChanged(it) })
+/** The first value (null when there is no row) goes to [onChanged] off the main thread, where the callers write the database. */
+fun <T> observeOnce(liveData: androidx.lifecycle.LiveData<T>, onChanged: (T?) -> Unit) =
+    liveData.observeOnce(androidx.lifecycle.Observer<T> { ChecklistUtilities.doInBackground { onChanged(it) } })
 
 fun convertFrom24HourString(time: String): Calendar = time.convertFrom24HourString()
 

@@ -163,7 +163,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
     private var storeLatitude: String = ""
     private var storeLongitude: String = ""
     private var loadingView: View? = null
-    private lateinit var noDataDialog: AlertDialog
+    private var noDataDialog: AlertDialog? = null
     var loadingAlertDialog: AlertDialog? = null
     private var selectedTaskOccurrences: List<TaskOccurrence> = ArrayList()
     private var filteredUsersIDs = ArrayList<String>()

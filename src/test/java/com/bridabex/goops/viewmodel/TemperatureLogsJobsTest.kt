@@ -17,6 +17,7 @@ import com.bridabex.goops.utilities.JsonFileManager
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.SendEmailDialogFragment
 import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.views.fragments.PdfViewerFragment
 import com.bridabex.goops.views.fragments.TemperatureLogsFragment
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.bridabex.subops.debug.PrintDocumentActivity
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
+import stubs.backend.TempLogRoutes
 import java.net.InetSocketAddress
 
 /** Reports (job 38): the temperature-log report lists the store's logs from the orders host and keeps them; picked logs go out as PDFs. */
@@ -43,22 +46,12 @@ import java.net.InetSocketAddress
 class TemperatureLogsJobsTest {
     private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
     private lateinit var server: HttpServer
-    private val paths = mutableListOf<String>()
     private val emails = mutableListOf<String>()
 
     @Before
     fun setUp() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/gotemp/stores/") { exchange ->
-                paths.add(exchange.requestURI.path)
-                val body = """{"status": "success", "result": {"templogs": [
-                    {"DayLogKey": "d1", "id": 7, "pdfFileName": "monday.pdf", "displayDate": "2026-12-14"},
-                    {"DayLogKey": "d2", "id": 8, "pdfFileName": "tuesday.pdf", "displayDate": "2026-12-15"}]}}""".toByteArray()
-                exchange.responseHeaders.add("Content-Type", "application/json")
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-            createContext("/subtempService/") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(PDF) } }
+            TempLogRoutes(BackendServer.defaultDataDir()).register(this)
             createContext("/common/") { exchange ->
                 val body = exchange.requestBody.readBytes().toString(Charsets.ISO_8859_1)
                 if (exchange.requestURI.path == "/common/stores/1001/email") emails.add(body)
@@ -81,8 +74,7 @@ class TemperatureLogsJobsTest {
             .blockingFirst()
 
         assertEquals(null, list.error)
-        assertEquals(listOf("monday.pdf", "tuesday.pdf"), list.tempLogList!!.map { it.pdfFileName })
-        assertEquals(listOf("/gotemp/stores/1001/templogs"), paths)
+        assertEquals(listOf("2026-12-14.pdf", "2026-12-15.pdf"), list.tempLogList!!.map { it.pdfFileName })
         val dao = AppDatabase.getAppDatabase(app).agendaDao()
         val end = System.currentTimeMillis() + 10_000
         while (dao.getTempLogs().blockingGet().size < 2 && System.currentTimeMillis() < end) Thread.sleep(20)
@@ -91,32 +83,32 @@ class TemperatureLogsJobsTest {
 
     @Test
     @Config(qualifiers = "xlarge-land")
+    fun aLogTappedOnTheLogsScreenOpensItsReportAsPdf() {
+        val (activity, rows) = openLogsScreen()
+        rows.laidOut().findViewById<View>(R.id.showReportRelativeLayout).performClick()
+
+        val viewer = waitFor { visible(activity).filterIsInstance<PdfViewerFragment>().firstOrNull()?.takeIf { JsonFileManager.doesFileExist(app, "8.pdf") } }
+        val pdf = JsonFileManager.getFile(app, "8.pdf").readText(Charsets.ISO_8859_1)
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Temperature log 2026-12-15)") && pdf.contains("(Opening: 4 of 4 items measured, 3 in range, by Sam)"))
+        assertEquals(8, viewer.measurementId)
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
     fun aLogPickedOnTheLogsScreenIsEmailedAndPrintedAsItsPdf() {
-        AppSharedPreferences.getInstance(app).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
-        TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
-        AppDatabase.getAppDatabase(app).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration(temp = true))))
-        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
-        activity.selectItem(4, false)
-        val rows = waitFor {
-            val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
-            host.childFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<TemperatureLogsFragment>()
-                .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.mRecyclerViewTempLogs)?.takeIf { it.adapter != null }
-        }
+        val (activity, rows) = openLogsScreen()
         // the host's own toolbar (the left menu frame holds views of the same ids): Select, then tap the newest log
         val toolbar = activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View
         toolbar.findViewById<View>(R.id.toolbar_right_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1200, 800)
-        rows.findViewById<View>(R.id.parentLayout).performClick()
+        rows.laidOut().findViewById<View>(R.id.parentLayout).performClick()
 
         toolbar.findViewById<View>(R.id.toolbar_email_icon).performClick()
         val dialog = waitFor { activity.supportFragmentManager.findFragmentByTag(SendEmailDialogFragment::class.simpleName)?.view }
         dialog.findViewById<EditText>(R.id.textEmail).setText("ann@example.com")
         dialog.findViewById<View>(R.id.textViewSendEmail).performClick()
         val email = waitFor { emails.firstOrNull() }
-        assertTrue(email, email.contains("filename=\"8.pdf\"") && email.contains(String(PDF)))
+        assertTrue(email, email.contains("filename=\"8.pdf\"") && email.contains("(Temperature log 2026-12-15)"))
         waitFor { true.takeIf { activity.supportFragmentManager.findFragmentByTag(SendEmailDialogFragment::class.simpleName) == null } }
 
         toolbar.findViewById<View>(R.id.toolbar_print_icon).performClick()
@@ -127,7 +119,27 @@ class TemperatureLogsJobsTest {
         assertTrue(JsonFileManager.doesFileExist(app, "8.pdf"))
     }
 
-    private companion object {
-        val PDF = "%PDF-1.4 log".toByteArray()
+    /** Signed in on store 1001 with the temperature module licensed: the reports tile (4) and its list of logs. */
+    private fun openLogsScreen(): Pair<SubOpsMainActivity, RecyclerView> {
+        AppSharedPreferences.getInstance(app).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
+        TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
+        AppDatabase.getAppDatabase(app).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration(temp = true))))
+        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        activity.selectItem(4, false)
+        val rows = waitFor {
+            visible(activity).filterIsInstance<TemperatureLogsFragment>()
+                .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.mRecyclerViewTempLogs)?.takeIf { it.adapter != null }
+        }
+        return activity to rows
     }
+
+    private fun RecyclerView.laidOut() = apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1200, 800)
+    }
+
+    private fun visible(activity: SubOpsMainActivity) =
+        (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment)
+            .childFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
 }
