@@ -1636,7 +1636,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         reprintList?.let { reprintList ->
             printableBox = labellingViewModel.getLabelCustomData(true, false, copies.value, extrasAdapter?.selectedExtras)
             reprintDialog = ReprintDialogFragment.newInstance(printableBox, ArrayList(reprintList)).apply {
-                show(childFragmentManager, PriceDialogFragment::class.java.simpleName)
+                show(this@RecipeFragment.childFragmentManager, PriceDialogFragment::class.java.simpleName)
             }
         }
     }

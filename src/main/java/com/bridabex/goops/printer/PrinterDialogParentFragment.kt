@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import com.bridabex.accuops.debug.R
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.parameters.Parameters
@@ -65,17 +66,19 @@ class PrinterDialogParentFragment : DialogFragment(), PrinterParentFragmentListe
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         title = TextView(context)
-        leftButton = Button(context).apply { setText(android.R.string.cancel) }
+        // the connection settings page shows it to add a printer; the printer models open above it
+        leftButton = Button(context).apply { id = R.id.leftButton; setText(R.string.printer_add) }
         refreshButton = Button(context).apply { text = "\u21bb" }
-        rightButton = Button(context)
+        rightButton = Button(context).apply { id = R.id.rightButton }
         bottomLayout = LinearLayout(context).apply {
+            id = R.id.bottomLayout
             orientation = LinearLayout.HORIZONTAL
             addView(leftButton)
             addView(refreshButton)
             addView(rightButton)
         }
         val pages = FrameLayout(context).apply { id = containerId }
-        leftButton.setOnClickListener { childFragmentManager.popBackStack() }
+        leftButton.setOnClickListener { (childFragmentManager.findFragmentById(containerId) as? ConnectionSettingsFragment)?.displayConnectedPrinters() }
         refreshButton.setOnClickListener { startScanning() }
         rightButton.setOnClickListener { onRightButton() }
         changeRightButtonAction(RightButtonAction.CANCEL)
@@ -106,6 +109,11 @@ class PrinterDialogParentFragment : DialogFragment(), PrinterParentFragmentListe
     private fun onRightButton() {
         when (rightButtonAction) {
             RightButtonAction.DONE -> {
+                // the result page's printer, with its name, label sizes and default trays, is kept
+                (childFragmentManager.findFragmentById(containerId) as? ConnectionResultFragment)?.getPrinterDevice()?.let {
+                    AppDatabase.getAppDatabase(requireContext()).opsPrinterDeviceDao().insert(it)
+                    connectedDevice = it
+                }
                 connectedDevice?.let { listener?.onDeviceConnected(it) }
                 dismissAllowingStateLoss()
             }

@@ -5,6 +5,18 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.waitFor
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.NomeSettingsManager
+import com.bridabex.goops.database.entity.sync.CustomLabelTemplate
+import com.bridabex.goops.database.kiosk.NomeSettings
+import com.bridabex.goops.labelling.RecipeFragment
+import com.bridabex.goops.labelling.ReprintDialogFragment
+import com.bridabex.goops.subventory.manager.StoreManager
+import com.bridabex.goops.views.fragments.PreviewCustomLabelFragment
+import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.database.kiosk.NomeItem
@@ -44,8 +56,11 @@ import standin.printer.StandInPrinter
  * request that may not ask the user (remote printing) ends with an error instead. On the app's own
  * file printer (the emulator type) the label is drawn, "printed" to a PNG file, and the print
  * report and label history rows are written; the report's discard date follows the shelf life.
+ * Job 13: a long press on the recipe screen's Print reprints a label of the item's history with its copies.
  * Job 14: a batch from the kiosk's batch dialog prints each chosen item's label its number of copies.
- * On a network station printer the label goes through the printer service app (stand-in) to the printer.
+ * Job 17: a custom label chosen on the custom labels tile is previewed and printed on the custom labels printer.
+ * Job 18: a station printer added by its address (with a label size) takes the label through the printer service
+ * app (stand-in) to the printer.
  */
 @RunWith(RobolectricTestRunner::class)
 class LabelPrintJobsTest {
@@ -55,6 +70,11 @@ class LabelPrintJobsTest {
         override fun onSuccess(printResult: PrintResult) { outcome.add(printResult) }
         override fun onCancel() { outcome.add("cancel") }
         override fun onError(coRException: CoRException?) { outcome.add(coRException) }
+    }
+
+    private companion object {
+        /** A size of the label size list on the printer's result page. */
+        const val SIZE = "2.0\" x 2.0\""
     }
 
     @Before
@@ -125,7 +145,7 @@ class LabelPrintJobsTest {
     }
 
     @Test
-    fun aMenuItemLabelPrintedOnAStationPrinterReachesThePrinterThroughThePrinterService() {
+    fun aStationPrinterAddedByItsAddressPrintsAMenuItemLabelThroughThePrinterService() {
         val db = AppDatabase.getAppDatabase(context)
         val item = TestLabelData.recipeItem(db, "menu-n", "Meatball Sub")
         db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mi-menu-n", item.id, item.variantParentId, "menu-n", price = 6.5f))
@@ -133,8 +153,10 @@ class LabelPrintJobsTest {
         val printer = StandInPrinter(9100)
         val service = TestLabelData.printerService(context)
         try {
-            // the station as the labelling screen hands it on: the stored printer and its labelling tray
-            val station = db.opsPrinterDeviceDao().getDeviceByAddress(TestLabelData.networkPrinter(context, db, printer.host).deviceAddress)!!
+            val station = TestLabelData.addStationByAddress(context, db, printer.host, SIZE)
+            // the size picked on the result page, its first tray the labelling default
+            assertEquals(SIZE, station.trays[0].assignedLabelSize?.toStringByTray(station.trays[0]))
+            assertTrue(station.trays[0].isDefaultForLabeling)
             val box = PrintableBox(UUID.randomUUID(), date = Date(), entity = item, copies = 2, labelTemplateId = "tpl-menu-n",
                 labelCustomData = LabelCustomData(selectedMenuId = "menu-n"), selectedMenuId = "menu-n",
                 printerDevice = station, tray = station.trays[0],
@@ -158,46 +180,68 @@ class LabelPrintJobsTest {
     }
 
     @Test
-    fun aReprintDrawsTheLabelFromItsHistoryAndRecordsAReprint() {
+    fun aLongPressOnPrintReprintsALabelOfTheItemsHistoryWithItsCopies() {
         val db = AppDatabase.getAppDatabase(context)
-        val first = filePrinterBox()
-        startPrint(PrintRequest(first, PrintRequest.RequestOrigin.Labeling))
-        val firstReport = db.printReportDao().getPrintReportById(first.reportId)!!
-
-        // the box as the recipe dialog hands a chosen report to the print flow: no template of its own
-        val again = filePrinterBox().apply {
-            isReprint = true; printReport = firstReport; reportId = firstReport.id
-            labelTemplate = null; labelTemplateId = null
+        NomeSettingsManager.saveValues(listOf(NomeSettings("reprint", value = "Yes")))
+        TestLabelData.filePrinter(db, "EMU-R")
+        val item = TestLabelData.recipeItem(db, "menu-r", "Turkey Sub")
+        val activity = TestLabelData.homeScreen(context)
+        val recipe = {
+            activity.openRecipeFragment(item, null, "menu-r", null, true, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) as RecipeFragment
         }
-        startPrint(PrintRequest(again, PrintRequest.RequestOrigin.Labeling))
+        recipe().requireView().apply { findViewById<View>(R.id.btnPlus).performClick() }.findViewById<View>(R.id.btnPrint).performClick()
+        TestLabelData.runPrint(context)
 
-        assertEquals(2, outcome.size)
-        assertTrue(outcome[1] is PrintResult)
-        assertEquals("tpl-print", again.labelTemplateId)
+        val screen = recipe()
+        screen.requireView().findViewById<View>(R.id.btnPrint).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val reports = screen.childFragmentManager.fragments.filterIsInstance<ReprintDialogFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.reprintRecyclerView)
+        TestLabelData.layout(reports).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val again = TestLabelData.runPrint(context).printableBox
+
+        // drawn from the label's history, with the copies printed then
+        assertEquals("tpl-menu-r", again.labelTemplateId)
         val reprint = db.printReportDao().getPrintReportById(again.reportId)!!
         assertTrue(reprint.isReprint)
         assertEquals("Turkey Sub", reprint.itemName)
+        assertEquals(2, reprint.nbPrintedLabels)
     }
 
     @Test
-    fun aCustomLabelPrintsItsDrawnBitmapOnTheCustomLabelsPrinter() {
+    fun aCustomLabelChosenOnTheCustomLabelsTileIsPreviewedAndPrintedOnTheCustomLabelsPrinter() {
+        val db = AppDatabase.getAppDatabase(context)
         val printer = OpsPrinterDevice("File Printer", "EMU-2", "File Printer", "CONNECTED", "EMULATOR",
             PrinterType.emulatorPrinterType.id, networkMacAddress = null)
         printer.trays.add(OpsPrinterDevice.Tray("EMU-2-1", true, isDefaultForCustomLabels = true))
-        AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insert(printer)
-        // as the custom label preview sends it: the canvas already drawn, nothing left to fill
-        val drawn = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888)
-        val box = PrintRequest.emptyPrintableBox.apply { printableModule = OpsPrinterDevice.PrintableModule.CustomLabels; copies = 3 }
-        val request = PrintRequest(box, PrintRequest.RequestOrigin.CustomLabels).apply {
-            labelBitmap = drawn
-            skipFillAtPrintTime = true
-        }
+        db.opsPrinterDeviceDao().insert(printer)
+        // a label the signed-in store saved
+        StoreManager.setCurrentStore(context, StoreManager.findStore("12345", null) ?: StoreManager.createStore(null, "12345", "12345"))
+        db.agendaDao().insertAndUpdateCustomLabel(CustomLabelTemplate().apply {
+            key = "cl-1"; name = "Sauce"; json = TestLabelData.TEMPLATE; storeNumber = "12345"
+        })
+        // printing a custom label needs a signed-in employee
+        SessionManager(context).startSession("Ann")
+        val activity = TestLabelData.homeScreen(context)
+        activity.selectItem(3, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val labels = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.categoryRecyclerView)
+        // the store's labels: "create new label", then "Sauce"
+        waitFor("the store's labels") {
+            TestLabelData.layout(labels).findViewHolderForAdapterPosition(0)?.itemView
+                ?.findViewById<RecyclerView>(R.id.innerRecyclerView)?.let { TestLabelData.layout(it).findViewHolderForAdapterPosition(1) }
+        }.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        val preview = host.childFragmentManager.primaryNavigationFragment as PreviewCustomLabelFragment
+        preview.requireView().apply { findViewById<View>(R.id.increment).performClick() }.findViewById<View>(R.id.printButton).performClick()
 
-        startPrint(request)
-
-        assertTrue((outcome.single() as PrintResult).labelBitmap === drawn)
-        assertEquals("EMU-2", box.printerDevice?.deviceAddress)
-        assertEquals(3, AppDatabase.getAppDatabase(context).printReportDao().getPrintReportById(box.reportId)!!.nbPrintedLabels)
+        val request = TestLabelData.runPrint(context)
+        assertTrue(request.labelBitmap!!.width > 0)
+        assertEquals("EMU-2", request.printableBox.printerDevice?.deviceAddress)
+        assertEquals(2, db.printReportDao().getPrintReportById(request.printableBox.reportId)!!.nbPrintedLabels)
     }
 
     @Test

@@ -16,8 +16,17 @@ import com.bridabex.goops.database.kiosk.NomeLabelTemplate
 import com.bridabex.goops.database.kiosk.NomeMenu
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
 import com.bridabex.goops.database.kiosk.NomeRecipe
-import com.bridabex.goops.printer.OnServiceConnectionListener
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.database.entity.printer.PrinterModel
 import com.bridabex.goops.printer.OpsPrinterDevice
+import com.bridabex.goops.printer.PrinterDialogParentFragment
+import com.bridabex.goops.printflow.cor.request.PrintFlowRequestType
+import com.bridabex.goops.printflow.cor.result.PrintCallback
 import com.bridabex.goops.printflow.activity.PrintActivity
 import com.bridabex.goops.printflow.cor.request.PrintRequest
 import com.bridabex.goops.printflow.queue.PrintQueue
@@ -92,24 +101,40 @@ object TestLabelData {
         return service
     }
 
+    /** Lays [view] out as a 1200 x 800 screen would, so that a list makes its rows. */
+    fun <T : View> layout(view: T): T = view.apply { measure(0, 0); layout(0, 0, 1200, 800) }
+
     /**
-     * A station printer added by its address as the printer set-up adds it: the app's printer start (now that
-     * the service is installed), then the service connected to the printer at that address. The printer it
-     * reports is stored connected, its first tray the labelling default.
+     * A station printer added by its address as a user adds it: the app's printer start (now that the service is
+     * installed), then Settings' printer connection (the print flow's printer step): add printer, the station model
+     * as the sync stores it, add by address, [host], then on the result page the label size [size] and OK.
      */
-    fun networkPrinter(context: Context, db: AppDatabase, host: String): OpsPrinterDevice {
+    fun addStationByAddress(context: Context, db: AppDatabase, host: String, size: String): OpsPrinterDevice {
         (context as SubWayApplication).setupPrinter()
+        db.printerModelDao().insert(PrinterModel("pm-station", "Boha Station"))
+        db.printerTypeDao().insert(PrinterType("pt-station", "Station printer", "pm-station", 1, 4.0, 40.0, true))
+        PrintActivity.triggerPrintRequest(context, PrintRequest(printFlowRequestType = PrintFlowRequestType.ConnectToPrinter), object : PrintCallback {})
+        val activity = Robolectric.buildActivity(PrintActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        var found: OpsPrinterDevice? = null
-        SubWayApplication.helper.reconnectToService(object : OnServiceConnectionListener {
-            override fun onServiceConnect() {}
-            override fun onServiceFailure() {}
-            override fun onServiceConnectWithIP(opsPrinterDevice: OpsPrinterDevice) { found = opsPrinterDevice }
-        }, null, host)
-        return waitFor("the printer at $host") { found }.apply {
-            connectionStatus = "CONNECTED"
-            trays[0].isDefaultForLabeling = true
-            db.opsPrinterDeviceDao().insert(this)
-        }
+        val dialog = activity.supportFragmentManager.findFragmentByTag(PrinterDialogParentFragment::class.java.simpleName)!!.requireView()
+        dialog.findViewById<View>(R.id.leftButton).performClick()
+        val models = layout(shadowOf(context).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.printerModelRecyclerView))
+        (0 until models.childCount).map { models.getChildAt(it) }
+            .single { it.findViewById<TextView>(R.id.printerTypeText).text == "Station printer" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.findViewById<View>(R.id.add_printer_by_ip_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.findViewById<EditText>(R.id.ip_text_edit).setText(host)
+        dialog.findViewById<View>(R.id.setUpPrinter).performClick()
+        val rows = waitFor("the result page") { dialog.findViewById<RecyclerView>(R.id.printerGridView) }
+        val sizes = layout(rows).getChildAt(0).findViewById<Spinner>(R.id.labelSizeSpinner)
+        sizes.setSelection((0 until sizes.count).firstOrNull { sizes.getItemAtPosition(it).toString() == size }
+            ?: error("sizes: " + (0 until sizes.count).map { sizes.getItemAtPosition(it) }))
+        layout(sizes)
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.findViewById<View>(R.id.rightButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("printer set-up still open", activity.isFinishing)
+        return db.opsPrinterDeviceDao().getAll().single { it.printerTypeId == "pt-station" }
     }
 }

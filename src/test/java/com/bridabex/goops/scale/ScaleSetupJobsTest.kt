@@ -2,6 +2,8 @@ package com.bridabex.goops.scale
 
 import android.content.Context
 import android.os.Looper
+import android.widget.TextView
+import com.bridabex.accuops.debug.R
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.kiosk.NomeCurrency
@@ -26,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job 19: scale set-up in ScaleActivity. Picking a found Bluetooth scale stores it, connects it
  * (stand-in Star scale) and opens the connection result page. Job 12: that scale's stable weight and the price
- * made from it go on the label of an item sold by weight.
+ * made from it show on the recipe screen and go on the label of an item sold by weight.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScaleSetupJobsTest {
@@ -74,7 +76,11 @@ class ScaleSetupJobsTest {
         SimulatedScales.read(address, ScaleData(0.25, ScaleData.Unit.KG, 3, ScaleData.Status.STABLE))
         shadowOf(Looper.getMainLooper()).idle()
         val recipe = activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) as RecipeFragment
-        recipe.requireView().findViewById<android.view.View>(com.bridabex.accuops.debug.R.id.btnPrint).performClick()
+        // the screen shows the weight read and the item's price per weight
+        val shown = { id: Int -> recipe.requireView().findViewById<TextView>(id).takeIf { it.isShown }?.text?.toString() }
+        assertEquals("0.25 kg", "${shown(R.id.scaleWeight)} ${shown(R.id.scaleUom)}")
+        assertEquals("$12.0 / kg", "${shown(R.id.scalePricePerWeight)} ${shown(R.id.scaleItemUom)}")
+        recipe.requireView().findViewById<android.view.View>(R.id.btnPrint).performClick()
 
         val label = TestLabelData.runPrint(context).printableBox
         assertEquals(250.0, label.labelCustomData.scaledNetWeight!!, 0.001)

@@ -86,6 +86,9 @@ import com.bridabex.goops.utilities.bus.events.SyncDone
 import com.bridabex.goops.views.NavigationController
 import com.bridabex.goops.views.fragments.DataInsertionProgressFragment
 import com.bridabex.goops.views.fragments.HomeFragment
+import com.bridabex.goops.views.fragments.CustomLabelExportDialogFragment
+import com.bridabex.goops.views.fragments.CustomLabelsFragment
+import com.bridabex.goops.views.fragments.PreviewCustomLabelFragment
 import com.bridabex.goops.views.fragments.MvvmFragment
 import com.bridabex.goops.views.fragments.PdfViewerFragment
 import com.bridabex.goops.views.fragments.PreppingFragment
@@ -154,6 +157,8 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     SignOutDialogFragment.LogoutListener,
     UnscheduledListener,
     PreppingFragment.PreppingFragmentListener,
+    CustomLabelsFragment.Listener,
+    CustomLabelExportDialogFragment.Listener,
     NavController.OnDestinationChangedListener {
 
     val scheduleManager: ScheduleManager by lazy { ScheduleManager(this) }
@@ -928,7 +933,17 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     }
 
     override fun goToPreviewCustomLabelFragment(labelTemplate: LabelTemplateModel, numberOfAddedViews: Int?) {
-        navController?.navigate(3001, bundleOf("labelTemplate" to labelTemplate, "numberOfAddedViews" to numberOfAddedViews))
+        navController?.navigate(3001, PreviewCustomLabelFragment.newInstance(labelTemplate, numberOfAddedViews).requireArguments())
+    }
+
+    /** A label chosen on the custom labels screen opens in its preview, where it is filled in and printed. */
+    override fun onLabelSelected(label: LabelTemplateModel?) {
+        label?.let { goToPreviewCustomLabelFragment(it, null) }
+    }
+
+    /** The export dialog saved its fields: the custom label on screen goes out by e-mail under them. */
+    override fun onExportClicked() {
+        navHostFragment?.childFragmentManager?.fragments.orEmpty().filterIsInstance<CustomLabelsFragment>().firstOrNull()?.exportLabel()
     }
 
     override fun goToNotificationDetailsFragment(orderId: String) {
@@ -1007,6 +1022,8 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
             11 -> onBackPressed()
             16 -> SelectTimerTemplateDialogFragment().show(supportFragmentManager, SelectTimerTemplateDialogFragment::class.simpleName)
             18 -> shown.filterIsInstance<SupportChatFragment>().firstOrNull()?.tryStartChat()
+            20 -> CustomLabelExportDialogFragment.newInstance(shown.filterIsInstance<CustomLabelsFragment>().firstOrNull()?.selectedTemplate?.name, null)
+                .show(supportFragmentManager, CustomLabelExportDialogFragment::class.java.simpleName)
         }
     }
 

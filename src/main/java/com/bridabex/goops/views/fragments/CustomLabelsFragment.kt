@@ -114,6 +114,8 @@ import androidx.appcompat.app.AlertDialog
 import android.view.MotionEvent
 import android.widget.Toast
 import com.google.gson.Gson
+import com.bridabex.goops.subventory.services.EmailService
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.mcxiaoke.koi.ext.cancelAll
 
 
@@ -1874,6 +1876,19 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
         selectedTemplate?.let {
             parentListener?.goToPreviewCustomLabelFragment(it, mNumberOfAddedViews)
         }
+    }
+
+    /**
+     * Export (debug builds): the label on the canvas, under the name and category the export dialog
+     * saved, as the configuration's custom labels list holds it, e-mailed to the export address.
+     */
+    internal fun exportLabel() {
+        val mActivity = activity ?: return
+        val template = selectedTemplate ?: return
+        val preferences = AppSharedPreferences.getInstance(mActivity)!!
+        val exported = template.copy(name = preferences.lastExportLabelName, category = preferences.lastExportLabelCategory)
+        EmailService.emailFromViewController(mActivity, "", "${exported.name} (${exported.category})",
+            Gson().toJson(exported), false, arrayOf(preferences.lastExportEmail), null)
     }
 
     @SuppressLint("CheckResult")
