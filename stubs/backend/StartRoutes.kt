@@ -1,7 +1,8 @@
 // Stands in for the endpoints the start path calls on the portal (terminal registration and
-// information, account, token refresh, switch location, store details, unregister, areyoualive)
-// and on the orders host (portal login, tenants, app settings, licences, licence agreement), for
-// tests on localhost. The licence server always refuses.
+// information, account, token refresh, switch location, reset location code, store details,
+// unregister, areyoualive) and on the orders host (portal login, brand sign-in by access code or
+// partner ID, stores owned, POS configuration, reset access code, tenants, app settings, licences,
+// licence agreement), for tests on localhost. The licence server always refuses.
 package stubs.backend
 
 import com.google.gson.Gson
@@ -25,6 +26,9 @@ class StartRoutes(dataDir: File) {
 
     class Terminal(val accountCode: String, var location: JsonObject?)
 
+    /** A brand sign-in: the brand, the locations it opened and how it signed in ("accessCode" or "account"). */
+    class Session(val tenant: JsonObject, val locations: List<JsonObject>, val loginType: String)
+
     private val data: JsonObject = JsonParser.parseString(File(dataDir, "start/accounts.json").readText()).asJsonObject
     private val gson = Gson()
 
@@ -34,6 +38,8 @@ class StartRoutes(dataDir: File) {
     val refreshTokens = ConcurrentHashMap<String, String>()
     /** Store numbers whose licence agreement was accepted, with the version accepted. */
     val acceptedAgreements = ConcurrentHashMap<String, String>()
+    /** Brand sign-ins by the token handed out. */
+    val sessions = ConcurrentHashMap<String, Session>()
 
     fun register(server: HttpServer) {
         server.createContext("/api/areyoualive") { send(it, 200, "YES!".toByteArray(), "text/plain") }
@@ -45,6 +51,9 @@ class StartRoutes(dataDir: File) {
         server.createContext("/goventory/tenants") { tenants(it) }
         server.createContext("/goventory/stores/") { appSettings(it) }
         server.createContext("/SubwayService/subventory/LicenseAgreement") { licenseAgreement(it) }
+        server.createContext("/goops/signin") { signIn(it) }
+        server.createContext("/SubwayService/subventory/") { subventory(it) }
+        server.createContext("/api/v1/terminal/resetLocationCode") { resetLocationCode(it) }
     }
 
     private fun accountByCode(code: String?): JsonObject? =
@@ -202,16 +211,8 @@ class StartRoutes(dataDir: File) {
             reply.add("results", results)
             return send(exchange, 400, gson.toJson(reply).toByteArray(), "application/json")
         }
-        // The location as the sign-in stores it: its number, its place, its brand, enabled, without licensing.
-        val store = JsonObject()
-        store.add("key", location.get("number"))
-        store.add("latitude", location.get("latitude"))
-        store.add("longitude", location.get("longitude"))
-        store.add("tenantId", data.getAsJsonArray("tenants")[0].asJsonObject.get("tenantId"))
-        store.addProperty("subOpsEnabled", true)
-        store.add("licensingInfo", JsonObject())
         val results = tokens(serial!!, location, "nomeToken", "nomeRefreshToken")
-        results.add("stores", JsonArray().apply { add(store) })
+        results.add("stores", JsonArray().apply { add(storeEntry(location, data.getAsJsonArray("tenants")[0].asJsonObject)) })
         results.addProperty("isMasterLocationCode", false)
         // The session the sign-in keeps: status 1 with the token, and the rights of the login used.
         results.addProperty("statusCode", 1)
@@ -230,6 +231,124 @@ class StartRoutes(dataDir: File) {
         reply.add("results", results)
         send(exchange, 200, gson.toJson(reply).toByteArray(), "application/json")
     }
+
+    /** The location as the sign-in stores it: its number (no prefix), its place, its brand, enabled, without licensing. */
+    private fun storeEntry(location: JsonObject, tenant: JsonObject): JsonObject {
+        val store = JsonObject()
+        store.add("key", location.get("number"))
+        store.add("keyStripped", location.get("number"))
+        store.add("latitude", location.get("latitude"))
+        store.add("longitude", location.get("longitude"))
+        store.add("tenantId", tenant.get("tenantId"))
+        store.addProperty("subOpsEnabled", true)
+        store.add("licensingInfo", JsonObject())
+        return store
+    }
+
+    /**
+     * Brand sign-in (goops/signin, tenant id header): a store of the brand's account with its access
+     * code, or with the brand's master access code (all the account's locations), or a partner ID
+     * and password with a store of the partner's. Answers the session token, the locations with their
+     * access codes and the rights of the login used; anything else is not authorized (status code 0).
+     */
+    private fun signIn(exchange: HttpExchange) {
+        val body = body(exchange)
+        val tenant = data.getAsJsonArray("tenants").map { it.asJsonObject }
+            .firstOrNull { it.get("tenantId").asString == exchange.requestHeaders.getFirst("tenantId") && it.has("account") }
+        val account = tenant?.let { accountByCode(it.get("account").asString) }
+        val number = body.string("storeKey")
+        val code = body.string("accessCode")
+        val all = account?.let { locations(it) } ?: emptyList()
+        val partner = tenant?.getAsJsonArray("partners")?.map { it.asJsonObject }?.firstOrNull {
+            it.get("partnerId").asString == body.string("username") && it.get("password").asString == body.string("password")
+        }
+        val opened = when {
+            all.none { it.get("number").asString == number } -> emptyList()
+            partner != null -> all.filter { location -> partner.getAsJsonArray("stores").any { it.asString == location.get("number").asString } }
+                .takeIf { list -> list.any { it.get("number").asString == number } } ?: emptyList()
+            code == null -> emptyList()
+            code == tenant!!.get("masterAccessCode")?.asString -> all
+            else -> all.filter { it.get("number").asString == number && it.get("code").asString == code }
+        }
+        val results = JsonObject()
+        if (opened.isEmpty()) {
+            results.addProperty("statusCode", 0)
+        } else {
+            val token = jwt(opened[0], System.currentTimeMillis() / 1000 + 3600)
+            val session = Session(tenant!!, opened, if (partner != null) "account" else "accessCode")
+            sessions[token] = session
+            results.addProperty("statusCode", 1)
+            results.addProperty("token", token)
+            storesOwned(results, session)
+        }
+        val reply = JsonObject()
+        reply.addProperty("status", "success")
+        reply.add("results", results)
+        send(exchange, 200, gson.toJson(reply).toByteArray(), "application/json")
+    }
+
+    /** The locations a sign-in opened, with their access codes, and the rights of the login used. */
+    private fun storesOwned(results: JsonObject, session: Session) {
+        results.add("stores", JsonArray().apply {
+            session.locations.forEach { add(storeEntry(it, session.tenant).apply { addProperty("accessCode", it.get("code").asInt) }) }
+        })
+        val permissions = JsonObject()
+        permissions.addProperty("storeSettings", true)
+        permissions.addProperty("accountSettings", session.loginType == "account")
+        permissions.addProperty("readOnly", false)
+        val accessRights = JsonObject()
+        accessRights.addProperty("loginType", session.loginType)
+        accessRights.add("permissions", permissions)
+        results.add("accessRights", accessRights)
+        results.addProperty("masterAccessCode", session.tenant.get("masterAccessCode")?.asInt ?: 0)
+    }
+
+    /**
+     * Orders-host routes of a brand sign-in's token (BasicAuthentication header): ListOfStoresOwned,
+     * Store/{n}/POS/Configuration (a location of the session has no POS configuration uploaded) and
+     * {n}/{code}/ResetAccessCode (the location gets a new access code). An unknown token is refused (401).
+     */
+    private fun subventory(exchange: HttpExchange) {
+        val session = sessions[exchange.requestHeaders.getFirst("BasicAuthentication") ?: ""]
+            ?: return send(exchange, 401, ByteArray(0), "application/json")
+        val opened = session.locations
+        val parts = exchange.requestURI.path.trimEnd('/').split('/')
+        val location = opened.firstOrNull { it.get("number").asString == parts[parts.size - 3] }
+        val reply = JsonObject()
+        when {
+            parts.last() == "ListOfStoresOwned" -> storesOwned(reply, session)
+            parts.last() == "Configuration" && parts[parts.size - 2] == "POS" -> {
+                reply.addProperty("status", if (location == null) 1 else 0)
+                reply.addProperty("statusMessage", if (location == null) "No configuration for this location" else "OK")
+                reply.add("body", JsonObject().apply {
+                    addProperty("dateUploaded", "2024-01-01T00:00:00Z")
+                    addProperty("data", "")
+                })
+            }
+            parts.last() == "ResetAccessCode" -> {
+                val held = opened.firstOrNull { it.get("number").asString == parts[parts.size - 3] && it.get("code").asString == parts[parts.size - 2] }
+                    ?: return send(exchange, 400, ByteArray(0), "application/json")
+                held.addProperty("code", newCode(held))
+                reply.addProperty("accessCode", held.get("code").asInt)
+            }
+            else -> return send(exchange, 404, ByteArray(0), "application/json")
+        }
+        send(exchange, 200, gson.toJson(reply).toByteArray(), "application/json")
+    }
+
+    /** Portal: gives a location of the terminal's account (storeNumber header) a new location code. */
+    private fun resetLocationCode(exchange: HttpExchange) {
+        val entry = terminalOfToken(exchange) ?: return portalError(exchange, 1208, 401)
+        val account = accountByCode(entry.value.accountCode) ?: return portalError(exchange, 1000)
+        val location = locations(account).firstOrNull { it.get("number").asString == exchange.requestHeaders.getFirst("storeNumber") }
+            ?: return portalError(exchange, 423)
+        location.addProperty("code", newCode(location))
+        portalReply(exchange, JsonObject())
+    }
+
+    /** A four-digit code other than the location's current one. */
+    private fun newCode(location: JsonObject): String =
+        generateSequence { (1000..9999).random().toString() }.first { it != location.get("code").asString }
 
     /** An unsigned JWT pair naming the location, valid for an hour (refresh: a week). */
     private fun tokens(serial: String, location: JsonObject, tokenName: String, refreshName: String): JsonObject {
@@ -267,7 +386,12 @@ class StartRoutes(dataDir: File) {
 
     private fun tenants(exchange: HttpExchange) {
         val result = JsonObject()
-        result.add("tenants", data.getAsJsonArray("tenants"))
+        // The brands as the list shows them, without their sign-in data.
+        result.add("tenants", JsonArray().apply {
+            data.getAsJsonArray("tenants").forEach { tenant ->
+                add(JsonObject().apply { listOf("tenantId", "name", "loginType").forEach { add(it, tenant.asJsonObject.get(it)) } })
+            }
+        })
         val reply = JsonObject()
         reply.addProperty("status", "success")
         reply.add("result", result)

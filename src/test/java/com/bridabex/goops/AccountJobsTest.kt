@@ -126,11 +126,14 @@ class AccountJobsTest {
         idle()
     }
 
+    private fun drawerRows(activity: Activity): List<View> {
+        val list = activity.findViewById<ListView>(R.id.left_drawer)
+        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+    }
+
     /** Clicks the drawer row with the given title. */
     private fun clickDrawerItem(activity: Activity, title: String) {
-        val list = activity.findViewById<ListView>(R.id.left_drawer)
-        val rows = (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
-        rows.first { it.findViewById<TextView>(R.id.textViewName).text == title }
+        drawerRows(activity).first { it.findViewById<TextView>(R.id.textViewName).text == title }
             .findViewById<View>(R.id.menuItemParentLayout).performClick()
         idle()
     }
@@ -209,6 +212,10 @@ class AccountJobsTest {
         assertEquals(R.id.homeFragment, host.navController.currentDestination?.id)
         assertTrue(host.childFragmentManager.fragments.any { it is HomeFragment && it.isResumed })
         assertFalse(home.isFinishing)
+        // The drawer shows the home screen's entries, each once.
+        val titles = drawerRows(home).map { it.findViewById<TextView>(R.id.textViewName).text.toString() }
+        assertEquals(titles.distinct(), titles)
+        assertTrue(titles.toString(), titles.containsAll(listOf(home.getString(R.string.home), home.getString(R.string.sign_out))))
         // The acceptance went to the server for every authorized location and is remembered.
         assertEquals(mapOf("10001" to "2", "10002" to "2"), server.start.acceptedAgreements.toMap())
         assertEquals("2", TerminalSharedPreferences.getInstance(app).getString("APPROVED_LICENSE_AGREEMENT", ""))
@@ -257,20 +264,23 @@ class AccountJobsTest {
         val about = host.childFragmentManager.fragments.last()
         val label = about.requireView().findViewById<TextView>(R.id.versionInfoLabel).text.toString()
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
-        assertTrue(label, label.contains(version) && label.contains("Development"))
+        assertTrue(label, label.startsWith("v$version (") && label.contains("Build ") && label.contains("Development)"))
     }
 
     @Test
-    fun pickingAnotherLocationMakesItTheCurrentStore() {
-        signedIn()
-        val stores = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
+    fun aMasterAccessCodeSignInPicksTheLocationThatBecomesCurrent() {
+        portalOnStandIn()
+        val (main, host) = signInScreen()
+        brandSignIn(host, "10001", accessCode = "9999")
+        val stores = acceptLicence(main, StoreActivity::class.java)
         val list = stores.findViewById<ListView>(R.id.storeTableListView)
         val adapter = (list.adapter as HeaderViewListAdapter).wrappedAdapter
 
-        val row = adapter.getView(1, null, list)
-        row.performClick()
-        idle()
+        adapter.getView(1, null, list).performClick()
+        waitFor("home") { shadowOf(stores).peekNextStartedActivity() != null }
 
+        assertEquals(SubOpsMainActivity::class.java.name, shadowOf(stores).nextStartedActivity.component?.className)
+        assertEquals("10002", StoreManager.currentStore(app)?.number)
         assertEquals("10002", SubWayApplication.getCurrentStoreId(app).number)
     }
 
@@ -371,11 +381,74 @@ class AccountJobsTest {
     private fun alertText(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         ?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
-    /** Types the account code into the sign-in screen's field once the screen has loaded its brands. */
+    /** Types the account code (or a brand) into the sign-in screen's field once the screen has loaded its brands. */
     private fun typeAccountCode(signIn: SISignInFragment, code: String) {
         waitFor("the brands to load") { ProgressDialogManager.getInstance().getDialog() == null }
         signIn.requireView().findViewById<EditText>(R.id.tenantAutoCompleteTextView).setText(code)
         idle()
+    }
+
+    /** Signs in to the brand Demo Grill as a user does: the brand, then the access-code or the partner ID choice and its fields. */
+    private fun brandSignIn(host: NavHostFragment, store: String, accessCode: String? = null, partnerPassword: String? = null) {
+        val signIn = host.childFragmentManager.fragments.filterIsInstance<SISignInFragment>().single()
+        val screen = signIn.requireView()
+        typeAccountCode(signIn, "Demo Grill")
+        if (accessCode != null) {
+            screen.findViewById<View>(R.id.signInTypeAccesCodeButton).performClick()
+            screen.findViewById<EditText>(R.id.accessCodeStoreTextField).setText(store)
+            screen.findViewById<EditText>(R.id.accessCodeTextField).setText(accessCode)
+            screen.findViewById<View>(R.id.accessCodeSignInButton).performClick()
+        } else {
+            screen.findViewById<View>(R.id.signInTypePartnerIdButton).performClick()
+            screen.findViewById<EditText>(R.id.partnerStoreTextField).setText(store)
+            screen.findViewById<EditText>(R.id.partnerIdTextField).setText("grill.partner")
+            screen.findViewById<EditText>(R.id.partnerPasswordTextField).setText(partnerPassword)
+            screen.findViewById<View>(R.id.partnerSignInButton).performClick()
+        }
+        idle()
+    }
+
+    /** Accepts the licence agreement the sign-in screen opens and starts the screen it opens next. */
+    private fun <T : Activity> acceptLicence(main: MainActivity, type: Class<T>): T {
+        waitFor("the licence agreement") { shadowOf(main).peekNextStartedActivity() != null }
+        val request = shadowOf(main).nextStartedActivity
+        assertEquals(LicenseAgreementActivity::class.java.name, request.component?.className)
+        val licence = Robolectric.buildActivity(LicenseAgreementActivity::class.java, request).setup().get()
+        licence.findViewById<View>(R.id.btnAccept).performClick()
+        idle()
+        press(DialogInterface.BUTTON_NEGATIVE) // "Read & accepted"
+        waitFor("the licence result") { licence.isFinishing }
+        shadowOf(main).receiveResult(request, shadowOf(licence).resultCode, shadowOf(licence).resultIntent)
+        waitFor(type.simpleName) { shadowOf(main).peekNextStartedActivity() != null }
+        return next(main, type)
+    }
+
+    @Test
+    fun signingInWithAnAccessCodeReachesHomeOnItsStore() {
+        portalOnStandIn()
+        val (main, host) = signInScreen()
+
+        brandSignIn(host, "10002", accessCode = "5678")
+        val home = acceptLicence(main, SubOpsMainActivity::class.java)
+
+        val homeHost = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        assertTrue(homeHost.childFragmentManager.fragments.any { it is HomeFragment && it.isResumed })
+        assertEquals("10002", StoreManager.currentStore(app)?.number)
+        assertEquals(UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode, UserDefaultsHelper.getInstance(app).userSignInType())
+    }
+
+    @Test
+    fun aPartnerIdWithAWrongPasswordIsRefused() {
+        portalOnStandIn()
+        val (main, host) = signInScreen()
+
+        brandSignIn(host, "10001", partnerPassword = "wrong")
+        waitFor("the error") { alertText() != null }
+
+        assertEquals(app.getString(R.string.sign_in_failed_re_enter), alertText())
+        assertFalse(UserDefaultsHelper.getInstance(app).isSignedOn)
+        assertTrue(server.start.sessions.isEmpty())
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test
@@ -406,18 +479,8 @@ class AccountJobsTest {
         screen.findViewById<EditText>(R.id.nomeLocationNumberTextField).setText("10002")
         screen.findViewById<EditText>(R.id.nomeLocationCodeTextField).setText("5678")
         screen.findViewById<View>(R.id.nomeSignInButton).performClick()
-        waitFor("the licence agreement") { shadowOf(main).peekNextStartedActivity() != null }
-        val request = shadowOf(main).nextStartedActivity
-        assertEquals(LicenseAgreementActivity::class.java.name, request.component?.className)
-        val licence = Robolectric.buildActivity(LicenseAgreementActivity::class.java, request).setup().get()
-        licence.findViewById<View>(R.id.btnAccept).performClick()
-        idle()
-        press(DialogInterface.BUTTON_NEGATIVE) // "Read & accepted"
-        waitFor("the licence result") { licence.isFinishing }
-        shadowOf(main).receiveResult(request, shadowOf(licence).resultCode, shadowOf(licence).resultIntent)
-        waitFor("home") { shadowOf(main).peekNextStartedActivity() != null }
 
-        val home = next(main, SubOpsMainActivity::class.java)
+        val home = acceptLicence(main, SubOpsMainActivity::class.java)
         val homeHost = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         assertTrue(homeHost.childFragmentManager.fragments.any { it is HomeFragment && it.isResumed })
         assertEquals("10002", StoreManager.currentStore(app)?.number)

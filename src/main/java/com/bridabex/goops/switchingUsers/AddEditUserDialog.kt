@@ -348,6 +348,7 @@ class AddEditUserDialog : DialogFragment(), View.OnClickListener {
                         serialNumber = context?.let { cntxt -> NomeUtils.getDeviceSerialNumber(cntxt) },
                         isCreatedByApp = true,
                         storeNumber = store,
+                        type = 1,
                         syncState = Utilities.getSyncStatus(SubWayApplication.getAppContext(), 0),
                         keyDash = Utilities.md5ToGuid(key))
             }

@@ -9,13 +9,14 @@ class JwtUtils {
     companion object {
 
         /**
-         * Returns the decoded payload (the second dot-separated segment), or null when there are
-         * fewer than two segments. The signature is not checked.
+         * Returns the decoded payload (the second dot-separated segment), or null when there is no
+         * token (none is kept before a portal sign-in) or fewer than two segments. The signature
+         * is not checked.
          */
         @Throws(Exception::class)
-        fun decodeBody(JWTEncoded: String): String? {
+        fun decodeBody(JWTEncoded: String?): String? {
             try {
-                val split = JWTEncoded.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val split = (JWTEncoded ?: return null).split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 if (split.size >= 2) {
                     return getJson(split[1])
                 }

@@ -43,12 +43,8 @@ class UsersJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
-    fun switchingUserRefusesAWrongPinAndStartsASessionWithTheRightOne() {
-        // A portal user as sync stores it: its PIN as a SHA-256 hash.
-        AppDatabase.getAppDatabase(context).nomeUsersDao().insert(NomeUser(id = "4b0d2c1e-7f3a-4e21-9c55-0a1b2c3d4e5f", firstName = "Ada",
-            lastName = "Lovelace", role = "Manager", employeeId = "E7", pin = NomeUtils.getSHA256("A1234"), storeNumber = store, type = 2))
-        // As the app's screens show it: from their base activity, which starts the session it reports.
+    /** The switch-user dialog as the app's screens show it (from their base activity, which starts the session it reports), its first user picked. */
+    private fun switchUser(): SwitchUsersDialog {
         val host = Robolectric.buildActivity(OpsBaseActivity::class.java).setup().get()
         val dialog = SwitchUsersDialog.newInstance(SwitchUsersDialog.MODE.NORMAL, false, host)
         dialog.show(host.supportFragmentManager, "switch")
@@ -61,26 +57,36 @@ class UsersJobsTest {
         }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         idle()
-        // The PIN goes in as a user types it: on the dialog's keypad.
-        val keys = mapOf('A' to R.id.buttonKeyPadA, '1' to R.id.buttonKeyPad1, '2' to R.id.buttonKeyPad2,
-            '3' to R.id.buttonKeyPad3, '4' to R.id.buttonKeyPad4, '9' to R.id.buttonKeyPad9)
-        fun press(pin: String) = pin.forEach { dialog.requireView().findViewById<Button>(keys.getValue(it)).performClick() }
+        return dialog
+    }
 
-        press("A9999")
-        dialog.requireView().findViewById<Button>(R.id.signInButton).performClick()
+    /** Signs in with the PIN as a user types it: on the dialog's keypad. */
+    private fun SwitchUsersDialog.signIn(pin: String) {
+        val keys = mapOf('A' to R.id.buttonKeyPadA, 'B' to R.id.buttonKeyPadB, '0' to R.id.buttonKeyPad0, '1' to R.id.buttonKeyPad1,
+            '2' to R.id.buttonKeyPad2, '3' to R.id.buttonKeyPad3, '4' to R.id.buttonKeyPad4, '7' to R.id.buttonKeyPad7, '9' to R.id.buttonKeyPad9)
+        pin.forEach { requireView().findViewById<Button>(keys.getValue(it)).performClick() }
+        requireView().findViewById<Button>(R.id.signInButton).performClick()
         idle()
+    }
+
+    @Test
+    fun switchingUserRefusesAWrongPinAndStartsASessionWithTheRightOne() {
+        // A portal user as sync stores it: its PIN as a SHA-256 hash.
+        AppDatabase.getAppDatabase(context).nomeUsersDao().insert(NomeUser(id = "4b0d2c1e-7f3a-4e21-9c55-0a1b2c3d4e5f", firstName = "Ada",
+            lastName = "Lovelace", role = "Manager", employeeId = "E7", pin = NomeUtils.getSHA256("A1234"), storeNumber = store, type = 2))
+        val dialog = switchUser()
+
+        dialog.signIn("A9999")
         assertTrue(SessionManager(context).isExpiredSession())
         assertEquals("", dialog.requireView().findViewById<EditText>(R.id.editTextPin).text.toString())
 
-        press("A1234")
-        dialog.requireView().findViewById<Button>(R.id.signInButton).performClick()
-        idle()
+        dialog.signIn("A1234")
         assertFalse(SessionManager(context).isExpiredSession())
         assertEquals("Ada Lovelace", SessionManager(context).getSessionOperatorName())
     }
 
     @Test
-    fun addUserSavesANewUserAndRefusesASecondWithTheSameName() {
+    fun aUserAddedInTheAppSignsInWithTheirPinAndASecondWithTheSameNameIsRefused() {
         UserDefaultManager.setUserEnforcePin(true)
         fun add(name: String, pin: String): Boolean {
             var saved = false
@@ -99,5 +105,9 @@ class UsersJobsTest {
 
         assertFalse(add("Grace  HOPPER", "C1111"))
         assertEquals(1, AppDatabase.getAppDatabase(context).nomeUsersDao().getAllUsers(store).size)
+
+        switchUser().signIn("B0427")
+        assertFalse(SessionManager(context).isExpiredSession())
+        assertEquals("Grace Hopper", SessionManager(context).getSessionOperatorName())
     }
 }

@@ -268,16 +268,16 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     }
 
     /**
-     * The left menu: home, the licensed modules the home screen shows (menuMap), then about,
-     * settings, quick start, help, locations and sign out (unregister when the device is
-     * registered to the portal).
+     * The left menu: the list the home screen gives (menuMap, its fixed entries included); without
+     * one, home, about, settings, quick start, help, locations and sign out (unregister when the
+     * device is registered to the portal).
      */
     override fun onSetupMenu(menuMap: ArrayList<MenuHomeModel>?) {
-        leftMenuList = ArrayList()
-        leftMenuList.add(MenuHomeModel(true, false, 0))
-        menuMap?.let { leftMenuList.addAll(it) }
-        listOf(10, 19, 13, 17, 16, if (Flavor.isConnectedToPortal()) 15 else 14).forEach {
-            leftMenuList.add(MenuHomeModel(true, false, it))
+        leftMenuList = menuMap ?: ArrayList<MenuHomeModel>().apply {
+            add(MenuHomeModel(true, false, 0))
+            listOf(10, 19, 13, 17, 16, if (Flavor.isConnectedToPortal()) 15 else 14).forEach {
+                add(MenuHomeModel(true, false, it))
+            }
         }
         val items = leftMenuList.mapIndexed { index, it ->
             val order = index

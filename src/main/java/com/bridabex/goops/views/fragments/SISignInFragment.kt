@@ -863,13 +863,12 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
         signInTypeAccesCodeButtonPartner = v.findViewById<View>(R.id.signInTypeAccesCodeButtonPartner) as RadioButton
         demoModeButton = v.findViewById<View>(R.id.demoModeButton) as Button
         demoModeLayout = v.findViewById<View>(R.id.demoModeLayout) as LinearLayout
-        // Each radio button switches panels on every checked change, including when it becomes
-        // unchecked. Selecting one button therefore fires the listeners of both the old and new
-        // button in the group.
-        signInTypePartnerIdButton!!.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean -> showPanelForSignInTypePartner() }
-        signInTypeAccesCodeButton!!.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean -> showPanelForSignInType() }
-        signInTypeAccesCodeButtonPartner!!.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean -> showPanelForSignInTypePartner() }
-        signInTypePartnerIdButtonPartner!!.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean -> showPanelForSignInType() }
+        // The button that becomes checked shows its own panel: access code the access-code panel
+        // (showPanelForSignInTypePartner), partner ID the partner panel (showPanelForSignInType).
+        signInTypePartnerIdButton!!.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean -> if (b) showPanelForSignInType() }
+        signInTypeAccesCodeButton!!.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean -> if (b) showPanelForSignInTypePartner() }
+        signInTypeAccesCodeButtonPartner!!.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean -> if (b) showPanelForSignInTypePartner() }
+        signInTypePartnerIdButtonPartner!!.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean -> if (b) showPanelForSignInType() }
 
         // Partner ID and Access Code Panels
         partnerPanel = v.findViewById(R.id.partner_layout)
