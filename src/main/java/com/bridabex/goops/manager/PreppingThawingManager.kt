@@ -9,7 +9,6 @@ import com.bridabex.goops.database.entity.PreppingItemData
 import com.bridabex.goops.database.entity.PreppingItemsGroup
 import com.bridabex.goops.database.entity.PreppingSettingsItem
 import com.bridabex.goops.database.entity.PreppingThawingScheduleModel
-import com.bridabex.goops.database.entity.ProductGroup
 import com.bridabex.goops.database.entity.ProductItem
 import com.bridabex.goops.database.entity.sync.PreppingProductsConfiguration
 import com.bridabex.goops.database.entity.sync.PreppingSettingsRevision
@@ -521,17 +520,10 @@ object PreppingThawingManager {
         if (activity.contains(THAWING)) !product.subopsPrintLabelThawing.isNullOrBlank()
         else !product.subopsPrintLabelPrepping.isNullOrBlank()
 
-    /** The current store's products that carry a label for [activity], grouped by their measure group. */
+    /** The current store's products that carry a label for [activity], grouped by category; the group name holds the category key. */
     fun getSelectedItemGroupsForCurrentStore(context: Context?, activity: String): ArrayList<PreppingItemsGroup> {
-        context ?: return ArrayList()
-        val products = getEnabledProductsForCurrentStore(context).filter { hasLabelFor(it, activity) }
-        return ArrayList(ProductManager.sortedOtherProductGroupsWithProducts(products).map { group ->
-            PreppingItemsGroup(
-                ProductGroup(group.name, ArrayList(group.items.map { ProductItem(it.product, it.otherMeasure) })),
-                activity,
-                context
-            )
-        })
+        val store = context?.let { StoreManager.currentStore(it) } ?: return ArrayList()
+        return getPreppingGroupsFromOtherProductGroups(context, store, activity, emptyMap())
     }
 
     /**
@@ -810,9 +802,13 @@ object PreppingThawingManager {
         val revisionKey = AppDatabase.getAppDatabase(context).preppingRevisionDao().getLatestPreppingSettingsRevision(storeNumber)?.key ?: ""
         val dao = AppDatabase.getAppDatabase(context).unscheduledPreppingDao()
         val dayString = SimpleDateFormat("MM.dd.yy", Locale.US).format(date)
+        val itemDao = AppDatabase.getAppDatabase(context).preppingThawingItemDao()
         return (dao.fetchUnscheduledByRevision(storeNumber, revisionKey) + dao.fetchUnscheduledNotByRevision(storeNumber, revisionKey))
             .filter { it.dateString == dayString }
-            .map { getUnscheduledModel(it, date) }
+            .map {
+                it.items = ArrayList(itemDao.getAllPreppingThawingItem(it.key, storeNumber))
+                getUnscheduledModel(it, date)
+            }
     }
 
     private fun getUnscheduledModel(unscheduled: UnscheduledPrepping, date: Date): PreppingThawingScheduleModel {
@@ -842,11 +838,13 @@ object PreppingThawingManager {
         val storeNumber = StoreManagerGoOps.currentStoreNumber(context) ?: return Pair(ArrayList(), 0)
         val models = ArrayList(getPreppingSettings(storeNumber, context, date).first)
         models.addAll(unscheduledFor(context, storeNumber, date))
-        if (currentStoreData != null) {
-            models.forEach { model ->
+        val items = (currentStoreData ?: getStoreProductData(context))?.preppingItems.orEmpty()
+        models.forEach { model ->
+            if (currentStoreData != null) {
                 model.products = model.products?.filterKeys { currentStoreData.enabledProductsDict.containsKey(it) }
                 model.quantity = (model.products?.size ?: 0).toString()
             }
+            model.productNames = ArrayList(items.filter { it.activity == model.activity && model.products?.containsKey(it.inventoryItemKey ?: "") == true }.mapNotNull { it.itemName })
         }
         models.sortBy { it.epochDate ?: 0.0 }
         val now = Date().time.toDouble()

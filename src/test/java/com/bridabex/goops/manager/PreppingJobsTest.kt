@@ -4,8 +4,6 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
-import com.bridabex.goops.database.entity.PreppingSettingsItem
-import com.bridabex.goops.database.entity.PreppingThawingScheduleModel
 import com.bridabex.goops.database.entity.sync.PreppingThawingItem
 import com.bridabex.goops.entity.PreppingItemDataForCounts
 import com.bridabex.goops.entity.PreppingThawingPrintItem
@@ -18,19 +16,32 @@ import com.bridabex.goops.utilities.JsonFileManager
 import com.bridabex.goops.views.activities.HourlyBreadUsageReportActivity
 import android.content.Intent
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.webkit.WebView
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.database.entity.PreppingItemData
+import com.bridabex.goops.database.entity.PreppingSettingsItem
 import com.bridabex.goops.database.entity.ProductItem
+import com.bridabex.goops.subventory.realm.RealmService
+import com.bridabex.goops.subventory.realm.pojos.Category
+import com.bridabex.goops.subventory.realm.pojos.DynamicMeasureInfo
 import com.bridabex.goops.subventory.realm.pojos.Product
+import com.bridabex.goops.subventory.realm.pojos.ProductMeasure
+import com.bridabex.goops.subventory.realm.pojos.UnitOfMeasure
 import com.bridabex.goops.entity.PreppingItemDataForHowTos
 import com.bridabex.goops.views.PreppingCalculationInfoDialogFragment
 import com.bridabex.goops.views.activities.PreppingHowTosActivity
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.views.fragments.AddUnschedulePreppingFragment
+import com.bridabex.goops.views.fragments.PreppingFragment
 import com.bridabex.goops.views.activities.WebReportActivity
 import com.bridabex.goops.views.fragments.ContainersAndBottlesFragment
 import com.bridabex.goops.views.fragments.VideoDialogFragment
@@ -77,18 +88,67 @@ class PreppingJobsTest {
         "scheduleId" to type, "products" to products
     )
 
+    /** Tomatoes and onions of the store, labelled for prepping, cases of 4 containers in the measure group "Produce" of one category. */
+    private fun products() = RealmService.getInstance().update { realm ->
+        val category = realm.createObject(Category::class.java, 1).apply { key = "VEG"; name = "Vegetables" }
+        listOf("TOMATO" to "Tomatoes", "ONION" to "Onions").forEachIndexed { i, (key, name) ->
+            realm.createObject(Product::class.java, i + 1).apply {
+                this.key = key; this.name = name; this.category = category
+                store = StoreManager.currentStore(context); subopsPrintLabelPrepping = "prepped,2,discard,24"
+            }
+            realm.createObject(ProductMeasure::class.java, i + 1).apply {
+                setProductId(i + 1); type = "other"; group = "Produce"
+                unitOfMeasure = realm.createObject(UnitOfMeasure::class.java, i + 1).apply { setKey("container") }
+                customDynamicMeasureInfo = realm.createObject(DynamicMeasureInfo::class.java, i + 1).apply {
+                    sourceMeasureName = "case"; sourceMeasureCount = 1.0; targetMeasureName = "containers"; targetMeasureCount = 4.0
+                }
+            }
+        }
+    }
+
+    /** The home host on the daily prepping list (home tile 1). */
+    private fun dailyList() = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+        Intent(context, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        .also { it.selectItem(1, false); shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun laidOut(list: RecyclerView): List<View> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1200, 2000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun rows(home: SubOpsMainActivity) = laidOut(home.findViewById(R.id.myRecyclerView))
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    /** The texts of the views [id] in this view's tree, in order. */
+    private fun View.texts(id: Int): List<String> = if (this is TextView && this.id == id) listOf(text.toString())
+        else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).texts(id) } }.orEmpty()
+
     @Test
-    fun todaysScheduleListsTheDueItemsAndDrawsAPrepLabel() {
+    fun todaysScheduleRowOpensThePrepScreenWithItsProductsAndDrawsAPrepLabel() {
+        products()
         val other = today % 7 + 1
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(
             entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3)),
             entry(today, "Breakfast", "6:00 AM", mapOf("TOMATO" to 1, "ONION" to 2)),
             entry(other, "Dinner", "5:00 PM", mapOf("ONION" to 4))
         ))
+        val home = dailyList()
+        val rows = rows(home)
+        assertEquals(listOf("Breakfast", "Lunch"), rows.map { it.text(R.id.activity) })
+        assertEquals(listOf("Onions, Tomatoes", "Tomatoes"), rows.map { it.text(R.id.ingredients) })
+        assertEquals("0/2", rows[0].text(R.id.quantity))
 
-        val (day, _) = PreppingThawingManager.sortPreppingForDay(context, Date())
-        assertEquals(listOf("Breakfast", "Lunch"), day.map { it.type })
-        assertEquals(mapOf("TOMATO" to 3), day[1].products)
+        rows[0].findViewById<View>(R.id.progressLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val prep = waitFor("the prep screen") {
+            home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home)!!.childFragmentManager.fragments.filterIsInstance<PreppingFragment>().firstOrNull()
+        }
+        val list = prep.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val shown = waitFor("the prep list") {
+            laidOut(list).flatMap { it.texts(R.id.product) }.takeIf { it.isNotEmpty() }
+        }
+        assertEquals(listOf("Onions", "Tomatoes"), shown)
 
         val label = PreppingThawingPrintItem(itemName = "Tomatoes", activityType = "Prepping", dateTime = Date().time,
             shelfLifeHours = 24.0, printingString = "prepped,2,discard,24")
@@ -112,20 +172,23 @@ class PreppingJobsTest {
     }
 
     @Test
-    fun anUnscheduledPreppingJoinsTodaysSchedule() {
+    fun anUnscheduledPreppingSavedInItsDialogJoinsTodaysList() {
+        server = startBackendAsCustomServer()
+        products()
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
-        val extra = PreppingSettingsItem().apply {
-            name = "Catering"; activity = "Prepping"; time = "2:00 PM"; productKeys.add("TOMATO")
-        }
-        var made: PreppingThawingScheduleModel? = null
-        PreppingThawingManager.createUnscheduledInputAndSave(extra, context, null, ArrayList()) { made = it }
-        waitFor { made != null }
+        val home = dailyList()
+        (home.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = home.supportFragmentManager.findFragmentByTag(AddUnschedulePreppingFragment::class.java.simpleName) as AddUnschedulePreppingFragment
 
-        val (day, _) = PreppingThawingManager.sortPreppingForDay(context, Date())
-        val unscheduled = day.single { it.unscheduled == 1 }
-        assertEquals("Catering", unscheduled.type)
-        assertEquals(made!!.uniqueId, unscheduled.uniqueId)
-        assertEquals(setOf("Lunch", "Catering"), day.map { it.type }.toSet())
+        dialog.requireView().findViewById<EditText>(R.id.prepping_name_edit_text).setText("Catering")
+        dialog.requireView().findViewById<SwitchCompat>(R.id.allSwitch).isChecked = true
+        dialog.requireView().findViewById<View>(R.id.btnSave).performClick()
+        waitFor("the dialog to close") { !dialog.isAdded }
+
+        val catering = rows(home).single { it.text(R.id.activity) == "Catering" }
+        assertEquals("Onions, Tomatoes", catering.text(R.id.ingredients))
+        assertEquals(setOf("Lunch", "Catering"), rows(home).map { it.text(R.id.activity) }.toSet())
     }
 
     @Test

@@ -21,19 +21,25 @@ import com.bridabex.goops.subventory.services.SignInHelper
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.utilities.TerminalSharedPreferences
 import com.bridabex.goops.utilities.sharedprefs.PersistentSharedPreferences
+import com.bridabex.goops.weather.WeatherNetworkClient
 import com.bridabex.inventory.InventoryModule
 import com.bridabex.inventory.persistence.database.InventoryDatabase
 import com.bridabex.scale.ScaleManager
 import com.bridabex.sharedcomponents.locationtracker.LocationTracker
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.squareup.picasso.Picasso
+import com.sun.net.httpserver.HttpServer
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import stubs.backend.WeatherRoutes
 
 /**
  * The app's own Application for tests (robolectric.properties names it). On a device WorkManager is started by
  * androidx.startup's provider, which the manifest merger brings in and Robolectric 4.18 doesn't install; and
  * onCreate runs once a process, while Robolectric calls it again for every test in the same class loader, so the
  * process-wide singletons (Picasso's, WorkManager's, the location tracker, the databases, preferences and managers
- * made on the last test's context) are cleared first.
+ * made on the last test's context) are cleared first. The weather client the application builds its repository from
+ * is pointed at a weather stand-in (stubs/backend WeatherRoutes) on this machine, started anew with each application.
  */
 class TestSubWayApplication : SubWayApplication() {
     override fun onCreate() {
@@ -65,10 +71,21 @@ class TestSubWayApplication : SubWayApplication() {
         renew(PrintQueueWorker, PrintQueueWorker::class.java)
         renew(PrintServerManager, PrintServerManager::class.java)
         WorkManager.initialize(this, Configuration.Builder().build())
+        weather?.stop(0)
+        weather = WeatherRoutes.start().also {
+            WeatherNetworkClient.retrofit = Retrofit.Builder().baseUrl(WeatherRoutes.baseUrl(it))
+                .addConverterFactory(GsonConverterFactory.create()).build()
+        }
         super.onCreate()
         // the sync alarm object keeps the AlarmManager of the test that first used it
         SyncAlarmManager::class.java.getDeclaredField("alarmManager").apply { isAccessible = true }
             .set(null, getSystemService(ALARM_SERVICE))
+    }
+
+    companion object {
+        /** The weather stand-in of the current application. */
+        var weather: HttpServer? = null
+            private set
     }
 
     private fun clear(type: Class<*>, field: String) =

@@ -141,6 +141,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     PrinterDiscoveryDialog.PrinterDiscoverListener,
     BatchProgressDialogInterface,
     KioskFragment.KioskFragmentListener,
+    AddUnschedulePreppingFragment.OnUnscheduledAdded,
     RecipeFragment.PrintDialogListener,
     PriceInterface,
     SelectTimerTemplateDialogFragment.TimerTemplateListener,
@@ -1063,6 +1064,12 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     override fun showUnscheduled(scheduleDate: Date) {
         AddUnschedulePreppingFragment.newInstance(scheduleDate)
             .show(supportFragmentManager, AddUnschedulePreppingFragment::class.java.simpleName)
+    }
+
+    /** A saved unscheduled prepping joins the daily list that is shown. */
+    override fun unscheduledCreated(preppingModel: PreppingThawingScheduleModel) {
+        navHostFragment?.childFragmentManager?.fragments.orEmpty().filterIsInstance<PreppingThawingDailyScheduleFragment>()
+            .firstOrNull()?.rebuildPreppingThawingList()
     }
 
     override fun openWeatherDialog(topMargin: Int) {

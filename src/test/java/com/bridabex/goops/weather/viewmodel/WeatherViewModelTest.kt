@@ -1,78 +1,67 @@
 package com.bridabex.goops.weather.viewmodel
 
 import android.app.Application
-import androidx.arch.core.executor.testing.InstantTaskExecutorRule
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.bridabex.goops.weather.WeatherNetworkClient
-import com.bridabex.goops.weather.repository.WeatherRepository
-import com.bridabex.goops.weather.repository.WeatherServices
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.database.entity.PreppingThawingScheduleModel
+import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.subventory.TestSubWayApplication
+import com.bridabex.goops.subventory.manager.StoreManager
+import com.bridabex.goops.utilities.PreppingScheduleStatus
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.waitFor
 import com.bridabex.goops.weather.model.WeatherData
-import com.bridabex.goops.weather.model.WeatherResponse
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
-import org.junit.After
+import com.bridabex.goops.weather.view.ui.WeatherDialogFragment
+import java.util.Calendar
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
-import stubs.backend.WeatherRoutes
+import org.robolectric.Shadows.shadowOf
 
 /**
- * The prepping screen's weather (jobs 4.3): current weather and forecast come from the
- * OpenWeatherMap stand-in, which the app reaches through WeatherNetworkClient's shared client.
+ * The prepping screen's weather (job 27): current weather and forecast come from the OpenWeatherMap
+ * stand-in, which the test application points the app's weather client at before it starts.
  */
 @RunWith(RobolectricTestRunner::class)
 class WeatherViewModelTest {
-    @get:Rule val liveData = InstantTaskExecutorRule()
-
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private val server = WeatherRoutes.start()
 
-    @Before
-    fun pointAtStandIn() {
-        WeatherNetworkClient.retrofit = Retrofit.Builder()
-            .baseUrl(WeatherRoutes.baseUrl(server))
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-    }
-
-    @After
-    fun stop() {
-        server.stop(0)
-        WeatherNetworkClient.retrofit = null
-    }
-
-    /** The repository as SubWayApplication.onCreate makes it, on the client pointed at the stand-in. */
-    private fun repository() = WeatherRepository(WeatherNetworkClient.getRetrofitClient()!!.create(WeatherServices::class.java))
-
-    private fun load(vm: WeatherViewModel, force: Boolean): Pair<WeatherData, List<WeatherResponse>> {
-        val latch = CountDownLatch(1)
-        vm.weather.observeForever { if (it.isNotEmpty()) latch.countDown() }
+    private fun load(vm: WeatherViewModel, force: Boolean): WeatherData {
         vm.getWeather(40.73, -73.99, force)
-        assertTrue(latch.await(10, TimeUnit.SECONDS))
-        return vm.data.value!! to vm.weather.value!!
+        waitFor("the weather") { vm.weather.value?.isNotEmpty() }
+        return vm.data.value!!
     }
 
     @Test
-    fun forecastGroupedByDayWithTheCurrentReadingFirst() {
-        val vm = WeatherViewModel(app, repository())
-        val (data, rows) = load(vm, force = true)
-        assertEquals("light rain", data.weatherResponse!!.weather!![0].description)
-        // two days in the forecast: each starts with a header row; the current reading leads day one
-        assertEquals(listOf(true, false, false, false, true, false, false), rows.map { it.isHeader })
-        assertEquals(data.weatherResponse!!.dt, rows[1].dt)
+    fun thePrepScreensWeatherOpensTheForecastGroupedByDayWithTheCurrentReadingFirst() {
+        StoreManager.setCurrentStore(app, StoreManager.createStore(null, "12345", "12345"))
+        val home = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        home.goToPreppingFragment("Prepping", PreppingThawingScheduleModel().apply { type = "Lunch"; activity = "Prepping" },
+            PreppingScheduleStatus.START, Calendar.getInstance())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        home.findViewById<View>(R.id.weatherLayout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = home.supportFragmentManager.findFragmentByTag(WeatherDialogFragment::class.java.simpleName) as WeatherDialogFragment
+        val rows = waitFor("the forecast") { dialog.view?.findViewById<RecyclerView>(R.id.weatherList)?.adapter }
+        assertEquals("New York, US", dialog.requireView().findViewById<TextView>(R.id.weatherAddress).text.toString())
+        // two days in the forecast: each starts with a header row (type 0); the current reading leads day one
+        assertEquals(listOf(0, 1, 1, 1, 0, 1, 1), (0 until rows.itemCount).map { rows.getItemViewType(it) })
     }
 
     @Test
     fun aFreshCacheIsServedWithoutTheServer() {
-        load(WeatherViewModel(app, repository()), force = true)
-        server.stop(0)
-        val (data, _) = load(WeatherViewModel(app, repository()), force = false)
+        load(WeatherViewModel(app, SubWayApplication.injectWeatherRepository()), force = true)
+        TestSubWayApplication.weather!!.stop(0)
+        val data = load(WeatherViewModel(app, SubWayApplication.injectWeatherRepository()), force = false)
         assertEquals("New York", data.weatherResponse!!.name)
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.KeyguardManager
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -20,7 +21,7 @@ import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
 import com.bridabex.goops.entity.TimerInfo
-import com.bridabex.goops.helpers.AlarmManagerHelper
+import com.bridabex.goops.receivers.ExternalTimerRequestReceiver
 import com.google.gson.Gson
 import java.util.Date
 import com.bridabex.goops.manager.StoreManagerGoOps
@@ -45,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The timer screens (jobs 32-34): the alarm dialog a fired timer opens, the history filters
  * dialog, and the template dialog, each in its host as the timers tile shows it; a timer asked
- * for by a printed menu item (job 35).
+ * for by another app's broadcast (job 35).
  */
 @RunWith(RobolectricTestRunner::class)
 class TimerScreensTest {
@@ -147,14 +148,14 @@ class TimerScreensTest {
     }
 
     @Test
-    fun aMenuItemsTimerRequestStartsATimerUnlessTimersAreComingSoon() {
+    fun anotherAppsTimerRequestStartsATimerUnlessTimersAreComingSoon() {
         db.timerTemplateDao().insert(TimerTemplate.newCustomTimerTemplateInstance(context))
-        val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         fun licence(comingSoon: Boolean) = db.licensingInfoDao().insert(LicensingInfo(store,
             Gson().toJson(LicensingModuleConfiguration(timers = ModuleConfiguration(enabled = true, comingSoon = comingSoon)))))
         fun request(): List<String> {
-            AlarmManagerHelper.fireExternalTimer(context, "Soup", 120, "Ann", "7")
-            alarms.scheduledAlarms.last().operation!!.send()
+            context.sendBroadcast(Intent(ExternalTimerRequestReceiver.ADD_EXTERNAL_TIMER_REQUEST).setPackage(context.packageName)
+                .putExtra(ExternalTimerRequestReceiver.EXTRA_TIMER_NAME, "Soup")
+                .putExtra(ExternalTimerRequestReceiver.EXTRA_TIMER_DURATION, 120))
             idle()
             Thread.sleep(500)
             return InjectorUtils.getRepository(context).runningTimerInfos.map { it.name }
@@ -164,7 +165,7 @@ class TimerScreensTest {
         assertTrue(request().isEmpty())
 
         licence(comingSoon = false)
-        assertEquals(listOf(context.getString(R.string.external_timer_name_format, "Soup")), request())
+        assertEquals(listOf("Soup"), request())
     }
 
     @Test
