@@ -13,6 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 class OrdersRoutes {
     /** The orders OrdersForPeriod answers with. */
     val orders = CopyOnWriteArrayList<JsonObject>()
+    /** The POS configuration values OrdersForPeriod answers with (orderNotificationURL, the base of an order's page). */
+    val posConfigValues = CopyOnWriteArrayList<JsonObject>()
     /** Posted status changes: the status from the path under "status", with the posted body. */
     val statusUpdates = CopyOnWriteArrayList<JsonObject>()
 
@@ -22,7 +24,7 @@ class OrdersRoutes {
             when {
                 path.endsWith("/OrdersForPeriod") -> reply(exchange, JsonObject().apply {
                     add("orders", JsonArray().apply { orders.forEach { add(it) } })
-                    add("posConfigValues", JsonArray())
+                    add("posConfigValues", JsonArray().apply { posConfigValues.forEach { add(it) } })
                 })
                 path.contains("/UpdateProviderOrders/") -> {
                     val body = JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject

@@ -169,14 +169,14 @@ class MediaModuleMainFragment : MvvmFragment(),
                         }
                         setupBrandsList(filteredList, afterSync)
                     } else {
-                        fetchBrands(mBrandsListInMedia)
+                        fetchBrands(mBrandsListInMedia, afterSync)
                     }
                 }
             }
         }
     }
 
-    private fun fetchBrands(mBrandsListInMedia: List<String>) {
+    private fun fetchBrands(mBrandsListInMedia: List<String>, afterSync: Boolean) {
         val repository = SubWayApplication.injectTenantRepository()
         val viewModelFactory = TenantViewModelFactory(repository)
         tenantViewModel = ViewModelProviders.of(this, viewModelFactory).get(TenantViewModel::class.java)
@@ -191,7 +191,7 @@ class MediaModuleMainFragment : MvvmFragment(),
                                 { tenantList ->
                                     setupBrandsList(tenantList.tenantList.orEmpty().filter { tenant ->
                                         mBrandsListInMedia.any { it.lowercase(Locale.US) == tenant.tenantId.lowercase(Locale.US) }
-                                    })
+                                    }, afterSync)
                                 },
                                 { it.printStackTrace() }
                         )
@@ -214,6 +214,9 @@ class MediaModuleMainFragment : MvvmFragment(),
                     view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.VISIBLE
                 } else {
                     view?.findViewById<TextView>(R.id.emptyView)?.visibility = View.GONE
+                    // This flag makes the SyncDone handler list the synced media; without it the
+                    // sync finishes but the screen is never refreshed.
+                    isPullToRefreshTriggered = true
                     syncListener.onSyncTriggered(true)
                 }
             } else {

@@ -328,13 +328,15 @@ class NavigationController(
     }
 
     /**
-     * As with the details screen, the player opens only from the forms list, and the call is
-     * silently dropped elsewhere.
+     * The player opens from the forms list and from the videos list; the call is silently dropped
+     * elsewhere.
      */
     fun openVideoPlayerFragment(bundle: Bundle) {
         val currentFragment = getCurrentFragmentId()
         if (currentFragment == R.id.formsProceduresFragment) {
             navigateTo(R.id.action_formsProceduresFragment_to_videoPlayerFragment, bundle)
+        } else if (currentFragment == R.id.videosFragment) {
+            navigateTo(R.id.action_videosFragment_to_videoPlayerFragment, bundle)
         }
     }
 

@@ -221,11 +221,11 @@ class DailyProductionReportRepository(
         }
     }
 
-    /** Each location's reports of the current days, oldest first. */
+    /** Each location's reports of the current days, newest first (the picker's columns). */
     suspend fun getOrCreateCurrentReports(): Map<StoreConfig, List<DailyProductionReport>> {
         val today = InventoryModule.today.toUTCStartOfDay()
         return allStores().associateWith { storeConfig ->
-            (CURRENT_REPORT_DAYS - 1 downTo 0).map { daysAgo ->
+            (0 until CURRENT_REPORT_DAYS).map { daysAgo ->
                 getDailyProductionReportForDate(storeConfig, today.addingDays(-daysAgo))
             }
         }

@@ -110,6 +110,8 @@ import com.bridabex.goops.views.fragments.AddUnschedulePreppingFragment
 import com.bridabex.goops.views.fragments.FormsProceduresFragment
 import com.bridabex.goops.views.fragments.SignOutDialogFragment
 import com.bridabex.goops.views.fragments.UnscheduledListener
+import com.bridabex.goops.views.fragments.VideosFragment
+import com.bridabex.goops.views.fragments.dailyproduction.DailyProductionReportPickerDialogFragment
 import com.bridabex.goops.weather.view.ui.WeatherDialogFragment
 import com.bridabex.goops.views.fragments.SupportFragment
 import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
@@ -154,6 +156,8 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     SignOutDialogFragment.LogoutListener,
     UnscheduledListener,
     PreppingFragment.PreppingFragmentListener,
+    DailyProductionReportPickerDialogFragment.ProductionReportPickerListener,
+    VideosFragment.VideosFragmentListener,
     NavController.OnDestinationChangedListener {
 
     val scheduleManager: ScheduleManager by lazy { ScheduleManager(this) }
@@ -488,6 +492,10 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     fun openVideoPlayer(url: String, name: String) {
         navController?.openVideoPlayerFragment(bundleOf("videoPlayerUrl" to url, "videoPlayerTitle" to name))
     }
+
+    override fun onVideoClicked(url: String, title: String) {
+        openVideoPlayer(url, title)
+    }
     //endregion
 
     //region Printing
@@ -567,6 +575,18 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         dismissRecipeFragment()
         navController?.navigate(21, bundleOf("storeConfig" to storeConfig, "dailyProductionReport" to dailyProductionReport))
     }
+
+    /** The day chosen in the report picker replaces the report screen that opened it. */
+    override fun onReportSelected(storeConfig: StoreConfig, report: DailyProductionReport?) {
+        navController?.dailyProductionPopBackstack(R.id.dailyProductionReportFragment, true)
+        goToMissingReport(storeConfig, report)
+    }
+
+    override fun onReportsButtonSelected() {
+        selectItem(2101, false, true)
+    }
+
+    override fun onDailyProductionReportDismiss() {}
 
     override fun showIngredientFragment(ingredientsValue: String?, allergensValue: String?) {
         ItemIngredientDialog().apply {
@@ -932,7 +952,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     }
 
     override fun goToNotificationDetailsFragment(orderId: String) {
-        navController?.navigate(2001, bundleOf("orderId" to orderId))
+        navController?.navigate(2001, bundleOf("param1" to orderId))
     }
     //endregion
 

@@ -56,6 +56,7 @@ class VideosFragment : LoadingFragment(), VideoDetailsAdapter.VideoDetailsAdapte
             } catch (e: ClassCastException) {
                 throw ClassCastException("$activity must implement MvvmFragmentListener")
             }
+        listener = activity as? VideosFragmentListener
     }
 
     override fun onCreateView(

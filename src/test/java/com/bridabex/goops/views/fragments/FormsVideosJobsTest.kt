@@ -2,6 +2,7 @@ package com.bridabex.goops.views.fragments
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +11,9 @@ import com.bridabex.accuops.debug.R
 import com.bridabex.goops.manager.UserDefaultManager
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,19 +22,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Forms & procedures and forms & videos (job 41): tiles 6 and 7 list the configuration's entries. */
+/** Forms & procedures and forms & videos (job 41): tiles 6 and 7 list the configuration's entries, which open in their viewers. */
 @RunWith(RobolectricTestRunner::class)
 class FormsVideosJobsTest {
     private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
     private val section = """[{"title": "Food safety", "category": [{"name": "Forms", "type": 0},
         {"name": "Cleaning", "url": "https://media.local/cleaning.pdf", "type": 1}]}]"""
+    private val videos = """[{"title": "Training", "category": [{"name": "Videos", "type": 0},
+        {"name": "Opening", "url": "https://media.local/opening.mp4", "type": 1}]}]"""
 
     @Before
     fun setUp() {
         // The configuration file the sync stores for the current store.
         File(app.filesDir, "GoOpsConfiguration.json" + UserDefaultManager.getStoreNumber()).writeText(
             """{"formsAndProcedures": {"licensed": true, "enabled": true, "json": $section},
-               "videos": {"licensed": true, "enabled": true, "json": $section}}"""
+               "videos": {"licensed": true, "enabled": true, "json": $videos}}"""
         )
     }
 
@@ -52,10 +57,20 @@ class FormsVideosJobsTest {
     }
 
     @Test
-    fun theVideosTileListsTheConfiguredVideos() {
-        val (_, fragment) = openTile(7)
+    fun aVideoOfTheVideosTilePlaysInTheVideoPlayer() {
+        val (activity, fragment) = openTile(7)
         assertEquals(VideosFragment::class.java, fragment.javaClass)
-        assertEquals(1, fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewVideoSections).adapter!!.itemCount)
+        val sections = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewVideoSections)
+        layout(sections)
+        val rows = sections.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recylerViewVideoInnerCat)
+        layout(rows)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvVideoCatItem).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val player = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<PlayerView>(R.id.videoPlayerView).player!!
+        assertEquals("https://media.local/opening.mp4", player.currentMediaItem?.playbackProperties?.uri.toString())
+        assertTrue(player.playWhenReady)
     }
 
     private fun layout(view: RecyclerView) {

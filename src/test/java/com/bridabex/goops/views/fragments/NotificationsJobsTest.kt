@@ -4,7 +4,9 @@ import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.Button
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -48,26 +50,41 @@ class NotificationsJobsTest {
         StoreManager.setCurrentStore(app, StoreManager.createStore(null, "1001", "1001"))
         routes.orders.add(JsonObject().apply {
             addProperty("orderId", "o1"); addProperty("confirmationNumber", "C-1"); addProperty("providerName", "Grub Hub")
-            addProperty("receivedTime", "2026-12-14T10:00:00"); addProperty("totalPrice", "12.50")
+            addProperty("receivedTime", "2026-12-14T10:00:00"); addProperty("pickupDeliveryTime", "2026-12-14T10:30:00")
+            addProperty("totalPrice", "12.50"); addProperty("htmlPath", "orders/o1.html")
         })
+        routes.posConfigValues.add(JsonObject().apply { addProperty("orderNotificationURL", "http://127.0.0.1:${server.address.port}/") })
     }
 
     @After
     fun tearDown() = server.stop(0)
 
     @Test
-    fun theNotificationsTileListsTheOrdersOfTheStandIn() {
+    fun theNotificationsTileListsTheOrdersOfTheStandInAndARowOpensItsDetails() {
         val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
             Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
         activity.selectItem(20, false)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         val fragment = waitFor {
-            val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
             host.childFragmentManager.fragments.filterIsInstance<NotificationsFragment>().firstOrNull()
                 ?.takeIf { (it.view?.findViewById<RecyclerView>(R.id.orders_recycler)?.adapter?.itemCount ?: 0) > 0 }
         }
         assertEquals("o1", dao.getLatestOrderSync("1001").orderId)
-        assertEquals("Grub Hub", dao.getLatestOrderSync("1001").providerName)
         assertTrue(fragment.requireView().findViewById<Button>(R.id.delivery_orders_filter_all).text.contains("1"))
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.orders_recycler)
+        list.measure(0, 0)
+        list.layout(0, 0, 1200, 800)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Grub Hub", row.findViewById<TextView>(R.id.provider_name).text.toString())
+        assertEquals("C-1", row.findViewById<TextView>(R.id.order_confirmation_number).text.toString())
+        assertEquals("2026-12-14T10:30:00", row.findViewById<TextView>(R.id.order_delivery_date).text.toString())
+
+        row.findViewById<Button>(R.id.btn_details_order).performClick()
+        val details = waitFor {
+            host.childFragmentManager.fragments.filterIsInstance<OrderDetailsFragment>().firstOrNull()
+                ?.view?.findViewById<WebView>(R.id.order_details_webview)?.let { shadowOf(it).lastLoadedUrl }
+        }
+        assertEquals("http://127.0.0.1:${server.address.port}/orders/o1.html", details)
     }
 
     @Test

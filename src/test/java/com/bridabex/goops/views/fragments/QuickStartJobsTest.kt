@@ -8,21 +8,50 @@ import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.printflow.activity.PrintActivity
 import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.goops.views.activities.SettingsNestedActivity
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Quick-start guide (job 43): tile 13; its printing card starts the printer connection flow. */
+/** Quick-start guide (job 43): tile 13; its prepping card opens the prepping schedule settings, its printing card starts the printer connection flow. */
 @RunWith(RobolectricTestRunner::class)
 class QuickStartJobsTest {
     private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
 
     @Test
     fun thePrintingCardOfTheGuideStartsThePrintFlow() {
+        val cards = openGuide()
+        // Prepping, predictions and printing; no printer is stored yet.
+        assertEquals(3, cards.adapter!!.itemCount)
+
+        cards.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+
+        assertEquals(PrintActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun thePreppingCardOpensThePreppingScheduleSettingsForAPartnerSignInOnly() {
+        UserDefaultsHelper.getInstance(app).setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
+        val cards = openGuide()
+        cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        UserDefaultsHelper.getInstance(app).setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypePartnerId)
+        cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(SettingsNestedActivity::class.java.name, started.component?.className)
+        assertEquals("USER_DEFAULTS_QUICK_START_STARTUP_PREPPING_SCHEDULE", started.getStringExtra("EXTRA_NESTED_SETTING"))
+    }
+
+    /** Tile 13's cards, laid out, with the activities started so far taken. */
+    private fun openGuide(): RecyclerView {
         val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
             Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
         activity.selectItem(13, false)
@@ -30,14 +59,9 @@ class QuickStartJobsTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         val fragment = host.childFragmentManager.primaryNavigationFragment as QuickStartFragment
         val cards = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        // Prepping, predictions and printing; no printer is stored yet.
-        assertEquals(3, cards.adapter!!.itemCount)
         cards.measure(0, 0)
         cards.layout(0, 0, 1200, 800)
         while (shadowOf(app).nextStartedActivity != null) { }
-
-        cards.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-
-        assertEquals(PrintActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        return cards
     }
 }

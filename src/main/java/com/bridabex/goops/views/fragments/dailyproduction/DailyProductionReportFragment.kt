@@ -38,8 +38,9 @@ import java.util.Date
 
 /**
  * The daily production report of one location and day (tile 21): the day's items with their counts, moving
- * to the previous or next day and to another location, and submitting the report. Opens the report in the
- * arguments "dailyProductionReport" of the location "storeConfig", else the main location's latest report.
+ * to the previous or next day, to a day chosen in the report picker (tapping the date) and to another location,
+ * and submitting the report. Opens the report in the arguments "dailyProductionReport" of the location
+ * "storeConfig", else the main location's latest report.
  */
 class DailyProductionReportFragment : MvvmFragment(), DailyProductionReportAdapter.DailyProductionReportAdapterListener {
 
@@ -90,6 +91,11 @@ class DailyProductionReportFragment : MvvmFragment(), DailyProductionReportAdapt
         view.findViewById<Button>(R.id.btn_daily_production_report_submit).setOnClickListener { submitReport(model) }
         view.findViewById<Button>(R.id.btn_daily_production_report_reports).setOnClickListener {
             (activity as? SubOpsMainActivity)?.selectItem(2101, false, true)
+        }
+        // The report's day is chosen in the picker; the host (its ProductionReportPickerListener) opens the choice.
+        view.findViewById<TextView>(R.id.text_daily_production_date).setOnClickListener {
+            DailyProductionReportPickerDialogFragment.newInstance()
+                .show(requireActivity().supportFragmentManager, DailyProductionReportPickerDialogFragment::class.java.simpleName)
         }
 
         val locationSelector = view.findViewById<Spinner>(R.id.spinner_daily_production_location_selector)
