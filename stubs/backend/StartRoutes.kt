@@ -217,15 +217,7 @@ class StartRoutes(dataDir: File) {
         // The session the sign-in keeps: status 1 with the token, and the rights of the login used.
         results.addProperty("statusCode", 1)
         results.add("token", results.get("nomeToken"))
-        val permissions = JsonObject()
-        permissions.addProperty("storeSettings", true)
-        permissions.addProperty("accountSettings", false)
-        permissions.addProperty("readOnly", false)
-        val accessRights = JsonObject()
-        accessRights.addProperty("loginType", if (key != null) "accessCode" else "account")
-        accessRights.add("permissions", permissions)
-        results.add("accessRights", accessRights)
-        results.addProperty("masterAccessCode", 0)
+        addAccessRights(results, if (key != null) "accessCode" else "account", accountSettings = false, masterAccessCode = 0)
         val reply = JsonObject()
         reply.addProperty("statusCode", 200)
         reply.add("results", results)
@@ -292,15 +284,20 @@ class StartRoutes(dataDir: File) {
         results.add("stores", JsonArray().apply {
             session.locations.forEach { add(storeEntry(it, session.tenant).apply { addProperty("accessCode", it.get("code").asInt) }) }
         })
+        addAccessRights(results, session.loginType, session.loginType == "account", session.tenant.get("masterAccessCode")?.asInt ?: 0)
+    }
+
+    /** The rights of the login used, as the sign-in keeps them, and the brand's master access code. */
+    private fun addAccessRights(results: JsonObject, loginType: String, accountSettings: Boolean, masterAccessCode: Int) {
         val permissions = JsonObject()
         permissions.addProperty("storeSettings", true)
-        permissions.addProperty("accountSettings", session.loginType == "account")
+        permissions.addProperty("accountSettings", accountSettings)
         permissions.addProperty("readOnly", false)
         val accessRights = JsonObject()
-        accessRights.addProperty("loginType", session.loginType)
+        accessRights.addProperty("loginType", loginType)
         accessRights.add("permissions", permissions)
         results.add("accessRights", accessRights)
-        results.addProperty("masterAccessCode", session.tenant.get("masterAccessCode")?.asInt ?: 0)
+        results.addProperty("masterAccessCode", masterAccessCode)
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.bridabex.checklist
 
+import com.bridabex.goops.signedInHomeScreen
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +16,6 @@ import com.bridabex.goops.server.Environment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.utilities.Utilities
-import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.google.gson.Gson
 import org.robolectric.annotation.Config
@@ -116,8 +115,7 @@ class ChecklistJobsTest {
         AppSharedPreferences.getInstance(app).saveCurrentTenant(Utilities.getSerializedTenant(TenantGoOps(1, "tenant")))
         TokenCredentials.tokenCredentials(app).setToken(app, "token")
         AppDatabase.getAppDatabase(app).licensingInfoDao().insert(LicensingInfo(store, Gson().toJson(LicensingModuleConfiguration(checklist = ModuleConfiguration(true)))))
-        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        val activity = signedInHomeScreen()
 
         activity.selectItem(5, false)
         val rows = waitFor("the day's tasks", 40_000) {

@@ -20,7 +20,6 @@ import com.bridabex.goops.data.SettingsData
 import com.bridabex.goops.data.SettingsItem
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.manager.EnvironmentManager
-import com.bridabex.goops.server.Environment
 import com.bridabex.goops.settings.fragments.SettingsFragment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.leftMenu.StoreActivity
@@ -373,7 +372,7 @@ class AccountJobsTest {
     private fun portalOnStandIn() {
         TerminalSharedPreferences.getInstance(app).saveString("SERIAL_NUMBER_SETTINGS", "TAB-0001")
         terminalPrefs.registerOnSharedPreferenceChangeListener(portalPin)
-        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl).copy(nomeBaseUrl = server.baseUrl))
+        useBackendAsBothHosts(server)
         app.reInitHttpClient()
     }
 

@@ -1,11 +1,26 @@
 package com.bridabex.goops
 
+import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.util.Base64
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.server.Environment
+import com.bridabex.goops.subventory.utilities.TokenCredentials
+import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.goops.utilities.Utilities
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import com.google.gson.JsonArray
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import stubs.backend.BackendServer
+import java.util.Date
 
 /**
  * Runs the main looper (at least once) until [value] gives a result (anything but null or false) and returns it;
@@ -26,3 +41,31 @@ fun startBackendAsCustomServer(): BackendServer = BackendServer().also {
     ShadowAlarmManager.setCanScheduleExactAlarms(true)
     EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(it.baseUrl))
 }
+
+/** Makes [backend] the app's custom server and its portal host too (a custom server keeps DEVELOPMENT's portal host). */
+fun useBackendAsBothHosts(backend: BackendServer) =
+    EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(backend.baseUrl).copy(nomeBaseUrl = backend.baseUrl))
+
+/**
+ * A signed-on terminal of store 1001 as sign-in leaves it, with [backend] as both hosts: its serial read with the
+ * phone-state permission granted at start, the store's prepping set up on the backend, an access-code sign-in and
+ * portal tokens valid for a day.
+ */
+fun signOnTerminalOfStore1001(app: Application, backend: BackendServer) {
+    useBackendAsBothHosts(backend)
+    shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    backend.prepping.settings["1001"] = JsonArray()
+    AppSharedPreferences.getInstance(app).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
+    UserDefaultsHelper.getInstance(app).setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
+    val valid = "h." + Base64.encodeToString("{\"exp\":${Date().time / 1000 + 86400}}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".s"
+    TokenCredentials.nomeToken(app).setNomeToken(app, valid)
+    TokenCredentials.nomeRefreshToken(app).setNomeRefreshToken(app, valid)
+}
+
+/** The home host as a signed-in start opens it (after the sign-in's sync). */
+fun signedInHomeScreen(): SubOpsMainActivity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+    Intent(ApplicationProvider.getApplicationContext(), SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+
+/** Lays [view] out as a [width] x [height] screen would, so that a list makes its rows. */
+fun <T : View> layout(view: T, width: Int = 1200, height: Int = 800): T = view.apply { measure(0, 0); layout(0, 0, width, height) }

@@ -844,7 +844,7 @@ object PreppingThawingManager {
                 model.products = model.products?.filterKeys { currentStoreData.enabledProductsDict.containsKey(it) }
                 model.quantity = (model.products?.size ?: 0).toString()
             }
-            model.productNames = ArrayList(items.filter { it.activity == model.activity && model.products?.containsKey(it.inventoryItemKey ?: "") == true }.mapNotNull { it.itemName })
+            model.productNames = productNames(model, items.filter { it.activity == model.activity })
         }
         models.sortBy { it.epochDate ?: 0.0 }
         val now = Date().time.toDouble()
@@ -1166,9 +1166,13 @@ object PreppingThawingManager {
         val unscheduled: UnscheduledPrepping = unscheduledPreppingDao.getUnscheduledPreppingByKeySync(uniqueId, storeNumber) ?: return null
         unscheduled.items = ArrayList(preppingThawingItemDao.getAllPreppingThawingItem(uniqueId, storeNumber))
         val model = getUnscheduledModel(unscheduled, Date(unscheduled.startTimeLong ?: unscheduled.createdDateLong ?: Date().time))
-        model.productNames = ArrayList(preppingItemData.filter { model.products?.containsKey(it.inventoryItemKey ?: "") == true }.mapNotNull { it.itemName })
+        model.productNames = productNames(model, preppingItemData)
         return model
     }
+
+    /** The names of the [items] that are among [model]'s products. */
+    private fun productNames(model: PreppingThawingScheduleModel, items: List<PreppingItemData>) =
+        ArrayList(items.filter { model.products?.containsKey(it.inventoryItemKey ?: "") == true }.mapNotNull { it.itemName })
 
     /** Stores an unscheduled prepping made from [settingsItem] for today and reports its model. */
     fun createUnscheduledInputAndSave(

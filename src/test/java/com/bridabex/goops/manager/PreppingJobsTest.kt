@@ -1,5 +1,7 @@
 package com.bridabex.goops.manager
 
+import com.bridabex.goops.layout
+import com.bridabex.goops.signedInHomeScreen
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -107,13 +109,11 @@ class PreppingJobsTest {
     }
 
     /** The home host on the daily prepping list (home tile 1). */
-    private fun dailyList() = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-        Intent(context, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+    private fun dailyList() = signedInHomeScreen()
         .also { it.selectItem(1, false); shadowOf(Looper.getMainLooper()).idle() }
 
     private fun laidOut(list: RecyclerView): List<View> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1200, 2000)
+        layout(list, 1200, 2000)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 

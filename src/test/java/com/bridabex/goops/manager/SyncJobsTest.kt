@@ -1,5 +1,6 @@
 package com.bridabex.goops.manager
 
+import com.bridabex.goops.signOnTerminalOfStore1001
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
@@ -25,13 +26,8 @@ import org.junit.Test
 import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
-import com.bridabex.goops.entity.StoreGoOps
-import com.bridabex.goops.server.Environment as ServerEnvironment
-import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
-import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.waitFor
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import stubs.backend.BackendServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -117,19 +113,8 @@ class SyncJobsTest {
     fun syncFromServerFillsMenusAndLabelsAndAnUnchangedETagBringsNothingAgain() {
         val backend = BackendServer()
         try {
-            val json = Gson().toJsonTree(ServerEnvironment.newCustomEnvironment(backend.baseUrl)) as JsonObject
-            json.addProperty("nomeBaseUrl", backend.baseUrl)
-            EnvironmentManager.saveSelectedEnvironment(Gson().fromJson(json, ServerEnvironment::class.java))
-            // A signed-on terminal of store 1001 with a labeling licence, as sign-in leaves it: its serial read
-            // with the phone-state permission granted at start, and the store's prepping set up on the backend.
-            shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
-            android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "device-1")
-            backend.prepping.settings["1001"] = com.google.gson.JsonArray()
-            AppSharedPreferences.getInstance(context).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
-            UserDefaultsHelper.getInstance(context).setUserSignInType(context, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
-            val valid = "h." + Base64.encodeToString("{\"exp\":${Date().time / 1000 + 86400}}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".s"
-            TokenCredentials.nomeToken(context).setNomeToken(context, valid)
-            TokenCredentials.nomeRefreshToken(context).setNomeRefreshToken(context, valid)
+            // A signed-on terminal of store 1001 with a labeling licence, as sign-in leaves it.
+            signOnTerminalOfStore1001(context as android.app.Application, backend)
             val licence = LicensingModuleConfiguration(labeling = ModuleConfiguration(enabled = true, comingSoon = false))
             val db = AppDatabase.getAppDatabase(context)
             db.licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(licence)))

@@ -1,5 +1,7 @@
 package com.bridabex.goops.printflow
 
+import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.layout
 import android.app.Application
 import android.content.Context
 import android.os.Looper
@@ -185,7 +187,7 @@ class LabelPrintJobsTest {
         NomeSettingsManager.saveValues(listOf(NomeSettings("reprint", value = "Yes")))
         TestLabelData.filePrinter(db, "EMU-R")
         val item = TestLabelData.recipeItem(db, "menu-r", "Turkey Sub")
-        val activity = TestLabelData.homeScreen(context)
+        val activity = signedInHomeScreen()
         val recipe = {
             activity.openRecipeFragment(item, null, "menu-r", null, true, null)
             shadowOf(Looper.getMainLooper()).idle()
@@ -199,7 +201,7 @@ class LabelPrintJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val reports = screen.childFragmentManager.fragments.filterIsInstance<ReprintDialogFragment>().single()
             .requireView().findViewById<RecyclerView>(R.id.reprintRecyclerView)
-        TestLabelData.layout(reports).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        layout(reports).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val again = TestLabelData.runPrint(context).printableBox
 
         // drawn from the label's history, with the copies printed then
@@ -224,15 +226,15 @@ class LabelPrintJobsTest {
         })
         // printing a custom label needs a signed-in employee
         SessionManager(context).startSession("Ann")
-        val activity = TestLabelData.homeScreen(context)
+        val activity = signedInHomeScreen()
         activity.selectItem(3, false)
         shadowOf(Looper.getMainLooper()).idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         val labels = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.categoryRecyclerView)
         // the store's labels: "create new label", then "Sauce"
         waitFor("the store's labels") {
-            TestLabelData.layout(labels).findViewHolderForAdapterPosition(0)?.itemView
-                ?.findViewById<RecyclerView>(R.id.innerRecyclerView)?.let { TestLabelData.layout(it).findViewHolderForAdapterPosition(1) }
+            layout(labels).findViewHolderForAdapterPosition(0)?.itemView
+                ?.findViewById<RecyclerView>(R.id.innerRecyclerView)?.let { layout(it).findViewHolderForAdapterPosition(1) }
         }.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
         val preview = host.childFragmentManager.primaryNavigationFragment as PreviewCustomLabelFragment
@@ -257,7 +259,7 @@ class LabelPrintJobsTest {
             db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mib$i", "b$i", "b$i", "menu-b"))
             db.batchDetailsDao().insert(NomeBatchDetailsEntity("bd$i", "batch-b", "b$i", "b$i", printQuantity = copies))
         }
-        val activity = TestLabelData.homeScreen(context)
+        val activity = signedInHomeScreen()
         activity.showBatchPrintingManagerDialog("menu-b")
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag(BatchPrintingManagerDialog::class.java.simpleName)!!

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
+import com.bridabex.goops.layout
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
@@ -31,7 +32,6 @@ import com.bridabex.goops.printflow.activity.PrintActivity
 import com.bridabex.goops.printflow.cor.request.PrintRequest
 import com.bridabex.goops.printflow.queue.PrintQueue
 import com.bridabex.goops.subventory.SubWayApplication
-import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.galvator.boha.usbprinterlib.client.PrinterProxy
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -62,9 +62,6 @@ object TestLabelData {
         db.nomeItemRecipeAssocDao().insert(link ?: NomeItemRecipeAssoc("ira-$menuId", "r-$menuId", itemId = item.variantParentId))
         return item
     }
-
-    fun homeScreen(context: Context): SubOpsMainActivity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-        Intent(context, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
 
     /** The next print flow a screen started, if any: its request, after running it (PrintActivity) to the printer. */
     fun runStartedPrint(context: Context): PrintRequest? {
@@ -100,9 +97,6 @@ object TestLabelData {
             Intent().setComponent(component), component, service.get().onBind(Intent()))
         return service
     }
-
-    /** Lays [view] out as a 1200 x 800 screen would, so that a list makes its rows. */
-    fun <T : View> layout(view: T): T = view.apply { measure(0, 0); layout(0, 0, 1200, 800) }
 
     /**
      * A station printer added by its address as a user adds it: the app's printer start (now that the service is

@@ -1,5 +1,6 @@
 package com.bridabex.goops.scale
 
+import com.bridabex.goops.signedInHomeScreen
 import android.content.Context
 import android.os.Looper
 import android.widget.TextView
@@ -67,7 +68,7 @@ class ScaleSetupJobsTest {
         val scale = Scale(address, "Scale 1", "Scale 1", "CONNECTED", null, "BLE", isDefault = true)
         db.scaleDao().insert(scale)
         SimulatedScales.add("Scale 1", ConnectionInfo.Builder().setBleInfo(address).build())
-        val activity = TestLabelData.homeScreen(context)
+        val activity = signedInHomeScreen()
         activity.openRecipeFragment(item, null, "menu-s", null, true, null)
         shadowOf(Looper.getMainLooper()).idle()
         ScaleManager.instance!!.createScaleAndConnect(scale.scaleDevice)

@@ -1,9 +1,9 @@
 package com.bridabex.goops.service
 
-import android.content.Intent
+import com.bridabex.goops.signOnTerminalOfStore1001
+import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.layout
 import android.os.Looper
-import android.provider.Settings
-import android.util.Base64
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,22 +14,15 @@ import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
 import com.bridabex.goops.database.media.NomeMedia
-import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.entity.TenantGoOps
-import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.nomeMediaModule.MediaModuleParentFragment
-import com.bridabex.goops.server.Environment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.utilities.TokenCredentials
-import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.utilities.Utilities as AppUtilities
-import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.waitFor
 import com.bridabex.media.utilities.Utilities
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.google.gson.Gson
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +37,6 @@ import org.robolectric.shadows.ShadowStatFs
 import stubs.backend.BackendServer
 import java.io.File
 import java.net.InetSocketAddress
-import java.util.Date
 
 /** Media library (job 40): tile 18 lists a brand's media; a media file downloads from its portal URL, and the settings delete it. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,23 +67,12 @@ class MediaLibraryJobsTest {
         try {
             // A signed-on terminal of store 1001 of the brand whose portal and app hosts are the stand-in (set as the
             // server dialog sets it); its media (data/sync/kiosk.json) are not synced yet.
-            val json = Gson().toJsonTree(Environment.newCustomEnvironment(backend.baseUrl)) as JsonObject
-            json.addProperty("nomeBaseUrl", backend.baseUrl)
-            EnvironmentManager.saveSelectedEnvironment(Gson().fromJson(json, Environment::class.java))
+            signOnTerminalOfStore1001(app, backend)
             app.reInitHttpClient()
-            shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
-            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-            backend.prepping.settings["1001"] = JsonArray()
-            AppSharedPreferences.getInstance(app).saveCurrentStore(AppUtilities.getSerializedStore(StoreGoOps(number = "1001")))
-            UserDefaultsHelper.getInstance(app).setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
-            val valid = "h." + Base64.encodeToString("{\"exp\":${Date().time / 1000 + 86400}}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".s"
-            TokenCredentials.nomeToken(app).setNomeToken(app, valid)
-            TokenCredentials.nomeRefreshToken(app).setNomeRefreshToken(app, valid)
             TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
             AppSharedPreferences.getInstance(app).saveCurrentTenant(AppUtilities.getSerializedTenant(TenantGoOps(key = "2b7e1a5c-5d1f-4c7e-9a41-0c6f1d2e3a40")))
 
-            val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-                Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+            val activity = signedInHomeScreen()
             // Home stores the licences it fetched (the licence stand-in refuses: none); the store's media licence
             // is then granted, as a licence server would.
             val licences = AppDatabase.getAppDatabase(app).licensingInfoDao()
@@ -105,8 +86,7 @@ class MediaLibraryJobsTest {
                     ?.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.nomeMediaRecyclerView) }
                     ?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
             }
-            list.measure(0, 0)
-            list.layout(0, 0, 800, 800)
+            layout(list, 800, 800)
             assertEquals("Egg and cheese card", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.nomeMediaText).text.toString())
         } finally {
             backend.stop()

@@ -1,5 +1,6 @@
 package com.bridabex.goops.switchingUsers
 
+import com.bridabex.goops.layout
 import android.content.Context
 import android.os.Looper
 import android.widget.Button
@@ -51,8 +52,7 @@ class UsersJobsTest {
         idle()
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.firstList)
         waitFor {
-            list.measure(0, 0)
-            list.layout(0, 0, 1000, 1000)
+            layout(list, 1000, 1000)
             list.findViewHolderForAdapterPosition(0) != null
         }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -1,6 +1,6 @@
 package com.bridabex.goops.viewmodel
 
-import android.content.Intent
+import com.bridabex.goops.signedInHomeScreen
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -33,7 +33,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -124,8 +123,7 @@ class TemperatureLogsJobsTest {
         AppSharedPreferences.getInstance(app).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
         TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
         AppDatabase.getAppDatabase(app).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration(temp = true))))
-        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        val activity = signedInHomeScreen()
         activity.selectItem(4, false)
         val rows = waitFor {
             visible(activity).filterIsInstance<TemperatureLogsFragment>()

@@ -1,6 +1,7 @@
 package com.bridabex.goops.views.activities
 
-import android.content.Intent
+import com.bridabex.goops.layout
+import com.bridabex.goops.signedInHomeScreen
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -18,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -33,8 +33,7 @@ class TimersToolbarJobTest {
         val template = TimerTemplate(templateName = "Proof", endActionMessage = "Bake it", duration = 300,
             locked = false, storeNumber = StoreManagerGoOps.currentStoreNumber(app) ?: "")
         AppDatabase.getAppDatabase(app).timerTemplateDao().insert(template)
-        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        val activity = signedInHomeScreen()
         activity.selectItem(12, false)
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -45,8 +44,7 @@ class TimersToolbarJobTest {
         val picker = activity.supportFragmentManager
             .findFragmentByTag(SelectTimerTemplateDialogFragment::class.simpleName) as SelectTimerTemplateDialogFragment
         val rows = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1200, 800)
+        layout(rows)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager

@@ -1,5 +1,6 @@
 package com.bridabex.goops.views.dialogs
 
+import com.bridabex.goops.signedInHomeScreen
 import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
@@ -70,7 +71,7 @@ class ShortcutJobsTest {
         NomeSettingsManager.saveValues(listOf(NomeSettings("presetsConfiguration", value = "true")))
         TestLabelData.filePrinter(db, "EMU-P")
         val item = TestLabelData.recipeItem(db, "menu-p", "Veggie Wrap")
-        val activity = TestLabelData.homeScreen(context)
+        val activity = signedInHomeScreen()
         activity.openRecipeFragment(item, null, "menu-p", null, true, null)
         val screen = recipeScreen(activity)
         screen.requireView().findViewById<View>(R.id.btnSaveShortcut).performClick()

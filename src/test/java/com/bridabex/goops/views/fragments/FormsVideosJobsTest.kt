@@ -1,6 +1,7 @@
 package com.bridabex.goops.views.fragments
 
-import android.content.Intent
+import com.bridabex.goops.layout
+import com.bridabex.goops.signedInHomeScreen
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -17,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -73,14 +73,8 @@ class FormsVideosJobsTest {
         assertTrue(player.playWhenReady)
     }
 
-    private fun layout(view: RecyclerView) {
-        view.measure(0, 0)
-        view.layout(0, 0, 1200, 800)
-    }
-
     private fun openTile(position: Int): Pair<SubOpsMainActivity, Fragment> {
-        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        val activity = signedInHomeScreen()
         activity.selectItem(position, false)
         shadowOf(Looper.getMainLooper()).idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment

@@ -1,8 +1,9 @@
 package com.bridabex.goops.views.fragments
 
+import com.bridabex.goops.layout
+import com.bridabex.goops.signedInHomeScreen
 import android.app.AlarmManager
 import android.content.Context
-import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
@@ -18,7 +19,6 @@ import com.bridabex.goops.manager.OrdersManager
 import com.bridabex.goops.server.Environment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.manager.StoreManager
-import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.waitFor
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
@@ -28,7 +28,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.OrdersRoutes
@@ -61,8 +60,7 @@ class NotificationsJobsTest {
 
     @Test
     fun theNotificationsTileListsTheOrdersOfTheStandInAndARowOpensItsDetails() {
-        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        val activity = signedInHomeScreen()
         activity.selectItem(20, false)
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         val fragment = waitFor {
@@ -72,8 +70,7 @@ class NotificationsJobsTest {
         assertEquals("o1", dao.getLatestOrderSync("1001").orderId)
         assertTrue(fragment.requireView().findViewById<Button>(R.id.delivery_orders_filter_all).text.contains("1"))
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.orders_recycler)
-        list.measure(0, 0)
-        list.layout(0, 0, 1200, 800)
+        layout(list)
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Grub Hub", row.findViewById<TextView>(R.id.provider_name).text.toString())
         assertEquals("C-1", row.findViewById<TextView>(R.id.order_confirmation_number).text.toString())

@@ -1,6 +1,7 @@
 package com.bridabex.goops.views.fragments
 
-import android.content.Intent
+import com.bridabex.goops.layout
+import com.bridabex.goops.signedInHomeScreen
 import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -10,12 +11,10 @@ import com.bridabex.goops.printflow.activity.PrintActivity
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.views.activities.SettingsNestedActivity
-import com.bridabex.goops.views.activities.SubOpsMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -52,15 +51,13 @@ class QuickStartJobsTest {
 
     /** Tile 13's cards, laid out, with the activities started so far taken. */
     private fun openGuide(): RecyclerView {
-        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        val activity = signedInHomeScreen()
         activity.selectItem(13, false)
         shadowOf(Looper.getMainLooper()).idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         val fragment = host.childFragmentManager.primaryNavigationFragment as QuickStartFragment
         val cards = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        cards.measure(0, 0)
-        cards.layout(0, 0, 1200, 800)
+        layout(cards)
         while (shadowOf(app).nextStartedActivity != null) { }
         return cards
     }

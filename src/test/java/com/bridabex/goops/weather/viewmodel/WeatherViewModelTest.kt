@@ -1,7 +1,7 @@
 package com.bridabex.goops.weather.viewmodel
 
+import com.bridabex.goops.signedInHomeScreen
 import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -13,7 +13,6 @@ import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.TestSubWayApplication
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.utilities.PreppingScheduleStatus
-import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.weather.model.WeatherData
 import com.bridabex.goops.weather.view.ui.WeatherDialogFragment
@@ -21,7 +20,6 @@ import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -42,8 +40,7 @@ class WeatherViewModelTest {
     @Test
     fun thePrepScreensWeatherOpensTheForecastGroupedByDayWithTheCurrentReadingFirst() {
         StoreManager.setCurrentStore(app, StoreManager.createStore(null, "12345", "12345"))
-        val home = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-            Intent(app, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
+        val home = signedInHomeScreen()
         home.goToPreppingFragment("Prepping", PreppingThawingScheduleModel().apply { type = "Lunch"; activity = "Prepping" },
             PreppingScheduleStatus.START, Calendar.getInstance())
         shadowOf(Looper.getMainLooper()).idle()

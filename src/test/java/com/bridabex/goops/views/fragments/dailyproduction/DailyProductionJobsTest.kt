@@ -1,6 +1,5 @@
 package com.bridabex.goops.views.fragments.dailyproduction
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -15,7 +14,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.adapters.DailyProductionReportAdapter
 import com.bridabex.goops.utilities.Utilities
-import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.layout
+import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.inventory.InventoryModule
 import com.bridabex.inventory.TestLogging
 import com.bridabex.inventory.TestPrintedItems
@@ -101,10 +101,7 @@ class DailyProductionJobsTest {
 
     @Test
     fun tile21OpensTodaysReportAndTheDayBeforeWithItsItemsIsSubmitted() {
-        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
-        activity.selectItem(21, false)
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val host = tile21()
         var screen = reportScreen(host.childFragmentManager, InventoryModule.today.toUTCStartOfDay()) { it.isEmpty() }
 
         screen.findViewById<Button>(R.id.layout_daily_production_previous_day).performClick()
@@ -122,27 +119,29 @@ class DailyProductionJobsTest {
 
     @Test
     fun theReportDateOpensThePickerAndTheChosenDayOpensOnTheReportScreen() {
-        val activity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
-        activity.selectItem(21, false)
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val host = tile21()
         val screen = reportScreen(host.childFragmentManager, InventoryModule.today.toUTCStartOfDay()) { it.isEmpty() }
 
         screen.findViewById<TextView>(R.id.text_daily_production_date).performClick()
         val picker = waitFor {
-            activity.supportFragmentManager.fragments.filterIsInstance<DailyProductionReportPickerDialogFragment>().firstOrNull()
+            host.requireActivity().supportFragmentManager.fragments.filterIsInstance<DailyProductionReportPickerDialogFragment>().firstOrNull()
                 ?.view?.takeIf { it.findViewById<TextView>(R.id.text_daily_production_report_picker_date2).text.isNotEmpty() }
         }
         // The columns are the current days, newest first, as their headers.
         assertEquals(Utilities.yearlessSimpleDateFormat.format(printedDay.fromUTCToSameDayCurrentTimezone()),
             picker.findViewById<TextView>(R.id.text_daily_production_report_picker_date2).text.toString())
         val reports = picker.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_reports)
-        reports.measure(0, 0)
-        reports.layout(0, 0, 800, 400)
-        reports.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layout_daily_production_report_picker_report2).performClick()
+        layout(reports, 800, 400).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layout_daily_production_report_picker_report2).performClick()
 
         reportScreen(host.childFragmentManager, printedDay) { it.size == 2 }
         assertEquals(R.id.dailyProductionReportFragment, host.navController.currentDestination?.id)
+    }
+
+    /** Tile 21 on the home host of a signed-in start: the report screen's host. */
+    private fun tile21(): NavHostFragment {
+        val activity = signedInHomeScreen()
+        activity.selectItem(21, false)
+        return activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
     }
 
     /** The report screen once it shows the report of [day] with rows that [rows] accepts (item names). */

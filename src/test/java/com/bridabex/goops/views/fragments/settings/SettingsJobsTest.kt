@@ -1,5 +1,6 @@
 package com.bridabex.goops.views.fragments.settings
 
+import com.bridabex.goops.useBackendAsBothHosts
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -23,8 +24,6 @@ import com.bridabex.goops.troubleshoot.TroubleshootDialogListener
 import com.bridabex.goops.troubleshoot.viewmodel.TroubleShootViewModel
 import com.bridabex.goops.utilities.TerminalSharedPreferences
 import com.bridabex.goops.views.activities.SettingsNestedActivity
-import com.google.gson.Gson
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,9 +81,7 @@ class SettingsJobsTest {
         val backend = BackendServer()
         try {
             // The server setting: a custom environment whose hosts are the local stand-in.
-            val json = Gson().toJsonTree(Environment.newCustomEnvironment(backend.baseUrl)) as JsonObject
-            json.addProperty("nomeBaseUrl", backend.baseUrl)
-            EnvironmentManager.saveSelectedEnvironment(Gson().fromJson(json, Environment::class.java))
+            useBackendAsBothHosts(backend)
             // The internet check's address setting points at this machine too.
             TerminalSharedPreferences.getInstance(context).saveString("PREFS_INTERNET_CHECK_URL", backend.baseUrl + "api/areyoualive")
             val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
