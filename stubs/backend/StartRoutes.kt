@@ -1,7 +1,7 @@
 // Stands in for the endpoints the start path calls on the portal (terminal registration and
 // information, account, token refresh, switch location, reset location code, store details,
 // unregister, areyoualive) and on the orders host (portal login, brand sign-in by access code or
-// partner ID, stores owned, POS configuration, reset access code, tenants, app settings, licences,
+// partner ID, stores owned, POS configuration, reset access codes, tenants, app settings, licences,
 // licence agreement), for tests on localhost. The licence server always refuses.
 package stubs.backend
 
@@ -303,7 +303,9 @@ class StartRoutes(dataDir: File) {
     /**
      * Orders-host routes of a brand sign-in's token (BasicAuthentication header): ListOfStoresOwned,
      * Store/{n}/POS/Configuration (a location of the session has no POS configuration uploaded) and
-     * {n}/{code}/ResetAccessCode (the location gets a new access code). An unknown token is refused (401).
+     * {n}/{code}/ResetAccessCode (the location gets a new access code) and {masterCode}/ResetMasterAccessCode (the
+     * brand gets a new master access code; the reply's master token opens the same session). An unknown token is
+     * refused (401).
      */
     private fun subventory(exchange: HttpExchange) {
         val session = sessions[exchange.requestHeaders.getFirst("BasicAuthentication") ?: ""]
@@ -328,6 +330,15 @@ class StartRoutes(dataDir: File) {
                 held.addProperty("code", newCode(held))
                 reply.addProperty("accessCode", held.get("code").asInt)
             }
+            parts.last() == "ResetMasterAccessCode" -> {
+                if (session.tenant.get("masterAccessCode")?.asString != parts[parts.size - 2]) return send(exchange, 400, ByteArray(0), "application/json")
+                session.tenant.addProperty("masterAccessCode", newCode(session.tenant, "masterAccessCode"))
+                val token = jwt(opened[0], System.currentTimeMillis() / 1000 + 3600)
+                sessions[token] = session
+                reply.addProperty("status", 0)
+                reply.addProperty("masterToken", token)
+                reply.addProperty("masterAccessCode", session.tenant.get("masterAccessCode").asInt)
+            }
             else -> return send(exchange, 404, ByteArray(0), "application/json")
         }
         send(exchange, 200, gson.toJson(reply).toByteArray(), "application/json")
@@ -343,9 +354,9 @@ class StartRoutes(dataDir: File) {
         portalReply(exchange, JsonObject())
     }
 
-    /** A four-digit code other than the location's current one. */
-    private fun newCode(location: JsonObject): String =
-        generateSequence { (1000..9999).random().toString() }.first { it != location.get("code").asString }
+    /** A four-digit code other than the current one (a location's code, or the brand's [name]d code). */
+    private fun newCode(held: JsonObject, name: String = "code"): String =
+        generateSequence { (1000..9999).random().toString() }.first { it != held.get(name).asString }
 
     /** An unsigned JWT pair naming the location, valid for an hour (refresh: a week). */
     private fun tokens(serial: String, location: JsonObject, tokenName: String, refreshName: String): JsonObject {

@@ -19,10 +19,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.goops.data.SettingsData
 import com.bridabex.goops.data.SettingsItem
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.settings.fragments.SettingsFragment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.leftMenu.StoreActivity
+import com.bridabex.goops.subventory.leftMenu.StoreDetailsActivity
 import com.bridabex.goops.subventory.main.MainActivity
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.subventory.realm.RealmService
@@ -82,8 +84,7 @@ class AccountJobsTest {
         // Calls still in flight answer on the main thread: let them answer in this test, not in the next one.
         var quietRounds = 0
         waitFor("the calls in flight") {
-            val quiet = Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } &&
-                shadowOf(Looper.getMainLooper()).isIdle
+            val quiet = callsAnswered()
             idle()
             quietRounds = if (quiet) quietRounds + 1 else 0
             quietRounds >= 10
@@ -105,6 +106,10 @@ class AccountJobsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** No call is in flight on OkHttp's threads and the main thread has nothing left to run. */
+    private fun callsAnswered() =
+        Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } && shadowOf(Looper.getMainLooper()).isIdle
 
     /** Starts the activity that the given one started last, as the system would. */
     private fun <T : Activity> next(from: Activity, type: Class<T>): T {
@@ -264,6 +269,7 @@ class AccountJobsTest {
         val label = about.requireView().findViewById<TextView>(R.id.versionInfoLabel).text.toString()
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
         assertTrue(label, label.startsWith("v$version (") && label.contains("Build ") && label.contains("Development)"))
+        assertEquals(main.getString(R.string.app_name), about.requireView().findViewById<TextView>(R.id.appName).text.toString())
     }
 
     @Test
@@ -387,18 +393,22 @@ class AccountJobsTest {
         idle()
     }
 
-    /** Signs in to the brand Demo Grill as a user does: the brand, then the access-code or the partner ID choice and its fields. */
-    private fun brandSignIn(host: NavHostFragment, store: String, accessCode: String? = null, partnerPassword: String? = null) {
+    /**
+     * Signs in to the brand Demo Grill as a user does: the brand, then the access-code or the partner ID choice and its
+     * fields ([choiceFirst]: the choice made before the brand is typed too).
+     */
+    private fun brandSignIn(host: NavHostFragment, store: String, accessCode: String? = null, partnerPassword: String? = null, choiceFirst: Boolean = false) {
         val signIn = host.childFragmentManager.fragments.filterIsInstance<SISignInFragment>().single()
         val screen = signIn.requireView()
+        val choice = screen.findViewById<View>(if (accessCode != null) R.id.signInTypeAccesCodeButton else R.id.signInTypePartnerIdButton)
+        if (choiceFirst) choice.performClick()
         typeAccountCode(signIn, "Demo Grill")
+        choice.performClick()
         if (accessCode != null) {
-            screen.findViewById<View>(R.id.signInTypeAccesCodeButton).performClick()
             screen.findViewById<EditText>(R.id.accessCodeStoreTextField).setText(store)
             screen.findViewById<EditText>(R.id.accessCodeTextField).setText(accessCode)
             screen.findViewById<View>(R.id.accessCodeSignInButton).performClick()
         } else {
-            screen.findViewById<View>(R.id.signInTypePartnerIdButton).performClick()
             screen.findViewById<EditText>(R.id.partnerStoreTextField).setText(store)
             screen.findViewById<EditText>(R.id.partnerIdTextField).setText("grill.partner")
             screen.findViewById<EditText>(R.id.partnerPasswordTextField).setText(partnerPassword)
@@ -427,13 +437,54 @@ class AccountJobsTest {
         portalOnStandIn()
         val (main, host) = signInScreen()
 
-        brandSignIn(host, "10002", accessCode = "5678")
+        brandSignIn(host, "10002", accessCode = "5678", choiceFirst = true)
         val home = acceptLicence(main, SubOpsMainActivity::class.java)
 
         val homeHost = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         assertTrue(homeHost.childFragmentManager.fragments.any { it is HomeFragment && it.isResumed })
         assertEquals("10002", StoreManager.currentStore(app)?.number)
         assertEquals(UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode, UserDefaultsHelper.getInstance(app).userSignInType())
+    }
+
+    @Test
+    fun resettingAnAccessCodeInStoreDetailsAndTheMasterCodeInTheStoreList() {
+        portalOnStandIn()
+        val (main, host) = signInScreen()
+        brandSignIn(host, "10001", partnerPassword = "grill-pass")
+        val stores = acceptLicence(main, StoreActivity::class.java)
+        val session = server.start.sessions.values.single()
+        val held = session.locations.first { it.get("number").asString == "10001" }
+        val list = stores.findViewById<ListView>(R.id.storeTableListView)
+        fun row() = (list.adapter as HeaderViewListAdapter).wrappedAdapter.getView(0, null, list)
+        fun rowText() = row().findViewById<TextView>(R.id.detailTextLabel).text.toString()
+        val old = held.get("code").asString
+        waitFor("the location's code") { rowText().startsWith("Access code: $old, POS: ") && rowText().contains(", DC: ") }
+
+        row().findViewById<View>(R.id.layout_infoIcon).performClick()
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(stores)
+        val details = next(stores, StoreDetailsActivity::class.java)
+        val items = layout(details.findViewById<RecyclerView>(R.id.list), height = 20000)
+        val titles = (0 until items.childCount).mapNotNull { items.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.toString() }
+        assertTrue(titles.toString(), titles.containsAll(app.resources.getStringArray(R.array.location_details_list).slice(8..10)))
+        items.findViewHolderForAdapterPosition(items.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.resetAccessCode).performClick()
+        idle()
+        press(DialogInterface.BUTTON_NEGATIVE) // "Reset"
+        waitFor("the reset's answer") { held.get("code").asString != old && callsAnswered() }
+        assertNull(alertText())
+        details.findViewById<View>(R.id.linear_layout_back).performClick()
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(stores)
+        waitFor("the new code listed") { rowText().startsWith("Access code: ${held.get("code").asString}, ") }
+
+        fun masterReset() = (list.adapter as HeaderViewListAdapter).let { it.getView(it.count - 1, null, list) }.findViewById<TextView>(R.id.resetMasterAccessCode)
+        assertEquals(app.getString(R.string.reset_master_access_code_s_, "9999"), masterReset().text.toString())
+        masterReset().performClick()
+        idle()
+        press(DialogInterface.BUTTON_NEGATIVE) // "Proceed"
+        waitFor("the master code's reset") { alertText() == app.getString(R.string.the_master_access_code_has_been_reset_) }
+        press(DialogInterface.BUTTON_NEGATIVE) // "OK"
+        val master = session.tenant.get("masterAccessCode").asString
+        assertNotEquals("9999", master)
+        waitFor("the new master code") { masterReset().text.toString() == app.getString(R.string.reset_master_access_code_s_, master) }
     }
 
     @Test

@@ -235,9 +235,9 @@ class StoreDetailsActivity : BaseFragmentActivity() {
     private fun saveConfigurationDetailsListNotFromPortal(store: Store,
                                                           list: ArrayList<StoreDetailItem>) {
         val locationDetailsList = resources.getStringArray(R.array.location_details_list)
-        list.add(StoreDetailItem(locationDetailsList[0], store.posSoftware, false))
-        list.add(StoreDetailItem(locationDetailsList[1], store.distCenterName, false))
-        list.add(StoreDetailItem(locationDetailsList[2], store.distCenterCode, false))
+        list.add(StoreDetailItem(locationDetailsList[8], store.posSoftware, false))
+        list.add(StoreDetailItem(locationDetailsList[9], store.distCenterName, false))
+        list.add(StoreDetailItem(locationDetailsList[10], store.distCenterCode, false))
         list.add(StoreDetailItem(locationDetailsList[3], store.country, false))
         // The access code row is only shown to partner sign-ins.
         if (partnerSignedIn) {
@@ -254,11 +254,10 @@ class StoreDetailsActivity : BaseFragmentActivity() {
             ProgressDialogManager.getInstance().show(me.supportFragmentManager, me.getString(R.string.resetting_access_code_))
             val store = StoreManager.findStore(storeNumber)
             serviceClient.resetAccessCodeWithStoreNumber(act, store.number, accessCode, object : RestServiceClient.CompletionHandler() {
-                // The alert is shown for every completion, with errObj appended to the message
-                // whether or not it is null.
+                // The alert is shown when the reset failed, with errObj appended to the message.
                 override fun callback(dataObj: Any?, errObj: Any?) {
                     ProgressDialogManager.getInstance().hide()
-                    act.runOnUiThread {
+                    if (errObj != null) act.runOnUiThread {
                         UIAlertView.showAlertWithTitle(act, me.getString(R.string.unable_to_reset_access_code),
                                 me.getString(R.string.the_access_code_was_not_reset_for_this_location_error_) + errObj)
                     }

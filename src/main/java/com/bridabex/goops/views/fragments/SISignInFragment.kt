@@ -2734,6 +2734,8 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
         nomeLocationNumberTextField?.setText("")
         partnerPanel?.visibility = View.INVISIBLE
         accessCodePanel?.visibility = View.INVISIBLE
+        // The choice goes with its panel, so that choosing it again shows the panel again.
+        listOf(R.id.signInTypeSegControl, R.id.signInTypeSegControlPartner).forEach { view?.findViewById<RadioGroup>(it)?.clearCheck() }
         demoModeLayout?.visibility = View.GONE
     }
 
