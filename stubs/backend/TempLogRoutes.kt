@@ -1,6 +1,8 @@
 // Stands in for the orders host's temperature-log endpoints, for tests on localhost: a store's day
 // logs (gotemp/stores/{storeNumber}/templogs, paged) and a log's report as a PDF
-// (subtempService/Store/{storeKey}/DownloadMesurementReports), drawn from the log's measurements.
+// (subtempService/Store/{storeKey}/DownloadMesurementReports), drawn from the log's measurements, and
+// a store's valid temperature ranges and its product workflows settings (SubTempService/Store/{n}/ValidRanges
+// and .../Settings) from data/templogs/ranges.json.
 package stubs.backend
 
 import com.google.gson.JsonArray
@@ -10,7 +12,10 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 
-/** Serves the logs of data/templogs/logs.json ({storeNumber: [day log, ...]}). */
+/**
+ * Serves the logs of data/templogs/logs.json ({storeNumber: [day log, ...]}) and the ranges of
+ * data/templogs/ranges.json ({storeNumber: {"ranges": [range, ...], "products": [{key, enabledPrograms, disabledPrograms}]}}).
+ */
 class TempLogRoutes(private val dataDir: File) {
 
     fun register(server: HttpServer) {
@@ -22,6 +27,19 @@ class TempLogRoutes(private val dataDir: File) {
             val page = JsonArray().apply { logs(store).drop((index - 1) * size).take(size).forEach { add(it) } }
             val result = JsonObject().apply { add("templogs", page) }
             send(exchange, 200, "application/json", JsonObject().apply { addProperty("status", "success"); add("result", result) }.toString().toByteArray())
+        }
+        server.createContext("/SubTempService/Store/") { exchange ->
+            val (store, route) = exchange.requestURI.path.removePrefix("/SubTempService/Store/").split("/")
+            val data = JsonParser.parseString(File(dataDir, "templogs/ranges.json").readText()).asJsonObject.getAsJsonObject(store)
+            val reply = when {
+                data == null -> JsonObject().apply { addProperty("status", "error") }
+                route == "ValidRanges" -> JsonObject().apply {
+                    addProperty("status", "success")
+                    add("result", JsonObject().apply { add("validRanges", JsonObject().apply { add("ranges", data["ranges"]) }) })
+                }
+                else -> JsonObject().apply { add("storeSettings", JsonObject().apply { add("products", data["products"]) }) }
+            }
+            send(exchange, 200, "application/json", reply.toString().toByteArray())
         }
         server.createContext("/subtempService/Store/") { exchange ->
             val request = JsonParser.parseString(exchange.requestBody.readBytes().toString(Charsets.UTF_8)).asJsonObject

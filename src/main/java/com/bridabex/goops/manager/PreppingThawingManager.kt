@@ -458,16 +458,26 @@ object PreppingThawingManager {
     suspend fun postTask(context: Context, destinationStore: String, settings: ArrayList<PreppingSettingsModel>): String =
         postPreppingSettingsTask(context, destinationStore, settings)
 
-    /** Posts [settings] as the settings of [destinationStore]; "" when stored, else the error. */
+    /**
+     * Posts [settings] as the settings of [destinationStore], as the schedule entries Apply posts
+     * (one per slot and weekday); "" when stored, else the error.
+     */
     suspend fun postPreppingSettingsForStore(
         context: Context,
         destinationStore: String,
         settings: ArrayList<PreppingSettingsModel>
     ): String = withContext(bgDispatcher) {
         val api = service(context) ?: return@withContext "Error"
+        val entries = settings.flatMap { model ->
+            (model.preppingArray.map { Triple(PREPPING, it.scheduleId, it.preppingTime) to it.productsArray } +
+                model.thawingArray.map { Triple(THAWING, it.scheduleId, it.thawingTime) to it.productsArray }).map { (slot, products) ->
+                hashMapOf("activity" to slot.first, "scheduleId" to slot.second, "time" to slot.third, "date" to model.day.toString(),
+                    "products" to products.mapNotNull { it.key }.associateWith { 1 }, "liteVersion" to model.liteVersion)
+            }
+        }
         val body = JsonObject().apply {
             addProperty("storeKey", destinationStore)
-            add("settings", Gson().toJsonTree(settings))
+            add("settings", Gson().toJsonTree(entries))
         }
         try {
             val response = api.postPreppingSettings(Utilities.getAppVersionCode(context), body).execute()
@@ -643,7 +653,7 @@ object PreppingThawingManager {
 
     /**
      * The row amounts: the user's value when set (not -1), else the manual count, else the
-     * suggestion; minus what is counted on hand, never below 0; quantity in target units.
+     * suggestion; minus what is counted on hand, never below 0; quantity in source units.
      */
     fun calculatePreppingValues(
         activity: String,
@@ -663,8 +673,8 @@ object PreppingThawingManager {
         if (!allowPartial) containers = ceil(containers - 1e-9)
         val quantity = if (item.disableBottlesContainers) containers else recalculate(
             containers, item.sourceMeasureCount, item.targetMeasureCount,
-            PreppingCalculationOperation.UPDATE, PreppingCalculationType.TARGET, allowPartial
-        ).first
+            PreppingCalculationOperation.UPDATE, PreppingCalculationType.SOURCE, allowPartial
+        ).second
         return PreppingValues(
             quantity = quantity,
             containers = containers,

@@ -50,7 +50,8 @@ class PreppingCalculationTest {
             "Prepping", caseOfFour("Prepping"), planned(3.0, 1.0, userValue = 5.0), predicted = 3.0, manualCount = null, allowPartial = false
         )
         assertEquals(4.0, values.containers, 0.0)
-        assertEquals(16.0, values.quantity, 0.0)
+        // 4 containers are 1 case
+        assertEquals(1.0, values.quantity, 0.0)
         assertTrue(values.isModified)
         assertFalse(values.matchesOriginalSuggestion)
     }

@@ -45,10 +45,23 @@ import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.fragments.AddUnschedulePreppingFragment
 import com.bridabex.goops.views.fragments.PreppingFragment
 import com.bridabex.goops.views.activities.WebReportActivity
-import com.bridabex.goops.views.fragments.ContainersAndBottlesFragment
 import com.bridabex.goops.views.fragments.VideoDialogFragment
 import com.bridabex.goops.startBackendAsCustomServer
 import com.bridabex.goops.waitFor
+import com.bridabex.sharedcomponents.manager.SessionManager
+import com.bridabex.goops.views.activities.SettingsNestedActivity
+import com.bridabex.goops.views.fragments.BarcodeScanDialogFragment
+import com.bridabex.goops.views.fragments.PreppingBarcodeScanBottomSheetDialogFragment
+import com.bridabex.goops.views.fragments.PreppingCountsFragment
+import com.bridabex.goops.server.Environment
+import com.bridabex.goops.subventory.realm.pojos.GoTempType
+import com.bridabex.goops.subventory.utilities.TokenCredentials
+import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.sharedcomponents.barcodescanner.BarcodeData
+import com.sun.net.httpserver.HttpServer
+import stubs.backend.TempLogRoutes
+import java.net.InetSocketAddress
+import com.bridabex.goops.printflow.TestLabelData
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -90,8 +103,8 @@ class PreppingJobsTest {
         "scheduleId" to type, "products" to products
     )
 
-    /** Tomatoes and onions of the store, labelled for prepping, cases of 4 containers in the measure group "Produce" of one category. */
-    private fun products() = RealmService.getInstance().update { realm ->
+    /** Tomatoes and onions of the store, labelled for prepping, cases of 4 containers in the measure group [group] of one category. */
+    private fun products(group: String = "Produce") = RealmService.getInstance().update { realm ->
         val category = realm.createObject(Category::class.java, 1).apply { key = "VEG"; name = "Vegetables" }
         listOf("TOMATO" to "Tomatoes", "ONION" to "Onions").forEachIndexed { i, (key, name) ->
             realm.createObject(Product::class.java, i + 1).apply {
@@ -99,7 +112,7 @@ class PreppingJobsTest {
                 store = StoreManager.currentStore(context); subopsPrintLabelPrepping = "prepped,2,discard,24"
             }
             realm.createObject(ProductMeasure::class.java, i + 1).apply {
-                setProductId(i + 1); type = "other"; group = "Produce"
+                setProductId(i + 1); type = "other"; this.group = group
                 unitOfMeasure = realm.createObject(UnitOfMeasure::class.java, i + 1).apply { setKey("container") }
                 customDynamicMeasureInfo = realm.createObject(DynamicMeasureInfo::class.java, i + 1).apply {
                     sourceMeasureName = "case"; sourceMeasureCount = 1.0; targetMeasureName = "containers"; targetMeasureCount = 4.0
@@ -112,6 +125,14 @@ class PreppingJobsTest {
     private fun dailyList() = signedInHomeScreen()
         .also { it.selectItem(1, false); shadowOf(Looper.getMainLooper()).idle() }
 
+    /** The prep screen of a daily list's [row], as a touch on the row opens it. */
+    private fun prepScreen(home: SubOpsMainActivity, row: View): PreppingFragment {
+        row.findViewById<View>(R.id.progressLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        return waitFor("the prep screen") {
+            home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home)!!.childFragmentManager.fragments.filterIsInstance<PreppingFragment>().firstOrNull()
+        }
+    }
+
     private fun laidOut(list: RecyclerView): List<View> {
         layout(list, 1200, 2000)
         return (0 until list.childCount).map { list.getChildAt(it) }
@@ -122,8 +143,11 @@ class PreppingJobsTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The texts of the views [id] in this view's tree, in order. */
-    private fun View.texts(id: Int): List<String> = if (this is TextView && this.id == id) listOf(text.toString())
-        else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).texts(id) } }.orEmpty()
+    private fun View.texts(id: Int): List<String> = views(id).map { (it as TextView).text.toString() }
+
+    /** The views [id] in this view's tree, in order. */
+    private fun View.views(id: Int): List<View> = if (this.id == id) listOf(this)
+        else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views(id) } }.orEmpty()
 
     @Test
     fun todaysScheduleRowOpensThePrepScreenWithItsProductsAndDrawsAPrepLabel() {
@@ -140,15 +164,28 @@ class PreppingJobsTest {
         assertEquals(listOf("Onions, Tomatoes", "Tomatoes"), rows.map { it.text(R.id.ingredients) })
         assertEquals("0/2", rows[0].text(R.id.quantity))
 
-        rows[0].findViewById<View>(R.id.progressLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        val prep = waitFor("the prep screen") {
-            home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home)!!.childFragmentManager.fragments.filterIsInstance<PreppingFragment>().firstOrNull()
-        }
+        val prep = prepScreen(home, rows[0])
         val list = prep.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val shown = waitFor("the prep list") {
             laidOut(list).flatMap { it.texts(R.id.product) }.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf("Onions", "Tomatoes"), shown)
+
+        // the row's print button (a signed-in employee's) prints on the prepping printer and records the print on the stored item
+        SessionManager(context).startSession("Ann")
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-PREP").apply { trays[0].isDefaultForPrepping = true; db.opsPrinterDeviceDao().update(this) }
+        val tomatoes = laidOut(list).flatMap { it.views(R.id.product) }.single { (it as TextView).text == "Tomatoes" }
+        val row = generateSequence(tomatoes) { it.parent as? View }.first { it.findViewById<View>(R.id.layoutPrinter) != null }
+        // the suggestion in whole cases: 4 containers, that is 1 case, one label per container
+        assertEquals(listOf("4", "1"), listOf(row.text(R.id.containersValue), row.text(R.id.quantityValue)))
+        row.findViewById<View>(R.id.layoutPrinter).performClick()
+        TestLabelData.runPrint(context)
+        val printed = waitFor("the stored print") {
+            db.preppingThawingItemDao().getPreppingThawingItemSync(prep.scheduleID!!, "TOMATO", "12345").takeIf { it.completedTimeLong != null }
+        }
+        assertEquals(4, printed.printedValue)
+        assertEquals(1, PreppingThawingManager.parentPrintingCount(context, prep.scheduleID!!))
 
         val label = PreppingThawingPrintItem(itemName = "Tomatoes", activityType = "Prepping", dateTime = Date().time,
             shelfLifeHours = 24.0, printingString = "prepped,2,discard,24")
@@ -169,6 +206,41 @@ class PreppingJobsTest {
             emptyMap(), emptyMap(), false, "Thawing", now, mapOf("TOMATO" to 2.0))
         assertEquals(8.0, counted.single().countValue!!, 0.0)
         assertEquals(now, counted.single().countedDateLong)
+    }
+
+    @Test
+    fun countsTakenOnThePrepScreenByHandAndByScanningAreStoredOnDone() {
+        server = startBackendAsCustomServer()
+        products()
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3, "ONION" to 2))))
+        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.CAMERA)
+        SessionManager(context).startSession("Ann")
+        val home = dailyList()
+        val prep = prepScreen(home, rows(home).single())
+        waitFor("the prep list") { laidOut(prep.requireView().findViewById(R.id.recyclerView)).isNotEmpty() }
+        (home.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button).performClick()
+        val counts = waitFor("the counts screen") { home.supportFragmentManager.findFragmentByTag("VISIBLE_FRAGMENT") as? PreppingCountsFragment }
+
+        // + twice on the onions
+        val onions = laidOut(counts.requireView().findViewById(R.id.itemsRecyclerView)).single { it.text(R.id.itemNameTextView) == "Onions" }
+        repeat(2) { onions.findViewById<View>(R.id.decHourButton).performClick() }
+        // the camera reads the tomatoes' prep label barcode; its sheet counts one
+        counts.requireView().findViewById<View>(R.id.scanButton).performClick()
+        val camera = waitFor("the camera") { home.supportFragmentManager.findFragmentByTag(BarcodeScanDialogFragment::class.simpleName) as? BarcodeScanDialogFragment }
+        camera.codesDetected(arrayListOf(BarcodeData("PTOMATO", "code_128", null)))
+        val sheet = waitFor("the scanned item") {
+            home.supportFragmentManager.findFragmentByTag(PreppingBarcodeScanBottomSheetDialogFragment::class.simpleName) as? PreppingBarcodeScanBottomSheetDialogFragment
+        }
+        assertEquals("Tomatoes", sheet.requireView().text(R.id.text_item_name))
+        sheet.requireView().findViewById<View>(R.id.button_container_count_increase).performClick()
+        sheet.requireView().findViewById<View>(R.id.button_apply).performClick()
+        waitFor("the scanned count") { !sheet.isAdded && counts.getCountedItems()["TOMATO"] == 1.0 }
+        camera.requireView().findViewById<View>(R.id.button_done).performClick()
+
+        counts.requireView().findViewById<View>(R.id.doneButton).performClick()
+        waitFor("the counts screen to close") { !counts.isAdded }
+        val stored = AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345")
+        assertEquals(mapOf("ONION" to 2.0, "TOMATO" to 1.0), stored.associate { it.inventoryKey to it.countValue })
     }
 
     @Test
@@ -272,18 +344,74 @@ class PreppingJobsTest {
         waitFor { db.preppingCalculationInfoDao().fetchPreppingCalculationInfoByKeys(listOf(revision)).isNotEmpty() }
     }
 
+    private fun nestedSettings(screen: String) = Robolectric.buildActivity(SettingsNestedActivity::class.java,
+        Intent(context, SettingsNestedActivity::class.java).putExtra("EXTRA_NESTED_SETTING", screen)).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idle() }
+
     @Test
-    fun theContainersAndBottlesReportOpensAsAWebReport() {
-        val host = host()
-        val containers = ContainersAndBottlesFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, containers).commitNow()
+    fun theContainersAndBottlesReportShowsEachContainersTemperaturesFromTheTemperatureService() {
+        // the store's valid ranges and the programs its settings enable for tomatoes, on the orders host
+        val temps = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { TempLogRoutes(BackendServer.defaultDataDir()).register(this); start() }
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:${temps.address.port}/"))
+        TokenCredentials.tokenCredentials(context).setToken(context, "signed-in")
+        products("Container")
+        RealmService.getInstance().update { realm ->
+            realm.where(Product::class.java).equalTo("key", "TOMATO").findFirst()!!.goTempTypes = listOf(
+                GoTempType(typeKey = "cold", workflowKey = "Cold", group = "storage", isDefaultInGroup = true),
+                GoTempType(typeKey = "frozen", workflowKey = "Freezer", group = "storage"))
+        }
+        try {
+            val screen = nestedSettings("USER_DEFAULTS_PREPPING_CONTAINERS_AND_BOTTLES")
+            screen.findViewById<View>(R.id.action_containers_bottles_report).performClick()
+            val opened = waitFor("the report") { shadowOf(screen).nextStartedActivity }
+            val report = Robolectric.buildActivity(WebReportActivity::class.java, opened).setup().get()
 
-        containers.showReport(emptyList(), emptyMap())
-        val opened = shadowOf(host).nextStartedActivity
-        val report = Robolectric.buildActivity(WebReportActivity::class.java, opened).setup().get()
+            val loaded = shadowOf(report.findViewById<WebView>(R.id.webview_web_report)).lastLoadData
+            val html = String(Base64.decode(loaded.data, Base64.DEFAULT), Charsets.UTF_16)
+            val tomatoes = html.substringAfter("Tomatoes").substringBefore("</tr>")
+            // the programs the store's settings enable (without them only the group's default, Cold)
+            assertTrue(tomatoes, tomatoes.contains("Cold: 33") && tomatoes.contains("Freezer: -10"))
+        } finally {
+            temps.stop(0)
+        }
+    }
 
-        val loaded = shadowOf(report.findViewById<WebView>(R.id.webview_web_report)).lastLoadData
-        val html = String(Base64.decode(loaded.data, Base64.DEFAULT), Charsets.UTF_16)
-        assertTrue(html.contains("<html", ignoreCase = true))
+    @Test
+    fun productConfigurationListsTheStoresPreppedProducts() {
+        products()
+        val screen = nestedSettings("USER_DEFAULTS_PREPPING_PRODUCTS_CONFIGURATION")
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val shown = waitFor("the products") { laidOut(list).flatMap { it.texts(R.id.textView) }.takeIf { it.isNotEmpty() } }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Onions", "Tomatoes")))
+    }
+
+    @Test
+    fun aScheduleCopiedToTwoOtherStoresReadsBackAsTheStoresOwn() {
+        server = startBackendAsCustomServer()
+        UserDefaultsHelper.getInstance(context).setCanModifyStoreSettings(context, true)
+        val stores = listOf("12346", "12347").map { StoreManager.findStore(it, null) ?: StoreManager.createStore(null, it, it) } + StoreManager.currentStore(context)
+        RealmService.getInstance().update { stores.forEach { it.isAuthorized = true } }
+        // the store's schedule as its Apply posts it
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3, "ONION" to 2))))
+        PreppingThawingManager.postSettings(context, null, null) {}
+        waitFor("the store's schedule") { server!!.prepping.settings["12345"] }
+
+        val screen = nestedSettings("SETTINGS_COPY_PREPPING_SCHEDULE_ID")
+        fun pick(list: Int, store: String) = laidOut(screen.findViewById(list)).single { it.text(R.id.itemStoreNumber) == store }.performClick()
+        pick(R.id.recyclerViewFromRestaurants, "12345")
+        pick(R.id.recyclerViewToRestaurants, "12346")
+        pick(R.id.recyclerViewToRestaurants, "12347")
+        screen.findViewById<View>(R.id.copyButton).performClick()
+        waitFor("the copies") { server!!.prepping.settings.keys.containsAll(listOf("12346", "12347")) }
+
+        fun readBack(store: String): String {
+            var read: String? = null
+            PreppingThawingManager.getSettings(false, store, false, context) { _, _, settings -> read = com.google.gson.Gson().toJson(settings) }
+            return waitFor("the settings of $store") { read }
+        }
+        val own = readBack("12345")
+        assertTrue(own, own.contains("TOMATO") && own.contains("ONION"))
+        assertEquals(own, readBack("12346"))
+        assertEquals(own, readBack("12347"))
     }
 }

@@ -86,6 +86,8 @@ import com.bridabex.goops.utilities.bus.events.SyncDone
 import com.bridabex.goops.views.NavigationController
 import com.bridabex.goops.views.fragments.DataInsertionProgressFragment
 import com.bridabex.goops.views.fragments.HomeFragment
+import com.bridabex.goops.views.fragments.BarcodeScanDialogFragment
+import com.bridabex.goops.views.fragments.PreppingBarcodeScanBottomSheetDialogFragment
 import com.bridabex.goops.views.fragments.CustomLabelExportDialogFragment
 import com.bridabex.goops.views.fragments.CustomLabelsFragment
 import com.bridabex.goops.views.fragments.PreviewCustomLabelFragment
@@ -164,6 +166,8 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     CustomLabelExportDialogFragment.Listener,
     DailyProductionReportPickerDialogFragment.ProductionReportPickerListener,
     VideosFragment.VideosFragmentListener,
+    BarcodeScanDialogFragment.Listener,
+    PreppingBarcodeScanBottomSheetDialogFragment.Listener,
     NavController.OnDestinationChangedListener {
 
     val scheduleManager: ScheduleManager by lazy { ScheduleManager(this) }

@@ -1454,7 +1454,8 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 itData.factor,
                 itData.preppingTimeData != null,
                 itData.disableBottlesContainers,
-                itData.imageName
+                itData.imageName,
+                itData.printBarcode
             )
         })
 
@@ -1469,7 +1470,8 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 itData.factor,
                 itData.preppingTimeData != null,
                 itData.disableBottlesContainers,
-                itData.imageName
+                itData.imageName,
+                itData.printBarcode
             )
         })
 

@@ -828,7 +828,8 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                             prepItem.factor,
                             prepItem.preppingTimeData != null,
                             prepItem.disableBottlesContainers,
-                            prepItem.product?.imageName
+                            prepItem.product?.imageName,
+                            prepItem.printBarcode
                         )
                     }
                 )
@@ -850,7 +851,8 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                             prepItem.factor,
                             prepItem.preppingTimeData != null,
                             prepItem.disableBottlesContainers,
-                            prepItem.product?.imageName
+                            prepItem.product?.imageName,
+                            prepItem.printBarcode
                         )
                     }
                 )

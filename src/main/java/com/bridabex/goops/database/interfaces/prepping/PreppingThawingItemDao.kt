@@ -3,6 +3,7 @@ package com.bridabex.goops.database.interfaces.prepping
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.bridabex.goops.database.entity.sync.PreppingThawingItem
 import com.bridabex.goops.entity.PreppingThawingScheduleCount
@@ -18,9 +19,9 @@ interface PreppingThawingItemDao {
     @Query("Delete From PreppingThawingItem WHERE (scheduleKey IN (:scheduleKey) OR scheduleKey IN (:unscheduledKeys)) AND storeNumber = :storeNumber")
     fun deletePreppingThawingItems(scheduleKey: List<String>, unscheduledKeys: List<String>,storeNumber: String): Int
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertPreppingThawingItem(preppingThawingItem: PreppingThawingItem)
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertPreppingThawingItems(preppingThawingItem: List<PreppingThawingItem>)
 
     /**
