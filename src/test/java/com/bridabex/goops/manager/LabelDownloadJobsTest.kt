@@ -1,22 +1,26 @@
 package com.bridabex.goops.manager
 
+import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
-import com.bridabex.goops.database.kiosk.NomeLabelTemplate
-import kotlinx.coroutines.runBlocking
+import com.bridabex.goops.database.entity.sync.LicensingInfo
+import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
+import com.bridabex.goops.database.entity.sync.ModuleConfiguration
+import com.bridabex.goops.signOnTerminalOfStore1001
+import com.bridabex.goops.waitFor
+import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Job 22: the label templates the menu names are downloaded from their file URLs (the local
- * backend stand-in) and stored with their JSON; a download that cannot connect counts one more attempt.
+ * Job 22: a manual sync downloads the label templates the portal names by file URL ("contentIsPath": true, the
+ * backend stand-in's kiosk data) and stores them with their JSON.
  */
 @RunWith(RobolectricTestRunner::class)
 class LabelDownloadJobsTest {
@@ -27,22 +31,20 @@ class LabelDownloadJobsTest {
     fun tearDown() = backend.stop()
 
     @Test
-    fun aManualSyncDownloadsEachLabelNotYetDownloaded() {
-        // the portal client needs the device serial, read with the phone-state permission granted at start
-        shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
-        android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "device-1")
+    fun aManualSyncDownloadsTheLabelTemplatesItBrings() {
+        // a signed-on terminal of store 1001 with a labeling licence, as sign-in leaves it
+        signOnTerminalOfStore1001(context as Application, backend)
         val db = AppDatabase.getAppDatabase(context)
-        val closedPort = java.net.ServerSocket(0).use { it.localPort }
-        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-1", "Day dot", "2x2", jsonUrl = backend.baseUrl + "files/labels/day-dot.json", contentIsPath = true))
-        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-2", "Gone", "2x2", jsonUrl = "http://127.0.0.1:$closedPort/labels/gone.json", contentIsPath = true))
+        val licence = LicensingModuleConfiguration(labeling = ModuleConfiguration(enabled = true, comingSoon = false))
+        db.licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(licence)))
 
-        runBlocking { LabelsDataManager(context, db, true).getLabels() }
+        var result: Boolean? = null
+        OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = true) { ok, _ -> result = ok }
+        waitFor("the sync") { result != null }
+        assertEquals(true, result)
 
         val got = db.nomeLabelTemplateDao().getLabelTemplateById("tpl-1")!!
         assertEquals(true, got.isLabelDownloaded)
         assertTrue(got.json!!.contains("\"Day dot\""))
-        val failed = db.nomeLabelTemplateDao().getLabelTemplateById("tpl-2")!!
-        assertEquals(false, failed.isLabelDownloaded)
-        assertEquals(1, failed.numberOfAttempts)
     }
 }

@@ -7,12 +7,20 @@ import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.waitFor
+import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
+import com.bridabex.goops.views.fragments.CustomLabelsFragment
+import io.github.mthli.knife.KnifeText
+import org.robolectric.shadows.ShadowDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.NomeSettingsManager
-import com.bridabex.goops.database.entity.sync.CustomLabelTemplate
 import com.bridabex.goops.database.kiosk.NomeSettings
 import com.bridabex.goops.labelling.RecipeFragment
 import com.bridabex.goops.labelling.ReprintDialogFragment
@@ -60,7 +68,8 @@ import standin.printer.StandInPrinter
  * report and label history rows are written; the report's discard date follows the shelf life.
  * Job 13: a long press on the recipe screen's Print reprints a label of the item's history with its copies.
  * Job 14: a batch from the kiosk's batch dialog prints each chosen item's label its number of copies.
- * Job 17: a custom label chosen on the custom labels tile is previewed and printed on the custom labels printer.
+ * Job 17: on the custom labels tile a label made in the designer with a Date widget is saved once under its name (a
+ * second label under that name is refused), reopened in the designer, previewed and printed on the custom labels printer.
  * Job 18: a station printer added by its address (with a label size) takes the label through the printer service
  * app (stand-in) to the printer.
  */
@@ -212,30 +221,67 @@ class LabelPrintJobsTest {
         assertEquals(2, reprint.nbPrintedLabels)
     }
 
+    /** The first text field of a dialog's views, such as the name a new custom label is asked for. */
+    private fun editTextIn(view: View): EditText? =
+        view as? EditText ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editTextIn(g.getChildAt(it)) } }
+
+    /** The last dialog shown that is still showing [text] (another test's late dialog may show too). */
+    private fun dialogShowing(text: Int) = ShadowDialog.getShownDialogs().last { d -> d.isShowing &&
+        ArrayList<View>().also { d.window!!.decorView.findViewsWithText(it, context.getString(text), View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } as AlertDialog
+
     @Test
-    fun aCustomLabelChosenOnTheCustomLabelsTileIsPreviewedAndPrintedOnTheCustomLabelsPrinter() {
+    fun aCustomLabelMadeInTheDesignerIsSavedOnceUnderItsNameReopenedPreviewedAndPrinted() {
         val db = AppDatabase.getAppDatabase(context)
         val printer = OpsPrinterDevice("File Printer", "EMU-2", "File Printer", "CONNECTED", "EMULATOR",
             PrinterType.emulatorPrinterType.id, networkMacAddress = null)
         printer.trays.add(OpsPrinterDevice.Tray("EMU-2-1", true, isDefaultForCustomLabels = true))
         db.opsPrinterDeviceDao().insert(printer)
-        // a label the signed-in store saved
         StoreManager.setCurrentStore(context, StoreManager.findStore("12345", null) ?: StoreManager.createStore(null, "12345", "12345"))
-        db.agendaDao().insertAndUpdateCustomLabel(CustomLabelTemplate().apply {
-            key = "cl-1"; name = "Sauce"; json = TestLabelData.TEMPLATE; storeNumber = "12345"
-        })
         // printing a custom label needs a signed-in employee
         SessionManager(context).startSession("Ann")
         val activity = signedInHomeScreen()
         activity.selectItem(3, false)
         shadowOf(Looper.getMainLooper()).idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
-        val labels = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<RecyclerView>(R.id.categoryRecyclerView)
-        // the store's labels: "create new label", then "Sauce"
-        waitFor("the store's labels") {
-            layout(labels).findViewHolderForAdapterPosition(0)?.itemView
-                ?.findViewById<RecyclerView>(R.id.innerRecyclerView)?.let { layout(it).findViewHolderForAdapterPosition(1) }
-        }.itemView.performClick()
+        val designer = host.childFragmentManager.primaryNavigationFragment as CustomLabelsFragment
+        // a row of a group of the designer's labels (categoryRecyclerView) or widgets (widgetsRecyclerView)
+        val row = { list: Int, position: Int -> layout(designer.requireView().findViewById<RecyclerView>(list)).findViewHolderForAdapterPosition(0)
+            ?.itemView?.findViewById<RecyclerView>(R.id.innerRecyclerView)?.let { layout(it).findViewHolderForAdapterPosition(position)?.itemView } }
+        val tool = { position: Int -> layout(designer.requireView().findViewById<RecyclerView>(R.id.textStylingRecyclerView)
+            .apply { scrollToPosition(position) }).findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
+        val labels = { (1 until 9).mapNotNull { row(R.id.categoryRecyclerView, it)?.findViewById<TextView>(R.id.item)?.text?.toString() } }
+        // once the label is drawn, a Date widget on it (its format dialog opens), then Save (tool 8) as "Allergy Card"
+        val addDateAndSave = {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            row(R.id.widgetsRecyclerView, 1)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            ShadowDialog.getShownDialogs().last { it is DateTimeLabelItemEditDialog && it.isShowing }.dismiss()
+            tool(8)
+            val ask = dialogShowing(R.string.new_custom_label)
+            editTextIn(ask.window!!.decorView)!!.setText("Allergy Card")
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        addDateAndSave()
+        assertEquals(listOf("Allergy Card"), waitFor("the saved label") { labels().takeIf { it.isNotEmpty() } })
+
+        // a second new label under the same name is refused
+        row(R.id.categoryRecyclerView, 0)!!.performClick()
+        addDateAndSave()
+        dialogShowing(R.string.name_not_available)
+        // the store's templates (none uploaded yet): still the one
+        assertEquals(listOf("Allergy Card"), db.agendaDao().fetchUnsyncedCustomLabelTemplate().map { it.name })
+
+        // reopened (past the unsaved changes warning), the saved label stays in the designer with its Date widget
+        row(R.id.categoryRecyclerView, 1)!!.performClick()
+        dialogShowing(R.string.unsaved_changes_message).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertTrue("the designer was left", host.childFragmentManager.primaryNavigationFragment === designer)
+        val canvas = designer.requireView().findViewById<ViewGroup>(R.id.canvas)
+        assertEquals(1, (0 until canvas.childCount).count { canvas.getChildAt(it) is KnifeText })
+
+        // its preview (tool 9) prints it
+        tool(9)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
         val preview = host.childFragmentManager.primaryNavigationFragment as PreviewCustomLabelFragment
         preview.requireView().apply { findViewById<View>(R.id.increment).performClick() }.findViewById<View>(R.id.printButton).performClick()

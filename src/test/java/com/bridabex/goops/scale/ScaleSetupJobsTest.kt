@@ -1,8 +1,11 @@
 package com.bridabex.goops.scale
 
 import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.waitFor
 import android.content.Context
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.bridabex.accuops.debug.R
 import androidx.test.core.app.ApplicationProvider
@@ -12,7 +15,6 @@ import com.bridabex.goops.database.kiosk.NomeItemRecipeAssoc
 import com.bridabex.goops.labelling.RecipeFragment
 import com.bridabex.goops.printflow.TestLabelData
 import com.bridabex.goops.scale.entities.Scale
-import com.bridabex.scale.ScaleManager
 import com.starmicronics.starmgsio.ScaleData
 import com.starmicronics.starmgsio.ConnectionInfo
 import com.starmicronics.starmgsio.SimulatedScales
@@ -27,9 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 19: scale set-up in ScaleActivity. Picking a found Bluetooth scale stores it, connects it
- * (stand-in Star scale) and opens the connection result page. Job 12: that scale's stable weight and the price
- * made from it show on the recipe screen and go on the label of an item sold by weight.
+ * Job 19: scale set-up in ScaleActivity. Picking a found Bluetooth scale connects it (stand-in Star scale) and opens
+ * the connection result page, whose Done stores its name and default flag. Job 12: that default scale's stable weight
+ * and the price made from it show on the recipe screen and go on the label of an item sold by weight.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScaleSetupJobsTest {
@@ -40,40 +42,29 @@ class ScaleSetupJobsTest {
     fun tearDown() = SimulatedScales.clear()
 
     @Test
-    fun pickingAFoundScaleStoresAndConnectsItAndShowsTheResultPage() {
-        SimulatedScales.add("Scale 1", ConnectionInfo.Builder().setBleInfo(address).build())
-        val activity = Robolectric.buildActivity(ScaleActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(activity.supportFragmentManager.findFragmentByTag("CONNECTION_SETTINGS_TAG"))
-
-        activity.onBluetoothDeviceClicked(Scale(address, "Scale 1", "Scale 1", null, null, "BLE"))
-        val end = System.currentTimeMillis() + 10_000
-        while (activity.supportFragmentManager.findFragmentByTag("CONNECTION_RESULT_TAG") == null) {
-            assertTrue("no result page", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        val stored = AppDatabase.getAppDatabase(context).scaleDao().getAll()
-        assertTrue(stored.any { it.deviceAddress == address })
-    }
-
-    @Test
-    fun theScalesStableWeightAndThePriceMadeFromItGoOnTheWeightLabel() {
+    fun aScaleSetUpAndMadeDefaultOnItsResultPageWeighsTheRecipeScreensWeightLabel() {
         val db = AppDatabase.getAppDatabase(context)
         TestLabelData.filePrinter(db, "EMU-S")
         db.nomeCurrencyDao().insert(NomeCurrency("cur-usd", "US Dollar", "USD"))
         // sold by weight: 12.00 per 1 kg
         val item = TestLabelData.recipeItem(db, "menu-s", "Sliced Ham", NomeItemRecipeAssoc("ira-s", "r-menu-s", itemId = "vp-menu-s",
             enableForScale = true, scalePricePerUoM = 12.0, scaleCurrencyKey = "cur-usd", scaleWeight = 1.0, scaleUoM = "kg"))
-        val scale = Scale(address, "Scale 1", "Scale 1", "CONNECTED", null, "BLE", isDefault = true)
-        db.scaleDao().insert(scale)
         SimulatedScales.add("Scale 1", ConnectionInfo.Builder().setBleInfo(address).build())
+        val setUp = Robolectric.buildActivity(ScaleActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(setUp.supportFragmentManager.findFragmentByTag("CONNECTION_SETTINGS_TAG"))
+
+        setUp.onBluetoothDeviceClicked(Scale(address, "Scale 1", "Scale 1", null, null, "BLE"))
+        val result = waitFor("the result page") { setUp.supportFragmentManager.findFragmentByTag("CONNECTION_RESULT_TAG") }
+        result.requireView().apply { findViewById<EditText>(R.id.friendlyNameEditText).setText("Deli scale") }
+            .findViewById<View>(R.id.rightButton).performClick()
+        assertTrue(setUp.isFinishing)
+        val stored = db.scaleDao().getAll().single { it.deviceAddress == address }
+        assertEquals("Deli scale" to true, stored.friendlyName to stored.isDefault)
+
         val activity = signedInHomeScreen()
         activity.openRecipeFragment(item, null, "menu-s", null, true, null)
         shadowOf(Looper.getMainLooper()).idle()
-        ScaleManager.instance!!.createScaleAndConnect(scale.scaleDevice)
-        shadowOf(Looper.getMainLooper()).idle()
-
         SimulatedScales.read(address, ScaleData(0.25, ScaleData.Unit.KG, 3, ScaleData.Status.STABLE))
         shadowOf(Looper.getMainLooper()).idle()
         val recipe = activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) as RecipeFragment
@@ -81,7 +72,7 @@ class ScaleSetupJobsTest {
         val shown = { id: Int -> recipe.requireView().findViewById<TextView>(id).takeIf { it.isShown }?.text?.toString() }
         assertEquals("0.25 kg", "${shown(R.id.scaleWeight)} ${shown(R.id.scaleUom)}")
         assertEquals("$12.0 / kg", "${shown(R.id.scalePricePerWeight)} ${shown(R.id.scaleItemUom)}")
-        recipe.requireView().findViewById<android.view.View>(R.id.btnPrint).performClick()
+        recipe.requireView().findViewById<View>(R.id.btnPrint).performClick()
 
         val label = TestLabelData.runPrint(context).printableBox
         assertEquals(250.0, label.labelCustomData.scaledNetWeight!!, 0.001)

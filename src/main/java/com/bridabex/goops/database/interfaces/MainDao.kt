@@ -354,10 +354,10 @@ abstract class MainDao {
     abstract fun fetchUnsyncedLabelEntity(syncStatus: Int? = 0): List<CustomLabelList>
 
     /**
-     * This returns the number of live lists in the store with this exact name. Any value above 0
-     * means the name is taken. Soft-deleted lists do not count, so their names can be reused.
+     * This returns the number of live label templates in the store with this exact name. Any value above 0
+     * means the name is taken. Soft-deleted templates do not count, so their names can be reused.
      */
-    @Query("SELECT count(*) FROM ${Constants.LABEL_LIST_TABLE_NAME} where name = :name and storeNumber = :storeNumber and IFNULL(removed, 0) = 0")
+    @Query("SELECT count(*) FROM ${Constants.LABEL_TEMPLATE_TABLE_NAME} where name = :name and storeNumber = :storeNumber and IFNULL(removed, 0) = 0")
     abstract fun checkCustomLabelNameAlreadyUsed(name: String, storeNumber: String) : Int
 
     /**

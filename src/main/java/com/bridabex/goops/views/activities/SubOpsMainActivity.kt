@@ -957,9 +957,8 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         navController?.navigate(3001, PreviewCustomLabelFragment.newInstance(labelTemplate, numberOfAddedViews).requireArguments())
     }
 
-    /** A label chosen on the custom labels screen opens in its preview, where it is filled in and printed. */
+    /** A label chosen on the custom labels screen stays in the designer; its preview tool opens the preview, which prints it. */
     override fun onLabelSelected(label: LabelTemplateModel?) {
-        label?.let { goToPreviewCustomLabelFragment(it, null) }
     }
 
     /** The export dialog saved its fields: the custom label on screen goes out by e-mail under them. */
