@@ -920,6 +920,7 @@ class PrintLabelsManager(val context: Context) {
             element.entity = LabelEntityModel(index + 1, "preppingThawing", "product")
                 .apply { selectedEntity = item }
         }
+        printableBox.labelTemplate = labelTemplate
 
         // The label date is the item's time, or now when it has none.
         printableBox.date = Date(item.dateTime ?: Date().time)

@@ -8,11 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.sync.PreppingThawingItem
 import com.bridabex.goops.entity.PreppingItemDataForCounts
-import com.bridabex.goops.entity.PreppingThawingPrintItem
 import com.bridabex.goops.entity.SalesReportModel
-import com.bridabex.goops.entity.customlabel.LabelCustomData
-import com.bridabex.goops.printer.OpsPrinterDevice
-import com.bridabex.goops.printer.PrintableBox
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.utilities.JsonFileManager
 import com.bridabex.goops.views.activities.HourlyBreadUsageReportActivity
@@ -47,11 +43,12 @@ import com.bridabex.goops.views.fragments.PreppingFragment
 import com.bridabex.goops.views.activities.WebReportActivity
 import com.bridabex.goops.views.fragments.ContainersAndBottlesFragment
 import com.bridabex.goops.views.fragments.VideoDialogFragment
+import com.bridabex.goops.printflow.TestLabelData
+import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.goops.startBackendAsCustomServer
 import com.bridabex.goops.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -59,10 +56,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendServer
 import java.util.Calendar
 import java.util.Date
-import java.util.UUID
 
 /**
  * Prepping, thawing and baking (jobs 23-30) through PreppingThawingManager, the label drawer and
@@ -96,7 +93,7 @@ class PreppingJobsTest {
         listOf("TOMATO" to "Tomatoes", "ONION" to "Onions").forEachIndexed { i, (key, name) ->
             realm.createObject(Product::class.java, i + 1).apply {
                 this.key = key; this.name = name; this.category = category
-                store = StoreManager.currentStore(context); subopsPrintLabelPrepping = "prepped,2,discard,24"
+                store = StoreManager.currentStore(context); subopsPrintLabelPrepping = "$name,Prepped,0,Discard,24"
             }
             realm.createObject(ProductMeasure::class.java, i + 1).apply {
                 setProductId(i + 1); type = "other"; group = "Produce"
@@ -126,8 +123,11 @@ class PreppingJobsTest {
         else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).texts(id) } }.orEmpty()
 
     @Test
-    fun todaysScheduleRowOpensThePrepScreenWithItsProductsAndDrawsAPrepLabel() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun todaysScheduleRowOpensThePrepScreenWithItsProductsAndPrintsAPrepLabel() {
         products()
+        TestLabelData.filePrinter(AppDatabase.getAppDatabase(context), "EMU-P", prepping = true)
+        SessionManager(context).startSession("Ann") // printing needs a signed-in employee, the label's user
         val other = today % 7 + 1
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(
             entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3)),
@@ -150,13 +150,12 @@ class PreppingJobsTest {
         }
         assertEquals(listOf("Onions", "Tomatoes"), shown)
 
-        val label = PreppingThawingPrintItem(itemName = "Tomatoes", activityType = "Prepping", dateTime = Date().time,
-            shelfLifeHours = 24.0, printingString = "prepped,2,discard,24")
-        val box = PrintableBox(UUID.randomUUID(), date = Date(), entity = label, copies = 1,
-            labelCustomData = LabelCustomData(), printableModule = OpsPrinterDevice.PrintableModule.Prepping)
-        val bitmap = PrintLabelsManager(context).drawPreppingLabelForAccuPrinter(box, 0)
-        assertNotNull(bitmap)
-        assertTrue(bitmap!!.width > 0 && bitmap.height > 0)
+        // the row's print: the label goes through the print flow to the store's prepping printer
+        laidOut(list).single { "Tomatoes" in it.texts(R.id.product) }.findViewById<View>(R.id.layoutPrinter).performClick()
+        val label = TestLabelData.printedLabel(context)
+        // the item's name on top, its dates and the user below
+        assertTrue(TestLabelData.darkPixels(label, 0 until label.height / 4) > 0)
+        assertTrue(TestLabelData.darkPixels(label, label.height / 4 until label.height) > 0)
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.os.Looper
 import com.bridabex.goops.layout
 import com.bridabex.goops.waitFor
@@ -38,15 +41,16 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import transact.boha.printer.service.PrinterService
+import java.io.File
 
 /** Menu data as the portal sync stores it and the app's file printer as its printer set-up stores it, for label print tests. */
 object TestLabelData {
     const val TEMPLATE = """{"name":"Day dot","size":{"width":2,"height":2,"unit":"in"},
         "elements":[{"id":1,"type":"text","value":"Label","alternate_x":0.1,"alternate_y":0.1,"width":1.8,"height":0.4,"fontSize":12}]}"""
 
-    fun filePrinter(db: AppDatabase, address: String) = OpsPrinterDevice("File Printer", address, "File Printer", "CONNECTED",
+    fun filePrinter(db: AppDatabase, address: String, prepping: Boolean = false) = OpsPrinterDevice("File Printer", address, "File Printer", "CONNECTED",
         "EMULATOR", PrinterType.emulatorPrinterType.id, networkMacAddress = null).apply {
-        trays.add(OpsPrinterDevice.Tray("$address-1", true, isDefaultForLabeling = true))
+        trays.add(OpsPrinterDevice.Tray("$address-1", true, isDefaultForPrepping = prepping, isDefaultForLabeling = true))
         db.opsPrinterDeviceDao().insert(this)
     }
 
@@ -83,6 +87,20 @@ object TestLabelData {
             assertTrue("no print started", System.currentTimeMillis() < end)
             Thread.sleep(50)
         }
+    }
+
+    /** Runs the print flow a screen started to the file printer and reads back the label it printed (the PNG it wrote). */
+    fun printedLabel(context: Context): Bitmap {
+        val files = File(com.bridabex.media.utilities.Utilities.getBohaDownloadDirectory(context))
+        val before = files.listFiles().orEmpty().toSet()
+        runPrint(context)
+        val png = files.listFiles()!!.single { it.name.endsWith(".png") && it !in before }.readBytes()
+        return BitmapFactory.decodeByteArray(png, 0, png.size)
+    }
+
+    /** The dark pixels of [label] in the rows [rows]. */
+    fun darkPixels(label: Bitmap, rows: IntRange) = rows.sumOf { y ->
+        (0 until label.width).count { x -> label.getPixel(x, y).let { Color.alpha(it) > 127 && Color.red(it) + Color.green(it) + Color.blue(it) < 384 } }
     }
 
     /** The printer service app's stand-in, installed and bound where the printer library's proxy binds it. */

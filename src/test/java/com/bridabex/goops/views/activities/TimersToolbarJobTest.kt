@@ -2,6 +2,9 @@ package com.bridabex.goops.views.activities
 
 import com.bridabex.goops.layout
 import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.signOnTerminalOfStore1001
+import com.bridabex.goops.printflow.TestLabelData
+import com.bridabex.sharedcomponents.manager.SessionManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -15,23 +18,39 @@ import com.bridabex.goops.manager.StoreManagerGoOps
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.views.fragments.timers.CustomTimerDialogFragment
 import com.bridabex.goops.views.fragments.timers.SelectTimerTemplateDialogFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import stubs.backend.BackendServer
 
-/** Job 31 from the timers tile: its Add button opens the template picker, a picked template the timer dialog. */
+/**
+ * Job 31 from the timers tile: its Add button opens the template picker, a picked template the timer dialog, whose
+ * Start (printing at start) prints the timer's label.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TimersToolbarJobTest {
     @get:Rule val liveData = InstantTaskExecutorRule()
     private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
+    private val backend = BackendServer()
+
+    @After
+    fun stop() = backend.stop()
 
     @Test
-    fun addOnTheTimersTileOpensThePickerAndThePickedTemplatesTimerDialog() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun addOnTheTimersTileOpensThePickerAndThePickedTemplatesTimerDialogWhoseStartPrintsTheLabel() {
+        // a signed-on terminal (its timer labels are drawn from label templates) with a printer for prepping and timers
+        signOnTerminalOfStore1001(app, backend)
+        TestLabelData.filePrinter(AppDatabase.getAppDatabase(app), "EMU-T", prepping = true)
+        SessionManager(app).startSession("Ann") // starting a timer needs a signed-in employee, the label's user
         val template = TimerTemplate(templateName = "Proof", endActionMessage = "Bake it", duration = 300,
-            locked = false, storeNumber = StoreManagerGoOps.currentStoreNumber(app) ?: "")
+            locked = false, printLabelByDefault = true, storeNumber = StoreManagerGoOps.currentStoreNumber(app) ?: "")
         AppDatabase.getAppDatabase(app).timerTemplateDao().insert(template)
         val activity = signedInHomeScreen()
         activity.selectItem(12, false)
@@ -50,5 +69,11 @@ class TimersToolbarJobTest {
         val dialog = activity.supportFragmentManager
             .findFragmentByTag(CustomTimerDialogFragment::class.simpleName) as CustomTimerDialogFragment
         assertEquals(template.id, dialog.requireArguments().getString("templateId"))
+
+        dialog.requireView().findViewById<View>(R.id.commitButton).performClick()
+        val label = TestLabelData.printedLabel(app)
+        // the timer's name on top, its start and discard times and the user below
+        assertTrue(TestLabelData.darkPixels(label, 0 until label.height / 4) > 0)
+        assertTrue(TestLabelData.darkPixels(label, label.height / 4 until label.height) > 0)
     }
 }
