@@ -8,11 +8,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.sync.PreppingThawingItem
 import com.bridabex.goops.entity.PreppingItemDataForCounts
-import com.bridabex.goops.entity.PreppingThawingPrintItem
 import com.bridabex.goops.entity.SalesReportModel
-import com.bridabex.goops.entity.customlabel.LabelCustomData
-import com.bridabex.goops.printer.OpsPrinterDevice
-import com.bridabex.goops.printer.PrintableBox
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.utilities.JsonFileManager
 import com.bridabex.goops.views.activities.HourlyBreadUsageReportActivity
@@ -46,9 +42,10 @@ import com.bridabex.goops.views.fragments.AddUnschedulePreppingFragment
 import com.bridabex.goops.views.fragments.PreppingFragment
 import com.bridabex.goops.views.activities.WebReportActivity
 import com.bridabex.goops.views.fragments.VideoDialogFragment
+import com.bridabex.goops.printflow.TestLabelData
+import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.goops.startBackendAsCustomServer
 import com.bridabex.goops.waitFor
-import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.goops.views.activities.SettingsNestedActivity
 import com.bridabex.goops.views.fragments.BarcodeScanDialogFragment
 import com.bridabex.goops.views.fragments.PreppingBarcodeScanBottomSheetDialogFragment
@@ -61,10 +58,8 @@ import com.bridabex.sharedcomponents.barcodescanner.BarcodeData
 import com.sun.net.httpserver.HttpServer
 import stubs.backend.TempLogRoutes
 import java.net.InetSocketAddress
-import com.bridabex.goops.printflow.TestLabelData
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -72,10 +67,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendServer
 import java.util.Calendar
 import java.util.Date
-import java.util.UUID
 
 /**
  * Prepping, thawing and baking (jobs 23-30) through PreppingThawingManager, the label drawer and
@@ -109,7 +104,7 @@ class PreppingJobsTest {
         listOf("TOMATO" to "Tomatoes", "ONION" to "Onions").forEachIndexed { i, (key, name) ->
             realm.createObject(Product::class.java, i + 1).apply {
                 this.key = key; this.name = name; this.category = category
-                store = StoreManager.currentStore(context); subopsPrintLabelPrepping = "prepped,2,discard,24"
+                store = StoreManager.currentStore(context); subopsPrintLabelPrepping = "$name,Prepped,0,Discard,24"
             }
             realm.createObject(ProductMeasure::class.java, i + 1).apply {
                 setProductId(i + 1); type = "other"; this.group = group
@@ -150,8 +145,11 @@ class PreppingJobsTest {
         else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views(id) } }.orEmpty()
 
     @Test
-    fun todaysScheduleRowOpensThePrepScreenWithItsProductsAndDrawsAPrepLabel() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun todaysScheduleRowOpensThePrepScreenWithItsProductsAndPrintsAPrepLabel() {
         products()
+        TestLabelData.filePrinter(AppDatabase.getAppDatabase(context), "EMU-P", prepping = true)
+        SessionManager(context).startSession("Ann") // printing needs a signed-in employee, the label's user
         val other = today % 7 + 1
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(
             entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3)),
@@ -171,29 +169,22 @@ class PreppingJobsTest {
         }
         assertEquals(listOf("Onions", "Tomatoes"), shown)
 
-        // the row's print button (a signed-in employee's) prints on the prepping printer and records the print on the stored item
-        SessionManager(context).startSession("Ann")
+        // the row's print button (a signed-in employee's) prints through the print flow on the prepping printer and records the print on the stored item
         val db = AppDatabase.getAppDatabase(context)
-        TestLabelData.filePrinter(db, "EMU-PREP").apply { trays[0].isDefaultForPrepping = true; db.opsPrinterDeviceDao().update(this) }
         val tomatoes = laidOut(list).flatMap { it.views(R.id.product) }.single { (it as TextView).text == "Tomatoes" }
         val row = generateSequence(tomatoes) { it.parent as? View }.first { it.findViewById<View>(R.id.layoutPrinter) != null }
         // the suggestion in whole cases: 4 containers, that is 1 case, one label per container
         assertEquals(listOf("4", "1"), listOf(row.text(R.id.containersValue), row.text(R.id.quantityValue)))
         row.findViewById<View>(R.id.layoutPrinter).performClick()
-        TestLabelData.runPrint(context)
+        val label = TestLabelData.printedLabel(context)
+        // the item's name on top, its dates and the user below
+        assertTrue(TestLabelData.darkPixels(label, 0 until label.height / 4) > 0)
+        assertTrue(TestLabelData.darkPixels(label, label.height / 4 until label.height) > 0)
         val printed = waitFor("the stored print") {
             db.preppingThawingItemDao().getPreppingThawingItemSync(prep.scheduleID!!, "TOMATO", "12345").takeIf { it.completedTimeLong != null }
         }
         assertEquals(4, printed.printedValue)
         assertEquals(1, PreppingThawingManager.parentPrintingCount(context, prep.scheduleID!!))
-
-        val label = PreppingThawingPrintItem(itemName = "Tomatoes", activityType = "Prepping", dateTime = Date().time,
-            shelfLifeHours = 24.0, printingString = "prepped,2,discard,24")
-        val box = PrintableBox(UUID.randomUUID(), date = Date(), entity = label, copies = 1,
-            labelCustomData = LabelCustomData(), printableModule = OpsPrinterDevice.PrintableModule.Prepping)
-        val bitmap = PrintLabelsManager(context).drawPreppingLabelForAccuPrinter(box, 0)
-        assertNotNull(bitmap)
-        assertTrue(bitmap!!.width > 0 && bitmap.height > 0)
     }
 
     @Test
