@@ -171,6 +171,10 @@ class PreppingJobsTest {
 
         // the row's print button (a signed-in employee's) prints through the print flow on the prepping printer and records the print on the stored item
         val db = AppDatabase.getAppDatabase(context)
+        // as a user sees it: the screen has stored the schedule's items in the background and refreshed its list
+        waitFor("the schedule's stored items") { db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2 }
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
         val tomatoes = laidOut(list).flatMap { it.views(R.id.product) }.single { (it as TextView).text == "Tomatoes" }
         val row = generateSequence(tomatoes) { it.parent as? View }.first { it.findViewById<View>(R.id.layoutPrinter) != null }
         // the suggestion in whole cases: 4 containers, that is 1 case, one label per container
