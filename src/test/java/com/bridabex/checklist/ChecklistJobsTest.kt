@@ -4,6 +4,13 @@ import com.bridabex.goops.signedInHomeScreen
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import androidx.core.view.children
+import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.sync.LicensingInfo
@@ -18,7 +25,6 @@ import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.google.gson.Gson
-import org.robolectric.annotation.Config
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -36,7 +42,6 @@ import com.bridabex.checklist.integration.UsersProvider
 import com.bridabex.accuops.debug.R
 import com.bridabex.checklist.persistence.database.ChecklistDatabase
 import com.bridabex.checklist.persistence.database.entity.ChecklistLog
-import com.bridabex.checklist.persistence.database.entity.ChecklistUserEntity
 import com.bridabex.checklist.persistence.database.entity.TaskExecution
 import com.bridabex.checklist.persistence.database.entity.TaskInputExecution
 import com.bridabex.checklist.persistence.database.viewmodels.ChecklistViewModel
@@ -46,10 +51,15 @@ import com.bridabex.checklist.persistence.database.viewmodels.TaskOccurrence
 import com.bridabex.checklist.service.ChecklistEnvironment
 import com.bridabex.checklist.service.retrofit.SyncWrapper
 import com.bridabex.checklist.ui.ChecklistPerEmployeeEvidenceDialog
-import com.bridabex.checklist.utilities.EvidenceType
 import com.bridabex.goops.checklist.TaskDetailsFragment
 import com.bridabex.goops.checklist.TaskMainFragmentListener
 import com.bridabex.goops.waitFor
+import com.bridabex.goops.layout
+import com.bridabex.goops.checklist.TaskMainFragment
+import com.bridabex.goops.nome.NomeUtils
+import com.bridabex.goops.nome.models.NomeUser
+import com.bridabex.goops.switchingUsers.SwitchUsersDialog
+import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
@@ -104,10 +114,8 @@ class ChecklistJobsTest {
         server.stop(0)
     }
 
-    @Test
-    @Config(qualifiers = "xlarge-land")
-    fun tileFiveListsTheDaysTasksThatTheHomeScreensModuleSynced() {
-        // As a signed-in start: the home screen initialises the module on the app's own server.
+    /** The home host of a signed-in start whose module is licensed: the home screen initialises it on the app's own server. */
+    private fun homeScreenOnTheStandIn(): SubOpsMainActivity {
         ChecklistModule.deinitialize()
         val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
         EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:${server.address.port}/"))
@@ -115,20 +123,68 @@ class ChecklistJobsTest {
         AppSharedPreferences.getInstance(app).saveCurrentTenant(Utilities.getSerializedTenant(TenantGoOps(1, "tenant")))
         TokenCredentials.tokenCredentials(app).setToken(app, "token")
         AppDatabase.getAppDatabase(app).licensingInfoDao().insert(LicensingInfo(store, Gson().toJson(LicensingModuleConfiguration(checklist = ModuleConfiguration(true)))))
-        val activity = signedInHomeScreen()
+        // A portal user as sync stores it (PIN hashed), for the switch-user dialogs.
+        AppDatabase.getAppDatabase(app).nomeUsersDao().insert(NomeUser(id = "0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5", firstName = "Ada", lastName = "Lovelace",
+            role = "Manager", employeeId = "E7", pin = NomeUtils.getSHA256("A1234"), storeNumber = store, type = 2))
+        return signedInHomeScreen()
+    }
+
+    /** Picks the first user of the switch-user dialog shown and signs in with the PIN on its keypad. */
+    private fun signIn(dialog: SwitchUsersDialog, pin: String) {
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.firstList)
+        waitFor("the users") { layout(list, 1000, 1000).findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val keys = mapOf('A' to R.id.buttonKeyPadA, '1' to R.id.buttonKeyPad1, '2' to R.id.buttonKeyPad2, '3' to R.id.buttonKeyPad3, '4' to R.id.buttonKeyPad4)
+        pin.forEach { dialog.requireView().findViewById<Button>(keys.getValue(it)).performClick() }
+        dialog.requireView().findViewById<Button>(R.id.signInButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun tileFiveListsTheDaysTasksAndATaskStartedInTheUsersSessionIsAnsweredAndSent() {
+        // On a phone, as a signed-in start with no user session running.
+        val activity = homeScreenOnTheStandIn()
 
         activity.selectItem(5, false)
         val rows = waitFor("the day's tasks", 40_000) {
             activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
         }
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1200, 800)
+        layout(rows)
         assertTrue(routes.queries.isNotEmpty())
         val title = rows.getChildAt(0).findViewById<TextView>(R.id.titleTextView).text.toString()
         assertTrue(title, title.startsWith("Check the walk-in fridge"))
-        // Tapped, it opens in the details pane beside the list.
         rows.getChildAt(0).performClick()
         waitFor("the task's details") { activity.findViewById<TextView>(R.id.taskDetailsName)?.text?.startsWith("Check the walk-in fridge") }
+
+        // Start asks the host for the user: its switch-user dialog starts Ada's session, then the task starts in her name.
+        activity.findViewById<TextView>(R.id.textViewTaskStartPause).performClick()
+        signIn(waitFor("the switch-user dialog") { activity.supportFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
+        waitFor("the task in progress") { activity.findViewById<View>(R.id.selectedTaskTimePassed).visibility == View.VISIBLE }
+        // Answered as a user does, one after another: a choice redraws the answers, a typed number is kept after a 1.5 s pause.
+        val answers = { activity.findViewById<LinearLayout>(R.id.inputEvidenceLayout) }
+        val settle = { repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) } }
+        answers().findViewById<RadioGroup>(R.id.singleChoiceEvidenceRadioGroup).children.first { (it as RadioButton).text == "Yes" }.performClick()
+        settle()
+        answers().findViewById<EditText>(R.id.shortEvidenceEditText).setText("Clean")
+        answers().findViewById<EditText>(R.id.numberEvidenceEditText).setText("3")
+        answers().findViewById<EditText>(R.id.temperatureEvidenceEditText).setText("38.5")
+        settle()
+        answers().findViewById<TextView>(R.id.dateText).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+
+        // Stop completes it in the running session and sends it.
+        activity.findViewById<TextView>(R.id.textViewTaskStop).performClick()
+        val execution = waitFor("the completed task sent") {
+            routes.updates.flatMap { it.getAsJsonArray("taskExecutionArray") ?: JsonArray() }.map { it.asJsonObject }
+                .lastOrNull { it.get("status").asString == "Completed" }
+        }
+        assertEquals("Ada Lovelace", execution.get("employee").asString)
+        // The five answers: the three typed ones, the choice (as its key) and the date.
+        val inputs = routes.updates.flatMap { it.getAsJsonArray("taskInputExecutionArray") ?: JsonArray() }
+            .associate { it.asJsonObject.get("key").asString to it.asJsonObject.get("input").asString }.values
+        assertEquals(5, inputs.size)
+        assertTrue(inputs.toString(), inputs.containsAll(listOf("Clean", "3", "38.50")))
     }
 
     @Test
@@ -143,42 +199,6 @@ class ChecklistJobsTest {
         assertEquals(setOf("Yes", "No"), tasks[0].taskInputs!!.first { it.taskInputMetaExec.label == "Is it clean?" }.choiceList!!.map { it.choice }.toSet())
         // The versions made from the synced checklist went back to the server with the first submit.
         assertTrue(routes.updates.any { it.getAsJsonArray("taskMetaExecArray")?.size() == 1 })
-    }
-
-    @Test
-    fun completedTaskIsSavedAndUploadedWithItsInputs() {
-        val occurrence = syncAndListToday().single()
-        val viewModel = ChecklistViewModel(ChecklistModule.instance!!.repository)
-        viewModel.updateCurrentSelectedDate(LocalDate.now())
-        viewModel.currentTaskOccurrence = occurrence
-        val answers = mapOf(
-            "Is it clean?" to ("Yes" to EvidenceType.SINGLECHOICE), "Note" to ("Clean" to EvidenceType.SHORTTEXT),
-            "Shelves" to ("3" to EvidenceType.NUMBER), "Temperature" to ("38.5" to EvidenceType.TEMPERATURE),
-            "Last cleaned" to ("2024-03-01" to EvidenceType.DATE)
-        )
-        occurrence.taskInputs!!.map { it.taskInputMetaExec }.forEach { meta ->
-            val answer = answers.getValue(meta.label)
-            var saved = false
-            viewModel.updateExecutionInput(meta, answer.first, answer.second, 0) { saved = true }
-            waitFor<Boolean> { saved }
-        }
-        var completed = false
-        viewModel.updateCurrentExecution("Completed", "Alex") { completed = true }
-        waitFor { completed }
-
-        val before = routes.updates.size
-        var done = false
-        viewModel.sync(store, true) { done = true }
-        waitFor { done }
-
-        val update = routes.updates.drop(before).single()
-        val execution = update.getAsJsonArray("taskExecutionArray").single().asJsonObject
-        assertEquals("Completed", execution.get("status").asString)
-        assertEquals("Alex", execution.get("employee").asString)
-        assertEquals(
-            answers.values.map { it.first }.sorted(),
-            update.getAsJsonArray("taskInputExecutionArray").map { it.asJsonObject.get("input").asString }.sorted()
-        )
     }
 
     @Test
@@ -237,23 +257,19 @@ class ChecklistJobsTest {
     }
 
     @Test
-    fun perEmployeeChecklistIsFilledForTheChosenEmployee() {
+    fun perEmployeeChecklistOpensFromTheToolbarAndIsFilledForTheChosenEmployee() {
         routes.dataDir = perEmployeeData()
-        assertTrue(syncAndListToday().isEmpty())
-        val viewModel = ChecklistViewModel(ChecklistModule.instance!!.repository)
-        viewModel.updateCurrentSelectedDate(LocalDate.now())
-        waitFor { viewModel.checklistsPerEmployeeList.isNotEmpty() }
-        // As TaskMainFragment opens it once an employee is picked: the per-employee list and the
-        // chosen user.
-        val jamie = ChecklistUserEntity("user-jamie", "jamie", "roe", false, false)
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val dialog = ChecklistPerEmployeeEvidenceDialog.newInstance(viewModel.checklistsPerEmployeeList, jamie, "token", "", "tenant",
-            LocalDate.now(), viewModel, object : ChecklistPerEmployeeEvidenceDialog.ChecklistPerEmployeeEvidenceDialogInterface {
-                override fun complianceClicked() {}
-            })
-        dialog.show(activity.supportFragmentManager, "survey")
-        waitFor { dialog.view?.findViewById<EditText>(R.id.temperatureEvidenceEditText) != null }
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        val screen = waitFor("the checklist screen") { activity.supportFragmentManager.fragments.asSequence()
+            .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }.filterIsInstance<TaskMainFragment>().firstOrNull() }
+        waitFor("the synced per-employee checklist", 40_000) { screen.viewModel.checklistsPerEmployeeList.isNotEmpty() }
 
+        // The toolbar's survey button opens the one per-employee checklist for the employee picked.
+        activity.findViewById<Button>(R.id.toolbar_checklist_survey_button).performClick()
+        signIn(waitFor("the employee pick") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
+        val dialog = waitFor("the per-employee checklist") { screen.childFragmentManager.fragments.filterIsInstance<ChecklistPerEmployeeEvidenceDialog>().firstOrNull()
+            ?.takeIf { it.view?.findViewById<EditText>(R.id.temperatureEvidenceEditText) != null } }
         dialog.requireView().findViewById<EditText>(R.id.temperatureEvidenceEditText).setText("4")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         dialog.requireView().findViewById<Button>(R.id.checklistPerEmployeeDialogSubmit).performClick()
@@ -261,8 +277,8 @@ class ChecklistJobsTest {
         val executions = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext()).executionDao()
         var saved = listOf<TaskExecution>()
         waitFor { saved = offMain { executions.getExecutionsForChecklist(store, "cl-opening", 10, 0) }; saved.isNotEmpty() }
-        assertEquals("user-jamie", saved.single().employeeKey)
-        assertEquals("Jamie Roe", saved.single().employee)
+        assertEquals("0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5", saved.single().employeeKey)
+        assertEquals("Ada Lovelace", saved.single().employee)
         assertEquals("Completed", saved.single().status)
     }
 

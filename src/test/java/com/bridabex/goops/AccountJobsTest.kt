@@ -46,7 +46,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -87,20 +86,6 @@ class AccountJobsTest {
             idle()
             quietRounds = if (quiet) quietRounds + 1 else 0
             quietRounds >= 10
-        }
-    }
-
-    companion object {
-        /**
-         * Retrofit answers enqueued calls on the main thread as on a device: it takes its Android platform on a VM
-         * named Dalvik, before the application first builds a client (on the JVM it answers on OkHttp's thread).
-         */
-        @BeforeClass
-        @JvmStatic
-        fun retrofitAnswersOnTheMainThread() {
-            val vm = System.getProperty("java.vm.name")
-            System.setProperty("java.vm.name", "Dalvik")
-            try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
         }
     }
 

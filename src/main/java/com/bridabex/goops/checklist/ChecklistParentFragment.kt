@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.bridabex.goops.R
+import com.bridabex.goops.views.fragments.CheckListUserSessionListener
 
 /**
  * The home graph's checklist destination (tile 5): holds the checklist screen, TaskMainFragment,
@@ -21,7 +22,10 @@ class ChecklistParentFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction()
-                .replace(view.id, TaskMainFragment.newInstance(), TaskMainFragment::class.java.simpleName)
+                .replace(view.id, TaskMainFragment.newInstance().also {
+                    // The host (SubOpsMainActivity) gives the screen its user session and toolbar buttons.
+                    it.checkListUserSessionListener = activity as? CheckListUserSessionListener
+                }, TaskMainFragment::class.java.simpleName)
                 .commit()
         }
     }

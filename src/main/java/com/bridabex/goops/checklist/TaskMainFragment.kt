@@ -1039,8 +1039,11 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         requireView().findViewById<LinearLayout>(R.id.framesContainer)?.layoutTransition?.enableTransitionType(LayoutTransition.CHANGING)
 
         // An initial sync without forcing a refresh; viewModel and currentDate must already be
-        // set, because both are lateinit and reading them uninitialised throws.
-        viewModel.sync(storeId = storeId, isFiredUponCompletion = false)
+        // set, because both are lateinit and reading them uninitialised throws. The day's list is
+        // built again once it ends, so that it shows what the sync brought.
+        viewModel.sync(storeId = storeId, isFiredUponCompletion = false, callback = {
+            viewModel.generateDaily(storeId, basicAuthenticationToken, currentDate, tenantID)
+        })
 
         toolbarFilter = ToolbarFilter(requireContext(), "CHECKLIST")
         requireView().findViewById<FrameLayout>(R.id.toolbarContainer)?.addView(toolbarFilter)

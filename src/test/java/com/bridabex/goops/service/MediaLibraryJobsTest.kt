@@ -4,6 +4,7 @@ import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.layout
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
 import com.bridabex.goops.database.media.NomeMedia
+import com.bridabex.goops.MediaViewerFragment
 import com.bridabex.goops.entity.TenantGoOps
 import com.bridabex.goops.nomeMediaModule.MediaModuleParentFragment
 import com.bridabex.goops.subventory.SubWayApplication
@@ -38,7 +40,7 @@ import stubs.backend.BackendServer
 import java.io.File
 import java.net.InetSocketAddress
 
-/** Media library (job 40): tile 18 lists a brand's media; a media file downloads from its portal URL, and the settings delete it. */
+/** Media library (job 40): tile 18 lists a brand's media and opens one in the viewer; a media file downloads from its portal URL, and the settings delete it. */
 @RunWith(RobolectricTestRunner::class)
 class MediaLibraryJobsTest {
     private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
@@ -81,13 +83,17 @@ class MediaLibraryJobsTest {
             licences.insert(LicensingInfo("1001", Gson().toJson(licence)))
             activity.selectItem(18, false)
             val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+            val media = { (host.childFragmentManager.primaryNavigationFragment as? MediaModuleParentFragment)?.childFragmentManager?.fragments }
             val list = waitFor("the synced media listed", 30_000) {
-                (host.childFragmentManager.primaryNavigationFragment as? MediaModuleParentFragment)?.childFragmentManager?.fragments
-                    ?.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.nomeMediaRecyclerView) }
+                media()?.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.nomeMediaRecyclerView) }
                     ?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
             }
             layout(list, 800, 800)
-            assertEquals("Egg and cheese card", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.nomeMediaText).text.toString())
+            val item = list.findViewHolderForAdapterPosition(0)!!.itemView
+            assertEquals("Egg and cheese card", item.findViewById<TextView>(R.id.nomeMediaText).text.toString())
+            // Tapped, it opens in the media viewer.
+            item.findViewById<View>(R.id.mediaModuleItem).performClick()
+            waitFor("the media viewer") { media()?.filterIsInstance<MediaViewerFragment>()?.firstOrNull()?.view?.findViewById<View>(R.id.howToDisplayerViewMediaModule) }
         } finally {
             backend.stop()
         }

@@ -38,7 +38,9 @@ import stubs.backend.WeatherRoutes
  * androidx.startup's provider, which the manifest merger brings in and Robolectric 4.18 doesn't install; and
  * onCreate runs once a process, while Robolectric calls it again for every test in the same class loader, so the
  * process-wide singletons (Picasso's, WorkManager's, the location tracker, the databases, preferences and managers
- * made on the last test's context) are cleared first. The weather client the application builds its repository from
+ * made on the last test's context) are cleared first. Retrofit answers enqueued calls on the main thread as on a device:
+ * it takes its Android platform on a VM named Dalvik, before the first client is built (on the JVM it answers on
+ * OkHttp's thread). The weather client the application builds its repository from
  * is pointed at a weather stand-in (stubs/backend WeatherRoutes) on this machine, started anew with each application.
  */
 class TestSubWayApplication : SubWayApplication() {
@@ -71,6 +73,9 @@ class TestSubWayApplication : SubWayApplication() {
         renew(PrintQueueWorker, PrintQueueWorker::class.java)
         renew(PrintServerManager, PrintServerManager::class.java)
         WorkManager.initialize(this, Configuration.Builder().build())
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try { Class.forName("retrofit2.Platform") } finally { System.setProperty("java.vm.name", vm) }
         weather?.stop(0)
         weather = WeatherRoutes.start().also {
             WeatherNetworkClient.retrofit = Retrofit.Builder().baseUrl(WeatherRoutes.baseUrl(it))

@@ -114,6 +114,11 @@ import com.bridabex.goops.views.fragments.FormsProceduresFragment
 import com.bridabex.goops.views.fragments.SignOutDialogFragment
 import com.bridabex.goops.views.fragments.UnscheduledListener
 import com.bridabex.goops.views.fragments.VideosFragment
+import com.bridabex.goops.views.fragments.CheckListUserSessionListener
+import com.bridabex.checklist.ChecklistSingleton
+import com.bridabex.checklist.persistence.database.entity.ChecklistEditModeClicked
+import com.bridabex.checklist.persistence.database.entity.ChecklistPerEmployeeClicked
+import com.bridabex.checklist.utilities.bus.ChecklistMainBus
 import com.bridabex.goops.views.fragments.dailyproduction.DailyProductionReportPickerDialogFragment
 import com.bridabex.goops.weather.view.ui.WeatherDialogFragment
 import com.bridabex.goops.views.fragments.SupportFragment
@@ -164,6 +169,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     CustomLabelExportDialogFragment.Listener,
     DailyProductionReportPickerDialogFragment.ProductionReportPickerListener,
     VideosFragment.VideosFragmentListener,
+    CheckListUserSessionListener,
     NavController.OnDestinationChangedListener {
 
     val scheduleManager: ScheduleManager by lazy { ScheduleManager(this) }
@@ -255,6 +261,8 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         toolbarTimer = findViewById(R.id.toolbar_timer)
         toolbarTimerValue = findViewById(R.id.toolbar_timer_value)
         toolbarTimerValue?.setOnClickListener(this)
+        findViewById<View>(R.id.toolbar_checklist_edit_button)?.setOnClickListener(this)
+        findViewById<View>(R.id.toolbar_checklist_survey_button)?.setOnClickListener(this)
     }
 
     private fun setupLeftMenu() {
@@ -422,6 +430,10 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         val onHome = destination.id == R.id.homeFragment
         toShowBackButton(!onHome)
         if (onHome) renameToolbar("")
+        // The checklist screen's buttons show on its destination only (TaskMainFragment then shows or hides the edit one).
+        val onChecklist = destination.id == R.id.checklistParentFragment
+        findViewById<View>(R.id.toolbar_checklist_survey_button)?.visibility = if (onChecklist) View.VISIBLE else View.GONE
+        if (!onChecklist) shouldShowToolbarEditButton(false)
         selectMenuItem(navController?.getLeftMenuPosition() ?: -9651)
     }
 
@@ -917,6 +929,27 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     override fun toShowFingerPrintIcon(toShow: Boolean) {
     }
 
+    //region Checklist screen (CheckListUserSessionListener)
+    /** A user was picked for a per-employee checklist: the toolbar shows the session that runs. */
+    override fun startUserSession() = checkSession()
+
+    /** The action runs in the running user session, or once the switch-user dialog has started one. */
+    override fun getUserName(nextAction: () -> Unit) = if (isExpiredSession()) showSessionDialog(nextAction) else nextAction()
+
+    override fun shouldShowToolbarEditButton(toShow: Boolean) {
+        findViewById<View>(R.id.toolbar_checklist_edit_button)?.visibility = if (toShow) View.VISIBLE else View.GONE
+    }
+
+    override fun shouldDisableChecklistSurveyButton(toShow: Boolean) {
+        findViewById<View>(R.id.toolbar_checklist_survey_button)?.isEnabled = toShow
+    }
+
+    /** Edit mode was turned on or off: the edit button reads Done while it is on. */
+    override fun toolbarEditModeClicked() {
+        findViewById<Button>(R.id.toolbar_checklist_edit_button)?.setText(if (ChecklistSingleton.instance?.isEditMode == true) R.string.done else R.string.edit_action)
+    }
+    //endregion
+
     override fun hideToolbar() {
         if (isTablet) {
             toolbar?.visibility = View.GONE
@@ -1028,6 +1061,8 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
             } else PrintActivity.triggerPrintRequest(this, PrintRequest(), ToolbarPrintCallback())
             R.id.toolbar_email_icon -> if (v.tag == 4) fetchShownTempLogs { emailFiles(it) }
             R.id.toolbar_right_button -> onToolbarRightButtonClicked(v)
+            R.id.toolbar_checklist_edit_button -> ChecklistMainBus.getInstance()?.send(ChecklistEditModeClicked())
+            R.id.toolbar_checklist_survey_button -> ChecklistMainBus.getInstance()?.send(ChecklistPerEmployeeClicked())
         }
     }
 
