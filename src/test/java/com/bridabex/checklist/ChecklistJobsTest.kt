@@ -55,6 +55,7 @@ import com.bridabex.goops.checklist.TaskDetailsFragment
 import com.bridabex.goops.checklist.TaskMainFragmentListener
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.layout
+import com.bridabex.goops.signInOnKeypad
 import com.bridabex.goops.checklist.TaskMainFragment
 import com.bridabex.goops.nome.NomeUtils
 import com.bridabex.goops.nome.models.NomeUser
@@ -134,10 +135,7 @@ class ChecklistJobsTest {
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.firstList)
         waitFor("the users") { layout(list, 1000, 1000).findViewHolderForAdapterPosition(0) }.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val keys = mapOf('A' to R.id.buttonKeyPadA, '1' to R.id.buttonKeyPad1, '2' to R.id.buttonKeyPad2, '3' to R.id.buttonKeyPad3, '4' to R.id.buttonKeyPad4)
-        pin.forEach { dialog.requireView().findViewById<Button>(keys.getValue(it)).performClick() }
-        dialog.requireView().findViewById<Button>(R.id.signInButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        dialog.signInOnKeypad(pin)
     }
 
     @Test

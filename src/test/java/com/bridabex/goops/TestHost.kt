@@ -6,11 +6,14 @@ import android.os.Looper
 import android.provider.Settings
 import android.util.Base64
 import android.view.View
+import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.server.Environment
+import com.bridabex.accuops.debug.R
 import com.bridabex.goops.subventory.utilities.TokenCredentials
+import com.bridabex.goops.switchingUsers.SwitchUsersDialog
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.activities.SubOpsMainActivity
@@ -69,3 +72,12 @@ fun signedInHomeScreen(): SubOpsMainActivity = Robolectric.buildActivity(SubOpsM
 
 /** Lays [view] out as a [width] x [height] screen would, so that a list makes its rows. */
 fun <T : View> layout(view: T, width: Int = 1200, height: Int = 800): T = view.apply { measure(0, 0); layout(0, 0, width, height) }
+
+/** Signs in with the PIN as a user types it: on the switch-user dialog's keypad. */
+fun SwitchUsersDialog.signInOnKeypad(pin: String) {
+    val keys = mapOf('A' to R.id.buttonKeyPadA, 'B' to R.id.buttonKeyPadB, '0' to R.id.buttonKeyPad0, '1' to R.id.buttonKeyPad1,
+        '2' to R.id.buttonKeyPad2, '3' to R.id.buttonKeyPad3, '4' to R.id.buttonKeyPad4, '7' to R.id.buttonKeyPad7, '9' to R.id.buttonKeyPad9)
+    pin.forEach { requireView().findViewById<Button>(keys.getValue(it)).performClick() }
+    requireView().findViewById<Button>(R.id.signInButton).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}

@@ -1,6 +1,7 @@
 package com.bridabex.goops.switchingUsers
 
 import com.bridabex.goops.layout
+import com.bridabex.goops.signInOnKeypad
 import android.content.Context
 import android.os.Looper
 import android.widget.Button
@@ -60,15 +61,6 @@ class UsersJobsTest {
         return dialog
     }
 
-    /** Signs in with the PIN as a user types it: on the dialog's keypad. */
-    private fun SwitchUsersDialog.signIn(pin: String) {
-        val keys = mapOf('A' to R.id.buttonKeyPadA, 'B' to R.id.buttonKeyPadB, '0' to R.id.buttonKeyPad0, '1' to R.id.buttonKeyPad1,
-            '2' to R.id.buttonKeyPad2, '3' to R.id.buttonKeyPad3, '4' to R.id.buttonKeyPad4, '7' to R.id.buttonKeyPad7, '9' to R.id.buttonKeyPad9)
-        pin.forEach { requireView().findViewById<Button>(keys.getValue(it)).performClick() }
-        requireView().findViewById<Button>(R.id.signInButton).performClick()
-        idle()
-    }
-
     @Test
     fun switchingUserRefusesAWrongPinAndStartsASessionWithTheRightOne() {
         // A portal user as sync stores it: its PIN as a SHA-256 hash.
@@ -76,11 +68,11 @@ class UsersJobsTest {
             lastName = "Lovelace", role = "Manager", employeeId = "E7", pin = NomeUtils.getSHA256("A1234"), storeNumber = store, type = 2))
         val dialog = switchUser()
 
-        dialog.signIn("A9999")
+        dialog.signInOnKeypad("A9999")
         assertTrue(SessionManager(context).isExpiredSession())
         assertEquals("", dialog.requireView().findViewById<EditText>(R.id.editTextPin).text.toString())
 
-        dialog.signIn("A1234")
+        dialog.signInOnKeypad("A1234")
         assertFalse(SessionManager(context).isExpiredSession())
         assertEquals("Ada Lovelace", SessionManager(context).getSessionOperatorName())
     }
@@ -106,7 +98,7 @@ class UsersJobsTest {
         assertFalse(add("Grace  HOPPER", "C1111"))
         assertEquals(1, AppDatabase.getAppDatabase(context).nomeUsersDao().getAllUsers(store).size)
 
-        switchUser().signIn("B0427")
+        switchUser().signInOnKeypad("B0427")
         assertFalse(SessionManager(context).isExpiredSession())
         assertEquals("Grace Hopper", SessionManager(context).getSessionOperatorName())
     }
