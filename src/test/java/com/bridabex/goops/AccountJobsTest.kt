@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.HeaderViewListAdapter
@@ -20,7 +21,9 @@ import com.bridabex.goops.data.SettingsData
 import com.bridabex.goops.data.SettingsItem
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
+import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.manager.EnvironmentManager
+import com.bridabex.goops.nome.models.PrintReportEntity
 import com.bridabex.goops.settings.fragments.SettingsFragment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.leftMenu.StoreActivity
@@ -56,6 +59,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import java.time.Duration
+import java.util.Date
 
 /**
  * The account jobs as a user meets them: the signed-in start to home, the licence agreement,
@@ -541,11 +545,16 @@ class AccountJobsTest {
     }
 
     @Test
-    fun clearingAppDataFromSettingsSignsOut() {
+    fun clearingAppDataFromSettingsSendsTheUnsentPrintReportsAndSignsOut() {
         signedIn()
         portalOnStandIn()
         val home = homeScreen()
         answerLicence(home, accept = true)
+        // a terminal with portal tokens, and a label printed whose report is not yet sent (sync state 0)
+        val valid = "h." + Base64.encodeToString("{\"exp\":${Date().time / 1000 + 86400}}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".s"
+        TokenCredentials.nomeToken(app).setNomeToken(app, valid)
+        TokenCredentials.nomeRefreshToken(app).setNomeRefreshToken(app, valid)
+        AppDatabase.getAppDatabase(app).printReportDao().insert(PrintReportEntity(id = "unsent", date = Date().time))
 
         clickDrawerItem(home, home.getString(R.string.settings))
         val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
@@ -564,6 +573,7 @@ class AccountJobsTest {
         } finally {
             System.setSecurityManager(null)
         }
+        assertTrue(server.sync.printReports.keys.toString(), server.sync.printReports.containsKey("unsent"))
 
         assertNull(TokenCredentials.tokenCredentials(app).token())
         assertFalse(UserDefaultsHelper.getInstance(app).isSignedOn)

@@ -7,16 +7,22 @@ import android.provider.Settings
 import android.util.Base64
 import android.view.View
 import android.widget.Button
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.data.SettingsItem
 import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.server.Environment
+import com.bridabex.goops.settings.fragments.SettingsFragment
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.switchingUsers.SwitchUsersDialog
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.google.gson.JsonArray
 import org.robolectric.Robolectric
@@ -72,6 +78,27 @@ fun signedInHomeScreen(): SubOpsMainActivity = Robolectric.buildActivity(SubOpsM
 
 /** Lays [view] out as a [width] x [height] screen would, so that a list makes its rows. */
 fun <T : View> layout(view: T, width: Int = 1200, height: Int = 800): T = view.apply { measure(0, 0); layout(0, 0, width, height) }
+
+/** Home's Settings (drawer item 19), opened as a user opens it. */
+fun SubOpsMainActivity.openSettings(): SettingsFragment {
+    selectItem(19, false)
+    shadowOf(Looper.getMainLooper()).idle()
+    val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+    return host.childFragmentManager.primaryNavigationFragment as SettingsFragment
+}
+
+/** Taps the Settings menu's row [key]; returns the list of the screen it opens. */
+fun SettingsFragment.openRow(key: String): RecyclerView {
+    val menu = layout(requireView().findViewById<RecyclerView>(R.id.settingsMainListRecyclerView), height = 20000)
+    val row = (menu.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as? SettingsItem)?.key == key }
+    menu.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    return shownScreen()
+}
+
+/** The list of the settings screen shown, laid out. */
+fun SettingsFragment.shownScreen(): RecyclerView = layout(childFragmentManager.fragments.filterIsInstance<SettingsDetailsFragment>()
+    .last().requireView().findViewById(R.id.recyclerViewDetailsList), height = 20000)
 
 /** Signs in with the PIN as a user types it: on the switch-user dialog's keypad. */
 fun SwitchUsersDialog.signInOnKeypad(pin: String) {

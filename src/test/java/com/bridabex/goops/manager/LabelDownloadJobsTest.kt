@@ -8,11 +8,11 @@ import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
 import com.bridabex.goops.signOnTerminalOfStore1001
+import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.waitFor
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,7 +20,7 @@ import stubs.backend.BackendServer
 
 /**
  * Job 22: a manual sync downloads the label templates the portal names by file URL ("contentIsPath": true, the
- * backend stand-in's kiosk data) and stores them with their JSON.
+ * backend stand-in's kiosk data) and stores them with their JSON, which the app's template model reads.
  */
 @RunWith(RobolectricTestRunner::class)
 class LabelDownloadJobsTest {
@@ -45,6 +45,10 @@ class LabelDownloadJobsTest {
 
         val got = db.nomeLabelTemplateDao().getLabelTemplateById("tpl-1")!!
         assertEquals(true, got.isLabelDownloaded)
-        assertTrue(got.json!!.contains("\"Day dot\""))
+        // the app's template model reads it: its size and its element
+        val template = Utilities.getLabelTemplateModel(got.json)!!
+        assertEquals("Day dot", template.name)
+        assertEquals(listOf(2, 2, "in"), template.size!!.let { listOf(it.width.toInt(), it.height.toInt(), it.unit) })
+        assertEquals(listOf("text", "Use by"), template.elements!!.single().let { listOf(it.type, it.value) })
     }
 }

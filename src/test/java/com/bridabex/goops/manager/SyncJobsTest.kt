@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.R
 import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.nome.models.NomeTemplateHistory
 import com.bridabex.goops.nome.models.PrintReportEntity
 import com.bridabex.goops.receivers.PurgeAlarmBroadcastReceiver
 import com.bridabex.goops.receivers.SyncAlarmBroadcastReceiver
@@ -19,6 +20,9 @@ import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.views.activities.MasterActivity
 import com.bridabex.goops.views.fragments.newsettings.ServerSerialDialog
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
-/** Background sync jobs (jobs.md 4.8) and the server environment switch (job 48). */
+/** Background sync jobs (jobs.md 4.8), the boot receiver's re-arming and the server environment switch (job 48). */
 @RunWith(RobolectricTestRunner::class)
 class SyncJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -63,7 +67,7 @@ class SyncJobsTest {
     }
 
     @Test
-    fun syncAlarmIsSetAndItsReceiverSyncsAndSetsTheNextOne() {
+    fun syncAlarmIsSetAndItsReceiverSyncsAndSetsTheNextOneAndAnExactAlarmPermissionChangeSetsItAgain() {
         val before = System.currentTimeMillis()
         SyncAlarmManager.startSync(false)
 
@@ -74,6 +78,30 @@ class SyncJobsTest {
 
         assertTrue(AppSharedPreferences.getInstance(context).lastSyncFromAlarm() >= before)
         assertEquals(1, syncAlarms().size)
+
+        // the alarm gone, the system's word that the exact-alarm permission changed reaches the boot receiver
+        SyncAlarmManager.cancelSyncAlarm()
+        context.sendBroadcast(Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED).setPackage(context.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, syncAlarms().size)
+    }
+
+    @Test
+    fun theDailyCleanupRemovesTheLabelHistoryOfSentExpiredReportsOnly() {
+        val db = AppDatabase.getAppDatabase(context)
+        val expired = Date().time - day
+        // expired print reports, one sent to the portal (sync state 1) and one not yet (0), each with its label's history
+        listOf("sent" to 1, "unsent" to 0).forEach { (id, state) ->
+            db.printReportDao().insert(PrintReportEntity(id = id, date = expired, syncStatus = state, expiryDate = expired))
+            db.nomeTemplateHistoryDao().insert(NomeTemplateHistory(id, "item-1", "tpl-1", "Day dot", "{}"))
+        }
+
+        // the daily job the app queued at start (DeletePrintReportWorker) runs, as the system's job scheduler starts it
+        val job = WorkManager.getInstance(context).getWorkInfosByTag("printReportJob").get().single { it.state == WorkInfo.State.ENQUEUED }
+        WorkManagerImpl.getInstance(context).startWork(job.id.toString())
+
+        waitFor("the cleanup") { db.nomeTemplateHistoryDao().getLabelTemplates("sent").isNullOrEmpty() }
+        assertEquals(1, db.nomeTemplateHistoryDao().getLabelTemplates("unsent")?.size)
     }
 
     @Test

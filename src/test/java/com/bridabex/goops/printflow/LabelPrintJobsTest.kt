@@ -250,12 +250,15 @@ class LabelPrintJobsTest {
         val tool = { position: Int -> layout(designer.requireView().findViewById<RecyclerView>(R.id.textStylingRecyclerView)
             .apply { scrollToPosition(position) }).findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
         val labels = { (1 until 9).mapNotNull { row(R.id.categoryRecyclerView, it)?.findViewById<TextView>(R.id.item)?.text?.toString() } }
-        // once the label is drawn, a Date widget on it (its format dialog opens), then Save (tool 8) as "Allergy Card"
+        // once the label is drawn, a Date widget on it (its format dialog opens: a time of a custom date), then Save (tool 8) as "Allergy Card"
         val addDateAndSave = {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             row(R.id.widgetsRecyclerView, 1)!!.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-            ShadowDialog.getShownDialogs().last { it is DateTimeLabelItemEditDialog && it.isShowing }.dismiss()
+            ShadowDialog.getShownDialogs().last { it is DateTimeLabelItemEditDialog && it.isShowing }.apply {
+                findViewById<View>(R.id.mRadioButtonTime).performClick()
+                findViewById<View>(R.id.mRadioButtonCustom).performClick()
+            }.dismiss()
             tool(8)
             val ask = dialogShowing(R.string.new_custom_label)
             editTextIn(ask.window!!.decorView)!!.setText("Allergy Card")
@@ -277,8 +280,10 @@ class LabelPrintJobsTest {
         dialogShowing(R.string.unsaved_changes_message).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
         assertTrue("the designer was left", host.childFragmentManager.primaryNavigationFragment === designer)
-        val canvas = designer.requireView().findViewById<ViewGroup>(R.id.canvas)
-        assertEquals(1, (0 until canvas.childCount).count { canvas.getChildAt(it) is KnifeText })
+        val knifeTexts = { designer.requireView().findViewById<ViewGroup>(R.id.canvas).let { c -> (0 until c.childCount).count { c.getChildAt(it) is KnifeText } } }
+        assertEquals(1, knifeTexts())
+        val date = designer.selectedTemplate!!.elements!!.single()
+        assertEquals("time" to "date", date.style to date.option)
 
         // its preview (tool 9) prints it
         tool(9)
@@ -290,6 +295,12 @@ class LabelPrintJobsTest {
         assertTrue(request.labelBitmap!!.width > 0)
         assertEquals("EMU-2", request.printableBox.printerDevice?.deviceAddress)
         assertEquals(2, db.printReportDao().getPrintReportById(request.printableBox.reportId)!!.nbPrintedLabels)
+
+        // back from the preview, the designer still shows the label
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertTrue(host.childFragmentManager.primaryNavigationFragment === designer)
+        assertEquals(1, knifeTexts())
     }
 
     @Test

@@ -2,8 +2,21 @@ package com.bridabex.goops.printserver
 
 import android.app.Application
 import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.NomeSettingsManager
+import com.bridabex.goops.data.SettingsData
+import com.bridabex.goops.data.SettingsRemotePrinting
 import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.kiosk.NomeSettings
+import com.bridabex.goops.layout
+import com.bridabex.goops.openRow
+import com.bridabex.goops.openSettings
+import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.database.kiosk.NomeLabelTemplate
 import com.bridabex.goops.printflow.activity.PrintActivity
 import com.bridabex.goops.printflow.queue.PrintQueue
@@ -13,6 +26,7 @@ import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.bridabex.goops.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,21 +38,35 @@ import java.net.ServerSocket
 import java.net.Socket
 
 /**
- * Job 20: the remote print server listens on the port the settings give, takes a job sent on
- * localhost, logs it, queues it, and the queue worker hands it to the print flow (PrintActivity).
+ * Job 20: started from its row on Settings → Remote printing, the remote print server listens on the port the
+ * settings give, takes a job sent on localhost, logs it, queues it, and the queue worker hands it to the print flow
+ * (PrintActivity); the row stops it again.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemotePrintServerJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var db: AppDatabase
     private var port = 0
+    private lateinit var screen: RecyclerView
+
+    /** Taps the screen's start/stop row; returns the row's status text. */
+    private fun tapStartStop(): String {
+        val row = { screen.findViewHolderForAdapterPosition(SettingsData.getRemotePrintingSettings(context).indexOfFirst { it is SettingsRemotePrinting })!!.itemView }
+        row().findViewById<View>(R.id.layoutCellContainerRp).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        layout(screen, height = 20000)
+        return row().findViewById<TextView>(R.id.tvValueRp).text.toString()
+    }
 
     @Before
     fun setUp() {
         db = AppDatabase.getAppDatabase(context)
         port = ServerSocket(0).use { it.localPort }
         AppSharedPreferences.getInstance(context).setRemotePrintingSettingsTcpIpPort(port)
-        PrintServerHelper.startRemotePrinting(context)
+        // the portal setting that gives the terminal remote printing; Settings -> Remote printing, its start/stop row
+        NomeSettingsManager.saveValues(listOf(NomeSettings("hasRemotePrinting", value = "true")))
+        screen = signedInHomeScreen().openSettings().openRow("18")
+        assertEquals(context.getString(R.string.remote_printing_settings_status_started), tapStartStop())
     }
 
     @After
@@ -63,12 +91,15 @@ class RemotePrintServerJobsTest {
         waitFor("the processed-job log") { logged(PSLog.TypesOfLog.PRINT_JOB_PROCESSED) }
         // the queue worker picks the stored command up and starts the print flow with the label's copies
         waitFor("the print activity") {
-            shadowOf(context as Application).peekNextStartedActivity()?.component?.className == PrintActivity::class.java.name
+            generateSequence { shadowOf(context as Application).nextStartedActivity }.any { it.component?.className == PrintActivity::class.java.name }
         }
         val request = PrintQueue.dequeue()!!
         assertEquals(3, request.printableBox.copies)
         assertEquals("t1", request.printableBox.labelTemplateId)
         assertTrue(request.skipUserInteraction)
+
+        assertEquals(context.getString(R.string.remote_printing_settings_status_not_started), tapStartStop())
+        assertFalse(PrintServerHelper.isStarted(context))
     }
 
     @Test

@@ -121,7 +121,7 @@ abstract class PrintReportDao : BohaBaseDao<PrintReportEntity> {
     * @param syncStatus sync status, see [com.bridabex.goops.nome.models.NomeSyncStatus]
     * @param dateNow is current datetime as timestamp (epoch) (System.currentTimeMillis())
      */
-    @Query("SELECT * FROM PrintReportEntity WHERE syncStatus  < :syncStatus AND expiryDate < :dateNow")
+    @Query("SELECT * FROM PrintReportEntity WHERE syncStatus = :syncStatus AND expiryDate < :dateNow")
     abstract fun fetchSyncedAndExpiredReports(syncStatus: Int, dateNow: Long): List<PrintReportEntity>
     
     /**

@@ -16,8 +16,8 @@ class DeletePrintReportWorker(private val context: Context, workerParams : Worke
         val sourceType = DeletePrintReportWorker::class.java.simpleName
         ZYLog.logLine("Work manager, check and delete template history", sourceType, "")
         val appDatabase = AppDatabase.getAppDatabase(context)
-        // Only reports that the query's first argument marks as synced and whose expiry is before
-        // now are picked; the rest are kept.
+        // Only synced reports (sync state 1) whose expiry is before now are picked; the rest are
+        // kept.
         val printReportEntityList = appDatabase.printReportDao().fetchSyncedAndExpiredReports(1, Date().time)
         if(printReportEntityList != null) {
             for (printReportEntity in printReportEntityList) {

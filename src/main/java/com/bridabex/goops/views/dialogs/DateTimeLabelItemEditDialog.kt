@@ -270,8 +270,8 @@ class DateTimeLabelItemEditDialog(
         findViewById<SegmentedControlButton>(ViewId.mRadioButtonDate).apply {
             this.setOnCheckedChangeListener { _, isChecked: Boolean ->
                 if (isChecked) {
-                    findViewById<TimePicker>(ViewId.timePicker).visibility = View.GONE
-                    findViewById<DatePicker>(ViewId.datePicker).visibility = View.VISIBLE
+                    this@DateTimeLabelItemEditDialog.findViewById<TimePicker>(ViewId.timePicker).visibility = View.GONE
+                    this@DateTimeLabelItemEditDialog.findViewById<DatePicker>(ViewId.datePicker).visibility = View.VISIBLE
                     updateDateTimeType(DateTimeType.DATE)
                     setDate(calendar.time)
                 }
@@ -280,8 +280,8 @@ class DateTimeLabelItemEditDialog(
         findViewById<SegmentedControlButton>(ViewId.mRadioButtonDateTime).apply {
             this.setOnCheckedChangeListener { _, isChecked: Boolean ->
                 if (isChecked) {
-                    findViewById<TimePicker>(ViewId.timePicker).visibility = View.GONE
-                    findViewById<DatePicker>(ViewId.datePicker).visibility = View.VISIBLE
+                    this@DateTimeLabelItemEditDialog.findViewById<TimePicker>(ViewId.timePicker).visibility = View.GONE
+                    this@DateTimeLabelItemEditDialog.findViewById<DatePicker>(ViewId.datePicker).visibility = View.VISIBLE
                     updateDateTimeType(DateTimeType.DATETIME)
                     setDate(calendar.time)
                 }
@@ -290,8 +290,8 @@ class DateTimeLabelItemEditDialog(
         findViewById<SegmentedControlButton>(ViewId.mRadioButtonTime).apply {
             this.setOnCheckedChangeListener { _, isChecked: Boolean ->
                 if (isChecked) {
-                    findViewById<TimePicker>(ViewId.timePicker).visibility = View.VISIBLE
-                    findViewById<DatePicker>(ViewId.datePicker).visibility = View.GONE
+                    this@DateTimeLabelItemEditDialog.findViewById<TimePicker>(ViewId.timePicker).visibility = View.VISIBLE
+                    this@DateTimeLabelItemEditDialog.findViewById<DatePicker>(ViewId.datePicker).visibility = View.GONE
                     updateDateTimeType(DateTimeType.TIME)
                     setDate(calendar.time)
                 }
@@ -345,7 +345,7 @@ class DateTimeLabelItemEditDialog(
             this.setOnCheckedChangeListener { _, isChecked: Boolean ->
                 if (isChecked) {
                     labelItemModel?.option = "now"
-                    findViewById<View>(ViewId.disableView).visibility = View.VISIBLE
+                    this@DateTimeLabelItemEditDialog.findViewById<View>(ViewId.disableView).visibility = View.VISIBLE
                     // Shows the current moment in the sample. setDate stores a null value for
                     // option "now".
                     calendar = GregorianCalendar()
@@ -359,9 +359,9 @@ class DateTimeLabelItemEditDialog(
             this.setOnCheckedChangeListener { _, isChecked: Boolean ->
                 if (isChecked) {
                     labelItemModel?.option = "date"
-                    findViewById<View>(ViewId.disableView).visibility = View.GONE
+                    this@DateTimeLabelItemEditDialog.findViewById<View>(ViewId.disableView).visibility = View.GONE
 
-                    findViewById<DatePicker>(ViewId.datePicker).apply {
+                    this@DateTimeLabelItemEditDialog.findViewById<DatePicker>(ViewId.datePicker).apply {
                         // Creates the calendar at midnight of the picked day.
                         calendar = GregorianCalendar(this.year, this.month, this.dayOfMonth)
                         setDate(calendar.time)

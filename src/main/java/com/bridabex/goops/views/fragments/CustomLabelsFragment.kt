@@ -970,7 +970,11 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
         setupWidgetRecyclerView()
         setupTextStylingRecyclerView()
         inflateNutritionalFacts()
-        loadNewLabelTemplate()
+        // Back from the preview the view is made again: the template being worked on is drawn again.
+        selectedTemplate?.let {
+            updateEntitiesInRightMenu(it)
+            drawLabel(it)
+        } ?: loadNewLabelTemplate()
 
         context?.let { Utilities.rateAppLogic(it) }
 

@@ -1783,9 +1783,9 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
     private fun checkReportingsAndSync() {
         context?.let { mContext ->
             val printReportDao = AppDatabase.getAppDatabase(mContext).printReportDao()
-            // Only unsynced print reports block clearing; with none (null or empty) the data is
-            // cleared at once.
-            val reportingRecords = printReportDao.fetchAllNotSynced(1)
+            // Only unsynced print reports (sync state 0) block clearing; with none (null or empty)
+            // the data is cleared at once.
+            val reportingRecords = printReportDao.fetchAllNotSynced(0)
             ZYLog.logLine("Reporting records: ${reportingRecords?.toString()}", SettingsDetailsFragment::class.java.simpleName, "")
 
             if (reportingRecords.isNullOrEmpty()){

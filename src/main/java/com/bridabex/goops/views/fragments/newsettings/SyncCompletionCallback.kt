@@ -26,7 +26,7 @@ internal class SyncCompletionCallback(
             logInfo = "Sync callback",
             class_name = SettingsDetailsFragment::class.java.simpleName
         )
-        val remainingRecords = printReportDao.fetchAllNotSynced(1)
+        val remainingRecords = printReportDao.fetchAllNotSynced(0)
         ZYLog.logLine(
             logInfo = "After sync here is the remaining records" + remainingRecords?.toString(),
             class_name = SettingsDetailsFragment::class.java.simpleName

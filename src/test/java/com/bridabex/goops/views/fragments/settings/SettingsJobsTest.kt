@@ -1,6 +1,11 @@
 package com.bridabex.goops.views.fragments.settings
 
 import com.bridabex.goops.useBackendAsBothHosts
+import com.bridabex.appupdate.model.AppUpdate
+import com.bridabex.goops.openSettings
+import com.bridabex.goops.shownScreen
+import com.bridabex.goops.signedInHomeScreen
+import com.google.gson.Gson
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
@@ -50,7 +55,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.BackendServer
 import java.io.File
 
-/** Settings and support screens (jobs.md 4.7): local logs (49) and the connection troubleshooter (50). */
+/** Settings and support screens (jobs.md 4.7): local logs (49), the connection troubleshooter (50) and software update (47). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -157,6 +162,25 @@ class SettingsJobsTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun theSoftwareUpdateScreenListsTheStoredUpdate() {
+        // the update record the app's update check keeps
+        TerminalSharedPreferences.getInstance(context).saveString("UPDATE_AVAILABLE",
+            Gson().toJson(AppUpdate("2.1", "/sdcard/Download/GoOps/update.apk", true, 1L, "Faster sync")))
+        val settings = signedInHomeScreen().openSettings()
+        // its menu row "17" is listed on 9418 devices only, which this build never is: the screen opens as that row opens it
+        settings.itemSelected("17", false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val list = settings.shownScreen()
+        val update = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val text = update.findViewById<TextView>(R.id.tvDescriptionTwo).text.toString()
+        assertTrue(text, text.contains("2.1") && text.contains("Faster sync"))
+        assertEquals(View.VISIBLE, update.findViewById<View>(R.id.bulletPoint).visibility)
+        // and its install row
+        assertEquals(2, list.adapter!!.itemCount)
     }
 
     @Test
