@@ -250,7 +250,7 @@ class LabelPrintJobsTest {
         val tool = { position: Int -> layout(designer.requireView().findViewById<RecyclerView>(R.id.textStylingRecyclerView)
             .apply { scrollToPosition(position) }).findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
         val labels = { (1 until 9).mapNotNull { row(R.id.categoryRecyclerView, it)?.findViewById<TextView>(R.id.item)?.text?.toString() } }
-        // once the label is drawn, a Date widget on it (its format dialog opens: a time of a custom date), then Save (tool 8) as "Allergy Card"
+        // once the label is drawn, a Date widget on it (its format dialog opens: a time of a custom date, 9 o'clock picked), then Save (tool 8) as "Allergy Card"
         val addDateAndSave = {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             row(R.id.widgetsRecyclerView, 1)!!.performClick()
@@ -258,6 +258,7 @@ class LabelPrintJobsTest {
             ShadowDialog.getShownDialogs().last { it is DateTimeLabelItemEditDialog && it.isShowing }.apply {
                 findViewById<View>(R.id.mRadioButtonTime).performClick()
                 findViewById<View>(R.id.mRadioButtonCustom).performClick()
+                findViewById<android.widget.TimePicker>(R.id.timePicker).hour = 9
             }.dismiss()
             tool(8)
             val ask = dialogShowing(R.string.new_custom_label)

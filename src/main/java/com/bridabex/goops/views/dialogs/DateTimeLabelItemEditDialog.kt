@@ -302,14 +302,14 @@ class DateTimeLabelItemEditDialog(
             init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)) {
                     datePicker: DatePicker?, year: Int, month: Int, dayOfMonth: Int ->
 
-                if (!findViewById<SegmentedControlButton>(ViewId.mRadioButtonCustom).isChecked) {
+                if (!this@DateTimeLabelItemEditDialog.findViewById<SegmentedControlButton>(ViewId.mRadioButtonCustom).isChecked) {
                     return@init
                 }
 
                 // in date-and-time mode the time picker follows the date picker
-                if (findViewById<SegmentedControlButton>(ViewId.mRadioButtonDateTime).isChecked) {
-                    findViewById<DatePicker>(ViewId.datePicker).visibility = View.GONE
-                    findViewById<TimePicker>(ViewId.timePicker).visibility = View.VISIBLE
+                if (this@DateTimeLabelItemEditDialog.findViewById<SegmentedControlButton>(ViewId.mRadioButtonDateTime).isChecked) {
+                    this@DateTimeLabelItemEditDialog.findViewById<DatePicker>(ViewId.datePicker).visibility = View.GONE
+                    this@DateTimeLabelItemEditDialog.findViewById<TimePicker>(ViewId.timePicker).visibility = View.VISIBLE
                 }
 
                 // Only the date fields change, so any hour and minute already set on calendar are
@@ -326,12 +326,12 @@ class DateTimeLabelItemEditDialog(
                     return@setOnTimeChangedListener
                 }
 
-                if (!findViewById<SegmentedControlButton>(ViewId.mRadioButtonCustom).isChecked) {
+                if (!this@DateTimeLabelItemEditDialog.findViewById<SegmentedControlButton>(ViewId.mRadioButtonCustom).isChecked) {
                     return@setOnTimeChangedListener
                 }
 
                 // Rebuilds calendar from the date picker plus the new time, with seconds at zero.
-                val datePicker = findViewById<DatePicker>(ViewId.datePicker)
+                val datePicker = this@DateTimeLabelItemEditDialog.findViewById<DatePicker>(ViewId.datePicker)
                 calendar = GregorianCalendar(
                     datePicker.year, datePicker.month, datePicker.dayOfMonth, hourOfDay, minute
                 )
