@@ -13,10 +13,10 @@ import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Keeps the settings each store posts (its schedule entries: activity, scheduleId, time, weekday
- * "date" and "products") with a version that is the store's Etag, and answers a settings read
- * with one model per weekday: each schedule's products with the share of the day's usage it
- * prepares (the day's schedules of one activity holding a product split it evenly).
+ * Keeps the settings each store posts (its schedule entries: activity, name "type", scheduleId, time,
+ * weekday "date" and "products") with a version that is the store's Etag, and answers a settings read
+ * with one model per weekday: each schedule's name and products with the share of the day's usage
+ * it prepares (the day's schedules of one activity holding a product split it evenly).
  *
  * Suggestions come from data/prepping/usage.json: {store: {product key: [weeks, newest first,
  * each seven daily counts from Sunday]}}; a request averages each weekday over as many weeks as
@@ -83,6 +83,7 @@ class PreppingRoutes(private val dataDir: File) {
             slot.addProperty(idName, i.toString())
             slot.add("scheduleId", entry.get("scheduleId"))
             slot.add(timeName, entry.get("time"))
+            slot.add("type", entry.get("type"))
             val products = JsonArray()
             entry.getAsJsonObject("products")?.keySet()?.forEach { key ->
                 products.add(JsonObject().apply {

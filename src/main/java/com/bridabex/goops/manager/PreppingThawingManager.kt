@@ -343,7 +343,8 @@ object PreppingThawingManager {
      * The local schedule: the stored entries with each product's suggestion for its day, that is
      * the day's predicted usage (prediction entries {key, weekDay, dailyUsage}) times the
      * schedule's share of it (the server's percentage for that schedule and product, 100 when the
-     * server names none), rounded up. Manual values stay as they are.
+     * server names none), rounded up. Manual values stay as they are. A device without entries of
+     * its own takes the server's (as [entriesOf] reads them).
      */
     fun buildLocalPreppingSchedule(
         serverSettings: ArrayList<PreppingSettingsModel>?,
@@ -366,7 +367,8 @@ object PreppingThawingManager {
             }
         }
         val schedule = ArrayList<HashMap<String, Any?>>()
-        for (entry in readLocalSettings(context)) {
+        val entries: List<Map<String, Any?>> = readLocalSettings(context).ifEmpty { entriesOf(context, serverSettings.orEmpty()) }
+        for (entry in entries) {
             val local = HashMap<String, Any?>(entry)
             val day = number(entry["date"])?.toInt() ?: 0
             val scheduleId = entry["scheduleId"] as? String
@@ -459,6 +461,23 @@ object PreppingThawingManager {
         postPreppingSettingsTask(context, destinationStore, settings)
 
     /**
+     * The schedule entries of [settings] as Apply posts them (one per slot and weekday), with the
+     * name and manual counts the device holds for that schedule and weekday (else the slot's name).
+     */
+    private fun entriesOf(context: Context, settings: List<PreppingSettingsModel>): List<HashMap<String, Any?>> {
+        val held = readLocalSettings(context).associateBy { "${it["scheduleId"]}|${it["date"]}" }
+        return settings.flatMap { model ->
+            (model.preppingArray.map { listOf(PREPPING, it.scheduleId, it.preppingTime, it.type) to it.productsArray } +
+                model.thawingArray.map { listOf(THAWING, it.scheduleId, it.thawingTime, it.type) to it.productsArray }).map { (slot, products) ->
+                val local = held["${slot[1]}|${model.day}"]
+                hashMapOf("activity" to slot[0], "type" to (local?.get("type") ?: slot[3]), "scheduleId" to slot[1], "time" to slot[2],
+                    "date" to model.day.toString(), "products" to products.mapNotNull { it.key }.associateWith { 1 },
+                    "manualProducts" to local?.get("manualProducts"), "liteVersion" to model.liteVersion)
+            }
+        }
+    }
+
+    /**
      * Posts [settings] as the settings of [destinationStore], as the schedule entries Apply posts
      * (one per slot and weekday); "" when stored, else the error.
      */
@@ -468,13 +487,7 @@ object PreppingThawingManager {
         settings: ArrayList<PreppingSettingsModel>
     ): String = withContext(bgDispatcher) {
         val api = service(context) ?: return@withContext "Error"
-        val entries = settings.flatMap { model ->
-            (model.preppingArray.map { Triple(PREPPING, it.scheduleId, it.preppingTime) to it.productsArray } +
-                model.thawingArray.map { Triple(THAWING, it.scheduleId, it.thawingTime) to it.productsArray }).map { (slot, products) ->
-                hashMapOf("activity" to slot.first, "scheduleId" to slot.second, "time" to slot.third, "date" to model.day.toString(),
-                    "products" to products.mapNotNull { it.key }.associateWith { 1 }, "liteVersion" to model.liteVersion)
-            }
-        }
+        val entries = entriesOf(context, settings)
         val body = JsonObject().apply {
             addProperty("storeKey", destinationStore)
             add("settings", Gson().toJsonTree(entries))

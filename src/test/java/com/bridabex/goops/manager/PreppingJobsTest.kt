@@ -58,6 +58,14 @@ import com.bridabex.sharedcomponents.barcodescanner.BarcodeData
 import com.sun.net.httpserver.HttpServer
 import stubs.backend.TempLogRoutes
 import java.net.InetSocketAddress
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -140,6 +148,20 @@ class PreppingJobsTest {
     /** The texts of the views [id] in this view's tree, in order. */
     private fun View.texts(id: Int): List<String> = views(id).map { (it as TextView).text.toString() }
 
+    /** The row of [list] that shows [name] in its view [nameId] (the row holding the view [id]). */
+    private fun row(list: RecyclerView, nameId: Int, name: String, id: Int): View =
+        generateSequence(laidOut(list).flatMap { it.views(nameId) }.single { (it as TextView).text == name }) { it.parent as? View }
+            .first { it.findViewById<View>(id) != null }
+
+    /** The code of the barcode on [label] (on white, as printed), as a scanner reads it. */
+    private fun barcodeOn(label: Bitmap): String {
+        val paper = Bitmap.createBitmap(label.width, label.height, Bitmap.Config.ARGB_8888)
+        Canvas(paper).apply { drawColor(Color.WHITE); drawBitmap(label, 0f, 0f, null) }
+        val pixels = IntArray(paper.width * paper.height).also { paper.getPixels(it, 0, paper.width, 0, 0, paper.width, paper.height) }
+        return MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(paper.width, paper.height, pixels))),
+            mapOf(DecodeHintType.TRY_HARDER to true)).text
+    }
+
     /** The views [id] in this view's tree, in order. */
     private fun View.views(id: Int): List<View> = if (this.id == id) listOf(this)
         else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views(id) } }.orEmpty()
@@ -175,15 +197,15 @@ class PreppingJobsTest {
         waitFor("the schedule's stored items") { db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2 }
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
-        val tomatoes = laidOut(list).flatMap { it.views(R.id.product) }.single { (it as TextView).text == "Tomatoes" }
-        val row = generateSequence(tomatoes) { it.parent as? View }.first { it.findViewById<View>(R.id.layoutPrinter) != null }
-        // the suggestion in whole cases: 4 containers, that is 1 case, one label per container
-        assertEquals(listOf("4", "1"), listOf(row.text(R.id.containersValue), row.text(R.id.quantityValue)))
+        val row = row(list, R.id.product, "Tomatoes", R.id.layoutPrinter)
+        // the suggestion in whole cases: 4 containers, that is 1 case, one label per container: the print button's 4 copies
+        assertEquals(listOf("4", "1", "4"), listOf(row.text(R.id.containersValue), row.text(R.id.quantityValue), row.text(R.id.valuePrinter)))
         row.findViewById<View>(R.id.layoutPrinter).performClick()
         val label = TestLabelData.printedLabel(context)
-        // the item's name on top, its dates and the user below
+        // the item's name on top, its dates and the user below, and the code that counting by scan looks for
         assertTrue(TestLabelData.darkPixels(label, 0 until label.height / 4) > 0)
         assertTrue(TestLabelData.darkPixels(label, label.height / 4 until label.height) > 0)
+        assertEquals("PTOMATO", barcodeOn(label))
         val printed = waitFor("the stored print") {
             db.preppingThawingItemDao().getPreppingThawingItemSync(prep.scheduleID!!, "TOMATO", "12345").takeIf { it.completedTimeLong != null }
         }
@@ -212,7 +234,10 @@ class PreppingJobsTest {
         SessionManager(context).startSession("Ann")
         val home = dailyList()
         val prep = prepScreen(home, rows(home).single())
-        waitFor("the prep list") { laidOut(prep.requireView().findViewById(R.id.recyclerView)).isNotEmpty() }
+        val prepList = prep.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the schedule's stored items") {
+            laidOut(prepList).isNotEmpty() && AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2
+        }
         (home.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button).performClick()
         val counts = waitFor("the counts screen") { home.supportFragmentManager.findFragmentByTag("VISIBLE_FRAGMENT") as? PreppingCountsFragment }
 
@@ -231,11 +256,16 @@ class PreppingJobsTest {
         sheet.requireView().findViewById<View>(R.id.button_apply).performClick()
         waitFor("the scanned count") { !sheet.isAdded && counts.getCountedItems()["TOMATO"] == 1.0 }
         camera.requireView().findViewById<View>(R.id.button_done).performClick()
+        // the phone's count list shows it
+        assertEquals("1", row(counts.requireView().findViewById(R.id.itemsRecyclerView), R.id.itemNameTextView, "Tomatoes", R.id.preppedBy).text(R.id.preppedBy))
 
         counts.requireView().findViewById<View>(R.id.doneButton).performClick()
         waitFor("the counts screen to close") { !counts.isAdded }
         val stored = AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345")
         assertEquals(mapOf("ONION" to 2.0, "TOMATO" to 1.0), stored.associate { it.inventoryKey to it.countValue })
+        // and so do the schedule's rows, on its first opening
+        fun counted(name: String) = row(prepList, R.id.product, name, R.id.countedQuantityValue).text(R.id.countedQuantityValue)
+        assertEquals(listOf("2.0", "1.0"), waitFor("the counts on the rows") { listOf(counted("Onions"), counted("Tomatoes")).takeIf { "" !in it } })
     }
 
     @Test
@@ -372,12 +402,32 @@ class PreppingJobsTest {
     }
 
     @Test
-    fun productConfigurationListsTheStoresPreppedProducts() {
+    fun productConfigurationListsTheStoresPreppedProductsAndTheirLabelsPerContainerGiveThePrepLabels() {
         products()
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
         val screen = nestedSettings("USER_DEFAULTS_PREPPING_PRODUCTS_CONFIGURATION")
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         val shown = waitFor("the products") { laidOut(list).flatMap { it.texts(R.id.textView) }.takeIf { it.isNotEmpty() } }
         assertTrue(shown.toString(), shown.containsAll(listOf("Onions", "Tomatoes")))
+
+        // one label per 2 containers of tomatoes, saved on a store without a configuration yet
+        row(list, R.id.textView, "Tomatoes", R.id.printCountValue).findViewById<EditText>(R.id.printCountValue).setText("2")
+        screen.findViewById<View>(R.id.saveButton).performClick()
+        val db = AppDatabase.getAppDatabase(context)
+        val stored = waitFor("the configuration") {
+            db.openHelper.readableDatabase.query("SELECT rawJson FROM PreppingProductsConfiguration").use { if (it.moveToFirst()) it.getString(0) else null }
+        }
+        assertTrue(stored, stored.contains("\"c\":\"2\""))
+
+        // the schedule, opened again once its items are stored, asks for 2 labels for its 4 containers
+        val home = dailyList()
+        val first = prepScreen(home, rows(home).single())
+        waitFor("the schedule's stored items") { db.preppingThawingItemDao().getAllPreppingThawingItem(first.scheduleID!!, "12345").isNotEmpty() }
+        home.onBackPressed()
+        waitFor("the daily list") { !first.isAdded }
+        val prep = prepScreen(home, rows(home).single())
+        val tomatoes = waitFor("the prep list") { runCatching { row(prep.requireView().findViewById(R.id.recyclerView), R.id.product, "Tomatoes", R.id.valuePrinter) }.getOrNull() }
+        assertEquals(listOf("4", "2"), listOf(tomatoes.text(R.id.containersValue), tomatoes.text(R.id.valuePrinter)))
     }
 
     @Test
@@ -386,8 +436,9 @@ class PreppingJobsTest {
         UserDefaultsHelper.getInstance(context).setCanModifyStoreSettings(context, true)
         val stores = listOf("12346", "12347").map { StoreManager.findStore(it, null) ?: StoreManager.createStore(null, it, it) } + StoreManager.currentStore(context)
         RealmService.getInstance().update { stores.forEach { it.isAuthorized = true } }
-        // the store's schedule as its Apply posts it
-        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3, "ONION" to 2))))
+        // the store's schedule (with a manual count) as its Apply posts it
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3, "ONION" to 2))
+            .apply { put("manualProducts", mapOf("ONION" to 5)) }))
         PreppingThawingManager.postSettings(context, null, null) {}
         waitFor("the store's schedule") { server!!.prepping.settings["12345"] }
 
@@ -408,5 +459,15 @@ class PreppingJobsTest {
         assertTrue(own, own.contains("TOMATO") && own.contains("ONION"))
         assertEquals(own, readBack("12346"))
         assertEquals(own, readBack("12347"))
+        // the copy posts the schedule's name and manual counts as Apply does
+        val copied = server!!.prepping.settings["12346"]!!.single().asJsonObject
+        assertEquals(listOf("Lunch", 5), listOf(copied.get("type").asString, copied.getAsJsonObject("manualProducts").get("ONION").asInt))
+
+        // at another store, its schedules screen (Settings, loaded from the backend) lists the copy
+        StoreManager.setCurrentStore(context, StoreManager.findStore("12347", null))
+        val schedules = nestedSettings("USER_DEFAULTS_QUICK_START_STARTUP_PREPPING_SCHEDULE")
+        waitFor("the copied schedule") {
+            schedules.findViewById<RecyclerView>(R.id.preppingScheduleRecyclerView)?.let { laidOut(it).flatMap { row -> row.texts(R.id.preppingThawingSettingName) } }?.contains("Lunch")
+        }
     }
 }

@@ -14,6 +14,9 @@ class PreppingArray {
 
     var preppingTime: String? = null
 
+    /** The schedule's name (the "type" its entries are posted with). */
+    var type: String? = null
+
     var productsArray = ArrayList<ProductsPercentage>()
 
     var manualProducts = ArrayList<ManualPercentages>()

@@ -13,6 +13,9 @@ class ThawingArray {
 
     var thawingTime: String? = null
 
+    /** The schedule's name (the "type" its entries are posted with). */
+    var type: String? = null
+
     var productsArray = ArrayList<ProductsPercentage>()
 
     var manualProducts = ArrayList<ManualPercentages>()

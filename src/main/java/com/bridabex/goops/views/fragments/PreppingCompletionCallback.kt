@@ -13,6 +13,12 @@ internal class PreppingCompletionCallback(
     private val items: List<PreppingThawingItem>
 ) : (Boolean) -> Unit {
     override operator fun invoke(success: Boolean) {
+        // the print states as a reopened screen reads them (a completed item still at -2 is -3)
+        items.forEach { item ->
+            item.inventoryKey?.let { key ->
+                fragment.printedDictionary[key] = if (item.isCompletedFromPrintingOrPrepping() && item.printedValue == -2) -3 else item.printedValue ?: -1
+            }
+        }
         fragment.loadPrintingDictionaryLogic(context, items)
     }
 }

@@ -797,9 +797,8 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
     fun applyCountForScannedBarcode(inventoryItemKey: String, count: Int) {
         countedDbItems[inventoryItemKey] = count.toDouble()
         changedItems[inventoryItemKey] = count.toDouble()
-        // Only the tablet adapter is refreshed here. The phone's group adapter sees the new value
-        // on its next rebind.
         countAdapter?.notifyDataSetChanged()
+        preppingCountsCollapseRecyclerViewAdapter?.notifyDataSetChanged()
         barcodeScannerDialogFragment?.resumeScanning()
     }
 

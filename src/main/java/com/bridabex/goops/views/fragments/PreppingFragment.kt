@@ -223,7 +223,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
     private var sortedAlphabatically = true
 
-    private var printedDictionary: HashMap<String, Int> = HashMap()
+    internal var printedDictionary: HashMap<String, Int> = HashMap()
 
     private var printFilterOn: Boolean = false
 
@@ -902,10 +902,10 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                                     }
                                 }
 
-                                // Drops entries stored under the empty-string key, including items
-                                // whose inventory key was null, so they are neither saved nor
-                                // shown.
-                                preppingThawingMapFromDB = preppingThawingMapFromDB.filterKeys { it.isNotEmpty() }.toMutableMap()
+                                // Drops, in the map the adapters hold, the entry stored under the
+                                // empty-string key (an item whose inventory key was null), so it is
+                                // neither saved nor shown.
+                                preppingThawingMapFromDB.remove("")
 
                                 val preppingThawingItems = (preppingThawingMapFromDB.values).toMutableList()
 

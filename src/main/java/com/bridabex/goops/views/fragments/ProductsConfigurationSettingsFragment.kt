@@ -416,7 +416,7 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
                             itemKey ?: continue
 
                             val newData = ProductConfigData().apply {
-                                printCountPerLabel = item.value.toString()
+                                printCountPerLabel = item.value?.printCountPerLabel
                             }
 
                             finalData[itemKey] = newData
