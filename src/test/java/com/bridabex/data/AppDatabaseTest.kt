@@ -47,9 +47,11 @@ class AppDatabaseTest {
      */
     @Test
     fun migrationFrom101KeepsPrinters() {
-        AppDatabase.getAppDatabase(context).apply { openHelper.writableDatabase; close() }
+        AppDatabase.getAppDatabase(context).openHelper.writableDatabase
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // in one exclusive transaction, the app's own instance left open: its start still writes logs from a background thread
         SQLiteDatabase.openDatabase(context.getDatabasePath("SUBOPS_DATABASE_V1").path, null, SQLiteDatabase.OPEN_READWRITE).apply {
+            beginTransaction()
             execSQL("DELETE FROM OpsPrinterDevice")
             for (column in listOf("isRemoved", "networkMacAddress", "createdDateLong", "updatedDateLong", "syncState"))
                 execSQL("ALTER TABLE `OpsPrinterDevice` DROP COLUMN `$column`")
@@ -57,6 +59,8 @@ class AppDatabaseTest {
             execSQL("DROP TABLE room_master_table")
             execSQL("INSERT INTO OpsPrinterDevice (deviceName, deviceAddress, friendlyName, type, PRID, trays) VALUES ('TP-1', '00:11:22:33:44:55', 'Kitchen', 'Bluetooth', 7, '[]')")
             version = 101
+            setTransactionSuccessful()
+            endTransaction()
             close()
         }
         val printer = AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().getDeviceById(7)!!
