@@ -36,6 +36,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.bridabex.checklist.persistence.database.viewmodels.ChecklistViewModel
 import com.bridabex.checklist.utilities.ChecklistUtilities
 import com.bridabex.checklist.utilities.formatToEEEEMMMMdd
+import com.bridabex.checklist.utilities.isItUUID
 import com.bridabex.checklist.utilities.isToday
 import com.bridabex.goops.R
 import com.bridabex.goops.checklist.views.DateSelectorView
@@ -1134,7 +1135,7 @@ class SwitchUsersDialog : DialogFragment(),
                 // null.
                 temp?.let { user ->
                     if (user[it].type == 2) {
-                        user[it].keyDash = if (Utilities.isItUUID(user[it].id)) {
+                        user[it].keyDash = if (user[it].id.isItUUID()) {
                             user[it].id
                         } else {
                             Utilities.md5ToGuid(user[it].id)

@@ -45,10 +45,9 @@ import java.util.Locale
 
 class CopyToAssignmentDialog(private val currentSelectedDate: LocalDate) : DialogFragment(), View.OnClickListener {
     /**
-     * The store number is read when the object is built, before it is attached, so context may
-     * still be null at this point.
+     * The store number, read when it is used (the dialog is attached by then).
      */
-    private var storeId = StoreManagerGoOps.currentStoreNumber(context)
+    private val storeId get() = StoreManagerGoOps.currentStoreNumber(context)
 
     interface CopyToDialogListener {
         fun onCopyToComplete()

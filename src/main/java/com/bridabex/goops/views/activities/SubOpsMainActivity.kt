@@ -433,7 +433,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         val onHome = destination.id == R.id.homeFragment
         toShowBackButton(!onHome)
-        if (onHome) renameToolbar("")
+        if (onHome) renameToolbar("") else onShowToolbar()
         // The checklist screen's buttons show on its destination only (TaskMainFragment then shows or hides the edit one).
         val onChecklist = destination.id == R.id.checklistParentFragment
         findViewById<View>(R.id.toolbar_checklist_survey_button)?.visibility = if (onChecklist) View.VISIBLE else View.GONE

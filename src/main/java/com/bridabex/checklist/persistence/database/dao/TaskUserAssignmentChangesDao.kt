@@ -10,10 +10,11 @@ import org.threeten.bp.LocalTime
 @Dao
 abstract class TaskUserAssignmentChangesDao : BaseDao<TaskUserAssignmentChanges> {
     /**
-     * Only staged changes in sync state 1, and not scoped by location.
+     * The staged changes in the given sync state (writers stage them as SyncEntity.notSynced), not
+     * scoped by location.
      */
-    @Query("SELECT * FROM taskUserAssignmentChanges WHERE syncState = 1")
-    abstract fun getUnsavedChanges(): List<TaskUserAssignmentChanges>
+    @Query("SELECT * FROM taskUserAssignmentChanges WHERE syncState = :syncState")
+    abstract fun getUnsavedChanges(syncState: Int): List<TaskUserAssignmentChanges>
 
     @Query("SELECT * FROM taskUserAssignmentChanges WHERE taskKey = :taskKey")
     abstract fun getUnsavedChangesForTask(taskKey: String): List<TaskUserAssignmentChanges>
