@@ -51,6 +51,10 @@ import com.bridabex.checklist.persistence.database.viewmodels.TaskOccurrence
 import com.bridabex.checklist.service.ChecklistEnvironment
 import com.bridabex.checklist.service.retrofit.SyncWrapper
 import com.bridabex.checklist.ui.ChecklistPerEmployeeEvidenceDialog
+import com.bridabex.checklist.ui.ChecklistsPerEmployeeDialog
+import com.bridabex.goops.checklist.views.CopyToAssignmentDialog
+import android.view.MotionEvent
+import org.robolectric.annotation.Config
 import com.bridabex.goops.checklist.TaskDetailsFragment
 import com.bridabex.goops.checklist.TaskMainFragmentListener
 import com.bridabex.goops.waitFor
@@ -62,6 +66,7 @@ import com.bridabex.goops.nome.models.NomeUser
 import com.bridabex.goops.switchingUsers.SwitchUsersDialog
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -280,13 +285,122 @@ class ChecklistJobsTest {
         assertEquals("Completed", saved.single().status)
     }
 
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun onATabletTheChecklistScreenShowsTheToolbarWithItsEditAndSurveyButtons() {
+        // The home screen hides the toolbar on tablets; the checklist screen shows it again, with its buttons.
+        // (The host reads the tablet flag when it is built, as the start's earlier screens on a tablet leave it.)
+        SubWayApplication.isTablet = true
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        checklistScreen(activity)
+        val toolbar = (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<View>(R.id.toolbar)
+        waitFor("the toolbar's edit and survey buttons") {
+            listOf(R.id.toolbar_checklist_edit_button, R.id.toolbar_checklist_survey_button).all { toolbar.findViewById<View>(it).isShown } }
+        // Its window is closed: left open, the next test's phone display lays it out again before that test has an application.
+        activity.windowManager.removeViewImmediate(activity.window.decorView)
+    }
+
+    @Test
+    fun aChecklistTappedInThePerEmployeeListOpensItsEmployeeDialog() {
+        routes.dataDir = perEmployeeData(twoChecklists = true)
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        val screen = checklistScreen(activity)
+        waitFor("the synced per-employee checklists", 40_000) { screen.viewModel.checklistsPerEmployeeList.map { it.checklistMetaExec.name }.distinct().size == 2 }
+
+        // Two per-employee checklists: the survey button lists them, and a tap on a name opens the employee pick for it.
+        activity.findViewById<Button>(R.id.toolbar_checklist_survey_button).performClick()
+        val list = waitFor("the per-employee list") { screen.childFragmentManager.fragments.filterIsInstance<ChecklistsPerEmployeeDialog>().firstOrNull()?.view
+            ?.findViewById<RecyclerView>(R.id.checklistTitlesRecyclerView)?.findViewHolderForAdapterPosition(1)?.itemView }
+        val name = list.findViewById<TextView>(R.id.checklistListTextItem)
+        assertEquals("Opening checks", name.text.toString())
+        tap(name)
+        waitFor("the employee pick") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }
+        assertTrue(screen.childFragmentManager.fragments.none { it is ChecklistsPerEmployeeDialog })
+    }
+
+    @Test
+    fun inEditModeAUserWithAUuidIdFindsHerTaskAndItsCopyToTwoLaterDaysIsSaved() {
+        // Today's fridge check is assigned to Ada (a portal user whose id is a UUID).
+        val ada = "0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5"
+        val today = LocalDate.now()
+        routes.dataDir = servedData { it.add("taskUserAssignmentAssocArray", JsonParser.parseString("""[{"key": "as-ada", "userKey": "$ada",
+            "taskKey": "task-fridge", "days": "${today.dayOfMonth}", "createdDate": "${today.withDayOfMonth(1)}T00:00:00", "isRemoved": false}]""")) }
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        val screen = checklistScreen(activity)
+        waitFor("the day's tasks", 40_000) { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        val view = { id: Int -> screen.requireView().findViewById<View>(id) }
+
+        // Edit mode in Ada's session; the tasks filtered to hers are all picked and copied to the next two days.
+        activity.findViewById<Button>(R.id.toolbar_checklist_edit_button).performClick()
+        val session = waitFor("the switch-user dialog") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }
+        signIn(session, "A1234")
+        view(R.id.editModeFilterUsersLayout).performClick()
+        val filter = waitFor("the user filter") { (screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog)?.takeIf { it !== session } }
+        val users = filter.requireView().findViewById<RecyclerView>(R.id.firstList)
+        waitFor("the users") { layout(users, 1000, 1000).findViewHolderForAdapterPosition(0) }.itemView.performClick()
+        filter.requireView().findViewById<Button>(R.id.addUser).performClick()
+        waitFor("the filtered list") { filter.isRemoving || filter.view == null }
+        view(R.id.btnSelectAllTasks).performClick()
+        assertTrue("her task is listed and picked", view(R.id.checklistEditModeCopyTo).isEnabled)
+        view(R.id.checklistEditModeCopyTo).performClick()
+        val copy = waitFor("the copy dialog") { screen.childFragmentManager.fragments.filterIsInstance<CopyToAssignmentDialog>().firstOrNull()?.view }
+        val days = listOf(today.plusDays(1), today.plusDays(2))
+        pickDays(copy, days)
+        copy.findViewById<Button>(R.id.btnCopyToOk).performClick()
+        // The copies are staged in the background (the count the screen's discard prompt reads), then saved.
+        val database = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext())
+        waitFor("the copies staged") { offMain { database.taskAssignmentChangesDao().getNumberOfUnsavedChanges() } > 0 }
+        view(R.id.checklistEditModeSave).performClick()
+
+        // Saved: stored for the store (which the day's list reads) on those days.
+        val assignments = database.taskUserAssignmentAssoc()
+        waitFor("the copies stored") { days.all { day -> offMain { assignments.getTaskAssignmentByCreatedDate(store, day.withDayOfMonth(1).atStartOfDay(), day.withDayOfMonth(1).atTime(23, 59, 59)) }
+            .any { it.userKey == ada && day.dayOfMonth.toString() in it.days.split(",") } } }
+    }
+
+    /** The checklist screen that tile 5 opened. */
+    private fun checklistScreen(activity: SubOpsMainActivity) = waitFor("the checklist screen") { activity.supportFragmentManager.fragments.asSequence()
+        .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }.filterIsInstance<TaskMainFragment>().firstOrNull() }
+
+    /** Taps the days of a date selector as a user does. */
+    private fun pickDays(dialog: View, days: List<LocalDate>) {
+        val grid = dialog.findViewById<RecyclerView>(R.id.dateSelectorRecyclerView)
+        days.forEach { day ->
+            waitFor("day $day") { grid.children.firstOrNull { it.isEnabled && it.findViewById<TextView>(R.id.txtDateItem).text == day.dayOfMonth.toString() } }.performClick()
+        }
+    }
+
+    /** A finger's tap at the middle of [view], dispatched to its window. */
+    private fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The served checklist made per-employee, with its temperature input only. */
-    private fun perEmployeeData(): File {
-        val data = JsonParser.parseString(File("../stubs/backend/data/checklist/updates.json").readText()).asJsonObject
-        val result = data.getAsJsonObject("result")
+    private fun perEmployeeData(twoChecklists: Boolean = false) = servedData { result ->
         result.getAsJsonArray("checklistArray")[0].asJsonObject.addProperty("isPerEmployee", true)
         result.add("taskInputArray", JsonArray().apply { add(result.getAsJsonArray("taskInputArray").first { it.asJsonObject["key"].asString == "in-temp" }) })
         result.add("taskInputChoiceArray", JsonArray())
+        // A second one, "Closing checks", made of copies of the first's rows under other keys.
+        if (twoChecklists) listOf("checklistArray", "checklistScheduleArray", "taskArray", "taskInputArray").forEach { name ->
+            val copy = JsonParser.parseString(result.getAsJsonArray(name)[0].toString().replace("cl-opening", "cl-closing").replace("Opening", "Closing")
+                .replace("sch-daily", "sch-closing").replace("task-fridge", "task-freezer").replace("in-temp", "in-temp-2"))
+            result.getAsJsonArray(name).add(copy)
+        }
+    }
+
+    /** The served data with [change] made to its result. */
+    private fun servedData(change: (JsonObject) -> Unit): File {
+        val data = JsonParser.parseString(File("../stubs/backend/data/checklist/updates.json").readText()).asJsonObject
+        change(data.getAsJsonObject("result"))
         return temp.newFolder().also { File(it, "checklist").mkdirs(); File(it, "checklist/updates.json").writeText(data.toString()) }
     }
 
