@@ -65,6 +65,7 @@ import com.bridabex.checklist.utilities.getDisplayText
 import com.bridabex.checklist.utilities.getFileNameWithoutExtension
 import com.bridabex.checklist.utilities.getTodaysAssignments
 import com.bridabex.checklist.utilities.identifyingMediaType
+import com.bridabex.checklist.utilities.isItUUID
 import com.bridabex.checklist.utilities.removeDashes
 import com.bridabex.goops.R
 import com.bridabex.goops.checklist.adapter.FileAttachmentAdapter
@@ -1172,7 +1173,7 @@ class TaskDetailsFragment : Fragment(),
                         mUser.apply {
                             // This sets keyDash on the returned user objects themselves, so each
                             // call to updateHeaderInformation writes it again.
-                            keyDash = if (type != null && type == 2 && !Utilities.isItUUID(id)) Utilities.md5ToGuid(id) else id
+                            keyDash = if (type != null && type == 2 && !id.isItUUID()) Utilities.md5ToGuid(id) else id
                         }
                     }
                 // Assignment days are matched as day-of-month strings, so "5" matches the 5th of

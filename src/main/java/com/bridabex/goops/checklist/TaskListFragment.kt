@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.bridabex.checklist.utilities.isItUUID
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.bridabex.checklist.ChecklistSingleton
 import com.bridabex.checklist.persistence.database.viewmodels.ChecklistViewModel
@@ -269,7 +270,7 @@ class TaskListFragment : Fragment(), View.OnClickListener, SwipeRefreshLayout.On
                     // Users of type 2 get a key dash that is their ID when it is already a UUID,
                     // otherwise the GUID form derived from it.
                     if (nomeUsers.get(i).type == 2 || nomeUsers.get(i).isCreatedByApp == false) {
-                        nomeUsers.get(i).keyDash = if (Utilities.isItUUID(nomeUsers.get(i).id)) nomeUsers.get(i).id else Utilities.md5ToGuid(nomeUsers.get(i).id)
+                        nomeUsers.get(i).keyDash = if (nomeUsers.get(i).id.isItUUID()) nomeUsers.get(i).id else Utilities.md5ToGuid(nomeUsers.get(i).id)
                     }
                 } else {
                     nomeUsers.get(i)?.let { user ->

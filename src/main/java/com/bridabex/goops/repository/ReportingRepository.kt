@@ -2,6 +2,7 @@ package com.bridabex.goops.repository
 
 import android.content.Context
 import android.util.Log
+import com.bridabex.checklist.utilities.isItUUID
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -336,7 +337,7 @@ class  ReportingRepository (
             val obj = JsonObject()
             // Ids that are not already UUIDs are sent through md5ToGuid instead of being sent as
             // they are.
-            obj.addProperty("id", if (Utilities.isItUUID(userId)) userId else Utilities.md5ToGuid(userId))
+            obj.addProperty("id", if (userId.isItUUID()) userId else Utilities.md5ToGuid(userId))
             obj.addProperty("firstName", usersBean.firstName)
             obj.addProperty("lastName", usersBean.lastName)
             obj.addProperty("pin", usersBean.pin)

@@ -2622,7 +2622,7 @@ class SingleRepository private constructor(
             }
 
             // get unsaved changes, filter by selection and make a mutable list
-            val unsavedChangesFromDB = (taskUserAssignmentChangesDao.getUnsavedChanges(SyncEntity.notSynced(context)).toMutableList() ?: arrayListOf())
+            val unsavedChangesFromDB = (taskUserAssignmentChangesDao.getUnsavedChanges().toMutableList() ?: arrayListOf())
                 .filter {
                     val selectedDaysString = selectedDays.map { it.dayOfMonth.toString() }
                     val assignmentDays = it.days.split(",").filter { it.isNotEmpty() }
@@ -2956,7 +2956,7 @@ class SingleRepository private constructor(
 				{
 					try {
 						val changesToSubmit = ArrayList<TaskUserAssignmentAssoc>()
-						val unsavedChanges = taskUserAssignmentChangesDao.getUnsavedChanges(SyncEntity.notSynced(context))
+						val unsavedChanges = taskUserAssignmentChangesDao.getUnsavedChanges()
 						if (unsavedChanges != null) {
 							for (unsavedChangeItem in unsavedChanges) {
 								val newItem = TaskUserAssignmentAssoc(unsavedChangeItem.key,

@@ -10,11 +10,11 @@ import org.threeten.bp.LocalTime
 @Dao
 abstract class TaskUserAssignmentChangesDao : BaseDao<TaskUserAssignmentChanges> {
     /**
-     * The staged changes in the given sync state (writers stage them as SyncEntity.notSynced), not
-     * scoped by location.
+     * Every staged change, whatever its sync state (copies of stored rows keep theirs), not scoped
+     * by location.
      */
-    @Query("SELECT * FROM taskUserAssignmentChanges WHERE syncState = :syncState")
-    abstract fun getUnsavedChanges(syncState: Int): List<TaskUserAssignmentChanges>
+    @Query("SELECT * FROM taskUserAssignmentChanges")
+    abstract fun getUnsavedChanges(): List<TaskUserAssignmentChanges>
 
     @Query("SELECT * FROM taskUserAssignmentChanges WHERE taskKey = :taskKey")
     abstract fun getUnsavedChangesForTask(taskKey: String): List<TaskUserAssignmentChanges>
