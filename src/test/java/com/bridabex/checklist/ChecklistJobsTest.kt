@@ -325,8 +325,12 @@ class ChecklistJobsTest {
         // Today's fridge check is assigned to Ada (a portal user whose id is a UUID).
         val ada = "0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5"
         val today = LocalDate.now()
+        // Tomorrow's is Bob's, which the copy replaces.
+        val tomorrow = today.plusDays(1)
         routes.dataDir = servedData { it.add("taskUserAssignmentAssocArray", JsonParser.parseString("""[{"key": "as-ada", "userKey": "$ada",
-            "taskKey": "task-fridge", "days": "${today.dayOfMonth}", "createdDate": "${today.withDayOfMonth(1)}T00:00:00", "isRemoved": false}]""")) }
+            "taskKey": "task-fridge", "days": "${today.dayOfMonth}", "createdDate": "${today.withDayOfMonth(1)}T00:00:00", "isRemoved": false},
+            {"key": "as-bob", "userKey": "bob", "taskKey": "task-fridge", "days": "${tomorrow.dayOfMonth}",
+            "createdDate": "${tomorrow.withDayOfMonth(1)}T00:00:00", "isRemoved": false}]""")) }
         val activity = homeScreenOnTheStandIn()
         activity.selectItem(5, false)
         val screen = checklistScreen(activity)
@@ -359,6 +363,8 @@ class ChecklistJobsTest {
         val assignments = database.taskUserAssignmentAssoc()
         waitFor("the copies stored") { days.all { day -> offMain { assignments.getTaskAssignmentByCreatedDate(store, day.withDayOfMonth(1).atStartOfDay(), day.withDayOfMonth(1).atTime(23, 59, 59)) }
             .any { it.userKey == ada && day.dayOfMonth.toString() in it.days.split(",") } } }
+        assertTrue("Bob's day is replaced", offMain { assignments.getTaskAssignmentByCreatedDate(store, tomorrow.withDayOfMonth(1).atStartOfDay(),
+            tomorrow.withDayOfMonth(1).atTime(23, 59, 59)) }.none { it.key == "as-bob" && tomorrow.dayOfMonth.toString() in it.days.split(",") })
     }
 
     /** The checklist screen that tile 5 opened. */
