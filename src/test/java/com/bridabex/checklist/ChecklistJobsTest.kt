@@ -55,6 +55,7 @@ import com.bridabex.goops.checklist.TaskDetailsFragment
 import com.bridabex.goops.checklist.TaskMainFragmentListener
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.layout
+import com.bridabex.goops.pickUser
 import com.bridabex.goops.signInOnKeypad
 import com.bridabex.goops.checklist.TaskMainFragment
 import com.bridabex.goops.nome.NomeUtils
@@ -130,11 +131,9 @@ class ChecklistJobsTest {
         return signedInHomeScreen()
     }
 
-    /** Picks the first user of the switch-user dialog shown and signs in with the PIN on its keypad. */
+    /** Picks Ada in the switch-user dialog shown, as its window lays her out, and signs in with the PIN on its keypad. */
     private fun signIn(dialog: SwitchUsersDialog, pin: String) {
-        val list = dialog.requireView().findViewById<RecyclerView>(R.id.firstList)
-        waitFor("the users") { layout(list, 1000, 1000).findViewHolderForAdapterPosition(0) }.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        dialog.pickUser("Ada Lovelace")
         dialog.signInOnKeypad(pin)
     }
 

@@ -7,6 +7,9 @@ import android.provider.Settings
 import android.util.Base64
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.manager.EnvironmentManager
@@ -72,6 +75,13 @@ fun signedInHomeScreen(): SubOpsMainActivity = Robolectric.buildActivity(SubOpsM
 
 /** Lays [view] out as a [width] x [height] screen would, so that a list makes its rows. */
 fun <T : View> layout(view: T, width: Int = 1200, height: Int = 800): T = view.apply { measure(0, 0); layout(0, 0, width, height) }
+
+/** Picks the user named [name] as a user does: from the rows that the switch-user dialog's own window lays out. */
+fun SwitchUsersDialog.pickUser(name: String) {
+    val list = requireView().findViewById<RecyclerView>(R.id.firstList)
+    waitFor("$name listed in the dialog") { list.children.firstOrNull { it.findViewById<TextView>(R.id.nameText).text == name } }.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
 /** Signs in with the PIN as a user types it: on the switch-user dialog's keypad. */
 fun SwitchUsersDialog.signInOnKeypad(pin: String) {

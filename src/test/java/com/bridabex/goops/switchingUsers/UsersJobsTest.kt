@@ -1,13 +1,12 @@
 package com.bridabex.goops.switchingUsers
 
-import com.bridabex.goops.layout
+import com.bridabex.goops.pickUser
 import com.bridabex.goops.signInOnKeypad
 import android.content.Context
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.R
 import com.bridabex.goops.database.AppDatabase
@@ -19,7 +18,6 @@ import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.activities.OpsBaseActivity
 import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
-import com.bridabex.goops.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,19 +43,13 @@ class UsersJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The switch-user dialog as the app's screens show it (from their base activity, which starts the session it reports), its first user picked. */
-    private fun switchUser(): SwitchUsersDialog {
+    /** The switch-user dialog as the app's screens show it (from their base activity, which starts the session it reports) on a phone, [name] picked. */
+    private fun switchUser(name: String): SwitchUsersDialog {
         val host = Robolectric.buildActivity(OpsBaseActivity::class.java).setup().get()
         val dialog = SwitchUsersDialog.newInstance(SwitchUsersDialog.MODE.NORMAL, false, host)
         dialog.show(host.supportFragmentManager, "switch")
         idle()
-        val list = dialog.requireView().findViewById<RecyclerView>(R.id.firstList)
-        waitFor {
-            layout(list, 1000, 1000)
-            list.findViewHolderForAdapterPosition(0) != null
-        }
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idle()
+        dialog.pickUser(name)
         return dialog
     }
 
@@ -66,7 +58,7 @@ class UsersJobsTest {
         // A portal user as sync stores it: its PIN as a SHA-256 hash.
         AppDatabase.getAppDatabase(context).nomeUsersDao().insert(NomeUser(id = "4b0d2c1e-7f3a-4e21-9c55-0a1b2c3d4e5f", firstName = "Ada",
             lastName = "Lovelace", role = "Manager", employeeId = "E7", pin = NomeUtils.getSHA256("A1234"), storeNumber = store, type = 2))
-        val dialog = switchUser()
+        val dialog = switchUser("Ada Lovelace")
 
         dialog.signInOnKeypad("A9999")
         assertTrue(SessionManager(context).isExpiredSession())
@@ -98,7 +90,7 @@ class UsersJobsTest {
         assertFalse(add("Grace  HOPPER", "C1111"))
         assertEquals(1, AppDatabase.getAppDatabase(context).nomeUsersDao().getAllUsers(store).size)
 
-        switchUser().signInOnKeypad("B0427")
+        switchUser("Grace Hopper").signInOnKeypad("B0427")
         assertFalse(SessionManager(context).isExpiredSession())
         assertEquals("Grace Hopper", SessionManager(context).getSessionOperatorName())
     }
