@@ -76,10 +76,18 @@ fun signedInHomeScreen(): SubOpsMainActivity = Robolectric.buildActivity(SubOpsM
 /** Lays [view] out as a [width] x [height] screen would, so that a list makes its rows. */
 fun <T : View> layout(view: T, width: Int = 1200, height: Int = 800): T = view.apply { measure(0, 0); layout(0, 0, width, height) }
 
-/** Picks the user named [name] as a user does: from the rows that the switch-user dialog's own window lays out. */
+/**
+ * Picks the user named [name] as a user does: from the rows that the switch-user dialog's own window lays out, as wide as the
+ * screen, drawing whole every user its list holds, as many as fit at the 40 dp a row that UsersListView allots a user on a phone.
+ */
 fun SwitchUsersDialog.pickUser(name: String) {
     val list = requireView().findViewById<RecyclerView>(R.id.firstList)
-    waitFor("$name listed in the dialog") { list.children.firstOrNull { it.findViewById<TextView>(R.id.nameText).text == name } }.performClick()
+    val row = waitFor("$name listed in the dialog") { list.children.firstOrNull { it.findViewById<TextView>(R.id.nameText).text == name } }
+    val screen = list.resources.displayMetrics
+    check(dialog!!.window!!.decorView.width == screen.widthPixels) { "the dialog is ${dialog!!.window!!.decorView.width} px wide on a ${screen.widthPixels} px screen" }
+    val fit = minOf(list.adapter!!.itemCount, (list.height / (40 * screen.density)).toInt())
+    check(list.children.count { it.top >= 0 && it.bottom <= list.height } >= fit) { "fewer than $fit users drawn whole in the list" }
+    row.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 

@@ -55,9 +55,11 @@ class UsersJobsTest {
 
     @Test
     fun switchingUserRefusesAWrongPinAndStartsASessionWithTheRightOne() {
-        // A portal user as sync stores it: its PIN as a SHA-256 hash.
+        // Portal users as sync stores them: their PINs as SHA-256 hashes.
         AppDatabase.getAppDatabase(context).nomeUsersDao().insert(NomeUser(id = "4b0d2c1e-7f3a-4e21-9c55-0a1b2c3d4e5f", firstName = "Ada",
             lastName = "Lovelace", role = "Manager", employeeId = "E7", pin = NomeUtils.getSHA256("A1234"), storeNumber = store, type = 2))
+        AppDatabase.getAppDatabase(context).nomeUsersDao().insert(NomeUser(id = "5c1e3d2f-8a4b-4f32-8d66-1b2c3d4e5f60", firstName = "Alan",
+            lastName = "Turing", role = "Crew", employeeId = "E8", pin = NomeUtils.getSHA256("B1234"), storeNumber = store, type = 2))
         val dialog = switchUser("Ada Lovelace")
 
         dialog.signInOnKeypad("A9999")
