@@ -7,6 +7,8 @@ import android.provider.Settings
 import android.util.Base64
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -99,6 +101,21 @@ fun SettingsFragment.openRow(key: String): RecyclerView {
 /** The list of the settings screen shown, laid out. */
 fun SettingsFragment.shownScreen(): RecyclerView = layout(childFragmentManager.fragments.filterIsInstance<SettingsDetailsFragment>()
     .last().requireView().findViewById(R.id.recyclerViewDetailsList), height = 20000)
+
+/**
+ * Picks the user named [name] as a user does: from the rows that the switch-user dialog's own window lays out, as wide as the
+ * screen, drawing whole every user its list holds, as many as fit at the 40 dp a row that UsersListView allots a user on a phone.
+ */
+fun SwitchUsersDialog.pickUser(name: String) {
+    val list = requireView().findViewById<RecyclerView>(R.id.firstList)
+    val row = waitFor("$name listed in the dialog") { list.children.firstOrNull { it.findViewById<TextView>(R.id.nameText).text == name } }
+    val screen = list.resources.displayMetrics
+    check(dialog!!.window!!.decorView.width == screen.widthPixels) { "the dialog is ${dialog!!.window!!.decorView.width} px wide on a ${screen.widthPixels} px screen" }
+    val fit = minOf(list.adapter!!.itemCount, (list.height / (40 * screen.density)).toInt())
+    check(list.children.count { it.top >= 0 && it.bottom <= list.height } >= fit) { "fewer than $fit users drawn whole in the list" }
+    row.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
 /** Signs in with the PIN as a user types it: on the switch-user dialog's keypad. */
 fun SwitchUsersDialog.signInOnKeypad(pin: String) {
