@@ -57,6 +57,7 @@ import retrofit2.Response
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.concurrent.Callable
 import java.util.Locale
 import java.util.UUID
 import kotlin.jvm.internal.Ref
@@ -1038,31 +1039,35 @@ object PreppingThawingManager {
         userContainersPercentage: Double? = null
     ): PreppingThawingItem? {
         val storeNumber = StoreManagerGoOps.currentStoreNumber(context) ?: return null
-        val dao = AppDatabase.getAppDatabase(context).preppingThawingItemDao()
-        val existing: PreppingThawingItem? = if (isUnScheduled) dao.getUnscheduledPreppingThawingItemSync(scheduleKey, inventoryKey, storeNumber)
-        else dao.getPreppingThawingItemSync(scheduleKey, inventoryKey, storeNumber)
-        val item = existing ?: createNewPreppingThawingItem(
-            context, scheduleKey, inventoryKey, containersValue ?: predictedValue, printedValue, userContainersValue, isUnScheduled, cambroSize
-        )
-        if (existing != null) {
-            (containersValue ?: if (isCountScreen) null else predictedValue)?.let { item.containersValue = it }
-            printedValue?.let { item.printedValue = it.toInt() }
-            userContainersValue?.let {
-                item.userContainersValue = if (toSubtractManually && it != -1.0) it - (item.countValue ?: 0.0) else it
+        val db = AppDatabase.getAppDatabase(context)
+        val dao = db.preppingThawingItemDao()
+        // read and written in one transaction, so that a concurrent update of the item (its reprint count, its print) is not lost
+        return db.runInTransaction(Callable {
+            val existing: PreppingThawingItem? = if (isUnScheduled) dao.getUnscheduledPreppingThawingItemSync(scheduleKey, inventoryKey, storeNumber)
+            else dao.getPreppingThawingItemSync(scheduleKey, inventoryKey, storeNumber)
+            val item = existing ?: createNewPreppingThawingItem(
+                context, scheduleKey, inventoryKey, containersValue ?: predictedValue, printedValue, userContainersValue, isUnScheduled, cambroSize
+            )
+            if (existing != null) {
+                (containersValue ?: if (isCountScreen) null else predictedValue)?.let { item.containersValue = it }
+                printedValue?.let { item.printedValue = it.toInt() }
+                userContainersValue?.let {
+                    item.userContainersValue = if (toSubtractManually && it != -1.0) it - (item.countValue ?: 0.0) else it
+                }
+                cambroSize?.let { item.cambroSize = it }
             }
-            cambroSize?.let { item.cambroSize = it }
-        }
-        completedDate?.let { item.completedTimeLong = it.time }
-        userContainersPercentage?.let { item.userContainersPercentage = it }
-        item.configKey = configuration?.key
-        if (preppingItemData != null && item.cambroSize == null) {
-            item.cambroSize = if (preppingItemData.activity.contains(THAWING)) preppingItemData.sourceMeasureName else preppingItemData.targetMeasureName
-        }
-        item.userKey = AppSharedPreferences.getInstance(context).operatorName
-        item.updatedDateLong = Date().time
-        item.syncStatus = Utilities.getSyncStatus(context, 0)
-        dao.insertPreppingThawingItem(item)
-        return item
+            completedDate?.let { item.completedTimeLong = it.time }
+            userContainersPercentage?.let { item.userContainersPercentage = it }
+            item.configKey = configuration?.key
+            if (preppingItemData != null && item.cambroSize == null) {
+                item.cambroSize = if (preppingItemData.activity.contains(THAWING)) preppingItemData.sourceMeasureName else preppingItemData.targetMeasureName
+            }
+            item.userKey = AppSharedPreferences.getInstance(context).operatorName
+            item.updatedDateLong = Date().time
+            item.syncStatus = Utilities.getSyncStatus(context, 0)
+            dao.insertPreppingThawingItem(item)
+            item
+        })
     }
 
     fun addUpdatePreppingThawingItem(
@@ -1097,12 +1102,14 @@ object PreppingThawingManager {
         val storeNumber = StoreManagerGoOps.currentStoreNumber(context) ?: return
         val dao = AppDatabase.getAppDatabase(context).preppingThawingItemDao()
         Utilities.doInBackground {
-            val item: PreppingThawingItem = (if (isUnscheduled) dao.getUnscheduledPreppingThawingItemSync(scheduleKey, inventoryKey, storeNumber)
-            else dao.getPreppingThawingItemSync(scheduleKey, inventoryKey, storeNumber)) ?: return@doInBackground
-            item.reprintedValue = (item.reprintedValue ?: 0) + 1
-            item.updatedDateLong = Date().time
-            item.syncStatus = Utilities.getSyncStatus(context, 0)
-            dao.insertPreppingThawingItem(item)
+            AppDatabase.getAppDatabase(context).runInTransaction(Runnable {
+                val item: PreppingThawingItem = (if (isUnscheduled) dao.getUnscheduledPreppingThawingItemSync(scheduleKey, inventoryKey, storeNumber)
+                else dao.getPreppingThawingItemSync(scheduleKey, inventoryKey, storeNumber)) ?: return@Runnable
+                item.reprintedValue = (item.reprintedValue ?: 0) + 1
+                item.updatedDateLong = Date().time
+                item.syncStatus = Utilities.getSyncStatus(context, 0)
+                dao.insertPreppingThawingItem(item)
+            })
         }
     }
 
