@@ -2,9 +2,12 @@ package com.bridabex.goops
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.provider.Settings
+import android.os.SystemClock
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -45,6 +48,23 @@ fun <T> waitFor(what: String = "a condition", timeoutMs: Long = 15_000, value: (
         check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
         Thread.sleep(10)
     }
+}
+
+/**
+ * Taps [view] as a finger does: a touch at the middle of the part of it that its own window draws, handed to that window's
+ * views, then the main looper run. Refuses a view that its window does not draw with a size, or draws outside the window.
+ */
+fun tap(view: View) {
+    shadowOf(Looper.getMainLooper()).idle()
+    val root = view.rootView
+    val drawn = Rect()
+    check(view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(drawn) &&
+        drawn.intersect(0, 0, root.width, root.height)) { "$view is not drawn inside its ${root.width}x${root.height} window" }
+    val time = SystemClock.uptimeMillis()
+    listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+        MotionEvent.obtain(time, time, action, drawn.exactCenterX(), drawn.exactCenterY(), 0).apply { root.dispatchTouchEvent(this) }.recycle()
+    }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Starts the backend stand-in and makes it the app's custom server, with exact alarms allowed as the start path needs. */
