@@ -145,3 +145,10 @@ fun SwitchUsersDialog.signInOnKeypad(pin: String) {
     requireView().findViewById<Button>(R.id.signInButton).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** Whether [view] is drawn with a size inside its own window (what [tap] asks of a view before it taps it). */
+fun isDrawn(view: View): Boolean {
+    val drawn = Rect()
+    return view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(drawn) &&
+        drawn.intersect(0, 0, view.rootView.width, view.rootView.height)
+}

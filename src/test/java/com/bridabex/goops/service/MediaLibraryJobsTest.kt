@@ -2,7 +2,6 @@ package com.bridabex.goops.service
 
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
-import com.bridabex.goops.layout
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -21,7 +20,13 @@ import com.bridabex.goops.nomeMediaModule.MediaModuleParentFragment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.utilities.Utilities as AppUtilities
+import com.bridabex.goops.isDrawn
+import com.bridabex.goops.tap
 import com.bridabex.goops.waitFor
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import androidx.fragment.app.Fragment
+import org.robolectric.annotation.Config
+import org.junit.Assert.assertTrue
 import com.bridabex.media.utilities.Utilities
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.google.gson.Gson
@@ -32,7 +37,6 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
@@ -64,11 +68,42 @@ class MediaLibraryJobsTest {
     fun tearDown() = server.stop(0)
 
     @Test
-    fun theMediaTileOfAStoreWithoutMediaSyncsAndListsTheBrandsMedia() {
+    fun theMediaTileOfAStoreWithoutMediaSyncsAndListsTheBrandsMediaOnAPhone() {
+        withMediaTile { activity, media ->
+            // A phone lists the categories and then the chosen category's media in one list.
+            val list = waitFor("the synced categories listed", 30_000) { media()?.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.recyclerView) } }
+            tap(row(list, R.id.textViewName, "Recipe cards"))
+            tap(row(list, R.id.textViewName, "Egg and cheese card"))
+
+            assertTheViewerShows(activity, media)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun theMediaTileOfAStoreWithoutMediaSyncsAndListsTheBrandsMediaOnATablet() {
+        withMediaTile { activity, media ->
+            // A tablet shows the category tree and, beside it, the chosen category's media.
+            val tree = waitFor("the synced categories listed", 30_000) { media()?.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.mediaCategoryTreeView) } }
+            val category = row(tree, R.id.nodeText, "Recipe cards")
+            tap(category)
+            // The chosen category's highlight is drawn behind its name.
+            assertTrue("the chosen category is not highlighted", isDrawn(category.findViewById(R.id.relativeMediaCategoryNode)))
+            val list = media()!!.firstNotNullOf { it.view?.findViewById<RecyclerView>(R.id.nomeMediaRecyclerView) }
+            tap(row(list, R.id.nomeMediaText, "Egg and cheese card").findViewById(R.id.mediaModuleItem))
+
+            assertTheViewerShows(activity, media)
+        }
+    }
+
+    /**
+     * A signed-on terminal of store 1001 of the brand whose portal and app hosts are the stand-in (set as the server dialog
+     * sets it), its media (data/sync/kiosk.json) not synced yet, opens the media tile (18); [job] gets the host and the
+     * media module's fragments.
+     */
+    private fun withMediaTile(job: (SubOpsMainActivity, () -> List<Fragment>?) -> Unit) {
         val backend = BackendServer()
         try {
-            // A signed-on terminal of store 1001 of the brand whose portal and app hosts are the stand-in (set as the
-            // server dialog sets it); its media (data/sync/kiosk.json) are not synced yet.
             signOnTerminalOfStore1001(app, backend)
             app.reInitHttpClient()
             TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
@@ -83,20 +118,25 @@ class MediaLibraryJobsTest {
             licences.insert(LicensingInfo("1001", Gson().toJson(licence)))
             activity.selectItem(18, false)
             val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
-            val media = { (host.childFragmentManager.primaryNavigationFragment as? MediaModuleParentFragment)?.childFragmentManager?.fragments }
-            val list = waitFor("the synced media listed", 30_000) {
-                media()?.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.nomeMediaRecyclerView) }
-                    ?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
-            }
-            layout(list, 800, 800)
-            val item = list.findViewHolderForAdapterPosition(0)!!.itemView
-            assertEquals("Egg and cheese card", item.findViewById<TextView>(R.id.nomeMediaText).text.toString())
-            // Tapped, it opens in the media viewer.
-            item.findViewById<View>(R.id.mediaModuleItem).performClick()
-            waitFor("the media viewer") { media()?.filterIsInstance<MediaViewerFragment>()?.firstOrNull()?.view?.findViewById<View>(R.id.howToDisplayerViewMediaModule) }
+            job(activity) { (host.childFragmentManager.primaryNavigationFragment as? MediaModuleParentFragment)?.childFragmentManager?.fragments }
         } finally {
             backend.stop()
         }
+    }
+
+    /** The row of [list] whose [text] view reads [name], once listed, scrolled to as a user scrolls. */
+    private fun row(list: RecyclerView, text: Int, name: String): View {
+        val position = waitFor("$name listed") {
+            (0 until (list.adapter?.itemCount ?: 0)).firstOrNull { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(text)?.text == name }
+        }
+        list.scrollToPosition(position)
+        return waitFor("$name drawn") { list.findViewHolderForAdapterPosition(position)?.itemView }
+    }
+
+    /** The media viewer opened over the list, drawn in the window. */
+    private fun assertTheViewerShows(activity: SubOpsMainActivity, media: () -> List<Fragment>?) {
+        val viewer = waitFor("the media viewer") { media()?.filterIsInstance<MediaViewerFragment>()?.firstOrNull()?.view?.findViewById<View>(R.id.howToDisplayerViewMediaModule) }
+        assertTrue("the viewer is not drawn in the ${activity.window.decorView.width} px window", isDrawn(viewer))
     }
 
     @Test
