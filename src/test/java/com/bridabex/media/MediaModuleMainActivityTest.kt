@@ -11,6 +11,9 @@ import com.bridabex.media.customViews.CustomViewPager
 import com.bridabex.media.fragments.ImageViewerFragment
 import com.bridabex.media.fragments.PDFReaderFragment
 import com.bridabex.media.model.MediaItem
+import com.bridabex.goops.isDrawn
+import com.bridabex.goops.tap
+import com.bridabex.goops.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,18 +51,12 @@ class MediaModuleMainActivityTest {
             val pager = activity.findViewById<CustomViewPager>(R.id.viewPagerFragments)
             assertEquals(2, pager.adapter?.count)
             val imageViewer = activity.supportFragmentManager.fragments.filterIsInstance<ImageViewerFragment>().single()
-            val imageList = imageViewer.requireView().findViewById<RecyclerView>(R.id.imageRecyclerView)
-            imageList.measure(0, 0)
-            imageList.layout(0, 0, 800, 800)
-            assertTrue(imageList.getChildAt(0) is ImageView)
+            val image = waitFor("the image drawn") { imageViewer.requireView().findViewById<RecyclerView>(R.id.imageRecyclerView).getChildAt(0) }
+            assertTrue(image is ImageView && isDrawn(image))
 
-            // The names list moves the pager; the PDF item gets the PDF reader.
+            // The tab strip shows a tab a media, side by side; the PDF's tab moves the pager to the PDF reader.
             val names = activity.findViewById<RecyclerView>(R.id.recyclerViewTabsList)
-            names.scrollToPosition(1)
-            names.measure(0, 0)
-            names.layout(0, 0, 800, 800)
-            names.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            tap(names.findViewHolderForAdapterPosition(1)!!.itemView)
             assertEquals(1, pager.currentItem)
             assertTrue(activity.supportFragmentManager.fragments.any { it is PDFReaderFragment })
         }
