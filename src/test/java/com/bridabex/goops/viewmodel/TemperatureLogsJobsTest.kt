@@ -8,6 +8,11 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
+import com.bridabex.goops.isDrawn
+import com.bridabex.goops.tap
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.view.children
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
@@ -29,6 +34,8 @@ import com.bridabex.goops.subventory.SubWayApplication
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -81,15 +88,32 @@ class TemperatureLogsJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "xlarge-land")
-    fun aLogTappedOnTheLogsScreenOpensItsReportAsPdf() {
+    fun aLogTappedOnThePhonesLogsScreenOpensItsReportWhichTheViewerEmails() {
         val (activity, rows) = openLogsScreen()
-        rows.laidOut().findViewById<View>(R.id.showReportRelativeLayout).performClick()
+        // With one report (the temperature logs) a phone shows no report picker.
+        assertFalse("a report picker is shown", isDrawn(activity.findViewById(R.id.relativeLayoutReportId)))
+        // The newest log's report button (a phone's row opens the report from its image).
+        val report = rows.findViewById<ImageView>(R.id.reportImage)
+        assertNotNull("the report button shows nothing", report.drawable)
+        tap(report)
+        assertTheNewestLogsReportOpens(activity)
 
-        val viewer = waitFor { visible(activity).filterIsInstance<PdfViewerFragment>().firstOrNull()?.takeIf { JsonFileManager.doesFileExist(app, "8.pdf") } }
-        val pdf = JsonFileManager.getFile(app, "8.pdf").readText(Charsets.ISO_8859_1)
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Temperature log 2026-12-15)") && pdf.contains("(Opening: 4 of 4 items measured, 3 in range, by Sam)"))
-        assertEquals(8, viewer.measurementId)
+        // The viewer's e-mail button: the toolbar's, the only one shown, with its image.
+        val email = shown(activity, R.id.toolbar_email_icon).single() as ImageView
+        assertNotNull("the e-mail button shows nothing", email.drawable)
+        tap(email)
+        sendTo(activity, "ann@example.com")
+        val sent = waitFor { emails.firstOrNull() }
+        assertTrue(sent, sent.contains("filename=\"8.pdf\"") && sent.contains("(Temperature log 2026-12-15)"))
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun aLogTappedOnTheTabletsLogsScreenOpensItsReportAsPdf() {
+        val (activity, rows) = openLogsScreen()
+        tap(rows.findViewById(R.id.showReportRelativeLayout))
+
+        assertTheNewestLogsReportOpens(activity)
     }
 
     @Test
@@ -98,19 +122,19 @@ class TemperatureLogsJobsTest {
         val (activity, rows) = openLogsScreen()
         // the host's own toolbar (the left menu frame holds views of the same ids): Select, then tap the newest log
         val toolbar = activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View
-        toolbar.findViewById<View>(R.id.toolbar_right_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        rows.laidOut().findViewById<View>(R.id.parentLayout).performClick()
+        tap(toolbar.findViewById(R.id.toolbar_right_button))
+        tap(rows.findViewById(R.id.parentLayout))
 
-        toolbar.findViewById<View>(R.id.toolbar_email_icon).performClick()
-        val dialog = waitFor { activity.supportFragmentManager.findFragmentByTag(SendEmailDialogFragment::class.simpleName)?.view }
-        dialog.findViewById<EditText>(R.id.textEmail).setText("ann@example.com")
-        dialog.findViewById<View>(R.id.textViewSendEmail).performClick()
+        val emailButton = toolbar.findViewById<ImageView>(R.id.toolbar_email_icon)
+        val printButton = toolbar.findViewById<ImageView>(R.id.toolbar_print_icon)
+        assertTrue("the e-mail and print buttons show nothing", emailButton.drawable != null && printButton.drawable != null)
+        tap(emailButton)
+        sendTo(activity, "ann@example.com")
         val email = waitFor { emails.firstOrNull() }
         assertTrue(email, email.contains("filename=\"8.pdf\"") && email.contains("(Temperature log 2026-12-15)"))
         waitFor { true.takeIf { activity.supportFragmentManager.findFragmentByTag(SendEmailDialogFragment::class.simpleName) == null } }
 
-        toolbar.findViewById<View>(R.id.toolbar_print_icon).performClick()
+        tap(printButton)
         val print = waitFor {
             generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == PrintDocumentActivity::class.java.name }
         }
@@ -127,14 +151,32 @@ class TemperatureLogsJobsTest {
         activity.selectItem(4, false)
         val rows = waitFor {
             visible(activity).filterIsInstance<TemperatureLogsFragment>()
-                .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.mRecyclerViewTempLogs)?.takeIf { it.adapter != null }
+                .firstOrNull()?.view?.findViewById<RecyclerView>(R.id.mRecyclerViewTempLogs)?.takeIf { it.findViewById<View>(R.id.parentLayout) != null }
         }
         return activity to rows
     }
 
-    private fun RecyclerView.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1200, 800)
+    /** The viewer shows the newest log (8) from its PDF, which the orders host's report route drew. */
+    private fun assertTheNewestLogsReportOpens(activity: SubOpsMainActivity) {
+        val viewer = waitFor { visible(activity).filterIsInstance<PdfViewerFragment>().firstOrNull()?.takeIf { JsonFileManager.doesFileExist(app, "8.pdf") } }
+        val pdf = JsonFileManager.getFile(app, "8.pdf").readText(Charsets.ISO_8859_1)
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Temperature log 2026-12-15)") && pdf.contains("(Opening: 4 of 4 items measured, 3 in range, by Sam)"))
+        assertEquals(8, viewer.measurementId)
+    }
+
+    /** In the e-mail dialog: taps the address field, types [address] and taps Send. */
+    private fun sendTo(activity: SubOpsMainActivity, address: String) {
+        val dialog = waitFor { activity.supportFragmentManager.findFragmentByTag(SendEmailDialogFragment::class.simpleName)?.view }
+        val field = dialog.findViewById<EditText>(R.id.textEmail)
+        tap(field)
+        field.setText(address)
+        tap(dialog.findViewById(R.id.textViewSendEmail))
+    }
+
+    /** The views of the home window with [id] that it draws. */
+    private fun shown(activity: SubOpsMainActivity, id: Int): List<View> {
+        fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.children?.flatMap { all(it) }?.toList() ?: emptyList())
+        return all(activity.window.decorView).filter { it.id == id && isDrawn(it) }
     }
 
     private fun visible(activity: SubOpsMainActivity) =
