@@ -2,11 +2,9 @@ package com.bridabex.goops.views.fragments.dailyproduction
 
 import android.os.Looper
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
+import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentActivity
+import androidx.core.view.children
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +12,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.adapters.DailyProductionReportAdapter
 import com.bridabex.goops.utilities.Utilities
-import com.bridabex.goops.layout
+import com.bridabex.goops.isDrawn
+import com.bridabex.goops.tap
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.inventory.InventoryModule
 import com.bridabex.inventory.TestLogging
@@ -35,10 +34,10 @@ import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.InventoryRoutes
@@ -76,18 +75,15 @@ class DailyProductionJobsTest {
     fun tearDown() = server.stop(0)
 
     @Test
-    fun countsOfTwoItemsEnteredOnTheReportScreenAreSubmittedSavedAndPosted() {
+    fun countsOfTwoItemsEnteredOnTheMissingReportAreSubmittedSavedAndPosted() {
         val report = runBlocking { module.dailyProductionReportRepository.getDailyProductionReportForDate(store, printedDay) }
-        // The report opens as SubOpsMainActivity.goToMissingReport opens it: destination 21 of the home graph.
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
-        val graph = host.navController.navInflater.inflate(R.xml.nav_graph_home)
-            .apply { startDestination = R.id.dailyProductionReportFragment }
-        host.navController.setGraph(graph, bundleOf("storeConfig" to store, "dailyProductionReport" to report))
+        // Printing blocked by the missing report opens it on the home host (SubOpsMainActivity.goToMissingReport).
+        val activity = signedInHomeScreen()
+        activity.goToMissingReport(store, report)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         val screen = reportScreen(host.childFragmentManager, printedDay) { it.size == 2 }
 
-        screen.findViewById<Button>(R.id.btn_daily_production_report_edit).performClick()
+        tap(screen.findViewById(R.id.btn_daily_production_report_edit))
         idle()
         enterCount(screen, "Cookie", "5")
         enterCount(screen, "Muffin", "1")
@@ -104,9 +100,9 @@ class DailyProductionJobsTest {
         val host = tile21()
         var screen = reportScreen(host.childFragmentManager, InventoryModule.today.toUTCStartOfDay()) { it.isEmpty() }
 
-        screen.findViewById<Button>(R.id.layout_daily_production_previous_day).performClick()
+        tap(screen.findViewById(R.id.layout_daily_production_previous_day))
         screen = reportScreen(host.childFragmentManager, printedDay) { it.size == 2 }
-        screen.findViewById<Button>(R.id.btn_daily_production_report_edit).performClick()
+        tap(screen.findViewById(R.id.btn_daily_production_report_edit))
         idle()
         val second = items(screen)[1].name
         enterCount(screen, second, "3")
@@ -117,25 +113,40 @@ class DailyProductionJobsTest {
         assertEquals(listOf(3), morning["details"].asJsonObject["nomeItems"].asJsonArray.map { it.asJsonObject["quantity"].asInt })
     }
 
+    /**
+     * The shown report's date opens the picker: the store beside its reports under the days' dates (newest first); the
+     * store's report of yesterday, tapped, opens on the report screen.
+     */
     @Test
     fun theReportDateOpensThePickerAndTheChosenDayOpensOnTheReportScreen() {
         val host = tile21()
         val screen = reportScreen(host.childFragmentManager, InventoryModule.today.toUTCStartOfDay()) { it.isEmpty() }
 
-        screen.findViewById<TextView>(R.id.text_daily_production_date).performClick()
+        tap(screen.findViewById(R.id.text_daily_production_date))
         val picker = waitFor {
             host.requireActivity().supportFragmentManager.fragments.filterIsInstance<DailyProductionReportPickerDialogFragment>().firstOrNull()
                 ?.view?.takeIf { it.findViewById<TextView>(R.id.text_daily_production_report_picker_date2).text.isNotEmpty() }
         }
-        // The columns are the current days, newest first, as their headers.
-        assertEquals(Utilities.yearlessSimpleDateFormat.format(printedDay.fromUTCToSameDayCurrentTimezone()),
-            picker.findViewById<TextView>(R.id.text_daily_production_report_picker_date2).text.toString())
+        val yesterday = picker.findViewById<TextView>(R.id.text_daily_production_report_picker_date2)
+        assertEquals(Utilities.yearlessSimpleDateFormat.format(printedDay.fromUTCToSameDayCurrentTimezone()), yesterday.text.toString())
+        val stores = picker.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_stores)
         val reports = picker.findViewById<RecyclerView>(R.id.recycler_daily_production_picker_reports)
-        layout(reports, 800, 400).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layout_daily_production_report_picker_report2).performClick()
+        val store = waitFor { stores.findViewHolderForAdapterPosition(0)?.itemView }
+        val storeReports = waitFor { reports.findViewHolderForAdapterPosition(0)?.itemView }
+        assertEquals("Main", store.findViewById<TextView>(R.id.text_daily_production_report_picker_location_name).text.toString())
+        assertTrue("the date, the store and its tap target are drawn",
+            listOf<View>(yesterday, store.findViewById(R.id.text_daily_production_report_picker_location_name), store.findViewById(R.id.layout_daily_production_report_picker_store)).all { isDrawn(it) })
+        // The store's reports are on the store's row, yesterday's under yesterday's date.
+        val column = storeReports.findViewById<View>(R.id.layout_daily_production_report_picker_report2)
+        assertTrue("the store's reports beside it", store.top == storeReports.top && store.bottom == storeReports.bottom)
+        assertTrue("the report under its date", column.locationInWindow()[0] == yesterday.locationInWindow()[0])
+        tap(column)
 
         reportScreen(host.childFragmentManager, printedDay) { it.size == 2 }
         assertEquals(R.id.dailyProductionReportFragment, host.navController.currentDestination?.id)
     }
+
+    private fun View.locationInWindow() = IntArray(2).also { getLocationInWindow(it) }
 
     /** Tile 21 on the home host of a signed-in start: the report screen's host. */
     private fun tile21(): NavHostFragment {
@@ -157,20 +168,22 @@ class DailyProductionJobsTest {
     private fun items(screen: View) =
         (screen.findViewById<RecyclerView>(R.id.recycler_daily_production_items).adapter as DailyProductionReportAdapter).filteredDailyProductionItems
 
-    /** Taps the item's morning count cell and types the count into the quantity popover. */
+    /** Scrolls to the item, taps its morning count cell, types the count on the report's keypad and taps OK. */
     private fun enterCount(screen: View, name: String, count: String) {
         val list = screen.findViewById<RecyclerView>(R.id.recycler_daily_production_items)
         val position = items(screen).indexOfFirst { it.name == name }
-        list.findViewHolderForAdapterPosition(position)!!.itemView
-            .findViewById<TextView>(R.id.text_daily_production_item_morning_left).performClick()
+        list.scrollToPosition(position)
+        val row = waitFor { list.findViewHolderForAdapterPosition(position)?.itemView }
+        tap(row.findViewById(R.id.text_daily_production_item_morning_left))
         idle()
-        screen.findViewById<EditText>(R.id.text_daily_production_cell_overlay_quantity).setText(count)
+        val keypad = screen.findViewById<ViewGroup>(R.id.keyboard_daily_production_report)
+        (count.map { it.toString() } + "OK").forEach { key -> tap(keypad.children.first { (it as TextView).text == key }) }
         idle()
     }
 
     /** Submits the shown report and returns it once it is saved as submitted and its four counts are posted. */
     private fun submit(screen: View): DailyProductionReport {
-        screen.findViewById<Button>(R.id.btn_daily_production_report_submit).performClick()
+        tap(screen.findViewById(R.id.btn_daily_production_report_submit))
         waitFor { routes.uploadedInventories.takeIf { it.size == 4 } }
         return waitFor {
             runBlocking { module.dailyProductionReportRepository.getDailyProductionReportForDate(store, printedDay) }
