@@ -1,12 +1,15 @@
 package com.bridabex.goops.views.fragments
 
-import com.bridabex.goops.layout
+import com.bridabex.goops.isDrawn
+import com.bridabex.goops.tap
 import com.bridabex.goops.signedInHomeScreen
 import android.app.AlarmManager
 import android.content.Context
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +27,8 @@ import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,18 +75,24 @@ class NotificationsJobsTest {
         assertEquals("o1", dao.getLatestOrderSync("1001").orderId)
         assertTrue(fragment.requireView().findViewById<Button>(R.id.delivery_orders_filter_all).text.contains("1"))
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.orders_recycler)
-        layout(list)
-        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = waitFor { list.findViewHolderForAdapterPosition(0)?.itemView }
         assertEquals("Grub Hub", row.findViewById<TextView>(R.id.provider_name).text.toString())
         assertEquals("C-1", row.findViewById<TextView>(R.id.order_confirmation_number).text.toString())
         assertEquals("2026-12-14T10:30:00", row.findViewById<TextView>(R.id.order_delivery_date).text.toString())
+        // The order's provider and its Details button both in sight, without scrolling; the refresh button shows its image.
+        val details = row.findViewById<View>(R.id.btn_details_order)
+        assertTrue("the provider and Details are drawn", isDrawn(row.findViewById(R.id.provider_name)) && isDrawn(details))
+        assertNotNull("the refresh button shows nothing", fragment.requireView().findViewById<ImageView>(R.id.delivery_orders_refresh).drawable)
 
-        row.findViewById<Button>(R.id.btn_details_order).performClick()
-        val details = waitFor {
-            host.childFragmentManager.fragments.filterIsInstance<OrderDetailsFragment>().firstOrNull()
-                ?.view?.findViewById<WebView>(R.id.order_details_webview)?.let { shadowOf(it).lastLoadedUrl }
+        tap(details)
+        val page = waitFor {
+            host.childFragmentManager.fragments.filterIsInstance<OrderDetailsFragment>().firstOrNull()?.view
+                ?.takeIf { shadowOf(it.findViewById<WebView>(R.id.order_details_webview)).lastLoadedUrl != null }
         }
-        assertEquals("http://127.0.0.1:${server.address.port}/orders/o1.html", details)
+        val url = shadowOf(page.findViewById<WebView>(R.id.order_details_webview)).lastLoadedUrl
+        // An HTML page shows in the WebView; the PDF view, which only a PDF page shows, takes no room beside it.
+        assertFalse("the PDF view is shown for an HTML page", page.findViewById<View>(R.id.order_details_pdfView).isShown)
+        assertEquals("http://127.0.0.1:${server.address.port}/orders/o1.html", url)
     }
 
     @Test
