@@ -1,9 +1,10 @@
 package com.bridabex.goops.views.fragments
 
-import com.bridabex.goops.layout
+import com.bridabex.goops.tap
+import com.bridabex.goops.waitFor
 import com.bridabex.goops.signedInHomeScreen
 import android.os.Looper
-import android.widget.TextView
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -45,11 +46,7 @@ class FormsVideosJobsTest {
         val (activity, fragment) = openTile(6)
         val sections = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewVideoSections)
         assertEquals(1, sections.adapter!!.itemCount)
-        layout(sections)
-        val rows = sections.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recylerViewVideoInnerCat)
-        layout(rows)
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(entry(sections, 1))
 
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         assertEquals(R.id.formsProceduresDetailsFragment, host.navController.currentDestination?.id)
@@ -61,16 +58,18 @@ class FormsVideosJobsTest {
         val (activity, fragment) = openTile(7)
         assertEquals(VideosFragment::class.java, fragment.javaClass)
         val sections = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewVideoSections)
-        layout(sections)
-        val rows = sections.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.recylerViewVideoInnerCat)
-        layout(rows)
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvVideoCatItem).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(entry(sections, 1).findViewById(R.id.tvVideoCatItem))
 
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         val player = host.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById<PlayerView>(R.id.videoPlayerView).player!!
         assertEquals("https://media.local/opening.mp4", player.currentMediaItem?.playbackProperties?.uri.toString())
         assertTrue(player.playWhenReady)
+    }
+
+    /** The row [position] of the first section's entries, as the tile's window draws it. */
+    private fun entry(sections: RecyclerView, position: Int): View {
+        val rows = waitFor { sections.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.recylerViewVideoInnerCat) }
+        return waitFor { rows.findViewHolderForAdapterPosition(position)?.itemView }
     }
 
     private fun openTile(position: Int): Pair<SubOpsMainActivity, Fragment> {

@@ -1,6 +1,7 @@
 package com.bridabex.goops.views.fragments
 
-import com.bridabex.goops.layout
+import com.bridabex.goops.tap
+import com.bridabex.goops.waitFor
 import com.bridabex.goops.signedInHomeScreen
 import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
@@ -29,7 +30,7 @@ class QuickStartJobsTest {
         // Prepping, predictions and printing; no printer is stored yet.
         assertEquals(3, cards.adapter!!.itemCount)
 
-        cards.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        tap(cards.findViewHolderForAdapterPosition(2)!!.itemView)
 
         assertEquals(PrintActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
@@ -38,18 +39,18 @@ class QuickStartJobsTest {
     fun thePreppingCardOpensThePreppingScheduleSettingsForAPartnerSignInOnly() {
         UserDefaultsHelper.getInstance(app).setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
         val cards = openGuide()
-        cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tap(cards.findViewHolderForAdapterPosition(0)!!.itemView)
         assertNull(shadowOf(app).nextStartedActivity)
 
         UserDefaultsHelper.getInstance(app).setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypePartnerId)
-        cards.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        tap(cards.findViewHolderForAdapterPosition(0)!!.itemView)
 
         val started = shadowOf(app).nextStartedActivity
         assertEquals(SettingsNestedActivity::class.java.name, started.component?.className)
         assertEquals("USER_DEFAULTS_QUICK_START_STARTUP_PREPPING_SCHEDULE", started.getStringExtra("EXTRA_NESTED_SETTING"))
     }
 
-    /** Tile 13's cards, laid out, with the activities started so far taken. */
+    /** Tile 13's cards as its window draws them, with the activities started so far taken. */
     private fun openGuide(): RecyclerView {
         val activity = signedInHomeScreen()
         activity.selectItem(13, false)
@@ -57,7 +58,7 @@ class QuickStartJobsTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         val fragment = host.childFragmentManager.primaryNavigationFragment as QuickStartFragment
         val cards = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        layout(cards)
+        waitFor { cards.findViewHolderForAdapterPosition(2) }
         while (shadowOf(app).nextStartedActivity != null) { }
         return cards
     }
