@@ -64,7 +64,13 @@ class PreppingProductsConfigurationInnerRecyclerViewAdapter(
         val watcher = object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 val value = s?.toString().orEmpty()
-                val changed = (printCount[item] ?: PrintCountData()).apply {
+                // a new value object: the one in the map is the screen's stored value, which Save compares with
+                val changed = PrintCountData().apply {
+                    printCount[item]?.let {
+                        printCountPerLabel = it.printCountPerLabel
+                        printCountThawingContainersPerLabel = it.printCountThawingContainersPerLabel
+                        printCountThawingQuantityPerLabel = it.printCountThawingQuantityPerLabel
+                    }
                     if (isPrepped || !isThawed) setContainersPrepping(value) else setContainersThawing(value)
                 }
                 onValueChange(item, changed)

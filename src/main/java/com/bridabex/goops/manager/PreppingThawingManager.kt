@@ -726,7 +726,8 @@ object PreppingThawingManager {
     /**
      * Labels to print under the store's print-count configuration: one label per so many
      * containers (prepping, thawing by containers) or per so much quantity (thawing by quantity),
-     * less those already printed; null when nothing is to be printed.
+     * less those already printed; null when nothing is to be printed. A count under 1 (0, as a
+     * user may type it) counts as the default 1.
      */
     fun getPrintValueFromConfiguration(
         activityType: String,
@@ -737,9 +738,9 @@ object PreppingThawingManager {
     ): Double? {
         printingValue ?: return null
         val labels = when {
-            !activityType.contains(THAWING) -> ceil(values.containers / printCount.preppingPrintCountContainers)
-            printCount.printCountThawingQuantityPerLabel != null -> ceil(values.quantity / printCount.printCountQuantity)
-            else -> ceil(values.containers / printCount.thawingPrintCountContainers)
+            !activityType.contains(THAWING) -> ceil(values.containers / printCount.preppingPrintCountContainers.coerceAtLeast(1))
+            printCount.printCountThawingQuantityPerLabel != null -> ceil(values.quantity / printCount.printCountQuantity.coerceAtLeast(1))
+            else -> ceil(values.containers / printCount.thawingPrintCountContainers.coerceAtLeast(1))
         }
         if (printed == null || printed < 0) return labels
         return (labels - printed).let { if (it < 1.0) 1.0 else it }
@@ -1329,7 +1330,16 @@ object PreppingThawingManager {
             ) {
                 ZYLog.logLine("Unscheduled prepping $itemKey for $itemName (${itemData.activity}) is not stored", PreppingThawingManager::class.java.simpleName, "")
             }
-            InsertPreppingThawingItemAction(itemDao, thawingItemRef).invoke()
+            // read again and written in one transaction with only what changes here, so that a print stored since the
+            // item was read (the print that asked for it runs meanwhile) is kept
+            AppDatabase.getAppDatabase(context).runInTransaction {
+                val stored: PreppingThawingItem? = itemDao.getUnscheduledPreppingThawingItemSync(itemKey, thawingItem.inventoryKey ?: "", storeNumber)
+                val item = stored ?: thawingItem
+                if (quantity != -1.0) item.userContainersValue = quantity
+                item.updatedDateLong = date.time
+                item.syncStatus = thawingItem.syncStatus
+                itemDao.insertPreppingThawingItem(item)
+            }
         }
     }
 

@@ -20,5 +20,7 @@ internal class PreppingCompletionCallback(
             }
         }
         fragment.loadPrintingDictionaryLogic(context, items)
+        // the labels per container and partial packs of the items now stored, under the store's configuration
+        fragment.initAllowPartialConfiguration(context) {}
     }
 }

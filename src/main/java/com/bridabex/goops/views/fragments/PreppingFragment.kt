@@ -211,9 +211,9 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
     private var userValuesDictionary: HashMap<String, Double> = HashMap()
 
-    private var allowPartialMap: Map<String, Boolean> = LinkedHashMap()
+    private val allowPartialMap: MutableMap<String, Boolean> = LinkedHashMap()
 
-    private var printCountMap: MutableMap<String, PrintCountData> = LinkedHashMap()
+    private val printCountMap: MutableMap<String, PrintCountData> = LinkedHashMap()
 
     var preppingThawingMapFromDB: MutableMap<String, PreppingThawingItem> = LinkedHashMap()
 
@@ -1744,7 +1744,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         schedulerAlphabeticallyAdapter?.notifyDataSetChanged()
     }
 
-    private fun initAllowPartialConfiguration(context: Context, callback: () -> Unit) {
+    internal fun initAllowPartialConfiguration(context: Context, callback: () -> Unit) {
         val latestConfig = PreppingProductsConfigurationManager.getLatestConfig(
             context)
         // When no configuration source exists the callback still runs, so callers always get
@@ -1768,16 +1768,18 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                     thawingItem.value)
             }.toMap()
             // Keys are re-keyed by inventoryKey, so items without one all collapse onto the
-            // empty-string key and only one of their values survives. Both maps are replaced
-            // wholesale here, not merged into the earlier contents.
-            printCountMap = printMap.mapNotNull {
+            // empty-string key and only one of their values survives. Both maps are cleared and
+            // refilled in place, not merged into the earlier contents: the adapters hold them.
+            printCountMap.clear()
+            printCountMap.putAll(printMap.mapNotNull {
                 (it.key.inventoryKey ?: "") to (it.value ?: return@mapNotNull null)
-            }.toMap().toMutableMap()
-            allowPartialMap = partialMap.map {
+            })
+            allowPartialMap.clear()
+            allowPartialMap.putAll(partialMap.map {
                 (it.key.inventoryKey ?: "") to it.value
-            }.toMap().toMutableMap()
+            })
             // The adapters read allowPartialMap and printCountMap, so they are refreshed only
-            // after both maps are assigned.
+            // after both maps are filled.
             refreshAdapters()
             callback()
         } ?: run {
@@ -2185,8 +2187,8 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 schedulerCategoryAdapter = null
                 view?.findViewById<KeyboardDismissingRecyclerView>(R.id.recyclerView)
                     ?.removeAllViews()
-                // The adapter keeps these fields as they are now; if a map is replaced later, this
-                // adapter is not rebuilt while it is non-null.
+                // The adapter holds these maps; it is not rebuilt while it is non-null, and sees
+                // later loads because the maps are refilled in place.
                 schedulerAlphabeticallyAdapter = SchedulerAdapter(
                     contextNew,
                     searchedFilteredPreppingGroups,
