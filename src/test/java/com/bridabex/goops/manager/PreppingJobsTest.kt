@@ -1,6 +1,6 @@
 package com.bridabex.goops.manager
 
-import com.bridabex.goops.layout
+import com.bridabex.goops.tap
 import com.bridabex.goops.signedInHomeScreen
 import android.content.Context
 import android.os.Looper
@@ -59,6 +59,12 @@ import com.sun.net.httpserver.HttpServer
 import stubs.backend.TempLogRoutes
 import java.net.InetSocketAddress
 import android.graphics.Bitmap
+import android.graphics.Rect
+import com.bridabex.goops.entity.TenantGoOps
+import com.bridabex.goops.utilities.Utilities
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import com.bridabex.goops.entity.PreppingProductsConfiguration.PrintCountData
+import org.robolectric.annotation.Config
 import android.graphics.Canvas
 import android.graphics.Color
 import com.google.zxing.BinaryBitmap
@@ -126,32 +132,57 @@ class PreppingJobsTest {
 
     /** The home host on the daily prepping list (home tile 1). */
     private fun dailyList() = signedInHomeScreen()
-        .also { it.selectItem(1, false); shadowOf(Looper.getMainLooper()).idle() }
+        .also { it.selectItem(1, false); idle() }
 
-    /** The prep screen of a daily list's [row], as a touch on the row opens it. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The prep screen of a daily list's [row], as a touch on the row's progress opens it. */
     private fun prepScreen(home: SubOpsMainActivity, row: View): PreppingFragment {
-        row.findViewById<View>(R.id.progressLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        tap(row.findViewById(R.id.progressLayout))
         return waitFor("the prep screen") {
             home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home)!!.childFragmentManager.fragments.filterIsInstance<PreppingFragment>().firstOrNull()
         }
     }
 
-    private fun laidOut(list: RecyclerView): List<View> {
-        layout(list, 1200, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    /** The texts of the views [id] that [list] draws as a user scrolls it from its first row to its last, in order. */
+    private fun shownWhileScrolling(list: RecyclerView, id: Int): List<String> = (0 until (list.adapter?.itemCount ?: 0)).flatMap { position ->
+        list.scrollToPosition(position)
+        idle()
+        drawn(list).flatMap { it.texts(id) }
+    }.distinct()
 
-    private fun rows(home: SubOpsMainActivity) = laidOut(home.findViewById(R.id.myRecyclerView))
+    /** The rows [list] draws now, as its window lays them out, in order. */
+    private fun drawn(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+        .filter { it.isShown && it.getGlobalVisibleRect(Rect()) }
+
+    private fun rows(home: SubOpsMainActivity) = drawn(home.findViewById(R.id.myRecyclerView))
+
+    /** The home host's own toolbar button (the left menu frame holds views of the same ids). */
+    private fun toolbarRightButton(home: SubOpsMainActivity) =
+        (home.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button)
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     /** The texts of the views [id] in this view's tree, in order. */
     private fun View.texts(id: Int): List<String> = views(id).map { (it as TextView).text.toString() }
 
-    /** The row of [list] that shows [name] in its view [nameId] (the row holding the view [id]). */
-    private fun row(list: RecyclerView, nameId: Int, name: String, id: Int): View =
-        generateSequence(laidOut(list).flatMap { it.views(nameId) }.single { (it as TextView).text == name }) { it.parent as? View }
-            .first { it.findViewById<View>(id) != null }
+    /**
+     * The row of [list] that shows [name] in its view [nameId] (the row holding the view [id]), scrolled to as a user
+     * scrolls to it: the list moved position by position until a drawn row shows the name, then that row brought whole
+     * onto the screen.
+     */
+    private fun row(list: RecyclerView, nameId: Int, name: String, id: Int): View {
+        for (position in 0 until (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position)
+            idle()
+            val shown = drawn(list).flatMap { it.views(nameId) }.firstOrNull { (it as TextView).text == name && it.isShown } ?: continue
+            val row = generateSequence(shown) { it.parent as? View }.first { it.findViewById<View>(id) != null }
+            row.requestRectangleOnScreen(Rect(0, 0, row.width, row.height), true)
+            idle()
+            return row
+        }
+        error("no row of the list shows $name")
+    }
 
     /** The code of the barcode on [label] (on white, as printed), as a scanner reads it. */
     private fun barcodeOn(label: Bitmap): String {
@@ -186,21 +217,20 @@ class PreppingJobsTest {
 
         val prep = prepScreen(home, rows[0])
         val list = prep.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val shown = waitFor("the prep list") {
-            laidOut(list).flatMap { it.texts(R.id.product) }.takeIf { it.isNotEmpty() }
-        }
-        assertEquals(listOf("Onions", "Tomatoes"), shown)
+        waitFor("the prep list") { drawn(list).isNotEmpty() }
+        assertEquals(listOf("Onions", "Tomatoes"), shownWhileScrolling(list, R.id.product))
 
         // the row's print button (a signed-in employee's) prints through the print flow on the prepping printer and records the print on the stored item
         val db = AppDatabase.getAppDatabase(context)
-        // as a user sees it: the screen has stored the schedule's items in the background and refreshed its list
-        waitFor("the schedule's stored items") { db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2 }
-        Thread.sleep(200)
-        shadowOf(Looper.getMainLooper()).idle()
-        val row = row(list, R.id.product, "Tomatoes", R.id.layoutPrinter)
-        // the suggestion in whole cases: 4 containers, that is 1 case, one label per container: the print button's 4 copies
-        assertEquals(listOf("4", "1", "4"), listOf(row.text(R.id.containersValue), row.text(R.id.quantityValue), row.text(R.id.valuePrinter)))
-        row.findViewById<View>(R.id.layoutPrinter).performClick()
+        // as a user sees it: the screen has stored the schedule's items in the background and refreshed its list: the
+        // suggestion in whole cases, 4 containers, that is 1 case, one label per container: the print button's 4 copies
+        val row = waitFor("the schedule's stored items on the rows") {
+            row(list, R.id.product, "Tomatoes", R.id.layoutPrinter).takeIf {
+                listOf(it.text(R.id.containersValue), it.text(R.id.quantityValue), it.text(R.id.valuePrinter)) == listOf("4", "1", "4") &&
+                    db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2
+            }
+        }
+        tap(row.findViewById(R.id.layoutPrinter))
         val label = TestLabelData.printedLabel(context)
         // the item's name on top, its dates and the user below, and the code that counting by scan looks for
         assertTrue(TestLabelData.darkPixels(label, 0 until label.height / 4) > 0)
@@ -211,6 +241,36 @@ class PreppingJobsTest {
         }
         assertEquals(4, printed.printedValue)
         assertEquals(1, PreppingThawingManager.parentPrintingCount(context, prep.scheduleID!!))
+        // opened again (back to the daily list, the schedule's row), the row tells who prepped it and when: the user, a space, the date
+        home.onBackPressed()
+        waitFor("the daily list") { !prep.isAdded }
+        val again = prepScreen(home, waitFor("the daily list's rows") { rows(home).firstOrNull { it.text(R.id.activity) == "Breakfast" } })
+        val againList = again.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val preppedBy = waitFor("the prepped by line") {
+            runCatching { row(againList, R.id.product, "Tomatoes", R.id.preppedBy).text(R.id.preppedBy) }.getOrNull()?.takeIf { it.isNotEmpty() }
+        }
+        assertTrue(preppedBy, preppedBy.startsWith(printed.userKey + " ") && preppedBy.length > printed.userKey!!.length + 1)
+    }
+
+    @Test
+    fun aPrintStoredWhileTheStoredItemIsWrittenAgainIsKept() {
+        // savePreppingPrint's look-up hands the item as read before the print to PreppingThawingManagerObserver; its write
+        // may land after the print's
+        val db = AppDatabase.getAppDatabase(context)
+        val item = PreppingThawingManager.createNewPreppingThawingItem(context, "Lunch", "TOMATO", 4.0, 0.0, -1.0, false, "containers")
+        db.preppingThawingItemDao().insertPreppingThawingItem(item)
+        val readBeforeThePrint = db.preppingThawingItemDao().getPreppingThawingItemSync("Lunch", "TOMATO", "12345")
+        PreppingThawingManager.addUpdatePreppingThawingItemSync(context, "Lunch", "TOMATO", null, null, 4.0, null, false, false, false,
+            null, null, null, Date())
+        val data = PreppingItemData(ProductItem(Product().apply { id = 1 }, null), "Prepping", context).apply { itemName = "Tomatoes"; inventoryItemKey = "TOMATO" }
+        val written = Date(Date().time + 60_000)
+        PreppingThawingManagerObserver("12345", "Tomatoes", written, db.unscheduledPreppingDao(), "Lunch", db.preppingThawingScheduleDao(),
+            data, 3.0, context, kotlin.jvm.internal.Ref.ObjectRef<PreppingThawingItem>(), db.preppingThawingItemDao()).onChanged(readBeforeThePrint)
+        val stored = waitFor("the observer's write") {
+            db.preppingThawingItemDao().getPreppingThawingItemSync("Lunch", "TOMATO", "12345").takeIf { it.updatedDateLong == written.time }
+        }
+        assertEquals(listOf(4, 3.0), listOf(stored.printedValue, stored.userContainersValue))
+        assertTrue(stored.completedTimeLong != null)
     }
 
     @Test
@@ -226,40 +286,51 @@ class PreppingJobsTest {
     }
 
     @Test
-    fun countsTakenOnThePrepScreenByHandAndByScanningAreStoredOnDone() {
+    fun countsTakenOnThePrepScreenByHandAndByScanningAreStoredOnDone() = countByHandAndByScanning()
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun countsTakenOnATabletAreStoredOnDone() = countByHandAndByScanning()
+
+    /** Counts on the counts screen that the prep screen's toolbar button opens, in its own window as laid out: + on a row, and a scanned label. */
+    private fun countByHandAndByScanning() {
         server = startBackendAsCustomServer()
         products()
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3, "ONION" to 2))))
         shadowOf(context as android.app.Application).grantPermissions(android.Manifest.permission.CAMERA)
+        // counting by scan is the Subway tenant's
+        AppSharedPreferences.getInstance(context).saveCurrentTenant(Utilities.getSerializedTenant(TenantGoOps(key = context.getString(R.string.subway_tenant_id))))
         SessionManager(context).startSession("Ann")
         val home = dailyList()
         val prep = prepScreen(home, rows(home).single())
         val prepList = prep.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the schedule's stored items") {
-            laidOut(prepList).isNotEmpty() && AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2
+            drawn(prepList).isNotEmpty() && AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2
         }
-        (home.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button).performClick()
+        tap(toolbarRightButton(home))
         val counts = waitFor("the counts screen") { home.supportFragmentManager.findFragmentByTag("VISIBLE_FRAGMENT") as? PreppingCountsFragment }
+        idle()
+        val countList = counts.requireView().findViewById<RecyclerView>(R.id.itemsRecyclerView)
 
         // + twice on the onions
-        val onions = laidOut(counts.requireView().findViewById(R.id.itemsRecyclerView)).single { it.text(R.id.itemNameTextView) == "Onions" }
-        repeat(2) { onions.findViewById<View>(R.id.decHourButton).performClick() }
+        repeat(2) { tap(row(countList, R.id.itemNameTextView, "Onions", R.id.decHourButton).findViewById(R.id.decHourButton)) }
         // the camera reads the tomatoes' prep label barcode; its sheet counts one
-        counts.requireView().findViewById<View>(R.id.scanButton).performClick()
+        tap(counts.requireView().findViewById(R.id.scanButton))
         val camera = waitFor("the camera") { home.supportFragmentManager.findFragmentByTag(BarcodeScanDialogFragment::class.simpleName) as? BarcodeScanDialogFragment }
         camera.codesDetected(arrayListOf(BarcodeData("PTOMATO", "code_128", null)))
         val sheet = waitFor("the scanned item") {
             home.supportFragmentManager.findFragmentByTag(PreppingBarcodeScanBottomSheetDialogFragment::class.simpleName) as? PreppingBarcodeScanBottomSheetDialogFragment
         }
+        idle()
         assertEquals("Tomatoes", sheet.requireView().text(R.id.text_item_name))
-        sheet.requireView().findViewById<View>(R.id.button_container_count_increase).performClick()
-        sheet.requireView().findViewById<View>(R.id.button_apply).performClick()
+        tap(sheet.requireView().findViewById(R.id.button_container_count_increase))
+        tap(sheet.requireView().findViewById(R.id.button_apply))
         waitFor("the scanned count") { !sheet.isAdded && counts.getCountedItems()["TOMATO"] == 1.0 }
-        camera.requireView().findViewById<View>(R.id.button_done).performClick()
-        // the phone's count list shows it
-        assertEquals("1", row(counts.requireView().findViewById(R.id.itemsRecyclerView), R.id.itemNameTextView, "Tomatoes", R.id.preppedBy).text(R.id.preppedBy))
+        tap(camera.requireView().findViewById(R.id.button_done))
+        // the count list shows both
+        assertEquals(listOf("2", "1"), listOf("Onions", "Tomatoes").map { row(countList, R.id.itemNameTextView, it, R.id.preppedBy).text(R.id.preppedBy) })
 
-        counts.requireView().findViewById<View>(R.id.doneButton).performClick()
+        tap(counts.requireView().findViewById(R.id.doneButton))
         waitFor("the counts screen to close") { !counts.isAdded }
         val stored = AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345")
         assertEquals(mapOf("ONION" to 2.0, "TOMATO" to 1.0), stored.associate { it.inventoryKey to it.countValue })
@@ -274,13 +345,15 @@ class PreppingJobsTest {
         products()
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
         val home = dailyList()
-        (home.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(toolbarRightButton(home))
         val dialog = home.supportFragmentManager.findFragmentByTag(AddUnschedulePreppingFragment::class.java.simpleName) as AddUnschedulePreppingFragment
 
-        dialog.requireView().findViewById<EditText>(R.id.prepping_name_edit_text).setText("Catering")
-        dialog.requireView().findViewById<SwitchCompat>(R.id.allSwitch).isChecked = true
-        dialog.requireView().findViewById<View>(R.id.btnSave).performClick()
+        val name = dialog.requireView().findViewById<EditText>(R.id.prepping_name_edit_text)
+        tap(name)
+        name.setText("Catering")
+        tap(dialog.requireView().findViewById<SwitchCompat>(R.id.allSwitch))
+        assertTrue(dialog.requireView().findViewById<SwitchCompat>(R.id.allSwitch).isChecked)
+        tap(dialog.requireView().findViewById(R.id.btnSave))
         waitFor("the dialog to close") { !dialog.isAdded }
 
         val catering = rows(home).single { it.text(R.id.activity) == "Catering" }
@@ -315,12 +388,13 @@ class PreppingJobsTest {
     @Test
     fun savingTheBreadReportPostsTheSettingsAndRebuildsTheScheduleFromTheBackend() {
         server = startBackendAsCustomServer()
+        UserDefaultsHelper.getInstance(context).setCanModifyStoreSettings(context, true) // saving it is a store setting
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 0))))
 
         val report = SalesReportModel.manualSalesReportInstance("Week 1")
         val intent = HourlyBreadUsageReportActivity.getIntent(Robolectric.buildActivity(android.app.Activity::class.java).get(), report)
         val screen = Robolectric.buildActivity(HourlyBreadUsageReportActivity::class.java, intent).setup().get()
-        screen.findViewById<android.view.View>(R.id.rightButton).performClick()
+        tap(screen.findViewById(R.id.rightButton))
         waitFor { screen.isFinishing }
 
         assertTrue(JsonFileManager.doesFileExist(context, report.fileName(StoreManagerGoOps.currentStore(context))))
@@ -332,8 +406,6 @@ class PreppingJobsTest {
         assertEquals(mapOf("TOMATO" to expected), day.single().products)
     }
 
-    private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-
     @Test
     fun theHowToShowsTheItemsInstructionsAndOpensItsVideo() {
         val data = PreppingItemDataForHowTos("Chicken Breast", "http://127.0.0.1:9/Chicken_Breast_Thawing.png",
@@ -342,26 +414,30 @@ class PreppingJobsTest {
         val screen = Robolectric.buildActivity(PreppingHowTosActivity::class.java, intent).setup().get()
 
         val video = screen.findViewById<ImageButton>(R.id.buttonOpenVideo)
-        assertEquals(View.VISIBLE, video.visibility)
-        video.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(video)
         assertTrue(screen.supportFragmentManager.findFragmentByTag(VideoDialogFragment::class.java.simpleName) is VideoDialogFragment)
+        screen.supportFragmentManager.fragments.filterIsInstance<VideoDialogFragment>().single().dismiss()
+        idle()
 
-        screen.findViewById<TextView>(R.id.textDone).performClick()
+        tap(screen.findViewById<TextView>(R.id.textDone))
         assertTrue(screen.isFinishing)
     }
 
     @Test
     fun theCalculationInfoShowsTheWeekTheBackendWorkedOutAndKeepsIt() {
         server = startBackendAsCustomServer()
+        products()
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
         val db = AppDatabase.getAppDatabase(context)
         waitFor { db.preppingRevisionDao().getLatestPreppingSettingsRevision("12345") != null }
-        val item = PreppingItemData(ProductItem(Product().apply { id = 1 }, null), "Prepping", context).apply { itemName = "Tomatoes"; inventoryItemKey = "TOMATO" }
-        val schedule = PreppingThawingManager.sortPreppingForDay(context, Date()).first.single()
 
-        val info = PreppingCalculationInfoDialogFragment.newInstance(schedule, Date(), item, null)
-        info.show(host().supportFragmentManager, "info")
+        // the info button on the item's row of the prep screen
+        val home = dailyList()
+        val prep = prepScreen(home, rows(home).single())
+        val list = prep.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        tap(waitFor("the prep list") { runCatching { row(list, R.id.product, "Tomatoes", R.id.image_view_calcuulation_info) }.getOrNull() }
+            .findViewById(R.id.image_view_calcuulation_info))
+        val info = waitFor("the calculation info") { home.supportFragmentManager.fragments.filterIsInstance<PreppingCalculationInfoDialogFragment>().firstOrNull() }
         waitFor { info.view?.findViewById<ProgressBar>(R.id.progressBar)?.visibility == View.GONE }
 
         assertEquals("33", info.requireView().findViewById<TextView>(R.id.textViewRecyclerFooterValue).text.toString())
@@ -387,7 +463,8 @@ class PreppingJobsTest {
         }
         try {
             val screen = nestedSettings("USER_DEFAULTS_PREPPING_CONTAINERS_AND_BOTTLES")
-            screen.findViewById<View>(R.id.action_containers_bottles_report).performClick()
+            // the screen's own report button
+            tap(screen.supportFragmentManager.fragments.single().requireView().findViewById(R.id.action_containers_bottles_report))
             val opened = waitFor("the report") { shadowOf(screen).nextStartedActivity }
             val report = Robolectric.buildActivity(WebReportActivity::class.java, opened).setup().get()
 
@@ -401,33 +478,50 @@ class PreppingJobsTest {
         }
     }
 
-    @Test
-    fun productConfigurationListsTheStoresPreppedProductsAndTheirLabelsPerContainerGiveThePrepLabels() {
-        products()
-        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
+    /** The product configuration screen (Settings' row), with Tomatoes' labels per container typed and saved. */
+    private fun configureTomatoes(labelsPer: String) {
         val screen = nestedSettings("USER_DEFAULTS_PREPPING_PRODUCTS_CONFIGURATION")
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        val shown = waitFor("the products") { laidOut(list).flatMap { it.texts(R.id.textView) }.takeIf { it.isNotEmpty() } }
+        val shown = waitFor("the products") { drawn(list).flatMap { it.texts(R.id.textView) }.takeIf { "Tomatoes" in it } }
         assertTrue(shown.toString(), shown.containsAll(listOf("Onions", "Tomatoes")))
-
-        // one label per 2 containers of tomatoes, saved on a store without a configuration yet
-        row(list, R.id.textView, "Tomatoes", R.id.printCountValue).findViewById<EditText>(R.id.printCountValue).setText("2")
-        screen.findViewById<View>(R.id.saveButton).performClick()
+        val field = row(list, R.id.textView, "Tomatoes", R.id.printCountValue).findViewById<EditText>(R.id.printCountValue)
+        tap(field)
+        field.setText(labelsPer)
+        tap(screen.findViewById(R.id.saveButton))
         val db = AppDatabase.getAppDatabase(context)
         val stored = waitFor("the configuration") {
-            db.openHelper.readableDatabase.query("SELECT rawJson FROM PreppingProductsConfiguration").use { if (it.moveToFirst()) it.getString(0) else null }
+            db.openHelper.readableDatabase.query("SELECT rawJson FROM PreppingProductsConfiguration").use { c ->
+                generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }.firstOrNull { "\"c\":\"$labelsPer\"" in it }
         }
-        assertTrue(stored, stored.contains("\"c\":\"2\""))
+        assertTrue(stored, stored.contains("TOMATO"))
+    }
 
-        // the schedule, opened again once its items are stored, asks for 2 labels for its 4 containers
+    @Test
+    fun theLabelsPerContainerOfTheProductConfigurationAreAskedOnTheSchedulesFirstOpeningAndAnEditedValueIsStored() {
+        products()
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
+        // one label per 2 containers of tomatoes, saved on a store without a configuration yet
+        configureTomatoes("2")
+
+        // the schedule, opened for the first time, asks for 2 labels for its 4 containers
         val home = dailyList()
-        val first = prepScreen(home, rows(home).single())
-        waitFor("the schedule's stored items") { db.preppingThawingItemDao().getAllPreppingThawingItem(first.scheduleID!!, "12345").isNotEmpty() }
-        home.onBackPressed()
-        waitFor("the daily list") { !first.isAdded }
         val prep = prepScreen(home, rows(home).single())
-        val tomatoes = waitFor("the prep list") { runCatching { row(prep.requireView().findViewById(R.id.recyclerView), R.id.product, "Tomatoes", R.id.valuePrinter) }.getOrNull() }
-        assertEquals(listOf("4", "2"), listOf(tomatoes.text(R.id.containersValue), tomatoes.text(R.id.valuePrinter)))
+        val list = prep.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val tomatoes = waitFor("the schedule's stored items on the rows") {
+            runCatching { row(list, R.id.product, "Tomatoes", R.id.valuePrinter) }.getOrNull()?.takeIf {
+                it.text(R.id.containersValue) == "4" && AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").isNotEmpty()
+            }
+        }
+        assertEquals("2", waitFor("the labels asked") { tomatoes.text(R.id.valuePrinter).takeIf { it != "4" } })
+
+        // the stored value edited: one label per 4 containers
+        configureTomatoes("4")
+    }
+
+    @Test
+    fun aConfiguredCountOfNoContainersALabelAsksTheDefaultOneLabelAContainer() {
+        val values = PreppingThawingManager.PreppingValues(quantity = 1.0, containers = 4.0, isCounted = false, isModified = false, matchesOriginalSuggestion = true)
+        assertEquals(4.0, PreppingThawingManager.getPrintValueFromConfiguration("Prepping", 4, PrintCountData().apply { setContainersPrepping("0") }, values, null)!!, 0.0)
     }
 
     @Test
@@ -443,11 +537,11 @@ class PreppingJobsTest {
         waitFor("the store's schedule") { server!!.prepping.settings["12345"] }
 
         val screen = nestedSettings("SETTINGS_COPY_PREPPING_SCHEDULE_ID")
-        fun pick(list: Int, store: String) = laidOut(screen.findViewById(list)).single { it.text(R.id.itemStoreNumber) == store }.performClick()
+        fun pick(list: Int, store: String) = tap(waitFor("store $store") { runCatching { row(screen.findViewById(list), R.id.itemStoreNumber, store, R.id.itemStoreNumber) }.getOrNull() })
         pick(R.id.recyclerViewFromRestaurants, "12345")
         pick(R.id.recyclerViewToRestaurants, "12346")
         pick(R.id.recyclerViewToRestaurants, "12347")
-        screen.findViewById<View>(R.id.copyButton).performClick()
+        tap(screen.findViewById(R.id.copyButton))
         waitFor("the copies") { server!!.prepping.settings.keys.containsAll(listOf("12346", "12347")) }
 
         fun readBack(store: String): String {
@@ -467,7 +561,7 @@ class PreppingJobsTest {
         StoreManager.setCurrentStore(context, StoreManager.findStore("12347", null))
         val schedules = nestedSettings("USER_DEFAULTS_QUICK_START_STARTUP_PREPPING_SCHEDULE")
         waitFor("the copied schedule") {
-            schedules.findViewById<RecyclerView>(R.id.preppingScheduleRecyclerView)?.let { laidOut(it).flatMap { row -> row.texts(R.id.preppingThawingSettingName) } }?.contains("Lunch")
+            schedules.findViewById<RecyclerView>(R.id.preppingScheduleRecyclerView)?.let { drawn(it).flatMap { row -> row.texts(R.id.preppingThawingSettingName) } }?.contains("Lunch")
         }
     }
 }

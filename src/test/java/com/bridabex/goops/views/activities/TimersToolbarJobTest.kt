@@ -1,6 +1,14 @@
 package com.bridabex.goops.views.activities
 
-import com.bridabex.goops.layout
+import com.bridabex.goops.tap
+import com.bridabex.goops.waitFor
+import android.content.DialogInterface
+import android.graphics.Rect
+import androidx.appcompat.app.AlertDialog
+import com.bridabex.goops.utilities.InjectorUtils
+import com.bridabex.goops.viewmodel.TimerViewModel
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.printflow.TestLabelData
@@ -60,20 +68,16 @@ class TimersToolbarJobTest {
 
         fun startAndPrint(): Bitmap {
             // the host's own toolbar (the left menu frame holds views of the same ids)
-            (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View)
-                .findViewById<TextView>(R.id.toolbar_right_button).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            tap((activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button))
             val picker = activity.supportFragmentManager
                 .findFragmentByTag(SelectTimerTemplateDialogFragment::class.simpleName) as SelectTimerTemplateDialogFragment
             val rows = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            layout(rows)
-            rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
+            tap(waitFor("the picker's templates") { rows.getChildAt(0) })
             val dialog = activity.supportFragmentManager
                 .findFragmentByTag(CustomTimerDialogFragment::class.simpleName) as CustomTimerDialogFragment
             assertEquals(template.id, dialog.requireArguments().getString("templateId"))
 
-            dialog.requireView().findViewById<View>(R.id.commitButton).performClick()
+            tap(dialog.requireView().findViewById(R.id.commitButton))
             return TestLabelData.printedLabel(app)
         }
         // the timer's name on top, its start and discard times and the user below: on the portal terminal (from
@@ -84,6 +88,46 @@ class TimersToolbarJobTest {
         for (label in listOf(onPortal, startAndPrint())) {
             assertTrue(TestLabelData.darkPixels(label, 0 until label.height / 4) > 0)
             assertTrue(TestLabelData.darkPixels(label, label.height / 4 until label.height) > 0)
+        }
+    }
+
+    @Test
+    fun aRunningTimerIsWatchedAndClearedOnTheDashboard() = watchAndClearARunningTimer()
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun aRunningTimerIsWatchedAndClearedOnATabletsDashboard() = watchAndClearARunningTimer()
+
+    /** A timer started from a template, watched on the timers tile's dashboard as its window draws it, then cleared there. */
+    private fun watchAndClearARunningTimer() {
+        signOnTerminalOfStore1001(app, backend)
+        SessionManager(app).startSession("Ann") // clearing a timer needs a signed-in employee
+        val db = AppDatabase.getAppDatabase(app)
+        val template = TimerTemplate(templateName = "Proof", endActionMessage = "Bake it", duration = 300,
+            locked = false, storeNumber = StoreManagerGoOps.currentStoreNumber(app) ?: "").also { db.timerTemplateDao().insert(it) }
+        val started = TimerViewModel(InjectorUtils.getRepository(app), db.brandTimerNomeItemAssocDao(), db.timerAssignedItemAssocDao(), templateId = template.id)
+            .apply { setName("Cookies") }.save(shouldPrint = false)!!
+        val activity = signedInHomeScreen()
+        activity.selectItem(12, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val grid = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val tile = waitFor("the running timer on the dashboard") {
+            (0 until grid.childCount).map { grid.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.timerTitleTextView).text == "Cookies" }
+        }
+        tile.requestRectangleOnScreen(Rect(0, 0, tile.width, tile.height), true)
+        shadowOf(Looper.getMainLooper()).idle()
+        // its time left (hours:minutes), counting down from 5 minutes, drawn inside the window
+        val left = tile.findViewById<TextView>(R.id.timerTrackTextView)
+        assertTrue(left.text.toString(), Regex("00:0[45]").matches(left.text) && left.isShown && left.getGlobalVisibleRect(Rect()))
+
+        tap(tile.findViewById(R.id.timerClearImageView))
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE))
+        waitFor("the cleared timer") { InjectorUtils.getRepository(app).getTimerInfo(started.timer!!.id)!!.timer!!.cancelledDate }
+        waitFor("the dashboard without it") {
+            (0 until grid.childCount).none { grid.getChildAt(it).findViewById<TextView>(R.id.timerTitleTextView).text == "Cookies" &&
+                grid.getChildAt(it).findViewById<View>(R.id.timerClearImageView).isShown }
         }
     }
 }

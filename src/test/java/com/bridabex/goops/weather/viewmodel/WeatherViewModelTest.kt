@@ -1,6 +1,7 @@
 package com.bridabex.goops.weather.viewmodel
 
 import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.tap
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -18,6 +19,7 @@ import com.bridabex.goops.weather.model.WeatherData
 import com.bridabex.goops.weather.view.ui.WeatherDialogFragment
 import java.util.Calendar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,13 +47,15 @@ class WeatherViewModelTest {
             PreppingScheduleStatus.START, Calendar.getInstance())
         shadowOf(Looper.getMainLooper()).idle()
 
-        home.findViewById<View>(R.id.weatherLayout).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(home.findViewById<View>(R.id.weatherLayout))
         val dialog = home.supportFragmentManager.findFragmentByTag(WeatherDialogFragment::class.java.simpleName) as WeatherDialogFragment
         val rows = waitFor("the forecast") { dialog.view?.findViewById<RecyclerView>(R.id.weatherList)?.adapter }
         assertEquals("New York, US", dialog.requireView().findViewById<TextView>(R.id.weatherAddress).text.toString())
         // two days in the forecast: each starts with a header row (type 0); the current reading leads day one
         assertEquals(listOf(0, 1, 1, 1, 0, 1, 1), (0 until rows.itemCount).map { rows.getItemViewType(it) })
+        // drawn in the dialog's window
+        val list = dialog.requireView().findViewById<RecyclerView>(R.id.weatherList)
+        assertTrue(waitFor("the forecast's rows drawn") { list.childCount > 0 && list.getChildAt(0).getGlobalVisibleRect(android.graphics.Rect()) })
     }
 
     @Test

@@ -39,6 +39,14 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.bridabex.goops.views.activities.SettingsNestedActivity
+import com.bridabex.goops.tap
+import com.bridabex.goops.waitFor
+import com.bridabex.goops.signedInHomeScreen
+import android.graphics.Rect
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -74,7 +82,9 @@ class TimerScreensTest {
         return vm.save(shouldPrint = false)!!
     }
 
-    private fun host() = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    /** A settings screen as its Settings row opens it: SettingsNestedActivity with the row's extra. */
+    private fun nested(screen: String) = Robolectric.buildActivity(SettingsNestedActivity::class.java,
+        Intent(context, SettingsNestedActivity::class.java).putExtra("EXTRA_NESTED_SETTING", screen)).setup().get().also { idle() }
 
     @Test
     fun theAlarmDialogShowsTheFiredTimerAndAcknowledgeClosesIt() {
@@ -91,11 +101,13 @@ class TimerScreensTest {
         assertEquals("Bake it", dialog.findViewById<TextView>(R.id.timerPostActionTextView).text.toString())
 
         SessionManager(context).startSession("Ann") // acknowledging needs a signed-in employee
-        dialog.findViewById<Button>(R.id.acknowledgeButton).performClick()
-        idle()
+        tap(dialog.findViewById<Button>(R.id.acknowledgeButton))
         assertEquals(2, InjectorUtils.getRepository(context).getTimerInfo(timer.id)!!.timer!!.runningStatus)
         assertTrue(dialog.isFinishing)
     }
+
+    /** The fragments of [fm] and of their child managers. */
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
     fun theHistoryFilterKeepsOnlyTheChosenStatus() {
@@ -103,47 +115,50 @@ class TimerScreensTest {
         val cancelled = start("Cancelled")
         TimerDashboardViewModel(InjectorUtils.getRepository(context))
             .handleEvent(TimerDashboardViewModel.TimerEvent.Cancel(cancelled.timer!!.id, approved = true))
-        val list = TimerListViewModel(InjectorUtils.getRepository(context))
-        list.dailyFinishedTimers.observeForever { }
-        Thread.sleep(1100)
-        list.selectDate(Date())
-        idle()
-        assertEquals(2, list.dailyFinishedTimers.value!!.count { it.timerInfo != null })
+        waitFor("the short timer's end") { Date().after(completed.timer!!.endDate) }
 
-        // the timers tile hands the dialog's choice to its history list (TimersParentFragment.onApplyTapped)
-        val filters = TimersHistoryFiltersDialogFragment.newInstance(object : TimersHistoryFiltersDialogFragment.TimersFilterCallback {
-            override fun onApplyTapped(order: String, filterCriteria: MutableSet<String>, sortCriteria: String?) {
-                if (filterCriteria.isNotEmpty()) list.filterStatus(filterCriteria)
-            }
-        })
-        filters.show(host().supportFragmentManager, "filters")
+        // the timers tile's history (its list mode): today's finished timers, drawn
+        val home = signedInHomeScreen()
+        home.selectItem(12, false)
         idle()
-        filters.requireView().findViewById<Button>(R.id.cancelledButton).performClick()
-        filters.requireView().findViewById<TextView>(R.id.applyTextView).performClick()
-        idle()
+        tap(home.findViewById(R.id.listImageView))
+        val list = waitFor("the history") { all(home.supportFragmentManager).filterIsInstance<TimersListFragment>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.recyclerView) }
+        fun shown() = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.isShown && it.getGlobalVisibleRect(Rect()) }
+            .mapNotNull { it.findViewById<TextView>(R.id.timerNameTextView)?.text?.toString() }
+        assertEquals(setOf("Completed", "Cancelled"), waitFor("both finished timers") { shown().toSet().takeIf { it.size == 2 } })
 
-        val shown = list.dailyFinishedTimers.value!!.mapNotNull { it.timerInfo?.id }
-        assertEquals(listOf(cancelled.id), shown)
-        assertTrue(completed.id !in shown)
+        // its filters: cancelled ones only
+        tap(home.findViewById(R.id.filterImageView))
+        val filters = waitFor("the filters") { all(home.supportFragmentManager).filterIsInstance<TimersHistoryFiltersDialogFragment>().firstOrNull() }
+        idle()
+        tap(filters.requireView().findViewById<Button>(R.id.cancelledButton))
+        tap(filters.requireView().findViewById<TextView>(R.id.applyTextView))
+        assertEquals(listOf("Cancelled"), waitFor("the cancelled timer alone") { shown().takeIf { it == listOf("Cancelled") } })
     }
 
     @Test
     fun theTemplateDialogRefusesABlankNameAndStoresANamedTemplate() {
-        val dialog = TimerTemplateDialogFragment()
-        dialog.show(host().supportFragmentManager, "template")
+        // the timer settings' (Settings row) add button
+        val settings = nested("USER_DEFAULTS_QUICK_START_STARTUP_TIMER_TEMPLATE")
+        tap(settings.findViewById(R.id.addTextView))
+        val dialog = waitFor("the template dialog") { all(settings.supportFragmentManager).filterIsInstance<TimerTemplateDialogFragment>().firstOrNull() }
         idle()
         fun names(): List<String> = db.openHelper.readableDatabase.query("SELECT templateName FROM TimerTemplate").use { c ->
             generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
         }
         val view = dialog.requireView()
-        view.findViewById<EditText>(R.id.timerTemplateEndMessage).setText("Flip them")
-        view.findViewById<Button>(R.id.commitButton).performClick()
-        idle()
+        fun type(id: Int, text: String) = view.findViewById<EditText>(id).let { field ->
+            field.requestRectangleOnScreen(Rect(0, 0, field.width, field.height), true)
+            idle()
+            tap(field)
+            field.setText(text)
+        }
+        type(R.id.timerTemplateEndMessage, "Flip them")
+        tap(view.findViewById<Button>(R.id.commitButton))
         assertTrue(names().isEmpty())
 
-        view.findViewById<EditText>(R.id.timerTemplateNameEditText).setText("Pancakes")
-        view.findViewById<Button>(R.id.commitButton).performClick()
-        idle()
+        type(R.id.timerTemplateNameEditText, "Pancakes")
+        tap(view.findViewById<Button>(R.id.commitButton))
         assertEquals(listOf("Pancakes"), names())
     }
 
@@ -170,15 +185,17 @@ class TimerScreensTest {
 
     @Test
     fun aBundledAlarmSoundPickedInTheSettingsIsKeptForTheTimerDialog() {
-        val host = host()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, SelectTimerSoundFragment()).commitNow()
-        idle()
-        val list = host.findViewById<RecyclerView>(R.id.recyclerView)
-        fun row(position: Int) = list.apply { measure(0, 0); layout(0, 0, 1000, 2000) }.findViewHolderForAdapterPosition(position)!!.itemView
+        // the alarm sound screen (Settings row), its rows as its window draws them
+        val list = nested("USER_DEFAULTS_CUSTOM_SOUND").findViewById<RecyclerView>(R.id.recyclerView)
+        fun row(position: Int): View {
+            list.scrollToPosition(position)
+            idle()
+            return list.findViewHolderForAdapterPosition(position)!!.itemView
+        }
 
-        row(2).performClick()
+        tap(row(2))
         assertEquals(context.resources.getResourceEntryName(R.raw.alarm2), SyncedUserDefaults.getString("USER_DEFAULTS_ALARM_SOUND"))
-        row(0).performClick()
+        tap(row(0))
         assertEquals(null, SyncedUserDefaults.getString("USER_DEFAULTS_ALARM_SOUND"))
     }
 }
