@@ -341,9 +341,10 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             labelStylingAdapter =
                 LabelStylingAdapter(context, ArrayList(), textStylingList, this)
 
-            // Called after the save model and adapter exist, so the save entry is disabled on load
+            // Called after the save model and adapter exist, so the save entry follows the dirty
+            // state (clean on first load, as it was when the view is made again after the preview)
             // and the adapter is refreshed.
-            setCurrentTemplateDirty(false)
+            setCurrentTemplateDirty(isCurrentTemplateDirty)
 
             requireView().findViewById<RecyclerView>(R.id.textStylingRecyclerView).adapter =
                 labelStylingAdapter
