@@ -385,13 +385,13 @@ class TBPrinterHelper private constructor(var context: Context) {
 
     /**
      * Resolves the status of one tray and writes it onto the printable box. When not connected it
-     * starts a connection and calls onSuccess at once, and then still goes on to request status,
-     * so the listener can be called twice.
+     * starts a connection and calls onSuccess at once, without requesting the status.
      */
     private fun getPrinterStatus(printableBox: PrintableBox?,statusInterface: TBPrinterSDKInterface.PrinterStatusInterface) {
         if (!isConnectedToService) {
             doConnectService(null)
             statusInterface.onSuccess()
+            return
         }
 
             if (printableBox?.tray?.id != null) {
