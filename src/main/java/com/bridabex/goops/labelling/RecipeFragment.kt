@@ -2159,6 +2159,9 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             }
             R.id.btnPrint,R.id.btnPreview->{
                 handlePrintLongClick()
+                // The long press opens the reprint list: it is consumed, so lifting the finger
+                // does not print a new label as well.
+                return true
             }
         }
         // Returning false leaves the long press unconsumed, so the normal click can still fire
