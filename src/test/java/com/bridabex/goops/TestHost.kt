@@ -145,3 +145,24 @@ fun SwitchUsersDialog.signInOnKeypad(pin: String) {
     requireView().findViewById<Button>(R.id.signInButton).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/**
+ * Picks [text] from [spinner] as a user does: taps the spinner (again if the tap only gave it the focus), then taps the
+ * row of its drop-down list that shows [text] (scrolled into the list first), a row's tap taking as long as the list
+ * shows it pressed.
+ */
+fun pick(spinner: android.widget.Spinner, text: String) {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val before = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }
+    val dropDown = { shadowOf(app).latestPopupWindow?.takeIf { it !== before && it.isShowing }?.contentView?.let { firstListIn(it) } }
+    val list = waitFor("the drop-down list of $spinner") { dropDown() ?: run { tap(spinner); dropDown() } }
+    val position = (0 until list.adapter.count).firstOrNull { list.adapter.getItem(it).toString() == text }
+        ?: error("$text is not in ${(0 until list.adapter.count).map { list.adapter.getItem(it) }}")
+    list.setSelection(position)
+    shadowOf(Looper.getMainLooper()).idle()
+    tap(list.getChildAt(position - list.firstVisiblePosition))
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration() + 1L))
+}
+
+private fun firstListIn(view: View): android.widget.ListView? = view as? android.widget.ListView
+    ?: (view as? android.view.ViewGroup)?.children?.firstNotNullOfOrNull { firstListIn(it) }

@@ -8,6 +8,7 @@ import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
 import com.bridabex.goops.signOnTerminalOfStore1001
+import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.waitFor
 import com.google.gson.Gson
@@ -19,8 +20,9 @@ import org.robolectric.RobolectricTestRunner
 import stubs.backend.BackendServer
 
 /**
- * Job 22: a manual sync downloads the label templates the portal names by file URL ("contentIsPath": true, the
- * backend stand-in's kiosk data) and stores them with their JSON, which the app's template model reads.
+ * Job 22: a manual sync (the call of Settings' "sync data" row, from the home screen) downloads the label templates
+ * the portal names by file URL ("contentIsPath": true, the backend stand-in's kiosk data) and stores them with their
+ * JSON, which the app's template model reads.
  */
 @RunWith(RobolectricTestRunner::class)
 class LabelDownloadJobsTest {
@@ -38,9 +40,11 @@ class LabelDownloadJobsTest {
         val licence = LicensingModuleConfiguration(labeling = ModuleConfiguration(enabled = true, comingSoon = false))
         db.licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(licence)))
 
+        val home = signedInHomeScreen()
         var result: Boolean? = null
-        OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = true) { ok, _ -> result = ok }
-        waitFor("the sync") { result != null }
+        // the row's call, the screen's activity its context
+        OfflineDataManager.sync(home, null, false, false, false, false, false, true, false) { ok, _ -> result = ok }
+        waitFor("the sync", 60_000) { result != null }
         assertEquals(true, result)
 
         val got = db.nomeLabelTemplateDao().getLabelTemplateById("tpl-1")!!

@@ -1,54 +1,59 @@
 package com.bridabex.goops.printflow
 
-import com.bridabex.goops.signedInHomeScreen
-import com.bridabex.goops.layout
 import android.app.Application
 import android.content.Context
-import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.bridabex.goops.waitFor
 import android.content.DialogInterface
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
-import com.bridabex.goops.views.fragments.CustomLabelsFragment
-import io.github.mthli.knife.KnifeText
-import org.robolectric.shadows.ShadowDialog
+import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.NomeSettingsManager
-import com.bridabex.goops.database.kiosk.NomeSettings
-import com.bridabex.goops.labelling.RecipeFragment
-import com.bridabex.goops.labelling.ReprintDialogFragment
-import com.bridabex.goops.subventory.manager.StoreManager
-import com.bridabex.goops.views.fragments.PreviewCustomLabelFragment
-import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.database.kiosk.NomeItem
-import com.bridabex.goops.database.kiosk.NomeLabelTemplate
-import com.bridabex.goops.database.kiosk.NomeMenu
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
+import com.bridabex.goops.database.kiosk.NomeSettings
+import com.bridabex.goops.entity.customlabel.LabelCustomData
+import com.bridabex.goops.labelling.RecipeFragment
+import com.bridabex.goops.labelling.ReprintDialogFragment
 import com.bridabex.goops.nome.batchPrinting.BatchPrintingManagerDialog
 import com.bridabex.goops.nome.models.NomeBatchDetailsEntity
 import com.bridabex.goops.nome.models.NomeBatchEntity
-import com.bridabex.goops.entity.customlabel.LabelCustomData
 import com.bridabex.goops.printer.OpsPrinterDevice
 import com.bridabex.goops.printer.PrintableBox
-import com.bridabex.goops.utilities.Utilities
-import java.util.Date
-import java.util.UUID
 import com.bridabex.goops.printer.PrinterDialogParentFragment
+import com.bridabex.goops.printer.TBPrinterSDKInterface
+import com.bridabex.goops.printer.ad.TBPrinterHelper
 import com.bridabex.goops.printflow.activity.PrintActivity
 import com.bridabex.goops.printflow.cor.exception.AutonomousPrintNotPossibleException
 import com.bridabex.goops.printflow.cor.exception.CoRException
 import com.bridabex.goops.printflow.cor.request.PrintRequest
 import com.bridabex.goops.printflow.cor.result.PrintCallback
 import com.bridabex.goops.printflow.cor.result.PrintResult
+import com.bridabex.goops.printflow.queue.PrintQueue
+import com.bridabex.goops.signOnTerminalOfStore1001
+import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.subventory.manager.StoreManager
+import com.bridabex.goops.subventory.utilities.KeychainUtils
+import com.bridabex.goops.tap
+import com.bridabex.goops.utilities.Utilities
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
+import com.bridabex.goops.views.fragments.CustomLabelsFragment
+import com.bridabex.goops.views.fragments.PreviewCustomLabelFragment
+import com.bridabex.goops.waitFor
+import com.bridabex.sharedcomponents.manager.SessionManager
+import io.github.mthli.knife.KnifeText
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,20 +63,26 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.printer.StandInPrinter
+import stubs.backend.BackendServer
+import java.util.Date
+import java.util.UUID
 
 /**
  * Job 11, the print flow: a label print request goes through PrintActivity.triggerPrintRequest and
  * the PrintCoR chain; with no printer set up the chain sends the user to the printer dialog, and a
- * request that may not ask the user (remote printing) ends with an error instead. On the app's own
- * file printer (the emulator type) the label is drawn, "printed" to a PNG file, and the print
- * report and label history rows are written; the report's discard date follows the shelf life.
+ * request that may not ask the user (remote printing) ends with an error instead. A menu item tapped
+ * in the kiosk (tile 8) and printed from its recipe screen is drawn, "printed" on the app's own file
+ * printer (the emulator type) to a PNG file, and its print report and label history rows are
+ * written; the report's discard date follows the shelf life.
  * Job 13: a long press on the recipe screen's Print reprints a label of the item's history with its copies.
  * Job 14: a batch from the kiosk's batch dialog prints each chosen item's label its number of copies.
- * Job 17: on the custom labels tile a label made in the designer with a Date widget is saved once under its name (a
- * second label under that name is refused), reopened in the designer, previewed and printed on the custom labels printer.
+ * Job 17: on the custom labels tile a label made in the designer with a Date widget is previewed and printed on the
+ * custom labels printer; back from the preview it is still unsaved (Save works, a new label asks first); it is saved
+ * once under its name (a second label under that name is refused) and reopened in the designer.
  * Job 18: a station printer added by its address (with a label size) takes the label through the printer service
- * app (stand-in) to the printer.
+ * app (stand-in) to the printer, once, also when the app's service connection is made again for the print.
  */
 @RunWith(RobolectricTestRunner::class)
 class LabelPrintJobsTest {
@@ -82,6 +93,7 @@ class LabelPrintJobsTest {
         override fun onCancel() { outcome.add("cancel") }
         override fun onError(coRException: CoRException?) { outcome.add(coRException) }
     }
+    private var backend: BackendServer? = null
 
     private companion object {
         /** A size of the label size list on the printer's result page. */
@@ -90,9 +102,23 @@ class LabelPrintJobsTest {
 
     @Before
     fun setUp() {
-        // the database outlives a test: start each one with no printer set up
+        // the database, the print queue and the keychain outlive a test: start each one with no printer set up, no print
+        // queued and not signed on to the portal
         val printers = AppDatabase.getAppDatabase(context).opsPrinterDeviceDao()
         printers.getAll()?.forEach { printers.delete(it) }
+        while (PrintQueue.dequeue() != null) continue
+        listOf("NOME_TOKEN_KEY", "NOME_REFRESH_TOKEN_KEY").forEach { KeychainUtils.deleteKeychainItemsForService(context, it) }
+    }
+
+    @After
+    fun tearDown() {
+        backend?.stop()
+    }
+
+    /** The home screen of a signed-on terminal of store 1001 (the backend stand-in its server). */
+    private fun signedOnHome(): SubOpsMainActivity {
+        signOnTerminalOfStore1001(context as Application, BackendServer().also { backend = it })
+        return signedInHomeScreen()
     }
 
     private fun startPrint(request: PrintRequest): PrintActivity {
@@ -123,36 +149,27 @@ class LabelPrintJobsTest {
         assertTrue(outcome.single() is AutonomousPrintNotPossibleException)
     }
 
-    private fun filePrinterBox(): PrintableBox {
-        val printer = OpsPrinterDevice("File Printer", "EMU-1", "File Printer", "CONNECTED", "EMULATOR",
-            PrinterType.emulatorPrinterType.id, networkMacAddress = null)
-        printer.trays.add(OpsPrinterDevice.Tray("EMU-1-1", true))
-        AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insert(printer)
-        val template = Utilities.getLabelTemplateModel("""{"name":"Day dot","size":{"width":2,"height":2,"unit":"in"},
-            "elements":[{"id":1,"type":"text","value":"Turkey Sub","alternate_x":0.1,"alternate_y":0.1,"width":1.8,"height":0.4,"fontSize":12}]}""")
-        val item = NomeItem("item-1", "vp-1", printName = "Turkey Sub", displayName = "Turkey Sub", variantParentName = "Turkey Sub", shelfLifeHours = 1.5f)
-        return PrintableBox(UUID.randomUUID(), date = Date(), entity = item, copies = 2, labelTemplateId = "tpl-print",
-            labelCustomData = LabelCustomData(), printerDevice = printer, tray = printer.trays[0], labelTemplate = template,
-            printableModule = OpsPrinterDevice.PrintableModule.Labeling)
-    }
-
     @Test
-    fun aMenuItemLabelIsDrawnPrintedAndRecordedWithItsDiscardDate() {
+    fun aMenuItemTappedInTheKioskIsPrintedAndRecordedWithItsDiscardDate() {
         val db = AppDatabase.getAppDatabase(context)
-        val box = filePrinterBox()
+        TestLabelData.filePrinter(db, "EMU-1")
+        TestLabelData.recipeItem(db, "menu-1", "Turkey Sub")
         val files = java.io.File(com.bridabex.media.utilities.Utilities.getBohaDownloadDirectory(context))
+        val activity = signedOnHome()
 
-        startPrint(PrintRequest(box, PrintRequest.RequestOrigin.Labeling))
+        tap(TestLabelData.kioskTile(activity, "Turkey Sub"))
+        TestLabelData.recipeScreen(activity).requireView().apply { tap(findViewById(R.id.btnPlus)) }.let { tap(it.findViewById(R.id.btnPrint)) }
+        val request = TestLabelData.runPrint(context)
 
-        val result = outcome.single() as PrintResult
-        assertTrue(result.labelBitmap!!.width > 0)
+        assertTrue(request.labelBitmap!!.width > 0)
         assertTrue(files.listFiles()!!.any { it.name.endsWith(".png") })
+        val box = request.printableBox
         val report = db.printReportDao().getPrintReportById(box.reportId)!!
         assertEquals("Turkey Sub", report.itemName)
         assertEquals(2, report.nbPrintedLabels)
-        // 1.5 hours of shelf life: discarded 90 minutes after printing
-        assertEquals(box.date.time + 90 * 60_000L, report.expiryDate)
-        assertEquals("tpl-print", db.nomeTemplateHistoryDao().getLabelTemplate(report.id, "vp-1")!!.templateId)
+        // 4 hours of shelf life: discarded 4 hours after printing
+        assertEquals(box.date.time + 4 * 3_600_000L, report.expiryDate)
+        assertEquals("tpl-menu-1", db.nomeTemplateHistoryDao().getLabelTemplate(report.id, "vp-menu-1")!!.templateId)
     }
 
     @Test
@@ -173,13 +190,15 @@ class LabelPrintJobsTest {
                 printerDevice = station, tray = station.trays[0],
                 labelTemplate = Utilities.getLabelTemplateModel(TestLabelData.TEMPLATE), printableModule = OpsPrinterDevice.PrintableModule.Labeling)
 
-            startPrint(PrintRequest(box, PrintRequest.RequestOrigin.Labeling))
+            val activity = startPrint(PrintRequest(box, PrintRequest.RequestOrigin.Labeling))
 
             val job = waitFor("the printer's job") { printer.takeJob(20) }
             // the label's raster, its 2 copies in the document start
             assertArrayEquals(byteArrayOf(27, 82, 115, 27, 67, 0, 2), job.copyOfRange(0, 7))
             assertEquals(0x0c.toByte(), job.last())
+            waitFor("the print flow's end") { activity.isFinishing && outcome.isNotEmpty() }
             assertTrue(outcome.single() is PrintResult)
+            assertEquals(1, printer.allJobs.size)
             val report = db.printReportDao().getPrintReportById(box.reportId)!!
             assertEquals("Meatball Sub", report.itemName)
             assertEquals("6.5", report.price)
@@ -191,26 +210,76 @@ class LabelPrintJobsTest {
     }
 
     @Test
+    fun aPrinterStatusAskedWhileThePrinterServiceIsNotConnectedIsAnsweredOnce() {
+        val db = AppDatabase.getAppDatabase(context)
+        val printer = StandInPrinter(9100)
+        val service = TestLabelData.printerService(context)
+        try {
+            val station = TestLabelData.addStationByAddress(context, db, printer.host, SIZE)
+            val box = PrintableBox(UUID.randomUUID(), date = Date(), entity = null, copies = 1, printerDevice = station, tray = station.trays[0],
+                labelCustomData = LabelCustomData(), printableModule = OpsPrinterDevice.PrintableModule.Labeling)
+            val helper = TBPrinterHelper.getTransactPrinterHelper(context)
+            // the app's connection to the printer service is gone (the service app restarted)
+            helper.doDisconnectService()
+            var answers = 0
+            helper.getAllPrinterStatuses(box, object : TBPrinterSDKInterface.PrinterStatusInterface {
+                override fun onSuccess() {
+                    answers++
+                    // the print flow goes on while the service connects again on the main thread
+                    shadowOf(Looper.getMainLooper()).idle()
+                }
+                override fun onPrinterNotConnected() {}
+            })
+            waitFor("the printer service connected again") { helper.printerProxy?.isConnectedToService }
+            // a later status question, answered after any asked before it
+            var later = false
+            helper.getAllPrinterStatuses(box, object : TBPrinterSDKInterface.PrinterStatusInterface {
+                override fun onSuccess() { later = true }
+                override fun onPrinterNotConnected() {}
+            })
+            waitFor("the later answer") { later }
+            assertEquals(1, answers)
+        } finally {
+            service.destroy()
+            printer.close()
+        }
+    }
+
+    /** Presses [view] as a finger does for a long press: down at the middle of what its window draws, held, then up. */
+    private fun longPress(view: View) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val drawn = android.graphics.Rect()
+        assertTrue("$view is not drawn", view.isShown && view.getGlobalVisibleRect(drawn) && drawn.intersect(0, 0, view.rootView.width, view.rootView.height))
+        val down = android.os.SystemClock.uptimeMillis()
+        val event = { action: Int -> MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), action, drawn.exactCenterX(), drawn.exactCenterY(), 0)
+            .apply { view.rootView.dispatchTouchEvent(this) }.recycle() }
+        event(MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        event(MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
     fun aLongPressOnPrintReprintsALabelOfTheItemsHistoryWithItsCopies() {
         val db = AppDatabase.getAppDatabase(context)
         NomeSettingsManager.saveValues(listOf(NomeSettings("reprint", value = "Yes")))
         TestLabelData.filePrinter(db, "EMU-R")
-        val item = TestLabelData.recipeItem(db, "menu-r", "Turkey Sub")
-        val activity = signedInHomeScreen()
-        val recipe = {
-            activity.openRecipeFragment(item, null, "menu-r", null, true, null)
-            shadowOf(Looper.getMainLooper()).idle()
-            activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) as RecipeFragment
-        }
-        recipe().requireView().apply { findViewById<View>(R.id.btnPlus).performClick() }.findViewById<View>(R.id.btnPrint).performClick()
+        TestLabelData.recipeItem(db, "menu-r", "Turkey Sub")
+        val activity = signedOnHome()
+        tap(TestLabelData.kioskTile(activity, "Turkey Sub"))
+        TestLabelData.recipeScreen(activity).requireView().apply { tap(findViewById(R.id.btnPlus)) }.let { tap(it.findViewById(R.id.btnPrint)) }
         TestLabelData.runPrint(context)
+        waitFor("the recipe screen closed after the print") { activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) == null }
 
-        val screen = recipe()
-        screen.requireView().findViewById<View>(R.id.btnPrint).performLongClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val reports = screen.childFragmentManager.fragments.filterIsInstance<ReprintDialogFragment>().single()
-            .requireView().findViewById<RecyclerView>(R.id.reprintRecyclerView)
-        layout(reports).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        // tapped again (a tile takes one tap in 1.5 s: the user taps until it opens)
+        val screen = waitFor("the recipe screen opened again") {
+            tap(TestLabelData.tileIn(activity, "Turkey Sub"))
+            activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName)
+        }.let { TestLabelData.recipeScreen(activity) }
+        longPress(screen.requireView().findViewById(R.id.btnPrint))
+        val reports = waitFor("the reprint list") { screen.childFragmentManager.fragments.filterIsInstance<ReprintDialogFragment>().singleOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.reprintRecyclerView)?.takeIf { it.childCount > 0 } }
+        tap(reports.getChildAt(0))
         val again = TestLabelData.runPrint(context).printableBox
 
         // drawn from the label's history, with the copies printed then
@@ -219,6 +288,8 @@ class LabelPrintJobsTest {
         assertTrue(reprint.isReprint)
         assertEquals("Turkey Sub", reprint.itemName)
         assertEquals(2, reprint.nbPrintedLabels)
+        // the long press printed nothing else
+        assertEquals(null, TestLabelData.runStartedPrint(context))
     }
 
     /** The first text field of a dialog's views, such as the name a new custom label is asked for. */
@@ -226,11 +297,11 @@ class LabelPrintJobsTest {
         view as? EditText ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editTextIn(g.getChildAt(it)) } }
 
     /** The last dialog shown that is still showing [text] (another test's late dialog may show too). */
-    private fun dialogShowing(text: Int) = ShadowDialog.getShownDialogs().last { d -> d.isShowing &&
-        ArrayList<View>().also { d.window!!.decorView.findViewsWithText(it, context.getString(text), View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } as AlertDialog
+    private fun dialogShowing(text: Int) = waitFor("a dialog showing ${context.getString(text)}") { ShadowDialog.getShownDialogs().lastOrNull { d -> d.isShowing &&
+        ArrayList<View>().also { d.window!!.decorView.findViewsWithText(it, context.getString(text), View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() } as? AlertDialog }
 
     @Test
-    fun aCustomLabelMadeInTheDesignerIsSavedOnceUnderItsNameReopenedPreviewedAndPrinted() {
+    fun aCustomLabelMadeInTheDesignerIsPreviewedPrintedSavedOnceUnderItsNameAndReopened() {
         val db = AppDatabase.getAppDatabase(context)
         val printer = OpsPrinterDevice("File Printer", "EMU-2", "File Printer", "CONNECTED", "EMULATOR",
             PrinterType.emulatorPrinterType.id, networkMacAddress = null)
@@ -244,89 +315,99 @@ class LabelPrintJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
         val designer = host.childFragmentManager.primaryNavigationFragment as CustomLabelsFragment
-        // a row of a group of the designer's labels (categoryRecyclerView) or widgets (widgetsRecyclerView)
-        val row = { list: Int, position: Int -> layout(designer.requireView().findViewById<RecyclerView>(list)).findViewHolderForAdapterPosition(0)
-            ?.itemView?.findViewById<RecyclerView>(R.id.innerRecyclerView)?.let { layout(it).findViewHolderForAdapterPosition(position)?.itemView } }
-        val tool = { position: Int -> layout(designer.requireView().findViewById<RecyclerView>(R.id.textStylingRecyclerView)
-            .apply { scrollToPosition(position) }).findViewHolderForAdapterPosition(position)!!.itemView.performClick() }
-        val labels = { (1 until 9).mapNotNull { row(R.id.categoryRecyclerView, it)?.findViewById<TextView>(R.id.item)?.text?.toString() } }
-        // once the label is drawn, a Date widget on it (its format dialog opens: a time of a custom date, 9 o'clock picked), then Save (tool 8) as "Allergy Card"
-        val addDateAndSave = {
+        // the row named [name] of the first group of the designer's labels (categoryRecyclerView) or widgets (widgetsRecyclerView)
+        val row = { list: Int, name: String -> waitFor("$name listed") { designer.requireView().findViewById<RecyclerView>(list).getChildAt(0)
+            ?.findViewById<RecyclerView>(R.id.innerRecyclerView)?.children?.firstOrNull { it.findViewById<TextView>(R.id.item)?.text?.toString() == name } } }
+        val tool = { position: Int -> designer.requireView().findViewById<RecyclerView>(R.id.textStylingRecyclerView).apply { scrollToPosition(position) }
+            .let { tools -> tap(waitFor("tool $position drawn") { tools.findViewHolderForAdapterPosition(position)?.itemView }) } }
+        val labels = { designer.requireView().findViewById<RecyclerView>(R.id.categoryRecyclerView).getChildAt(0)
+            .findViewById<RecyclerView>(R.id.innerRecyclerView).children.drop(1).map { it.findViewById<TextView>(R.id.item).text.toString() }.toList() }
+        val knifeTexts = { designer.requireView().findViewById<ViewGroup>(R.id.canvas).let { c -> (0 until c.childCount).count { c.getChildAt(it) is KnifeText } } }
+        // once the label is drawn, a Date widget on it: its format dialog opens, a time of a custom date, 9 o'clock picked
+        val addDate = {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-            row(R.id.widgetsRecyclerView, 1)!!.performClick()
+            tap(row(R.id.widgetsRecyclerView, context.getString(R.string.date)))
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
             ShadowDialog.getShownDialogs().last { it is DateTimeLabelItemEditDialog && it.isShowing }.apply {
-                findViewById<View>(R.id.mRadioButtonTime).performClick()
-                findViewById<View>(R.id.mRadioButtonCustom).performClick()
+                tap(findViewById(R.id.mRadioButtonTime))
+                tap(findViewById(R.id.mRadioButtonCustom))
                 findViewById<android.widget.TimePicker>(R.id.timePicker).hour = 9
-            }.dismiss()
-            tool(8)
-            val ask = dialogShowing(R.string.new_custom_label)
-            editTextIn(ask.window!!.decorView)!!.setText("Allergy Card")
-            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }.onBackPressed()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        addDateAndSave()
-        assertEquals(listOf("Allergy Card"), waitFor("the saved label") { labels().takeIf { it.isNotEmpty() } })
-
-        // a second new label under the same name is refused
-        row(R.id.categoryRecyclerView, 0)!!.performClick()
-        addDateAndSave()
-        dialogShowing(R.string.name_not_available)
-        // the store's templates (none uploaded yet): still the one
-        assertEquals(listOf("Allergy Card"), db.agendaDao().fetchUnsyncedCustomLabelTemplate().map { it.name })
-
-        // reopened (past the unsaved changes warning), the saved label stays in the designer with its Date widget
-        row(R.id.categoryRecyclerView, 1)!!.performClick()
-        dialogShowing(R.string.unsaved_changes_message).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
-        assertTrue("the designer was left", host.childFragmentManager.primaryNavigationFragment === designer)
-        val knifeTexts = { designer.requireView().findViewById<ViewGroup>(R.id.canvas).let { c -> (0 until c.childCount).count { c.getChildAt(it) is KnifeText } } }
-        assertEquals(1, knifeTexts())
-        val date = designer.selectedTemplate!!.elements!!.single()
-        assertEquals("time" to "date", date.style to date.option)
+        // Save (tool 8) as [name]
+        val save = { name: String ->
+            tool(8)
+            val ask = dialogShowing(R.string.new_custom_label)
+            val field = editTextIn(ask.window!!.decorView)!!
+            tap(field)
+            field.setText(name)
+            tap(ask.getButton(DialogInterface.BUTTON_POSITIVE))
+        }
+        addDate()
 
         // its preview (tool 9) prints it
         tool(9)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
         val preview = host.childFragmentManager.primaryNavigationFragment as PreviewCustomLabelFragment
-        preview.requireView().apply { findViewById<View>(R.id.increment).performClick() }.findViewById<View>(R.id.printButton).performClick()
-
+        preview.requireView().apply { tap(findViewById(R.id.increment)) }.let { tap(it.findViewById(R.id.printButton)) }
         val request = TestLabelData.runPrint(context)
         assertTrue(request.labelBitmap!!.width > 0)
         assertEquals("EMU-2", request.printableBox.printerDevice?.deviceAddress)
         assertEquals(2, db.printReportDao().getPrintReportById(request.printableBox.reportId)!!.nbPrintedLabels)
 
-        // back from the preview, the designer still shows the label
+        // back from the preview, the designer still shows the label, not saved yet: a new label asks first
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
         assertTrue(host.childFragmentManager.primaryNavigationFragment === designer)
         assertEquals(1, knifeTexts())
+        tap(row(R.id.categoryRecyclerView, context.getString(R.string.create_new_label)))
+        tap(dialogShowing(R.string.unsaved_changes_message).getButton(DialogInterface.BUTTON_NEGATIVE))
+        assertEquals(1, knifeTexts())
+        save("Allergy Card")
+        assertEquals(listOf("Allergy Card"), waitFor("the saved label") { labels().takeIf { it.isNotEmpty() } })
+
+        // a second new label under the same name is refused
+        tap(row(R.id.categoryRecyclerView, context.getString(R.string.create_new_label)))
+        addDate()
+        save("Allergy Card")
+        dialogShowing(R.string.name_not_available)
+        // the store's templates (none uploaded yet): still the one
+        assertEquals(listOf("Allergy Card"), db.agendaDao().fetchUnsyncedCustomLabelTemplate().map { it.name })
+
+        // reopened (past the unsaved changes warning), the saved label stays in the designer with its Date widget
+        tap(row(R.id.categoryRecyclerView, "Allergy Card"))
+        tap(dialogShowing(R.string.unsaved_changes_message).getButton(DialogInterface.BUTTON_POSITIVE))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        assertTrue("the designer was left", host.childFragmentManager.primaryNavigationFragment === designer)
+        assertEquals(1, knifeTexts())
+        val date = designer.selectedTemplate!!.elements!!.single()
+        assertEquals("time" to "date", date.style to date.option)
     }
 
     @Test
-    fun aBatchPrintsEachChosenItemsLabelItsNumberOfCopies() {
+    fun aBatchFromTheKioskPrintsEachChosenItemsLabelItsNumberOfCopies() {
         val db = AppDatabase.getAppDatabase(context)
         TestLabelData.filePrinter(db, "EMU-B")
-        db.nomeMenuDao().insert(NomeMenu("menu-b", "Lunch"))
-        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-b", "Day dot", json = TestLabelData.TEMPLATE))
+        TestLabelData.recipeItem(db, "menu-b", "Club Sub")
         db.batchEntityDao().insert(NomeBatchEntity("batch-b", "menu-b", "Morning"))
-        val chosen = mapOf("Ham Sub" to 2, "Tuna Sub" to 3)
+        val chosen = mapOf("Ham Sub" to 2, "Tuna Sub" to 3, "Egg Sub" to 1)
         chosen.entries.forEachIndexed { i, (name, copies) ->
-            db.nomeItemDao().insert(NomeItem("b$i", "b$i", printName = name, displayName = name, variantParentName = name, labelTemplateId = "tpl-b"))
+            db.nomeItemDao().insert(NomeItem("b$i", "b$i", printName = name, displayName = name, variantParentName = name,
+                labelTemplateId = "tpl-menu-b", categoryId = "cat-menu-b"))
             db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mib$i", "b$i", "b$i", "menu-b"))
             db.batchDetailsDao().insert(NomeBatchDetailsEntity("bd$i", "batch-b", "b$i", "b$i", printQuantity = copies))
         }
-        val activity = signedInHomeScreen()
-        activity.showBatchPrintingManagerDialog("menu-b")
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag(BatchPrintingManagerDialog::class.java.simpleName)!!
-        dialog.requireView().findViewById<android.view.View>(com.bridabex.accuops.debug.R.id.batchDialogPrintAll).performClick()
+        val activity = signedOnHome()
+        TestLabelData.kioskTile(activity, "Club Sub")
+        tap(activity.findViewById(R.id.batchPrintButton))
+        val dialog = waitFor("the batch dialog") { activity.supportFragmentManager.findFragmentByTag(BatchPrintingManagerDialog::class.java.simpleName)?.view }
+        tap(dialog.findViewById(R.id.batchDialogPrintAll))
 
         // one print flow per item, the next one once the previous item's labels are out
-        val printed = { listOf("b0", "b1").mapNotNull { db.printReportDao().getPrintReportByItemID(it) } }
+        val printed = { chosen.keys.indices.mapNotNull { db.printReportDao().getPrintReportByItemID("b$it") } }
         val end = System.currentTimeMillis() + 30_000
-        while (printed().size < 2) {
+        while (printed().size < chosen.size) {
             assertTrue("batch not printed", System.currentTimeMillis() < end)
             TestLabelData.runStartedPrint(context)
             Thread.sleep(50)

@@ -10,23 +10,27 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
-import com.bridabex.goops.layout
+import com.bridabex.goops.pick
+import com.bridabex.goops.tap
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
+import com.bridabex.goops.database.kiosk.NomeCategory
 import com.bridabex.goops.database.kiosk.NomeItem
 import com.bridabex.goops.database.kiosk.NomeItemRecipeAssoc
 import com.bridabex.goops.database.kiosk.NomeLabelTemplate
 import com.bridabex.goops.database.kiosk.NomeMenu
+import com.bridabex.goops.database.kiosk.NomeMenuCategoryAssoc
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
 import com.bridabex.goops.database.kiosk.NomeRecipe
 import android.view.View
 import android.widget.EditText
-import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.database.entity.printer.PrinterModel
+import com.bridabex.goops.labelling.RecipeFragment
 import com.bridabex.goops.printer.OpsPrinterDevice
 import com.bridabex.goops.printer.PrinterDialogParentFragment
 import com.bridabex.goops.printflow.cor.request.PrintFlowRequestType
@@ -35,6 +39,7 @@ import com.bridabex.goops.printflow.activity.PrintActivity
 import com.bridabex.goops.printflow.cor.request.PrintRequest
 import com.bridabex.goops.printflow.queue.PrintQueue
 import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.galvator.boha.usbprinterlib.client.PrinterProxy
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -54,17 +59,40 @@ object TestLabelData {
         db.opsPrinterDeviceDao().insert(this)
     }
 
-    /** A menu with one labelled item made of one recipe (its item-recipe link given or plain). */
+    /**
+     * A menu of store 1001 (the store of [com.bridabex.goops.signOnTerminalOfStore1001]) with one labelled item, in the
+     * menu's category "Subs", made of one recipe (its item-recipe link given or plain).
+     */
     fun recipeItem(db: AppDatabase, menuId: String, name: String, link: NomeItemRecipeAssoc? = null): NomeItem {
-        db.nomeMenuDao().insert(NomeMenu(menuId, "Lunch"))
+        db.nomeMenuDao().insert(NomeMenu(menuId, "Lunch").apply { storeNumber = "1001" })
+        db.nomeCategoryDao().insert(NomeCategory("cat-$menuId", "Subs"))
+        db.nomeMenuCategoryAssocDao().insert(NomeMenuCategoryAssoc(menuId, "cat-$menuId", 1))
         db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-$menuId", "Day dot", json = TEMPLATE))
         val item = NomeItem("vp-$menuId", "vp-$menuId", printName = name, displayName = name, variantParentName = name,
-            labelTemplateId = "tpl-$menuId", shelfLifeHours = 4f)
+            labelTemplateId = "tpl-$menuId", categoryId = "cat-$menuId", shelfLifeHours = 4f)
         db.nomeItemDao().insert(item)
         db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mi-$menuId", item.id, item.variantParentId, menuId))
         db.nomeRecipeDao().insert(NomeRecipe("r-$menuId", displayName = name, netWeightUom = "g"))
         db.nomeItemRecipeAssocDao().insert(link ?: NomeItemRecipeAssoc("ira-$menuId", "r-$menuId", itemId = item.variantParentId))
         return item
+    }
+
+    /** Home's tile 8 (the kiosk) opened as its tap opens it; returns the tile that its item grid draws for [item]. */
+    fun kioskTile(activity: SubOpsMainActivity, item: String): View {
+        activity.selectItem(8, false)
+        return tileIn(activity, item)
+    }
+
+    /** The tile that the kiosk's item grid draws for [item], once drawn. */
+    fun tileIn(activity: SubOpsMainActivity, item: String): View = waitFor("$item drawn in the kiosk grid") {
+        activity.findViewById<RecyclerView>(R.id.itemsRecyclerView)?.children
+            ?.firstOrNull { it.findViewById<TextView>(R.id.itemName)?.text?.toString() == item }
+    }
+
+    /** The recipe (print panel) dialog that a tap on an item tile opened. */
+    fun recipeScreen(activity: SubOpsMainActivity): RecipeFragment = waitFor("the recipe screen") {
+        (activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) as? RecipeFragment)
+            ?.takeIf { it.view?.findViewById<View>(R.id.btnPrint)?.isShown == true }
     }
 
     /** The next print flow a screen started, if any: its request, after running it (PrintActivity) to the printer. */
@@ -118,8 +146,9 @@ object TestLabelData {
 
     /**
      * A station printer added by its address as a user adds it: the app's printer start (now that the service is
-     * installed), then Settings' printer connection (the print flow's printer step): add printer, the station model
-     * as the sync stores it, add by address, [host], then on the result page the label size [size] and OK.
+     * installed), then Settings' printer connection (the call its row makes: the print flow's printer step): add
+     * printer, the station model as the sync stores it, add by address, [host], then on the result page the label
+     * size [size] and OK.
      */
     fun addStationByAddress(context: Context, db: AppDatabase, host: String, size: String): OpsPrinterDevice {
         (context as SubWayApplication).setupPrinter()
@@ -129,23 +158,17 @@ object TestLabelData {
         val activity = Robolectric.buildActivity(PrintActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = activity.supportFragmentManager.findFragmentByTag(PrinterDialogParentFragment::class.java.simpleName)!!.requireView()
-        dialog.findViewById<View>(R.id.leftButton).performClick()
-        val models = layout(shadowOf(context).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.printerModelRecyclerView))
-        (0 until models.childCount).map { models.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.printerTypeText).text == "Station printer" }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        dialog.findViewById<View>(R.id.add_printer_by_ip_text).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        dialog.findViewById<EditText>(R.id.ip_text_edit).setText(host)
-        dialog.findViewById<View>(R.id.setUpPrinter).performClick()
-        val rows = waitFor("the result page") { dialog.findViewById<RecyclerView>(R.id.printerGridView) }
-        val sizes = layout(rows).getChildAt(0).findViewById<Spinner>(R.id.labelSizeSpinner)
-        sizes.setSelection((0 until sizes.count).firstOrNull { sizes.getItemAtPosition(it).toString() == size }
-            ?: error("sizes: " + (0 until sizes.count).map { sizes.getItemAtPosition(it) }))
-        layout(sizes)
-        shadowOf(Looper.getMainLooper()).idle()
-        dialog.findViewById<View>(R.id.rightButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(dialog.findViewById(R.id.leftButton))
+        val models = waitFor("the printer models") { shadowOf(context).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.printerModelRecyclerView) }
+        tap(waitFor("the station model listed") { models.children.firstOrNull { it.findViewById<TextView>(R.id.printerTypeText).text.toString() == "Station printer" } })
+        tap(dialog.findViewById(R.id.add_printer_by_ip_text))
+        val address = dialog.findViewById<EditText>(R.id.ip_text_edit)
+        tap(address)
+        address.setText(host)
+        tap(dialog.findViewById(R.id.setUpPrinter))
+        val rows = waitFor("the result page") { dialog.findViewById<RecyclerView>(R.id.printerGridView)?.takeIf { it.childCount > 0 } }
+        pick(rows.getChildAt(0).findViewById(R.id.labelSizeSpinner), size)
+        tap(dialog.findViewById(R.id.rightButton))
         assertTrue("printer set-up still open", activity.isFinishing)
         return db.opsPrinterDeviceDao().getAll().single { it.printerTypeId == "pt-station" }
     }

@@ -1,55 +1,64 @@
 package com.bridabex.goops.views.fragments.settings
 
+import android.app.Application
 import android.content.Context
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.kiosk.EPC
+import com.bridabex.goops.openSettings
+import com.bridabex.goops.signOnTerminalOfStore1001
+import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.tap
 import com.bridabex.goops.views.activities.SettingsNestedActivity
+import com.bridabex.goops.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.backend.BackendServer
 
 /**
- * Job 21: Settings -> EPC history lists today's encoded tags, one row per print report.
+ * Job 21: Settings -> EPC history (a tablet's row) lists the day's encoded tags, one row per print report, today
+ * first, and the previous day's after a tap on its arrow.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "xlarge-land")
 class EPCHistoryJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
+    private val backend = BackendServer()
+
+    @After
+    fun tearDown() = backend.stop()
 
     @Test
-    fun todaysEncodedTagsAreListedOnePerReport() {
+    fun theDaysEncodedTagsAreListedOnePerReportTodayAndThePreviousDay() {
         val now = System.currentTimeMillis()
         val dao = AppDatabase.getAppDatabase(context).epcDao()
         dao.insert(EPC("e1", "r1", now, "12345", "q1"))
         dao.insert(EPC("e2", "r1", now, "12345", "q1"))
         dao.insert(EPC("e3", "r2", now, "678", "q2"))
-        dao.insert(EPC("e4", "r3", now - 3 * 24 * 3600_000L, "678", "q3"))
+        dao.insert(EPC("e4", "r3", now - 24 * 3600_000L, "9012", "q3"))
+        signOnTerminalOfStore1001(context as Application, backend)
 
-        val intent = Intent(context, SettingsNestedActivity::class.java)
-            .putExtra("EXTRA_NESTED_SETTING", "SETTINGS_DETAILS_EPC_HISTORY")
-        val activity = Robolectric.buildActivity(SettingsNestedActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val fragment = activity.supportFragmentManager.fragments.single { it is EPCHistoryFragment }
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.epcDataRecyclerView)
-        val end = System.currentTimeMillis() + 5_000
-        while (list.adapter?.itemCount != 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertEquals(2, list.adapter?.itemCount)
-        assertEquals(View.VISIBLE, list.visibility)
-        assertEquals(View.GONE, fragment.requireView().findViewById<TextView>(R.id.noDataTextView).visibility)
-        assertEquals(listOf("00000000012345", "00000000000678"),
-            (fragment as EPCHistoryFragment).epcList.map { it.gtin }.sorted().reversed())
+        // the EPC history row's call
+        signedInHomeScreen().openSettings().openNestedScreen("SETTINGS_DETAILS_EPC_HISTORY")
+        val activity = Robolectric.buildActivity(SettingsNestedActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+        val list = waitFor("the EPC history") { activity.findViewById<RecyclerView>(R.id.epcDataRecyclerView) }
+        val listed = { list.children.filter { it.isShown }.map { it.findViewById<TextView>(R.id.epcGtin).text.toString() }.toList() }
+
+        assertEquals(listOf("00000000000678", "00000000012345"), waitFor("today's reports listed") { listed().sorted().takeIf { it.size == 2 } })
+        assertEquals(View.GONE, activity.findViewById<TextView>(R.id.noDataTextView).visibility)
+
+        tap(activity.findViewById(R.id.layoutPreviousDay))
+        assertEquals(listOf("00000000009012"), waitFor("the previous day's report listed") { listed().takeIf { it.size == 1 } })
     }
 }
