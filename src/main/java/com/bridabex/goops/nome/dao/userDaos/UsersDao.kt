@@ -93,10 +93,10 @@ abstract class UsersDao :
     abstract fun getManagersCount(storeNumber: String, managerUser: Int? = 2): Int
 
     /**
-     * Does not delete the row; it stamps nomeUpdatedAt with the current UTC time and sets the
-     * given status.
+     * Does not delete the row; it marks it removed (isRemoved = 1), stamps updatedDate with the
+     * current UTC time and sets the given status.
      */
-    @Query("UPDATE nomeUsers SET updatedDate = :newUpdatedDate, nomeSyncState = :syncStatus WHERE id = :id")
+    @Query("UPDATE nomeUsers SET isRemoved = 1, updatedDate = :newUpdatedDate, nomeSyncState = :syncStatus WHERE id = :id")
     abstract fun deleteUser(id: String, syncStatus: Int, newUpdatedDate: LocalDateTime = LocalDateTime.now(
         ZoneOffset.UTC))
 
