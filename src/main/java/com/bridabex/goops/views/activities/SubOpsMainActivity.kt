@@ -202,7 +202,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     private var leftMenuList: ArrayList<MenuHomeModel> = ArrayList()
     private var menuPosition = 0
     private var shouldConsumeTouchEvent = false
-    private var isTablet = SubWayApplication.isTablet
+    private val isTablet get() = SubWayApplication.isTablet
     private var toolbar: Toolbar? = null
     private var toolbarTitle: TextView? = null
     private var toolbarIcon: ImageView? = null
