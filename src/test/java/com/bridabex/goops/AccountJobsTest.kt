@@ -7,24 +7,21 @@ import android.content.DialogInterface
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Rect
 import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
-import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.bridabex.goops.data.SettingsData
-import com.bridabex.goops.data.SettingsItem
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.entity.MenuItemModel
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.nome.models.PrintReportEntity
-import com.bridabex.goops.settings.fragments.SettingsFragment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.leftMenu.StoreActivity
 import com.bridabex.goops.subventory.leftMenu.StoreDetailsActivity
@@ -43,7 +40,6 @@ import com.bridabex.goops.views.activities.MasterActivity
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.fragments.HomeFragment
 import com.bridabex.goops.views.fragments.SISignInFragment
-import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,9 +58,9 @@ import java.time.Duration
 import java.util.Date
 
 /**
- * The account jobs as a user meets them: the signed-in start to home, the licence agreement,
- * the about screen, switching location, signing out and unregistering. The orders host is the
- * backend stand-in, set as the app's custom server.
+ * The account jobs as a user meets them on a phone, each screen opened from its entry and tapped where its window draws it:
+ * the signed-in start to home, the licence agreement, the about screen, switching location, signing out and unregistering.
+ * The orders host is the backend stand-in, set as the app's custom server.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -115,21 +111,20 @@ class AccountJobsTest {
             is android.app.AlertDialog -> dialog.getButton(which)
             else -> throw AssertionError("no alert shown: $dialog")
         }
-        button.performClick()
-        idle()
+        tap(button)
     }
 
-    private fun drawerRows(activity: Activity): List<View> {
+    /** The titles of the drawer's entries. */
+    private fun drawerTitles(activity: Activity): List<String> {
         val list = activity.findViewById<ListView>(R.id.left_drawer)
-        return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
+        return (0 until list.adapter.count).map { (list.adapter.getItem(it) as MenuItemModel).name }
     }
 
-    /** Clicks the drawer row with the given title. */
-    private fun clickDrawerItem(activity: Activity, title: String) {
-        drawerRows(activity).first { it.findViewById<TextView>(R.id.textViewName).text == title }
-            .findViewById<View>(R.id.menuItemParentLayout).performClick()
-        idle()
-    }
+    /** The row [position] of the location list [list] (its rows after its header) as the window draws it, scrolled to it. */
+    private fun drawnStoreRow(list: ListView, position: Int) = drawnListRow(list, position + list.headerViewsCount)
+
+    /** The location list's footer, the list scrolled to it. */
+    private fun drawnStoreFooter(list: ListView) = drawnListRow(list, list.adapter.count - 1)
 
     /** The state an access-code sign-in leaves: two authorized locations, the first current. */
     private fun signedIn(): List<Store> {
@@ -156,15 +151,6 @@ class AccountJobsTest {
         return main to host
     }
 
-    private fun licenceScreen(): LicenseAgreementActivity {
-        // As the sign-in screen opens it for a version the device has not accepted.
-        val intent = Intent(app, LicenseAgreementActivity::class.java)
-            .putExtra("LICENSE_AGREEMENT_STORE_NUMBER", "10001")
-            .putExtra("licenseAgreementVersion", "2")
-            .putExtra("licenseAgreementURL", server.baseUrl + "files/license-agreement.pdf")
-        return Robolectric.buildActivity(LicenseAgreementActivity::class.java, intent).setup().get()
-    }
-
     private fun homeScreen(): SubOpsMainActivity {
         val master = Robolectric.buildActivity(MasterActivity::class.java).setup().get()
         val launch = next(master, LaunchViewActivity::class.java)
@@ -181,12 +167,10 @@ class AccountJobsTest {
         assertEquals(LicenseAgreementActivity::class.java.name, request.component?.className)
         val licence = Robolectric.buildActivity(LicenseAgreementActivity::class.java, request).setup().get()
         if (accept) {
-            licence.findViewById<View>(R.id.btnAccept).performClick()
-            idle()
+            tap(licence.findViewById(R.id.btnAccept))
             press(DialogInterface.BUTTON_NEGATIVE) // "Read & accepted"
         } else {
-            licence.findViewById<View>(R.id.btnCancel).performClick()
-            idle()
+            tap(licence.findViewById(R.id.btnCancel))
             press(DialogInterface.BUTTON_POSITIVE) // "Sign out"
         }
         waitFor("the licence result") { licence.isFinishing }
@@ -206,12 +190,24 @@ class AccountJobsTest {
         assertTrue(host.childFragmentManager.fragments.any { it is HomeFragment && it.isResumed })
         assertFalse(home.isFinishing)
         // The drawer shows the home screen's entries, each once.
-        val titles = drawerRows(home).map { it.findViewById<TextView>(R.id.textViewName).text.toString() }
+        val titles = drawerTitles(home)
         assertEquals(titles.distinct(), titles)
         assertTrue(titles.toString(), titles.containsAll(listOf(home.getString(R.string.home), home.getString(R.string.sign_out))))
         // The acceptance went to the server for every authorized location and is remembered.
         assertEquals(mapOf("10001" to "2", "10002" to "2"), server.start.acceptedAgreements.toMap())
         assertEquals("2", TerminalSharedPreferences.getInstance(app).getString("APPROVED_LICENSE_AGREEMENT", ""))
+    }
+
+    @Test
+    fun homeRestoredAsTheFirstActivityOfItsProcessShowsAPhonesToolbarAndItsDrawer() {
+        // A new process (the app's tablet flag as it starts) whose first activity is home, as a restore straight into home
+        // makes it: no earlier activity of the app has told the flag it runs on a phone.
+        SubWayApplication.isTablet = true
+        val home = signedInHomeScreen()
+
+        assertTrue(home.drawnView(R.id.toolbar).isShown)
+        assertTrue(drawerTitles(home).contains(home.getString(R.string.settings)))
+        home.openDrawer()
     }
 
     @Test
@@ -228,18 +224,15 @@ class AccountJobsTest {
 
     @Test
     fun decliningTheLicenceAgreementAtSignInSignsOut() {
-        val (_, host) = signInScreen()
-        val signIn = host.childFragmentManager.fragments.filterIsInstance<SISignInFragment>().single()
-        TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
-        UserDefaultsHelper.getInstance(app)
-            .setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
-        val licence = licenceScreen()
+        portalOnStandIn()
+        val (main, host) = signInScreen()
+        brandSignIn(host, "10002", accessCode = "5678", choiceFirst = true)
+        val (request, licence) = licenceFromSignIn(main)
 
-        licence.findViewById<View>(R.id.btnCancel).performClick()
-        idle()
+        tap(licence.findViewById(R.id.btnCancel))
         press(DialogInterface.BUTTON_POSITIVE) // "Sign out"
         assertTrue(licence.isFinishing)
-        signIn.onActivityResult(1002, shadowOf(licence).resultCode, shadowOf(licence).resultIntent)
+        shadowOf(main).receiveResult(request, shadowOf(licence).resultCode, shadowOf(licence).resultIntent)
         idle()
 
         assertNull(TokenCredentials.tokenCredentials(app).token())
@@ -251,7 +244,7 @@ class AccountJobsTest {
     fun aboutShowsTheAppVersion() {
         val (main, host) = signInScreen()
 
-        clickDrawerItem(main, main.getString(R.string.about))
+        main.tapDrawerRow(main.getString(R.string.about))
 
         assertEquals(R.id.aboutFragmentSignIn, host.navController.currentDestination?.id)
         val about = host.childFragmentManager.fragments.last()
@@ -259,6 +252,10 @@ class AccountJobsTest {
         val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName
         assertTrue(label, label.startsWith("v$version (") && label.contains("Build ") && label.contains("Development)"))
         assertEquals(main.getString(R.string.app_name), about.requireView().findViewById<TextView>(R.id.appName).text.toString())
+        // the app's details below, as the screen draws them scrolled to
+        val lastLogin = about.requireView().findViewById<TextView>(R.id.lastAppLoggedInDateLabel)
+        lastLogin.requestRectangleOnScreen(Rect(0, 0, lastLogin.width, lastLogin.height), true)
+        frames("the last login drawn") { lastLogin.isShown && lastLogin.height > 0 && lastLogin.getGlobalVisibleRect(Rect()) }
     }
 
     @Test
@@ -268,9 +265,8 @@ class AccountJobsTest {
         brandSignIn(host, "10001", accessCode = "9999")
         val stores = acceptLicence(main, StoreActivity::class.java)
         val list = stores.findViewById<ListView>(R.id.storeTableListView)
-        val adapter = (list.adapter as HeaderViewListAdapter).wrappedAdapter
 
-        adapter.getView(1, null, list).performClick()
+        tap(drawnStoreRow(list, 1))
         waitFor("home") { shadowOf(stores).peekNextStartedActivity() != null }
 
         assertEquals(SubOpsMainActivity::class.java.name, shadowOf(stores).nextStartedActivity.component?.className)
@@ -284,7 +280,7 @@ class AccountJobsTest {
         val home = homeScreen()
         answerLicence(home, accept = true)
 
-        clickDrawerItem(home, home.getString(R.string.sign_out))
+        home.tapDrawerRow(home.getString(R.string.sign_out))
 
         assertNull(StoreManager.currentStore(app))
         assertFalse(UserDefaultsHelper.getInstance(app).isSignedOn)
@@ -310,12 +306,13 @@ class AccountJobsTest {
 
     @Test
     fun anAcceptanceTheServerDoesNotTakeIsNotRemembered() {
-        signedIn()
-        val licence = licenceScreen()
+        portalOnStandIn()
+        val (main, host) = signInScreen()
+        brandSignIn(host, "10002", accessCode = "5678", choiceFirst = true)
+        val (_, licence) = licenceFromSignIn(main)
         server.stop()
 
-        licence.findViewById<View>(R.id.btnAccept).performClick()
-        idle()
+        tap(licence.findViewById(R.id.btnAccept))
         press(DialogInterface.BUTTON_NEGATIVE)
         waitFor("the error alert") {
             (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true ||
@@ -342,7 +339,7 @@ class AccountJobsTest {
         val home = homeScreen()
         answerLicence(home, accept = true)
 
-        clickDrawerItem(home, home.getString(R.string.unregister_device))
+        home.tapDrawerRow(home.getString(R.string.unregister_device))
         waitFor("the device to be signed out") { shadowOf(home).peekNextStartedActivity() != null }
 
         assertEquals(MasterActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
@@ -378,7 +375,13 @@ class AccountJobsTest {
     /** Types the account code (or a brand) into the sign-in screen's field once the screen has loaded its brands. */
     private fun typeAccountCode(signIn: SISignInFragment, code: String) {
         waitFor("the brands to load") { ProgressDialogManager.getInstance().getDialog() == null }
-        signIn.requireView().findViewById<EditText>(R.id.tenantAutoCompleteTextView).setText(code)
+        type(signIn.requireView().findViewById(R.id.tenantAutoCompleteTextView), code)
+    }
+
+    /** Types [text] into [field] as a user does: scrolled to and tapped, then typed. */
+    private fun type(field: EditText, text: String) {
+        scrollToAndTap(field)
+        field.setText(text)
         idle()
     }
 
@@ -390,30 +393,33 @@ class AccountJobsTest {
         val signIn = host.childFragmentManager.fragments.filterIsInstance<SISignInFragment>().single()
         val screen = signIn.requireView()
         val choice = screen.findViewById<View>(if (accessCode != null) R.id.signInTypeAccesCodeButton else R.id.signInTypePartnerIdButton)
-        if (choiceFirst) choice.performClick()
+        if (choiceFirst) scrollToAndTap(choice)
         typeAccountCode(signIn, "Demo Grill")
-        choice.performClick()
+        scrollToAndTap(choice)
         if (accessCode != null) {
-            screen.findViewById<EditText>(R.id.accessCodeStoreTextField).setText(store)
-            screen.findViewById<EditText>(R.id.accessCodeTextField).setText(accessCode)
-            screen.findViewById<View>(R.id.accessCodeSignInButton).performClick()
+            type(screen.findViewById(R.id.accessCodeStoreTextField), store)
+            type(screen.findViewById(R.id.accessCodeTextField), accessCode)
+            scrollToAndTap(screen.findViewById(R.id.accessCodeSignInButton))
         } else {
-            screen.findViewById<EditText>(R.id.partnerStoreTextField).setText(store)
-            screen.findViewById<EditText>(R.id.partnerIdTextField).setText("grill.partner")
-            screen.findViewById<EditText>(R.id.partnerPasswordTextField).setText(partnerPassword)
-            screen.findViewById<View>(R.id.partnerSignInButton).performClick()
+            type(screen.findViewById(R.id.partnerStoreTextField), store)
+            type(screen.findViewById(R.id.partnerIdTextField), "grill.partner")
+            type(screen.findViewById(R.id.partnerPasswordTextField), partnerPassword!!)
+            scrollToAndTap(screen.findViewById(R.id.partnerSignInButton))
         }
-        idle()
+    }
+
+    /** The licence agreement that the sign-in screen opens, started as the system does, with the request that opened it. */
+    private fun licenceFromSignIn(main: MainActivity): Pair<Intent, LicenseAgreementActivity> {
+        waitFor("the licence agreement") { shadowOf(main).peekNextStartedActivity() != null }
+        val request = shadowOf(main).nextStartedActivity
+        assertEquals(LicenseAgreementActivity::class.java.name, request.component?.className)
+        return request to Robolectric.buildActivity(LicenseAgreementActivity::class.java, request).setup().get()
     }
 
     /** Accepts the licence agreement the sign-in screen opens and starts the screen it opens next. */
     private fun <T : Activity> acceptLicence(main: MainActivity, type: Class<T>): T {
-        waitFor("the licence agreement") { shadowOf(main).peekNextStartedActivity() != null }
-        val request = shadowOf(main).nextStartedActivity
-        assertEquals(LicenseAgreementActivity::class.java.name, request.component?.className)
-        val licence = Robolectric.buildActivity(LicenseAgreementActivity::class.java, request).setup().get()
-        licence.findViewById<View>(R.id.btnAccept).performClick()
-        idle()
+        val (request, licence) = licenceFromSignIn(main)
+        tap(licence.findViewById(R.id.btnAccept))
         press(DialogInterface.BUTTON_NEGATIVE) // "Read & accepted"
         waitFor("the licence result") { licence.isFinishing }
         shadowOf(main).receiveResult(request, shadowOf(licence).resultCode, shadowOf(licence).resultIntent)
@@ -444,30 +450,33 @@ class AccountJobsTest {
         val session = server.start.sessions.values.single()
         val held = session.locations.first { it.get("number").asString == "10001" }
         val list = stores.findViewById<ListView>(R.id.storeTableListView)
-        fun row() = (list.adapter as HeaderViewListAdapter).wrappedAdapter.getView(0, null, list)
+        fun row() = drawnStoreRow(list, 0)
         fun rowText() = row().findViewById<TextView>(R.id.detailTextLabel).text.toString()
         val old = held.get("code").asString
         waitFor("the location's code") { rowText().startsWith("Access code: $old, POS: ") && rowText().contains(", DC: ") }
 
-        row().findViewById<View>(R.id.layout_infoIcon).performClick()
+        tap(row().findViewById(R.id.layout_infoIcon))
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(stores)
         val details = next(stores, StoreDetailsActivity::class.java)
-        val items = layout(details.findViewById<RecyclerView>(R.id.list), height = 20000)
-        val titles = (0 until items.childCount).mapNotNull { items.getChildAt(it).findViewById<TextView>(R.id.title)?.text?.toString() }
+        val items = details.findViewById<RecyclerView>(R.id.list)
+        // the details as the list draws them, scrolled through
+        val titles = (0 until items.adapter!!.itemCount).mapNotNull { i ->
+            items.scrollToPosition(i)
+            frames("detail $i drawn") { items.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { !items.isLayoutRequested } }
+                .findViewById<TextView>(R.id.title)?.text?.toString()
+        }
         assertTrue(titles.toString(), titles.containsAll(app.resources.getStringArray(R.array.location_details_list).slice(8..10)))
-        items.findViewHolderForAdapterPosition(items.adapter!!.itemCount - 1)!!.itemView.findViewById<View>(R.id.resetAccessCode).performClick()
-        idle()
+        tapRow(items, items.adapter!!.itemCount - 1, R.id.resetAccessCode)
         press(DialogInterface.BUTTON_NEGATIVE) // "Reset"
         waitFor("the reset's answer") { held.get("code").asString != old && callsAnswered() }
         assertNull(alertText())
-        details.findViewById<View>(R.id.linear_layout_back).performClick()
+        tap(details.findViewById(R.id.linear_layout_back))
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(stores)
         waitFor("the new code listed") { rowText().startsWith("Access code: ${held.get("code").asString}, ") }
 
-        fun masterReset() = (list.adapter as HeaderViewListAdapter).let { it.getView(it.count - 1, null, list) }.findViewById<TextView>(R.id.resetMasterAccessCode)
+        fun masterReset() = drawnStoreFooter(list).findViewById<TextView>(R.id.resetMasterAccessCode)
         assertEquals(app.getString(R.string.reset_master_access_code_s_, "9999"), masterReset().text.toString())
-        masterReset().performClick()
-        idle()
+        tap(masterReset())
         press(DialogInterface.BUTTON_NEGATIVE) // "Proceed"
         waitFor("the master code's reset") { alertText() == app.getString(R.string.the_master_access_code_has_been_reset_) }
         press(DialogInterface.BUTTON_NEGATIVE) // "OK"
@@ -515,9 +524,9 @@ class AccountJobsTest {
 
         typeAccountCode(signIn, "DEMO01")
         waitFor("the location fields") { screen.findViewById<View>(R.id.accountCodeFieldsLayout).visibility == View.VISIBLE }
-        screen.findViewById<EditText>(R.id.nomeLocationNumberTextField).setText("10002")
-        screen.findViewById<EditText>(R.id.nomeLocationCodeTextField).setText("5678")
-        screen.findViewById<View>(R.id.nomeSignInButton).performClick()
+        type(screen.findViewById(R.id.nomeLocationNumberTextField), "10002")
+        type(screen.findViewById(R.id.nomeLocationCodeTextField), "5678")
+        scrollToAndTap(screen.findViewById(R.id.nomeSignInButton))
 
         val home = acceptLicence(main, SubOpsMainActivity::class.java)
         val homeHost = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
@@ -536,14 +545,6 @@ class AccountJobsTest {
         }
     }
 
-    private fun clickRow(list: RecyclerView, position: Int, id: Int? = null) {
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 20000)
-        val row = list.findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == null) row else row.findViewById<View>(id)).performClick()
-        idle()
-    }
-
     @Test
     fun clearingAppDataFromSettingsSendsTheUnsentPrintReportsAndSignsOut() {
         signedIn()
@@ -556,14 +557,7 @@ class AccountJobsTest {
         TokenCredentials.nomeRefreshToken(app).setNomeRefreshToken(app, valid)
         AppDatabase.getAppDatabase(app).printReportDao().insert(PrintReportEntity(id = "unsent", date = Date().time))
 
-        clickDrawerItem(home, home.getString(R.string.settings))
-        val host = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
-        val settings = host.childFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
-        val menu = settings.requireView().findViewById<RecyclerView>(R.id.settingsMainListRecyclerView)
-        clickRow(menu, (menu.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as? SettingsItem)?.key == "5" })
-        val sync = settings.childFragmentManager.fragments.filterIsInstance<SettingsDetailsFragment>().last()
-        val clear = SettingsData.getCloudSettings(home).indexOfFirst { (it as? SettingsItem)?.key == "SETTINGS_CLEAR_APP_DATA" }
-        clickRow(sync.requireView().findViewById(R.id.recyclerViewDetailsList), clear, R.id.layoutCellContainer)
+        tapSetting(home.openSettings().openRow("5"), "SETTINGS_CLEAR_APP_DATA")
         waitFor("the confirmation") { alertText() == app.getString(R.string.clear_app_data_confirmation) }
         val noExit = NoExit()
         System.setSecurityManager(noExit)

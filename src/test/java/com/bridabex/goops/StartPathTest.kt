@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.manager.EnvironmentManager
@@ -30,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import io.realm.Realm
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.backend.BackendServer
 import java.io.File
@@ -38,11 +38,12 @@ import java.util.Date
 
 /**
  * The start as a user goes: the launcher activity, the launch view, the sign-in host and, once
- * signed in, home. Each screen shown is drawn (native graphics) to target/screens/<nn>-<Activity>.png
- * of the app module.
+ * signed in, home, on a 1280x800 tablet. Each screen shown is drawn (native graphics) as its window lays it out to
+ * target/screens/<nn>-<Activity>.png of the app module.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 class StartPathTest {
     private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
     private val server = BackendServer()
@@ -62,14 +63,10 @@ class StartPathTest {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Draws the activity's window at a tablet's size and writes it as a PNG. */
+    /** Draws the activity's window as it has laid itself out (the tablet's 1280x800 of the test's qualifiers) to a PNG. */
     private fun shoot(activity: Activity) {
-        val (width, height) = 1280 to 800
-        val window = activity.window.decorView
-        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        window.layout(0, 0, width, height)
-        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val window = frames("the window laid out") { activity.window.decorView.takeIf { it.isLaidOut && !it.isLayoutRequested } }
+        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
         window.draw(Canvas(bitmap))
         val file = File("target/screens", "%02d-%s.png".format(++shots, activity.javaClass.simpleName))
         file.parentFile.mkdirs()

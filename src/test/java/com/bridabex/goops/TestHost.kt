@@ -1,5 +1,6 @@
 package com.bridabex.goops
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Rect
@@ -9,7 +10,9 @@ import android.os.SystemClock
 import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.data.SettingsItem
+import com.bridabex.goops.entity.MenuItemModel
 import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.server.Environment
@@ -28,12 +32,15 @@ import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
+import com.bridabex.goops.adapters.DetailsSettingsAdapter
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.google.gson.JsonArray
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import stubs.backend.BackendServer
+import java.time.Duration
 import java.util.Date
 
 /**
@@ -101,26 +108,27 @@ fun signedInHomeScreen(): SubOpsMainActivity = Robolectric.buildActivity(SubOpsM
 /** Lays [view] out as a [width] x [height] screen would, so that a list makes its rows. */
 fun <T : View> layout(view: T, width: Int = 1200, height: Int = 800): T = view.apply { measure(0, 0); layout(0, 0, width, height) }
 
-/** Home's Settings (drawer item 19), opened as a user opens it. */
+/** Home's Settings (drawer item 19), opened as a user opens it: the drawer's Settings row. */
 fun SubOpsMainActivity.openSettings(): SettingsFragment {
-    selectItem(19, false)
-    shadowOf(Looper.getMainLooper()).idle()
+    tapDrawerRow(getString(R.string.settings))
     val host = supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
-    return host.childFragmentManager.primaryNavigationFragment as SettingsFragment
+    return waitFor("the Settings screen") { host.childFragmentManager.primaryNavigationFragment as? SettingsFragment }
 }
 
-/** Taps the Settings menu's row [key]; returns the list of the screen it opens. */
+/** Taps the Settings menu's row [key] as the window draws it, the menu scrolled to it; returns the list of the screen it opens. */
 fun SettingsFragment.openRow(key: String): RecyclerView {
-    val menu = layout(requireView().findViewById<RecyclerView>(R.id.settingsMainListRecyclerView), height = 20000)
+    val menu = requireView().findViewById<RecyclerView>(R.id.settingsMainListRecyclerView)
     val row = (menu.adapter as ListAdapter<*, *>).currentList.indexOfFirst { (it as? SettingsItem)?.key == key }
-    menu.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    check(row >= 0) { "the Settings menu lists no row $key" }
+    tapRow(menu, row)
     return shownScreen()
 }
 
-/** The list of the settings screen shown, laid out. */
-fun SettingsFragment.shownScreen(): RecyclerView = layout(childFragmentManager.fragments.filterIsInstance<SettingsDetailsFragment>()
-    .last().requireView().findViewById(R.id.recyclerViewDetailsList), height = 20000)
+/** The list of the settings screen shown, once its window has laid it out. */
+fun SettingsFragment.shownScreen(): RecyclerView = frames("the settings screen laid out") {
+    (childFragmentManager.findFragmentById(R.id.container) as? SettingsDetailsFragment)?.view
+        ?.findViewById<RecyclerView>(R.id.recyclerViewDetailsList)?.takeIf { it.isLaidOut && !it.isLayoutRequested && it.isShown }
+}
 
 /**
  * Picks the user named [name] as a user does: from the rows that the switch-user dialog's own window lays out, as wide as the
@@ -133,15 +141,81 @@ fun SwitchUsersDialog.pickUser(name: String) {
     check(dialog!!.window!!.decorView.width == screen.widthPixels) { "the dialog is ${dialog!!.window!!.decorView.width} px wide on a ${screen.widthPixels} px screen" }
     val fit = minOf(list.adapter!!.itemCount, (list.height / (40 * screen.density)).toInt())
     check(list.children.count { it.top >= 0 && it.bottom <= list.height } >= fit) { "fewer than $fit users drawn whole in the list" }
-    row.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    tap(row)
 }
 
-/** Signs in with the PIN as a user types it: on the switch-user dialog's keypad. */
+/** Signs in with the PIN as a user types it: on the switch-user dialog's keypad, scrolled to each key. */
 fun SwitchUsersDialog.signInOnKeypad(pin: String) {
     val keys = mapOf('A' to R.id.buttonKeyPadA, 'B' to R.id.buttonKeyPadB, '0' to R.id.buttonKeyPad0, '1' to R.id.buttonKeyPad1,
         '2' to R.id.buttonKeyPad2, '3' to R.id.buttonKeyPad3, '4' to R.id.buttonKeyPad4, '7' to R.id.buttonKeyPad7, '9' to R.id.buttonKeyPad9)
-    pin.forEach { requireView().findViewById<Button>(keys.getValue(it)).performClick() }
-    requireView().findViewById<Button>(R.id.signInButton).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    pin.forEach { scrollToAndTap(requireView().findViewById<Button>(keys.getValue(it))) }
+    scrollToAndTap(requireView().findViewById<Button>(R.id.signInButton))
+}
+
+/**
+ * Runs the main looper's clock a frame (16 ms) at a time until [value] gives a result (anything but null or false), as
+ * the screen goes on drawing, and returns it: for animations and layout passes.
+ */
+fun <T> frames(what: String, value: () -> T?): T = waitFor(what) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    value()
+}
+
+/** Scrolls [list] to its row [position] as a user does and taps the row (or its view [target]) as the window draws it. */
+fun tapRow(list: RecyclerView, position: Int, target: Int? = null) {
+    list.scrollToPosition(position)
+    val row = frames("row $position of the list drawn") {
+        list.findViewHolderForAdapterPosition(position)?.itemView?.takeIf { !list.isLayoutRequested && it.isLaidOut }
+    }
+    tap(if (target == null) row else row.findViewById(target))
+}
+
+/**
+ * Opens the host's drawer (home's or sign-in's) with its menu button (the toolbar's, or on a tablet's home, where the
+ * toolbar is hidden, home's own); returns its list once it has slid open.
+ */
+fun Activity.openDrawer(): ListView {
+    val drawer = findViewById<ListView>(R.id.left_drawer)
+    val sliding = generateSequence(drawer.parent) { it.parent }.first { it is SlidingMenu } as SlidingMenu
+    val content = sliding.getChildAt(1)
+    tap(drawnView(R.id.btnMenu))
+    frames("the drawer open") { sliding.isMenuShowing && content.translationX == (sliding.width - sliding.behindOffset).toFloat() }
+    return drawer
+}
+
+/** Opens the host's drawer and taps its row titled [title], scrolled into the drawer's view; waits for the drawer to shut. */
+fun Activity.tapDrawerRow(title: String) {
+    val drawer = openDrawer()
+    val position = (0 until drawer.adapter.count).first { (drawer.adapter.getItem(it) as? MenuItemModel)?.name == title }
+    tap(drawnListRow(drawer, position).findViewById(R.id.menuItemParentLayout))
+    val content = (generateSequence(drawer.parent) { it.parent }.first { it is SlidingMenu } as SlidingMenu).getChildAt(1)
+    frames("the drawer shut") { content.translationX == 0f }
+}
+
+/** Taps the row [key] of a settings screen's [list] (its tap target, layoutCellContainer), the list scrolled to it. */
+fun tapSetting(list: RecyclerView, key: String) {
+    val rows = (list.adapter as DetailsSettingsAdapter).mData.orEmpty()
+    val position = rows.indexOfFirst { (it as? SettingsItem)?.key == key }
+    check(position >= 0) { "the settings screen lists no row $key" }
+    tapRow(list, position, R.id.layoutCellContainer)
+}
+
+/** Scrolls the ScrollView that holds [view] until its window draws it, as a user does, and taps it. */
+fun scrollToAndTap(view: View) {
+    frames("${view.javaClass.simpleName} laid out") { view.isLaidOut && !view.isLayoutRequested }
+    view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+    frames("${view.javaClass.simpleName} scrolled into its window") { !view.rootView.isLayoutRequested }
+    tap(view)
+}
+
+/** The row [position] of [list] (its headers and footers counted) as the window draws it, the list scrolled to it as a user does. */
+fun drawnListRow(list: ListView, position: Int): View {
+    list.setSelection(position)
+    return frames("row $position of the list drawn") { list.getChildAt(position - list.firstVisiblePosition)?.takeIf { !list.isLayoutRequested } }
+}
+
+/** The view of [id] that the activity's window draws with a size (a screen may also hold hidden views of that id). */
+fun Activity.drawnView(id: Int): View = frames("a drawn view of id ${resources.getResourceEntryName(id)}") {
+    generateSequence(listOf(window.decorView)) { level -> level.flatMap { v -> (v as? ViewGroup)?.children?.toList().orEmpty() }.ifEmpty { null } }
+        .flatten().firstOrNull { it.id == id && it.isShown && it.width > 0 && it.height > 0 }
 }

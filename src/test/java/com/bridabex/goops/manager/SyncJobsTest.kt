@@ -6,11 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.util.Base64
-import android.widget.EditText
-import android.widget.RadioButton
-import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import com.bridabex.goops.R
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.nome.models.NomeTemplateHistory
 import com.bridabex.goops.nome.models.PrintReportEntity
@@ -18,7 +14,6 @@ import com.bridabex.goops.receivers.PurgeAlarmBroadcastReceiver
 import com.bridabex.goops.receivers.SyncAlarmBroadcastReceiver
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.views.activities.MasterActivity
-import com.bridabex.goops.views.fragments.newsettings.ServerSerialDialog
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -34,13 +29,11 @@ import com.bridabex.goops.waitFor
 import com.google.gson.Gson
 import stubs.backend.BackendServer
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.util.Date
 
-/** Background sync jobs (jobs.md 4.8), the boot receiver's re-arming and the server environment switch (job 48). */
+/** Background sync jobs (jobs.md 4.8) and the boot receiver's re-arming. */
 @RunWith(RobolectricTestRunner::class)
 class SyncJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -118,23 +111,6 @@ class SyncJobsTest {
         assertEquals(MasterActivity::class.java.name, started.component?.className)
         assertTrue(started.getBooleanExtra("SHOW_LICENSE_MESSAGE", false))
         assertTrue(syncAlarms().isEmpty())
-    }
-
-    @Test
-    fun aCustomServerUrlChosenInTheSerialDialogBecomesTheEnvironment() {
-        EnvironmentManager.migrateEnvironmentIfNeeded()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ServerSerialDialog().showSerialNumberDialog(activity)
-        val dialog = ShadowDialog.getLatestDialog()
-
-        dialog.findViewById<RadioButton>(com.bridabex.goops.R.id.custom).performClick()
-        dialog.findViewById<EditText>(R.id.newUrl).setText("http://127.0.0.1:8123/")
-        dialog.findViewById<android.widget.Button>(R.id.apply).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val environment = EnvironmentManager.getCurrentEnvironment()
-        assertEquals("CUSTOM", environment.id)
-        assertEquals("http://127.0.0.1:8123/", environment.zyBaseUrl)
     }
 
     @Test

@@ -2,8 +2,7 @@ package com.bridabex.goops.printserver
 
 import android.app.Application
 import android.content.Context
-import android.os.Looper
-import android.view.View
+import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -13,7 +12,11 @@ import com.bridabex.goops.data.SettingsData
 import com.bridabex.goops.data.SettingsRemotePrinting
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.kiosk.NomeSettings
-import com.bridabex.goops.layout
+import com.bridabex.goops.frames
+import com.bridabex.goops.tapSetting
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.views.dialogs.RemotePrintingLogDialog
+import com.bridabex.goops.tapRow
 import com.bridabex.goops.openRow
 import com.bridabex.goops.openSettings
 import com.bridabex.goops.signedInHomeScreen
@@ -32,30 +35,30 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 
 /**
- * Job 20: started from its row on Settings → Remote printing, the remote print server listens on the port the
+ * Job 20 on a phone: started from its row on Settings → Remote printing, the remote print server listens on the port the
  * settings give, takes a job sent on localhost, logs it, queues it, and the queue worker hands it to the print flow
- * (PrintActivity); the row stops it again.
+ * (PrintActivity); the row stops it again and the screen's logs list the job.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemotePrintServerJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var db: AppDatabase
     private var port = 0
+    private lateinit var home: SubOpsMainActivity
     private lateinit var screen: RecyclerView
 
-    /** Taps the screen's start/stop row; returns the row's status text. */
+    /** Taps the screen's start/stop row as the window draws it; returns the row's status text once the row shows the change. */
     private fun tapStartStop(): String {
-        val row = { screen.findViewHolderForAdapterPosition(SettingsData.getRemotePrintingSettings(context).indexOfFirst { it is SettingsRemotePrinting })!!.itemView }
-        row().findViewById<View>(R.id.layoutCellContainerRp).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        layout(screen, height = 20000)
-        return row().findViewById<TextView>(R.id.tvValueRp).text.toString()
+        val position = SettingsData.getRemotePrintingSettings(context).indexOfFirst { it is SettingsRemotePrinting }
+        val status = { screen.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.tvValueRp)?.text?.toString() }
+        val before = status()
+        tapRow(screen, position, R.id.layoutCellContainerRp)
+        return frames("the row's new status") { status()?.takeIf { it != before } }
     }
 
     @Before
@@ -65,7 +68,8 @@ class RemotePrintServerJobsTest {
         AppSharedPreferences.getInstance(context).setRemotePrintingSettingsTcpIpPort(port)
         // the portal setting that gives the terminal remote printing; Settings -> Remote printing, its start/stop row
         NomeSettingsManager.saveValues(listOf(NomeSettings("hasRemotePrinting", value = "true")))
-        screen = signedInHomeScreen().openSettings().openRow("18")
+        home = signedInHomeScreen()
+        screen = home.openSettings().openRow("18")
         assertEquals(context.getString(R.string.remote_printing_settings_status_started), tapStartStop())
     }
 
@@ -100,6 +104,17 @@ class RemotePrintServerJobsTest {
 
         assertEquals(context.getString(R.string.remote_printing_settings_status_not_started), tapStartStop())
         assertFalse(PrintServerHelper.isStarted(context))
+
+        // the screen's logs list the job
+        tapSetting(screen, "SETTINGS_VIEW_REMOTE_PRINTING_LOGS")
+        val logs = waitFor("the logs") { home.supportFragmentManager.findFragmentByTag(RemotePrintingLogDialog::class.java.simpleName)?.view }
+        val rows = logs.findViewById<RecyclerView>(R.id.recyclerView)
+        val processed = db.remotePrintingLogDao().getAll().first { it.type == PSLog.TypesOfLog.PRINT_JOB_PROCESSED.value }
+        frames("the processed job's log drawn") {
+            (0 until rows.childCount).map { rows.getChildAt(it) }.any {
+                it.isShown && it.height > 0 && it.findViewById<TextView>(R.id.tvMainLogRp)?.text?.toString() == PSLog.generateMainLog(processed)
+            }
+        }
     }
 
     @Test

@@ -1,23 +1,22 @@
 package com.bridabex.users.widget
 
-import android.app.Activity
-import android.app.Application
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.bridabex.accuops.debug.R
 import com.bridabex.delightUtils.AndroidSqlDelightDependencies
+import com.bridabex.goops.frames
+import com.bridabex.goops.openDrawer
+import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.users.db.UsersDatabaseConfig
-import com.bridabex.goops.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
+/** The user session (job 9) as home's drawer shows it below its entries on a phone: the session's user and time left, or none. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UserSessionToolbarTest {
 
     @Before
@@ -38,21 +37,22 @@ class UserSessionToolbarTest {
         }
     }
 
-    private fun showToolbar(): UserSessionToolbar {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val toolbar = UserSessionToolbar(activity, Robolectric.buildAttributeSet().build())
-        activity.setContentView(toolbar)
-        return toolbar
+    /** Home's drawer, opened with the toolbar's menu button: its user session view. */
+    private fun drawerSession(): UserSessionToolbar {
+        val home = signedInHomeScreen()
+        home.openDrawer()
+        return home.findViewById(R.id.userSessionToolbar)
     }
+
+    private fun View?.drawn() = this != null && isShown && width > 0 && height > 0
 
     @Test
     fun liveSessionShowsItsUserAndCountdown() {
         insertSession("Ada Lovelace", 90)
-        val toolbar = showToolbar()
+        val toolbar = drawerSession()
 
-        waitFor { toolbar.sessionView?.visibility == View.VISIBLE }
+        frames("the session drawn") { toolbar.userNameTextView.drawn() && toolbar.sessionTimerTextView.drawn() }
 
-        assertEquals(View.VISIBLE, toolbar.sessionView?.visibility)
         assertEquals(View.GONE, toolbar.noSessionView?.visibility)
         assertEquals("Ada Lovelace", toolbar.userNameTextView?.text.toString())
         assertEquals("01:30", toolbar.sessionTimerTextView?.text.toString())
@@ -61,11 +61,10 @@ class UserSessionToolbarTest {
     @Test
     fun expiredSessionShowsNoSession() {
         insertSession("Grace Hopper", -5)
-        val toolbar = showToolbar()
+        val toolbar = drawerSession()
 
-        waitFor { toolbar.noSessionView?.visibility == View.VISIBLE && toolbar.sessionView?.visibility == View.GONE }
+        frames("no session drawn") { toolbar.noSessionView.drawn() && toolbar.sessionView?.visibility == View.GONE }
 
-        assertEquals(View.GONE, toolbar.sessionView?.visibility)
         assertTrue(toolbar.userNameTextView?.text.isNullOrEmpty())
     }
 }

@@ -1,7 +1,6 @@
 package com.bridabex.goops.subventory.loadconfiguration
 
 import android.os.Looper
-import android.widget.HeaderViewListAdapter
 import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.R
@@ -14,7 +13,9 @@ import com.bridabex.goops.subventory.utilities.DateHelper
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.drawnListRow
 import com.bridabex.goops.startBackendAsCustomServer
+import com.bridabex.goops.tap
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,8 +67,7 @@ class StoreConfigurationJobsTest {
 
         val activity = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
         val list = activity.findViewById<ListView>(R.id.storeTableListView)
-        val adapter = (list.adapter as HeaderViewListAdapter).wrappedAdapter
-        adapter.getView(1, null, list).performClick()
+        tap(drawnListRow(list, 1 + list.headerViewsCount))
         // Once the location is ready the screen opens home.
         val end = System.currentTimeMillis() + 20_000
         while (shadowOf(activity).peekNextStartedActivity() == null) {

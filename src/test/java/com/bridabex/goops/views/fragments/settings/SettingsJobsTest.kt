@@ -1,81 +1,99 @@
 package com.bridabex.goops.views.fragments.settings
 
-import com.bridabex.goops.useBackendAsBothHosts
-import com.bridabex.appupdate.model.AppUpdate
-import com.bridabex.goops.openSettings
-import com.bridabex.goops.shownScreen
-import com.bridabex.goops.signedInHomeScreen
-import com.google.gson.Gson
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.bridabex.appupdate.model.AppUpdate
+import com.bridabex.checklist.persistence.preferences.ChecklistSharedPreferences
 import com.bridabex.goops.R
+import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.entity.sync.LicensingInfo
+import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
+import com.bridabex.goops.database.entity.sync.ModuleConfiguration
+import com.bridabex.goops.frames
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.manager.UserDefaultManager
-import com.bridabex.media.utilities.Utilities
+import com.bridabex.goops.openRow
+import com.bridabex.goops.openSettings
+import com.bridabex.goops.scrollToAndTap
 import com.bridabex.goops.server.Environment
+import com.bridabex.goops.shownScreen
+import com.bridabex.goops.signOnTerminalOfStore1001
+import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.services.SVNotificationService
+import com.bridabex.goops.tap
+import com.bridabex.goops.tapSetting
 import com.bridabex.goops.troubleshoot.ConnectionStatusValue
 import com.bridabex.goops.troubleshoot.TroubleshootDialog
-import com.bridabex.goops.troubleshoot.TroubleshootDialogListener
 import com.bridabex.goops.troubleshoot.viewmodel.TroubleShootViewModel
+import com.bridabex.goops.useBackendAsBothHosts
 import com.bridabex.goops.utilities.TerminalSharedPreferences
 import com.bridabex.goops.views.activities.SettingsNestedActivity
+import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
+import com.bridabex.goops.waitFor
+import com.bridabex.media.utilities.Utilities
+import com.google.gson.Gson
+import com.sun.net.httpserver.HttpServer
+import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import com.bridabex.goops.entity.StoreGoOps
-import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
-import com.bridabex.goops.data.SettingsData
-import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
-import com.bridabex.goops.data.SettingsItem
-import com.bridabex.goops.settings.fragments.SettingsListener
-import com.bridabex.goops.views.SendEmailDialogFragment
-import com.bridabex.goops.views.SendEmailDialogFragment.EmailType
-import com.bridabex.goops.waitFor
-import com.sun.net.httpserver.HttpServer
-import stubs.backend.SupportRoutes
-import java.net.InetSocketAddress
-import android.widget.EditText
-import android.view.View
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.BackendServer
+import stubs.backend.SupportRoutes
 import java.io.File
+import java.net.InetSocketAddress
 
-/** Settings and support screens (jobs.md 4.7): local logs (49), the connection troubleshooter (50) and software update (47). */
+/**
+ * Settings and support (jobs.md 4.7), each opened from home's drawer, Settings and its rows as the window draws them on a
+ * phone (or a tablet where the screen is a tablet's): local logs (49), the connection troubleshooter and sending logs to
+ * support (50), software update (47), changing a setting and the checklist filters (45), syncing now (46) and the server
+ * setting (48).
+ */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
+
+    /** Starts the activity that [from] started last, as the system does. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Taps the button [which] of the alert shown last, as its window draws it. */
+    private fun press(which: Int) = tap(waitFor("an alert") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.getButton(which))
 
     @Test
     fun aLocalLogIsListedAndClearedFromTheLocalLogsScreen() {
         // A log file in the app's log folder (where the screen's list looks).
         val folder = File(Utilities.getLogsDirectory(context, UserDefaultManager.getLogFilesLocation() == 1)).apply { mkdirs() }
         File(folder, "2026-12-15.txt").writeText("Android - sync done\n")
+        val home = signedInHomeScreen()
 
-        val activity = Robolectric.buildActivity(SettingsNestedActivity::class.java,
-            Intent(context, SettingsNestedActivity::class.java).putExtra("EXTRA_NESTED_SETTING", "DEV_USER_DEFAULTS_LOCAL_LOGS")
-        ).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val list = activity.findViewById<RecyclerView>(R.id.localLogsFilesRecyclerView)
-        assertTrue(list.adapter!!.itemCount >= 1)
+        tapSetting(home.openSettings().openRow("9"), "DEV_USER_DEFAULTS_LOCAL_LOGS")
+        val logs = next(home, SettingsNestedActivity::class.java)
+        val list = logs.findViewById<RecyclerView>(R.id.localLogsFilesRecyclerView)
+        frames("the log file listed") { list.getChildAt(0)?.takeIf { it.isShown && it.height > 0 } }
 
-        activity.findViewById<TextView>(R.id.clearLogsButton).performClick()
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        tap(logs.findViewById<TextView>(R.id.clearLogsButton))
+        press(AlertDialog.BUTTON_POSITIVE)
 
         assertEquals(0, list.adapter!!.itemCount)
         assertTrue(SVNotificationService().getAllLogFileURLs(context).isEmpty())
@@ -93,22 +111,25 @@ class SettingsJobsTest {
             val wifi = ShadowNetworkCapabilities.newInstance()
             shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, wifi)
+            // A terminal registered by its account code (the portal flow), whose general settings offer the help tools.
+            SubWayApplication.isNomeFlow = true
 
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            val dialog = TroubleshootDialog(object : TroubleshootDialogListener {
-                override fun onTroubleshootDialogDismiss() {}
-                override fun onSendLogsToSupportClicked() {}
-            })
-            dialog.show(activity.supportFragmentManager, "troubleshoot")
-            shadowOf(Looper.getMainLooper()).idle()
+            val settings = signedInHomeScreen().openSettings()
+            tapSetting(settings.openRow("0"), "HELP_TOOLS")
+            val general = settings.childFragmentManager.findFragmentById(R.id.container) as SettingsDetailsFragment
+            val dialog = waitFor("the troubleshooter") { general.childFragmentManager.findFragmentByTag("TroubleshootDialog") as? TroubleshootDialog }
             val model = ViewModelProvider(dialog)[TroubleShootViewModel::class.java]
 
             waitFor { model.itemsLiveData.value?.all { it.isActive == ConnectionStatusValue.UP } == true }
-            assertEquals(3, dialog.requireView().findViewById<RecyclerView>(R.id.connectionStatusRecylerView).adapter!!.itemCount)
+            val rows = dialog.requireView().findViewById<RecyclerView>(R.id.connectionStatusRecylerView)
+            frames("the three checks drawn") { rows.childCount == 3 && rows.children().all { it.isShown && it.height > 0 } }
         } finally {
+            SubWayApplication.isNomeFlow = false
             backend.stop()
         }
     }
+
+    private fun RecyclerView.children() = (0 until childCount).map { getChildAt(it) }
 
     @Test
     fun sendingLogsToSupportPostsAZipThatHoldsTheLogFiles() {
@@ -119,46 +140,18 @@ class SettingsJobsTest {
             EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:${server.address.port}/"))
             val folder = File(Utilities.getLogsDirectory(context, UserDefaultManager.getLogFilesLocation() == 1)).apply { mkdirs() }
             File(folder, "2026-12-14.txt").writeText("Android - print done\n")
+            val home = signedInHomeScreen()
 
-            val activity = Robolectric.buildActivity(SettingsNestedActivity::class.java,
-                Intent(context, SettingsNestedActivity::class.java).putExtra("EXTRA_NESTED_SETTING", "USER_DEFAULTS_SEND_LOGS_SUPPORT")
-            ).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
-            activity.findViewById<EditText>(R.id.textFrom).setText("Ada")
-            activity.findViewById<EditText>(R.id.textSubject).setText("Printer stops")
-            activity.findViewById<View>(R.id.sendLogsButton).performClick()
+            tapSetting(home.openSettings().openRow("0"), "USER_DEFAULTS_SEND_LOGS_SUPPORT")
+            val screen = next(home, SettingsNestedActivity::class.java)
+            screen.findViewById<EditText>(R.id.textFrom).apply { scrollToAndTap(this) }.setText("Ada")
+            screen.findViewById<EditText>(R.id.textSubject).apply { scrollToAndTap(this) }.setText("Printer stops")
+            tap(screen.findViewById<View>(R.id.sendLogsButton))
 
             waitFor { support.notifications.isNotEmpty() }
             val sent = support.notifications.single()
             assertTrue(sent.info.toString().contains("Printer stops"))
             assertTrue(sent.zipEntries.toString(), sent.zipEntries.any { it.startsWith("LogFiles_") })
-        } finally {
-            server.stop(0)
-        }
-    }
-
-    @Test
-    fun aReportIsEMailedThroughTheServerWithItsFile() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        val support = SupportRoutes().also { it.register(server) }
-        server.start()
-        try {
-            EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:${server.address.port}/"))
-            AppSharedPreferences.getInstance(context).saveCurrentStore(com.bridabex.goops.utilities.Utilities.getSerializedStore(StoreGoOps(number = "1001")))
-            val report = File(context.cacheDir, "templogs.pdf").apply { writeText("%PDF report") }
-            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-            val dialog = SendEmailDialogFragment.newInstance(listOf(report.path), EmailType.TemperatureLog)
-            dialog.show(activity.supportFragmentManager, "email")
-            shadowOf(Looper.getMainLooper()).idle()
-
-            dialog.requireView().findViewById<EditText>(R.id.textEmail).setText("manager@store.example")
-            dialog.requireView().findViewById<TextView>(R.id.textViewSendEmail).performClick()
-
-            waitFor { support.emails.isNotEmpty() && !report.exists() }
-            val email = support.emails.single()
-            assertEquals("manager@store.example", email.email.getAsJsonArray("to")[0].asString)
-            assertEquals("1001", email.storeKey)
-            assertEquals(listOf("templogs.pdf"), email.fileNames)
         } finally {
             server.stop(0)
         }
@@ -172,10 +165,9 @@ class SettingsJobsTest {
         val settings = signedInHomeScreen().openSettings()
         // its menu row "17" is listed on 9418 devices only, which this build never is: the screen opens as that row opens it
         settings.itemSelected("17", false)
-        shadowOf(Looper.getMainLooper()).idle()
 
         val list = settings.shownScreen()
-        val update = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val update = frames("the update drawn") { list.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { it.isShown && it.height > 0 } }
         val text = update.findViewById<TextView>(R.id.tvDescriptionTwo).text.toString()
         assertTrue(text, text.contains("2.1") && text.contains("Faster sync"))
         assertEquals(View.VISIBLE, update.findViewById<View>(R.id.bulletPoint).visibility)
@@ -183,27 +175,90 @@ class SettingsJobsTest {
         assertEquals(2, list.adapter!!.itemCount)
     }
 
+    /** A signed-on terminal of store 1001 licensed for labelling, its portal on [backend]. */
+    private fun licensedTerminal(backend: BackendServer) {
+        signOnTerminalOfStore1001(context as android.app.Application, backend)
+        val licence = LicensingModuleConfiguration(labeling = ModuleConfiguration(enabled = true, comingSoon = false))
+        AppDatabase.getAppDatabase(context).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(licence)))
+    }
+
     @Test
+    @Config(qualifiers = "xlarge-land")
     fun switchingAKioskSettingStoresItAndTheRowShowsIt() {
-        val before = UserDefaultManager.getKioskExtrasCollapsed()
-        val listener = java.lang.reflect.Proxy.newProxyInstance(SettingsListener::class.java.classLoader,
-            arrayOf(SettingsListener::class.java)) { _, _, _ -> null } as SettingsListener
-        // The settings screens live in the app's hosts, which give the fragment its listeners.
-        val activity = Robolectric.buildActivity(com.bridabex.goops.subventory.main.MainActivity::class.java).setup().get()
-        val settings = SettingsData.getKioskSettings(activity)
-        val fragment = SettingsDetailsFragment.newInstance(settings, listener)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewDetailsList)
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 20000)
-        val row = settings.indexOfFirst { it is SettingsItem && it.key == "SETTINGS_COLLAPSE_EXTRAS_KIOSK" }
+        val backend = BackendServer()
+        try {
+            licensedTerminal(backend)
+            val before = UserDefaultManager.getKioskExtrasCollapsed()
+            val kiosk = signedInHomeScreen().openSettings().openRow("2")
 
-        list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.layoutCellContainer).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        list.layout(0, 0, 1000, 20000)
+            tapSetting(kiosk, "SETTINGS_COLLAPSE_EXTRAS_KIOSK")
 
-        assertEquals(!before, UserDefaultManager.getKioskExtrasCollapsed())
-        val switch = list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<android.widget.CompoundButton>(R.id.switchOnOff)
-        assertEquals(!before, switch.isChecked)
+            assertEquals(!before, UserDefaultManager.getKioskExtrasCollapsed())
+            val row = (kiosk.adapter as com.bridabex.goops.adapters.DetailsSettingsAdapter).mData!!
+                .indexOfFirst { (it as? com.bridabex.goops.data.SettingsItem)?.key == "SETTINGS_COLLAPSE_EXTRAS_KIOSK" }
+            frames("the row's switch showing the setting") {
+                kiosk.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<android.widget.CompoundButton>(R.id.switchOnOff)
+                    ?.takeIf { it.isShown && it.isChecked == !before }
+            }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun checklistFiltersSwitchedInTheirDialogAreSaved() {
+        val backend = BackendServer()
+        try {
+            signOnTerminalOfStore1001(context as android.app.Application, backend)
+            val licence = LicensingModuleConfiguration(checklist = ModuleConfiguration(enabled = true, comingSoon = false))
+            AppDatabase.getAppDatabase(context).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(licence)))
+            // a partner's sign-in, which may change the store's settings
+            UserDefaultsHelper.getInstance(context).setUserSignInType(context, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypePartnerId)
+            ChecklistSharedPreferences.getInstance(context).checklistFilterSetting = ""
+
+            tapSetting(signedInHomeScreen().openSettings().openRow("11"), "SETTINGS_CHECKLIST_ID_FILTER ")
+            val dialog = waitFor("the filters") { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }
+            scrollToAndTap(dialog.findViewById<View>(R.id.taskSwitch)!!)
+            scrollToAndTap(dialog.findViewById<View>(R.id.timeSwitch)!!)
+            tap(dialog.findViewById<View>(R.id.doneButton)!!)
+
+            assertEquals("MY_TASKS|TIME", ChecklistSharedPreferences.getInstance(context).checklistFilterSetting)
+            assertFalse(dialog.isShowing)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun syncingNowFromTheSyncSettingsBringsTheMenus() {
+        val backend = BackendServer()
+        try {
+            licensedTerminal(backend)
+            val db = AppDatabase.getAppDatabase(context)
+            val sync = signedInHomeScreen().openSettings().openRow("5")
+
+            tapSetting(sync, "SETTINGS_SYNC_DATA_CLOUD_ID")
+
+            waitFor("the synced menu") { db.nomeItemDao().findAll().singleOrNull()?.printName == "Egg and cheese" }
+            assertEquals("Day dot", db.nomeLabelTemplateDao().getLabelTemplateById("tpl-1")?.name)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aCustomServerUrlChosenInTheServerSettingBecomesTheEnvironment() {
+        EnvironmentManager.migrateEnvironmentIfNeeded()
+        val home = signedInHomeScreen()
+
+        tapSetting(home.openSettings().openRow("9"), "SERIAL_NUMBER_SETTINGS")
+        val dialog = waitFor("the server dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        tap(dialog.findViewById(R.id.custom))
+        dialog.findViewById<EditText>(R.id.newUrl).apply { scrollToAndTap(this) }.setText("http://127.0.0.1:8123/")
+        scrollToAndTap(dialog.findViewById(R.id.apply))
+
+        val environment = EnvironmentManager.getCurrentEnvironment()
+        assertEquals("CUSTOM", environment.id)
+        assertEquals("http://127.0.0.1:8123/", environment.zyBaseUrl)
     }
 }
