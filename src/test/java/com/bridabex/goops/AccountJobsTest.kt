@@ -22,6 +22,7 @@ import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.entity.MenuItemModel
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.nome.models.PrintReportEntity
+import com.bridabex.goops.settings.fragments.SettingsFragment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.leftMenu.StoreActivity
 import com.bridabex.goops.subventory.leftMenu.StoreDetailsActivity
@@ -256,6 +257,20 @@ class AccountJobsTest {
         val lastLogin = about.requireView().findViewById<TextView>(R.id.lastAppLoggedInDateLabel)
         lastLogin.requestRectangleOnScreen(Rect(0, 0, lastLogin.width, lastLogin.height), true)
         frames("the last login drawn") { lastLogin.isShown && lastLogin.height > 0 && lastLogin.getGlobalVisibleRect(Rect()) }
+    }
+
+    @Test
+    fun aSettingsScreenOpenedFromTheSignInDrawerGoesBackToTheSettingsMenu() {
+        val (main, host) = signInScreen()
+        main.tapDrawerRow(main.getString(R.string.settings))
+        val settings = waitFor("Settings") { host.childFragmentManager.primaryNavigationFragment as? SettingsFragment }
+        settings.openRow("0")
+
+        tap(main.drawnView(R.id.backButton))
+
+        val container = settings.requireView().findViewById<View>(R.id.container)
+        frames("the Settings menu again") { container.visibility == View.GONE }
+        assertEquals(R.id.settingsFragmentSignIn, host.navController.currentDestination?.id)
     }
 
     @Test
