@@ -205,15 +205,19 @@ class SettingsJobsTest {
         }
     }
 
+    /** A signed-on terminal of store 1001 licensed for checklists, signed in by a partner (who may change the store's settings). */
+    private fun checklistTerminal(backend: BackendServer) {
+        signOnTerminalOfStore1001(context as android.app.Application, backend)
+        val licence = LicensingModuleConfiguration(checklist = ModuleConfiguration(enabled = true, comingSoon = false))
+        AppDatabase.getAppDatabase(context).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(licence)))
+        UserDefaultsHelper.getInstance(context).setUserSignInType(context, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypePartnerId)
+    }
+
     @Test
     fun checklistFiltersSwitchedInTheirDialogAreSaved() {
         val backend = BackendServer()
         try {
-            signOnTerminalOfStore1001(context as android.app.Application, backend)
-            val licence = LicensingModuleConfiguration(checklist = ModuleConfiguration(enabled = true, comingSoon = false))
-            AppDatabase.getAppDatabase(context).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(licence)))
-            // a partner's sign-in, which may change the store's settings
-            UserDefaultsHelper.getInstance(context).setUserSignInType(context, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypePartnerId)
+            checklistTerminal(backend)
             ChecklistSharedPreferences.getInstance(context).checklistFilterSetting = ""
 
             tapSetting(signedInHomeScreen().openSettings().openRow("11"), "SETTINGS_CHECKLIST_ID_FILTER ")
@@ -224,6 +228,25 @@ class SettingsJobsTest {
 
             assertEquals("MY_TASKS|TIME", ChecklistSharedPreferences.getInstance(context).checklistFilterSetting)
             assertFalse(dialog.isShowing)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun theChecklistPortalOpenedFromTheChecklistSettingsClosesWithItsCloseButton() {
+        val backend = BackendServer()
+        try {
+            checklistTerminal(backend)
+
+            tapSetting(signedInHomeScreen().openSettings().openRow("11"), "SETTINGS_CHECKLIST_ID_CONFIGURE ")
+            val portal = waitFor("the checklist portal") {
+                ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.mainWebView) != null }
+            }
+            tap(portal.findViewById(R.id.closeButton))
+
+            assertFalse(portal.isShowing)
         } finally {
             backend.stop()
         }
