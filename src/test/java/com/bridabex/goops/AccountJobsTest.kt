@@ -53,6 +53,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import java.time.Duration
@@ -271,6 +272,17 @@ class AccountJobsTest {
         val container = settings.requireView().findViewById<View>(R.id.container)
         frames("the Settings menu again") { container.visibility == View.GONE }
         assertEquals(R.id.settingsFragmentSignIn, host.navController.currentDestination?.id)
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun aTabletsSignInScreenOpensTheDrawerWithItsOwnMenuButton() {
+        // a tablet's sign-in host hides its toolbar: the sign-in screen holds the menu button
+        val (main, host) = signInScreen()
+
+        main.tapDrawerRow(main.getString(R.string.about))
+
+        assertEquals(R.id.aboutFragmentSignIn, host.navController.currentDestination?.id)
     }
 
     @Test
