@@ -12,9 +12,12 @@ import com.bridabex.goops.subventory.realm.RealmService
 import com.bridabex.goops.subventory.utilities.DateHelper
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
+import com.bridabex.goops.utilities.TerminalSharedPreferences
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.drawnListRow
+import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.startBackendAsCustomServer
+import com.bridabex.goops.tapDrawerRow
 import com.bridabex.goops.tap
 import org.json.JSONArray
 import org.junit.After
@@ -29,9 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
 
 /**
- * Loading a location's configuration (job 6) as a user starts it: picking a location in the
- * locations screen loads its settings and its configuration files from the backend stand-in
- * (data/config) and stores the location's products and settings.
+ * Loading a location's configuration (job 6) as a user starts it on a phone: picking a location in the
+ * locations screen that home's drawer opens loads its settings and its configuration files from the backend
+ * stand-in (data/config) and stores the location's products and settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class StoreConfigurationJobsTest {
@@ -50,8 +53,8 @@ class StoreConfigurationJobsTest {
 
     @Test
     fun pickingALocationLoadsItsSettingsAndProducts() {
-        // As an access-code sign-in leaves it: two authorized SubShop/2000 locations, the first
-        // current; the second is served by the dist. center DC1.
+        // As a partner's sign-in leaves it: two authorized SubShop/2000 locations, the first
+        // current, the second served by the dist. center DC1; the licence agreement accepted.
         SubWayApplication.setCurrentStoreId(app, StoreManager.StoreId("10001", null))
         RealmService.compactRealm()
         val stores = listOf("10001", "10002").map { StoreManager.createStore(null, it, it) }
@@ -62,10 +65,16 @@ class StoreConfigurationJobsTest {
         StoreManager.setCurrentStore(app, stores[0])
         SubWayApplication.setCurrentStoreId(app, StoreManager.StoreId(stores[0]))
         UserDefaultsHelper.getInstance(app)
-            .setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypeAccessCode)
+            .setUserSignInType(app, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypePartnerId)
         TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
+        TerminalSharedPreferences.getInstance(app).saveString("APPROVED_LICENSE_AGREEMENT", "2")
 
-        val activity = Robolectric.buildActivity(StoreActivity::class.java).setup().get()
+        // home's drawer, Locations (listed for a partner's sign-in)
+        val home = signedInHomeScreen()
+        home.tapDrawerRow(home.getString(R.string.locations))
+        val opened = shadowOf(home).nextStartedActivity
+        assertEquals(StoreActivity::class.java.name, opened.component?.className)
+        val activity = Robolectric.buildActivity(StoreActivity::class.java, opened).setup().get()
         val list = activity.findViewById<ListView>(R.id.storeTableListView)
         tap(drawnListRow(list, 1 + list.headerViewsCount))
         // Once the location is ready the screen opens home.
