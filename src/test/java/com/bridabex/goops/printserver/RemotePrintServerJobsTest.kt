@@ -121,8 +121,8 @@ class RemotePrintServerJobsTest {
     fun aJobWithQuantityZeroIsRefusedAndNotQueued() {
         db.remotePrintingLogDao().nukeTable()
         send("{Job 8|fries|Kitchen|0}")
+        // the handler logs the refusal as it leaves, without queueing
         waitFor("the zero-quantity log") { logged(PSLog.TypesOfLog.ERROR_QUANTITY_IS_ZERO) }
-        Thread.sleep(300)
         assertEquals(null, db.printQueueCommandDao().getFirstCommandWithStatus(0))
         assertTrue(!logged(PSLog.TypesOfLog.PRINT_JOB_PROCESSED))
     }
