@@ -167,10 +167,11 @@ class SwitchUsersDialog : DialogFragment(),
                 )
         }
 
-        // This resizes on every layout pass. The bottom area is collapsed only when all of its
-        // children are gone, and never in checklist assignment mode.
+        // This resizes after a layout pass that changed the height due. The bottom area is collapsed
+        // only when all of its children are gone, and never in checklist assignment mode. (Setting
+        // the same height again would ask for another layout, and so on without end.)
         view?.findViewById<View>(R.id.dialogUsersLayout)?.layoutParams?.let {
-            it.height =
+            val height =
                 if (areAllBottomLayoutChildrenGone() &&
                     dialogMode != MODE.CHECKLIST_ASSIGNMENT
                 ) {
@@ -178,7 +179,10 @@ class SwitchUsersDialog : DialogFragment(),
                 } else {
                     dialogNormalHeight
                 }
-            view?.findViewById<View>(R.id.dialogUsersLayout)?.layoutParams = it
+            if (it.height != height) {
+                it.height = height
+                view?.findViewById<View>(R.id.dialogUsersLayout)?.layoutParams = it
+            }
         }
     }
 
