@@ -756,7 +756,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
     fun queryTaskAssignmentListForUnassignment(storeId: String, selectedTaskOccurrences: List<TaskOccurrence>, createdDatesList: List<LocalDate>, daysList: List<LocalDate>) {
         clearTaskAssignmentForUnassignmentList()
         ChecklistUtilities.doInBackground {
-            val taskKeys = selectedTaskOccurrences.map { it.taskMetaExec.key }
+            val taskKeys = selectedTaskOccurrences.map { it.taskMetaExec.taskKey }
             // Assignments are stored per month with a createdDate at the start of a day, so dates
             // are matched at midnight.
             val createdDates = createdDatesList.map { it.atStartOfDay() }
@@ -776,7 +776,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         val createdDateOfSelectedDate = getFirstDayOfMonth(currentSelectedDate)
         val createdDateOfSelectedDateEndOfDate = LocalDateTime.of(currentSelectedDate.withDayOfMonth(1), LocalTime.of(23, 59, 59))
         ChecklistUtilities.doInBackground {
-            val taskKeys = selectedTaskOccurrences.map { it.taskMetaExec.key }
+            val taskKeys = selectedTaskOccurrences.map { it.taskMetaExec.taskKey }
             val assignments = taskUserAssignmentAssocDao?.getTaskAssignmentByTaskID(taskKeys, storeId, createdDateOfSelectedDate, createdDateOfSelectedDateEndOfDate) ?: listOf()
             taskAssignmentListForClearAll.postValue(getTodaysAssignments(assignments, currentDate.dayOfMonth.toString()))
         }
