@@ -7,6 +7,7 @@ import android.widget.TextView
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import androidx.core.view.children
@@ -28,9 +29,7 @@ import com.google.gson.Gson
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.checklist.integration.ErrorReportingProvider
 import com.bridabex.checklist.integration.LoggingProvider
@@ -43,7 +42,6 @@ import com.bridabex.accuops.debug.R
 import com.bridabex.checklist.persistence.database.ChecklistDatabase
 import com.bridabex.checklist.persistence.database.entity.ChecklistLog
 import com.bridabex.checklist.persistence.database.entity.TaskExecution
-import com.bridabex.checklist.persistence.database.entity.TaskInputExecution
 import com.bridabex.checklist.persistence.database.viewmodels.ChecklistViewModel
 import com.bridabex.checklist.persistence.database.viewmodels.Resource
 import com.bridabex.checklist.persistence.database.viewmodels.Status
@@ -53,12 +51,17 @@ import com.bridabex.checklist.service.retrofit.SyncWrapper
 import com.bridabex.checklist.ui.ChecklistPerEmployeeEvidenceDialog
 import com.bridabex.checklist.ui.ChecklistsPerEmployeeDialog
 import com.bridabex.goops.checklist.views.CopyToAssignmentDialog
-import android.view.MotionEvent
+import android.graphics.Rect
+import com.bridabex.checklist.persistence.database.entity.SyncEntity
+import com.bridabex.checklist.persistence.database.entity.TaskUserAssignmentAssoc
+import com.bridabex.goops.compliance.UsersComplianceDialogFragment
+import com.bridabex.sharedcomponents.manager.SessionManager
+import android.util.Base64
+import java.util.Date
+import java.util.UUID
 import org.robolectric.annotation.Config
-import com.bridabex.goops.checklist.TaskDetailsFragment
-import com.bridabex.goops.checklist.TaskMainFragmentListener
 import com.bridabex.goops.waitFor
-import com.bridabex.goops.layout
+import com.bridabex.goops.tap
 import com.bridabex.goops.pickUser
 import com.bridabex.goops.signInOnKeypad
 import com.bridabex.goops.checklist.TaskMainFragment
@@ -72,17 +75,14 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalTime
 import stubs.backend.ChecklistRoutes
@@ -103,6 +103,8 @@ class ChecklistJobsTest {
     fun setUp() {
         // One fixed zone, so that "today" is the same day for the test, the code and the stand-in.
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        // Edit mode off, as a new process has it (the screen turns it off only when it is destroyed, which no test does).
+        ChecklistSingleton.isEditMode = false
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         routes = ChecklistRoutes(File("../stubs/backend/data"))
         routes.register(server)
@@ -148,35 +150,33 @@ class ChecklistJobsTest {
         val activity = homeScreenOnTheStandIn()
 
         activity.selectItem(5, false)
-        val rows = waitFor("the day's tasks", 40_000) {
-            activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
-        }
-        layout(rows)
+        val row = waitFor("the day's tasks drawn", 40_000) { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.getChildAt(0) }
         assertTrue(routes.queries.isNotEmpty())
-        val title = rows.getChildAt(0).findViewById<TextView>(R.id.titleTextView).text.toString()
+        val title = row.findViewById<TextView>(R.id.titleTextView).text.toString()
         assertTrue(title, title.startsWith("Check the walk-in fridge"))
-        rows.getChildAt(0).performClick()
+        tap(row)
         waitFor("the task's details") { activity.findViewById<TextView>(R.id.taskDetailsName)?.text?.startsWith("Check the walk-in fridge") }
 
         // Start asks the host for the user: its switch-user dialog starts Ada's session, then the task starts in her name.
-        activity.findViewById<TextView>(R.id.textViewTaskStartPause).performClick()
+        tap(activity.findViewById(R.id.textViewTaskStartPause))
         signIn(waitFor("the switch-user dialog") { activity.supportFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
         waitFor("the task in progress") { activity.findViewById<View>(R.id.selectedTaskTimePassed).visibility == View.VISIBLE }
-        // Answered as a user does, one after another: a choice redraws the answers, a typed number is kept after a 1.5 s pause.
+        // Answered as a user does, one after another, each scrolled to: a choice redraws the answers, a typed number is
+        // kept after a 1.5 s pause. The temperature takes any number, rounded to two decimals, with no warning.
         val answers = { activity.findViewById<LinearLayout>(R.id.inputEvidenceLayout) }
         val settle = { repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) } }
-        answers().findViewById<RadioGroup>(R.id.singleChoiceEvidenceRadioGroup).children.first { (it as RadioButton).text == "Yes" }.performClick()
+        tap(reach(answers().findViewById<RadioGroup>(R.id.singleChoiceEvidenceRadioGroup).children.first { (it as RadioButton).text == "Yes" }))
         settle()
-        answers().findViewById<EditText>(R.id.shortEvidenceEditText).setText("Clean")
-        answers().findViewById<EditText>(R.id.numberEvidenceEditText).setText("3")
-        answers().findViewById<EditText>(R.id.temperatureEvidenceEditText).setText("38.5")
+        type(answers().findViewById(R.id.shortEvidenceEditText), "Clean")
+        type(answers().findViewById(R.id.numberEvidenceEditText), "3")
+        type(answers().findViewById(R.id.temperatureEvidenceEditText), "99.456")
         settle()
-        answers().findViewById<TextView>(R.id.dateText).performClick()
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        tap(reach(answers().findViewById<TextView>(R.id.dateText)))
+        tap((ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         settle()
 
         // Stop completes it in the running session and sends it.
-        activity.findViewById<TextView>(R.id.textViewTaskStop).performClick()
+        tap(activity.findViewById(R.id.textViewTaskStop))
         val execution = waitFor("the completed task sent") {
             routes.updates.flatMap { it.getAsJsonArray("taskExecutionArray") ?: JsonArray() }.map { it.asJsonObject }
                 .lastOrNull { it.get("status").asString == "Completed" }
@@ -186,7 +186,7 @@ class ChecklistJobsTest {
         val inputs = routes.updates.flatMap { it.getAsJsonArray("taskInputExecutionArray") ?: JsonArray() }
             .associate { it.asJsonObject.get("key").asString to it.asJsonObject.get("input").asString }.values
         assertEquals(5, inputs.size)
-        assertTrue(inputs.toString(), inputs.containsAll(listOf("Clean", "3", "38.50")))
+        assertTrue(inputs.toString(), inputs.containsAll(listOf("Clean", "3", "99.46")))
     }
 
     @Test
@@ -229,52 +229,29 @@ class ChecklistJobsTest {
     }
 
     @Test
-    fun temperatureIsTakenAsAnyNumberRoundedToTwoDecimals() {
-        // The inputs carry no min/max: the screen takes any number (rounded to two decimals),
-        // shows no warning and lets the task complete; only text that is not a number is refused.
-        val occurrence = syncAndListToday().single()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val details = TaskDetailsFragment.newInstance(occurrence, LocalDate.now(), Host())
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, details).commitNow()
-        // The screen's own view model, as TaskMainFragment sets it when a task is picked and started.
-        val viewModel = ViewModelProvider(details)[ChecklistViewModel::class.java]
-        viewModel.updateCurrentSelectedDate(LocalDate.now())
-        viewModel.currentTaskOccurrence = occurrence
-        var started = false
-        viewModel.updateCurrentExecution("InProgress", "Alex") { started = true }
-        waitFor { started }
-        details.updateTaskInputEvidenceArea(occurrence)
-
-        val field = details.requireView().findViewById<EditText>(R.id.temperatureEvidenceEditText)
-        assertTrue(field.isEnabled)
-        field.setText("99.456")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        val meta = occurrence.taskInputs!!.first { it.inputType == "temperature" }.taskInputMetaExec
-        val inputs = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext()).taskInputExecutionDao()
-        var saved: TaskInputExecution? = null
-        waitFor { saved = offMain { inputs.getExecutionOfInput(occurrence.execution!!.key, meta.key, store) as TaskInputExecution? }; saved != null }
-        assertEquals("99.46", saved!!.input)
-        assertEquals("", details.shouldShowInvalidTemperatureDialog())
-        assertNull(ShadowAlertDialog.getLatestAlertDialog())
-    }
-
-    @Test
     fun perEmployeeChecklistOpensFromTheToolbarAndIsFilledForTheChosenEmployee() {
-        routes.dataDir = perEmployeeData()
+        routes.dataDir = perEmployeeData(allInputs = true)
         val activity = homeScreenOnTheStandIn()
         activity.selectItem(5, false)
-        val screen = waitFor("the checklist screen") { activity.supportFragmentManager.fragments.asSequence()
-            .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }.filterIsInstance<TaskMainFragment>().firstOrNull() }
+        val screen = checklistScreen(activity)
         waitFor("the synced per-employee checklist", 40_000) { screen.viewModel.checklistsPerEmployeeList.isNotEmpty() }
 
-        // The toolbar's survey button opens the one per-employee checklist for the employee picked.
-        activity.findViewById<Button>(R.id.toolbar_checklist_survey_button).performClick()
+        // The toolbar's survey button opens the one per-employee checklist for the employee picked; its five answers
+        // are given one after another, each scrolled to.
+        tap(activity.findViewById(R.id.toolbar_checklist_survey_button))
         signIn(waitFor("the employee pick") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
-        val dialog = waitFor("the per-employee checklist") { screen.childFragmentManager.fragments.filterIsInstance<ChecklistPerEmployeeEvidenceDialog>().firstOrNull()
-            ?.takeIf { it.view?.findViewById<EditText>(R.id.temperatureEvidenceEditText) != null } }
-        dialog.requireView().findViewById<EditText>(R.id.temperatureEvidenceEditText).setText("4")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        dialog.requireView().findViewById<Button>(R.id.checklistPerEmployeeDialogSubmit).performClick()
+        val dialog = perEmployeeDialog(screen)
+        val answers = { dialog.requireView().findViewById<LinearLayout>(R.id.inputEvidenceLayout) }
+        val settle = { repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) } }
+        tap(reach(answers().findViewById<RadioGroup>(R.id.singleChoiceEvidenceRadioGroup).children.first { (it as RadioButton).text == "Yes" }))
+        settle()
+        type(answers().findViewById(R.id.shortEvidenceEditText), "Clean")
+        type(answers().findViewById(R.id.numberEvidenceEditText), "3")
+        type(answers().findViewById(R.id.temperatureEvidenceEditText), "4")
+        tap(reach(answers().findViewById<TextView>(R.id.dateText)))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.datePickerDialogDoneButton))
+        settle()
+        tap(dialog.requireView().findViewById(R.id.checklistPerEmployeeDialogSubmit))
 
         val executions = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext()).executionDao()
         var saved = listOf<TaskExecution>()
@@ -285,17 +262,64 @@ class ChecklistJobsTest {
     }
 
     @Test
+    fun aManagerReviewingThePerEmployeeChecklistMarksAnEmployeeWhoMustFillIt() {
+        routes.dataDir = perEmployeeData()
+        val activity = homeScreenOnTheStandIn()
+        val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
+        // Eleven of the store's crew besides Ada: more than the review's first column holds, so its page fills two.
+        val crew = listOf("Alan Turing", "Barbara Liskov", "Claude Shannon", "Donald Knuth", "Edsger Dijkstra", "Frances Allen", "Grace Hopper",
+            "Hedy Lamarr", "John Backus", "Ken Thompson", "Margaret Hamilton").associateBy { UUID.nameUUIDFromBytes(it.toByteArray()).toString() }
+        crew.entries.forEachIndexed { i, (id, name) -> AppDatabase.getAppDatabase(app).nomeUsersDao().insert(NomeUser(id = id, firstName = name.substringBefore(" "),
+            lastName = name.substringAfter(" "), role = "Crew", employeeId = "E${8 + i}", pin = NomeUtils.getSHA256("B1234"), storeNumber = store, type = 2)) }
+        activity.selectItem(5, false)
+        val screen = checklistScreen(activity)
+        waitFor("the synced per-employee checklist", 40_000) { screen.viewModel.checklistsPerEmployeeList.isNotEmpty() }
+        // Ada, a manager, runs the session on a terminal connected to the portal (as its sign-in leaves it).
+        val token = "h." + Base64.encodeToString("{\"exp\":${Date().time / 1000 + 86400}}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".s"
+        TokenCredentials.nomeToken(app).setNomeToken(app, token)
+        TokenCredentials.nomeRefreshToken(app).setNomeRefreshToken(app, token)
+        SessionManager(app).startSession("Ada Lovelace", "0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5", "Manager", "E7")
+
+        // Her own per-employee checklist shows her the review button; the review lists the store's users by name, a page
+        // in columns side by side, each user drawn whole.
+        tap(activity.findViewById(R.id.toolbar_checklist_survey_button))
+        signIn(waitFor("the employee pick") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
+        tap(perEmployeeDialog(screen).requireView().findViewById(R.id.imageViewCompliance))
+        val review = waitFor("the review") { screen.childFragmentManager.fragments.filterIsInstance<UsersComplianceDialogFragment>().firstOrNull()?.view }
+        val columns = listOf(R.id.firstList, R.id.secondList).map { review.findViewById<RecyclerView>(it) }
+        val grace = waitFor("Grace listed") { columns[1].children.firstOrNull { it.findViewById<TextView>(R.id.nameText).text == "Grace Hopper" } }
+        columns.forEach { list -> assertTrue("every user of the column drawn whole", list.children.count { it.top >= 0 && it.bottom <= list.height } >= list.adapter!!.itemCount) }
+        tap(grace)
+        tap(review.findViewById(R.id.saveCompliance))
+
+        // Saved as required of Grace for the checklist today, to be sent with the next sync.
+        val required = ChecklistDatabase.getAppDatabase(app).checklistRequiredEmployeesDao()
+        val saved = waitFor("Grace required") { offMain { required.getBy(SyncEntity.notSynced(app), store) }.singleOrNull { it.employeeKey == crew.keys.elementAt(6) } }
+        assertEquals("cl-opening", saved.checklistKey)
+        assertEquals(LocalDate.now(), saved.executionDate.toLocalDate())
+        assertTrue(!saved.isRemoved)
+    }
+
+    @Test
     @Config(qualifiers = "xlarge-land")
-    fun onATabletTheChecklistScreenShowsTheToolbarWithItsEditAndSurveyButtons() {
+    fun onATabletTheChecklistScreenShowsTheToolbarAndInEditModeItsTaskListAndSelectAll() {
         // The home screen hides the toolbar on tablets; the checklist screen shows it again, with its buttons.
         // (The host reads the tablet flag when it is built, as the start's earlier screens on a tablet leave it.)
         SubWayApplication.isTablet = true
         val activity = homeScreenOnTheStandIn()
         activity.selectItem(5, false)
-        checklistScreen(activity)
+        val screen = checklistScreen(activity)
         val toolbar = (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<View>(R.id.toolbar)
         waitFor("the toolbar's edit and survey buttons") {
             listOf(R.id.toolbar_checklist_edit_button, R.id.toolbar_checklist_survey_button).all { toolbar.findViewById<View>(it).isShown } }
+        waitFor("the day's tasks drawn", 40_000) { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.getChildAt(0) }
+
+        // In edit mode (in Ada's session) the list's Select all picks the day's task for the edit buttons.
+        tap(toolbar.findViewById(R.id.toolbar_checklist_edit_button))
+        signIn(waitFor("the switch-user dialog") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
+        waitFor("the edit-mode list drawn") { screen.requireView().findViewById<RecyclerView>(R.id.taskListRecyclerView).getChildAt(0)?.findViewById<View>(R.id.selectorImageview) }
+        tap(screen.requireView().findViewById(R.id.btnSelectAllTasks))
+        assertTrue("the task is picked", screen.requireView().findViewById<View>(R.id.checklistEditModeCopyTo).isEnabled)
         // Its window is closed: left open, the next test's phone display lays it out again before that test has an application.
         activity.windowManager.removeViewImmediate(activity.window.decorView)
     }
@@ -309,7 +333,7 @@ class ChecklistJobsTest {
         waitFor("the synced per-employee checklists", 40_000) { screen.viewModel.checklistsPerEmployeeList.map { it.checklistMetaExec.name }.distinct().size == 2 }
 
         // Two per-employee checklists: the survey button lists them, and a tap on a name opens the employee pick for it.
-        activity.findViewById<Button>(R.id.toolbar_checklist_survey_button).performClick()
+        tap(activity.findViewById(R.id.toolbar_checklist_survey_button))
         val list = waitFor("the per-employee list") { screen.childFragmentManager.fragments.filterIsInstance<ChecklistsPerEmployeeDialog>().firstOrNull()?.view
             ?.findViewById<RecyclerView>(R.id.checklistTitlesRecyclerView)?.findViewHolderForAdapterPosition(1)?.itemView }
         val name = list.findViewById<TextView>(R.id.checklistListTextItem)
@@ -322,77 +346,155 @@ class ChecklistJobsTest {
     @Test
     fun inEditModeAUserWithAUuidIdFindsHerTaskAndItsCopyToTwoLaterDaysIsSaved() {
         // Today's fridge check is assigned to Ada (a portal user whose id is a UUID).
-        val ada = "0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5"
         val today = LocalDate.now()
         // Tomorrow's is Bob's, which the copy replaces.
         val tomorrow = today.plusDays(1)
-        routes.dataDir = servedData { it.add("taskUserAssignmentAssocArray", JsonParser.parseString("""[{"key": "as-ada", "userKey": "$ada",
-            "taskKey": "task-fridge", "days": "${today.dayOfMonth}", "createdDate": "${today.withDayOfMonth(1)}T00:00:00", "isRemoved": false},
-            {"key": "as-bob", "userKey": "bob", "taskKey": "task-fridge", "days": "${tomorrow.dayOfMonth}",
-            "createdDate": "${tomorrow.withDayOfMonth(1)}T00:00:00", "isRemoved": false}]""")) }
-        val activity = homeScreenOnTheStandIn()
-        activity.selectItem(5, false)
-        val screen = checklistScreen(activity)
-        waitFor("the day's tasks", 40_000) { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 } }
+        routes.dataDir = assignedData(assignment("as-ada", ada, today), assignment("as-bob", "bob", tomorrow))
+        val (activity, screen) = editModeFilteredToAda()
         val view = { id: Int -> screen.requireView().findViewById<View>(id) }
 
-        // Edit mode in Ada's session; the tasks filtered to hers are all picked and copied to the next two days.
-        activity.findViewById<Button>(R.id.toolbar_checklist_edit_button).performClick()
-        val session = waitFor("the switch-user dialog") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }
-        signIn(session, "A1234")
-        view(R.id.editModeFilterUsersLayout).performClick()
-        val filter = waitFor("the user filter") { (screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog)?.takeIf { it !== session } }
-        filter.pickUser("Ada Lovelace")
-        filter.requireView().findViewById<Button>(R.id.addUser).performClick()
-        waitFor("the filtered list") { filter.isRemoving || filter.view == null }
-        view(R.id.btnSelectAllTasks).performClick()
+        // Her tasks are all picked and copied to the next two days.
+        tap(view(R.id.btnSelectAllTasks))
         assertTrue("her task is listed and picked", view(R.id.checklistEditModeCopyTo).isEnabled)
-        view(R.id.checklistEditModeCopyTo).performClick()
+        tap(view(R.id.checklistEditModeCopyTo))
         val copy = waitFor("the copy dialog") { screen.childFragmentManager.fragments.filterIsInstance<CopyToAssignmentDialog>().firstOrNull()?.view }
         val days = listOf(today.plusDays(1), today.plusDays(2))
-        pickDays(copy, days)
-        copy.findViewById<Button>(R.id.btnCopyToOk).performClick()
+        days.forEach { tap(dayCell(copy, it)) }
+        tap(copy.findViewById(R.id.btnCopyToOk))
         // The copies are staged in the background (the count the screen's discard prompt reads), then saved.
         val database = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext())
         waitFor("the copies staged") { offMain { database.taskAssignmentChangesDao().getNumberOfUnsavedChanges() } > 0 }
-        view(R.id.checklistEditModeSave).performClick()
+        tap(activity.findViewById(R.id.checklistEditModeSave))
 
         // Saved: stored for the store (which the day's list reads) on those days.
-        val assignments = database.taskUserAssignmentAssoc()
-        waitFor("the copies stored") { days.all { day -> offMain { assignments.getTaskAssignmentByCreatedDate(store, day.withDayOfMonth(1).atStartOfDay(), day.withDayOfMonth(1).atTime(23, 59, 59)) }
-            .any { it.userKey == ada && day.dayOfMonth.toString() in it.days.split(",") } } }
-        assertTrue("Bob's day is replaced", offMain { assignments.getTaskAssignmentByCreatedDate(store, tomorrow.withDayOfMonth(1).atStartOfDay(),
-            tomorrow.withDayOfMonth(1).atTime(23, 59, 59)) }.none { it.key == "as-bob" && tomorrow.dayOfMonth.toString() in it.days.split(",") })
+        waitFor("the copies stored") { days.all { day -> storedAssignments(day).any { it.userKey == ada && day.dayOfMonth.toString() in it.days.split(",") } } }
+        assertTrue("Bob's day is replaced", storedAssignments(tomorrow).none { it.key == "as-bob" && tomorrow.dayOfMonth.toString() in it.days.split(",") })
     }
+
+    @Test
+    fun inEditModeUnassigningHerSyncedTaskTakesTheDayOffItAndSendsIt() {
+        val today = LocalDate.now()
+        routes.dataDir = assignedData(assignment("as-ada", ada, today))
+        val (activity, screen) = editModeFilteredToAda()
+
+        // Her task picked, Unassign offers her and the day she has it; both picked, it is taken off her.
+        tap(screen.requireView().findViewById(R.id.btnSelectAllTasks))
+        tap(screen.requireView().findViewById(R.id.checklistEditModeUnassign))
+        val unassign = waitFor("the unassign dialog") { (screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog)
+            ?.takeIf { it.view?.findViewById<Button>(R.id.checklistAssignmentAssign)?.isShown == true } }
+        val button = unassign.requireView().findViewById<Button>(R.id.checklistAssignmentAssign)
+        assertEquals(activity.getString(R.string.checklist_edit_mode_unassign), button.text.toString())
+        unassign.pickUser("Ada Lovelace")
+        tap(dayCell(unassign.requireView(), today))
+        tap(button)
+        val database = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext())
+        waitFor("the change staged") { offMain { database.taskAssignmentChangesDao().getNumberOfUnsavedChanges() } > 0 }
+        tap(activity.findViewById(R.id.checklistEditModeSave))
+
+        // Stored without the day, and sent with the sync of the next visit to the screen.
+        waitFor("the day taken off") { storedAssignments(today).singleOrNull { it.key == "as-ada" }?.takeIf { today.dayOfMonth.toString() !in it.days.split(",") } }
+        activity.selectItem(0, false)
+        activity.selectItem(5, false)
+        val sent = waitFor("the change sent", 40_000) { routes.updates.flatMap { it.getAsJsonArray("taskUserAssignmentAssocArray") ?: JsonArray() }
+            .map { it.asJsonObject }.lastOrNull { it.get("key").asString == "as-ada" } }
+        assertTrue(sent.toString(), today.dayOfMonth.toString() !in sent.get("days").asString.split(","))
+    }
+
+    @Test
+    fun inEditModeClearAllTakesTheDayOffTheSelectedTasksAssignments() {
+        val today = LocalDate.now()
+        routes.dataDir = assignedData(assignment("as-ada", ada, today))
+        val (activity, screen) = editMode()
+
+        tap(screen.requireView().findViewById(R.id.btnSelectAllTasks))
+        val clearAll = screen.requireView().findViewById<Button>(R.id.checklistEditModeClearAll)
+        assertTrue("the picked task is assigned today", clearAll.isEnabled)
+        tap(clearAll)
+        // The warning's Yes (the screen's loading dialog may have shown since).
+        tap(waitFor("the warning") { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .lastOrNull { it.isShowing && shadowOf(it).message == activity.getString(R.string.checklist_edit_mode_clear_selected_warning) } }
+            .getButton(DialogInterface.BUTTON_POSITIVE))
+        val database = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext())
+        waitFor("the change staged") { offMain { database.taskAssignmentChangesDao().getNumberOfUnsavedChanges() } > 0 }
+        tap(activity.findViewById(R.id.checklistEditModeSave))
+
+        waitFor("the day taken off") { storedAssignments(today).singleOrNull { it.key == "as-ada" }?.takeIf { today.dayOfMonth.toString() !in it.days.split(",") } }
+    }
+
+    private val ada = "0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5"
+
+    /** A synced assignment of the fridge check to [user] on [day], stored in the row of its month. */
+    private fun assignment(key: String, user: String, day: LocalDate) = """{"key": "$key", "userKey": "$user",
+        "taskKey": "task-fridge", "days": "${day.dayOfMonth}", "createdDate": "${day.withDayOfMonth(1)}T00:00:00", "isRemoved": false}"""
+
+    /** The served data with the [assignments]. */
+    private fun assignedData(vararg assignments: String) =
+        servedData { it.add("taskUserAssignmentAssocArray", JsonParser.parseString(assignments.joinToString(",", "[", "]"))) }
+
+    /** The assignments stored for the store in the row of [day]'s month. */
+    private fun storedAssignments(day: LocalDate): List<TaskUserAssignmentAssoc> {
+        val assignments = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext()).taskUserAssignmentAssoc()
+        return offMain { assignments.getTaskAssignmentByCreatedDate(store, day.withDayOfMonth(1).atStartOfDay(), day.withDayOfMonth(1).atTime(23, 59, 59)) }
+    }
+
+    /** Tile 5 on a phone, its tasks drawn, switched to edit mode in Ada's session. */
+    private fun editMode(): Pair<SubOpsMainActivity, TaskMainFragment> {
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        val screen = checklistScreen(activity)
+        waitFor("the day's tasks drawn", 40_000) { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.getChildAt(0) }
+        tap(activity.findViewById(R.id.toolbar_checklist_edit_button))
+        signIn(waitFor("the switch-user dialog") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
+        waitFor("the edit-mode list drawn") { screen.requireView().findViewById<RecyclerView>(R.id.taskListRecyclerView).getChildAt(0)?.findViewById<View>(R.id.selectorImageview) }
+        return activity to screen
+    }
+
+    /** Edit mode with the list filtered to Ada's tasks through its Users button. */
+    private fun editModeFilteredToAda(): Pair<SubOpsMainActivity, TaskMainFragment> {
+        val (activity, screen) = editMode()
+        val session = screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog")
+        tap(screen.requireView().findViewById(R.id.editModeFilterUsersLayout))
+        val filter = waitFor("the user filter") { (screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog)?.takeIf { it !== session } }
+        filter.pickUser("Ada Lovelace")
+        tap(filter.requireView().findViewById(R.id.addUser))
+        waitFor("the filtered list") { filter.isRemoving || filter.view == null }
+        return activity to screen
+    }
+
+    /** The per-employee checklist dialog shown, with its temperature field. */
+    private fun perEmployeeDialog(screen: TaskMainFragment) = waitFor("the per-employee checklist") {
+        screen.childFragmentManager.fragments.filterIsInstance<ChecklistPerEmployeeEvidenceDialog>().firstOrNull()
+            ?.takeIf { it.view?.findViewById<EditText>(R.id.temperatureEvidenceEditText) != null } }
 
     /** The checklist screen that tile 5 opened. */
     private fun checklistScreen(activity: SubOpsMainActivity) = waitFor("the checklist screen") { activity.supportFragmentManager.fragments.asSequence()
         .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }.filterIsInstance<TaskMainFragment>().firstOrNull() }
 
-    /** Taps the days of a date selector as a user does. */
-    private fun pickDays(dialog: View, days: List<LocalDate>) {
+    /** The enabled cell of [day] in the date selector of [dialog], scrolled to as a user does. */
+    private fun dayCell(dialog: View, day: LocalDate): View {
         val grid = dialog.findViewById<RecyclerView>(R.id.dateSelectorRecyclerView)
-        days.forEach { day ->
-            waitFor("day $day") { grid.children.firstOrNull { it.isEnabled && it.findViewById<TextView>(R.id.txtDateItem).text == day.dayOfMonth.toString() } }.performClick()
-        }
+        return reach(waitFor("day $day") { grid.children.firstOrNull { it.isEnabled && it.findViewById<TextView>(R.id.txtDateItem).text == day.dayOfMonth.toString() } })
     }
 
-    /** A finger's tap at the middle of [view], dispatched to its window. */
-    private fun tap(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0))
-        }
+    /** [view] scrolled into its window as a user scrolls to it. */
+    private fun <T : View> reach(view: T): T = view.apply {
+        requestRectangleOnScreen(Rect(0, 0, width, height), true)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The served checklist made per-employee, with its temperature input only. */
-    private fun perEmployeeData(twoChecklists: Boolean = false) = servedData { result ->
+    /** Types [text] as a user does: a tap on the field (scrolled to), then the text. */
+    private fun type(field: EditText, text: String) {
+        tap(reach(field))
+        field.setText(text)
+    }
+
+    /** The served checklist made per-employee, with its temperature input only unless [allInputs]. */
+    private fun perEmployeeData(twoChecklists: Boolean = false, allInputs: Boolean = false) = servedData { result ->
         result.getAsJsonArray("checklistArray")[0].asJsonObject.addProperty("isPerEmployee", true)
-        result.add("taskInputArray", JsonArray().apply { add(result.getAsJsonArray("taskInputArray").first { it.asJsonObject["key"].asString == "in-temp" }) })
-        result.add("taskInputChoiceArray", JsonArray())
+        if (!allInputs) {
+            result.add("taskInputArray", JsonArray().apply { add(result.getAsJsonArray("taskInputArray").first { it.asJsonObject["key"].asString == "in-temp" }) })
+            result.add("taskInputChoiceArray", JsonArray())
+        }
         // A second one, "Closing checks", made of copies of the first's rows under other keys.
         if (twoChecklists) listOf("checklistArray", "checklistScheduleArray", "taskArray", "taskInputArray").forEach { name ->
             val copy = JsonParser.parseString(result.getAsJsonArray(name)[0].toString().replace("cl-opening", "cl-closing").replace("Opening", "Closing")
@@ -412,25 +514,6 @@ class ChecklistJobsTest {
         var result: Result<T>? = null
         Thread { result = runCatching(query) }.apply { start(); join() }
         return result!!.getOrThrow()
-    }
-
-    private class Host : TaskMainFragmentListener {
-        override fun onTaskSelected(taskKey: String?, startTime: LocalTime?, fromAdapter: Boolean?) {}
-        override fun onArrowTaskSelected(tasKey: String?, startTime: LocalTime?, fromAdapter: Boolean) {}
-        override fun onUserFilterClicked(userFilterCallback: (Int) -> Unit) {}
-        override fun onListToggleClicked(toCollapse: Boolean?) = false
-        override fun onTaskFilterAssignedSelected() {}
-        override fun onTaskFilterUnassignedSelected() {}
-        override fun onTaskFilterMissedSelected() {}
-        override fun onTaskFilterRequiredSelected() {}
-        override fun onTaskFilterAllTasksSelected() {}
-        override fun onEditModeTasksSelected(selectedTasks: List<TaskOccurrence>) {}
-        override fun onEmptyListReturned(isEmptyList: Boolean, message: String) {}
-        override fun onTaskDetailsLoaded(isPreview: Boolean, taskOpenedFromAdapter: Boolean) {}
-        override fun onTaskUserReportStarted() {}
-        override val searchFilter = ""
-        override val usersFiltered = listOf<String>()
-        override val currentDateSelected: LocalDate = LocalDate.now()
     }
 
     private fun syncAndListToday(): List<TaskOccurrence> {

@@ -133,15 +133,13 @@ fun SwitchUsersDialog.pickUser(name: String) {
     check(dialog!!.window!!.decorView.width == screen.widthPixels) { "the dialog is ${dialog!!.window!!.decorView.width} px wide on a ${screen.widthPixels} px screen" }
     val fit = minOf(list.adapter!!.itemCount, (list.height / (40 * screen.density)).toInt())
     check(list.children.count { it.top >= 0 && it.bottom <= list.height } >= fit) { "fewer than $fit users drawn whole in the list" }
-    row.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    tap(row)
 }
 
-/** Signs in with the PIN as a user types it: on the switch-user dialog's keypad. */
+/** Signs in with the PIN as a user types it: on the switch-user dialog's keypad, as its window draws it. */
 fun SwitchUsersDialog.signInOnKeypad(pin: String) {
     val keys = mapOf('A' to R.id.buttonKeyPadA, 'B' to R.id.buttonKeyPadB, '0' to R.id.buttonKeyPad0, '1' to R.id.buttonKeyPad1,
         '2' to R.id.buttonKeyPad2, '3' to R.id.buttonKeyPad3, '4' to R.id.buttonKeyPad4, '7' to R.id.buttonKeyPad7, '9' to R.id.buttonKeyPad9)
-    pin.forEach { requireView().findViewById<Button>(keys.getValue(it)).performClick() }
-    requireView().findViewById<Button>(R.id.signInButton).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    pin.forEach { tap(requireView().findViewById<Button>(keys.getValue(it))) }
+    tap(requireView().findViewById<Button>(R.id.signInButton))
 }
