@@ -144,12 +144,12 @@ fun SwitchUsersDialog.pickUser(name: String) {
     tap(row)
 }
 
-/** Signs in with the PIN as a user types it: on the switch-user dialog's keypad, scrolled to each key. */
+/** Signs in with the PIN as a user types it: on the switch-user dialog's keypad, as its window draws it. */
 fun SwitchUsersDialog.signInOnKeypad(pin: String) {
     val keys = mapOf('A' to R.id.buttonKeyPadA, 'B' to R.id.buttonKeyPadB, '0' to R.id.buttonKeyPad0, '1' to R.id.buttonKeyPad1,
         '2' to R.id.buttonKeyPad2, '3' to R.id.buttonKeyPad3, '4' to R.id.buttonKeyPad4, '7' to R.id.buttonKeyPad7, '9' to R.id.buttonKeyPad9)
-    pin.forEach { scrollToAndTap(requireView().findViewById<Button>(keys.getValue(it))) }
-    scrollToAndTap(requireView().findViewById<Button>(R.id.signInButton))
+    pin.forEach { tap(requireView().findViewById<Button>(keys.getValue(it))) }
+    tap(requireView().findViewById<Button>(R.id.signInButton))
 }
 
 /**
