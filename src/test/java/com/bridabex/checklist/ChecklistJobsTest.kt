@@ -4,6 +4,11 @@ import com.bridabex.goops.signedInHomeScreen
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import android.widget.ListView
+import android.view.ViewConfiguration
+import com.bridabex.goops.isDrawn
+import com.bridabex.goops.reports.EmployeeHealthReportFragment
+import com.bridabex.goops.reports.ReportFragment
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -341,6 +346,29 @@ class ChecklistJobsTest {
         tap(name)
         waitFor("the employee pick") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }
         assertTrue(screen.childFragmentManager.fragments.none { it is ChecklistsPerEmployeeDialog })
+    }
+
+    @Test
+    fun onAPhoneTheReportsPickerListsThePerEmployeeChecklistAndATapShowsItsReport() {
+        routes.dataDir = perEmployeeData()
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        waitFor("the synced per-employee checklist", 40_000) { checklistScreen(activity).viewModel.checklistsPerEmployeeList.isNotEmpty() }
+
+        // With temperature logs licensed too, the reports tile has two reports: a phone picks one from its popup list.
+        AppDatabase.getAppDatabase(activity).licensingInfoDao().insert(LicensingInfo(store,
+            Gson().toJson(LicensingModuleConfiguration(temp = true, checklist = ModuleConfiguration(true)))))
+        activity.selectItem(4, false)
+        tap(waitFor("the report picker") { activity.findViewById<View>(R.id.relativeLayoutReportId)?.takeIf { isDrawn(it) } })
+        val list = waitFor("the picker's list") { shadowOf(activity.application).latestPopupWindow?.contentView?.findViewById<ListView>(R.id.list_haccp) }
+        val row = waitFor("the per-employee checklist listed") { list.children.firstOrNull { it.findViewById<TextView>(R.id.reports_text).text == "Opening checks" } }
+        tap(row)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1L))
+
+        val reports = waitFor("the reports screen") { activity.supportFragmentManager.fragments.asSequence()
+            .flatMap { it.childFragmentManager.fragments }.filterIsInstance<ReportFragment>().firstOrNull() }
+        waitFor("the checklist's report shown") { reports.getSelectedFragment() as? EmployeeHealthReportFragment }
+        assertEquals("Opening checks", activity.findViewById<TextView>(R.id.textReportId).text.toString())
     }
 
     @Test

@@ -105,9 +105,6 @@ fun signOnTerminalOfStore1001(app: Application, backend: BackendServer) {
 fun signedInHomeScreen(): SubOpsMainActivity = Robolectric.buildActivity(SubOpsMainActivity::class.java,
     Intent(ApplicationProvider.getApplicationContext(), SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup().get()
 
-/** Lays [view] out as a [width] x [height] screen would, so that a list makes its rows. */
-fun <T : View> layout(view: T, width: Int = 1200, height: Int = 800): T = view.apply { measure(0, 0); layout(0, 0, width, height) }
-
 /** Home's Settings (drawer item 19), opened as a user opens it: the drawer's Settings row. */
 fun SubOpsMainActivity.openSettings(): SettingsFragment {
     tapDrawerRow(getString(R.string.settings))
