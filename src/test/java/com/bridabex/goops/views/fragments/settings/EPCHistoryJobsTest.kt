@@ -18,6 +18,7 @@ import com.bridabex.goops.views.activities.SettingsNestedActivity
 import com.bridabex.goops.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +29,7 @@ import stubs.backend.BackendServer
 
 /**
  * Job 21: Settings -> EPC history (a tablet's row) lists the day's encoded tags, one row per print report, today
- * first, and the previous day's after a tap on its arrow.
+ * first, and the previous day's after a tap on its arrow; the toolbar's back arrow leaves it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xlarge-land")
@@ -60,5 +61,9 @@ class EPCHistoryJobsTest {
 
         tap(activity.findViewById(R.id.layoutPreviousDay))
         assertEquals(listOf("00000000009012"), waitFor("the previous day's report listed") { listed().takeIf { it.size == 1 } })
+
+        // the toolbar's back arrow leaves the screen
+        tap(activity.findViewById(R.id.layout_toolbar_main_back))
+        assertTrue(activity.isFinishing)
     }
 }
