@@ -65,12 +65,7 @@ class PreppingProductsConfigurationInnerRecyclerViewAdapter(
             override fun afterTextChanged(s: Editable?) {
                 val value = s?.toString().orEmpty()
                 // a new value object: the one in the map is the screen's stored value, which Save compares with
-                val changed = PrintCountData().apply {
-                    printCount[item]?.let {
-                        printCountPerLabel = it.printCountPerLabel
-                        printCountThawingContainersPerLabel = it.printCountThawingContainersPerLabel
-                        printCountThawingQuantityPerLabel = it.printCountThawingQuantityPerLabel
-                    }
+                val changed = (printCount[item]?.copy() ?: PrintCountData()).apply {
                     if (isPrepped || !isThawed) setContainersPrepping(value) else setContainersThawing(value)
                 }
                 onValueChange(item, changed)
