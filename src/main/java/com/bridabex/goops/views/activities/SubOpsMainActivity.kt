@@ -125,6 +125,7 @@ import com.bridabex.goops.views.fragments.dailyproduction.DailyProductionReportP
 import com.bridabex.goops.weather.view.ui.WeatherDialogFragment
 import com.bridabex.goops.views.fragments.SupportFragment
 import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
+import com.bridabex.goops.settings.fragments.SettingsFragment
 import com.bridabex.goops.settings.fragments.SettingsMobileListener
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -447,7 +448,10 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         } else if (navController?.getCurrentFragmentId() == R.id.homeFragment) {
             super.onBackPressed()
         } else {
-            navController?.navigateUp()
+            // Settings on a phone stacks its details screen over the menu: Back returns to the menu first.
+            val settings = navHostFragment?.childFragmentManager?.primaryNavigationFragment as? SettingsFragment
+            if (settings != null && settings.childFragmentManager.backStackEntryCount > 0) settings.childFragmentManager.popBackStack()
+            else navController?.navigateUp()
         }
     }
 
@@ -1021,8 +1025,10 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         navController?.navigate(1701)
     }
 
+    /** Settings on a phone while a details screen is stacked over its menu: the back arrow takes the menu button's place. */
     override fun showToolbarUserIcon(visible: Boolean) {
         toolbarUserImageView?.visibility = if (visible) View.VISIBLE else View.GONE
+        toShowBackButton(visible)
     }
 
     override fun downloadMediaFiles() {
