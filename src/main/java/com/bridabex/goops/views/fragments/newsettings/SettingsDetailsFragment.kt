@@ -465,12 +465,15 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         // UI thread. With no activity, the progress dialog stays shown because no
                         // sync runs.
                         activity?.let { applicationContext ->
-                            OfflineDataManager.sync(applicationContext, null, false, false, false, false, false, true, false) { _, _ ->
+                            OfflineDataManager.sync(applicationContext, null, false, false, false, false, false, true, false) { success, message ->
                                 // The sync callback may run off the main thread, so the dialog and
-                                // the adapter are touched only through runOnUiThread.
+                                // the adapter are touched only through runOnUiThread; the
+                                // configuration callback then refreshes the rows or shows the
+                                // sync error.
                                 applicationContext.runOnUiThread {
                                     ProgressDialogManager.getInstance().dismiss()
                                     mAdapter?.notifyDataSetChanged()
+                                    ConfigurationSyncCallback(applicationContext, this).invoke(success, message)
                                 }
                             }
                         }
