@@ -8,6 +8,12 @@ import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.RadioButton
+import com.bridabex.goops.drawnView
+import com.bridabex.goops.isDrawn
+import com.bridabex.goops.entity.TenantGoOps
+import com.bridabex.goops.subventory.utilities.TokenCredentials
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.appupdate.model.AppUpdate
@@ -63,8 +69,8 @@ import java.net.InetSocketAddress
 /**
  * Settings and support (jobs.md 4.7), each opened from home's drawer, Settings and its rows as the window draws them on a
  * phone (or a tablet where the screen is a tablet's): local logs (49), the connection troubleshooter and sending logs to
- * support (50), software update (47), changing a setting and the checklist filters (45), syncing now (46) and the server
- * setting (48).
+ * support (50), software update (47), changing a setting, the checklist filters and Back from a settings screen (45),
+ * syncing now (46) and the server setting (48).
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -252,19 +258,41 @@ class SettingsJobsTest {
         }
     }
 
+    /** The value that the settings screen [list] draws in its row [key]. */
+    private fun drawnValue(list: RecyclerView, key: String): String {
+        val rows = (list.adapter as com.bridabex.goops.adapters.DetailsSettingsAdapter).mData!!
+        val row = rows.indexOfFirst { (it as? com.bridabex.goops.data.SettingsItem)?.key == key }
+        return list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.tvValue).text.toString()
+    }
+
     @Test
-    fun syncingNowFromTheSyncSettingsBringsTheMenus() {
+    fun syncingNowBringsTheMenusAndShowsTheSyncTimeOrTheErrorWithTheServerDown() {
         val backend = BackendServer()
         try {
             licensedTerminal(backend)
             val db = AppDatabase.getAppDatabase(context)
             val sync = signedInHomeScreen().openSettings().openRow("5")
+            // signed in to a tenant, whose configuration the sync's end fetches (set after home's start, which would
+            // fetch the licences, refused by the stand-in)
+            AppSharedPreferences.getInstance(context).saveCurrentTenant(com.bridabex.goops.utilities.Utilities.getSerializedTenant(TenantGoOps(key = "demo-grill")))
+            TokenCredentials.tokenCredentials(context).setToken(context, "signed-in")
+            val notSynced = context.getString(R.string.not_synced_yet)
+            assertEquals(notSynced, drawnValue(sync, "SETTINGS_SYNC_DATA_CLOUD_LAST_CLIENT_REQUEST"))
 
             tapSetting(sync, "SETTINGS_SYNC_DATA_CLOUD_ID")
 
             waitFor("the synced menu") { db.nomeItemDao().findAll().singleOrNull()?.printName == "Egg and cheese" }
             assertEquals("Day dot", db.nomeLabelTemplateDao().getLabelTemplateById("tpl-1")?.name)
+            frames("the last sync request's row showing the sync") { drawnValue(sync, "SETTINGS_SYNC_DATA_CLOUD_LAST_CLIENT_REQUEST") != notSynced }
+
+            // the server down: the next sync shows its error
+            backend.stop()
+            ShadowDialog.reset()
+            tapSetting(sync, "SETTINGS_SYNC_DATA_CLOUD_ID")
+            val error = waitFor("the sync error") { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }
+            assertEquals(context.getString(R.string.sync_db_error_message), error.findViewById<TextView>(android.R.id.message)!!.text.toString())
         } finally {
+            TokenCredentials.resetCredentials(context)
             backend.stop()
         }
     }
@@ -277,11 +305,54 @@ class SettingsJobsTest {
         tapSetting(home.openSettings().openRow("9"), "SERIAL_NUMBER_SETTINGS")
         val dialog = waitFor("the server dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         tap(dialog.findViewById(R.id.custom))
-        dialog.findViewById<EditText>(R.id.newUrl).apply { scrollToAndTap(this) }.setText("http://127.0.0.1:8123/")
+        val url = dialog.findViewById<EditText>(R.id.newUrl).apply { scrollToAndTap(this) }
+        url.setText("http://127.0.0.1:8123/")
+        val line = frames("the URL laid out") { url.takeIf { !it.isLayoutRequested }?.layout }.getLineWidth(0)
+        assertTrue("the URL takes $line px of a ${url.width} px field", line <= url.width - url.totalPaddingLeft - url.totalPaddingRight)
         scrollToAndTap(dialog.findViewById(R.id.apply))
 
         val environment = EnvironmentManager.getCurrentEnvironment()
         assertEquals("CUSTOM", environment.id)
         assertEquals("http://127.0.0.1:8123/", environment.zyBaseUrl)
+    }
+
+    @Test
+    fun theServerSettingsEnvironmentsAreOneChoiceAndItsChecklistOptionIsStored() {
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:8123/"))
+        val home = signedInHomeScreen()
+
+        tapSetting(home.openSettings().openRow("9"), "SERIAL_NUMBER_SETTINGS")
+        val dialog = waitFor("the server dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val custom = dialog.findViewById<RadioButton>(R.id.custom)
+        assertTrue(custom.isChecked)
+        scrollToAndTap(dialog.findViewById(R.id.dev))
+        assertFalse("Custom stays checked beside Dev", custom.isChecked)
+        scrollToAndTap(dialog.findViewById(R.id.optionOn))
+        scrollToAndTap(dialog.findViewById(R.id.apply))
+
+        assertEquals(Environment.DEVELOPMENT.id, EnvironmentManager.getCurrentEnvironment().id)
+        assertEquals("ON", TerminalSharedPreferences.getInstance(context).getString(TerminalSharedPreferences.PREFS_DEV_CONSUME_ADVANCED_CHECKLIST, ""))
+    }
+
+    @Test
+    fun backFromASettingsScreenReturnsToTheSettingsMenuOnAPhone() {
+        val home = signedInHomeScreen()
+        val settings = home.openSettings()
+        val menu = settings.requireView().findViewById<RecyclerView>(R.id.settingsMainListRecyclerView)
+        fun menuShownAgain() {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertTrue("Back left Settings", settings.isResumed)
+            frames("the Settings menu again") { settings.childFragmentManager.findFragmentById(R.id.container) == null && isDrawn(menu) }
+            home.drawnView(R.id.btnMenu)
+        }
+
+        settings.openRow("0")
+        home.onBackPressed()
+        menuShownAgain()
+
+        // the toolbar's back arrow too
+        settings.openRow("5")
+        tap(home.drawnView(R.id.backButton))
+        menuShownAgain()
     }
 }
