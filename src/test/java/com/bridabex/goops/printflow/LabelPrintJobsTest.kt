@@ -414,4 +414,32 @@ class LabelPrintJobsTest {
         }
         assertEquals(chosen, printed().associate { it.itemName to it.nbPrintedLabels })
     }
+
+    @Test
+    fun onePrintTapOnAStationPrinterGivesOneReportAndOnePrinterJob() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.recipeItem(db, "menu-o", "Veggie Sub")
+        val printer = StandInPrinter(9100)
+        val service = TestLabelData.printerService(context)
+        try {
+            TestLabelData.addStationByAddress(context, db, printer.host, SIZE)
+            val activity = signedOnHome()
+            tap(TestLabelData.kioskTile(activity, "Veggie Sub"))
+            tap(TestLabelData.recipeScreen(activity).requireView().findViewById(R.id.btnPrint))
+            val asked = printer.statusQueries
+            // the printer busy with another terminal while the print asks its status; then, once it has answered, the
+            // app busy for over a second (a slow device) before it reads the answer
+            java.net.Socket(printer.host, printer.port).use { TestLabelData.runPrint(context) }
+            val end = System.currentTimeMillis() + 10_000
+            while (printer.statusQueries == asked) assertTrue("status not asked", System.currentTimeMillis() < end).also { Thread.sleep(10) }
+            Thread.sleep(1_500)
+
+            waitFor("the printer's job") { printer.takeJob(20) }
+            assertEquals(1, db.printReportDao().getPrintReportsByShelfLife(0, "vp-menu-o").size)
+            assertEquals(1, printer.allJobs.size)
+        } finally {
+            service.destroy()
+            printer.close()
+        }
+    }
 }

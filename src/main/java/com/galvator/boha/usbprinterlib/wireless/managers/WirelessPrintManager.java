@@ -330,13 +330,13 @@ public class WirelessPrintManager implements IPrintManager.IPrintManagerWi, Wire
     }
 
     @Override
-    public void jobDidEndSuccess(IJobExecutable job) {
+    public synchronized void jobDidEndSuccess(IJobExecutable job) {
         log("j-end-ok:"+job.debugDescription());
         jobQueue.remove(job);
     }
 
     @Override
-    public void jobDidEndError(IJobExecutable job) {
+    public synchronized void jobDidEndError(IJobExecutable job) {
         log("j-end-err:"+job.debugDescription());
         jobQueue.remove(job);
         // A job that must be retried moves from the head to the tail, letting other jobs run
@@ -347,16 +347,18 @@ public class WirelessPrintManager implements IPrintManager.IPrintManagerWi, Wire
     }
 
     @Override
-    public void jobDidCancel(IJobExecutable job) {
+    public synchronized void jobDidCancel(IJobExecutable job) {
         log("j-cancel:"+job.debugDescription());
         jobQueue.remove(job);
     }
 
     /**
      * Only the head is offered; if the scheduler is busy, addJob refuses and the head is offered
-     * again on the next tick or event. The head stays queued until a listener callback removes it.
+     * again on the next tick or event. The head stays queued until a listener callback removes it;
+     * those callbacks and this method hold the manager's lock, so a head that has run is not
+     * offered again from the timer's thread while its callback takes it off the queue.
      */
-    private void tryStartNextJob() {
+    private synchronized void tryStartNextJob() {
         IJobExecutable job = null;
         if (jobQueue.size() != 0) {
             job = jobQueue.get(0);

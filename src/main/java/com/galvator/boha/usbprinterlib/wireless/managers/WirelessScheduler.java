@@ -29,10 +29,12 @@ public final class WirelessScheduler {
 
     private boolean enabled = false;
     /**
-     * Single job slot: non-null means busy. The worker sets it back to null in releaseJob after
-     * every pass.
+     * Single job slot: non-null means busy. After every pass the worker has it set back to null in
+     * releaseJob, on the main looper once the pass's result has reached the listener.
      */
     private volatile IJobExecutable currentJob = null;
+    /** Set while a worker runs currentJob, so that no other worker takes it. */
+    private boolean jobTaken = false;
 
     private final Context context;
     private final WeakReference<IEndpointProvider> endpointProvider;
@@ -187,16 +189,19 @@ public final class WirelessScheduler {
     private void doStart() {
 
         // Each pass takes the held job, runs it at most once, then releases the slot in finally,
-        // even after an exception or an early result.
+        // even after an exception or an early result: the release is posted to the main looper
+        // after the pass's result, so the manager has taken the job off its queue before the
+        // slot is free for the next one.
         workerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 final Thread thisThread = Thread.currentThread();
                 while (!thisThread.isInterrupted()) {
                     boolean executed = false;
+                    IJobExecutable job = null;
 
                     try {
-                        IJobExecutable job = takeJob();
+                        job = takeJob();
                         job.reset();
 
                         int PRID = job.getPRID();
@@ -248,10 +253,9 @@ public final class WirelessScheduler {
                            e.printStackTrace();
 
                     } finally {
-                        try {
-                            releaseJob();
-                        } catch (Exception ignore) { }
-
+                        if (job != null) {
+                            mHandler.post(WirelessScheduler.this::releaseJob);
+                        }
                     }
                 }
             }
@@ -278,19 +282,26 @@ public final class WirelessScheduler {
     private IJobExecutable takeJob() throws InterruptedException {
         lock.lock();
         try {
-            while (currentJob == null) {
+            while (currentJob == null || jobTaken) {
                 notEmpty.await();
             }
+            // a stopped worker leaves the job to the live one
+            if (Thread.currentThread().isInterrupted()) {
+                notEmpty.signal();
+                throw new InterruptedException();
+            }
+            jobTaken = true;
             return currentJob;
         } finally {
             lock.unlock();
         }
     }
 
-    private void releaseJob() throws InterruptedException {
+    private void releaseJob() {
         lock.lock();
         try {
             currentJob = null;
+            jobTaken = false;
         } finally {
             lock.unlock();
         }

@@ -4,8 +4,11 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.test.core.app.ApplicationProvider
+import com.bridabex.goops.waitFor
 import com.galvator.boha.usbprinterlib.common.WirelessConfig
 import com.galvator.boha.usbprinterlib.interfaces.IWirelessConfig
+import com.galvator.boha.usbprinterlib.wireless.interaface.IJobExecutable
+import com.galvator.boha.usbprinterlib.wireless.job.PDataJob_PSStatus
 import com.galvator.boha.usbprinterlib.wireless.job.PrintJobBitmap
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.printer.StandInPrinter
+import java.util.Collections
+import java.util.concurrent.locks.ReentrantLock
 
 /**
  * The wireless printer path: a label bitmap scheduled on the manager set to a predefined printer
@@ -66,5 +71,46 @@ class WirelessPrintManagerTest {
         // the second black line is sent as "repeat the last line"
         assertArrayEquals(byteArrayOf(0x1b, 0x68, 0x00, 0x01, 0xFF.toByte()), job.copyOfRange(at + 13, at + 18))
         assertEquals(0x0c.toByte(), job.last())
+    }
+
+    /**
+     * The printer set again (startManager) replaces the scheduler's worker while the old one, held on the scheduler's
+     * lock, has not yet taken a job; a status job arriving then is answered once, by the new worker.
+     */
+    @Test
+    fun aStatusJobArrivingWhileTheStoppedWorkerIsHeldIsAnsweredOnceByTheNewWorker() {
+        val m = WirelessPrintManager(ApplicationProvider.getApplicationContext(), null)
+        manager = m
+        val field = { o: Any, name: String -> o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o) }
+        val scheduler = field(m, "scheduler") as WirelessScheduler
+        val lock = field(scheduler, "lock") as ReentrantLock
+        val job = PDataJob_PSStatus(0)
+        var stopped: Thread? = null
+        val answers = Collections.synchronizedList(mutableListOf<String>())
+        job.setJobResultCallback(object : IJobExecutable.IExecutorCompletionWi {
+            override fun onJobEnded(jobId: Int) {
+                answers.add((if (Thread.currentThread() === stopped) "stopped" else "new") + " worker, error ${job.errorCode}")
+            }
+            override fun onJobStarted(jobId: Int) {}
+            override fun onJobRescheduled(jobId: Int) {}
+            override fun onJobPrinterOffline(jobId: Int) {}
+            override fun onJobPrinterNotReady(jobId: Int) {}
+            override fun onJobConnected(jobId: Int) {}
+        })
+        // the constructor's worker gone; the next one starts while the lock is held, so it waits at its first take
+        (field(scheduler, "workerThread") as Thread).also { scheduler.isEnabled = false }.join()
+        lock.lock()
+        try {
+            scheduler.isEnabled = true
+            stopped = field(scheduler, "workerThread") as Thread
+            waitFor("the worker at its take") { lock.hasQueuedThread(stopped) }
+            m.startManager(WirelessConfig(printer.host, printer.port, IWirelessConfig.Mode.Predefined, 0))
+            m.scheduleJob(job)
+        } finally {
+            lock.unlock()
+        }
+        waitFor("the job answered and released") { answers.isNotEmpty() && m.getJobIds(0).isEmpty() && scheduler.job == null }
+        assertEquals(listOf("new worker, error 0"), answers)
+        assertEquals(1, printer.statusQueries)
     }
 }
