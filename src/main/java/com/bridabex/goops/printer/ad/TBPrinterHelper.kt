@@ -636,7 +636,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                                             )
                                             printerDevice.connectedWithIpAddress = true
                                             printerProxy?.stopStatusUpdate()
-                                            result.statuses?.forEach { status ->
+                                            result.statuses?.takeIf { it.isNotEmpty() }?.forEach { status ->
                                                 if (status?.rightMechStatus != null || status?.leftMechStatus != null) {
                                                     val leftStatus = status.leftMechStatus
                                                     if (leftStatus != null && leftStatus.status != 160) {
