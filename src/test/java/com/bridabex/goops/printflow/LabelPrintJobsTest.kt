@@ -434,12 +434,12 @@ class LabelPrintJobsTest {
             while (printer.statusQueries == asked) assertTrue("status not asked", System.currentTimeMillis() < end).also { Thread.sleep(10) }
             Thread.sleep(1_500)
 
+            assertEquals(1, waitFor("the print report") { db.printReportDao().getPrintReportsByShelfLife(0, "vp-menu-o").takeIf { it.isNotEmpty() } }.size)
             waitFor("the printer's job") { printer.takeJob(20) }
-            assertEquals(1, db.printReportDao().getPrintReportsByShelfLife(0, "vp-menu-o").size)
             assertEquals(1, printer.allJobs.size)
         } finally {
-            service.destroy()
             printer.close()
+            service.destroy()
         }
     }
 }
