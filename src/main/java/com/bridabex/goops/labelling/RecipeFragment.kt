@@ -122,6 +122,7 @@ import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.utilities.bus.MainBus
 import com.bridabex.goops.utilities.bus.events.usersession.UpdateKiosk
 import com.bridabex.goops.views.dialogs.SaveShortcutDialog
+import com.bridabex.goops.views.fragments.PreviewLabelDialogFragment
 import com.bridabex.goops.printer.LabelSizeDialogFragment
 import com.bridabex.goops.printflow.cor.request.PrintFlowRequestType
 import android.view.MotionEvent
@@ -1729,7 +1730,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                                 // still shows the main label.
                                 if (mPrintableBox.isPreview) {
                                     listener?.showLabelPreviewFragment(
-                                        LabelPreviewDialogFragment.Mode.PRINT_DIALOG,
+                                        PreviewLabelDialogFragment.Mode.PRINT_DIALOG,
                                         this@RecipeFragment.printableBox,
                                         requireView().findViewById<TextView>(R.id.itemName).text?.toString() ?: "",
                                         labelTemplateModel?.printAddonsOnASeparateLabel
@@ -2173,7 +2174,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         fun showIngredientFragment(ingredientsValue: String?, allergensValue: String?)
         fun showMediaFragment(nomeItem: NomeItem?, tenantId: String?, nomeMedia: NomeMedia?)
         fun showLabelPreviewFragment(
-            mode: LabelPreviewDialogFragment.Mode,
+            mode: PreviewLabelDialogFragment.Mode,
             printableBox: PrintableBox?,
             itemName: String?,
             printAddonsOnASeparateLabel: Boolean?

@@ -1,11 +1,11 @@
 package com.bridabex.goops.nome.batchPrinting
 
-import com.bridabex.goops.labelling.LabelPreviewDialogFragment
 import com.bridabex.goops.labelling.PrintableJob
 import com.bridabex.goops.printer.PrintableBox
 import com.bridabex.goops.printflow.cor.exception.CoRException
 import com.bridabex.goops.printflow.cor.result.PrintCallback
 import com.bridabex.goops.printflow.cor.result.PrintResult
+import com.bridabex.goops.views.fragments.PreviewLabelDialogFragment
 
 internal class PreviewPrintCallback(
     private val printableJob: PrintableJob,
@@ -21,7 +21,7 @@ internal class PreviewPrintCallback(
             // The preview opens when the job is absent or exhausted. A null printListener skips it
             // silently, and a missing display name becomes an empty string.
             dialog.printListener?.showLabelPreviewFragment(
-                LabelPreviewDialogFragment.Mode.BATCH_PRINTING,
+                PreviewLabelDialogFragment.Mode.BATCH_PRINTING,
                 dialog.mainPrintableBox,
                 dialog.getPreviewDisplayName() ?: "",
                 dialog.mainPrintableBox?.labelTemplate?.printAddonsOnASeparateLabel

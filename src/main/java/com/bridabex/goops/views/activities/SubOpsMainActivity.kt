@@ -3,6 +3,8 @@ package com.bridabex.goops.views.activities
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.Drawable
@@ -42,7 +44,6 @@ import com.bridabex.goops.entity.customlabel.LabelCustomData
 import com.bridabex.goops.entity.nutritionInfo.NutritionalFacts
 import com.bridabex.goops.interfaces.PriceInterface
 import com.bridabex.goops.labelling.ItemIngredientDialog
-import com.bridabex.goops.labelling.LabelPreviewDialogFragment
 import com.bridabex.goops.labelling.PriceDialogFragment
 import com.bridabex.goops.labelling.RecipeFragment
 import com.bridabex.goops.labelling.viewmodels.LabellingViewModel
@@ -91,6 +92,7 @@ import com.bridabex.goops.views.fragments.PreppingBarcodeScanBottomSheetDialogFr
 import com.bridabex.goops.views.fragments.CustomLabelExportDialogFragment
 import com.bridabex.goops.views.fragments.CustomLabelsFragment
 import com.bridabex.goops.views.fragments.PreviewCustomLabelFragment
+import com.bridabex.goops.views.fragments.PreviewLabelDialogFragment
 import com.bridabex.goops.views.fragments.MvvmFragment
 import com.bridabex.goops.views.fragments.PdfViewerFragment
 import com.bridabex.goops.views.fragments.PreppingFragment
@@ -625,12 +627,18 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         navController?.navigate(18, bundleOf("isFromDialog" to true))
     }
 
-    override fun showLabelPreviewFragment(mode: LabelPreviewDialogFragment.Mode, printableBox: PrintableBox?,
+    /** The labels the preview drew for the box (its previewResult), one under another, in the label preview dialog. */
+    override fun showLabelPreviewFragment(mode: PreviewLabelDialogFragment.Mode, printableBox: PrintableBox?,
                                           itemName: String?, printAddonsOnASeparateLabel: Boolean?) {
-        LabelPreviewDialogFragment().apply {
-            arguments = bundleOf("mode" to mode.name, "previewResult" to printableBox?.previewResult,
-                "itemName" to itemName, "printAddonsOnASeparateLabel" to printAddonsOnASeparateLabel)
-        }.show(supportFragmentManager, LabelPreviewDialogFragment::class.java.simpleName)
+        val labels = printableBox?.previewResult?.bitmaps.orEmpty().mapNotNull { it.bitmap }
+        val preview = if (labels.isEmpty()) null else
+            Bitmap.createBitmap(labels.maxOf { it.width }, labels.sumOf { it.height }, Bitmap.Config.ARGB_8888).also { sheet ->
+                val canvas = Canvas(sheet)
+                var top = 0f
+                labels.forEach { label -> canvas.drawBitmap(label, 0f, top, null); top += label.height }
+            }
+        PreviewLabelDialogFragment.newInstance(itemName ?: "", preview)
+            .show(supportFragmentManager, PreviewLabelDialogFragment::class.java.simpleName)
     }
 
     override fun dismissRecipeFragment() {

@@ -24,6 +24,12 @@ import kotlinx.android.synthetic.main.fragment_dialog_label_preview.*
 
 class PreviewLabelDialogFragment : DialogFragment(), View.OnClickListener {
 
+    /** The screen that asked for the preview of a menu item's labels. */
+    enum class Mode {
+        PRINT_DIALOG,
+        BATCH_PRINTING
+    }
+
     private var labelPreviewBitmap: Bitmap? = null
     private var isFromPrepping: Boolean = false
     private var savePhotoOption = false
