@@ -1943,10 +1943,11 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
     }
 
     private fun setVariant(variant: NomeItem?) {
-        // The print state is checked before the variant changes, and timer details are recomputed
-        // after it.
+        // The print state is checked before the variant changes; its menu price and timer details
+        // are read again after it.
         labellingViewModel.checkPrint()
         labellingViewModel.setSelectedVariant(variant)
+        labellingViewModel.getMenuItemPrice(menuId, variant?.id, variant?.variantParentId)
         labellingViewModel.updateTimerDetails()
     }
 
