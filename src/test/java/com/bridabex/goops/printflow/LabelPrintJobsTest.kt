@@ -8,7 +8,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
@@ -40,6 +42,7 @@ import com.bridabex.goops.printflow.cor.request.PrintRequest
 import com.bridabex.goops.printflow.cor.result.PrintCallback
 import com.bridabex.goops.printflow.cor.result.PrintResult
 import com.bridabex.goops.printflow.queue.PrintQueue
+import com.bridabex.goops.isDrawn
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.subventory.manager.StoreManager
@@ -50,6 +53,7 @@ import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
 import com.bridabex.goops.views.fragments.CustomLabelsFragment
 import com.bridabex.goops.views.fragments.PreviewCustomLabelFragment
+import com.bridabex.goops.views.fragments.PreviewLabelDialogFragment
 import com.bridabex.goops.waitFor
 import com.bridabex.sharedcomponents.manager.SessionManager
 import io.github.mthli.knife.KnifeText
@@ -63,6 +67,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.printer.StandInPrinter
 import stubs.backend.BackendServer
@@ -75,7 +80,8 @@ import java.util.UUID
  * request that may not ask the user (remote printing) ends with an error instead. A menu item tapped
  * in the kiosk (tile 8) and printed from its recipe screen is drawn, "printed" on the app's own file
  * printer (the emulator type) to a PNG file, and its print report and label history rows are
- * written; the report's discard date follows the shelf life.
+ * written; the report's discard date follows the shelf life. An item with sizes is printed with the size picked, a
+ * second variant (on a tablet) at its own menu price, and Preview shows the label drawn.
  * Job 13: a long press on the recipe screen's Print reprints a label of the item's history with its copies.
  * Job 14: a batch from the kiosk's batch dialog prints each chosen item's label its number of copies.
  * Job 17: on the custom labels tile a label made in the designer with a Date widget is previewed and printed on the
@@ -170,6 +176,73 @@ class LabelPrintJobsTest {
         // 4 hours of shelf life: discarded 4 hours after printing
         assertEquals(box.date.time + 4 * 3_600_000L, report.expiryDate)
         assertEquals("tpl-menu-1", db.nomeTemplateHistoryDao().getLabelTemplate(report.id, "vp-menu-1")!!.templateId)
+    }
+
+    @Test
+    fun aSizedItemIsPrintedWithTheSizePickedOnTheRecipeScreen() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-S")
+        TestLabelData.sizedItem(db, "menu-s", "Harissa Wrap", "200 g", "350 g")
+        val activity = signedOnHome()
+
+        tap(TestLabelData.kioskTile(activity, "Harissa Wrap"))
+        val screen = TestLabelData.recipeScreen(activity)
+        tap(TestLabelData.drawnText(screen, "350 g"))
+        val print = screen.requireView().findViewById<View>(R.id.btnPrint)
+        waitFor("Print enabled by the size") { print.isEnabled }
+        tap(print)
+        val box = TestLabelData.runPrint(context).printableBox
+
+        assertEquals("350 g", box.labelCustomData.recipeSizeResult?.size?.name)
+        assertEquals("Harissa Wrap - 350 g", db.printReportDao().getPrintReportById(box.reportId)!!.itemName)
+    }
+
+    @Test
+    fun previewOnTheRecipeScreenShowsTheRenderedLabel() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-V")
+        TestLabelData.recipeItem(db, "menu-v", "Turkey Sub")
+        val activity = signedOnHome()
+
+        tap(TestLabelData.kioskTile(activity, "Turkey Sub"))
+        tap(TestLabelData.recipeScreen(activity).requireView().findViewById(R.id.btnPreview))
+        val label = TestLabelData.runPrint(context).labelBitmap!!
+
+        val preview = waitFor("the label preview") {
+            (activity.supportFragmentManager.findFragmentByTag(PreviewLabelDialogFragment::class.java.simpleName) as? PreviewLabelDialogFragment)
+                ?.view?.findViewById<ImageView>(R.id.labelPreviewImageView)?.takeIf { isDrawn(it) }
+        }
+        val shown = (preview.drawable as BitmapDrawable).bitmap
+        assertEquals(TestLabelData.darkPixels(label, 0 until label.height), TestLabelData.darkPixels(shown, 0 until shown.height))
+        assertTrue(TestLabelData.darkPixels(shown, 0 until shown.height) > 0)
+    }
+
+    /** On a tablet: the recipe screen's second variant tapped shows and prints its own menu price. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun aSecondVariantIsPrintedAtItsOwnPrice() {
+        val db = AppDatabase.getAppDatabase(context)
+        // prices shown on the recipe screen
+        NomeSettingsManager.saveValues(listOf(NomeSettings("priceOptionsSelection", value = "true")))
+        TestLabelData.filePrinter(db, "EMU-P")
+        TestLabelData.menuItem(db, "menu-h", "Harissa Bowl", 7.4f)
+        db.nomeItemDao().insert(NomeItem("hb-large", "vp-menu-h", printName = "Harissa Bowl Large", displayName = "Harissa Bowl Large",
+            variantParentName = "Harissa Bowl", labelTemplateId = "tpl-menu-h", categoryId = "cat-menu-h", order = 1))
+        db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mi-hb-large", "hb-large", "vp-menu-h", "menu-h", price = 9.9f, unitPrice = "USD"))
+        val activity = signedOnHome()
+
+        tap(TestLabelData.kioskTile(activity, "Harissa Bowl"))
+        val screen = TestLabelData.recipeScreen(activity)
+        val price = screen.requireView().findViewById<TextView>(R.id.itemPrice)
+        waitFor("the first variant's price") { price.text.toString() == "$7.40" }
+        tap(TestLabelData.drawnText(screen, "Harissa Bowl Large"))
+        waitFor("the second variant's price") { price.text.toString() == "$9.90" }
+        tap(screen.requireView().findViewById(R.id.btnPrint))
+        val box = TestLabelData.runPrint(context).printableBox
+
+        assertEquals("hb-large", (box.entity as NomeItem).id)
+        assertEquals(9.9f, box.labelCustomData.itemCustomPrice?.value)
+        assertEquals("9.90", db.printReportDao().getPrintReportById(box.reportId)!!.price)
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
+import com.bridabex.goops.isDrawn
 import com.bridabex.goops.pick
 import com.bridabex.goops.tap
 import com.bridabex.goops.waitFor
@@ -18,6 +19,7 @@ import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.database.kiosk.NomeCategory
 import com.bridabex.goops.database.kiosk.NomeItem
 import com.bridabex.goops.database.kiosk.NomeItemRecipeAssoc
+import com.bridabex.goops.database.kiosk.NomeItemRecipeSizeAssoc
 import com.bridabex.goops.database.kiosk.NomeLabelTemplate
 import com.bridabex.goops.database.kiosk.NomeMenu
 import com.bridabex.goops.database.kiosk.NomeMenuCategoryAssoc
@@ -61,9 +63,9 @@ object TestLabelData {
 
     /**
      * A menu of store 1001 (the store of [com.bridabex.goops.signOnTerminalOfStore1001]) with one labelled item, in the
-     * menu's category "Subs", made of one recipe (its item-recipe link given or plain).
+     * menu's category "Subs", listed on the menu at [price] US dollars if given.
      */
-    fun recipeItem(db: AppDatabase, menuId: String, name: String, link: NomeItemRecipeAssoc? = null): NomeItem {
+    fun menuItem(db: AppDatabase, menuId: String, name: String, price: Float? = null): NomeItem {
         db.nomeMenuDao().insert(NomeMenu(menuId, "Lunch").apply { storeNumber = "1001" })
         db.nomeCategoryDao().insert(NomeCategory("cat-$menuId", "Subs"))
         db.nomeMenuCategoryAssocDao().insert(NomeMenuCategoryAssoc(menuId, "cat-$menuId", 1))
@@ -71,10 +73,28 @@ object TestLabelData {
         val item = NomeItem("vp-$menuId", "vp-$menuId", printName = name, displayName = name, variantParentName = name,
             labelTemplateId = "tpl-$menuId", categoryId = "cat-$menuId", shelfLifeHours = 4f)
         db.nomeItemDao().insert(item)
-        db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mi-$menuId", item.id, item.variantParentId, menuId))
+        db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mi-$menuId", item.id, item.variantParentId, menuId, price, price?.let { "USD" }))
+        return item
+    }
+
+    /** [menuItem] made of one recipe (its item-recipe link given or plain). */
+    fun recipeItem(db: AppDatabase, menuId: String, name: String, link: NomeItemRecipeAssoc? = null): NomeItem = menuItem(db, menuId, name).also { item ->
         db.nomeRecipeDao().insert(NomeRecipe("r-$menuId", displayName = name, netWeightUom = "g"))
         db.nomeItemRecipeAssocDao().insert(link ?: NomeItemRecipeAssoc("ira-$menuId", "r-$menuId", itemId = item.variantParentId))
-        return item
+    }
+
+    /** [recipeItem] whose recipe comes in the sizes [sizes] (such as "200 g"), in that order. */
+    fun sizedItem(db: AppDatabase, menuId: String, name: String, vararg sizes: String): NomeItem = recipeItem(db, menuId, name).also { item ->
+        sizes.forEachIndexed { i, size ->
+            db.nomeItemRecipeSizeAssocDao().insert(NomeItemRecipeSizeAssoc("size$i-$menuId", "r-$menuId", item.variantParentId, "ira-$menuId",
+                name = size, displayOrder = i))
+        }
+    }
+
+    /** The view of the recipe screen [screen] that shows [text], once its window draws it. */
+    fun drawnText(screen: RecipeFragment, text: String): View = waitFor("$text drawn on the recipe screen") {
+        ArrayList<View>().also { screen.requireView().findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
+            .firstOrNull { (it as? TextView)?.text?.toString() == text && isDrawn(it) }
     }
 
     /** Home's tile 8 (the kiosk) opened as its tap opens it; returns the tile that its item grid draws for [item]. */

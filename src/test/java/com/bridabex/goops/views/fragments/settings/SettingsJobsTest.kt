@@ -15,6 +15,16 @@ import com.bridabex.checklist.persistence.preferences.ChecklistSharedPreferences
 import com.bridabex.goops.R
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.adapters.DetailsSettingsAdapter
+import com.bridabex.goops.data.SettingLabelingPrinter
+import com.bridabex.goops.database.kiosk.NomeLabelSizeAssoc
+import com.bridabex.goops.database.kiosk.NomeLabelSizes
+import com.bridabex.goops.database.kiosk.NomeLabelTemplate
+import com.bridabex.goops.drawnListRow
+import com.bridabex.goops.printer.LabelSizeDialogFragment
+import com.bridabex.goops.printflow.TestLabelData
+import com.bridabex.goops.printflow.activity.PrintActivity
+import com.bridabex.goops.tapRow
 import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
@@ -63,8 +73,8 @@ import java.net.InetSocketAddress
 /**
  * Settings and support (jobs.md 4.7), each opened from home's drawer, Settings and its rows as the window draws them on a
  * phone (or a tablet where the screen is a tablet's): local logs (49), the connection troubleshooter and sending logs to
- * support (50), software update (47), changing a setting and the checklist filters (45), syncing now (46) and the server
- * setting (48).
+ * support (50), software update (47), changing a setting and the checklist filters (45), syncing now (46), the server
+ * setting (48) and a labelling printer's label size (18).
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -200,6 +210,51 @@ class SettingsJobsTest {
                 kiosk.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<android.widget.CompoundButton>(R.id.switchOnOff)
                     ?.takeIf { it.isShown && it.isChecked == !before }
             }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aLabellingPrinterRowsSizeIsPickedAmongTheStoresSizesAndStored() {
+        val backend = BackendServer()
+        try {
+            licensedTerminal(backend)
+            val db = AppDatabase.getAppDatabase(context)
+            val printer = TestLabelData.filePrinter(db, "EMU-L")
+            // the store's label sizes as the portal sync stores them, each with a label template
+            db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-l", "Day dot", json = TestLabelData.TEMPLATE))
+            listOf("ls-2x2" to 2f, "ls-2x4" to 4f).forEach { (id, height) ->
+                db.nomeLabelSizesDao().insert(NomeLabelSizes(id, 2f, height, 2f, height, storeNumber = "1001", tenantId = null))
+                db.nomeLabelSizesAssoc().insert(NomeLabelSizeAssoc("tpl-l", id))
+            }
+            val settings = signedInHomeScreen().openSettings()
+            settings.openRow("1")
+            // the printer's row on the Printers screen shown
+            val row = { (settings.shownScreen().adapter as DetailsSettingsAdapter).mData!!.first { (it as? SettingLabelingPrinter)?.key == "EMU-L" } }
+            // the row's size list, in the print flow its tap starts
+            val sizes = {
+                val printers = settings.shownScreen()
+                tapRow(printers, (printers.adapter as DetailsSettingsAdapter).mData!!.indexOf(row()), R.id.layoutCellContainer)
+                val flow = Robolectric.buildActivity(PrintActivity::class.java, shadowOf(context as android.app.Application).nextStartedActivity).setup().get()
+                flow to waitFor("the size list") { (flow.supportFragmentManager.findFragmentByTag(LabelSizeDialogFragment::class.java.simpleName)
+                    as? LabelSizeDialogFragment)?.dialog as? AlertDialog }
+            }
+
+            sizes().let { (flow, list) ->
+                assertEquals(listOf("2.0\" x 2.0\"", "2.0\" x 4.0\""), (0 until list.listView.count).map { list.listView.getItemAtPosition(it).toString() })
+                tap(list.getButton(AlertDialog.BUTTON_NEGATIVE))
+                assertTrue(flow.isFinishing)
+            }
+            assertEquals(null, db.opsPrinterDeviceDao().getDeviceByAddress("EMU-L")!!.trays[0].assignedLabelSize)
+            sizes().let { (flow, list) ->
+                tap(drawnListRow(list.listView, 1))
+                // a list row's tap is taken once the list has shown it pressed
+                frames("the print flow finished") { flow.isFinishing }
+            }
+
+            assertEquals("ls-2x4", db.opsPrinterDeviceDao().getDeviceByAddress(printer.deviceAddress)!!.trays[0].assignedLabelSize?.id)
+            frames("the row showing the size") { (row() as SettingLabelingPrinter).value.startsWith("2.0\" x 4.0\"") }
         } finally {
             backend.stop()
         }
