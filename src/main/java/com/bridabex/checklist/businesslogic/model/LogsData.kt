@@ -7,4 +7,7 @@ data class LogsData(
     val id: String,
     val name: String,
     val type: LogsType
-)
+) {
+    /** The report's name: the tablet's report spinner (an ArrayAdapter) shows each report by it. */
+    override fun toString() = name
+}
