@@ -1078,7 +1078,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
             4 -> shown.filterIsInstance<TemperatureLogsFragment>().firstOrNull()?.setSelectionModeStarted()
             9 -> shown.filterIsInstance<PreppingThawingDailyScheduleFragment>().firstOrNull()?.startAddPreppingThawingUnscheduled()
             10 -> shown.filterIsInstance<PreppingThawingWeeklyScheduleFragment>().firstOrNull()?.startAddPreppingThawingUnscheduled()
-            11 -> onBackPressed()
+            5, 11 -> onBackPressed()
             16 -> SelectTimerTemplateDialogFragment().show(supportFragmentManager, SelectTimerTemplateDialogFragment::class.simpleName)
             18 -> shown.filterIsInstance<SupportChatFragment>().firstOrNull()?.tryStartChat()
             20 -> CustomLabelExportDialogFragment.newInstance(shown.filterIsInstance<CustomLabelsFragment>().firstOrNull()?.selectedTemplate?.name, null)
