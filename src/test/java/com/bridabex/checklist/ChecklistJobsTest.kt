@@ -12,6 +12,7 @@ import com.bridabex.goops.reports.ReportFragment
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.Spinner
 import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.DialogInterface
@@ -67,6 +68,7 @@ import java.util.UUID
 import org.robolectric.annotation.Config
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.tap
+import com.bridabex.goops.pick
 import com.bridabex.goops.pickUser
 import com.bridabex.goops.signInOnKeypad
 import com.bridabex.goops.checklist.TaskMainFragment
@@ -350,21 +352,43 @@ class ChecklistJobsTest {
 
     @Test
     fun onAPhoneTheReportsPickerListsThePerEmployeeChecklistAndATapShowsItsReport() {
-        routes.dataDir = perEmployeeData()
-        val activity = homeScreenOnTheStandIn()
-        activity.selectItem(5, false)
-        waitFor("the synced per-employee checklist", 40_000) { checklistScreen(activity).viewModel.checklistsPerEmployeeList.isNotEmpty() }
-
-        // With temperature logs licensed too, the reports tile has two reports: a phone picks one from its popup list.
-        AppDatabase.getAppDatabase(activity).licensingInfoDao().insert(LicensingInfo(store,
-            Gson().toJson(LicensingModuleConfiguration(temp = true, checklist = ModuleConfiguration(true)))))
-        activity.selectItem(4, false)
+        // A phone picks one of the two reports from its popup list.
+        val activity = twoReports()
         tap(waitFor("the report picker") { activity.findViewById<View>(R.id.relativeLayoutReportId)?.takeIf { isDrawn(it) } })
         val list = waitFor("the picker's list") { shadowOf(activity.application).latestPopupWindow?.contentView?.findViewById<ListView>(R.id.list_haccp) }
         val row = waitFor("the per-employee checklist listed") { list.children.firstOrNull { it.findViewById<TextView>(R.id.reports_text).text == "Opening checks" } }
         tap(row)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1L))
 
+        assertTheChecklistsReportIsShown(activity)
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun onATabletTheReportsSpinnerListsThePerEmployeeChecklistByNameAndPickingItShowsItsReport() {
+        SubWayApplication.isTablet = true
+        val activity = twoReports()
+        pick(waitFor("the report spinner") { activity.findViewById<Spinner>(R.id.stationSpinner)?.takeIf { isDrawn(it) } }, "Opening checks")
+
+        assertTheChecklistsReportIsShown(activity)
+        activity.windowManager.removeViewImmediate(activity.window.decorView)
+    }
+
+    /** The reports tile (4) opened with temperature logs licensed besides the synced per-employee checklist: two reports. */
+    private fun twoReports(): SubOpsMainActivity {
+        routes.dataDir = perEmployeeData()
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        waitFor("the synced per-employee checklist", 40_000) { checklistScreen(activity).viewModel.checklistsPerEmployeeList.isNotEmpty() }
+        // A second on the checklist screen, as its filter bar collapses a second after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        AppDatabase.getAppDatabase(activity).licensingInfoDao().insert(LicensingInfo(store,
+            Gson().toJson(LicensingModuleConfiguration(temp = true, checklist = ModuleConfiguration(true)))))
+        activity.selectItem(4, false)
+        return activity
+    }
+
+    private fun assertTheChecklistsReportIsShown(activity: SubOpsMainActivity) {
         val reports = waitFor("the reports screen") { activity.supportFragmentManager.fragments.asSequence()
             .flatMap { it.childFragmentManager.fragments }.filterIsInstance<ReportFragment>().firstOrNull() }
         waitFor("the checklist's report shown") { reports.getSelectedFragment() as? EmployeeHealthReportFragment }

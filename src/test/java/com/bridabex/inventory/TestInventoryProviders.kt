@@ -17,10 +17,10 @@ class TestSession(private val store: () -> StoreConfig) : SessionProvider {
     override fun getSubLocationsConfig() = emptyList<StoreConfig>()
 }
 
-/** Ten cookies and four muffins were printed on [printedDay], nothing on other days. */
+/** Twenty cookies and four muffins were printed on [printedDay], nothing on other days. */
 class TestPrintedItems(private val printedDay: Date) : PrintedItemsProvider {
     private fun printed(date: Date) = if (date == printedDay) listOf(
-        PrintedNomeItem("p1", "cookie", null, null, "Cookie", null, 10, 1, "Cookie", 1.5, 60, null, null, null),
+        PrintedNomeItem("p1", "cookie", null, null, "Cookie", null, 20, 1, "Cookie", 1.5, 60, null, null, null),
         PrintedNomeItem("p2", "muffin", null, null, "Muffin", null, 4, 0, "Muffin", 2.0, 60, null, null, null)
     ) else emptyList()
     override suspend fun hasPrintedItemsOnDate(reportDate: Date, tenantId: String, storeNumber: String, locationNumber: String) = printed(reportDate).isNotEmpty()

@@ -4,6 +4,7 @@ import com.bridabex.goops.signedInHomeScreen
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -109,11 +110,16 @@ class TemperatureLogsJobsTest {
 
     @Test
     @Config(qualifiers = "xlarge-land")
-    fun aLogTappedOnTheTabletsLogsScreenOpensItsReportAsPdf() {
+    fun aLogTappedOnTheTabletsLogsScreenOpensItsReportAsPdfWhichDismissCloses() {
         val (activity, rows) = openLogsScreen()
         tap(rows.findViewById(R.id.showReportRelativeLayout))
 
         assertTheNewestLogsReportOpens(activity)
+        // The host's own toolbar (the left menu frame holds views of the same ids): the viewer's Dismiss goes back to the logs.
+        val dismiss = (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button)
+        assertEquals("Dismiss", dismiss.text.toString())
+        tap(dismiss)
+        waitFor("the viewer closed on the logs") { visible(activity).filterIsInstance<TemperatureLogsFragment>().firstOrNull()?.takeIf { visible(activity).none { it is PdfViewerFragment } } }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bridabex.goops.views.fragments.dailyproduction
 
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -85,14 +86,15 @@ class DailyProductionJobsTest {
 
         tap(screen.findViewById(R.id.btn_daily_production_report_edit))
         idle()
-        enterCount(screen, "Cookie", "5")
+        // Typed on the keypad as the phone draws it, its top row too (7, 8, 9, delete): 19, one digit deleted, then 7.
+        enterCount(screen, "Cookie", "19\u21907")
         enterCount(screen, "Muffin", "1")
         val saved = submit(screen)
 
         assertEquals("Ann", saved.submittedBy)
-        assertEquals(mapOf("Cookie" to 5, "Muffin" to 1), saved.morningCount!!.inventoryItems.associate { it.name to it.count })
+        assertEquals(mapOf("Cookie" to 17, "Muffin" to 1), saved.morningCount!!.inventoryItems.associate { it.name to it.count })
         val morning = routes.uploadedInventories.first { it["templateKey"].asString == "DailyProduction_Morning" }
-        assertEquals(setOf(5, 1), morning["details"].asJsonObject["nomeItems"].asJsonArray.map { it.asJsonObject["quantity"].asInt }.toSet())
+        assertEquals(setOf(17, 1), morning["details"].asJsonObject["nomeItems"].asJsonArray.map { it.asJsonObject["quantity"].asInt }.toSet())
     }
 
     @Test
@@ -177,6 +179,10 @@ class DailyProductionJobsTest {
         tap(row.findViewById(R.id.text_daily_production_item_morning_left))
         idle()
         val keypad = screen.findViewById<ViewGroup>(R.id.keyboard_daily_production_report)
+        // The count's bubble leaves the keypad's keys uncovered, as a finger finds them.
+        val bubble = screen.findViewById<View>(R.id.text_daily_production_cell_overlay_quantity).parent as View
+        val (drawnBubble, drawnKeypad) = listOf(bubble, keypad).map { Rect().apply { it.getGlobalVisibleRect(this) } }
+        assertTrue("the count bubble $drawnBubble covers the keypad $drawnKeypad", !Rect.intersects(drawnBubble, drawnKeypad))
         (count.map { it.toString() } + "OK").forEach { key -> tap(keypad.children.first { (it as TextView).text == key }) }
         idle()
     }
