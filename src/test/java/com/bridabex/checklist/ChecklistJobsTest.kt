@@ -380,8 +380,6 @@ class ChecklistJobsTest {
         val activity = homeScreenOnTheStandIn()
         activity.selectItem(5, false)
         waitFor("the synced per-employee checklist", 40_000) { checklistScreen(activity).viewModel.checklistsPerEmployeeList.isNotEmpty() }
-        // A second on the checklist screen, as its filter bar collapses a second after it opens.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         AppDatabase.getAppDatabase(activity).licensingInfoDao().insert(LicensingInfo(store,
             Gson().toJson(LicensingModuleConfiguration(temp = true, checklist = ModuleConfiguration(true)))))
         activity.selectItem(4, false)

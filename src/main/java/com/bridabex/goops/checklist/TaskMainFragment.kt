@@ -1347,15 +1347,15 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 	//region navigation
 	private fun collapseFilterToolbar() {
 		val handler = Handler()
-		// The collapse runs 1000 ms later on a Handler built from the current thread's looper.
-		// view!! throws if the fragment's view has been destroyed before then.
+		// The collapse runs 1000 ms later on a Handler built from the current thread's looper;
+		// it does nothing if the fragment's view has been destroyed before then.
 		handler.postDelayed({
 			//Do something after 1000ms
 			//keep the layout parameters of the view
-			val param: CoordinatorLayout.LayoutParams?  = view!!.findViewById<AppBarLayout>(R.id.checklistContainerFrame)?.layoutParams as CoordinatorLayout.LayoutParams?
-			view!!.findViewById<AppBarLayout>(R.id.checklistContainerFrame)?.layoutParams = param
+			val param: CoordinatorLayout.LayoutParams?  = view?.findViewById<AppBarLayout>(R.id.checklistContainerFrame)?.layoutParams as CoordinatorLayout.LayoutParams?
+			view?.findViewById<AppBarLayout>(R.id.checklistContainerFrame)?.layoutParams = param
 			//collapsed it
-			view!!.findViewById<AppBarLayout>(R.id.checklistContainerFrame)?.setExpanded(false)
+			view?.findViewById<AppBarLayout>(R.id.checklistContainerFrame)?.setExpanded(false)
 		}, 1000)
 	}
 
