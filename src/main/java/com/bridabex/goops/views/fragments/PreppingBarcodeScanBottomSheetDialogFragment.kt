@@ -81,7 +81,7 @@ class PreppingBarcodeScanBottomSheetDialogFragment : BottomSheetDialogFragment()
         view.findViewById<TextView>(R.id.text_scanned_barcode).text = "$scannedBarcode ($scannedBarcodeType)"
 
         view.findViewById<ImageButton>(R.id.button_container_count_increase).setOnClickListener {
-            // The field, not the EditText, is the source of truth: typed text is never read back,
+            // The field, not the EditText, is the source of truth: the EditText only shows it,
             // so Apply sends the last value set by the buttons or arguments.
             count += 1
             view.findViewById<EditText>(R.id.edit_text_container_count).setText(count.toString())
