@@ -1,6 +1,8 @@
 package com.bridabex.goops.manager
 
 import com.bridabex.goops.tap
+import com.bridabex.goops.isDrawn
+import android.view.KeyEvent
 import com.bridabex.goops.signedInHomeScreen
 import android.content.Context
 import android.os.Looper
@@ -292,7 +294,7 @@ class PreppingJobsTest {
     @Config(qualifiers = "xlarge-land")
     fun countsTakenOnATabletAreStoredOnDone() = countByHandAndByScanning()
 
-    /** Counts on the counts screen that the prep screen's toolbar button opens, in its own window as laid out: + on a row, and a scanned label. */
+    /** Counts on the counts screen that the prep screen's toolbar button opens, in its own window as laid out: + on a searched row, and a scanned label. */
     private fun countByHandAndByScanning() {
         server = startBackendAsCustomServer()
         products()
@@ -311,9 +313,18 @@ class PreppingJobsTest {
         val counts = waitFor("the counts screen") { home.supportFragmentManager.findFragmentByTag("VISIBLE_FRAGMENT") as? PreppingCountsFragment }
         idle()
         val countList = counts.requireView().findViewById<RecyclerView>(R.id.itemsRecyclerView)
+        // the schedule's title is drawn above Cancel and Done
+        val title = counts.requireView().findViewById<TextView>(R.id.text_view_title)
+        assertTrue("the title is drawn ${title.width}x${title.height}", isDrawn(title) && title.height < countList.height)
 
-        // + twice on the onions
+        // the onions searched for by name, then + twice on them
+        tap(counts.requireView().findViewById(R.id.search_button))
+        val search = counts.requireView().findViewById<EditText>(R.id.search_src_text)
+        tap(search)
+        search.setText("Oni")
+        assertEquals(listOf("Onions"), shownWhileScrolling(countList, R.id.itemNameTextView))
         repeat(2) { tap(row(countList, R.id.itemNameTextView, "Onions", R.id.decHourButton).findViewById(R.id.decHourButton)) }
+        search.setText("")
         // the camera reads the tomatoes' prep label barcode; its sheet counts one
         tap(counts.requireView().findViewById(R.id.scanButton))
         val camera = waitFor("the camera") { home.supportFragmentManager.findFragmentByTag(BarcodeScanDialogFragment::class.simpleName) as? BarcodeScanDialogFragment }
@@ -324,6 +335,11 @@ class PreppingJobsTest {
         idle()
         assertEquals("Tomatoes", sheet.requireView().text(R.id.text_item_name))
         tap(sheet.requireView().findViewById(R.id.button_container_count_increase))
+        // its count field shows the count that + and - set, and takes no typing
+        val count = sheet.requireView().findViewById<EditText>(R.id.edit_text_container_count)
+        tap(count)
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { sheet.dialog!!.window!!.decorView.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_5)) }
+        assertEquals("1", count.text.toString())
         tap(sheet.requireView().findViewById(R.id.button_apply))
         waitFor("the scanned count") { !sheet.isAdded && counts.getCountedItems()["TOMATO"] == 1.0 }
         tap(camera.requireView().findViewById(R.id.button_done))

@@ -1,6 +1,10 @@
 package com.bridabex.goops.views.activities
 
 import com.bridabex.goops.tap
+import com.bridabex.goops.isDrawn
+import com.bridabex.goops.scrollToAndTap
+import android.widget.EditText
+import androidx.core.view.children
 import com.bridabex.goops.waitFor
 import android.content.DialogInterface
 import android.graphics.Rect
@@ -14,6 +18,7 @@ import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.printflow.TestLabelData
 import com.bridabex.sharedcomponents.manager.SessionManager
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -41,7 +46,8 @@ import stubs.backend.BackendServer
 
 /**
  * Job 31 from the timers tile: its Add button opens the template picker, a picked template the timer dialog, whose
- * Start (printing at start) prints the timer's label, on a portal terminal and on an access-code store.
+ * Start (printing at start) prints the timer's label, on a portal terminal and on an access-code store; a custom timer
+ * starts from the same dialog on a phone.
  */
 @RunWith(RobolectricTestRunner::class)
 class TimersToolbarJobTest {
@@ -62,33 +68,59 @@ class TimersToolbarJobTest {
         val template = TimerTemplate(templateName = "Proof", endActionMessage = "Bake it", duration = 300,
             locked = false, printLabelByDefault = true, storeNumber = StoreManagerGoOps.currentStoreNumber(app) ?: "")
         AppDatabase.getAppDatabase(app).timerTemplateDao().insert(template)
+        AppDatabase.getAppDatabase(app).timerTemplateDao().insert(TimerTemplate.newCustomTimerTemplateInstance(app))
         val activity = signedInHomeScreen()
         activity.selectItem(12, false)
         shadowOf(Looper.getMainLooper()).idle()
 
-        fun startAndPrint(): Bitmap {
+        /** Add on the timers tile, then the picker's row of [name]: the timer dialog that the row opens, its title drawn. */
+        fun timerDialog(name: String): CustomTimerDialogFragment {
             // the host's own toolbar (the left menu frame holds views of the same ids)
             tap((activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button))
             val picker = activity.supportFragmentManager
                 .findFragmentByTag(SelectTimerTemplateDialogFragment::class.simpleName) as SelectTimerTemplateDialogFragment
             val rows = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            tap(waitFor("the picker's templates") { rows.getChildAt(0) })
+            tap(waitFor("$name in the picker") { rows.children.firstOrNull { it.findViewById<TextView>(R.id.templateName).text == name } })
             val dialog = activity.supportFragmentManager
                 .findFragmentByTag(CustomTimerDialogFragment::class.simpleName) as CustomTimerDialogFragment
-            assertEquals(template.id, dialog.requireArguments().getString("templateId"))
+            val title = dialog.requireView().findViewById<TextView>(R.id.titleTextView)
+            assertTrue("the title is drawn ${title.width}x${title.height}", isDrawn(title) && title.height < title.rootView.height / 4)
+            return dialog
+        }
+        /** Types [text] into the dialog's field [id], scrolled to and tapped as its window draws it. */
+        fun CustomTimerDialogFragment.type(id: Int, text: String) =
+            requireView().findViewById<EditText>(id).also { scrollToAndTap(it) }.setText(text)
+        fun running(name: String) = waitFor("the running timer $name") { InjectorUtils.getRepository(app).runningTimerInfos.firstOrNull { it.name == name } }
 
-            tap(dialog.requireView().findViewById(R.id.commitButton))
+        // the template's timer renamed and given a minute less, then started (printing at start)
+        fun startAndPrint(): Bitmap {
+            val dialog = timerDialog("Proof")
+            assertEquals(template.id, dialog.requireArguments().getString("templateId"))
+            dialog.type(R.id.timerNameEditText, "Dough")
+            scrollToAndTap(dialog.requireView().findViewById(R.id.decMinuteButton))
+            scrollToAndTap(dialog.requireView().findViewById(R.id.commitButton))
             return TestLabelData.printedLabel(app)
         }
         // the timer's name on top, its start and discard times and the user below: on the portal terminal (from
         // label templates), then on an access-code store without a portal connection (the app's own 2x2 layout,
         // in its fonts)
         val onPortal = startAndPrint()
+        running("Dough").timer!!.let { assertEquals(4 * 60_000L, it.endDate.time - it.startDate.time) }
         TokenCredentials.nomeRefreshToken(app).setNomeRefreshToken(app, "")
         for (label in listOf(onPortal, startAndPrint())) {
             assertTrue(TestLabelData.darkPixels(label, 0 until label.height / 4) > 0)
             assertTrue(TestLabelData.darkPixels(label, label.height / 4 until label.height) > 0)
         }
+
+        // a custom timer starts once named and given its end message, printing picked to be at its end
+        val custom = timerDialog(app.getString(R.string.custom_timer))
+        custom.type(R.id.timerNameEditText, "Soup")
+        scrollToAndTap(custom.requireView().findViewById(R.id.printLabelCheckBox))
+        scrollToAndTap(custom.requireView().findViewById(R.id.radio_print_at_end))
+        custom.type(R.id.timerTemplateEndMessage, "Serve it")
+        scrollToAndTap(custom.requireView().findViewById(R.id.commitButton))
+        val soup = running("Soup").timer!!
+        assertEquals(listOf("Serve it", 1), listOf(soup.endActionMessage, soup.printingBehavior))
     }
 
     @Test
@@ -123,6 +155,12 @@ class TimersToolbarJobTest {
 
         tap(tile.findViewById(R.id.timerClearImageView))
         val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        // its Yes and No read: the window draws their captions in another colour than the dialog around them
+        val shot = prompt.window!!.decorView.let { d -> Bitmap.createBitmap(d.width, d.height, Bitmap.Config.ARGB_8888).also { d.draw(Canvas(it)) } }
+        for (button in listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE).map { prompt.getButton(it) }) {
+            val r = Rect().also { button.getGlobalVisibleRect(it) }
+            assertTrue("${button.text} is drawn in the dialog's colour", (r.left until r.right).any { x -> (r.top until r.bottom).any { y -> shot.getPixel(x, y) != shot.getPixel(r.left, r.top) } })
+        }
         tap(prompt.getButton(DialogInterface.BUTTON_POSITIVE))
         waitFor("the cleared timer") { InjectorUtils.getRepository(app).getTimerInfo(started.timer!!.id)!!.timer!!.cancelledDate }
         waitFor("the dashboard without it") {
