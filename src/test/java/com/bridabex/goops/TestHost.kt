@@ -244,3 +244,15 @@ fun pick(spinner: android.widget.Spinner, text: String) {
 
 private fun firstListIn(view: View): android.widget.ListView? = view as? android.widget.ListView
     ?: (view as? android.view.ViewGroup)?.children?.firstNotNullOfOrNull { firstListIn(it) }
+
+/** Whether [text] shows its whole text on one line inside itself: not broken, cut, ellipsized or scrolled out of sight. */
+fun showsWhole(text: TextView): Boolean = text.layout?.let {
+    it.lineCount == 1 && it.getEllipsisCount(0) == 0 && it.getLineWidth(0) <= text.width - text.totalPaddingLeft - text.totalPaddingRight
+} ?: false
+
+/** Types [text] into [field] as a user does: taps the field as its window draws it, types, and sees what was typed, whole. */
+fun type(field: android.widget.EditText, text: String) {
+    tap(field)
+    field.setText(text)
+    check(showsWhole(field)) { "'$text' is not shown whole in the ${field.width} px wide field" }
+}

@@ -45,6 +45,13 @@ import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.subventory.utilities.KeychainUtils
 import com.bridabex.goops.tap
+import com.bridabex.goops.type
+import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.database.entity.sync.LicensingInfo
+import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
+import com.bridabex.goops.database.entity.sync.ModuleConfiguration
+import com.google.gson.Gson
+import org.robolectric.annotation.Config
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
@@ -56,6 +63,7 @@ import io.github.mthli.knife.KnifeText
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -203,6 +211,32 @@ class LabelPrintJobsTest {
             assertEquals("Meatball Sub", report.itemName)
             assertEquals("6.5", report.price)
             assertEquals(box.date.time + 4 * 3_600_000L, report.expiryDate)
+        } finally {
+            service.destroy()
+            printer.close()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun onATabletAStationPrinterIsNamedAndKeptFromLabellingOnItsResultPageAsItIsDrawn() {
+        // a tablet's start leaves the tablet flag set (a grid of two trays a row); labelling and prepping licensed, so the
+        // result page offers its default-printer switches
+        SubWayApplication.isTablet = true
+        signOnTerminalOfStore1001(context as Application, BackendServer().also { backend = it })
+        val db = AppDatabase.getAppDatabase(context)
+        val on = ModuleConfiguration(enabled = true, comingSoon = false)
+        db.licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration(labeling = on, prepping = on))))
+        val printer = StandInPrinter(9100)
+        val service = TestLabelData.printerService(context)
+        try {
+            val station = TestLabelData.addStationByAddress(context, db, printer.host, SIZE) { page ->
+                type(page.findViewById(R.id.friendlyNameEditText), "Back kitchen station")
+                tap(page.findViewById(R.id.labelingValue))
+            }
+            assertEquals("Back kitchen station", station.friendlyName)
+            assertEquals(SIZE, station.trays[0].assignedLabelSize?.toStringByTray(station.trays[0]))
+            assertFalse(station.trays[0].isDefaultForLabeling)
         } finally {
             service.destroy()
             printer.close()

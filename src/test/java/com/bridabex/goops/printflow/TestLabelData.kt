@@ -12,6 +12,7 @@ import android.graphics.Color
 import android.os.Looper
 import com.bridabex.goops.pick
 import com.bridabex.goops.tap
+import com.bridabex.goops.type
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
@@ -24,7 +25,6 @@ import com.bridabex.goops.database.kiosk.NomeMenuCategoryAssoc
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
 import com.bridabex.goops.database.kiosk.NomeRecipe
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -148,9 +148,9 @@ object TestLabelData {
      * A station printer added by its address as a user adds it: the app's printer start (now that the service is
      * installed), then Settings' printer connection (the call its row makes: the print flow's printer step): add
      * printer, the station model as the sync stores it, add by address, [host], then on the result page the label
-     * size [size] and OK.
+     * size [size], what [onResultPage] does on that page, and OK.
      */
-    fun addStationByAddress(context: Context, db: AppDatabase, host: String, size: String): OpsPrinterDevice {
+    fun addStationByAddress(context: Context, db: AppDatabase, host: String, size: String, onResultPage: (View) -> Unit = {}): OpsPrinterDevice {
         (context as SubWayApplication).setupPrinter()
         db.printerModelDao().insert(PrinterModel("pm-station", "Boha Station"))
         db.printerTypeDao().insert(PrinterType("pt-station", "Station printer", "pm-station", 1, 4.0, 40.0, true))
@@ -162,12 +162,11 @@ object TestLabelData {
         val models = waitFor("the printer models") { shadowOf(context).latestPopupWindow?.contentView?.findViewById<RecyclerView>(R.id.printerModelRecyclerView) }
         tap(waitFor("the station model listed") { models.children.firstOrNull { it.findViewById<TextView>(R.id.printerTypeText).text.toString() == "Station printer" } })
         tap(dialog.findViewById(R.id.add_printer_by_ip_text))
-        val address = dialog.findViewById<EditText>(R.id.ip_text_edit)
-        tap(address)
-        address.setText(host)
+        type(dialog.findViewById(R.id.ip_text_edit), host)
         tap(dialog.findViewById(R.id.setUpPrinter))
         val rows = waitFor("the result page") { dialog.findViewById<RecyclerView>(R.id.printerGridView)?.takeIf { it.childCount > 0 } }
         pick(rows.getChildAt(0).findViewById(R.id.labelSizeSpinner), size)
+        onResultPage(dialog)
         tap(dialog.findViewById(R.id.rightButton))
         assertTrue("printer set-up still open", activity.isFinishing)
         return db.opsPrinterDeviceDao().getAll().single { it.printerTypeId == "pt-station" }

@@ -2,6 +2,7 @@ package com.bridabex.goops.printserver
 
 import android.app.Application
 import android.content.Context
+import android.graphics.Rect
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -58,7 +59,12 @@ class RemotePrintServerJobsTest {
         val status = { screen.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(R.id.tvValueRp)?.text?.toString() }
         val before = status()
         tapRow(screen, position, R.id.layoutCellContainerRp)
-        return frames("the row's new status") { status()?.takeIf { it != before } }
+        return frames("the row's new status") { status()?.takeIf { it != before } }.also {
+            // the status beside the row's name, not over it
+            val row = screen.findViewHolderForAdapterPosition(position)!!.itemView
+            val (name, shown) = listOf(R.id.tvNameRp, R.id.tvValueRp).map { Rect().apply { row.findViewById<TextView>(it).getGlobalVisibleRect(this) } }
+            assertFalse("the status ($shown) lies over the name ($name)", Rect.intersects(name, shown))
+        }
     }
 
     @Before

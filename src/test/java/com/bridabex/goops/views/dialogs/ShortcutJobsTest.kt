@@ -15,6 +15,7 @@ import com.bridabex.goops.printflow.TestLabelData
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.tap
+import com.bridabex.goops.type
 import com.bridabex.goops.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -53,13 +54,11 @@ class ShortcutJobsTest {
         val submit = dialog.findViewById<View>(R.id.btnSubmit)
 
         // an item's name is refused
-        tap(name)
-        name.setText(" veggie wrap ")
+        type(name, " veggie wrap ")
         tap(submit)
         assertEquals(context.getString(R.string.please_choose_another_shortcut_name), ShadowToast.getTextOfLatestToast())
 
-        tap(name)
-        name.setText("Lunch wrap")
+        type(name, "Lunch wrap")
         tap(submit)
         tap(screen.requireView().findViewById(R.id.btnPrint))
         val first = TestLabelData.runPrint(context).printableBox

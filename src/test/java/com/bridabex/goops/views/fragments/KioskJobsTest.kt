@@ -3,6 +3,9 @@ package com.bridabex.goops.views.fragments
 import android.app.Application
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -25,11 +28,13 @@ import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.tap
+import com.bridabex.goops.type
 import com.bridabex.goops.locale.LocaleManager
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +64,42 @@ class KioskJobsTest {
 
     private fun SubOpsMainActivity.showsTiles(vararg names: String) =
         waitFor("the grid drawing ${names.toList()}") { tiles().takeIf { it.sorted() == names.sorted() } }
+
+    /** The category tree's row named [name], as the list draws it. */
+    private fun SubOpsMainActivity.categoryRow(name: String) = waitFor("$name drawn in the categories") {
+        findViewById<RecyclerView>(R.id.categoryTreeView).children.firstOrNull { it.findViewById<TextView>(R.id.nodeText).text.toString() == name }
+    }
+
+    /** Job 16 on a phone: the picked category reads on its highlight, and a search is typed into the field as drawn. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    fun onAPhoneThePickedCategoryReadsAndASearchIsTypedIntoItsField() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.recipeItem(db, "menu-s", "Tuna Sub")
+        db.nomeCategoryDao().insert(NomeCategory("cat-w", "Wraps"))
+        db.nomeMenuCategoryAssocDao().insert(NomeMenuCategoryAssoc("menu-s", "cat-w", 2))
+        db.nomeItemDao().insert(NomeItem("w1", "w1", printName = "Veggie Wrap", displayName = "Veggie Wrap", variantParentName = "Veggie Wrap",
+            labelTemplateId = "tpl-menu-s", categoryId = "cat-w", shelfLifeHours = 4f))
+        db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("miw1", "w1", "w1", "menu-s"))
+        signOnTerminalOfStore1001(context as Application, backend)
+        val activity = signedInHomeScreen()
+        TestLabelData.kioskTile(activity, "Tuna Sub")
+
+        tap(activity.categoryRow("Wraps"))
+        activity.showsTiles("Veggie Wrap")
+        // its name drawn on its highlight, in another colour
+        val picked = activity.categoryRow("Wraps")
+        val name = picked.findViewById<TextView>(R.id.nodeText)
+        val highlight = picked.findViewById<View>(R.id.relativeNode)
+        val (nameDrawn, highlightDrawn) = listOf(name, highlight).map { Rect().apply { it.getGlobalVisibleRect(this) } }
+        assertTrue("the name ($nameDrawn) is not on its highlight ($highlightDrawn)", highlightDrawn.contains(nameDrawn))
+        assertNotEquals(name.currentTextColor, (highlight.background as ColorDrawable).color)
+
+        val search = activity.findViewById<SearchView>(R.id.searchView)
+        tap(search)
+        type(search.findViewById(R.id.search_src_text), "tuna sub")
+        activity.showsTiles("Tuna Sub")
+    }
 
     @Test
     fun stationCategorySearchLocationAndLanguageAreChangedOnTheKiosk() {

@@ -1,0 +1,109 @@
+package com.bridabex.goops.views.fragments
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Looper
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import android.widget.DatePicker
+import android.widget.ListView
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.bridabex.accuops.debug.R
+import com.bridabex.goops.drawnListRow
+import com.bridabex.goops.frames
+import com.bridabex.goops.isDrawn
+import com.bridabex.goops.pick
+import com.bridabex.goops.scrollToAndTap
+import com.bridabex.goops.showsWhole
+import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.subventory.manager.StoreManager
+import com.bridabex.goops.tap
+import com.bridabex.goops.type
+import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
+import com.bridabex.goops.views.dialogs.TextLabelItemEditDialog
+import com.bridabex.goops.waitFor
+import io.github.mthli.knife.KnifeText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.GregorianCalendar
+import java.util.Locale
+
+/**
+ * Job 17 on a phone, in the custom label designer (home tile 3): a Text widget's value is typed into its dialog, and a
+ * Date widget's custom date is picked in its dialog's calendar (the header's year, then next year in the list of years),
+ * each as the dialog's window draws it; the label shows them.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CustomLabelJobsTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var designer: CustomLabelsFragment
+
+    @Before
+    fun openTheDesigner() {
+        StoreManager.setCurrentStore(context, StoreManager.findStore("12345", null) ?: StoreManager.createStore(null, "12345", "12345"))
+        val activity = signedInHomeScreen()
+        activity.selectItem(3, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        designer = host.childFragmentManager.primaryNavigationFragment as CustomLabelsFragment
+    }
+
+    /** Taps the widget named [name] as the designer draws it, once the label is drawn; returns the dialog that it opens. */
+    private inline fun <reified D : Dialog> addWidget(name: String): D {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val widgets = designer.requireView().findViewById<RecyclerView>(R.id.widgetsRecyclerView)
+        tap(waitFor("$name listed") { widgets.getChildAt(0)?.findViewById<RecyclerView>(R.id.innerRecyclerView)?.children
+            ?.firstOrNull { it.findViewById<TextView>(R.id.item)?.text?.toString() == name } })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        return waitFor("the dialog of $name") { ShadowDialog.getShownDialogs().lastOrNull { it is D && it.isShowing } as? D }
+    }
+
+    /** What the label's one widget shows on the designer's canvas. */
+    private fun shownOnTheLabel() =
+        designer.requireView().findViewById<ViewGroup>(R.id.canvas).children.filterIsInstance<KnifeText>().single().text.toString()
+
+    @Test
+    fun aTextWidgetsValueIsTypedIntoItsDialogAsDrawn() {
+        val dialog = addWidget<TextLabelItemEditDialog>("Text")
+        type(dialog.findViewById(R.id.labelValueTextView), "Contains nuts")
+        assertEquals("Contains nuts", shownOnTheLabel())
+        assertEquals("Contains nuts", designer.selectedTemplate!!.elements!!.single().value)
+    }
+
+    @Test
+    fun aDateWidgetsCustomDateIsPickedInItsDialogsCalendarAsDrawn() {
+        val dialog = addWidget<DateTimeLabelItemEditDialog>("Date")
+        scrollToAndTap(dialog.findViewById(R.id.mRadioButtonCustom))
+        pick(dialog.findViewById(R.id.spinner_custom_label_date_format), "dd/MM/yyyy")
+        val picker = dialog.findViewById<DatePicker>(R.id.datePicker)
+        // the calendar's parts (the framework's own ids)
+        val part = { name: String -> picker.resources.getIdentifier(name, "id", "android") }
+        val thisYear = picker.year
+
+        // next year: the header's year opens the list of years, which picks it
+        scrollToAndTap(picker.findViewById(part("date_picker_header_year")))
+        val years = frames("the years listed") { picker.findViewById<ListView>(part("date_picker_year_picker"))?.takeIf { isDrawn(it) } }
+        scrollToAndTap(drawnListRow(years, (0 until years.adapter.count).first { years.adapter.getItem(it) == thisYear + 1 }))
+        // a list's row takes its tap once it has shown it pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 1L))
+
+        assertEquals(thisYear + 1, picker.year)
+        val picked = SimpleDateFormat("dd/MM/yyyy", Locale.US).format(GregorianCalendar(picker.year, picker.month, picker.dayOfMonth).time)
+        assertEquals(picked, shownOnTheLabel())
+        assertEquals(picked, designer.selectedTemplate!!.elements!!.single().value)
+        // the picker's header shows the picked day
+        assertTrue("the picker's header is cut", showsWhole(picker.findViewById(part("date_picker_header_date"))))
+    }
+}
