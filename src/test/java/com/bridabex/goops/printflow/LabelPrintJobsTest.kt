@@ -19,9 +19,13 @@ import com.bridabex.accuops.debug.R
 import com.bridabex.goops.NomeSettingsManager
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
+import com.bridabex.goops.database.entity.sync.LicensingInfo
+import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
+import com.bridabex.goops.database.entity.sync.ModuleConfiguration
 import com.bridabex.goops.database.kiosk.NomeItem
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
 import com.bridabex.goops.database.kiosk.NomeSettings
+import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.entity.customlabel.LabelCustomData
 import com.bridabex.goops.labelling.RecipeFragment
 import com.bridabex.goops.labelling.ReprintDialogFragment
@@ -42,16 +46,11 @@ import com.bridabex.goops.printflow.cor.result.PrintResult
 import com.bridabex.goops.printflow.queue.PrintQueue
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.subventory.utilities.KeychainUtils
 import com.bridabex.goops.tap
 import com.bridabex.goops.type
-import com.bridabex.goops.subventory.SubWayApplication
-import com.bridabex.goops.database.entity.sync.LicensingInfo
-import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
-import com.bridabex.goops.database.entity.sync.ModuleConfiguration
-import com.google.gson.Gson
-import org.robolectric.annotation.Config
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
@@ -59,6 +58,8 @@ import com.bridabex.goops.views.fragments.CustomLabelsFragment
 import com.bridabex.goops.views.fragments.PreviewCustomLabelFragment
 import com.bridabex.goops.waitFor
 import com.bridabex.sharedcomponents.manager.SessionManager
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import com.google.gson.Gson
 import io.github.mthli.knife.KnifeText
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -71,6 +72,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.printer.StandInPrinter
 import stubs.backend.BackendServer
@@ -220,10 +222,11 @@ class LabelPrintJobsTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     fun onATabletAStationPrinterIsNamedAndKeptFromLabellingOnItsResultPageAsItIsDrawn() {
-        // a tablet's start leaves the tablet flag set (a grid of two trays a row); labelling and prepping licensed, so the
-        // result page offers its default-printer switches
+        // a tablet's start leaves the tablet flag set (a grid of two trays a row); the store licensed for labelling and
+        // prepping, so the result page offers its default-printer switches (not signed on to the portal: its sizes are
+        // the predefined ones)
         SubWayApplication.isTablet = true
-        signOnTerminalOfStore1001(context as Application, BackendServer().also { backend = it })
+        AppSharedPreferences.getInstance(context).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
         val db = AppDatabase.getAppDatabase(context)
         val on = ModuleConfiguration(enabled = true, comingSoon = false)
         db.licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration(labeling = on, prepping = on))))
