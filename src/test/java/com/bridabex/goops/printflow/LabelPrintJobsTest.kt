@@ -21,9 +21,13 @@ import com.bridabex.accuops.debug.R
 import com.bridabex.goops.NomeSettingsManager
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
+import com.bridabex.goops.database.entity.sync.LicensingInfo
+import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
+import com.bridabex.goops.database.entity.sync.ModuleConfiguration
 import com.bridabex.goops.database.kiosk.NomeItem
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
 import com.bridabex.goops.database.kiosk.NomeSettings
+import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.entity.customlabel.LabelCustomData
 import com.bridabex.goops.labelling.RecipeFragment
 import com.bridabex.goops.labelling.ReprintDialogFragment
@@ -45,9 +49,11 @@ import com.bridabex.goops.printflow.queue.PrintQueue
 import com.bridabex.goops.isDrawn
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
+import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.subventory.utilities.KeychainUtils
 import com.bridabex.goops.tap
+import com.bridabex.goops.type
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
@@ -56,10 +62,13 @@ import com.bridabex.goops.views.fragments.PreviewCustomLabelFragment
 import com.bridabex.goops.views.fragments.PreviewLabelDialogFragment
 import com.bridabex.goops.waitFor
 import com.bridabex.sharedcomponents.manager.SessionManager
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import com.google.gson.Gson
 import io.github.mthli.knife.KnifeText
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -276,6 +285,33 @@ class LabelPrintJobsTest {
             assertEquals("Meatball Sub", report.itemName)
             assertEquals("6.5", report.price)
             assertEquals(box.date.time + 4 * 3_600_000L, report.expiryDate)
+        } finally {
+            service.destroy()
+            printer.close()
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun onATabletAStationPrinterIsNamedAndKeptFromLabellingOnItsResultPageAsItIsDrawn() {
+        // a tablet's start leaves the tablet flag set (a grid of two trays a row); the store licensed for labelling and
+        // prepping, so the result page offers its default-printer switches (not signed on to the portal: its sizes are
+        // the predefined ones)
+        SubWayApplication.isTablet = true
+        AppSharedPreferences.getInstance(context).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
+        val db = AppDatabase.getAppDatabase(context)
+        val on = ModuleConfiguration(enabled = true, comingSoon = false)
+        db.licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration(labeling = on, prepping = on))))
+        val printer = StandInPrinter(9100)
+        val service = TestLabelData.printerService(context)
+        try {
+            val station = TestLabelData.addStationByAddress(context, db, printer.host, SIZE) { page ->
+                type(page.findViewById(R.id.friendlyNameEditText), "Back kitchen station")
+                tap(page.findViewById(R.id.labelingValue))
+            }
+            assertEquals("Back kitchen station", station.friendlyName)
+            assertEquals(SIZE, station.trays[0].assignedLabelSize?.toStringByTray(station.trays[0]))
+            assertFalse(station.trays[0].isDefaultForLabeling)
         } finally {
             service.destroy()
             printer.close()
