@@ -22,7 +22,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.arch.core.executor.testing.InstantTaskExecutorRule
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
@@ -36,7 +35,6 @@ import com.bridabex.goops.views.fragments.timers.SelectTimerTemplateDialogFragme
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,7 +49,6 @@ import stubs.backend.BackendServer
  */
 @RunWith(RobolectricTestRunner::class)
 class TimersToolbarJobTest {
-    @get:Rule val liveData = InstantTaskExecutorRule()
     private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
     private val backend = BackendServer()
 

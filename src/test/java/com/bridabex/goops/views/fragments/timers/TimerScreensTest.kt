@@ -11,7 +11,6 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.arch.core.executor.testing.InstantTaskExecutorRule
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.TimersHistoryFiltersDialogFragment
@@ -36,7 +35,6 @@ import com.bridabex.goops.views.activities.TimerDialogActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.bridabex.goops.views.activities.SettingsNestedActivity
@@ -58,7 +56,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class TimerScreensTest {
-    @get:Rule val liveData = InstantTaskExecutorRule()
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var db: AppDatabase
