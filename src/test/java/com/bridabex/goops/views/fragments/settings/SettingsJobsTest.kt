@@ -390,6 +390,28 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun theLanguageDialogListsOnlyTheLanguagesAndAPickedOneAsksForTheRestart() {
+        val backend = BackendServer()
+        try {
+            signOnTerminalOfStore1001(context as android.app.Application, backend)
+            tapSetting(signedInHomeScreen().openSettings().openRow("0"), "USER_DEFAULTS_LOCALE")
+            val dialog = waitFor("the languages") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+            val group = dialog.findViewById<android.widget.RadioGroup>(R.id.fontRadioGroup)
+            fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+            // the dialog draws the languages to pick from, and nothing that does not answer a tap (an unnamed radio, a spinner)
+            val drawn = frames("the dialog laid out") { views(dialog.window!!.decorView).filter { isDrawn(it) }.takeIf { group.childCount > 0 } }
+            assertEquals((0 until group.childCount).map { (group.getChildAt(it) as RadioButton).text.toString() },
+                drawn.filter { it is RadioButton || it is android.widget.ProgressBar }.map { (it as? TextView)?.let { r -> r.text.ifEmpty { r.hint }.toString() } ?: "a spinner" })
+
+            scrollToAndTap((0 until group.childCount).map { group.getChildAt(it) as RadioButton }.first { !it.isChecked && it.text != context.getString(R.string.system_default) })
+            val notice = waitFor("the restart notice") { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }
+            assertEquals(context.getString(R.string.application_restart_new_language), notice.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
     fun backFromASettingsScreenReturnsToTheSettingsMenuOnAPhone() {
         val home = signedInHomeScreen()
         val settings = home.openSettings()
