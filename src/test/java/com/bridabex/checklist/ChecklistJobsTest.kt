@@ -69,6 +69,7 @@ import org.robolectric.annotation.Config
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.tap
 import com.bridabex.goops.pick
+import com.bridabex.goops.showsWhole
 import com.bridabex.goops.pickUser
 import com.bridabex.goops.signInOnKeypad
 import com.bridabex.goops.checklist.TaskMainFragment
@@ -455,6 +456,9 @@ class ChecklistJobsTest {
         val today = LocalDate.now()
         routes.dataDir = assignedData(assignment("as-ada", ada, today))
         val (activity, screen) = editMode()
+        // On the phone the four edit buttons share a row, each label read whole on its line.
+        listOf(R.id.checklistEditModeAssign, R.id.checklistEditModeClearAll, R.id.checklistEditModeCopyTo, R.id.checklistEditModeUnassign)
+            .map { screen.requireView().findViewById<Button>(it) }.forEach { assertTrue("'${it.text}' is not shown whole in its ${it.width} px wide button", showsWhole(it)) }
 
         tap(screen.requireView().findViewById(R.id.btnSelectAllTasks))
         val clearAll = screen.requireView().findViewById<Button>(R.id.checklistEditModeClearAll)
