@@ -2368,6 +2368,10 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             mSelectedCanvas?.let { mainCanvas ->
                 val x = motionEvent.rawX.toInt()
                 val y = motionEvent.rawY.toInt()
+                // where the canvas is on screen now: the label may have been scrolled since it was drawn
+                mainCanvas.getLocationOnScreen(mainLayoutLocation)
+                mainLayoutX = mainLayoutLocation[0]
+                mainLayoutY = mainLayoutLocation[1]
 
                 mainCanvas.run {
                     when (motionEvent.action) {

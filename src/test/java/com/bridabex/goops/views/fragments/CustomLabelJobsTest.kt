@@ -2,11 +2,16 @@ package com.bridabex.goops.views.fragments
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.ListView
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
@@ -43,7 +48,7 @@ import java.util.Locale
 /**
  * Job 17 on a phone, in the custom label designer (home tile 3): a Text widget's value is typed into its dialog, and a
  * Date widget's custom date is picked in its dialog's calendar (the header's year, then next year in the list of years),
- * each as the dialog's window draws it; the label shows them.
+ * each as the dialog's window draws it; the label shows them. A widget is dragged by a finger on the label scrolled.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomLabelJobsTest {
@@ -73,6 +78,32 @@ class CustomLabelJobsTest {
     /** What the label's one widget shows on the designer's canvas. */
     private fun shownOnTheLabel() =
         designer.requireView().findViewById<ViewGroup>(R.id.canvas).children.filterIsInstance<KnifeText>().single().text.toString()
+
+    /** A finger put down on the window at ([x], [y]), moved to ([toX], [toY]), held there, and lifted. */
+    private fun drag(root: View, x: Int, y: Int, toX: Int, toY: Int) {
+        val down = SystemClock.uptimeMillis()
+        (0..30).forEach { i ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 30) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            val at = minOf(i, 20) / 20f
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + (toX - x) * at, y + (toY - y) * at, 0)
+                .apply { root.dispatchTouchEvent(this) }.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+    }
+
+    @Test
+    fun aWidgetIsDraggedToTheTopOfTheScrolledLabel() {
+        addWidget<TextLabelItemEditDialog>("Text").onBackPressed()
+        val canvas = designer.requireView().findViewById<ViewGroup>(R.id.canvas)
+        val widget = canvas.children.filterIsInstance<KnifeText>().single()
+        val shown = Rect().also { canvas.getGlobalVisibleRect(it) }
+        // the label scrolled down by a finger on its empty right side, then the widget taken at its top to the top of what is shown
+        drag(canvas.rootView, shown.right - 10, shown.bottom - 10, shown.right - 10, shown.top + 10)
+        val at = IntArray(2).also { widget.getLocationOnScreen(it) }
+        val before = (widget.layoutParams as RelativeLayout.LayoutParams).topMargin
+        drag(canvas.rootView, at[0] + 10, at[1] + 2, at[0] + 10, shown.top + 2)
+        assertEquals("the widget stops short of the finger", before + shown.top - at[1], (widget.layoutParams as RelativeLayout.LayoutParams).topMargin)
+    }
 
     @Test
     fun aTextWidgetsValueIsTypedIntoItsDialogAsDrawn() {
