@@ -970,9 +970,9 @@ private fun LabelItemModel.displayValue(context: Context, printableBox: Printabl
         if(printableBox.shouldDisplayRealData()){
             // shelfLife counts hours from now, not from printableBox.date. A null shelfLife prints
             // the current time.
-            val date = Calendar.getInstance(Utilities.getLocalById(localeId)).time.apply {
+            val date = Calendar.getInstance(Utilities.getLocalById(localeId)).apply {
                 add(Calendar.HOUR_OF_DAY, shelfLife ?: 0)
-            }
+            }.time
             format(date, this, format, Utilities.getLocalById(localeId))
         }
         else{

@@ -27,8 +27,10 @@ import com.bridabex.goops.showsWhole
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.tap
+import com.bridabex.goops.tapRow
 import com.bridabex.goops.type
 import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
+import com.bridabex.goops.views.dialogs.ShelfLifeLabelItemEditDialog
 import com.bridabex.goops.views.dialogs.TextLabelItemEditDialog
 import com.bridabex.goops.waitFor
 import io.github.mthli.knife.KnifeText
@@ -48,7 +50,8 @@ import java.util.Locale
 /**
  * Job 17 on a phone, in the custom label designer (home tile 3): a Text widget's value is typed into its dialog, and a
  * Date widget's custom date is picked in its dialog's calendar (the header's year, then next year in the list of years),
- * each as the dialog's window draws it; the label shows them. A widget is dragged by a finger on the label scrolled.
+ * each as the dialog's window draws it; the label shows them. A widget is dragged by a finger on the label scrolled; a
+ * Shelf life widget's date is shown in the preview (the label's last tool).
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomLabelJobsTest {
@@ -103,6 +106,17 @@ class CustomLabelJobsTest {
         val before = (widget.layoutParams as RelativeLayout.LayoutParams).topMargin
         drag(canvas.rootView, at[0] + 10, at[1] + 2, at[0] + 10, shown.top + 2)
         assertEquals("the widget stops short of the finger", before + shown.top - at[1], (widget.layoutParams as RelativeLayout.LayoutParams).topMargin)
+    }
+
+    @Test
+    fun aShelfLifeWidgetShowsItsDateInThePreview() {
+        addWidget<ShelfLifeLabelItemEditDialog>("Shelf life").onBackPressed()
+        val expires = SimpleDateFormat("MM/dd/yy", Locale.US).format(System.currentTimeMillis() + 24 * 3600_000L)
+        tapRow(designer.requireView().findViewById(R.id.textStylingRecyclerView), 9)
+        val host = designer.requireActivity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val preview = frames("the preview drawn") { (host.childFragmentManager.primaryNavigationFragment as? PreviewCustomLabelFragment)
+            ?.view?.findViewById<ViewGroup>(R.id.canvas)?.children?.filterIsInstance<KnifeText>()?.singleOrNull() }
+        assertEquals("the label's shelf life of 24 h", expires, preview.text.toString())
     }
 
     @Test
