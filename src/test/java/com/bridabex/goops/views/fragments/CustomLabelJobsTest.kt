@@ -1,5 +1,6 @@
 package com.bridabex.goops.views.fragments
 
+import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Rect
@@ -51,7 +52,7 @@ import java.util.Locale
  * Job 17 on a phone, in the custom label designer (home tile 3): a Text widget's value is typed into its dialog, and a
  * Date widget's custom date is picked in its dialog's calendar (the header's year, then next year in the list of years),
  * each as the dialog's window draws it; the label shows them. A widget is dragged by a finger on the label scrolled; a
- * Shelf life widget's date is shown in the preview (the label's last tool).
+ * Shelf life widget's date is shown in the preview (the label's last tool); a size is picked from the label's size list.
  */
 @RunWith(RobolectricTestRunner::class)
 class CustomLabelJobsTest {
@@ -117,6 +118,15 @@ class CustomLabelJobsTest {
         val preview = frames("the preview drawn") { (host.childFragmentManager.primaryNavigationFragment as? PreviewCustomLabelFragment)
             ?.view?.findViewById<ViewGroup>(R.id.canvas)?.children?.filterIsInstance<KnifeText>()?.singleOrNull() }
         assertEquals("the label's shelf life of 24 h", expires, preview.text.toString())
+    }
+
+    @Test
+    fun aLabelSizeIsPickedFromTheSizeList() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        tap(designer.requireView().findViewById(R.id.textViewSizes))
+        val sizes = waitFor("the size list") { shadowOf(context as Application).latestPopupWindow?.takeIf { it.isShowing }?.contentView as? ListView }
+        tap(drawnListRow(sizes, 1))
+        assertEquals(sizes.adapter.getItem(1), designer.selectedTemplate!!.size)
     }
 
     @Test
