@@ -92,7 +92,8 @@ import java.util.UUID
  * written; the report's discard date follows the shelf life. An item with sizes is printed with the size picked, a
  * second variant (on a tablet) at its own menu price, and Preview shows the label drawn.
  * Job 13: a long press on the recipe screen's Print reprints a label of the item's history with its copies.
- * Job 14: a batch from the kiosk's batch dialog prints each chosen item's label its number of copies.
+ * Job 14: a batch from the kiosk's batch dialog prints each chosen item's label its number of copies; an item's name
+ * tapped there shows its label in the preview.
  * Job 17: on the custom labels tile a label made in the designer with a Date widget is previewed and printed on the
  * custom labels printer; back from the preview it is still unsaved (Save works, a new label asks first); it is saved
  * once under its name (a second label under that name is refused) and reopened in the designer.
@@ -522,6 +523,28 @@ class LabelPrintJobsTest {
             Thread.sleep(50)
         }
         assertEquals(chosen, printed().associate { it.itemName to it.nbPrintedLabels })
+    }
+
+    @Test
+    fun previewInTheBatchDialogShowsTheItemsLabel() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-BV")
+        TestLabelData.recipeItem(db, "menu-bv", "Club Sub")
+        db.batchEntityDao().insert(NomeBatchEntity("batch-bv", "menu-bv", "Morning"))
+        db.batchDetailsDao().insert(NomeBatchDetailsEntity("bd-bv", "batch-bv", "vp-menu-bv", "vp-menu-bv", printQuantity = 2))
+        val activity = signedOnHome()
+        TestLabelData.kioskTile(activity, "Club Sub")
+        tap(activity.findViewById(R.id.batchPrintButton))
+        val dialog = waitFor("the batch dialog") { activity.supportFragmentManager.findFragmentByTag(BatchPrintingManagerDialog::class.java.simpleName)?.view }
+        tap(waitFor("the item's name in the batch") { dialog.findViewById<View>(R.id.itemBatchDetailsText)?.takeIf { isDrawn(it) } })
+        val label = TestLabelData.runPrint(context).labelBitmap!!
+
+        val preview = waitFor("the label preview") {
+            (activity.supportFragmentManager.findFragmentByTag(PreviewLabelDialogFragment::class.java.simpleName) as? PreviewLabelDialogFragment)
+                ?.view?.findViewById<ImageView>(R.id.labelPreviewImageView)?.takeIf { isDrawn(it) }
+        }
+        val shown = (preview.drawable as BitmapDrawable).bitmap
+        assertEquals(TestLabelData.darkPixels(label, 0 until label.height), TestLabelData.darkPixels(shown, 0 until shown.height))
     }
 
     @Test

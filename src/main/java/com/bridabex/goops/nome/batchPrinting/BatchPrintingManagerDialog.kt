@@ -228,23 +228,10 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
                     printableBox = printableBox, requestOrigin = PrintRequest.RequestOrigin.Labeling, printFlowRequestType = PrintFlowRequestType.Print
                 )
                 printRequest.useLightThemeDialogs = false
+                // The last box's success shows the preview; a preview box in error or cancelled
+                // clears the whole job, through onPrintJobCancelled.
                 PrintActivity.triggerPrintRequest(
-                    SubWayApplication.getAppContext(), printRequest, object : PrintCallback {
-                        override fun onSuccess(printResult: PrintResult) {
-                            job.setPrinted(printableBox)
-                            startPreviewingJob()
-                        }
-
-                        override fun onError(coRException: CoRException?) {
-                            // A preview box in error or cancelled clears the whole job, through
-                            // onPrintJobCancelled.
-                            onPrintJobCancelled(printableBox)
-                        }
-
-                        override fun onCancel() {
-                            onPrintJobCancelled(printableBox)
-                        }
-                    }
+                    SubWayApplication.getAppContext(), printRequest, PreviewPrintCallback(job, printableBox, this)
                 )
             }
         }
