@@ -1727,7 +1727,7 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
                             } else {
                                 // The preview listener is given the fragment's printableBox, not
                                 // the box just printed, so after a chain of extras the preview
-                                // still shows the main label.
+                                // shows the main label with the labels of the box's extras.
                                 if (mPrintableBox.isPreview) {
                                     listener?.showLabelPreviewFragment(
                                         PreviewLabelDialogFragment.Mode.PRINT_DIALOG,

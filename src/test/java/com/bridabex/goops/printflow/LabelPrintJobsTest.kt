@@ -24,7 +24,9 @@ import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
+import com.bridabex.goops.database.kiosk.NomeExtra
 import com.bridabex.goops.database.kiosk.NomeItem
+import com.bridabex.goops.database.kiosk.NomeItemExtraAssoc
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
 import com.bridabex.goops.database.kiosk.NomeSettings
 import com.bridabex.goops.entity.StoreGoOps
@@ -225,6 +227,30 @@ class LabelPrintJobsTest {
         val shown = (preview.drawable as BitmapDrawable).bitmap
         assertEquals(TestLabelData.darkPixels(label, 0 until label.height), TestLabelData.darkPixels(shown, 0 until shown.height))
         assertTrue(TestLabelData.darkPixels(shown, 0 until shown.height) > 0)
+    }
+
+    /** An add-on picked prints on a label of its own (the template's printAddonsOnASeparateLabel, on by default): Preview shows it too. */
+    @Test
+    fun previewOnTheRecipeScreenShowsAnAddOnsOwnLabel() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-X")
+        TestLabelData.recipeItem(db, "menu-x", "Turkey Sub")
+        db.nomeExtraDao().insert(NomeExtra("x-bacon", printName = "Bacon", displayName = "Bacon", labelTemplateId = "tpl-menu-x", nutritionalPanelId = null))
+        db.nomeItemExtraAssocDao().insert(NomeItemExtraAssoc("x-bacon", "vp-menu-x", "vp-menu-x", 0, isRequired = false))
+        val activity = signedOnHome()
+
+        tap(TestLabelData.kioskTile(activity, "Turkey Sub"))
+        val screen = TestLabelData.recipeScreen(activity)
+        tap(TestLabelData.drawnText(screen, "Bacon"))
+        tap(screen.requireView().findViewById(R.id.btnPreview))
+        val labels = listOf(TestLabelData.runPrint(context).labelBitmap!!, TestLabelData.runPrint(context).labelBitmap!!)
+
+        val preview = waitFor("the label preview") {
+            (activity.supportFragmentManager.findFragmentByTag(PreviewLabelDialogFragment::class.java.simpleName) as? PreviewLabelDialogFragment)
+                ?.view?.findViewById<ImageView>(R.id.labelPreviewImageView)?.takeIf { isDrawn(it) }
+        }
+        val shown = (preview.drawable as BitmapDrawable).bitmap
+        assertEquals(labels.sumOf { TestLabelData.darkPixels(it, 0 until it.height) }, TestLabelData.darkPixels(shown, 0 until shown.height))
     }
 
     /** On a tablet: the recipe screen's second variant tapped shows and prints its own menu price. */

@@ -631,10 +631,15 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         navController?.navigate(18, bundleOf("isFromDialog" to true))
     }
 
-    /** The labels the preview drew for the box (its previewResult), one under another, in the label preview dialog. */
+    /**
+     * The labels the preview drew for the box (its previewResult), then for its other label templates and, printed on
+     * labels of their own, its add-ons: one under another, in the label preview dialog, as they print.
+     */
     override fun showLabelPreviewFragment(mode: PreviewLabelDialogFragment.Mode, printableBox: PrintableBox?,
                                           itemName: String?, printAddonsOnASeparateLabel: Boolean?) {
-        val labels = printableBox?.previewResult?.bitmaps.orEmpty().mapNotNull { it.bitmap }
+        val boxes = listOfNotNull(printableBox) + printableBox?.multipleLabels.orEmpty() +
+            (if (printAddonsOnASeparateLabel != false) printableBox?.extras.orEmpty() else emptyList())
+        val labels = boxes.flatMap { it.previewResult.bitmaps }.mapNotNull { it.bitmap }
         val preview = if (labels.isEmpty()) null else
             Bitmap.createBitmap(labels.maxOf { it.width }, labels.sumOf { it.height }, Bitmap.Config.ARGB_8888).also { sheet ->
                 val canvas = Canvas(sheet)
