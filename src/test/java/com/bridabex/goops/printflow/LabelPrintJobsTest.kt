@@ -24,7 +24,9 @@ import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
+import com.bridabex.goops.database.kiosk.NomeExtra
 import com.bridabex.goops.database.kiosk.NomeItem
+import com.bridabex.goops.database.kiosk.NomeItemExtraAssoc
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
 import com.bridabex.goops.database.kiosk.NomeSettings
 import com.bridabex.goops.entity.StoreGoOps
@@ -92,7 +94,8 @@ import java.util.UUID
  * written; the report's discard date follows the shelf life. An item with sizes is printed with the size picked, a
  * second variant (on a tablet) at its own menu price, and Preview shows the label drawn.
  * Job 13: a long press on the recipe screen's Print reprints a label of the item's history with its copies.
- * Job 14: a batch from the kiosk's batch dialog prints each chosen item's label its number of copies.
+ * Job 14: a batch from the kiosk's batch dialog prints each chosen item's label its number of copies; an item's name
+ * tapped there shows its label in the preview.
  * Job 17: on the custom labels tile a label made in the designer with a Date widget is previewed and printed on the
  * custom labels printer; back from the preview it is still unsaved (Save works, a new label asks first); it is saved
  * once under its name (a second label under that name is refused) and reopened in the designer.
@@ -224,6 +227,30 @@ class LabelPrintJobsTest {
         val shown = (preview.drawable as BitmapDrawable).bitmap
         assertEquals(TestLabelData.darkPixels(label, 0 until label.height), TestLabelData.darkPixels(shown, 0 until shown.height))
         assertTrue(TestLabelData.darkPixels(shown, 0 until shown.height) > 0)
+    }
+
+    /** An add-on picked prints on a label of its own (the template's printAddonsOnASeparateLabel, on by default): Preview shows it too. */
+    @Test
+    fun previewOnTheRecipeScreenShowsAnAddOnsOwnLabel() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-X")
+        TestLabelData.recipeItem(db, "menu-x", "Turkey Sub")
+        db.nomeExtraDao().insert(NomeExtra("x-bacon", printName = "Bacon", displayName = "Bacon", labelTemplateId = "tpl-menu-x", nutritionalPanelId = null))
+        db.nomeItemExtraAssocDao().insert(NomeItemExtraAssoc("x-bacon", "vp-menu-x", "vp-menu-x", 0, isRequired = false))
+        val activity = signedOnHome()
+
+        tap(TestLabelData.kioskTile(activity, "Turkey Sub"))
+        val screen = TestLabelData.recipeScreen(activity)
+        tap(TestLabelData.drawnText(screen, "Bacon"))
+        tap(screen.requireView().findViewById(R.id.btnPreview))
+        val labels = listOf(TestLabelData.runPrint(context).labelBitmap!!, TestLabelData.runPrint(context).labelBitmap!!)
+
+        val preview = waitFor("the label preview") {
+            (activity.supportFragmentManager.findFragmentByTag(PreviewLabelDialogFragment::class.java.simpleName) as? PreviewLabelDialogFragment)
+                ?.view?.findViewById<ImageView>(R.id.labelPreviewImageView)?.takeIf { isDrawn(it) }
+        }
+        val shown = (preview.drawable as BitmapDrawable).bitmap
+        assertEquals(labels.sumOf { TestLabelData.darkPixels(it, 0 until it.height) }, TestLabelData.darkPixels(shown, 0 until shown.height))
     }
 
     /** On a tablet: the recipe screen's second variant tapped shows and prints its own menu price. */
@@ -522,6 +549,28 @@ class LabelPrintJobsTest {
             Thread.sleep(50)
         }
         assertEquals(chosen, printed().associate { it.itemName to it.nbPrintedLabels })
+    }
+
+    @Test
+    fun previewInTheBatchDialogShowsTheItemsLabel() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-BV")
+        TestLabelData.recipeItem(db, "menu-bv", "Club Sub")
+        db.batchEntityDao().insert(NomeBatchEntity("batch-bv", "menu-bv", "Morning"))
+        db.batchDetailsDao().insert(NomeBatchDetailsEntity("bd-bv", "batch-bv", "vp-menu-bv", "vp-menu-bv", printQuantity = 2))
+        val activity = signedOnHome()
+        TestLabelData.kioskTile(activity, "Club Sub")
+        tap(activity.findViewById(R.id.batchPrintButton))
+        val dialog = waitFor("the batch dialog") { activity.supportFragmentManager.findFragmentByTag(BatchPrintingManagerDialog::class.java.simpleName)?.view }
+        tap(waitFor("the item's name in the batch") { dialog.findViewById<View>(R.id.itemBatchDetailsText)?.takeIf { isDrawn(it) } })
+        val label = TestLabelData.runPrint(context).labelBitmap!!
+
+        val preview = waitFor("the label preview") {
+            (activity.supportFragmentManager.findFragmentByTag(PreviewLabelDialogFragment::class.java.simpleName) as? PreviewLabelDialogFragment)
+                ?.view?.findViewById<ImageView>(R.id.labelPreviewImageView)?.takeIf { isDrawn(it) }
+        }
+        val shown = (preview.drawable as BitmapDrawable).bitmap
+        assertEquals(TestLabelData.darkPixels(label, 0 until label.height), TestLabelData.darkPixels(shown, 0 until shown.height))
     }
 
     @Test
