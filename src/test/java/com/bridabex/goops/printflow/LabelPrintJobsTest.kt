@@ -133,6 +133,15 @@ class LabelPrintJobsTest {
         backend?.stop()
     }
 
+    /** The labels that the label preview dialog draws, once it is drawn. */
+    private fun shownPreview(activity: SubOpsMainActivity): android.graphics.Bitmap {
+        val preview = waitFor("the label preview") {
+            (activity.supportFragmentManager.findFragmentByTag(PreviewLabelDialogFragment::class.java.simpleName) as? PreviewLabelDialogFragment)
+                ?.view?.findViewById<ImageView>(R.id.labelPreviewImageView)?.takeIf { isDrawn(it) }
+        }
+        return (preview.drawable as BitmapDrawable).bitmap
+    }
+
     /** The home screen of a signed-on terminal of store 1001 (the backend stand-in its server). */
     private fun signedOnHome(): SubOpsMainActivity {
         signOnTerminalOfStore1001(context as Application, BackendServer().also { backend = it })
@@ -220,11 +229,7 @@ class LabelPrintJobsTest {
         tap(TestLabelData.recipeScreen(activity).requireView().findViewById(R.id.btnPreview))
         val label = TestLabelData.runPrint(context).labelBitmap!!
 
-        val preview = waitFor("the label preview") {
-            (activity.supportFragmentManager.findFragmentByTag(PreviewLabelDialogFragment::class.java.simpleName) as? PreviewLabelDialogFragment)
-                ?.view?.findViewById<ImageView>(R.id.labelPreviewImageView)?.takeIf { isDrawn(it) }
-        }
-        val shown = (preview.drawable as BitmapDrawable).bitmap
+        val shown = shownPreview(activity)
         assertEquals(TestLabelData.darkPixels(label, 0 until label.height), TestLabelData.darkPixels(shown, 0 until shown.height))
         assertTrue(TestLabelData.darkPixels(shown, 0 until shown.height) > 0)
     }
@@ -245,11 +250,7 @@ class LabelPrintJobsTest {
         tap(screen.requireView().findViewById(R.id.btnPreview))
         val labels = listOf(TestLabelData.runPrint(context).labelBitmap!!, TestLabelData.runPrint(context).labelBitmap!!)
 
-        val preview = waitFor("the label preview") {
-            (activity.supportFragmentManager.findFragmentByTag(PreviewLabelDialogFragment::class.java.simpleName) as? PreviewLabelDialogFragment)
-                ?.view?.findViewById<ImageView>(R.id.labelPreviewImageView)?.takeIf { isDrawn(it) }
-        }
-        val shown = (preview.drawable as BitmapDrawable).bitmap
+        val shown = shownPreview(activity)
         assertEquals(labels.sumOf { TestLabelData.darkPixels(it, 0 until it.height) }, TestLabelData.darkPixels(shown, 0 until shown.height))
     }
 
@@ -565,11 +566,7 @@ class LabelPrintJobsTest {
         tap(waitFor("the item's name in the batch") { dialog.findViewById<View>(R.id.itemBatchDetailsText)?.takeIf { isDrawn(it) } })
         val label = TestLabelData.runPrint(context).labelBitmap!!
 
-        val preview = waitFor("the label preview") {
-            (activity.supportFragmentManager.findFragmentByTag(PreviewLabelDialogFragment::class.java.simpleName) as? PreviewLabelDialogFragment)
-                ?.view?.findViewById<ImageView>(R.id.labelPreviewImageView)?.takeIf { isDrawn(it) }
-        }
-        val shown = (preview.drawable as BitmapDrawable).bitmap
+        val shown = shownPreview(activity)
         assertEquals(TestLabelData.darkPixels(label, 0 until label.height), TestLabelData.darkPixels(shown, 0 until shown.height))
     }
 
