@@ -142,6 +142,13 @@ class LabelPrintJobsTest {
         return (preview.drawable as BitmapDrawable).bitmap
     }
 
+    /** The batch dialog, opened with the kiosk's Batch print button once the kiosk lists [item]. */
+    private fun batchDialog(activity: SubOpsMainActivity, item: String): View {
+        TestLabelData.kioskTile(activity, item)
+        tap(activity.findViewById(R.id.batchPrintButton))
+        return waitFor("the batch dialog") { activity.supportFragmentManager.findFragmentByTag(BatchPrintingManagerDialog::class.java.simpleName)?.view }
+    }
+
     /** The home screen of a signed-on terminal of store 1001 (the backend stand-in its server). */
     private fun signedOnHome(): SubOpsMainActivity {
         signOnTerminalOfStore1001(context as Application, BackendServer().also { backend = it })
@@ -536,9 +543,7 @@ class LabelPrintJobsTest {
             db.batchDetailsDao().insert(NomeBatchDetailsEntity("bd$i", "batch-b", "b$i", "b$i", printQuantity = copies))
         }
         val activity = signedOnHome()
-        TestLabelData.kioskTile(activity, "Club Sub")
-        tap(activity.findViewById(R.id.batchPrintButton))
-        val dialog = waitFor("the batch dialog") { activity.supportFragmentManager.findFragmentByTag(BatchPrintingManagerDialog::class.java.simpleName)?.view }
+        val dialog = batchDialog(activity, "Club Sub")
         tap(dialog.findViewById(R.id.batchDialogPrintAll))
 
         // one print flow per item, the next one once the previous item's labels are out
@@ -560,9 +565,7 @@ class LabelPrintJobsTest {
         db.batchEntityDao().insert(NomeBatchEntity("batch-bv", "menu-bv", "Morning"))
         db.batchDetailsDao().insert(NomeBatchDetailsEntity("bd-bv", "batch-bv", "vp-menu-bv", "vp-menu-bv", printQuantity = 2))
         val activity = signedOnHome()
-        TestLabelData.kioskTile(activity, "Club Sub")
-        tap(activity.findViewById(R.id.batchPrintButton))
-        val dialog = waitFor("the batch dialog") { activity.supportFragmentManager.findFragmentByTag(BatchPrintingManagerDialog::class.java.simpleName)?.view }
+        val dialog = batchDialog(activity, "Club Sub")
         tap(waitFor("the item's name in the batch") { dialog.findViewById<View>(R.id.itemBatchDetailsText)?.takeIf { isDrawn(it) } })
         val label = TestLabelData.runPrint(context).labelBitmap!!
 
