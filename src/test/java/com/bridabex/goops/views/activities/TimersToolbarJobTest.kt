@@ -1,6 +1,7 @@
 package com.bridabex.goops.views.activities
 
 import com.bridabex.goops.tap
+import com.bridabex.goops.frames
 import com.bridabex.goops.isDrawn
 import com.bridabex.goops.scrollToAndTap
 import android.widget.EditText
@@ -73,7 +74,8 @@ class TimersToolbarJobTest {
         /** Add on the timers tile, then the picker's row of [name]: the timer dialog that the row opens, its title drawn. */
         fun timerDialog(name: String): CustomTimerDialogFragment {
             // the host's own toolbar (the left menu frame holds views of the same ids)
-            tap((activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button))
+            val add = (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button)
+            tap(frames("Add shown on the timers tile") { add.takeIf { isDrawn(it) } })
             val picker = activity.supportFragmentManager
                 .findFragmentByTag(SelectTimerTemplateDialogFragment::class.simpleName) as SelectTimerTemplateDialogFragment
             val rows = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
