@@ -26,6 +26,7 @@ import com.bridabex.goops.signInOnKeypad
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.tap
+import com.bridabex.goops.tapDrawerRow
 import com.bridabex.goops.tapSetting
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.activities.SubOpsMainActivity
@@ -138,6 +139,9 @@ class UsersJobsTest {
         assertEquals(listOf("Hopper", "Lovelace B0427"), users.getAllUsers(store).map { it.lastName + if (it.type == 2) "" else " " + it.pin })
         waitFor("the new user listed") { listed(manage).contains("Ada Lovelace") }
         done(manage)
+        // back to Settings' menu, then home through the drawer: home's user icon switches user
+        tap(home.drawnView(R.id.backButton))
+        home.tapDrawerRow(home.getString(R.string.home))
 
         switchUser(home, "Ada Lovelace").signInOnKeypad("B0427")
         assertFalse(SessionManager(context).isExpiredSession())

@@ -436,6 +436,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         val onHome = destination.id == R.id.homeFragment
         toShowBackButton(!onHome)
+        toolbarUserImageView?.visibility = View.VISIBLE // hidden by Settings' menu on a phone (showToolbarUserIcon)
         if (onHome) renameToolbar("") else onShowToolbar()
         // The checklist screen's buttons show on its destination only (TaskMainFragment then shows or hides the edit one).
         val onChecklist = destination.id == R.id.checklistParentFragment
