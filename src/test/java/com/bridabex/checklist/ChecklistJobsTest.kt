@@ -67,6 +67,7 @@ import java.util.Date
 import java.util.UUID
 import org.robolectric.annotation.Config
 import com.bridabex.goops.waitFor
+import com.bridabex.goops.frames
 import com.bridabex.goops.tap
 import com.bridabex.goops.pick
 import com.bridabex.goops.showsWhole
@@ -159,6 +160,12 @@ class ChecklistJobsTest {
 
         activity.selectItem(5, false)
         val row = waitFor("the day's tasks drawn", 40_000) { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.getChildAt(0) }
+        // Outside edit mode the toolbar draws its buttons whole inside the window, the user button too, the edit label on one line.
+        val bar = (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<View>(R.id.toolbar)
+        fun toolbarDrawnWhole(vararg ids: Int) = frames("the toolbar's buttons drawn whole inside the window") { ids.map { bar.findViewById<View>(it) }
+            .all { Rect().let { r -> isDrawn(it) && it.getGlobalVisibleRect(r) && r.width() == it.width } } }
+        toolbarDrawnWhole(R.id.toolbar_checklist_survey_button, R.id.toolbar_checklist_edit_button, R.id.image_view_user)
+        assertTrue(showsWhole(bar.findViewById(R.id.toolbar_checklist_edit_button)))
         assertTrue(routes.queries.isNotEmpty())
         val title = row.findViewById<TextView>(R.id.titleTextView).text.toString()
         assertTrue(title, title.startsWith("Check the walk-in fridge"))
@@ -169,6 +176,8 @@ class ChecklistJobsTest {
         tap(activity.findViewById(R.id.textViewTaskStartPause))
         signIn(waitFor("the switch-user dialog") { activity.supportFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
         waitFor("the task in progress") { activity.findViewById<View>(R.id.selectedTaskTimePassed).visibility == View.VISIBLE }
+        // with her session's time left shown in the toolbar too
+        toolbarDrawnWhole(R.id.toolbar_checklist_edit_button, R.id.toolbar_timer_value, R.id.image_view_user)
         // Answered as a user does, one after another, each scrolled to: a choice redraws the answers, a typed number is
         // kept after a 1.5 s pause. The temperature takes any number, rounded to two decimals, with no warning.
         val answers = { activity.findViewById<LinearLayout>(R.id.inputEvidenceLayout) }

@@ -269,6 +269,13 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         toolbarTimerValue = findViewById(R.id.toolbar_timer_value)
         toolbarTimerValue?.setOnClickListener(this)
         findViewById<View>(R.id.toolbar_checklist_edit_button)?.setOnClickListener(this)
+        // On a phone the checklist's two buttons keep 4 dp sides and the edit one gives up room (its label wraps), so that the
+        // session's time and the user button stay in the window.
+        if (!isTablet) for (id in listOf(R.id.toolbar_checklist_survey_button, R.id.toolbar_checklist_edit_button)) findViewById<View>(id)?.run {
+            val side = (4 * resources.displayMetrics.density).toInt()
+            setPaddingRelative(side, paddingTop, side, paddingBottom)
+            if (id == R.id.toolbar_checklist_edit_button) (layoutParams as android.widget.LinearLayout.LayoutParams).weight = 1f
+        }
         findViewById<View>(R.id.toolbar_checklist_survey_button)?.setOnClickListener(this)
     }
 
