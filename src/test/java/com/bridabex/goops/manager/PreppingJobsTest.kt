@@ -63,6 +63,7 @@ import java.net.InetSocketAddress
 import android.graphics.Bitmap
 import android.graphics.Rect
 import com.bridabex.goops.entity.TenantGoOps
+import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.bridabex.goops.entity.PreppingProductsConfiguration.PrintCountData
@@ -205,6 +206,9 @@ class PreppingJobsTest {
         products()
         TestLabelData.filePrinter(AppDatabase.getAppDatabase(context), "EMU-P", prepping = true)
         SessionManager(context).startSession("Ann") // printing needs a signed-in employee, the label's user
+        // the store saved without coordinates (and no device location): no weather is asked for, its box stays empty
+        AppSharedPreferences.getInstance(context).saveCurrentStore(Utilities.getSerializedStore(
+            StoreGoOps(StoreManager.currentStore(context)).apply { latitude = null; longitude = null }))
         val other = today % 7 + 1
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(
             entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3)),
