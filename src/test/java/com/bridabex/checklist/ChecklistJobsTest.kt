@@ -67,6 +67,7 @@ import java.util.Date
 import java.util.UUID
 import org.robolectric.annotation.Config
 import com.bridabex.goops.waitFor
+import com.bridabex.goops.frames
 import com.bridabex.goops.tap
 import com.bridabex.goops.pick
 import com.bridabex.goops.showsWhole
@@ -195,6 +196,26 @@ class ChecklistJobsTest {
             .associate { it.asJsonObject.get("key").asString to it.asJsonObject.get("input").asString }.values
         assertEquals(5, inputs.size)
         assertTrue(inputs.toString(), inputs.containsAll(listOf("Clean", "3", "99.46")))
+    }
+
+    @Test
+    fun onAPhoneTheToggleBringsBackTheTaskListThatAnOpenedTaskSlidAsideInAndOutOfEditMode() {
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        val screen = checklistScreen(activity)
+        val view = { id: Int -> screen.requireView().findViewById<View>(id) }
+        val firstRow = { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.getChildAt(0) }
+        // A task opened slides the list aside, but for its right-hand part; the toggle drawn there brings all of it back.
+        val openedThenBack = { opener: View ->
+            tap(opener)
+            frames("the list slid aside") { view(R.id.listFrame).left < 0 }
+            tap(view(R.id.btnTasksListCollapseExpandToggle))
+            frames("the whole list back") { view(R.id.listFrame).let { it.left == 0 && it.width == (it.parent as View).width } }
+        }
+        openedThenBack(waitFor("the day's tasks drawn", 40_000) { firstRow()?.findViewById<View>(R.id.navigateArrow) })
+        tap(activity.findViewById(R.id.toolbar_checklist_edit_button))
+        signIn(waitFor("the switch-user dialog") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
+        openedThenBack(waitFor("the edit-mode list drawn") { firstRow()?.findViewById<View>(R.id.checklistEditModeOpenTask)?.takeIf { isDrawn(it) } })
     }
 
     @Test
