@@ -496,6 +496,19 @@ class ChecklistJobsTest {
         waitFor("the day taken off") { storedAssignments(today).singleOrNull { it.key == "as-ada" }?.takeIf { today.dayOfMonth.toString() !in it.days.split(",") } }
     }
 
+    @Test
+    fun onAPhoneEditModeDrawsSeveralWholeTaskRows() {
+        // Three tasks of the checklist: the fridge check and two copies of it.
+        routes.dataDir = servedData { result -> result.getAsJsonArray("taskArray").apply {
+            listOf("task-freezer" to "Check the freezer", "task-floor" to "Mop the floor").forEach { (key, name) ->
+                add(get(0).deepCopy().asJsonObject.apply { addProperty("key", key); addProperty("name", name) }) }
+        } }
+        val list = editMode().second.requireView().findViewById<RecyclerView>(R.id.taskListRecyclerView)
+        val rows = frames("the three rows laid out") { list.children.toList().takeIf { list.adapter?.itemCount == 3 && !list.isLayoutRequested } }
+        val whole = rows.count { row -> Rect().let { row.getGlobalVisibleRect(it) && it.width() == row.width && it.height() == row.height } }
+        assertTrue("$whole of the rows (${rows.map { it.height }} px high) drawn whole in the ${list.width}x${list.height} px list", whole >= 2)
+    }
+
     private val ada = "0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5"
 
     /** A synced assignment of the fridge check to [user] on [day], stored in the row of its month. */
