@@ -207,6 +207,26 @@ class ChecklistJobsTest {
     }
 
     @Test
+    fun onAPhoneTheToggleBringsBackTheTaskListThatAnOpenedTaskSlidAsideInAndOutOfEditMode() {
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        val screen = checklistScreen(activity)
+        val view = { id: Int -> screen.requireView().findViewById<View>(id) }
+        val firstRow = { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.getChildAt(0) }
+        // A task opened slides the list aside, but for its right-hand part; the toggle drawn there brings all of it back.
+        val openedThenBack = { opener: View ->
+            tap(opener)
+            frames("the list slid aside") { view(R.id.listFrame).left < 0 }
+            tap(view(R.id.btnTasksListCollapseExpandToggle))
+            frames("the whole list back") { view(R.id.listFrame).let { it.left == 0 && it.width == (it.parent as View).width } }
+        }
+        openedThenBack(waitFor("the day's tasks drawn", 40_000) { firstRow()?.findViewById<View>(R.id.navigateArrow) })
+        tap(activity.findViewById(R.id.toolbar_checklist_edit_button))
+        signIn(waitFor("the switch-user dialog") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
+        openedThenBack(waitFor("the edit-mode list drawn") { firstRow()?.findViewById<View>(R.id.checklistEditModeOpenTask)?.takeIf { isDrawn(it) } })
+    }
+
+    @Test
     fun dailyListShowsTheTasksDueTodayFromTheSyncedChecklists() {
         val tasks = syncAndListToday()
 
@@ -482,6 +502,19 @@ class ChecklistJobsTest {
         tap(activity.findViewById(R.id.checklistEditModeSave))
 
         waitFor("the day taken off") { storedAssignments(today).singleOrNull { it.key == "as-ada" }?.takeIf { today.dayOfMonth.toString() !in it.days.split(",") } }
+    }
+
+    @Test
+    fun onAPhoneEditModeDrawsSeveralWholeTaskRows() {
+        // Three tasks of the checklist: the fridge check and two copies of it.
+        routes.dataDir = servedData { result -> result.getAsJsonArray("taskArray").apply {
+            listOf("task-freezer" to "Check the freezer", "task-floor" to "Mop the floor").forEach { (key, name) ->
+                add(get(0).deepCopy().asJsonObject.apply { addProperty("key", key); addProperty("name", name) }) }
+        } }
+        val list = editMode().second.requireView().findViewById<RecyclerView>(R.id.taskListRecyclerView)
+        val rows = frames("the three rows laid out") { list.children.toList().takeIf { list.adapter?.itemCount == 3 && !list.isLayoutRequested } }
+        val whole = rows.count { row -> Rect().let { row.getGlobalVisibleRect(it) && it.width() == row.width && it.height() == row.height } }
+        assertTrue("$whole of the rows (${rows.map { it.height }} px high) drawn whole in the ${list.width}x${list.height} px list", whole >= 2)
     }
 
     private val ada = "0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5"
