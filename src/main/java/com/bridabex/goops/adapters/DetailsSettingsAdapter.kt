@@ -228,6 +228,7 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
                     }
                 }
                 1, 2, 8 -> {
+                    holder.itemView.rightViews.visibility = View.VISIBLE
                     holder.itemView.tvValue.visibility = View.VISIBLE
                     holder.itemView.tvValue.gravity = Gravity.END
                     if (data.key == "OPERATING_USER_SESSION_TIMEOUT_OPS") {

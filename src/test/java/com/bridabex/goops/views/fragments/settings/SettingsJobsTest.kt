@@ -3,6 +3,7 @@ package com.bridabex.goops.views.fragments.settings
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -313,11 +314,13 @@ class SettingsJobsTest {
         }
     }
 
-    /** The value that the settings screen [list] draws in its row [key]. */
-    private fun drawnValue(list: RecyclerView, key: String): String {
+    /** The value that the settings screen [list] draws inside its row [key] (null while the row draws none). */
+    private fun drawnValue(list: RecyclerView, key: String): String? {
         val rows = (list.adapter as com.bridabex.goops.adapters.DetailsSettingsAdapter).mData!!
-        val row = rows.indexOfFirst { (it as? com.bridabex.goops.data.SettingsItem)?.key == key }
-        return list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.tvValue).text.toString()
+        val row = list.findViewHolderForAdapterPosition(rows.indexOfFirst { (it as? com.bridabex.goops.data.SettingsItem)?.key == key })?.itemView ?: return null
+        val value = row.findViewById<TextView>(R.id.tvValue)
+        val (inRow, drawn) = listOf(row, value).map { Rect().apply { it.getGlobalVisibleRect(this) } }
+        return value.text.toString().takeIf { isDrawn(value) && inRow.contains(drawn) }
     }
 
     @Test
@@ -338,7 +341,8 @@ class SettingsJobsTest {
 
             waitFor("the synced menu") { db.nomeItemDao().findAll().singleOrNull()?.printName == "Egg and cheese" }
             assertEquals("Day dot", db.nomeLabelTemplateDao().getLabelTemplateById("tpl-1")?.name)
-            frames("the last sync request's row showing the sync") { drawnValue(sync, "SETTINGS_SYNC_DATA_CLOUD_LAST_CLIENT_REQUEST") != notSynced }
+            frames("the last sync request's row drawing the sync's time") {
+                drawnValue(sync, "SETTINGS_SYNC_DATA_CLOUD_LAST_CLIENT_REQUEST").let { !it.isNullOrEmpty() && it != notSynced } }
 
             // the server down: the next sync shows its error
             backend.stop()
