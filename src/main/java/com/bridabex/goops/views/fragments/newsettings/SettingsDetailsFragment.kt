@@ -2132,11 +2132,11 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
 
                 override fun afterTextChanged(userInput: Editable?) {
                     var errorMessage: String? = null
-                    // An empty or non-numeric field makes Integer.valueOf throw inside the
-                    // watcher, so clearing the field crashes instead of showing an error.
-                    if (Integer.valueOf(input.text.toString()) < min) {
+                    // An empty field counts as 0, which is under the minimum
+                    val typed = input.text.toString().toIntOrNull() ?: 0
+                    if (typed < min) {
                         errorMessage = "Can't be less than $min"
-                    } else if (Integer.valueOf(input.text.toString()) > max) {
+                    } else if (typed > max) {
                         errorMessage = "Can't be greater than $max"
                     }
                     if (errorMessage != null) {

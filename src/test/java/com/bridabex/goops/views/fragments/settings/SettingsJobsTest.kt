@@ -49,6 +49,9 @@ import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.services.SVNotificationService
 import com.bridabex.goops.tap
 import com.bridabex.goops.tapSetting
+import com.bridabex.goops.type
+import com.bridabex.goops.NomeSettingsManager
+import com.bridabex.goops.database.kiosk.NomeSettings
 import com.bridabex.goops.troubleshoot.ConnectionStatusValue
 import com.bridabex.goops.troubleshoot.TroubleshootDialog
 import com.bridabex.goops.troubleshoot.viewmodel.TroubleShootViewModel
@@ -401,7 +404,6 @@ class SettingsJobsTest {
             tapSetting(signedInHomeScreen().openSettings().openRow("0"), "USER_DEFAULTS_LOCALE")
             val dialog = waitFor("the languages") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
             val group = dialog.findViewById<android.widget.RadioGroup>(R.id.fontRadioGroup)
-            fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
             // the dialog draws the languages to pick from, and nothing that does not answer a tap (an unnamed radio, a spinner)
             val drawn = frames("the dialog laid out") { views(dialog.window!!.decorView).filter { isDrawn(it) }.takeIf { group.childCount > 0 } }
             assertEquals((0 until group.childCount).map { (group.getChildAt(it) as RadioButton).text.toString() },
@@ -413,6 +415,26 @@ class SettingsJobsTest {
         } finally {
             backend.stop()
         }
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun thePrintServersPortEmptiedIsRefusedAndANewPortTypedIsStored() {
+        // the portal setting that gives the terminal remote printing; Settings -> Remote printing, its port row
+        NomeSettingsManager.saveValues(listOf(NomeSettings("hasRemotePrinting", value = "true")))
+        tapSetting(signedInHomeScreen().openSettings().openRow("18"), "SETTINGS_PORT_TCPIP_SERVER")
+        val dialog = waitFor("the port dialog") { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }
+        val port = frames("the port field drawn") { views(dialog.window!!.decorView).firstOrNull { it is EditText && isDrawn(it) } as EditText? }
+        val ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+
+        type(port, "")
+        assertFalse("OK is enabled with no port", ok.isEnabled)
+        assertEquals("Can't be less than 1025", port.error?.toString())
+        type(port, "40123")
+        tap(ok)
+
+        assertEquals(40123, UserDefaultManager.getRemotePrintingTcpIpPort())
     }
 
     @Test
