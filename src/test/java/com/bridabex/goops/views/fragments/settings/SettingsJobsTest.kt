@@ -3,6 +3,7 @@ package com.bridabex.goops.views.fragments.settings
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
@@ -48,6 +49,9 @@ import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.services.SVNotificationService
 import com.bridabex.goops.tap
 import com.bridabex.goops.tapSetting
+import com.bridabex.goops.type
+import com.bridabex.goops.NomeSettingsManager
+import com.bridabex.goops.database.kiosk.NomeSettings
 import com.bridabex.goops.troubleshoot.ConnectionStatusValue
 import com.bridabex.goops.troubleshoot.TroubleshootDialog
 import com.bridabex.goops.troubleshoot.viewmodel.TroubleShootViewModel
@@ -313,11 +317,13 @@ class SettingsJobsTest {
         }
     }
 
-    /** The value that the settings screen [list] draws in its row [key]. */
-    private fun drawnValue(list: RecyclerView, key: String): String {
+    /** The value that the settings screen [list] draws inside its row [key] (null while the row draws none). */
+    private fun drawnValue(list: RecyclerView, key: String): String? {
         val rows = (list.adapter as com.bridabex.goops.adapters.DetailsSettingsAdapter).mData!!
-        val row = rows.indexOfFirst { (it as? com.bridabex.goops.data.SettingsItem)?.key == key }
-        return list.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<TextView>(R.id.tvValue).text.toString()
+        val row = list.findViewHolderForAdapterPosition(rows.indexOfFirst { (it as? com.bridabex.goops.data.SettingsItem)?.key == key })?.itemView ?: return null
+        val value = row.findViewById<TextView>(R.id.tvValue)
+        val (inRow, drawn) = listOf(row, value).map { Rect().apply { it.getGlobalVisibleRect(this) } }
+        return value.text.toString().takeIf { isDrawn(value) && inRow.contains(drawn) }
     }
 
     @Test
@@ -338,7 +344,8 @@ class SettingsJobsTest {
 
             waitFor("the synced menu") { db.nomeItemDao().findAll().singleOrNull()?.printName == "Egg and cheese" }
             assertEquals("Day dot", db.nomeLabelTemplateDao().getLabelTemplateById("tpl-1")?.name)
-            frames("the last sync request's row showing the sync") { drawnValue(sync, "SETTINGS_SYNC_DATA_CLOUD_LAST_CLIENT_REQUEST") != notSynced }
+            frames("the last sync request's row drawing the sync's time") {
+                drawnValue(sync, "SETTINGS_SYNC_DATA_CLOUD_LAST_CLIENT_REQUEST").let { !it.isNullOrEmpty() && it != notSynced } }
 
             // the server down: the next sync shows its error
             backend.stop()
@@ -397,7 +404,6 @@ class SettingsJobsTest {
             tapSetting(signedInHomeScreen().openSettings().openRow("0"), "USER_DEFAULTS_LOCALE")
             val dialog = waitFor("the languages") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
             val group = dialog.findViewById<android.widget.RadioGroup>(R.id.fontRadioGroup)
-            fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
             // the dialog draws the languages to pick from, and nothing that does not answer a tap (an unnamed radio, a spinner)
             val drawn = frames("the dialog laid out") { views(dialog.window!!.decorView).filter { isDrawn(it) }.takeIf { group.childCount > 0 } }
             assertEquals((0 until group.childCount).map { (group.getChildAt(it) as RadioButton).text.toString() },
@@ -409,6 +415,26 @@ class SettingsJobsTest {
         } finally {
             backend.stop()
         }
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun thePrintServersPortEmptiedIsRefusedAndANewPortTypedIsStored() {
+        // the portal setting that gives the terminal remote printing; Settings -> Remote printing, its port row
+        NomeSettingsManager.saveValues(listOf(NomeSettings("hasRemotePrinting", value = "true")))
+        tapSetting(signedInHomeScreen().openSettings().openRow("18"), "SETTINGS_PORT_TCPIP_SERVER")
+        val dialog = waitFor("the port dialog") { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing } }
+        val port = frames("the port field drawn") { views(dialog.window!!.decorView).firstOrNull { it is EditText && isDrawn(it) } as EditText? }
+        val ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+
+        type(port, "")
+        assertFalse("OK is enabled with no port", ok.isEnabled)
+        assertEquals("Can't be less than 1025", port.error?.toString())
+        type(port, "40123")
+        tap(ok)
+
+        assertEquals(40123, UserDefaultManager.getRemotePrintingTcpIpPort())
     }
 
     @Test
