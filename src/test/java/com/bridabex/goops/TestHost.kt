@@ -3,6 +3,8 @@ package com.bridabex.goops
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Looper
 import android.provider.Settings
@@ -14,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.ListAdapter
@@ -255,4 +258,20 @@ fun type(field: android.widget.EditText, text: String) {
     tap(field)
     field.setText(text)
     check(showsWhole(field)) { "'$text' is not shown whole in the ${field.width} px wide field" }
+}
+
+/**
+ * The luminance contrast ratio (1 to 21) of [label]'s first line of text to its background, as its window draws them: in
+ * the box of that line, the colour most of its pixels have against the pixel that stands out from it most.
+ */
+fun drawnContrast(label: TextView): Double {
+    val window = label.rootView
+    val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+    val at = IntArray(2).also { label.getLocationInWindow(it) }
+    val x = at[0] + label.totalPaddingLeft
+    val y = at[1] + label.totalPaddingTop
+    val pixels = with(label.layout) { (x + getLineLeft(0).toInt() until x + getLineRight(0).toInt()).flatMap { px ->
+        (y + getLineTop(0) until y + getLineBottom(0)).map { py -> shot.getPixel(px, py) or 0xff000000.toInt() } } }
+    val background = pixels.groupingBy { it }.eachCount().maxByOrNull { it.value }!!.key
+    return pixels.maxOf { ColorUtils.calculateContrast(it, background) }
 }

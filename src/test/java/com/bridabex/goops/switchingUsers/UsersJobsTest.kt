@@ -4,15 +4,18 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.core.view.descendants
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.R
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.entity.TenantGoOps
+import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.drawnView
 import com.bridabex.goops.frames
 import com.bridabex.goops.manager.UserDefaultManager
@@ -99,6 +102,12 @@ class UsersJobsTest {
         users.insert(NomeUser(id = "5c1e3d2f-8a4b-4f32-8d66-1b2c3d4e5f60", firstName = "Alan",
             lastName = "Turing", role = "Crew", employeeId = "E8", pin = NomeUtils.getSHA256("B1234"), storeNumber = store, type = 2))
         val dialog = switchUser(signedInHomeScreen(), "Ada Lovelace")
+        // the keys, Sign in and Add user read: each label drawn in a clear contrast to its button
+        val keypad = dialog.requireView().findViewById<ViewGroup>(R.id.keypadLayout).descendants.filterIsInstance<Button>()
+        (keypad + listOf(R.id.signInButton, R.id.addUser).map { dialog.requireView().findViewById<Button>(it) }).forEach {
+            val contrast = drawnContrast(it)
+            assertTrue("${it.text} drawn at a contrast of $contrast", contrast >= 4.5)
+        }
 
         dialog.signInOnKeypad("A9999")
         assertTrue(SessionManager(context).isExpiredSession())
