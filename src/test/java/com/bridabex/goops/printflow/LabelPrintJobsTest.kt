@@ -48,6 +48,7 @@ import com.bridabex.goops.printflow.cor.request.PrintRequest
 import com.bridabex.goops.printflow.cor.result.PrintCallback
 import com.bridabex.goops.printflow.cor.result.PrintResult
 import com.bridabex.goops.printflow.queue.PrintQueue
+import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.isDrawn
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
@@ -233,12 +234,22 @@ class LabelPrintJobsTest {
         val activity = signedOnHome()
 
         tap(TestLabelData.kioskTile(activity, "Turkey Sub"))
-        tap(TestLabelData.recipeScreen(activity).requireView().findViewById(R.id.btnPreview))
+        val screen = TestLabelData.recipeScreen(activity).requireView()
+        // Print, enabled, reads: its label drawn in a clear contrast to the button
+        val print = screen.findViewById<TextView>(R.id.btnPrint)
+        val contrast = drawnContrast(print)
+        assertTrue("Print (enabled: ${print.isEnabled}) drawn at a contrast of $contrast", print.isEnabled && contrast >= 4.5)
+        tap(screen.findViewById(R.id.btnPreview))
         val label = TestLabelData.runPrint(context).labelBitmap!!
 
         val shown = shownPreview(activity)
         assertEquals(TestLabelData.darkPixels(label, 0 until label.height), TestLabelData.darkPixels(shown, 0 until shown.height))
         assertTrue(TestLabelData.darkPixels(shown, 0 until shown.height) > 0)
+        // and so does the preview's Zoom in
+        val zoomIn = (activity.supportFragmentManager.findFragmentByTag(PreviewLabelDialogFragment::class.java.simpleName) as PreviewLabelDialogFragment)
+            .requireView().findViewById<TextView>(R.id.zoomIn)
+        val zoomContrast = drawnContrast(zoomIn)
+        assertTrue("Zoom in drawn at a contrast of $zoomContrast", zoomContrast >= 4.5)
     }
 
     /** An add-on picked prints on a label of its own (the template's printAddonsOnASeparateLabel, on by default): Preview shows it too. */
