@@ -2,6 +2,7 @@ package com.bridabex.goops.manager
 
 import com.bridabex.goops.tap
 import com.bridabex.goops.isDrawn
+import com.bridabex.goops.showsWhole
 import android.view.KeyEvent
 import com.bridabex.goops.signedInHomeScreen
 import android.content.Context
@@ -236,6 +237,8 @@ class PreppingJobsTest {
                     db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2
             }
         }
+        // the product's name reads whole beside its quantity, containers and print button
+        row.findViewById<TextView>(R.id.product).let { assertTrue("'${it.text}' is drawn ${it.width} px wide", showsWhole(it)) }
         tap(row.findViewById(R.id.layoutPrinter))
         val label = TestLabelData.printedLabel(context)
         // the item's name on top, its dates and the user below, and the code that counting by scan looks for
