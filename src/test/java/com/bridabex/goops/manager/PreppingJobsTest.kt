@@ -237,8 +237,9 @@ class PreppingJobsTest {
                     db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2
             }
         }
-        // the product's name reads whole beside its quantity, containers and print button
-        row.findViewById<TextView>(R.id.product).let { assertTrue("'${it.text}' is drawn ${it.width} px wide", showsWhole(it)) }
+        // the product's name and the quantity's and containers' headings read whole beside the print button
+        listOf(R.id.product, R.id.quantity, R.id.cambros).map { row.findViewById<TextView>(it) }
+            .forEach { assertTrue("'${it.text}' is drawn ${it.width} px wide", showsWhole(it)) }
         tap(row.findViewById(R.id.layoutPrinter))
         val label = TestLabelData.printedLabel(context)
         // the item's name on top, its dates and the user below, and the code that counting by scan looks for
