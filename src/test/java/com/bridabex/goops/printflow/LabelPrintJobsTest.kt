@@ -50,6 +50,7 @@ import com.bridabex.goops.printflow.cor.result.PrintResult
 import com.bridabex.goops.printflow.queue.PrintQueue
 import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.isDrawn
+import com.bridabex.goops.showsWhole
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.subventory.SubWayApplication
@@ -250,6 +251,9 @@ class LabelPrintJobsTest {
             .requireView().findViewById<TextView>(R.id.zoomIn)
         val zoomContrast = drawnContrast(zoomIn)
         assertTrue("Zoom in drawn at a contrast of $zoomContrast", zoomContrast >= 4.5)
+        // and each of its buttons reads its label whole, on one line
+        listOf(R.id.labelPreviewCancel, R.id.zoomOut, R.id.zoomIn, R.id.savePhoto).map { zoomIn.rootView.findViewById<TextView>(it) }
+            .forEach { assertTrue("'${it.text}' is not shown whole in its ${it.width} px wide button", showsWhole(it)) }
     }
 
     /** An add-on picked prints on a label of its own (the template's printAddonsOnASeparateLabel, on by default): Preview shows it too. */
