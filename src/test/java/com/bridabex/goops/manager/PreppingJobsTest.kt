@@ -1,6 +1,7 @@
 package com.bridabex.goops.manager
 
 import com.bridabex.goops.tap
+import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.isDrawn
 import android.view.KeyEvent
 import com.bridabex.goops.signedInHomeScreen
@@ -320,6 +321,9 @@ class PreppingJobsTest {
         // the schedule's title is drawn above Cancel and Done
         val title = counts.requireView().findViewById<TextView>(R.id.text_view_title)
         assertTrue("the title is drawn ${title.width}x${title.height}", isDrawn(title) && title.height < countList.height)
+        // and Done reads: its label drawn in a clear contrast to the button
+        val done = drawnContrast(counts.requireView().findViewById<TextView>(R.id.doneButton))
+        assertTrue("Done drawn at a contrast of $done", done >= 4.5)
 
         // the onions searched for by name, then + twice on them
         tap(counts.requireView().findViewById(R.id.search_button))
