@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ListView
 import android.view.ViewConfiguration
+import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.isDrawn
 import com.bridabex.goops.reports.EmployeeHealthReportFragment
 import com.bridabex.goops.reports.ReportFragment
@@ -189,7 +190,11 @@ class ChecklistJobsTest {
         type(answers().findViewById(R.id.temperatureEvidenceEditText), "99.456")
         settle()
         tap(reach(answers().findViewById<TextView>(R.id.dateText)))
-        tap((ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        val ok = (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        // its OK reads: drawn in a clear contrast to the dialog
+        val okContrast = drawnContrast(ok)
+        assertTrue("the date picker's OK drawn at a contrast of $okContrast", okContrast >= 4.5)
+        tap(ok)
         settle()
 
         // Stop completes it in the running session and sends it.
