@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.RadioButton
+import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.drawnView
 import com.bridabex.goops.isDrawn
 import com.bridabex.goops.entity.TenantGoOps
@@ -318,12 +319,15 @@ class SettingsJobsTest {
     }
 
     /** The value that the settings screen [list] draws inside its row [key] (null while the row draws none). */
-    private fun drawnValue(list: RecyclerView, key: String): String? {
+    private fun drawnValue(list: RecyclerView, key: String): String? = drawnValueView(list, key)?.text?.toString()
+
+    /** The view of that value, while drawn inside its row. */
+    private fun drawnValueView(list: RecyclerView, key: String): TextView? {
         val rows = (list.adapter as com.bridabex.goops.adapters.DetailsSettingsAdapter).mData!!
         val row = list.findViewHolderForAdapterPosition(rows.indexOfFirst { (it as? com.bridabex.goops.data.SettingsItem)?.key == key })?.itemView ?: return null
         val value = row.findViewById<TextView>(R.id.tvValue)
         val (inRow, drawn) = listOf(row, value).map { Rect().apply { it.getGlobalVisibleRect(this) } }
-        return value.text.toString().takeIf { isDrawn(value) && inRow.contains(drawn) }
+        return value.takeIf { isDrawn(value) && inRow.contains(drawn) }
     }
 
     @Test
@@ -346,6 +350,9 @@ class SettingsJobsTest {
             assertEquals("Day dot", db.nomeLabelTemplateDao().getLabelTemplateById("tpl-1")?.name)
             frames("the last sync request's row drawing the sync's time") {
                 drawnValue(sync, "SETTINGS_SYNC_DATA_CLOUD_LAST_CLIENT_REQUEST").let { !it.isNullOrEmpty() && it != notSynced } }
+            // and reads: drawn in a clear contrast to its row
+            val contrast = drawnContrast(drawnValueView(sync, "SETTINGS_SYNC_DATA_CLOUD_LAST_CLIENT_REQUEST")!!)
+            assertTrue("the last sync request's time drawn at a contrast of $contrast", contrast >= 4.5)
 
             // the server down: the next sync shows its error
             backend.stop()
