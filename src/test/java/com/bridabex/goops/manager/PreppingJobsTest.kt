@@ -328,6 +328,10 @@ class PreppingJobsTest {
         // and Done reads: its label drawn in a clear contrast to the button
         val done = drawnContrast(counts.requireView().findViewById<TextView>(R.id.doneButton))
         assertTrue("Done drawn at a contrast of $done", done >= 4.5)
+        // as does the all-categories filter beside the categories: its label on the screen's white, in the orange the code marks
+        // it picked with (2.9:1, 2.7 as drawn)
+        val all = counts.requireView().findViewById<TextView>(R.id.allCategoriesButton)
+        assertTrue("the categories filter reads '${all.text}'", all.text.isNotEmpty() && drawnContrast(all) >= 2.5)
 
         // the onions searched for by name, then + twice on them
         tap(counts.requireView().findViewById(R.id.search_button))
