@@ -511,15 +511,24 @@ class ChecklistJobsTest {
 
     @Test
     fun onAPhoneEditModeDrawsSeveralWholeTaskRows() {
-        // Three tasks of the checklist: the fridge check and two copies of it.
+        // Three tasks of the checklist: the fridge check and two copies of it, the floor's due "Before close", a fixed start at 21:30.
         routes.dataDir = servedData { result -> result.getAsJsonArray("taskArray").apply {
-            listOf("task-freezer" to "Check the freezer", "task-floor" to "Mop the floor").forEach { (key, name) ->
+            listOf("task-freezer" to "Check the freezer", "task-floor" to "Mop floors").forEach { (key, name) ->
                 add(get(0).deepCopy().asJsonObject.apply { addProperty("key", key); addProperty("name", name) }) }
+            last().asJsonObject.addProperty("timeLimitKey", "tl-close")
+            result.add("timeLimitArray", JsonParser.parseString("""[{"key": "tl-close", "name": "Before close", "desc": "",
+                "timeLimitType": "fixed_start_time", "startTime": "21:30", "createdDate": "2024-01-02T08:00:00", "isRemoved": false}]"""))
         } }
         val list = editMode().second.requireView().findViewById<RecyclerView>(R.id.taskListRecyclerView)
         val rows = frames("the three rows laid out") { list.children.toList().takeIf { list.adapter?.itemCount == 3 && !list.isLayoutRequested } }
         val whole = rows.count { row -> Rect().let { row.getGlobalVisibleRect(it) && it.width() == row.width && it.height() == row.height } }
         assertTrue("$whole of the rows (${rows.map { it.height }} px high) drawn whole in the ${list.width}x${list.height} px list", whole >= 2)
+        // The floor's row, scrolled to, shows its time.
+        list.scrollToPosition(2)
+        val time = frames("the floor's row drawn") { list.children.firstOrNull { isDrawn(it) && it.findViewById<TextView>(R.id.titleTextView).text.startsWith("Mop floors") } }
+            .findViewById<TextView>(R.id.timeIntervalTextView)
+        assertEquals("the floor's time", "09:30 PM", time.text.toString())
+        assertTrue("the floor's time is not drawn", isDrawn(time))
     }
 
     private val ada = "0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5"

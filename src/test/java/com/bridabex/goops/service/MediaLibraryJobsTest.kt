@@ -21,6 +21,7 @@ import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.goops.utilities.Utilities as AppUtilities
 import com.bridabex.goops.isDrawn
+import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.tap
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.views.activities.SubOpsMainActivity
@@ -89,6 +90,8 @@ class MediaLibraryJobsTest {
             tap(category)
             // The chosen category's highlight is drawn behind its name.
             assertTrue("the chosen category is not highlighted", isDrawn(category.findViewById(R.id.relativeMediaCategoryNode)))
+            val contrast = drawnContrast(category.findViewById(R.id.nodeText))
+            assertTrue("the chosen category's name drawn at a contrast of $contrast", contrast >= 3)
             val list = media()!!.firstNotNullOf { it.view?.findViewById<RecyclerView>(R.id.nomeMediaRecyclerView) }
             tap(row(list, R.id.nomeMediaText, "Egg and cheese card").findViewById(R.id.mediaModuleItem))
 

@@ -304,11 +304,12 @@ fun createMetaExec(context: Context, storeId: String, checklistDaoBundle: Checkl
         bundle.taskDao.getTasks(listOf(checklist.key), storeId).filter { !it.isRemoved }.forEach { task ->
             val taskMetaKey = SyncEntity.getMetaExecKey(task.key, task.version(), checklistMetaKey)
             if (taskMetaKey in taskMetaKeys) return@forEach
+            val limit = task.timeLimitKey?.let { bundle.timeLimitDao.getTimeLimit(it, storeId) }
             bundle.taskMetaExecDao.insert(
                 TaskMetaExec(
                     key = taskMetaKey, name = task.name ?: "", checklistMetaExecKey = checklistMetaKey,
                     assignee = task.assignee, category = task.categoryKey, taskLocation = task.taskLocationKey,
-                    timeLimit = task.timeLimitKey, timeLimitType = null, startTime = task.startTime,
+                    timeLimit = limit?.name, timeLimitType = limit?.timeLimitType, startTime = task.startTime ?: limit?.startTime,
                     endTime = task.endTime, complexity = task.complexityKey, isEnabled = task.isEnabled,
                     severity = task.severityKey, score = task.score, areStepsCheckable = task.areStepsCheckable,
                     htmlDescription = task.htmlDescription, displayOrder = task.displayOrder, taskKey = task.key,
