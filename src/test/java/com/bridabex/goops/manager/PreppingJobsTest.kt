@@ -204,7 +204,14 @@ class PreppingJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun todaysScheduleRowOpensThePrepScreenWithItsProductsAndPrintsAPrepLabel() {
+    fun todaysScheduleRowOpensThePrepScreenWithItsProductsAndPrintsAPrepLabel() = printARow()
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "xlarge-land")
+    fun aRowPrintedOnATabletKeepsItsProduct() = printARow()
+
+    private fun printARow() {
         products()
         TestLabelData.filePrinter(AppDatabase.getAppDatabase(context), "EMU-P", prepping = true)
         SessionManager(context).startSession("Ann") // printing needs a signed-in employee, the label's user
@@ -252,6 +259,17 @@ class PreppingJobsTest {
         }
         assertEquals(4, printed.printedValue)
         assertEquals(1, PreppingThawingManager.parentPrintingCount(context, prep.scheduleID!!))
+        // the printed row, its print button marked done, still reads its product's name whole
+        val name = waitFor("the printed row's check mark") {
+            row(list, R.id.product, "Tomatoes", R.id.layoutPrinter).takeIf { it.findViewById<View>(R.id.checkMark).isShown }
+        }.findViewById<TextView>(R.id.product)
+        assertTrue("the printed row's '${name.text}' is drawn ${name.width} px wide", showsWhole(name) && drawnContrast(name) >= 3)
+        // the print started the schedule, and the print of its last item ends it
+        fun schedule() = db.preppingThawingScheduleDao().getPreppingThawingSchedule(prep.scheduleID!!, "12345")
+        waitFor("the schedule's start time") { schedule().takeIf { (it.startTimeLong ?: 0L) != 0L && it.endTimeLong == null } }
+        tap(row(list, R.id.product, "Onions", R.id.layoutPrinter).findViewById(R.id.layoutPrinter))
+        TestLabelData.runPrint(context)
+        waitFor("the schedule's end time") { schedule().endTimeLong }
         // opened again (back to the daily list, the schedule's row), the row tells who prepped it and when: the user, a space, the date
         home.onBackPressed()
         waitFor("the daily list") { !prep.isAdded }

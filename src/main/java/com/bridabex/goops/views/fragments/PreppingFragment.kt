@@ -3444,6 +3444,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                                             PreppingThawingManager.parentPrintingCount(ctx, id)?.let { count ->
                                                 parentPrintingCount = count
                                             }
+                                            SavePrintSuccessAction(preppingThawingItem, timeNow, this@PreppingFragment, ctx, id)()
                                         }
                                     }
                                 }
@@ -3490,6 +3491,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                                         PreppingThawingManager.parentPrintingCount(ctx, id)?.let { count ->
                                             parentPrintingCount = count
                                         }
+                                        SavePrintFailureAction(preppingThawingItem, timeNow, ctx, this@PreppingFragment, id)()
                                     }
                                 }
                             }
