@@ -1,13 +1,16 @@
 package com.bridabex.goops.printflow
 
 import android.app.Application
+import android.content.ContentUris
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.graphics.BitmapFactory
 import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
 import android.widget.ImageView
@@ -82,6 +85,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.printer.StandInPrinter
 import stubs.backend.BackendServer
 import java.util.Date
@@ -254,6 +258,14 @@ class LabelPrintJobsTest {
         // and each of its buttons reads its label whole, on one line
         listOf(R.id.labelPreviewCancel, R.id.zoomOut, R.id.zoomIn, R.id.savePhoto).map { zoomIn.rootView.findViewById<TextView>(it) }
             .forEach { assertTrue("'${it.text}' is not shown whole in its ${it.width} px wide button", showsWhole(it)) }
+        // its Save photo stores the label in the gallery, a JPEG of the preview's size, and says so
+        tap(zoomIn.rootView.findViewById(R.id.savePhoto))
+        assertEquals(context.getString(R.string.saved_to_gallery), ShadowToast.getTextOfLatestToast())
+        val stored = context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media._ID),
+            "${MediaStore.Images.Media.MIME_TYPE} = ?", arrayOf("image/jpeg"), null)!!.use { it.moveToFirst(); it.getLong(0) }
+        val photo = context.contentResolver.openInputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, stored))
+            .use { BitmapFactory.decodeStream(it) }
+        assertEquals(shown.width to shown.height, photo.width to photo.height)
     }
 
     /** An add-on picked prints on a label of its own (the template's printAddonsOnASeparateLabel, on by default): Preview shows it too. */

@@ -1,7 +1,9 @@
 package com.bridabex.goops.switchingUsers
 
 import android.app.AlertDialog
+import android.app.Application
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -18,6 +20,7 @@ import com.bridabex.goops.entity.TenantGoOps
 import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.drawnView
 import com.bridabex.goops.frames
+import com.bridabex.goops.isDrawn
 import com.bridabex.goops.manager.UserDefaultManager
 import com.bridabex.goops.nome.NomeUtils
 import com.bridabex.goops.nome.models.NomeUser
@@ -44,7 +47,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Users and sessions (jobs 9 and 10) on a phone: the switch-user dialog that home's toolbar user icon opens, and Settings →
@@ -102,7 +107,8 @@ class UsersJobsTest {
             lastName = "Lovelace", role = "Manager", employeeId = "E7", pin = NomeUtils.getSHA256("A1234"), storeNumber = store, type = 2))
         users.insert(NomeUser(id = "5c1e3d2f-8a4b-4f32-8d66-1b2c3d4e5f60", firstName = "Alan",
             lastName = "Turing", role = "Crew", employeeId = "E8", pin = NomeUtils.getSHA256("B1234"), storeNumber = store, type = 2))
-        val dialog = switchUser(signedInHomeScreen(), "Ada Lovelace")
+        val home = signedInHomeScreen()
+        val dialog = switchUser(home, "Ada Lovelace")
         // the keys, Sign in and Add user read: each label drawn in a clear contrast to its button
         val keypad = dialog.requireView().findViewById<ViewGroup>(R.id.keypadLayout).descendants.filterIsInstance<Button>()
         (keypad + listOf(R.id.signInButton, R.id.addUser).map { dialog.requireView().findViewById<Button>(it) }).forEach {
@@ -117,6 +123,12 @@ class UsersJobsTest {
         dialog.signInOnKeypad("A1234")
         assertFalse(SessionManager(context).isExpiredSession())
         assertEquals("Ada Lovelace", SessionManager(context).getSessionOperatorName())
+        // End session in the toolbar's session popup: seconds later the toolbar shows no running time
+        tap(home.drawnView(R.id.toolbar_timer_value))
+        tap(shadowOf(context as Application).latestPopupWindow.contentView.findViewById(R.id.endSessionButton))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val time = home.findViewById<TextView>(R.id.toolbar_timer_value)
+        assertFalse("the toolbar shows '${time.text}' after End session", isDrawn(time) && time.text.isNotEmpty())
     }
 
     @Test

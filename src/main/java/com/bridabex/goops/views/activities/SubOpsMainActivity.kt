@@ -762,6 +762,7 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
     }
 
     override fun endSession() {
+        sessionTimer?.cancel()
         super.endSession()
         userSessionPopup?.dismiss()
         colorUserSession()

@@ -13,6 +13,7 @@ import android.widget.RadioButton
 import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.drawnView
 import com.bridabex.goops.isDrawn
+import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.entity.TenantGoOps
 import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
@@ -59,6 +60,7 @@ import com.bridabex.goops.troubleshoot.viewmodel.TroubleShootViewModel
 import com.bridabex.goops.useBackendAsBothHosts
 import com.bridabex.goops.utilities.TerminalSharedPreferences
 import com.bridabex.goops.views.activities.SettingsNestedActivity
+import com.bridabex.goops.views.dialogs.UserSessionDurationDialog
 import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
 import com.bridabex.goops.waitFor
 import com.bridabex.media.utilities.Utilities
@@ -85,7 +87,7 @@ import java.net.InetSocketAddress
  * Settings and support (jobs.md 4.7), each opened from home's drawer, Settings and its rows as the window draws them on a
  * phone (or a tablet where the screen is a tablet's): local logs (49), the connection troubleshooter and sending logs to
  * support (50), software update (47), changing a setting, the checklist filters and Back from a settings screen (45),
- * syncing now (46), the server setting (48) and a labelling printer's label size (18).
+ * syncing now (46), the user session timeout (10), the server setting (48) and a labelling printer's label size (18).
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -442,6 +444,26 @@ class SettingsJobsTest {
         tap(ok)
 
         assertEquals(40123, UserDefaultManager.getRemotePrintingTcpIpPort())
+    }
+
+    @Test
+    fun theUserSessionTimeoutPickedInItsDialogIsStored() {
+        AppSharedPreferences.getInstance(context).saveCurrentStore(com.bridabex.goops.utilities.Utilities.getSerializedStore(StoreGoOps(number = "1001")))
+        val settings = signedInHomeScreen().openSettings()
+        tapSetting(settings.openRow("13"), "OPERATING_USER_SESSION_TIMEOUT_OPS")
+        val screen = settings.childFragmentManager.findFragmentById(R.id.container) as SettingsDetailsFragment
+        val dialog = waitFor("the timeout dialog") { screen.childFragmentManager.fragments.firstOrNull { it is UserSessionDurationDialog }?.view }
+        val before = UserDefaultManager.userSessionTimeOut!!
+        frames("the timeout dialog laid out") { dialog.isLaidOut && !dialog.isLayoutRequested }
+        // Cancel, Done and the picker's + and − read: each label drawn in a clear contrast to its button
+        listOf(R.id.userSessionDurationCancel, R.id.userSessionDurationDone, R.id.decHourButton, R.id.incHourButton, R.id.decMinuteButton,
+            R.id.incMinuteButton).map { dialog.findViewById<TextView>(it) }.forEach {
+            val contrast = if (it.text.isEmpty()) null else drawnContrast(it)
+            assertTrue("'${it.text}' (hint '${it.hint}') drawn at a contrast of $contrast", contrast != null && contrast >= 3.0)
+        }
+        tap(dialog.findViewById(R.id.incMinuteButton))
+        tap(dialog.findViewById(R.id.userSessionDurationDone))
+        assertEquals(before + 60, UserDefaultManager.userSessionTimeOut)
     }
 
     @Test
