@@ -301,10 +301,10 @@ class PreppingJobsTest {
 
     @Test
     @Config(qualifiers = "xlarge-land")
-    fun countsTakenOnATabletAreStoredOnDone() = countByHandAndByScanning()
+    fun countsTakenOnATabletAreStoredOnDone() = countByHandAndByScanning(tablet = true)
 
     /** Counts on the counts screen that the prep screen's toolbar button opens, in its own window as laid out: + on a searched row, and a scanned label. */
-    private fun countByHandAndByScanning() {
+    private fun countByHandAndByScanning(tablet: Boolean = false) {
         server = startBackendAsCustomServer()
         products()
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3, "ONION" to 2))))
@@ -328,10 +328,23 @@ class PreppingJobsTest {
         // and Done reads: its label drawn in a clear contrast to the button
         val done = drawnContrast(counts.requireView().findViewById<TextView>(R.id.doneButton))
         assertTrue("Done drawn at a contrast of $done", done >= 4.5)
-        // as does the all-categories filter beside the categories: its label on the screen's white, in the orange the code marks
-        // it picked with (2.9:1, 2.7 as drawn)
+        // as does the all-categories filter beside the categories, in the orange the code marks it picked with
         val all = counts.requireView().findViewById<TextView>(R.id.allCategoriesButton)
-        assertTrue("the categories filter reads '${all.text}'", all.text.isNotEmpty() && drawnContrast(all) >= 2.5)
+        fun reads(what: String, label: TextView) = drawnContrast(label).let { assertTrue("$what drawn at a contrast of $it", it >= 3) }
+        assertTrue("the categories filter reads '${all.text}'", all.text.isNotEmpty())
+        reads("the picked categories filter", all)
+        if (tablet) {
+            // and the tablet's category: its name unpicked, picked (the filter then unpicked), and unpicked again by the filter
+            val categories = counts.requireView().findViewById<RecyclerView>(R.id.categoriesRecyclerView)
+            fun category() = drawn(categories).single().findViewById<TextView>(R.id.categoryName)
+            reads("the unpicked category", category())
+            tap(category())
+            reads("the picked category", category())
+            reads("the unpicked categories filter", all)
+            tap(all)
+            reads("the category unpicked by the filter", category())
+            reads("the categories filter picked again", all)
+        }
 
         // the onions searched for by name, then + twice on them
         tap(counts.requireView().findViewById(R.id.search_button))

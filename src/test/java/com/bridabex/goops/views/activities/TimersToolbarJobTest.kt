@@ -3,6 +3,7 @@ package com.bridabex.goops.views.activities
 import com.bridabex.goops.tap
 import com.bridabex.goops.frames
 import com.bridabex.goops.isDrawn
+import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.scrollToAndTap
 import android.widget.EditText
 import androidx.core.view.children
@@ -71,21 +72,7 @@ class TimersToolbarJobTest {
         activity.selectItem(12, false)
         shadowOf(Looper.getMainLooper()).idle()
 
-        /** Add on the timers tile, then the picker's row of [name]: the timer dialog that the row opens, its title drawn. */
-        fun timerDialog(name: String): CustomTimerDialogFragment {
-            // the host's own toolbar (the left menu frame holds views of the same ids)
-            val add = (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button)
-            tap(frames("Add shown on the timers tile") { add.takeIf { isDrawn(it) } })
-            val picker = activity.supportFragmentManager
-                .findFragmentByTag(SelectTimerTemplateDialogFragment::class.simpleName) as SelectTimerTemplateDialogFragment
-            val rows = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            tap(waitFor("$name in the picker") { rows.children.firstOrNull { it.findViewById<TextView>(R.id.templateName).text == name } })
-            val dialog = activity.supportFragmentManager
-                .findFragmentByTag(CustomTimerDialogFragment::class.simpleName) as CustomTimerDialogFragment
-            val title = dialog.requireView().findViewById<TextView>(R.id.titleTextView)
-            assertTrue("the title is drawn ${title.width}x${title.height}", isDrawn(title) && title.height < title.rootView.height / 4)
-            return dialog
-        }
+        fun timerDialog(name: String) = timerDialog(activity, name)
         /** Types [text] into the dialog's field [id], scrolled to and tapped as its window draws it. */
         fun CustomTimerDialogFragment.type(id: Int, text: String) =
             requireView().findViewById<EditText>(id).also { scrollToAndTap(it) }.setText(text)
@@ -120,6 +107,35 @@ class TimersToolbarJobTest {
         scrollToAndTap(custom.requireView().findViewById(R.id.commitButton))
         val soup = running("Soup").timer!!
         assertEquals(listOf("Serve it", 1), listOf(soup.endActionMessage, soup.printingBehavior))
+    }
+
+    /** Add on the timers tile, then the picker's row of [name]: the timer dialog that the row opens, its title drawn. */
+    private fun timerDialog(activity: SubOpsMainActivity, name: String): CustomTimerDialogFragment {
+        // the host's own toolbar (the left menu frame holds views of the same ids)
+        val add = (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button)
+        tap(frames("Add shown on the timers tile") { add.takeIf { isDrawn(it) } })
+        val picker = activity.supportFragmentManager
+            .findFragmentByTag(SelectTimerTemplateDialogFragment::class.simpleName) as SelectTimerTemplateDialogFragment
+        val rows = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        tap(waitFor("$name in the picker") { rows.children.firstOrNull { it.findViewById<TextView>(R.id.templateName).text == name } })
+        val dialog = activity.supportFragmentManager
+            .findFragmentByTag(CustomTimerDialogFragment::class.simpleName) as CustomTimerDialogFragment
+        val title = dialog.requireView().findViewById<TextView>(R.id.titleTextView)
+        assertTrue("the title is drawn ${title.width}x${title.height}", isDrawn(title) && title.height < title.rootView.height / 4)
+        return dialog
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theTimerDialogOnATabletDrawsItsTitleReadably() {
+        AppDatabase.getAppDatabase(app).timerTemplateDao().insert(TimerTemplate.newCustomTimerTemplateInstance(app))
+        val activity = signedInHomeScreen()
+        activity.selectItem(12, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val title = timerDialog(activity, app.getString(R.string.custom_timer)).requireView().findViewById<TextView>(R.id.titleTextView)
+        val contrast = drawnContrast(title)
+        assertTrue("the timer dialog's title drawn at a contrast of $contrast", contrast >= 3)
     }
 
     @Test
