@@ -356,6 +356,7 @@ class PreppingJobsTest {
             val categories = counts.requireView().findViewById<RecyclerView>(R.id.categoriesRecyclerView)
             fun category() = drawn(categories).single().findViewById<TextView>(R.id.categoryName)
             reads("the unpicked category", category())
+            assertTrue("the category's '${category().text}' is cut", showsWhole(category()))
             tap(category())
             reads("the picked category", category())
             reads("the unpicked categories filter", all)
