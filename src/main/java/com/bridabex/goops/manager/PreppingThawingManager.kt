@@ -1114,7 +1114,7 @@ object PreppingThawingManager {
         }
     }
 
-    /** The items stored for the schedule (by schedule key or, for an unscheduled prepping, by its key). */
+    /** The items added to the schedule (marked added, or the items of an unscheduled prepping), not its own products. */
     fun getAddedPreppingThawingItems(
         preppingThawingItemDao: PreppingThawingItemDao,
         context: Context?,
@@ -1123,6 +1123,7 @@ object PreppingThawingManager {
     ): List<PreppingThawingItem>? {
         context ?: return null
         val items = preppingThawingItemDao.getAllPreppingThawingItem(scheduleKey, storeNumber)
+            .filter { it.isAdded == true || it.unscheduledPreppingKey != null }
         return items.ifEmpty { null }
     }
 

@@ -282,6 +282,38 @@ class PreppingJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aScheduleOpenedASecondTimeReadsAndPrintsItsSuggestionAsOnItsFirstOpening() {
+        products()
+        TestLabelData.filePrinter(AppDatabase.getAppDatabase(context), "EMU-P", prepping = true)
+        SessionManager(context).startSession("Ann")
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
+        val home = dailyList()
+        val db = AppDatabase.getAppDatabase(context)
+        // the row as it reads on the first opening (its items stored), then on the second: the same, in the same colour
+        fun tomatoes(prep: PreppingFragment) = waitFor("the stored items on the row") {
+            row(prep.requireView().findViewById(R.id.recyclerView), R.id.product, "Tomatoes", R.id.layoutPrinter).takeIf {
+                it.text(R.id.valuePrinter) == "4" && db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").isNotEmpty()
+            }
+        }
+        fun reads(row: View) = listOf(R.id.containersValue, R.id.quantityValue, R.id.valuePrinter)
+            .map { row.findViewById<TextView>(it).let { v -> v.text.toString() to v.currentTextColor } }
+        val first = prepScreen(home, rows(home).single())
+        val firstReads = reads(tomatoes(first))
+        home.onBackPressed()
+        waitFor("the daily list") { !first.isAdded }
+        val again = prepScreen(home, waitFor("the daily list's row") { rows(home).singleOrNull() })
+        val row = tomatoes(again)
+        assertEquals(firstReads, reads(row))
+        tap(row.findViewById(R.id.layoutPrinter))
+        TestLabelData.runPrint(context)
+        val printed = waitFor("the stored print") {
+            db.preppingThawingItemDao().getPreppingThawingItemSync(again.scheduleID!!, "TOMATO", "12345").takeIf { it.completedTimeLong != null }
+        }
+        assertEquals("the stored user's containers", -1.0, printed.userContainersValue!!, 0.0)
+    }
+
+    @Test
     fun aPrintStoredWhileTheStoredItemIsWrittenAgainIsKept() {
         // savePreppingPrint's look-up hands the item as read before the print to PreppingThawingManagerObserver; its write
         // may land after the print's
