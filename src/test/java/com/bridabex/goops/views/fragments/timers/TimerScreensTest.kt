@@ -39,6 +39,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import com.bridabex.goops.views.activities.SettingsNestedActivity
 import com.bridabex.goops.tap
+import com.bridabex.goops.drawnContrast
+import com.bridabex.goops.showsWhole
 import com.bridabex.goops.waitFor
 import com.bridabex.goops.signedInHomeScreen
 import android.graphics.Rect
@@ -84,10 +86,11 @@ class TimerScreensTest {
         Intent(context, SettingsNestedActivity::class.java).putExtra("EXTRA_NESTED_SETTING", screen)).setup().get().also { idle() }
 
     @Test
-    fun theAlarmDialogShowsTheFiredTimerAndAcknowledgeClosesIt() {
+    fun theAlarmDialogShowsTheFiredTimersAndAcknowledgeAndRestartEndThem() {
         val timer = start("Cookies").timer!!
+        val bread = start("Bread", seconds = 30).timer!! // ends first, so the dialog shows it after Cookies
         val alarms = shadowOf(context.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-        alarms.scheduledAlarms.single { it.triggerAtTime == timer.endDate.time }.operation!!.send()
+        for (t in listOf(timer, bread)) alarms.scheduledAlarms.single { it.triggerAtTime == t.endDate.time }.operation!!.send()
         idle()
         val opened = shadowOf(context as Application).nextStartedActivity
         // the alarm dialog shows over the lock screen (it asks the keyguard to go away)
@@ -96,10 +99,20 @@ class TimerScreensTest {
         val dialog = Robolectric.buildActivity(TimerDialogActivity::class.java, opened).setup().get()
         assertEquals("Cookies", dialog.findViewById<TextView>(R.id.templateTitleTextView).text.toString())
         assertEquals("Bake it", dialog.findViewById<TextView>(R.id.timerPostActionTextView).text.toString())
+        // Acknowledge and Restart show their words, whole and readable on their buttons
+        for (button in listOf(R.id.acknowledgeButton, R.id.restartButton).map { dialog.findViewById<Button>(it) }) {
+            val contrast = if (button.text.isEmpty()) null else drawnContrast(button)
+            assertTrue("'${button.text}' (hint '${button.hint}') drawn at a contrast of $contrast, whole: ${showsWhole(button)}",
+                contrast != null && contrast >= 3.0 && showsWhole(button))
+        }
 
         SessionManager(context).startSession("Ann") // acknowledging needs a signed-in employee
         tap(dialog.findViewById<Button>(R.id.acknowledgeButton))
         assertEquals(2, InjectorUtils.getRepository(context).getTimerInfo(timer.id)!!.timer!!.runningStatus)
+        // then Bread's alarm: Restart starts Bread again and closes the dialog
+        assertEquals("Bread", dialog.findViewById<TextView>(R.id.templateTitleTextView).text.toString())
+        tap(dialog.findViewById<Button>(R.id.restartButton))
+        assertTrue(InjectorUtils.getRepository(context).runningTimerInfos.any { it.name == "Bread" })
         assertTrue(dialog.isFinishing)
     }
 
