@@ -455,9 +455,9 @@ class SettingsJobsTest {
         val dialog = waitFor("the timeout dialog") { screen.childFragmentManager.fragments.firstOrNull { it is UserSessionDurationDialog }?.view }
         val before = UserDefaultManager.userSessionTimeOut!!
         frames("the timeout dialog laid out") { dialog.isLaidOut && !dialog.isLayoutRequested }
-        // Cancel, Done and the picker's + and − read: each label drawn in a clear contrast to its button
+        // Cancel, Done, the picker's + and − and its hours and minutes read: each drawn in a clear contrast to what is behind it
         listOf(R.id.userSessionDurationCancel, R.id.userSessionDurationDone, R.id.decHourButton, R.id.incHourButton, R.id.decMinuteButton,
-            R.id.incMinuteButton).map { dialog.findViewById<TextView>(it) }.forEach {
+            R.id.incMinuteButton, R.id.hoursTextView, R.id.minutesTextView).map { dialog.findViewById<TextView>(it) }.forEach {
             val contrast = if (it.text.isEmpty()) null else drawnContrast(it)
             assertTrue("'${it.text}' (hint '${it.hint}') drawn at a contrast of $contrast", contrast != null && contrast >= 3.0)
         }
@@ -465,6 +465,10 @@ class SettingsJobsTest {
         tap(dialog.findViewById(R.id.userSessionDurationDone))
         assertEquals(before + 60, UserDefaultManager.userSessionTimeOut)
     }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun theUserSessionTimeoutPickedInItsDialogIsStoredOnATablet() = theUserSessionTimeoutPickedInItsDialogIsStored()
 
     @Test
     fun backFromASettingsScreenReturnsToTheSettingsMenuOnAPhone() {
