@@ -2,9 +2,11 @@ package com.bridabex.goops.service
 
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -86,12 +88,20 @@ class MediaLibraryJobsTest {
         withMediaTile { activity, media ->
             // A tablet shows the category tree and, beside it, the chosen category's media.
             val tree = waitFor("the synced categories listed", 30_000) { media()?.firstNotNullOfOrNull { it.view?.findViewById<RecyclerView>(R.id.mediaCategoryTreeView) } }
-            val category = row(tree, R.id.nodeText, "Recipe cards")
-            tap(category)
-            // The chosen category's highlight is drawn behind its name.
-            assertTrue("the chosen category is not highlighted", isDrawn(category.findViewById(R.id.relativeMediaCategoryNode)))
-            val contrast = drawnContrast(category.findViewById(R.id.nodeText))
-            assertTrue("the chosen category's name drawn at a contrast of $contrast", contrast >= 3)
+            // Each category picked in turn: its highlight is drawn behind its name, the other's is not, and both names read.
+            val picked = ContextCompat.getColor(activity, R.color.media_category_background_selected)
+            for ((name, other) in listOf("Cleaning SOPs" to "Recipe cards", "Recipe cards" to "Cleaning SOPs")) {
+                tap(row(tree, R.id.nodeText, name))
+                val category = row(tree, R.id.nodeText, name)
+                assertTrue("the chosen category is not highlighted", isDrawn(category.findViewById(R.id.relativeMediaCategoryNode)))
+                val contrast = drawnContrast(category.findViewById(R.id.nodeText))
+                assertTrue("the chosen category's name drawn at a contrast of $contrast", contrast >= 3)
+                val otherRow = row(tree, R.id.nodeText, other)
+                val otherContrast = drawnContrast(otherRow.findViewById(R.id.nodeText))
+                assertTrue("with '$name' picked, '$other' drawn at a contrast of $otherContrast", otherContrast >= 3)
+                val otherBackground = (otherRow.findViewById<View>(R.id.relativeMediaCategoryNode).background as? ColorDrawable)?.color
+                assertTrue("with '$name' picked, '$other' is drawn on the picked colour too", otherBackground != picked)
+            }
             val list = media()!!.firstNotNullOf { it.view?.findViewById<RecyclerView>(R.id.nomeMediaRecyclerView) }
             tap(row(list, R.id.nomeMediaText, "Egg and cheese card").findViewById(R.id.mediaModuleItem))
 

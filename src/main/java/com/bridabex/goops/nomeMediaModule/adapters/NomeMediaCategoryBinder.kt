@@ -111,8 +111,6 @@ class NomeMediaCategoryBinder(
                     holder.itemView.findViewById<LinearLayout>(R.id.relativeMediaCategoryNode)?.setBackgroundColor(relativeColor)
                 }
             } else {
-                // Light theme colours the whole item view, while the other branches colour
-                // relativeMediaCategoryNode.
                 context?.let {
                     holder.itemView.findViewById<ImageView>(R.id.leafNodeArrow)
                         .setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(it, R.color.media_right_arrow_tint_color), PorterDuff.Mode.SRC_IN))
@@ -124,7 +122,7 @@ class NomeMediaCategoryBinder(
                 }
                 context?.let {
                     val nodeBackgroundColor = ContextCompat.getColor(it, R.color.white)
-                    holder.itemView.setBackgroundColor(nodeBackgroundColor)
+                    holder.itemView.findViewById<LinearLayout>(R.id.relativeMediaCategoryNode)?.setBackgroundColor(nodeBackgroundColor)
                 }
             }
         }
