@@ -1,6 +1,7 @@
 package com.bridabex.goops.manager
 
 import com.bridabex.goops.tap
+import com.bridabex.goops.frames
 import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.isDrawn
 import com.bridabex.goops.showsWhole
@@ -264,6 +265,19 @@ class PreppingJobsTest {
             row(list, R.id.product, "Tomatoes", R.id.layoutPrinter).takeIf { it.findViewById<View>(R.id.checkMark).isShown }
         }.findViewById<TextView>(R.id.product)
         assertTrue("the printed row's '${name.text}' is drawn ${name.width} px wide", showsWhole(name) && drawnContrast(name) >= 3)
+        // tapped again (past the print button's 1.5 s guard against a double print), the printed row offers Print and Reprint;
+        // a tap beside them (halfway from the window's left edge to theirs) closes them, nothing printed or stored
+        Thread.sleep(1500)
+        tap(row(list, R.id.product, "Tomatoes", R.id.layoutPrinter).findViewById(R.id.layoutPrinter))
+        val options = frames("the print options") { (prep.requireView().findViewById<View>(R.id.buttonReprint).parent as View).takeIf { isDrawn(it) && it.alpha == 1f } }
+        val beside = Rect().also { options.getGlobalVisibleRect(it) }.let { floatArrayOf(it.left / 2f, it.exactCenterY()) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            MotionEvent.obtain(0, 0, action, beside[0], beside[1], 0).apply { home.window.decorView.dispatchTouchEvent(this) }.recycle()
+        }
+        frames("the print options closed by a tap beside them") { !options.isShown }
+        assertEquals(null, TestLabelData.runStartedPrint(context))
+        val kept = db.preppingThawingItemDao().getPreppingThawingItemSync(prep.scheduleID!!, "TOMATO", "12345")
+        assertEquals(listOf(4, printed.reprintedValue), listOf(kept.printedValue, kept.reprintedValue))
         // the print started the schedule, and the print of its last item ends it
         fun schedule() = db.preppingThawingScheduleDao().getPreppingThawingSchedule(prep.scheduleID!!, "12345")
         waitFor("the schedule's start time") { schedule().takeIf { (it.startTimeLong ?: 0L) != 0L && it.endTimeLong == null } }
