@@ -448,6 +448,8 @@ class SettingsJobsTest {
 
     @Test
     fun theUserSessionTimeoutPickedInItsDialogIsStored() {
+        // a store without a portal connection (the keychain keeps an earlier test's portal tokens), which keeps the timeout local
+        TokenCredentials.nomeRefreshToken(context).setNomeRefreshToken(context, "")
         AppSharedPreferences.getInstance(context).saveCurrentStore(com.bridabex.goops.utilities.Utilities.getSerializedStore(StoreGoOps(number = "1001")))
         val settings = signedInHomeScreen().openSettings()
         tapSetting(settings.openRow("13"), "OPERATING_USER_SESSION_TIMEOUT_OPS")
