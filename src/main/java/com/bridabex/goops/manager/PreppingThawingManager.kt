@@ -1269,8 +1269,8 @@ object PreppingThawingManager {
     }
 
     /**
-     * The item of [preppingItemData] in unscheduled prepping [uniqueId]: the stored one, else a new
-     * one with [userContainerValue] (the prepping is recorded too when it is not stored yet).
+     * The item of [preppingItemData] in unscheduled prepping [uniqueId] when this call creates it, with
+     * [userContainerValue]; null when one is stored (it takes [userContainerValue] unless -1).
      */
     fun createUnscheduledItemIfNeeded(
         context: Context,
@@ -1292,7 +1292,7 @@ object PreppingThawingManager {
             result.removeSource(source)
             if (stored != null) {
                 observer.onChanged(stored)
-                result.value = itemRef.element
+                result.value = null
             } else {
                 val cambro = if (preppingItemData.activity.contains(THAWING)) preppingItemData.sourceMeasureName else preppingItemData.targetMeasureName
                 itemRef.element = createNewPreppingThawingItem(context, uniqueId, inventoryKey, 1.0,

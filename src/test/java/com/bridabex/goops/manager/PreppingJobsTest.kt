@@ -203,6 +203,10 @@ class PreppingJobsTest {
     private fun View.views(id: Int): List<View> = if (this.id == id) listOf(this)
         else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).views(id) } }.orEmpty()
 
+    /** A prep row's containers, quantity and print count, as they read: text and colour. */
+    private fun reads(row: View) = listOf(R.id.containersValue, R.id.quantityValue, R.id.valuePrinter)
+        .map { row.findViewById<TextView>(it).let { v -> v.text.toString() to v.currentTextColor } }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun todaysScheduleRowOpensThePrepScreenWithItsProductsAndPrintsAPrepLabel() = printARow()
@@ -261,9 +265,11 @@ class PreppingJobsTest {
         assertEquals(4, printed.printedValue)
         assertEquals(1, PreppingThawingManager.parentPrintingCount(context, prep.scheduleID!!))
         // the printed row, its print button marked done, still reads its product's name whole
-        val name = waitFor("the printed row's check mark") {
+        val printedRow = waitFor("the printed row's check mark") {
             row(list, R.id.product, "Tomatoes", R.id.layoutPrinter).takeIf { it.findViewById<View>(R.id.checkMark).isShown }
-        }.findViewById<TextView>(R.id.product)
+        }
+        val printedReads = reads(printedRow)
+        val name = printedRow.findViewById<TextView>(R.id.product)
         assertTrue("the printed row's '${name.text}' is drawn ${name.width} px wide", showsWhole(name) && drawnContrast(name) >= 3)
         // tapped again (past the print button's 1.5 s guard against a double print), the printed row offers Print and Reprint;
         // a tap beside them (halfway from the window's left edge to theirs) closes them, nothing printed or stored
@@ -278,6 +284,14 @@ class PreppingJobsTest {
         assertEquals(null, TestLabelData.runStartedPrint(context))
         val kept = db.preppingThawingItemDao().getPreppingThawingItemSync(prep.scheduleID!!, "TOMATO", "12345")
         assertEquals(listOf(4, printed.reprintedValue), listOf(kept.printedValue, kept.reprintedValue))
+        // its options' Reprint, then their Print, each prints the label again
+        for (button in listOf(R.id.buttonReprint, R.id.buttonNormalPrint)) {
+            Thread.sleep(1500)
+            tap(row(list, R.id.product, "Tomatoes", R.id.layoutPrinter).findViewById(R.id.layoutPrinter))
+            tap(frames("the print options") { options.findViewById<View>(button).takeIf { isDrawn(it) && options.alpha == 1f } })
+            TestLabelData.runPrint(context)
+            frames("the print options closed") { !options.isShown }
+        }
         // the print started the schedule, and the print of its last item ends it
         fun schedule() = db.preppingThawingScheduleDao().getPreppingThawingSchedule(prep.scheduleID!!, "12345")
         waitFor("the schedule's start time") { schedule().takeIf { (it.startTimeLong ?: 0L) != 0L && it.endTimeLong == null } }
@@ -293,6 +307,10 @@ class PreppingJobsTest {
             runCatching { row(againList, R.id.product, "Tomatoes", R.id.preppedBy).text(R.id.preppedBy) }.getOrNull()?.takeIf { it.isNotEmpty() }
         }
         assertTrue(preppedBy, preppedBy.startsWith(printed.userKey + " ") && preppedBy.length > printed.userKey!!.length + 1)
+        // printed three times, its count never changed: the row reads as after its first print, no user's count stored
+        assertEquals(printedReads, reads(row(againList, R.id.product, "Tomatoes", R.id.layoutPrinter)))
+        assertEquals("the stored user's containers", -1.0,
+            db.preppingThawingItemDao().getPreppingThawingItemSync(prep.scheduleID!!, "TOMATO", "12345").userContainersValue!!, 0.0)
     }
 
     @Test
@@ -310,8 +328,6 @@ class PreppingJobsTest {
                 it.text(R.id.valuePrinter) == "4" && db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").isNotEmpty()
             }
         }
-        fun reads(row: View) = listOf(R.id.containersValue, R.id.quantityValue, R.id.valuePrinter)
-            .map { row.findViewById<TextView>(it).let { v -> v.text.toString() to v.currentTextColor } }
         val first = prepScreen(home, rows(home).single())
         val firstReads = reads(tomatoes(first))
         home.onBackPressed()
