@@ -8,6 +8,8 @@ import com.bridabex.goops.showsWhole
 import android.view.KeyEvent
 import com.bridabex.goops.signedInHomeScreen
 import android.content.Context
+import android.app.Application
+import android.widget.ImageView
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
@@ -293,6 +295,32 @@ class PreppingJobsTest {
             runCatching { row(againList, R.id.product, "Tomatoes", R.id.preppedBy).text(R.id.preppedBy) }.getOrNull()?.takeIf { it.isNotEmpty() }
         }
         assertTrue(preppedBy, preppedBy.startsWith(printed.userKey + " ") && preppedBy.length > printed.userKey!!.length + 1)
+        // the row's containers tapped: the quantity popup reads its measure, count and percentage against its own background,
+        // draws its four controls, and its + and − step the count it shows
+        val containers = row(againList, R.id.product, "Tomatoes", R.id.containersValue).findViewById<TextView>(R.id.containersValue)
+        val count = containers.text.toString().toDouble()
+        tap(containers)
+        val popup = frames("the quantity popup laid out") {
+            shadowOf(context as Application).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.takeIf { it.isLaidOut && !it.rootView.isLayoutRequested }
+        }
+        val window = popup.rootView
+        val quantity = popup.findViewById<TextView>(R.id.quantityTextView)
+        listOf(R.id.itemNameTextView, R.id.quantityTextView, R.id.percentageTextView).map { popup.findViewById<TextView>(it) }.forEach {
+            assertTrue("the popup's '${it.text}' is drawn ${it.width}x${it.height} in its ${window.width}x${window.height} window",
+                isDrawn(it) && showsWhole(it) && drawnContrast(it) >= 3)
+        }
+        val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+        val background = (0 until shot.width).flatMap { x -> (0 until shot.height).map { y -> shot.getPixel(x, y) } }.groupingBy { it }.eachCount().maxByOrNull { it.value }!!.key
+        val controls = listOf(R.id.incrementQuantity, R.id.decrementQuantity, R.id.incrementPercentage, R.id.decrementPercentage).map { popup.findViewById<ImageView>(it) }
+        controls.forEach { control ->
+            val box = Rect().also { control.getGlobalVisibleRect(it) }
+            val shows = isDrawn(control) && (box.left until box.right).any { x -> (box.top until box.bottom).any { y -> shot.getPixel(x, y).let { Color.alpha(it) > 0 && it != background } } }
+            assertTrue("the popup's ${control.resources.getResourceEntryName(control.id)} is drawn ${control.width}x${control.height} with nothing to see", shows)
+        }
+        tap(controls[0])
+        assertEquals(count + 1, quantity.text.toString().toDouble(), 0.0)
+        tap(controls[1])
+        assertEquals(count, quantity.text.toString().toDouble(), 0.0)
     }
 
     @Test
