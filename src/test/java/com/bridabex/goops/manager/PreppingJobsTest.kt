@@ -382,7 +382,9 @@ class PreppingJobsTest {
         waitFor("the schedule's stored items") {
             drawn(prepList).isNotEmpty() && AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2
         }
-        tap(toolbarRightButton(home))
+        val countButton = toolbarRightButton(home)
+        assertTrue("'${countButton.text}' drawn at a contrast of ${drawnContrast(countButton)}", showsWhole(countButton) && drawnContrast(countButton) >= 3)
+        tap(countButton)
         val counts = waitFor("the counts screen") { home.supportFragmentManager.findFragmentByTag("VISIBLE_FRAGMENT") as? PreppingCountsFragment }
         idle()
         val countList = counts.requireView().findViewById<RecyclerView>(R.id.itemsRecyclerView)
@@ -450,12 +452,21 @@ class PreppingJobsTest {
     }
 
     @Test
-    fun anUnscheduledPreppingSavedInItsDialogJoinsTodaysList() {
+    fun anUnscheduledPreppingSavedInItsDialogJoinsTodaysList() = addAnUnscheduledPrepping()
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun anUnscheduledPreppingSavedOnATabletJoinsTodaysList() = addAnUnscheduledPrepping()
+
+    private fun addAnUnscheduledPrepping() {
         server = startBackendAsCustomServer()
         products()
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
         val home = dailyList()
-        tap(toolbarRightButton(home))
+        // the toolbar's Unscheduled reads on the toolbar
+        val unscheduled = toolbarRightButton(home)
+        assertTrue("'${unscheduled.text}' drawn at a contrast of ${drawnContrast(unscheduled)}", showsWhole(unscheduled) && drawnContrast(unscheduled) >= 3)
+        tap(unscheduled)
         val dialog = home.supportFragmentManager.findFragmentByTag(AddUnschedulePreppingFragment::class.java.simpleName) as AddUnschedulePreppingFragment
 
         val name = dialog.requireView().findViewById<EditText>(R.id.prepping_name_edit_text)

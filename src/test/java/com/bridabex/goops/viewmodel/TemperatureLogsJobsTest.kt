@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.isDrawn
+import com.bridabex.goops.drawnContrast
+import com.bridabex.goops.showsWhole
 import com.bridabex.goops.tap
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -118,6 +120,7 @@ class TemperatureLogsJobsTest {
         // The host's own toolbar (the left menu frame holds views of the same ids): the viewer's Dismiss goes back to the logs.
         val dismiss = (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button)
         assertEquals("Dismiss", dismiss.text.toString())
+        assertTrue("Dismiss drawn at a contrast of ${drawnContrast(dismiss)}", showsWhole(dismiss) && drawnContrast(dismiss) >= 3)
         tap(dismiss)
         waitFor("the viewer closed on the logs") { visible(activity).filterIsInstance<TemperatureLogsFragment>().firstOrNull()?.takeIf { visible(activity).none { it is PdfViewerFragment } } }
     }
@@ -128,7 +131,9 @@ class TemperatureLogsJobsTest {
         val (activity, rows) = openLogsScreen()
         // the host's own toolbar (the left menu frame holds views of the same ids): Select, then tap the newest log
         val toolbar = activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View
-        tap(toolbar.findViewById(R.id.toolbar_right_button))
+        val select = toolbar.findViewById<TextView>(R.id.toolbar_right_button)
+        assertTrue("'${select.text}' drawn at a contrast of ${drawnContrast(select)}", showsWhole(select) && drawnContrast(select) >= 3)
+        tap(select)
         tap(rows.findViewById(R.id.parentLayout))
 
         val emailButton = toolbar.findViewById<ImageView>(R.id.toolbar_email_icon)

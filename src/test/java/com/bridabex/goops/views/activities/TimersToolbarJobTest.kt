@@ -4,6 +4,7 @@ import com.bridabex.goops.tap
 import com.bridabex.goops.frames
 import com.bridabex.goops.isDrawn
 import com.bridabex.goops.drawnContrast
+import com.bridabex.goops.showsWhole
 import com.bridabex.goops.scrollToAndTap
 import android.widget.EditText
 import androidx.core.view.children
@@ -113,7 +114,9 @@ class TimersToolbarJobTest {
     private fun timerDialog(activity: SubOpsMainActivity, name: String): CustomTimerDialogFragment {
         // the host's own toolbar (the left menu frame holds views of the same ids)
         val add = (activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View).findViewById<TextView>(R.id.toolbar_right_button)
-        tap(frames("Add shown on the timers tile") { add.takeIf { isDrawn(it) } })
+        frames("Add shown on the timers tile") { add.takeIf { isDrawn(it) } }
+        assertTrue("'${add.text}' drawn at a contrast of ${drawnContrast(add)}", showsWhole(add) && drawnContrast(add) >= 3)
+        tap(add)
         val picker = activity.supportFragmentManager
             .findFragmentByTag(SelectTimerTemplateDialogFragment::class.simpleName) as SelectTimerTemplateDialogFragment
         val rows = picker.requireView().findViewById<RecyclerView>(R.id.recyclerView)
