@@ -666,8 +666,9 @@ object PreppingThawingManager {
     }
 
     /**
-     * The row amounts: the user's value when set (not -1), else the manual count, else the
-     * suggestion; minus what is counted on hand, never below 0; quantity in source units.
+     * The row amounts: the user's value when set (not -1), else an added or unscheduled item's own
+     * count (the prep screen takes it as the user's), else the manual count, else the suggestion;
+     * minus what is counted on hand, never below 0; quantity in source units.
      */
     fun calculatePreppingValues(
         activity: String,
@@ -677,7 +678,8 @@ object PreppingThawingManager {
         manualCount: Int?,
         allowPartial: Boolean
     ): PreppingValues {
-        val suggestion = manualCount?.toDouble()
+        val suggestion = thawingItem?.takeIf { it.isAdded == true || it.unscheduledPreppingKey != null }?.containersValue
+            ?: manualCount?.toDouble()
             ?: adjustCount(allowPartial, item.targetMeasureCount, item.sourceMeasureCount, predicted, item.preppingTimeData != null, item.factor)
             ?: 0.0
         val userValue = thawingItem?.userContainersValue?.takeIf { it != -1.0 }

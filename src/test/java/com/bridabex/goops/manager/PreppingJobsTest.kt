@@ -1,6 +1,7 @@
 package com.bridabex.goops.manager
 
 import com.bridabex.goops.tap
+import com.bridabex.goops.type
 import com.bridabex.goops.frames
 import com.bridabex.goops.drawnContrast
 import com.bridabex.goops.isDrawn
@@ -449,10 +450,44 @@ class PreppingJobsTest {
         assertEquals(listOf("2.0", "1.0"), waitFor("the counts on the rows") { listOf(counted("Onions"), counted("Tomatoes")).takeIf { "" !in it } })
     }
 
+    /**
+     * Opens [schedule]'s row of the daily list and prints [name]'s row: before the print it reads [count] containers
+     * and its print button [count] labels, [count] labels are recorded, and the row reads as before the print (count
+     * and colour) after it and on the schedule's next opening.
+     */
+    private fun printedRowKeepsItsCount(home: SubOpsMainActivity, schedule: String, name: String, count: Int) {
+        val db = AppDatabase.getAppDatabase(context)
+        fun opened() = prepScreen(home, waitFor("the daily list's row") { rows(home).firstOrNull { it.text(R.id.activity) == schedule } })
+        fun itsRow(prep: PreppingFragment, printed: Boolean) = waitFor("the stored items on the row") {
+            runCatching { row(prep.requireView().findViewById(R.id.recyclerView), R.id.product, name, R.id.layoutPrinter) }.getOrNull()?.takeIf {
+                it.text(R.id.valuePrinter).isNotEmpty() && it.findViewById<View>(R.id.checkMark).isShown == printed &&
+                    db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").isNotEmpty()
+            }
+        }
+        fun reads(row: View) = row.findViewById<TextView>(R.id.containersValue).let { it.text.toString() to it.currentTextColor }
+        val prep = opened()
+        val before = itsRow(prep, printed = false)
+        assertEquals("the containers of $name before the print", "$count", before.text(R.id.containersValue))
+        assertEquals("the labels of $name to print", "$count", before.text(R.id.valuePrinter))
+        val shown = reads(before)
+        tap(before.findViewById(R.id.layoutPrinter))
+        TestLabelData.runPrint(context)
+        val printed = waitFor("the stored print") {
+            db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").firstOrNull { it.completedTimeLong != null }
+        }
+        assertEquals("the labels of $name printed", count, printed.printedValue)
+        assertEquals("the row of $name after the print", shown, reads(itsRow(prep, printed = true)))
+        home.onBackPressed()
+        waitFor("the daily list") { !prep.isAdded }
+        assertEquals("the row of $name on the next opening", shown, reads(itsRow(opened(), printed = true)))
+    }
+
     @Test
     fun anUnscheduledPreppingSavedInItsDialogJoinsTodaysList() {
         server = startBackendAsCustomServer()
         products()
+        TestLabelData.filePrinter(AppDatabase.getAppDatabase(context), "EMU-P", prepping = true)
+        SessionManager(context).startSession("Ann")
         PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
         val home = dailyList()
         tap(toolbarRightButton(home))
@@ -463,12 +498,30 @@ class PreppingJobsTest {
         name.setText("Catering")
         tap(dialog.requireView().findViewById<SwitchCompat>(R.id.allSwitch))
         assertTrue(dialog.requireView().findViewById<SwitchCompat>(R.id.allSwitch).isChecked)
+        // 9 onion containers typed in the day field the dialog enables (today), not whole cases of 4
+        val onions = row(dialog.requireView().findViewById(R.id.itemsRecyclerView), R.id.prepping_thawing_item_name_text_view, "Onions containers", R.id.day1Quantity)
+        type(listOf(R.id.day1Quantity, R.id.day2Quantity, R.id.day3Quantity, R.id.day4Quantity, R.id.day5Quantity, R.id.day6Quantity, R.id.day7Quantity)
+            .map { onions.findViewById<EditText>(it) }.single { it.isEnabled }, "9")
         tap(dialog.requireView().findViewById(R.id.btnSave))
         waitFor("the dialog to close") { !dialog.isAdded }
 
         val catering = rows(home).single { it.text(R.id.activity) == "Catering" }
         assertEquals("Onions, Tomatoes", catering.text(R.id.ingredients))
         assertEquals(setOf("Lunch", "Catering"), rows(home).map { it.text(R.id.activity) }.toSet())
+        printedRowKeepsItsCount(home, "Catering", "Onions", 9)
+    }
+
+    @Test
+    fun anItemAddedToTodaysScheduleShowsPrintsAndKeepsItsOwnCount() {
+        products()
+        TestLabelData.filePrinter(AppDatabase.getAppDatabase(context), "EMU-P", prepping = true)
+        SessionManager(context).startSession("Ann")
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
+        // onions added to the schedule (as another device's sync stores them): 7 containers, not whole cases of 4
+        val lunch = PreppingThawingManager.sortPreppingForDay(context, Date()).first.single().uniqueId
+        AppDatabase.getAppDatabase(context).preppingThawingItemDao().insertPreppingThawingItem(
+            PreppingThawingManager.createNewPreppingThawingItem(context, lunch, "ONION", 7.0, 0.0, -1.0, false, "containers").apply { isAdded = true })
+        printedRowKeepsItsCount(dailyList(), "Lunch", "Onions", 7)
     }
 
     @Test
