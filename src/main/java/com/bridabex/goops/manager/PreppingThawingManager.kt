@@ -678,7 +678,7 @@ object PreppingThawingManager {
         manualCount: Int?,
         allowPartial: Boolean
     ): PreppingValues {
-        val suggestion = thawingItem?.takeIf { it.isAdded == true || it.unscheduledPreppingKey != null }?.containersValue
+        val suggestion = thawingItem?.takeIf { holdsOwnCount(it) }?.containersValue
             ?: manualCount?.toDouble()
             ?: adjustCount(allowPartial, item.targetMeasureCount, item.sourceMeasureCount, predicted, item.preppingTimeData != null, item.factor)
             ?: 0.0
@@ -1125,9 +1125,12 @@ object PreppingThawingManager {
     ): List<PreppingThawingItem>? {
         context ?: return null
         val items = preppingThawingItemDao.getAllPreppingThawingItem(scheduleKey, storeNumber)
-            .filter { it.isAdded == true || it.unscheduledPreppingKey != null }
+            .filter { holdsOwnCount(it) }
         return items.ifEmpty { null }
     }
+
+    /** An item added to its schedule or of an unscheduled prepping: its containersValue is its own count. */
+    private fun holdsOwnCount(item: PreppingThawingItem) = item.isAdded == true || item.unscheduledPreppingKey != null
 
     /** Printed labels per product of the schedule (-1 when the item was never printed). */
     fun printingList(context: Context?, scheduleKey: String): HashMap<String, Int> {
