@@ -275,6 +275,7 @@ class MaskPatternChooser
                 // counter then restarts at 1 for the new value.
                 if ((current != previous) || col == this.size - 1) {
                     long addition = 0L;
+                    runLength += (current == previous) ? 1 : 0;
 
                     if (runLength >= 5) {
                         // A run of 5 adds 3 and each extra module adds 1, so a run of 7 adds 5.
@@ -319,6 +320,7 @@ class MaskPatternChooser
 
                 if (current != previous || (rowIndex == (this.size - 1))) {
                     long addition = 0L;
+                    runLength += (current == previous) ? 1 : 0;
 
                     if (runLength >= 5) {
                         addition = 3 + runLength - 5;
