@@ -104,8 +104,8 @@ class AppUpdateManager(
 
         Log.d("Files", "Size: " + files?.size)
         if (files != null) {
-            // Only one file survives: a candidate that is later beaten is not added to
-            // filesToDelete, so it stays on disk.
+            // Only one file survives: a candidate that is later beaten is added to
+            // filesToDelete.
             for (i in files.indices) {
                 val filePath = files[i].path
                 Log.d("Files", "FileName:" + files[i].name)
@@ -121,6 +121,9 @@ class AppUpdateManager(
                         hasMatchingSignature(filePath)) {
                         loggingProvider.log("newVersionCode " + newVersionCode);
                         newVersionCode = fileVersionCode
+                        if (apkPathToUse.length > 0) {
+                            filesToDelete.add(File(apkPathToUse))
+                        }
                         apkPathToUse = filePath
                     } else {
                         filesToDelete.add(files.get(i))
