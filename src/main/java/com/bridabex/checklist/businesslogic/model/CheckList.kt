@@ -40,6 +40,6 @@ open class CheckList {
         }
 
     companion object {
-        const val DEFAULT_DATE_FORMAT = "MM-YYYY"
+        const val DEFAULT_DATE_FORMAT = "MM-yyyy"
     }
 }
