@@ -131,14 +131,14 @@ open class Task : Comparable<Task> {
     }
 
     /**
-     * Not symmetric: a task with startTime against one without compares as text against "99:99",
-     * so the untimed one sorts later; in the reverse direction both are compared by order only.
+     * A missing startTime compares as text "99:99" when either task is timed, so untimed tasks sort
+     * later; two untimed tasks are compared by order only.
      */
     override fun compareTo(other: Task): Int {
-        return if (startTime != null) {
+        return if (startTime != null || other.startTime != null) {
             // Plain string comparison, so it orders correctly only for zero-padded "HH:mm" values,
             // e.g. "09:30" before "10:00".
-            startTime!!.compareTo(other.startTime ?: "99:99")
+            (startTime ?: "99:99").compareTo(other.startTime ?: "99:99")
         } else
             this.order.minus(other.order)
     }
