@@ -157,6 +157,7 @@ abstract class ChecklistDatabase : RoomDatabase() {
     abstract fun managerReviewDao(): ManagerReviewDao
 
     companion object {
+        @Volatile
         private var INSTANCE: ChecklistDatabase? = null
 
         /**
@@ -164,6 +165,7 @@ abstract class ChecklistDatabase : RoomDatabase() {
          * first call, while INSTANCE is still null.
          */
         fun getAppDatabase(context: Context): ChecklistDatabase {
+            synchronized(this) {
             if (INSTANCE == null) {
                 // Runs once, just before the first build, so ThreeTen time zone data is loaded
                 // before anything reads date columns through this database.
@@ -197,6 +199,7 @@ abstract class ChecklistDatabase : RoomDatabase() {
                             MIGRATION_25_26
                         )
                         .build()
+            }
             }
             // Cannot be null here because the branch above assigned it.
             return INSTANCE as ChecklistDatabase
