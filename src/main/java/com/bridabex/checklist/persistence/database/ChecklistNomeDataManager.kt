@@ -81,11 +81,6 @@ fun NomeSyncWrapper.convertToZYObjects(): SyncWrapper {
         nomeMediaArray?.toFileArrayList() ?: arrayListOf()
     )
 
-    // from taskAssignedMedias - we want task files objects
-    tempSyncWrapper.taskFileArray?.addAll(
-        nomeTaskAssignedMediaArray?.toTaskFileArrayList() ?: arrayListOf()
-    )
-
     // from checklists - we want checklist object. Does not have time
     val checklistArray = (nomeChecklistArray?.toChecklistArrayList() ?: arrayListOf())
     tempSyncWrapper.checklistArray?.addAll(checklistArray)
