@@ -16,6 +16,7 @@ import com.bridabex.checklist.utilities.endOfDay
 import com.bridabex.checklist.utilities.startOfDay
 import org.threeten.bp.LocalDate
 import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
 import org.threeten.bp.ZoneOffset
 
 // Saves the checklist filter settings and persists task input executions and their files,
@@ -118,7 +119,7 @@ class SingleRepository(
                 // The execution-file row is cleared by file key only when the file appeared in the
                 // media input, and its path is blanked so it no longer points at local storage.
                 if (fileToRemove != null) {
-                    val execFile = file?.key?.let { taskInputExecutionFileDao.getByFileKey(it) }
+                    val execFile = fileKeyForDeletion?.let { taskInputExecutionFileDao.getByFileKey(it) }
                     execFile?.run {
                         removed = true
                         syncState = SyncEntity.notSynced(context)
@@ -131,9 +132,9 @@ class SingleRepository(
                 val taskExecutionKey = taskOccurrence.execution?.key
                 val taskInputExecKey = mediaInput?.taskInputMetaExec?.key
 
-                // The day window defaults to 00:00:00 through 23:59:59 of the current UTC date,
-                // which sets the range for finding today's input execution.
-                val now = LocalDate.now(ZoneOffset.UTC)
+                // The day window defaults to 00:00:00 through 23:59:59 of the selected date,
+                // which sets the range for finding that day's input execution.
+                val now = selectedDate
                 var startOfDay = now.atTime(0, 0, 0)
                 var endOfDay = now.atTime(23, 59, 59)
 
@@ -143,6 +144,9 @@ class SingleRepository(
                     startOfDay = now.startOfDay()
                     endOfDay = now.endOfDay()
                 }
+                // The bounds are local times, while createdDate is stored in UTC.
+                startOfDay = startOfDay.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime()
+                endOfDay = endOfDay.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime()
 
                 // The lookup runs only when both the task execution key and the input meta key are
                 // present; otherwise my stays null.
@@ -152,8 +156,8 @@ class SingleRepository(
                     }
                 }
 
-                // With no execution for today, a new one is keyed from the input and execution
-                // keys and the selected date, not today's date.
+                // With no execution for the selected date, a new one is keyed from the input and
+                // execution keys and the selected date.
                 if (my == null) {
                     val key: String? = taskExecutionKey?.let {
                         taskInputExecKey?.let { it1 ->
