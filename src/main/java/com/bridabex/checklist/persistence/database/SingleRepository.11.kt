@@ -25,6 +25,7 @@ import org.threeten.bp.Period
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZoneOffset
 import org.threeten.bp.ZonedDateTime
+import org.threeten.bp.temporal.ChronoUnit
 
 class SingleRepository private constructor(private val context: Context, private val sessionProvider: SessionProvider) {
 
@@ -71,6 +72,12 @@ class SingleRepository private constructor(private val context: Context, private
 
     fun generateTasksFor(date: LocalDate, firedUponTaskCompletion: Boolean = false){
         ChecklistUtilities.doInBackgroundWithCallback( {
+            generateTasksNow(date, firedUponTaskCompletion)
+        },{}
+        )
+    }
+
+    private fun generateTasksNow(date: LocalDate, firedUponTaskCompletion: Boolean = false){
             if (sessionProvider.shouldUseAdvancedChecklist) {
                 // Get the running executions
                 val endDate = date.atTime(23, 59,59)
@@ -118,7 +125,9 @@ class SingleRepository private constructor(private val context: Context, private
                                 // takes the fire date at the current hour and minute, with seconds
                                 // zeroed.
                                 val lastCreatedDate: LocalDateTime = if (taskMetaExec.lastExecutionDate != null) {
-                                    taskMetaExec.lastExecutionDate!!
+                                    taskMetaExec.lastExecutionDate!!.atZone(ZoneOffset.UTC)
+                                            .withZoneSameInstant(ZoneId.systemDefault())
+                                            .toLocalDateTime()
                                 } else {
                                     val now = LocalDateTime.now()
                                     taskMetaExec.fireDate?.atTime(now.hour, now.minute, 0) ?: now
@@ -200,8 +209,6 @@ class SingleRepository private constructor(private val context: Context, private
                         }
                     }
             }
-        },{}
-        )
     }
 
     /**
@@ -233,6 +240,7 @@ class SingleRepository private constructor(private val context: Context, private
                 taskLocationId = storeId
             }
             taskExecutionDao.insert(execution)
+            taskOccurrence.execution = execution
         }
     }
 
@@ -402,8 +410,8 @@ class SingleRepository private constructor(private val context: Context, private
                             || diff.days >= 1 ) {
                         // if there has been at least one day of difference we generate the
                         // executions from there to now
-                        (0 until diff.days).forEach { i ->
-                            this.generateTasksFor(date = now.plusDays(1L))
+                        (1..ChronoUnit.DAYS.between(last, now)).forEach { i ->
+                            this.generateTasksNow(date = last.plusDays(i))
                         }
                         // A new cache entry records this run so reopening the screen the same day
                         // skips generation.
@@ -412,7 +420,7 @@ class SingleRepository private constructor(private val context: Context, private
                 } ?: run {
                     // if there isn't an old cache we run the generation anyway and create
                     // this cache
-                    this.generateTasksFor(date = LocalDate.now())
+                    this.generateTasksNow(date = LocalDate.now())
                     // With no cache yet, today is generated once and the first cache entry is
                     // stored.
                     displayCacheDao.insert(CollectionCache())
@@ -421,14 +429,14 @@ class SingleRepository private constructor(private val context: Context, private
 
                 // If the selected date is not today then run the calculation to refresh
                 // forgotten tasks if any
-                this.generateTasksFor(date = selectedDate)
+                this.generateTasksNow(date = selectedDate)
 
                 // If date is earlier than today then we calculate the "Fired" collection
                 // for that day
                 if (selectedDate < LocalDate.now()){
                     // Past dates get a second pass with firedUponTaskCompletion set, so tasks that
                     // recur on completion are also produced for that day.
-                    this.generateTasksFor(date = selectedDate, firedUponTaskCompletion = true)
+                    this.generateTasksNow(date = selectedDate, firedUponTaskCompletion = true)
                 }
             }
 
