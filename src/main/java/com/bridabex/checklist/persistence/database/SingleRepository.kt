@@ -1042,9 +1042,9 @@ class SingleRepository private constructor(
         storeId
       )?.let { scheduleMetaExec.add(it) }
     }
-    // Advanced checklists also narrow assignees by the time limit's start time. Both branches copy
+    // Advanced checklists with a start time also narrow assignees by it. Both branches copy
     // into an ArrayList so the list can be cleared and refilled by the edit-mode merge below.
-    val taskUserAssignmentAssocMetaExec: MutableList<TaskUserAssignmentAssoc> = if (fromAdvancedChecklist) {
+    val taskUserAssignmentAssocMetaExec: MutableList<TaskUserAssignmentAssoc> = if (fromAdvancedChecklist && timeLimitExec.startTime != null) {
       ArrayList(
         taskUserAssignmentAssocDao.getTaskAssignee(
           taskMetaExec.taskKey,
@@ -1067,7 +1067,7 @@ class SingleRepository private constructor(
     val dao = ChecklistSingleton.getInstance()
     //if the checklist is in edit mode, get the unsaved assignment changes of this task
     if (dao != null && dao.isEditMode) {
-      val unsavedChanges: List<TaskUserAssignmentChanges>? = if (fromAdvancedChecklist) {
+      val unsavedChanges: List<TaskUserAssignmentChanges>? = if (fromAdvancedChecklist && timeLimitExec.startTime != null) {
         taskUserAssignmentChangesDao.getUnsavedChangesForTask(
           taskMetaExec.taskKey,
           timeLimitExec.startTime!!
@@ -1423,7 +1423,7 @@ class SingleRepository private constructor(
         // In advanced mode the Nome sync must succeed before syncZY runs. On failure, only the
         // callback's error is reported and syncZY is never reached.
         if (sessionProvider.shouldUseAdvancedChecklist) {
-            syncNome(syncCompleteCallback) { successful ->
+            syncNome(null) { successful ->
                 if (successful) {
                     logForChecklist("Nome sync successful", "", true)
                     syncZY(
@@ -1911,12 +1911,12 @@ class SingleRepository private constructor(
                         dailyList.value = Resource.error("", toDisplayTasks)
                     }
                     // Pending local entities are still moved to syncing and submitted when the
-                    // update request fails. syncCompleteCallback is then called twice: once here
-                    // with an error, and once more from inside checkSyncStateAndSubmit.
+                    // update request fails. syncCompleteCallback is then called once, here with
+                    // an error.
                     checkSyncStateAndSubmit(
                         etag.toString(),
                         firedUponTaskCompletion,
-                        syncCompleteCallback
+                        null
                     )
 
                     syncCompleteCallback?.invoke(
@@ -1977,7 +1977,7 @@ class SingleRepository private constructor(
                         if (!firedUponTaskCompletion) {
                             dailyList.value = Resource.error("", toDisplayTasks)
                         }
-                        checkSyncStateAndSubmit(eTag, firedUponTaskCompletion, syncCompleteCallback)
+                        checkSyncStateAndSubmit(eTag, firedUponTaskCompletion, null)
 
                         syncCompleteCallback?.invoke(
                             Resource.error("", null)
@@ -2193,6 +2193,8 @@ class SingleRepository private constructor(
         observeOnce(settingsDao.getSettingsAsync(getSettingsKey(this.storeId), this.storeId)) { settings ->
             settings?.also {
                 it.value = filters ?: ""
+                it.syncState = SyncEntity.notSynced(context)
+                this.settingsDao.insert(it)
             } ?: run {
                 // With empty or null filters and no settings row, nothing is created.
                 // completionBlock is still called.
@@ -2239,7 +2241,7 @@ class SingleRepository private constructor(
                 // The execution-file row is cleared by file key only when the file appeared in the
                 // media input, and its path is blanked so it no longer points at local storage.
                 if (fileToRemove != null) {
-                    val execFile = file?.key?.let { taskInputExecutionFileDao.getByFileKey(it) }
+                    val execFile = fileKeyForDeletion?.let { taskInputExecutionFileDao.getByFileKey(it) }
                     execFile?.run {
                         isRemoved = true
                         syncState = SyncEntity.notSynced(context)
@@ -2252,9 +2254,9 @@ class SingleRepository private constructor(
                 val taskExecutionKey = taskOccurrence.execution?.key
                 val taskInputExecKey = mediaInput?.taskInputMetaExec?.key
 
-                // The day window defaults to 00:00:00 through 23:59:59 of the current UTC date,
-                // which sets the range for finding today's input execution.
-                val now = LocalDate.now(ZoneOffset.UTC)
+                // The day window defaults to 00:00:00 through 23:59:59 of the selected date,
+                // which sets the range for finding that day's input execution.
+                val now = selectedDate
                 var startOfDay = now.atTime(0, 0, 0)
                 var endOfDay = now.atTime(23, 59, 59)
 
@@ -2264,6 +2266,9 @@ class SingleRepository private constructor(
                     startOfDay = now.startOfDay()
                     endOfDay = now.endOfDay()
                 }
+                // The bounds are local times, while createdDate is stored in UTC.
+                startOfDay = startOfDay.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime()
+                endOfDay = endOfDay.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime()
 
                 // The lookup runs only when both the task execution key and the input meta key are
                 // present; otherwise my stays null.
@@ -2273,8 +2278,8 @@ class SingleRepository private constructor(
                     }
                 }
 
-                // With no execution for today, a new one is keyed from the input and execution
-                // keys and the selected date, not today's date.
+                // With no execution for the selected date, a new one is keyed from the input and
+                // execution keys and the selected date.
                 if (my == null) {
                     val key: String? = taskExecutionKey?.let {
                         taskInputExecKey?.let { it1 ->
@@ -2852,7 +2857,7 @@ class SingleRepository private constructor(
 		// True only for a requested date on an earlier day than today that is also before the last
 		// criteria sync, with a non-zero etag. Then only the criteria child tables are sent and
 		// the requested date is cleared after use.
-		val isPastDateWhenSyncRequested = requestedSyncDate != null && requestedSyncDate != null && !isSameDateWhenSyncRequested && etagNew && requestedSyncDate
+		val isPastDateWhenSyncRequested = requestedSyncDate != null && lastSync != null && !isSameDateWhenSyncRequested && etagNew && requestedSyncDate
 				?.compareTo(lastSync) ?: 0 < 0
 		var lastSyncDatePlusOne: Date? = null
 		if (lastSync != null) {
