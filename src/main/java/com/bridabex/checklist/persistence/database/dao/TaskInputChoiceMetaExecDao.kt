@@ -14,7 +14,7 @@ abstract class TaskInputChoiceMetaExecDao : BaseDao<TaskInputChoiceMetaExec> {
      * The choices of the newest version of the input updated on or before date, newest first;
      * removed choices are left out.
      */
-    @Query("select me.* from TaskInputChoiceMetaExec me\ninner join (\n    select taskInputMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskInputChoiceMetaExec \n    where LocationId = :locationId AND taskInputMetaExecKey =:taskInputMetaExecKey  and UpdatedDate <= DateTime(:date)\n    group by taskInputMetaExecKey) gme\non me.taskInputMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n")
+    @Query("select me.* from TaskInputChoiceMetaExec me\ninner join (\n    select taskInputMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskInputChoiceMetaExec \n    where LocationId = :locationId AND taskInputMetaExecKey =:taskInputMetaExecKey  and UpdatedDate <= DateTime(:date)\n    group by taskInputMetaExecKey) gme\non me.taskInputMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 AND me.LocationId = :locationId ORDER BY me.createdDate DESC\n")
     abstract fun getLatestTaskInputChoiceMetaExec(taskInputMetaExecKey: String, locationId: String, date: LocalDateTime): List<TaskInputChoiceMetaExec>
 
     @Query("SELECT * FROM taskInputChoiceMetaExec WHERE locationId = :locationId")

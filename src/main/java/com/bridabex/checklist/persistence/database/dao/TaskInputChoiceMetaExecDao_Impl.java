@@ -608,10 +608,10 @@ public final class TaskInputChoiceMetaExecDao_Impl extends TaskInputChoiceMetaEx
     // all removed, the result is empty rather than falling back to older rows. Example: rows at
     // 10:00 and 11:00 with a cutoff of 10:30 return only the 10:00 rows. With a cutoff of 12:00,
     // only the 11:00 rows are returned, and if those are removed nothing comes back.
-    final String _sql = "select me.* from TaskInputChoiceMetaExec me\ninner join (\n    select taskInputMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskInputChoiceMetaExec \n    where LocationId = ? AND taskInputMetaExecKey =?  and UpdatedDate <= DateTime(?)\n    group by taskInputMetaExecKey) gme\non me.taskInputMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n";
-    // Three placeholders, bound in SQL order: locationId, then taskInputMetaExecKey, then the
-    // cutoff date.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    final String _sql = "select me.* from TaskInputChoiceMetaExec me\ninner join (\n    select taskInputMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskInputChoiceMetaExec \n    where LocationId = ? AND taskInputMetaExecKey =?  and UpdatedDate <= DateTime(?)\n    group by taskInputMetaExecKey) gme\non me.taskInputMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 AND me.LocationId = ? ORDER BY me.createdDate DESC\n";
+    // Four placeholders, bound in SQL order: locationId, then taskInputMetaExecKey, then the
+    // cutoff date, then locationId again for the outer rows.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (locationId == null) {
       _statement.bindNull(_argIndex);
@@ -634,6 +634,12 @@ public final class TaskInputChoiceMetaExecDao_Impl extends TaskInputChoiceMetaEx
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, _tmp);
+    }
+    _argIndex = 4;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
     }
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
