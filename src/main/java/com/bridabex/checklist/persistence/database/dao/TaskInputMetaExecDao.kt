@@ -18,7 +18,7 @@ abstract class TaskInputMetaExecDao : BaseDao<TaskInputMetaExec> {
      * The inputs of the newest version of one task execution updated on or before date, newest
      * first; removed inputs are left out.
      */
-    @Query("select me.* from TaskInputMetaExec me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskInputMetaExec \n    where LocationId = :locationId AND taskMetaExecKey =:taskMetaExecKey  and UpdatedDate <= DateTime(:date)\n    group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n")
+    @Query("select me.* from TaskInputMetaExec me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskInputMetaExec \n    where LocationId = :locationId AND taskMetaExecKey =:taskMetaExecKey  and UpdatedDate <= DateTime(:date)\n    group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.LocationId = :locationId AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n")
     abstract fun getLatestTaskInputsMetaExec(taskMetaExecKey: String, locationId: String, date: LocalDateTime): List<TaskInputMetaExec>
 
     @Query("SELECT * FROM TaskInputMetaExec WHERE locationId = :locationId")

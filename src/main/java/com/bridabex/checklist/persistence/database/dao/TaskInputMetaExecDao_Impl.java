@@ -677,8 +677,8 @@ public final class TaskInputMetaExecDao_Impl extends TaskInputMetaExecDao {
             + "    where LocationId = ? AND taskMetaExecKey =?  and UpdatedDate <= DateTime(?)\n"
             + "    group by taskMetaExecKey) gme\n"
             + "on me.taskMetaExecKey = gme.ID\n"
-            + "and me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+            + "and me.UpdatedDate = gme.maxdate AND me.LocationId = ? AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (locationId == null) {
       _statement.bindNull(_argIndex);
@@ -697,6 +697,12 @@ public final class TaskInputMetaExecDao_Impl extends TaskInputMetaExecDao {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, _tmp);
+    }
+    _argIndex = 4;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
     }
     __db.assertNotSuspendingTransaction();
     // Unlike get, getBy and getAll, this read runs outside an explicit transaction. Each call sees
