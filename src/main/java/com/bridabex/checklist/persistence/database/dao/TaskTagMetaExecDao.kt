@@ -34,19 +34,19 @@ internal abstract class TaskTagMetaExecDao : BaseDao<TaskTagMetaExec> {
     abstract fun update(fromSyncstate: Int, toSyncState: Int, locationId: String)
 
     /**
-     * Here the date is checked after the maximum is taken, so a newer edit past the date hides
-     * older rows and the result is empty. It is compared raw, without DateTime().
+     * Here the date is checked before the maximum is taken, so only rows edited up to the date
+     * count. It is compared raw, without DateTime().
      */
     @Query("select me.* from tasktagmetaexecs me\n" +
             "inner join (\n" +
             "    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n" +
             "    from tasktagmetaexecs \n" +
             "    where LocationId = :locationId " +
-            " AND taskMetaExecKey =:taskMetaExecKey\n" +
+            " AND taskMetaExecKey =:taskMetaExecKey AND UpdatedDate <= :date\n" +
             "    group by taskMetaExecKey) gme\n" +
             "on me.taskMetaExecKey = gme.ID\n" +
             "and me.UpdatedDate = gme.maxdate\n" +
-            "and me.UpdatedDate <= :date and me.isRemoved = 0 ORDER BY me.createdDate DESC")
+            "and me.UpdatedDate <= :date and me.LocationId = :locationId and me.isRemoved = 0 ORDER BY me.createdDate DESC")
     @Transaction
     abstract fun getLatestTaskTagsMetaExec(taskMetaExecKey: String, locationId: String, date: LocalDateTime): List<TaskTagMetaExec>?
 }

@@ -604,10 +604,10 @@ public final class TaskTagMetaExecDao_Impl extends TaskTagMetaExecDao {
     // Only rows whose updatedDate equals the single maximum updatedDate for the task and location
     // survive the join, so all tags written in the latest batch come back together. Rows from
     // earlier batches are excluded even if they were never removed.
-    final String _sql = "select me.* from tasktagmetaexecs me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from tasktagmetaexecs \n    where LocationId = ?  AND taskMetaExecKey =?\n    group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate\nand me.UpdatedDate <= ? and me.isRemoved = 0 ORDER BY me.createdDate DESC";
-    final RoomSQLiteQuery _statement1 = RoomSQLiteQuery.acquire(_sql, 3);
+    final String _sql = "select me.* from tasktagmetaexecs me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from tasktagmetaexecs \n    where LocationId = ?  AND taskMetaExecKey =? AND UpdatedDate <= ?\n    group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate\nand me.UpdatedDate <= ? and me.LocationId = ? and me.isRemoved = 0 ORDER BY me.createdDate DESC";
+    final RoomSQLiteQuery _statement1 = RoomSQLiteQuery.acquire(_sql, 5);
     // The subquery placeholders come first in the SQL text, so binding order is location, then
-    // taskMetaExecKey, then date. This is the reverse of the method's parameter order, and
+    // taskMetaExecKey, then date (twice), then location again. This is the reverse of the method's parameter order, and
     // swapping them would silently match nothing.
     int _argIndex_1 = 1;
     if (locationId == null) {
@@ -630,6 +630,18 @@ public final class TaskTagMetaExecDao_Impl extends TaskTagMetaExecDao {
       _statement1.bindNull(_argIndex_1);
     } else {
       _statement1.bindString(_argIndex_1, _tmp_1);
+    }
+    _argIndex_1 = 4;
+    if (_tmp_1 == null) {
+      _statement1.bindNull(_argIndex_1);
+    } else {
+      _statement1.bindString(_argIndex_1, _tmp_1);
+    }
+    _argIndex_1 = 5;
+    if (locationId == null) {
+      _statement1.bindNull(_argIndex_1);
+    } else {
+      _statement1.bindString(_argIndex_1, locationId);
     }
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
