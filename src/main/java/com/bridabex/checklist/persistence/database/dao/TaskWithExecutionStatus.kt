@@ -14,7 +14,7 @@ class TaskWithExecutionStatus {
     @ColumnInfo(name = "status")
     var status: String? = null
         /**
-         * Only this class can assign status; other code only reads it.
+         * Room assigns status when it reads query rows; other code only reads it.
          */
-        private set
+        set
 }
