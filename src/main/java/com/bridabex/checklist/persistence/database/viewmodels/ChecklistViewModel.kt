@@ -960,7 +960,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
                             if (startDate == null) {
                                 runningTimeInSeconds = 0
                                 startDate = LocalDateTime.now(ZoneOffset.UTC)
-                            } else {
+                            } else if (status != "Paused") {
                                 // Adds the elapsed whole seconds of this run to the running total,
                                 // so time from earlier runs is kept across pauses. For example, a
                                 // run from 10:00:00 to 10:02:30 UTC adds 150 seconds.
