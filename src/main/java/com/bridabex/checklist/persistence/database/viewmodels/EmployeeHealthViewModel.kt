@@ -166,7 +166,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
                             empExecution.userName
                         }
                         employees.addAll(currentEmployeesReviewedChecklist ?: arrayListOf())
-                        val lastUpdatedInTaskOccurrence = taskOccurrence.perEmployeeExecutions?.map { perEmpExec -> perEmpExec.execution }?.mapNotNull { it.updatedDate }?.maxBy { it.hour }
+                        val lastUpdatedInTaskOccurrence = taskOccurrence.perEmployeeExecutions?.map { perEmpExec -> perEmpExec.execution }?.mapNotNull { it.updatedDate }?.maxOrNull()
 
                         val updateTime = lastUpdatedInTaskOccurrence?.atZone(ZoneOffset.UTC)
                             ?.withZoneSameInstant(zoneId)?.toInstant()?.toEpochMilli()
@@ -233,6 +233,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
                 }
 
                 override fun onFailed() {
+                    errors.postValue("PDF conversion failed")
                 }
             })
         }
@@ -243,6 +244,11 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
     }
 
     fun getAllUsersNotFiltered() = singleRepository.getAllUsersNotFiltered()
+
+    override fun onCleared() {
+        super.onCleared()
+        completableJob.cancel()
+    }
 
     /**
      * build an HTML report for employee health review
@@ -498,7 +504,9 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
      * Moves the corrective action inputs (children of single choice choices) out of the list
      * and re-inserts each of them right after its parent input.
      */
+    @Synchronized
     private fun evaluateTaskInputsWithCorrectiveActions(taskInputList: List<TaskReport>?) : List<TaskReport>? {
+        correctiveActions.clear()
         val inputsToRemove = arrayListOf<Int>()
         var returnList: List<TaskReport>? = arrayListOf()
 
@@ -521,7 +529,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
                                     correctiveActions.add(
                                         taskInputs[indexCorrectiveAction]
                                     )
-                                    inputsToRemove.add(indexCorrectiveAction)
+                                    if (!inputsToRemove.contains(indexCorrectiveAction)) inputsToRemove.add(indexCorrectiveAction)
                                 }
                             }
                         }
