@@ -16,6 +16,7 @@ object SyncManager {
      * this is to make sure we don't attempt
      * multiple uploads at one time
      */
+    @Volatile
     private var isChecklistUploading = false
 
     /**
