@@ -29,6 +29,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -79,7 +80,7 @@ class UploadManager private constructor(
     internal val taskInputExecutionFileDao: TaskInputExecutionFileDao = checklistDatabase.taskInputExecutionFileDao()
 
     private val uploadMediaEntityList = ArrayList<UploadMediaEntity>()
-    private val uiScope = CoroutineScope(Dispatchers.Main)
+    private val uiScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val bgDispatcher = Dispatchers.IO
     private val handler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
@@ -202,12 +203,13 @@ class UploadManager private constructor(
         uiScope.launch(handler) {
             // Each upload runs on the IO dispatcher but is awaited before the next starts, so
             // files go up one at a time in list order.
+            var allUploaded = true
             for (uploadMediaEntity in uploadMediaEntityList) {
-               ( uiScope.async (bgDispatcher) {uploadMedia(uploadMediaEntity)}).await()
+               if (( uiScope.async (bgDispatcher) {uploadMedia(uploadMediaEntity)}).await() == 0) allUploaded = false
             }
-            // The captured directory is deleted once the loop ends, including for files whose
-            // upload failed and were left to retry on a later sync.
-            deleteMediaDirectories()
+            // The captured directory is deleted only when every upload succeeded, so files whose
+            // upload failed stay on disk to retry on a later sync.
+            if (allUploaded) deleteMediaDirectories()
             // The callback reports false both when there is nothing to upload and after a
             // completed run; the exception handler also reports false.
             checklistUploadCallback?.invoke(false)
@@ -221,6 +223,7 @@ class UploadManager private constructor(
             "[taskInputExecutionFileKey = ${uploadMediaEntity.taskInputExecutionFileKey}]"
         )
         var mediaData: ByteArray? = null
+        var uploaded = 0
 
         // Videos are sent as their raw file bytes, while anything else is decoded to a bitmap and
         // re-encoded as JPEG.
@@ -283,6 +286,7 @@ class UploadManager private constructor(
                 // or changing state.
                 if (updateResponse?.status == "success") {
                     // uploaded
+                    uploaded = 1
                     changeTaskInputExecutionFilesSyncState(
                         uploadMediaEntity.taskInputExecutionFileKey,
                         SyncEntity.upload(context),
@@ -340,8 +344,8 @@ class UploadManager private constructor(
                 )
             }
         }
-        // The return value is always 0 and carries no result.
-        return 0
+        // The return value is 1 when the server confirmed the upload and 0 otherwise.
+        return uploaded
     }
 
     private fun convertImageToByte(
@@ -368,7 +372,7 @@ class UploadManager private constructor(
 
             // Any decoding error is printed and yields null, which leaves mediaData null and skips
             // the file.
-            bitmap = BitmapFactory.decodeStream(FileInputStream(f), null, options)
+            bitmap = FileInputStream(f).use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
