@@ -90,7 +90,7 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
     private val widthPercentage = 0.82
     private val heightPercentage = 0.8
     private var currentSelectedDate = LocalDate.now()
-    private val scrollAnimator = AnimatorSet()
+    private var scrollAnimator = AnimatorSet()
 
     private val correctiveActions = mutableListOf<TaskReport>()
     private var reports: MutableList<TaskReport>? = mutableListOf()
@@ -320,8 +320,8 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
      * so it runs after the new rows are laid out.
      */
     private fun setUpInputEvidenceUI(taskOccurrence: TaskOccurrence?) {
-        loadInputEvidence()
         taskOccurrenceInfoDisplayed = taskOccurrence
+        loadInputEvidence()
         highlightSection(taskOccurrenceInfoDisplayed?.taskMetaExec?.key ?: "")
 
         enableDisablePreviousTaskButton(copyOfTaskOccurrenceList.firstOrNull() != taskOccurrenceInfoDisplayed)
@@ -377,7 +377,7 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
 
     // Task input evidence viewing
     private fun loadInputEvidence() {
-        loadHtml(copyOfTaskOccurrenceList.firstOrNull() )
+        loadHtml(taskOccurrenceInfoDisplayed)
         requireView().findViewById<LinearLayout>(R.id.inputEvidenceLayout).removeAllViews()
 
         evaluateTaskInputsWithCorrectiveActions()
@@ -640,7 +640,8 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
 
     private fun addCorrectiveActionsExecutions(taskInputs: MutableList<TaskReport>?): List<TaskReport>? {
         if (taskInputs != null && taskInputs.isNotEmpty()) {
-            for(index in 0..taskInputs.size - 1) {
+            var index = 0
+            while (index < taskInputs.size) {
                 val report = taskInputs[index]
                 val taskInputChoices = report.choiceList
                 if (report.inputType == "single_choice" && taskInputChoices != null) {
@@ -653,15 +654,12 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
                                 if (correctiveAction != null && shouldAdd) {
                                     taskInputs.add(index + 1, correctiveAction)
                                     addSelectedCorrectiveActions(taskInputs)
-                                    break // Logic executes a deep dive with recursion
                                 }
                             }
                         }
                     }
                 }
-                if (index == taskInputs.size - 1) {
-                    break // Logic reaches the end safely
-                }
+                index++
             }
         }
         return taskInputs?.toList()
@@ -708,7 +706,7 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
                 // Indexes are removed from highest to lowest so each removal leaves the lower
                 // indexes pointing at the same reports. For example, removing [2, 5] as 5 then 2
                 // keeps both right.
-                val removeCorrectiveActionsIndexes = indexesToRemove.sortedDescending()
+                val removeCorrectiveActionsIndexes = indexesToRemove.distinct().sortedDescending()
                 for (reportIndex in removeCorrectiveActionsIndexes) {
                     report.removeAt(reportIndex)
                 }
@@ -825,6 +823,8 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
                 val indexOfCurrentTaskBeingViewed = copyOfTaskOccurrenceList.indexOf(taskOccurrenceInfoDisplayed)
                 if (indexOfCurrentTaskBeingViewed - 1 >= 0) {
                     val newTaskOccToScroll = copyOfTaskOccurrenceList[indexOfCurrentTaskBeingViewed-1]
+                    scrollAnimator.cancel()
+                    scrollAnimator = AnimatorSet().apply { duration = scrollAnimator.duration }
                     changeTaskNameAndHTML(newTaskOccToScroll)
                     val childCount = requireView().findViewById<LinearLayout>(R.id.inputEvidenceLayout).childCount
                     for (i in 0 until childCount) {
@@ -849,6 +849,8 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
                 val indexOfCurrentTaskBeingViewed = copyOfTaskOccurrenceList.indexOf(taskOccurrenceInfoDisplayed)
                 if (indexOfCurrentTaskBeingViewed + 1 < numberOfTaskOccurrences) {
                     val newTaskOccToScroll = copyOfTaskOccurrenceList[indexOfCurrentTaskBeingViewed+1]
+                    scrollAnimator.cancel()
+                    scrollAnimator = AnimatorSet().apply { duration = scrollAnimator.duration }
                     changeTaskNameAndHTML(newTaskOccToScroll)
                     val childCount = requireView().findViewById<LinearLayout>(R.id.inputEvidenceLayout).childCount
                     for (i in 0 until childCount) {
@@ -1041,7 +1043,7 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
         if (taskOccurrenceDisplayedIndex == 0) {
             // On first
             enableDisablePreviousTaskButton(false)
-            enableDisableNextTaskButton(true)
+            enableDisableNextTaskButton(copyOfTaskOccurrenceList.size > 1)
         } else if (taskOccurrenceDisplayedIndex == copyOfTaskOccurrenceList.lastIndex) {
             // On last
             enableDisablePreviousTaskButton(true)
