@@ -31,10 +31,12 @@ class ChecklistsAdapter(private val checklistList: List<String>, private val che
             // Only the displayed text is transformed; clicks report the raw list entry.
             holder.textViewChecklist.text = checklistList[position].getDisplayText().trim()
 
-            // Hides the divider under the final row only; other rows keep the layout's default.
+            // Hides the divider under the final row only; other rows show it.
             if (checklistList.lastIndex == position) {
                 // It's the last item
                 holder.separator.visibility = View.GONE
+            } else {
+                holder.separator.visibility = View.VISIBLE
             }
         }
     }
