@@ -236,9 +236,9 @@ class MultipleChoiceEvidenceView(context: Context?, taskReport: TaskReport, priv
             // Each box contributes its width plus marginEnd. For example, three boxes 100 wide
             // give 300 + 30 = 330.
             val checkBoxWidthSum = childWidthList.toIntArray().sum() + (marginEnd * childWidthList.size)
-            val inputEvidenceWidth =  (resources.getDimension(R.dimen.checklist_survey_input_evidence_width) / resources.displayMetrics.density)
+            val inputEvidenceWidth =  resources.getDimension(R.dimen.checklist_survey_input_evidence_width)
             // When the boxes don't fit the width from
-            // R.dimen.checklist_survey_input_evidence_width (converted with display density), the
+            // R.dimen.checklist_survey_input_evidence_width (in pixels), the
             // choices stack vertically below the title. Otherwise they stay in one row.
             if ((inputEvidenceWidth - checkBoxWidthSum) <= 0){
                 multipleChoiceEvidenceLayout.orientation = LinearLayout.VERTICAL
