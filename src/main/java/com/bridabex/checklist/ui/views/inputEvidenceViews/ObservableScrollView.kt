@@ -29,5 +29,6 @@ class ObservableScrollView(context: Context?, attrs: AttributeSet?): ScrollView(
         // Set before super.scrollTo so the flag is already up when onScrollChanged is called.
         fromScrollButtons = true
         super.scrollTo(x, y)
+        fromScrollButtons = false
     }
 }
