@@ -149,6 +149,7 @@ class SingleChoiceEvidenceView(context: Context?, taskReport: TaskReport, privat
                     singleChoiceEvidenceRadioGroup.clearCheck()
                     return@setOnCheckedChangeListener
                 }
+                if (radioGroup.checkedRadioButtonId == -1) return@setOnCheckedChangeListener
 
                 val checkedRadioButton = radioButtonList.find {
                     it.id == radioGroup.checkedRadioButtonId
@@ -172,8 +173,7 @@ class SingleChoiceEvidenceView(context: Context?, taskReport: TaskReport, privat
                         }
                     )
                 }
-                // checkedRadioButton can be null after a clear, and then the key sent is the
-                // string "null".
+                // A clear returns early above, so only a checked button's key is sent here.
                 singleChoiceEvidenceViewListener.singleChoiceEvidenceFilled(
                     this.taskReport,
                     checkedRadioButton?.tag.toString(),
@@ -214,9 +214,8 @@ class SingleChoiceEvidenceView(context: Context?, taskReport: TaskReport, privat
         if (radioButtonList.isNotEmpty()) {
             val widthList = radioButtonList.map { it.width }.toIntArray()
             val radioButtonWidthSum = widthList.sum() + (marginEnd*widthList.size)
-            // The limit is the dimension divided by density, while button widths are raw pixels,
-            // so the two are measured in different units.
-            val maxWidth = resources.getDimension(R.dimen.checklist_survey_input_evidence_width) / resources.displayMetrics.density
+            // The limit and the button widths are both in raw pixels.
+            val maxWidth = resources.getDimension(R.dimen.checklist_survey_input_evidence_width)
             // Total width is the sum of button widths plus one marginEnd per button; e.g. three
             // 60px buttons give 180 + 30 = 210. If that reaches the limit, the group switches to a
             // vertical list under the title.
