@@ -277,14 +277,13 @@ fun LocalDate.startOfDay(): LocalDateTime {
 // The day ends one second before the grace period (or midnight) of the following day.
 fun LocalDate.endOfDay(): LocalDateTime {
     // With a grace period of 04:00 the day ends at 03:59:59 the next day; without a session
-    // provider it ends at 23:59:59 the next day, since MIDNIGHT minus one second wraps to
-    // 23:59:59.
-    return plusDays(1).atTime(ChecklistModule.instance?.sessionProvider?.gracePeriod?.minusSeconds(1) ?: LocalTime.MIDNIGHT.minusSeconds(1))
+    // provider it ends at 23:59:59 the same day.
+    return plusDays(1).atTime(ChecklistModule.instance?.sessionProvider?.gracePeriod ?: LocalTime.MIDNIGHT).minusSeconds(1)
 }
 
 fun LocalTime.get12HTimeFormatted(): String {
-    // May be null when no session provider is set; ofPattern then gets a null locale.
-    val appLocale = ChecklistModule.instance?.sessionProvider?.appLocale
+    // Falls back to the device locale when no session provider is set.
+    val appLocale = ChecklistModule.instance?.sessionProvider?.appLocale ?: Locale.getDefault()
     return this.format(DateTimeFormatter.ofPattern("hh:mm a", appLocale))
 }
 
