@@ -166,7 +166,7 @@ object ChecklistUtilities {
             .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
                 callback?.invoke(false)
-            }.subscribe({ result -> }, { throwable -> throwable?.printStackTrace(); callback?.invoke(false)}, {
+            }.subscribe({ result -> }, { throwable -> throwable?.printStackTrace() }, {
                 callback?.invoke(true)
                 // Disposes the subscription after completion; an error path never reaches this
                 // line.
@@ -265,8 +265,8 @@ object ChecklistUtilities {
             // If using advanced checklist and if the location opening time or grace period hour are provided...
             // We need to check "yesterday" if the grace period is provided, or check "today" if the opening time is provided
             // (or both since they could be covering the same time span for advanced checklist)
-            (dateIsToday && LocalTime.now().isAfter(locationOpeningTime)) // Today after opening
-                    || (selectedDate.isEqual(LocalDate.now().minusDays(1)) && LocalTime.now().isBefore(gracePeriod))
+            (dateIsToday && locationOpeningTime != null && LocalTime.now().isAfter(locationOpeningTime)) // Today after opening
+                    || (selectedDate.isEqual(LocalDate.now().minusDays(1)) && gracePeriod != null && LocalTime.now().isBefore(gracePeriod))
         }
     }
 
