@@ -17,6 +17,7 @@ fun removeDataFromAllTables(driver: SqlDriver, transacter: Transacter) {
         tablesCursor.getString(0)?.let {
             tables.add(it)
         }
+    tablesCursor.close()
 
     // All deletes run in one transaction, so a failure leaves every table untouched.
     transacter.transaction {
