@@ -25,7 +25,7 @@ class AutoCompleteTextViewStringArrayAdapter : ArrayAdapter<String> {
     }
 
     override fun getFilter(): Filter {
-        // A new filter per call; all instances share the same suggestions list.
+        // A new filter per call; each filtering builds its own result list.
         return CustomFilter()
     }
 
@@ -36,21 +36,21 @@ class AutoCompleteTextViewStringArrayAdapter : ArrayAdapter<String> {
 
         override fun performFiltering(constraint: CharSequence?): FilterResults {
             return if (constraint != null) {
-                // Reuses one list across runs, so the FilterResults values point at a list that
-                // the next filtering clears.
-                suggestions.clear()
+                // Builds a fresh list per run, so the FilterResults values are never changed by a
+                // later filtering.
+                val matches = ArrayList<String>()
                 for (names in tempItems) {
                     // Lowercasing both sides makes "piz" match "Pizza"; the default locale is used
                     // for case mapping.
                     if (names.toLowerCase()
                             .contains(constraint.toString().toLowerCase())
                     ) {
-                        suggestions.add(names)
+                        matches.add(names)
                     }
                 }
                 FilterResults().apply {
-                    values = suggestions
-                    count = suggestions.size
+                    values = matches
+                    count = matches.size
                 }
             } else {
                 // A null constraint yields empty results, which publishResults treats as no
