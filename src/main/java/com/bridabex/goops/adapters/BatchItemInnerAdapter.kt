@@ -101,9 +101,9 @@ class BatchItemInnerAdapter (private var context: Context?,
     private fun setPrinted(context: Context, holder: BatchItemViewHolder) {
         holder.batchPrintingStatus.visibility = View.VISIBLE
         holder.batchName.setTextColor(ContextCompat.getColor(context, R.color.black))
-        // The tint goes onto the badge's existing background drawable; if that drawable is shared
-        // with other views, they would take the tint as well.
-        DrawableCompat.setTint(holder.batchPrintingStatus.background,
+        // The tint goes onto the badge's own mutated background drawable, so other views sharing
+        // the same drawable keep their colour.
+        DrawableCompat.setTint(holder.batchPrintingStatus.background.mutate(),
             ContextCompat.getColor(context, R.color.green))
         holder.batchPrintingStatus.text = context.getString(R.string.printed)
         // A fresh drawable is set on each bind, so the count background never carries over a tint
@@ -123,7 +123,7 @@ class BatchItemInnerAdapter (private var context: Context?,
     private fun setInProgress(context: Context, holder: BatchItemViewHolder) {
         holder.batchPrintingStatus.visibility = View.VISIBLE
         holder.batchName.setTextColor(ContextCompat.getColor(context, R.color.black))
-        DrawableCompat.setTint(holder.batchPrintingStatus.background,
+        DrawableCompat.setTint(holder.batchPrintingStatus.background.mutate(),
             ContextCompat.getColor(context, R.color.colorPrimary))
         holder.batchPrintingStatus.text = context.getString(R.string.in_progress)
         holder.batchCount.background =
@@ -141,7 +141,7 @@ class BatchItemInnerAdapter (private var context: Context?,
     private fun setError(context: Context, holder: BatchItemViewHolder) {
         holder.batchPrintingStatus.visibility = View.VISIBLE
         holder.batchName.setTextColor(ContextCompat.getColor(context, R.color.red))
-        DrawableCompat.setTint(holder.batchPrintingStatus.background,
+        DrawableCompat.setTint(holder.batchPrintingStatus.background.mutate(),
             ContextCompat.getColor(context,R.color.red))
         holder.batchPrintingStatus.text = context.getString(R.string.cancelled)
         holder.batchCount.background =
