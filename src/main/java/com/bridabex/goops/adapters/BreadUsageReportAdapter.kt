@@ -361,7 +361,9 @@ class BreadUsageReportAdapter(private val salesReport: SalesReportModel, private
             // Edited percents are scaled back into units with the unit daily totals captured
             // before entering percent mode, so each day keeps its original unit total: with a day
             // total of 50 units, 0.2 becomes 10.
-            adjustDataProportionally(data, 100.0)
+            data.map { dataRow ->
+                dataRow.mapIndexed { index, item -> item * (dailyUnitsTotals[index] ?: 0.0) }.toMutableList()
+            }.toMutableList()
         } else {
             lastUnitsData
         }
@@ -372,7 +374,7 @@ class BreadUsageReportAdapter(private val salesReport: SalesReportModel, private
 
     private fun calculateUnitsTotals() {
         salesReport.daysOfWeek?.forEachIndexed { index, _ ->
-            dailyUnitsTotals[index] = data.map { dataRow -> dataRow[index] }.sum()
+            dailyUnitsTotals[index] = lastUnitsData.map { dataRow -> dataRow[index] }.sum()
         }
     }
     private fun calculatePercentTotals() {
@@ -392,7 +394,7 @@ class BreadUsageReportAdapter(private val salesReport: SalesReportModel, private
                 val dateTotal = data.map { dataRow -> dataRow[index] }.sum()
                 // Rounded to four decimals so a day summing to 0.99999 from float error is not
                 // flagged.
-                if (dateTotal.round(4) != 1.0) {
+                if (dateTotal != 0.0 && dateTotal.round(4) != 1.0) {
                     return true
                 }
             }
@@ -470,7 +472,11 @@ class BreadUsageReportAdapter(private val salesReport: SalesReportModel, private
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
         override fun afterTextChanged(s: Editable?) {
             // Blank text counts as zero so clearing a cell stores 0.0.
-            val number = numberFormat.parse(if (s?.isNotBlank() == true) s.toString() else "0")
+            val number = try {
+                numberFormat.parse(if (s?.isNotBlank() == true) s.toString() else "0")
+            } catch (e: ParseException) {
+                null
+            }
             afterTextChanged(number?.toDouble() ?: 0.0)
         }
 
