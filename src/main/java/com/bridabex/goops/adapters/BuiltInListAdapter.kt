@@ -39,6 +39,7 @@ class BuiltInListAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, @SuppressLint("RecyclerView") position: Int) {
         if (holder is RowViewHolder) {
+            holder.textWatcher?.let { holder.itemView.findViewById<EditText>(id.itemEditText).removeTextChangedListener(it) }
             // With an empty list the single placeholder row is bound without text, and only the
             // key and text listeners are attached.
             if (mData != null && mData!!.size != 0) {
@@ -49,8 +50,8 @@ class BuiltInListAdapter(
                     holder.itemView.findViewById<EditText>(id.itemEditText).requestFocus()
                 }
             }
-            // The listeners capture the position at bind time; each bind adds another text watcher
-            // to the same EditText, so a recycled row reports to every position it has held.
+            // The listeners capture the position at bind time; each bind replaces the previous text
+            // watcher on the EditText, so a recycled row reports only to its current position.
             holder.itemView.findViewById<EditText>(id.itemEditText).setOnKeyListener { view, keyCode, event ->
                 if (event.action == KeyEvent.ACTION_DOWN) {
                     when (keyCode) {
@@ -64,7 +65,7 @@ class BuiltInListAdapter(
                 }
                 false
             }
-            holder.itemView.findViewById<EditText>(id.itemEditText).addTextChangedListener(object : TextWatcher {
+            holder.textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
@@ -81,7 +82,8 @@ class BuiltInListAdapter(
 
                 }
 
-            })
+            }
+            holder.itemView.findViewById<EditText>(id.itemEditText).addTextChangedListener(holder.textWatcher)
         }
     }
 
@@ -105,7 +107,9 @@ class BuiltInListAdapter(
         return RowViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.row_custom_label_built_in_list, parent, false))
     }
 
-    inner class RowViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class RowViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var textWatcher: TextWatcher? = null
+    }
 
     interface BuiltInListClickInterface
 
