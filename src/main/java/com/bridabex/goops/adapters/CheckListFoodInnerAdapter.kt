@@ -43,7 +43,8 @@ class CheckListFoodInnerAdapter(data: ArrayList<ChecklistFoodMonthlyData>) : Rec
         */
         val meetsStandard: Int? = item.meetsStandard
         // All three columns use the same mapping: completed, attention, not completed. A value
-        // that matches none of the three leaves the image view showing whatever it showed before.
+        // that matches none of the three leaves the image view empty.
+        holder.itemView.findViewById<ImageView>(R.id.meetsStandardImageView).setImageDrawable(null)
         if (meetsStandard == Parameters.ActionChecklist.COMPLETED.actionType) {
             holder.itemView.findViewById<ImageView>(R.id.meetsStandardImageView).setImageResource(R.drawable.ic_completed)
         } else if (meetsStandard == Parameters.ActionChecklist.ATTENTION.actionType) {
@@ -52,6 +53,7 @@ class CheckListFoodInnerAdapter(data: ArrayList<ChecklistFoodMonthlyData>) : Rec
             holder.itemView.findViewById<ImageView>(R.id.meetsStandardImageView).setImageResource(R.drawable.ic_not_completed)
         }
         val actionRequired: Int? = item.actionRequired
+        holder.itemView.findViewById<ImageView>(R.id.actionRequiredImageView).setImageDrawable(null)
         if (actionRequired == Parameters.ActionChecklist.COMPLETED.actionType) {
             holder.itemView.findViewById<ImageView>(R.id.actionRequiredImageView).setImageResource(R.drawable.ic_completed)
         } else if (actionRequired == Parameters.ActionChecklist.ATTENTION.actionType) {
@@ -60,6 +62,7 @@ class CheckListFoodInnerAdapter(data: ArrayList<ChecklistFoodMonthlyData>) : Rec
             holder.itemView.findViewById<ImageView>(R.id.actionRequiredImageView).setImageResource(R.drawable.ic_not_completed)
         }
         val correctiveAction: Int? = item.correctiveActionTaken
+        holder.itemView.findViewById<ImageView>(R.id.correctiveActionImageView).setImageDrawable(null)
         if (correctiveAction == Parameters.ActionChecklist.COMPLETED.actionType) {
             holder.itemView.findViewById<ImageView>(R.id.correctiveActionImageView).setImageResource(R.drawable.ic_completed)
         } else if (correctiveAction == Parameters.ActionChecklist.ATTENTION.actionType) {
