@@ -354,39 +354,39 @@ class CheckListTaskAdapter(val context: Context,
             evidenceRecyclerView?.layoutManager = layoutManagerHorizontal
 
             itemView.findViewById<Button>(R.id.button_start_task).setOnClickListener {
-                showInProgressButtons(itemView)
                 // adapterPosition can be NO_POSITION (-1) while the item is being removed or
-                // rebound, and indexing mData with it then throws.
-                val task = mData[adapterPosition]
+                // rebound; the tap is then ignored.
+                val task = mData.getOrNull(adapterPosition) ?: return@setOnClickListener
+                showInProgressButtons(itemView)
                 startTaskExecution(task)
                 listener.onCellClicked()
             }
 
             itemView.findViewById<Button>(R.id.button_pause_task).setOnClickListener {
+                val task = mData.getOrNull(adapterPosition) ?: return@setOnClickListener
                 showPausedButtons(itemView)
 
-                val task = mData[adapterPosition]
                 pauseTaskExecution(task)
                 listener.onCellClicked()
             }
 
             itemView.findViewById<Button>(R.id.button_complete_task).setOnClickListener {
+                val task = mData.getOrNull(adapterPosition) ?: return@setOnClickListener
                 showCompletedButtons(itemView)
-                val task = mData[adapterPosition]
                 completeTaskExecution(task)
                 listener.onCellClicked()
             }
 
             itemView.findViewById<Button>(R.id.button_resume_task).setOnClickListener {
+                val task = mData.getOrNull(adapterPosition) ?: return@setOnClickListener
                 showInProgressButtons(itemView)
-                val task = mData[adapterPosition]
                 resumeTaskExecution(task)
                 listener.onCellClicked()
             }
 
             itemView.findViewById<Button>(R.id.button_reopen_task).setOnClickListener {
+                val task = mData.getOrNull(adapterPosition) ?: return@setOnClickListener
                 showInProgressButtons(itemView)
-                val task = mData[adapterPosition]
                 reopenTaskExecution(task)
                 listener.onCellClicked()
             }
@@ -417,11 +417,10 @@ class CheckListTaskAdapter(val context: Context,
         holder.taskType?.text = mData[position].type
 
         // Input types decide which sections are shown: "Media" shows the evidence list and "Note"
-        // shows the notes label and field. When inputs is null, neither branch runs, and the views
-        // keep the visibility they had on the holder's last bind.
-        item.inputs?.map { tasks ->
+        // shows the notes label and field. When inputs is null, both sections are hidden.
+        item.inputs.orEmpty().map { tasks ->
             tasks.type
-        }?.let { types ->
+        }.let { types ->
             if (types.contains("Media")) {
                 holder.evidenceRecyclerView?.visibility = View.VISIBLE
             } else {
