@@ -36,10 +36,11 @@ class CustomLabelWidgetAdapter(private val widgetModelsList: ArrayList<CustomLab
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as RowViewHolder).item.text = widgetModelsList?.get(position)?.name
         holder.itemView.setOnClickListener {
-            // Reads the list again at click time using the bound position, so a null list or
-            // missing entry does nothing.
-            widgetModelsList?.get(position)?.let { model ->
-                listener?.onWidgetClicked(model, position)
+            // Reads the list again at click time using the current adapter position, so a null
+            // list or missing entry does nothing.
+            val currentPosition = holder.adapterPosition
+            widgetModelsList?.getOrNull(currentPosition)?.let { model ->
+                listener?.onWidgetClicked(model, currentPosition)
             }
         }
     }
