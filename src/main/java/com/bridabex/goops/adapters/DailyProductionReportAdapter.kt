@@ -690,7 +690,7 @@ class DailyProductionReportAdapter(
                 }
             }
 
-            itemView.findViewById<View>(R.id.view_daily_production_item_bottom_separator).visibility = if (position == this@DailyProductionReportAdapter.itemCount) { View.GONE } else { View.VISIBLE }
+            itemView.findViewById<View>(R.id.view_daily_production_item_bottom_separator).visibility = if (position == this@DailyProductionReportAdapter.filteredDailyProductionItems.size - 1) { View.GONE } else { View.VISIBLE }
         }
     }
 
