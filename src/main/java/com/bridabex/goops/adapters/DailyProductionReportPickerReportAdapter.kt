@@ -107,8 +107,8 @@ class DailyProductionReportPickerReportAdapter(
             val yesterdayReport = dailyProductionReports.getOrNull(2)
             val olderReport = dailyProductionReports.getOrNull(3)
 
-            // When a slot is null its views and click listener are not reset, so a recycled holder
-            // keeps what an earlier row set there.
+            // When a slot is null its status views and click listener are cleared, so a recycled
+            // holder does not keep what an earlier row set there.
             if (tomorrowReport != null) {
                 itemView.image_daily_production_report_picker_report_status1.setImageDrawable(tomorrowReport.statusDrawable(itemView.context))
                 itemView.text_daily_production_report_picker_report_status1.text = tomorrowReport.statusStringForPicker(itemView.context)
@@ -116,6 +116,10 @@ class DailyProductionReportPickerReportAdapter(
                 itemView.layout_daily_production_report_picker_report1.setOnClickListener {
                     listener.onStoreSelected(storeConfig = storeConfig, report = tomorrowReport)
                 }
+            } else {
+                itemView.image_daily_production_report_picker_report_status1.setImageDrawable(null)
+                itemView.text_daily_production_report_picker_report_status1.text = ""
+                itemView.layout_daily_production_report_picker_report1.setOnClickListener(null)
             }
             if (todayReport != null) {
                 itemView.image_daily_production_report_picker_report_status2.setImageDrawable(todayReport.statusDrawable(itemView.context))
@@ -124,6 +128,10 @@ class DailyProductionReportPickerReportAdapter(
                 itemView.layout_daily_production_report_picker_report2.setOnClickListener {
                     listener.onStoreSelected(storeConfig = storeConfig, report = todayReport)
                 }
+            } else {
+                itemView.image_daily_production_report_picker_report_status2.setImageDrawable(null)
+                itemView.text_daily_production_report_picker_report_status2.text = ""
+                itemView.layout_daily_production_report_picker_report2.setOnClickListener(null)
             }
             if (yesterdayReport != null) {
                 itemView.image_daily_production_report_picker_report_status3.setImageDrawable(yesterdayReport.statusDrawable(itemView.context))
@@ -132,6 +140,10 @@ class DailyProductionReportPickerReportAdapter(
                 itemView.layout_daily_production_report_picker_report3.setOnClickListener {
                     listener.onStoreSelected(storeConfig = storeConfig, report = yesterdayReport)
                 }
+            } else {
+                itemView.image_daily_production_report_picker_report_status3.setImageDrawable(null)
+                itemView.text_daily_production_report_picker_report_status3.text = ""
+                itemView.layout_daily_production_report_picker_report3.setOnClickListener(null)
             }
             if (olderReport != null) {
                 // Even when a fourth report exists, the column stays hidden if no row needs it;
