@@ -19,6 +19,7 @@ class DaysAdapter(private val days: ArrayList<String>,private val daysIndex: Arr
         val adapter = this
         // Days are matched by their index in daysIndex, not by their label, and a null
         // selectedDays leaves every box unchecked.
+        holder.day.setOnCheckedChangeListener(null)
         holder.day.isChecked = selectedDays?.contains(daysIndex[position]) == true
         // The listener ignores the new checked state and toggles membership itself, so the list
         // and the box stay in step only while each change comes from a tap.
