@@ -178,6 +178,7 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
             val params = holder.itemView.tvName.layoutParams as RelativeLayout.LayoutParams
             params.width = RelativeLayout.LayoutParams.WRAP_CONTENT
             holder.itemView.tvName.layoutParams = params
+            holder.itemView.rightViews.visibility = View.VISIBLE
             when (data.type) {
                 0 -> {
                     if (data.active) {
@@ -201,9 +202,9 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
                                     "${printers?.size} ${context.getString(R.string.printers_paired)}"
                                 }
                             } else {
-                                // This when expression's result is never assigned, so on other
-                                // devices the value text is left unchanged.
-                                when (printers?.size) {
+                                // On other devices the count is shown, using the singular label
+                                // for exactly one printer.
+                                holder.itemView.findViewById<TextView>(R.id.tvValue)?.text = when (printers?.size) {
                                     1 -> {
                                         "${printers?.size} ${context.getString(R.string.printer_paired)}"
                                     }
