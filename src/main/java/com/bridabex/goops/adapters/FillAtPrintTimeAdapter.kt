@@ -42,6 +42,12 @@ class FillAtPrintTimeAdapter(
             if (!labelItem.isAlreadyFilled) {
                 labelItem.value = null
             }
+            labelItem.compositeFields?.forEach { nestedItem ->
+                // Only nested input items are cleared; the other parts keep the text they print.
+                if (nestedItem.requiresUserInputElement() && !nestedItem.isAlreadyFilled) {
+                    nestedItem.value = null
+                }
+            }
         }
 
         // The flat list puts top-level input items first, then input items nested in
@@ -391,7 +397,7 @@ class FillAtPrintTimeAdapter(
                 )
                 holder.itemView.rootView.background = ContextCompat.getDrawable(
                     context,
-                    R.color.kiosk_preview_dialog_light_text_color
+                    R.color.kiosk_preview_item_dark_background
                 )
                 holder.itemView.findViewById<LinearLayout>(id.itemListLayout)?.setBackgroundResource(
                     R.drawable.kiosk_preview_light_edit_text
