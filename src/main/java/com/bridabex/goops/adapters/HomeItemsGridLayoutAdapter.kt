@@ -152,8 +152,9 @@ class HomeItemsGridLayoutAdapter(
          * nothing.
          */
         override fun onClick(view: View?) {
-            // adapterPosition is NO_POSITION (-1) while the adapter is updating, so this lookup
-            // throws in that case.
+            // adapterPosition is NO_POSITION (-1) while the adapter is updating, so the tap is
+            // ignored in that case.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val menuItem = mData[adapterPosition]
             val menuItemPosition = menuItem.position
 
