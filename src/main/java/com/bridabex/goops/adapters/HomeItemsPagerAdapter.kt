@@ -55,8 +55,8 @@ class HomeItemsPagerAdapter(private var context: Context?, fm: FragmentManager,
     init {
         // The dimension values are read once here. Without a context, each spacing falls back to
         // 10.
-        this.spacingInDp = context?.resources?.getDimension(com.bridabex.accuops.debug.R.dimen.home_items_grid_spacing) ?: 10f
-        this.spacingInDpForFewerItems = context?.resources?.getDimension(com.bridabex.accuops.debug.R.dimen.home_items_grid_spacing_for_few_items) ?: 10f
+        this.spacingInDp = context?.resources?.let { it.getDimension(com.bridabex.accuops.debug.R.dimen.home_items_grid_spacing) / it.displayMetrics.density } ?: 10f
+        this.spacingInDpForFewerItems = context?.resources?.let { it.getDimension(com.bridabex.accuops.debug.R.dimen.home_items_grid_spacing_for_few_items) / it.displayMetrics.density } ?: 10f
         this.spacingInPixels = context?.let { Utilities.convertDpToPixel(this.spacingInDp, it).toInt() } ?: 10
     }
 
