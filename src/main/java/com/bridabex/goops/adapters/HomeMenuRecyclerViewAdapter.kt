@@ -55,6 +55,7 @@ class HomeMenuRecyclerViewAdapter(private var context: Context, private var menu
 
     override fun onBindViewHolder(holder: HomeMenuRecyclerViewHolder, position: Int) {
         val menuItem = menuItems?.get(position)
+        holder.itemView.isEnabled = true
         // Only menu positions 1, 12, 20 and 5 can appear activated, each by its own condition.
         holder.itemView.isActivated = when (menuItem?.menuPosition) {
             1 -> menuItem.runningTimeInMilliseconds != null
@@ -99,14 +100,15 @@ class HomeMenuRecyclerViewAdapter(private var context: Context, private var menu
         holder.itemView.menuText.text = menuText
 
         // In the lite version every position except 1 is dimmed and opens the lite prompt. Items
-        // that are only comingSoon are dimmed but keep whatever click listener the recycled view
-        // had before.
+        // that are only comingSoon are dimmed and have no click listener.
         if ((menuItem?.comingSoon == true) || (liteVersion && menuItem?.menuPosition != 1)) {
             holder.itemView.menuImage.alpha = 0.5F
             if (liteVersion && menuItem?.menuPosition != 1) {
                 holder.itemView.setOnClickListener {
                     menuButtonClicked?.liteVersionMenuItemClicked()
                 }
+            } else {
+                holder.itemView.setOnClickListener(null)
             }
         } else{
             holder.itemView.menuImage.alpha = 1.0F
