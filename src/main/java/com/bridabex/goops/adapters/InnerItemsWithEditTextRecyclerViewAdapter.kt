@@ -93,12 +93,16 @@ class InnerItemsWithEditTextRecyclerViewAdapter : RecyclerView.Adapter<RecyclerV
                     else -> context.getString(R.string.hours)
                 }
             )
+        val viewHolder = holder as NestedListItemWithEditTextViewHolder
+        viewHolder.textWatcher?.let {
+            holder.itemView.findViewById<EditText>(id.editTextShelfLife).removeTextChangedListener(it)
+        }
         // The text is set before the watcher is added, so this setText does not notify the
         // listener for this watcher.
         holder.itemView.findViewById<EditText>(id.editTextShelfLife)
             .setText(itemValue)
-        // A new watcher is added on every bind and earlier ones stay attached, so a recycled row
-        // can notify for more than one item.
+        // A new watcher is added on every bind and replaces the one from the previous bind, so a
+        // recycled row notifies only for its current item.
         holder.itemView.findViewById<EditText>(id.editTextShelfLife)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
@@ -132,9 +136,11 @@ class InnerItemsWithEditTextRecyclerViewAdapter : RecyclerView.Adapter<RecyclerV
                         )
                     }
                 }
-            })
+            }.also { viewHolder.textWatcher = it })
     }
 
     inner class NestedListItemWithEditTextViewHolder(private val view: View) :
-        RecyclerView.ViewHolder(view)
+        RecyclerView.ViewHolder(view) {
+        var textWatcher: TextWatcher? = null
+    }
 }
