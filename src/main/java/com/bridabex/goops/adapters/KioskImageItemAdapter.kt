@@ -27,6 +27,7 @@ import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.utilities.afterMeasured
 import com.bridabex.media.utilities.Utilities as MediaUtilities
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.row_image_item_kiok.view.*
 import org.apache.commons.io.FilenameUtils
@@ -84,6 +85,7 @@ class KioskImageItemAdapter(
     var fitTextSize = 18f
     var fitImageTextSize = 18f
     private val buttonClickInterval = 1500L
+    private val clickDisposables = HashMap<RecyclerView.ViewHolder, Disposable>()
 
     init {
         mData = data
@@ -112,11 +114,18 @@ class KioskImageItemAdapter(
          * throttleFirst passes the first click and drops any others within 1500 ms, so a quick
          * double tap fires onItemClick only once.
          */
+        clickDisposables.remove(holder)?.let {
+            it.dispose()
+            compositeDisposable?.delete(it)
+        }
         RxView.clicks(holder.itemView)
             .throttleFirst(buttonClickInterval, TimeUnit.MILLISECONDS)
             ?.doOnError { error -> Log.e("error", "multiple clicks") }
             ?.subscribe { listener.onItemClick(mItem) }
-            ?.let { compositeDisposable?.add(it) }
+            ?.let {
+                clickDisposables[holder] = it
+                compositeDisposable?.add(it)
+            }
 
         holder.itemView.setOnLongClickListener {
             listener.onItemLongClick(mItem)
@@ -271,6 +280,10 @@ class KioskImageItemAdapter(
     }
 
     private fun setImage(image: ImageView?, id: String?, imageUrl: String?, recipeTextView: TextView) {
+        // A recycled row drops the one-line look an earlier row with an image gave it; the check
+        // below sets it again when this row needs it.
+        recipeTextView.isSingleLine = false
+        recipeTextView.ellipsize = null
         // Runs once the text view has a measured size, so the line count comes from its real
         // height.
         recipeTextView.afterMeasured {
