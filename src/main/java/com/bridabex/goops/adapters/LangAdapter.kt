@@ -43,7 +43,7 @@ class LangAdapter (data: ArrayList<String>?, private val listener:LangSelectedLi
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(position != RecyclerView.NO_POSITION) {
             // Show the language's full name for its code
-            holder.itemView.languageName.text = LanguageAlpha3Code.getByCode(mData?.get(position)).name
+            holder.itemView.languageName.text = LanguageAlpha3Code.getByCode(mData?.get(position)).getName()
             holder.itemView.setOnClickListener {
                 // The listener gets both the code and the adapter position captured when this row
                 // was bound.
