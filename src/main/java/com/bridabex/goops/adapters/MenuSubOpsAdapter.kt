@@ -29,6 +29,8 @@ class MenuSubOpsAdapter(private val mContext : Context, private val layoutResour
         this.data = data
     }
 
+    override fun getCount(): Int = data?.size ?: 0
+
     /**
      * Rows are recycled: a new view gets a ViewHolder stored in its tag, and a recycled view
      * reuses that tag. Each conditional below sets its property in both branches, so state left
@@ -60,6 +62,8 @@ class MenuSubOpsAdapter(private val mContext : Context, private val layoutResour
                         viewHolder.badge.visibility = View.GONE
                     }
 
+                    // Callers pass an item's coming-soon (or unlicensed) flag as enabled, so true
+                    // dims it.
                     if (folder.enabled == true) {
                         viewHolder.imageViewIcon.alpha = 0.5f
                     } else {
