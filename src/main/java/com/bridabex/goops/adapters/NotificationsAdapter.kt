@@ -83,6 +83,7 @@ class NotificationsAdapter(val context: Context?, var orders: List<DeliveryOrder
                     status.text = context?.getString(R.string.order_status_pending)
                     context?.let { status.setTextColor(ContextCompat.getColor(it, R.color.colorPrimary)) }
                 }
+                else -> status.text = ""
             }
 
             //Updated fields
@@ -109,8 +110,8 @@ class NotificationsAdapter(val context: Context?, var orders: List<DeliveryOrder
          */
         fun updateButtons(){
             var orderStatus = orderStatuses.get(order?.orderId ?: "") ?: DeliveryOrderStatus()
-            // Statuses outside 1, 2, 3 and 6 change no button state, so a recycled holder keeps
-            // the enabled flags of its previous order.
+            // Statuses outside 1, 2, 3 and 6 enable all actions, so a recycled holder does not
+            // keep the enabled flags of its previous order.
             when (orderStatus.status) {
                 1 -> {
                     // Accepted and rejected are final here: all three actions are disabled.
@@ -134,6 +135,11 @@ class NotificationsAdapter(val context: Context?, var orders: List<DeliveryOrder
                     rejectOrder.isEnabled =true
                     snoozeOrder.isEnabled =true
 
+                }
+                else -> {
+                    acceptOrder.isEnabled =true
+                    rejectOrder.isEnabled =true
+                    snoozeOrder.isEnabled =true
                 }
             }
         }
