@@ -114,6 +114,10 @@ class PreppingCountAdapter(private var context: Context?, private var preppingTh
             // A matching stored entry with a completed time disables both buttons and turns them
             // gray; an open entry turns them green and enabled.
             context?.let { theContext ->
+                holder.itemView.findViewById<Button>(GoopsR.id.decHourButton).isEnabled = true
+                holder.itemView.findViewById<Button>(GoopsR.id.incHourButton).isEnabled = true
+                holder.itemView.findViewById<Button>(GoopsR.id.decHourButton).background = ContextCompat.getDrawable(theContext, R.drawable.subops_round_green_button)
+                holder.itemView.findViewById<Button>(GoopsR.id.incHourButton).background = ContextCompat.getDrawable(theContext, R.drawable.subops_round_green_button)
                 preppingThawingListFromDb.forEach {
                     if (it.key == inventoryItemKey) {
                         // If already completed, then not allowed to change it
