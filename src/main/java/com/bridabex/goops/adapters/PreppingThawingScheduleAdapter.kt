@@ -70,7 +70,7 @@ class PreppingThawingScheduleAdapter(private val context: Context, private val p
         val timeSplit = preppingThawingList[position].time?.split(" ")
         val timeBuilder = StringBuilder()
         timeBuilder.append(timeSplit?.get(0) ?: "")
-        timeBuilder.append(timeSplit?.get(1)?.lowercase(Locale.getDefault()) ?: "")
+        timeBuilder.append(timeSplit?.getOrNull(1)?.lowercase(Locale.getDefault()) ?: "")
         val spannableString = SpannableStringBuilder(timeBuilder.toString())
         spannableString.setSpan(
             StyleSpan(Typeface.BOLD),
@@ -83,7 +83,7 @@ class PreppingThawingScheduleAdapter(private val context: Context, private val p
         /**
          * An empty or missing quantity falls back to the number of product names.
          */
-        val productCount = if (!preppingThawingList[position].quantity.isNullOrEmpty()) preppingThawingList[position].quantity else preppingThawingList[position].productNames?.size.toString()
+        val productCount = if (!preppingThawingList[position].quantity.isNullOrEmpty()) preppingThawingList[position].quantity else (preppingThawingList[position].productNames?.size ?: 0).toString()
         val productString = context.getString(R.string.products_) + " $productCount"
 
         holder.itemView.findViewById<TextView>(R.id.quantity).text = productString
