@@ -66,10 +66,10 @@ class PreppingThawingScheduleWeeklyAdapter(private val context: Context, private
         holder.itemView.findViewById<TextView>(R.id.activity).text = preppingThawingList[position].activity
         holder.itemView.findViewById<TextView>(R.id.status).text = preppingThawingList[position].status
         holder.itemView.findViewById<TextView>(R.id.time).text = preppingThawingList[position].time
-        // The date field is compared with today's MM/DD/YY string, yet elsewhere it is parsed as a
-        // day number. todaysDate is captured once when the adapter is built and is not refreshed
+        // The date field holds a day number, so it is resolved against the week shown before it is
+        // compared with today's MM/DD/YY string. todaysDate is captured once when the adapter is built and is not refreshed
         // if the screen stays open past midnight.
-        val isToday = preppingThawingList[position].date == todaysDate
+        val isToday = preppingThawingList[position].date?.toIntOrNull()?.let { PreppingThawingManager.getDateFromDayNumber(it, currentWeekCalendar.time).formatToMMDDYY() } == todaysDate
         if (preppingThawingList[position].showDate) {
             if (isToday) {
                 holder.itemView.findViewById<TextView>(R.id.date).text = context.getString(R.string.today_caps)
