@@ -133,9 +133,9 @@ class PreppingThawingSettingAdapter(
         holder.dayViewMap.toList().forEach {
             val day = it.first
             val view = it.second
-            // Looks up by the full inventoryItemKey, while calculateManualPrediction writes by the
-            // part before "@".
-            val quantity = preppingItem?.manualPredictionData?.get(day)?.get(preppingThawingItems?.get(position)?.inventoryItemKey)
+            // Looks up by the part of inventoryItemKey before "@", the same key
+            // calculateManualPrediction writes by.
+            val quantity = preppingItem?.manualPredictionData?.get(day)?.get(preppingThawingItems?.get(position)?.inventoryItemKey?.split("@")?.get(0))
             if (quantity != null) {
                 view.setText(quantity.toString())
             } else {
@@ -173,14 +173,14 @@ class PreppingThawingSettingAdapter(
     }
     fun calculateManualPrediction(totalQuantity: String, position: Int, day: Int) {
         // Quantities are keyed by the part of inventoryItemKey before the first "@", while the
-        // switch and the saved-quantity lookup use the full key.
+        // switch uses the full key.
         val itemName = preppingThawingItems?.get(position)?.inventoryItemKey?.split("@")?.get(0)
-        if (!TextUtils.isEmpty(totalQuantity)) {
-            // toInt throws NumberFormatException on text that is not a whole number within Int
-            // range; an empty field skips the update but still reports the map.
-            val quantity = totalQuantity.toInt()
-            // A quantity of zero is stored; only a negative one removes the item's entry for that
-            // day.
+        run<Unit> {
+            // Text that is empty or not a whole number within Int range is treated as no quantity;
+            // the map is reported in every case.
+            val quantity = totalQuantity.toIntOrNull() ?: -1
+            // A quantity of zero is stored; a negative or missing one removes the item's entry for
+            // that day.
             if(quantity >= 0){
                 // The map is created lazily per day; if itemName is null nothing is stored, but
                 // the listener is still called.
