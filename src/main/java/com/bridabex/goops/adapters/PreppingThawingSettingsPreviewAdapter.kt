@@ -109,15 +109,19 @@ class PreppingThawingSettingsPreviewAdapter(private val context: Context, privat
         holder.activityImage?.visibility = View.VISIBLE
         holder.description?.gravity = Gravity.START or Gravity.CENTER_VERTICAL
 
-        // Only rows at position 0 or without a valid weekday get their top separator set; both
-        // cases make it GONE, so other rows keep whatever the recycled view had.
+        // Rows at position 0 or without a valid weekday hide their top separator; other rows
+        // show it.
         if (position == 0 || getDayOfWeekString(currentItem.date).isEmpty()) {
-            holder.topSeparator?.visibility = if (position != 0 && getDayOfWeekString(currentItem.date).isNotEmpty()) View.VISIBLE else View.GONE
+            holder.topSeparator?.visibility = View.GONE
+        } else {
+            holder.topSeparator?.visibility = View.VISIBLE
         }
-        // Only the last row sets the bottom separator; other rows are not reset here.
+        // Only the last row shows the bottom separator; other rows reset it to GONE.
         if (position == preppingThawingPreviews.lastIndex)
         {
             holder.bottomSeparator?.visibility = View.VISIBLE
+        } else {
+            holder.bottomSeparator?.visibility = View.GONE
         }
     }
 
