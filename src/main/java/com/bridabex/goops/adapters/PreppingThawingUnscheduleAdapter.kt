@@ -29,15 +29,14 @@ class PreppingThawingUnscheduleAdapter(
 
     /**
      * allChecked true marks every item that has a key as selected, storing "1" for each one. Any
-     * quantity already typed for those keys is overwritten. allChecked false leaves the map as it
-     * is.
+     * quantity already typed for those keys is overwritten. allChecked false clears the map, so
+     * no item stays selected.
      */
     fun setCheckedItems(allChecked: Boolean) {
         allItemsChecked = allChecked
         if (!allChecked) {
-            // notEmptySelectedItems returns this same map, so this assignment changes nothing.
-            // Entries selected earlier stay in values after unchecking all.
-            values = notEmptySelectedItems
+            // The map is cleared in place, so callers holding notEmptySelectedItems see it empty.
+            values.clear()
         } else {
             // Items whose key is null are skipped and get no entry.
             preppingThawingItems?.forEach {
@@ -90,6 +89,9 @@ class PreppingThawingUnscheduleAdapter(
         // assignment inside turnOnOff goes through this listener, and values is updated for the
         // current position's key as a side effect of binding.
         holder.preppingThawingSwitch.setOnCheckedChangeListener { _, isChecked ->
+            // An empty quantity clears the active day field. That fires the watcher, which stores
+            // "" for the key, so this runs before values is updated below.
+            turnOnOff(holder, isChecked, "")
             if (!isChecked) {
                 val inventoryItemKey = preppingThawingItems?.get(position)?.inventoryItemKey
                 // A null key removes nothing. This clears any typed quantity for the item, so
@@ -101,9 +103,6 @@ class PreppingThawingUnscheduleAdapter(
                 // so the row will not stay on when rebound.
                 inventoryItemKey?.let { values[it] = "1" }
             }
-            // An empty quantity clears the active day field. Because that fires the watcher,
-            // values then holds "" for the key instead of "1".
-            turnOnOff(holder, isChecked, "")
         }
 
         val inventoryItemKey = preppingThawingItems?.get(position)?.inventoryItemKey
@@ -116,6 +115,7 @@ class PreppingThawingUnscheduleAdapter(
             turnOnOff(holder, true, "")
         } else {
             turnOnOff(holder, false, "")
+            values.remove(inventoryItemKey)
         }
     }
 
@@ -329,8 +329,7 @@ class PreppingThawingUnscheduleAdapter(
                 }
             }
         } else {
-            // The off branch disables and greys every field but does not clear their text. A
-            // recycled row can still show the previous item's number in a disabled field.
+            // The off branch disables, greys and empties every field.
             holder.preppingThawingSwitch.isChecked = false
             holder.mondayQuantity.isEnabled = false
             holder.tuesdayQuantity.isEnabled = false
@@ -354,6 +353,14 @@ class PreppingThawingUnscheduleAdapter(
                 ContextCompat.getDrawable(context, R.drawable.subops_prepping_round_corners_transparent_background)
             holder.sundayQuantity.background =
                 ContextCompat.getDrawable(context, R.drawable.subops_prepping_round_corners_transparent_background)
+
+            holder.mondayQuantity.setText("")
+            holder.tuesdayQuantity.setText("")
+            holder.wednesdayQuantity.setText("")
+            holder.thursdayQuantity.setText("")
+            holder.fridayQuantity.setText("")
+            holder.saturdayQuantity.setText("")
+            holder.sundayQuantity.setText("")
         }
     }
 
