@@ -35,6 +35,7 @@ class PreviewListAdapter(private val context: Context, data: ArrayList<LabelItem
      */
     private var selectedPosition = -1
     private var dateTimeString = ""
+    private var isBinding = false
     /**
      * Ids of rows whose value is currently shown as set; membership decides green value text
      * versus white placeholder text.
@@ -88,6 +89,7 @@ class PreviewListAdapter(private val context: Context, data: ArrayList<LabelItem
             }
 
             val item = mData?.get(position)
+            isBinding = true
             if (item != null) {
                 // A value equal to its placeholder counts as unedited, so the field is left empty
                 // and the hint text shows instead of a copy of the placeholder.
@@ -99,6 +101,7 @@ class PreviewListAdapter(private val context: Context, data: ArrayList<LabelItem
             } else {
                 holder.itemView.findViewById<EditText>(R.id.editText).setText("")
             }
+            isBinding = false
             holder.itemView.setOnClickListener {
                 // Tapping the open row closes it, and tapping another row moves the single open
                 // slot there, so at most one row is expanded at a time.
@@ -109,16 +112,13 @@ class PreviewListAdapter(private val context: Context, data: ArrayList<LabelItem
             }
 
             val model = mData?.get(position)
-            // Rows whose id is null skip this block entirely, so their name text and colour keep
-            // whatever a recycled view last showed.
-            model?.id?.let { id ->
-                if (editedItems.contains(id.toLong())) {
-                    holder.itemView.findViewById<TextView>(R.id.itemNameText).text = mData?.get(position)?.value
-                    holder.itemView.findViewById<TextView>(R.id.itemNameText).setTextColor(ContextCompat.getColor(context, com.bridabex.accuops.debug.R.color.green))
-                } else {
-                    holder.itemView.findViewById<TextView>(R.id.itemNameText).text = mData?.get(position)?.placeHolder
-                    holder.itemView.findViewById<TextView>(R.id.itemNameText).setTextColor(ContextCompat.getColor(context, com.bridabex.accuops.debug.R.color.white))
-                }
+            // Rows whose id is null are never edited, so they show the white placeholder.
+            if (model?.id?.let { editedItems.contains(it.toLong()) } == true) {
+                holder.itemView.findViewById<TextView>(R.id.itemNameText).text = mData?.get(position)?.value
+                holder.itemView.findViewById<TextView>(R.id.itemNameText).setTextColor(ContextCompat.getColor(context, com.bridabex.accuops.debug.R.color.green))
+            } else {
+                holder.itemView.findViewById<TextView>(R.id.itemNameText).text = mData?.get(position)?.placeHolder
+                holder.itemView.findViewById<TextView>(R.id.itemNameText).setTextColor(ContextCompat.getColor(context, com.bridabex.accuops.debug.R.color.white))
             }
 
             // The listener is told first, then the field is cleared; clearing fires onTextChanged
@@ -211,9 +211,8 @@ class PreviewListAdapter(private val context: Context, data: ArrayList<LabelItem
     }
 
     override fun getItemCount(): Int {
-        // A null list still reports one row; getItemViewType then maps that row to type 2 and
-        // binds it as a list row.
-        return mData?.size ?: 1
+        // A null list reports no rows.
+        return mData?.size ?: 0
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -262,6 +261,7 @@ class PreviewListAdapter(private val context: Context, data: ArrayList<LabelItem
                 // adapterPosition at call time, so a recycled holder reports for whatever row it
                 // is bound to now.
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                    if (isBinding) return
                     if (TextUtils.isEmpty(s.toString())) {
                         mData?.get(adapterPosition)?.let { it.id?.let { value -> editedItems.remove(value.toLong()) } }
                         previewListItemSelectedInterface?.onItemSelected("", adapterPosition)
