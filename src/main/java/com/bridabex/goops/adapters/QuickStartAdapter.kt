@@ -64,29 +64,28 @@ class QuickStartAdapter(private val context: Context, data: ArrayList<QuickStart
                     holder.itemView.findViewById<ImageView>(id.titleImage).setImageResource(quickStartItem.titleImage!!.toInt())
                 }
 
-                // -1 hides the count; a null count is still shown and prints as "null", e.g. "•
-                // null prepping sessions".
-                if (quickStartItem.preppingSessions == null || quickStartItem.preppingSessions != -1) {
+                // -1 or a null count hides the prepping sessions line.
+                if (quickStartItem.preppingSessions != null && quickStartItem.preppingSessions != -1) {
                     holder.itemView.findViewById<TextView>(id.weeklySchedule).visibility = View.VISIBLE
                     val sb = StringBuilder()
                     sb.append("<font color='#8bcd32'>&#8226;</font>")
                     holder.itemView.findViewById<TextView>(id.preppingSessions).text = Utilities.fromHtml(sb.toString() + ' ' + quickStartItem.preppingSessions + ' ' + context.getString(R.string.prepping_sessions))
                     holder.itemView.findViewById<TextView>(id.preppingSessions).visibility = View.VISIBLE
                 } else {
-                    // weeklySchedule visibility is decided last by the thawing block, so it hides
-                    // only when thawingSessions is -1, regardless of the prepping result.
+                    // weeklySchedule stays hidden only when neither the prepping nor the thawing
+                    // line is shown.
                     holder.itemView.findViewById<TextView>(id.weeklySchedule).visibility = View.GONE
                     holder.itemView.findViewById<TextView>(id.preppingSessions).visibility = View.GONE
                 }
 
-                if (quickStartItem.thawingSessions == null || quickStartItem.thawingSessions != -1) {
+                if (quickStartItem.thawingSessions != null && quickStartItem.thawingSessions != -1) {
                     holder.itemView.findViewById<TextView>(id.weeklySchedule).visibility = View.VISIBLE
                     val sb2 = StringBuilder()
                     sb2.append("<font color='#8bcd32'>&#8226;</font>")
                     holder.itemView.findViewById<TextView>(id.thawingSessions).text = Utilities.fromHtml(sb2.toString() + ' ' + quickStartItem.thawingSessions + ' ' + context.getString(R.string.thawing_sessions))
                     holder.itemView.findViewById<TextView>(id.thawingSessions).visibility = View.VISIBLE
                 } else {
-                    holder.itemView.findViewById<TextView>(id.weeklySchedule).visibility = View.GONE
+                    holder.itemView.findViewById<TextView>(id.weeklySchedule).visibility = holder.itemView.findViewById<TextView>(id.preppingSessions).visibility
                     holder.itemView.findViewById<TextView>(id.thawingSessions).visibility = View.GONE
                 }
 
