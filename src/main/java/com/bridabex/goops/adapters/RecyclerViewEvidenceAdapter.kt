@@ -48,7 +48,7 @@ class RecyclerViewEvidenceAdapter(
                 // adapterPosition is NO_POSITION (-1) while the holder is detached or mid-layout,
                 // and indexing with it would throw.
                 mData?.let { mList ->
-                    mList[adapterPosition]?.let {image ->
+                    mList.getOrNull(adapterPosition)?.let {image ->
                         listener.onRemoveImageClicked(
                                 image, task
                         )
