@@ -246,6 +246,8 @@ class ScheduleInnerCategoryAdapter(
                 calculatedValues.isModified
             if (listElement.disableBottlesContainers && !shouldChangeDefaultBehavior()) {
                 itemView.findViewById<TextView>(GoopsR.id.containersValue).visibility = (View.INVISIBLE)
+            } else {
+                itemView.findViewById<TextView>(GoopsR.id.containersValue).visibility = (View.VISIBLE)
             }
             if (tipPosition == position) {
                 itemView.findViewById<TooltipView>(GoopsR.id.toolTipView)
@@ -384,6 +386,9 @@ class ScheduleInnerCategoryAdapter(
                         if (listElement.sourceMeasureName == null) {
                             listElement.printCount = 1
                         }
+                    } else if (!shouldChangeDefaultBehavior()) {
+                        itemView.findViewById<ImageView>(GoopsR.id.image_view_calcuulation_info).visibility =
+                            (View.VISIBLE)
                     }
                 } else {
                     itemView.findViewById<ImageView>(GoopsR.id.image_view_calcuulation_info).visibility =
@@ -816,6 +821,7 @@ class ScheduleInnerCategoryAdapter(
                     }
                 }
             itemView.findViewById<ImageView>(GoopsR.id.printPreviewImageView)?.setOnClickListener {
+                if (adapterPosition == -1) return@setOnClickListener
                 getAtPosition(adapterPosition)?.let { preppingItemData ->
                     val inventoryItem =
                         preppingItemData.inventoryItemKey?.let { inventoryItemsMap[it] }
@@ -827,7 +833,7 @@ class ScheduleInnerCategoryAdapter(
                     listener.onPrintPreviewButtonClick(
                         preppingItemData,
                         inventoryItem,
-                        itemView.findViewById<TextView>(GoopsR.id.valuePrinter).text.toString().toInt(),
+                        itemView.findViewById<TextView>(GoopsR.id.valuePrinter).text.toString().toIntOrNull(),
                         printQuantityLabelText
                     )
                 }
