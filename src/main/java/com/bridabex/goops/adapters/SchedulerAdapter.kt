@@ -505,9 +505,9 @@ class SchedulerAdapter (
                                                 shelfLife = totalHours
                                             }
                                             // Expiry is the completed time plus the shelf life in
-                                            // whole hours. For example, 4.5 hours becomes 240
-                                            // minutes, because the fraction is dropped by toInt.
-                                            val validateItemExpiration = completedDate?.let { addMinutes(it, shelfLife.toInt() * 60) }
+                                            // minutes. For example, 4.5 hours becomes 270
+                                            // minutes.
+                                            val validateItemExpiration = completedDate?.let { addMinutes(it, (shelfLife * 60).toInt()) }
                                             if (validateItemExpiration != null && validateItemExpiration.after(Date())) {
                                                 listener.onPrintedLabelClick(preppingThawingItem, preppingThawingData, itemView.findViewById<TextView>(id.valuePrinter).text.toString().toInt(), itemView.findViewById<RelativeLayout>(id.parentPrintRelativeLayout))
                                             } else {
@@ -567,6 +567,7 @@ class SchedulerAdapter (
             itemView.findViewById<ImageView>(id.printPreviewImageView)?.setOnClickListener {
                 // Thawing items preview the source quantity text, and other items preview the
                 // container text. An item with no source measure previews N/A.
+                if (adapterPosition == -1) return@setOnClickListener
                 var quantity = if (!(preppingGroupsAlphebatically[this.adapterPosition].sourceMeasureName.isNullOrEmpty())){
                     if (preppingGroupsAlphebatically[this.adapterPosition].activity == context.getString(R.string.type_thawing)) {
                         itemView.findViewById<TextView>(id.quantity).text.toString()
@@ -576,9 +577,9 @@ class SchedulerAdapter (
                 } else {
                     NOT_AVAILABLE
                 }
-                // This parses the displayed print count, so an empty label here throws
-                // NumberFormatException.
-                listener.onPrintPreviewButtonClick(preppingGroupsAlphebatically[this.adapterPosition], inventoryItemsMap[preppingGroupsAlphebatically[this.adapterPosition].inventoryItemKey],itemView.findViewById<TextView>(id.valuePrinter).text.toString().toInt(), quantity)
+                // This parses the displayed print count, so an empty label here gives a null
+                // count.
+                listener.onPrintPreviewButtonClick(preppingGroupsAlphebatically[this.adapterPosition], inventoryItemsMap[preppingGroupsAlphebatically[this.adapterPosition].inventoryItemKey],itemView.findViewById<TextView>(id.valuePrinter).text.toString().toIntOrNull(), quantity)
 
             }
 
