@@ -37,10 +37,10 @@ class TaskStepsAdapter(private val myDataset: List<Step>) : RecyclerView.Adapter
         if (myDataset[position].timeInMilliseconds != null) {
             // Example: 5,400,000 ms gives 1 hour and 30 minutes, shown as "1 hr 30 min".
             val milliseconds = myDataset[position].timeInMilliseconds!!.toLong();
-            // Seconds are dropped, and the % 24 on hours wraps a step of a day or more around, so
-            // 25 hours shows as "1 hr".
+            // Seconds are dropped, and hours are not wrapped at a day, so
+            // 25 hours shows as "25 hr".
             val minutes = (milliseconds / 1000 / 60 % 60).toInt()
-            val hours = (milliseconds / 1000 / 3600 % 24).toInt()
+            val hours = (milliseconds / 1000 / 3600).toInt()
 
             // A time under one minute leaves this empty. If there are no hours, the text starts
             // with a space, e.g. " 45 min".
@@ -53,9 +53,11 @@ class TaskStepsAdapter(private val myDataset: List<Step>) : RecyclerView.Adapter
                 timeString += " $minutes min"
             }
 
-            // When the time is null, stepTime is not set here, so a recycled holder keeps the time
+            // When the time is null, stepTime is cleared below, so a recycled holder does not keep the time
             // text from its previous item.
             holder.stepTime?.text = timeString
+        } else {
+            holder.stepTime?.text = ""
         }
     }
 
