@@ -85,9 +85,9 @@ class TempLogsInnerAdapter(private val context: Context,
             } else if (items > 0 && it.requiredTasks != null) {
                 missedSession++
             }
-            measuredItems += it.measuredItems
+            measuredItems += it.measuredItems ?: ""
             if (it.measuredItems != null) {
-                measuredItemsSum += it.measuredItems!!.toInt()
+                measuredItemsSum += it.measuredItems!!.toIntOrNull() ?: 0
                 inRangeItemsSum += it.inRangeItems?.toInt() ?: 0
             }
             // The separator is added after every session except the last, so "3, 0, 5" has no
@@ -123,6 +123,8 @@ class TempLogsInnerAdapter(private val context: Context,
         // and shows N/A instead.
         if (!isTablet && !requiredTasksFound) {
             holder.itemView.findViewById<RelativeLayout>(R.id.relativeLayoutRequired)?.visibility = View.GONE
+        } else {
+            holder.itemView.findViewById<RelativeLayout>(R.id.relativeLayoutRequired)?.visibility = View.VISIBLE
         }
         holder.itemView.findViewById<TextView>(R.id.requiredTasksTextView)?.text = if (requiredTasksFound) required else context.getString(R.string.n_a)
 
