@@ -46,7 +46,12 @@ class TimerHistoryAdapter(
             override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
                 // Any non-null payload routes changed rows to the partial-bind overload below,
                 // which refreshes only the dynamic values instead of rebinding the whole row.
-                return "dummy_payload"
+                val o = old[oldItemPosition].timerInfo?.timer
+                val n = new[newItemPosition].timerInfo?.timer
+                val sameStatic = o?.getDisplayNameLocalized() == n?.getDisplayNameLocalized() &&
+                    o?.startDate == n?.startDate && o?.endDate == n?.endDate &&
+                    o?.employeeName == n?.employeeName
+                return if (sameStatic) "dummy_payload" else null
             }
 
             override fun getOldListSize(): Int {
@@ -149,10 +154,10 @@ class TimerHistoryAdapter(
                         }
                         val seconds = (timeLeft / 1000) % 60
                         val minutes = (timeLeft / (1000 * 60)) % 60
-                        // Hours are taken modulo 60, so 61 hours left shows as 01:xx. With
+                        // Hours are not wrapped, so 61 hours left shows as 61:xx. With
                         // 5,430,000 ms left, hours is 1 and minutes is 30, giving "01:30". Seconds
                         // are computed but never displayed.
-                        val hours = (timeLeft / (1000 * 60 * 60)) % 60
+                        val hours = timeLeft / (1000 * 60 * 60)
                         itemView.findViewById<TextView>(id.timerRemainingValueTextView)?.apply {
                             text = String.format("%02d:%02d", hours, minutes)
                         }
