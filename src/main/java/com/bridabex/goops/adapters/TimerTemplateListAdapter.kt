@@ -78,9 +78,9 @@ class TimerTemplateListAdapter(
                 durationText += context.resources.getQuantityString(R.plurals.number_minutes, durationMinutes, durationMinutes)
             }
             // A duration under one minute produces no parts, so the zero-quantity hours plural is
-            // used, with no format argument.
+            // used, with zero as its format argument.
             if (durationText.isBlank()) {
-                durationText = context.resources.getQuantityString(R.plurals.number_hours, 0)
+                durationText = context.resources.getQuantityString(R.plurals.number_hours, 0, 0)
             }
             val durationValueText = itemView.findViewById<TextView>(id.timerDurationValueTextView)
             durationValueText.text = durationText
