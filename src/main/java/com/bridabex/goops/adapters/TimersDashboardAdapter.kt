@@ -27,6 +27,7 @@ import com.bridabex.goops.manager.PermissionsManager
 import com.bridabex.goops.manager.UserDefaultManager
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.utilities.formatToTimeDefault
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.android.synthetic.main.item_timer.view.*
@@ -43,11 +44,11 @@ class TimersDashboardAdapter(val activity: Activity) : RecyclerView.Adapter<Time
         val diff = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
 
             override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                // Items match if either the TimerInfo id or the running timer's id agrees. When
-                // both timers are null, the null == null comparison is true, so the match then
-                // rests only on the first comparison being false.
+                // Items match if either the TimerInfo id or the running timer's id agrees. Timer
+                // ids are compared only when a running timer exists.
                 val res = oldItems[oldItemPosition].id == newItems[newItemPosition].id
-                        || oldItems[oldItemPosition].timer?.id == newItems[newItemPosition].timer?.id
+                        || (oldItems[oldItemPosition].timer?.id != null
+                        && oldItems[oldItemPosition].timer?.id == newItems[newItemPosition].timer?.id)
                 return res
             }
 
@@ -116,6 +117,7 @@ class TimersDashboardAdapter(val activity: Activity) : RecyclerView.Adapter<Time
     }
 
     inner class TimerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var timerProgressClicks: Disposable? = null
         private fun updateEditViewButtonTitle(
             holder: TimerViewHolder,
             isPinned: Boolean,
@@ -281,9 +283,8 @@ class TimersDashboardAdapter(val activity: Activity) : RecyclerView.Adapter<Time
             }
             if (duration.isBlank()) {
                 duration = applicationContext.resources.run {
-                    // No format argument is passed here, so the zero-hours plural string must not
-                    // contain a format placeholder.
-                    getQuantityString(R.plurals.number_hours, 0)
+                    // Zero is passed as the format argument of the zero-hours plural.
+                    getQuantityString(R.plurals.number_hours, 0, 0)
                 }
             }
             itemView.timeInfoTextView.setText(
@@ -333,7 +334,7 @@ class TimersDashboardAdapter(val activity: Activity) : RecyclerView.Adapter<Time
             }
             if (duration.isBlank()) {
                 duration = applicationContext.resources.run {
-                    getQuantityString(R.plurals.number_hours, 0)
+                    getQuantityString(R.plurals.number_hours, 0, 0)
                 }
             }
             itemView.timeInfoTextView.text = activity.getString(
@@ -469,17 +470,19 @@ class TimersDashboardAdapter(val activity: Activity) : RecyclerView.Adapter<Time
         payloads: MutableList<Any>
     ) {
         if (position != RecyclerView.NO_POSITION) {
-            // Every payload bind subscribes again, and the subscription only ends when the item
-            // view detaches. A view bound several times while attached holds several
-            // subscriptions, and each one emits on a tap. The lambda reads items[position] with
-            // the position captured at bind time, not adapterPosition, so after a move it can emit
-            // a different item.
+            // Every bind replaces the holder's previous click subscription, which otherwise ends
+            // when the item view detaches. The lambda reads the item at the holder's current
+            // adapterPosition at tap time.
             val list = RxView.clicks(holder.itemView.timerProgress)
                 .takeUntil(RxView.detaches(holder.itemView))
                 .map { holder.itemView.timerProgress }
                 .throttleFirst(buttonClickInterval, TimeUnit.MILLISECONDS)
-            list.subscribe {
-                timerProgressPublishSubject.onNext(items[position])
+            holder.timerProgressClicks?.dispose()
+            holder.timerProgressClicks = list.subscribe {
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    timerProgressPublishSubject.onNext(items[currentPosition])
+                }
             }
 
             if (payloads.isNotEmpty()) {
