@@ -35,10 +35,14 @@ class VideosAdapter(
             val header = holder.itemView.findViewById<TextView>(id.tvVideoSectionHeader)
             header.text = it.title
 
-            // With no image, the view keeps whatever image a recycled row last showed.
+            // With no image, the view is cleared.
             it.image?.let {
                 val image = holder.itemView.findViewById<ImageView>(id.imgVideoSectionImage)
                 ImageUtils.loadLocalImage(image, context, it)
+            }
+            if (it.image == null) {
+                holder.itemView.findViewById<ImageView>(id.imgVideoSectionImage)
+                    .setImageDrawable(null)
             }
 
             it.category?.let {
@@ -52,6 +56,10 @@ class VideosAdapter(
                 videoCategories.layoutManager =
                     LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 videoCategories.adapter = videoDetailsAdapter
+            }
+            if (it.category == null) {
+                holder.itemView.findViewById<RecyclerView>(id.recylerViewVideoInnerCat).adapter =
+                    null
             }
         }
     }
