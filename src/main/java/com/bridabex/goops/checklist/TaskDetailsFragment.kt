@@ -469,11 +469,10 @@ class TaskDetailsFragment : Fragment(),
                                         description = filesList[position].type
                                     )
                                 )
-                                // Only one item is sent, yet the starting position is the index in
-                                // the full attachment list. That index can be greater than zero
-                                // while the list holds a single item.
+                                // Only one item is sent, so the viewer starts at its first
+                                // position.
                                 intent.putParcelableArrayListExtra("MEDIA_ITEMS", selectMedia)
-                                intent.putExtra("MEDIA_STARTING_POSITION", position)
+                                intent.putExtra("MEDIA_STARTING_POSITION", 0)
                                 intent.putExtra("diskThreshold", diskThreshold)
                                 startActivity(intent)
                             }
@@ -522,7 +521,7 @@ class TaskDetailsFragment : Fragment(),
                                     )
                                 )
                                 intent.putParcelableArrayListExtra("MEDIA_ITEMS", selectMedia)
-                                intent.putExtra("MEDIA_STARTING_POSITION", position)
+                                intent.putExtra("MEDIA_STARTING_POSITION", 0)
                                 intent.putExtra("diskThreshold", diskThreshold)
                                 startActivity(intent)
                             }
@@ -1440,8 +1439,8 @@ class TaskDetailsFragment : Fragment(),
         requireView().findViewById<RecyclerView>(R.id.toDoHolderLayoutCheckable)?.adapter = stepAdapter
     }
     private fun initializeCheckableSteps() {
-        // Each character of the stored steps string is walked, including the "|" separators, so
-        // index advances for separators too and does not match the row position of every step.
+        // Each character of the stored steps string is walked; the "|" separators do not advance
+        // index, so it matches the row position of every step.
         currentTaskOccurrence.value?.execution?.completedSteps?.let { taskExecutionSteps ->
             var index = 0
             taskExecutionSteps.forEach { completed ->
@@ -1459,7 +1458,7 @@ class TaskDetailsFragment : Fragment(),
                     checkboxIcon?.setImageResource(R.drawable.ic_ok_filled_checklist)
                 }
 
-                index++
+                if (completed != '|') index++
             }
 
             requireView().findViewById<TextView?>(R.id.toDoLabelText)?.text = getString(
@@ -1584,12 +1583,12 @@ class TaskDetailsFragment : Fragment(),
                         }
                         updatedSteps
                     } else {
-                        var updatedSteps = currentTaskOccurrence.value?.execution?.completedSteps.toString()
+                        var updatedSteps = currentTaskOccurrence.value?.execution?.completedSteps?.toString() ?: ""
                         // The execution exists, so we toggle the stored steps, building them first if empty
                         if (updatedSteps.isEmpty()) {
                             var updatedCompletedSteps2: String = ""
                             stepsList.forEach { step ->
-                                val nextStep = "${if (stepsList.indexOf(step) == position) 1 else 0}|"
+                                val nextStep = "0|"
                                 updatedCompletedSteps2 = "$updatedCompletedSteps2$nextStep"
                             }
                             updatedSteps = updatedCompletedSteps2
@@ -2142,12 +2141,15 @@ class TaskDetailsFragment : Fragment(),
         return if (sourceFile.exists()) {
             val uri = Uri.fromFile(sourceFile)
             val mediaMetadataRetriever = MediaMetadataRetriever()
-            mediaMetadataRetriever.setDataSource(context, uri)
-            val timeInMillis =
-                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                    ?.toLong() ?: 0
-            length = TimeUnit.MILLISECONDS.toSeconds(timeInMillis)
-            mediaMetadataRetriever.release()
+            try {
+                mediaMetadataRetriever.setDataSource(context, uri)
+                val timeInMillis =
+                    mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        ?.toLong() ?: 0
+                length = TimeUnit.MILLISECONDS.toSeconds(timeInMillis)
+            } finally {
+                mediaMetadataRetriever.release()
+            }
             length
         } else {
             length
@@ -2261,10 +2263,9 @@ class TaskDetailsFragment : Fragment(),
                 // null value becomes the text "null", which has no '1' and so counts as zero.
                 val mCompletedSteps = currentTaskOccurrence.value?.execution?.completedSteps.toString()
                 val completedStepsCount = mCompletedSteps.count { it == '1' }
-                // The count is compared with stepsList, not with the occurrence's
-                // stepMetaExecList, so both lists must hold the same steps or this check never
-                // passes.
-                shouldCompleteAllSteps = completedStepsCount == stepsList.size
+                // The count is compared with the occurrence's stepMetaExecList, which keeps
+                // every step even while the steps section is collapsed.
+                shouldCompleteAllSteps = completedStepsCount == taskOccurrenceObj.stepMetaExecList.size
             } else {
                 // When steps cannot be checked, or verification is skipped, the steps never block
                 // completion.
