@@ -264,8 +264,8 @@ class TaskListFragment : Fragment(), View.OnClickListener, SwipeRefreshLayout.On
          * the other users get the dashes removed from their ID.
          */
         nomeUsers?.let {
-            // The loop starts at index 1, so the first user in the list is never rewritten.
-            for (i in 1 until nomeUsers.size) {
+            // The loop covers every user in the list, the first one included.
+            for (i in 0 until nomeUsers.size) {
                 if (nomeUsers.get(i)?.type == 2) {
                     // Users of type 2 get a key dash that is their ID when it is already a UUID,
                     // otherwise the GUID form derived from it.
