@@ -62,15 +62,15 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
 
 
     /**
-     * requireView() throws if the view has already been destroyed. onDestroyView normally runs
-     * before onDestroy, so this reset depends on the view still being attached at this point.
+     * onDestroyView normally runs before onDestroy, so the label is reset only if the view is
+     * still attached at this point.
      */
     override fun onDestroy() {
         super.onDestroy()
         // The timer is stopped before the label is reset, so it cannot write a new elapsed time
         // after the reset.
         stopDurationTracking()
-        requireView().findViewById<TextView>(R.id.selectedTaskTimePassed).text = "00:00:00"
+        view?.findViewById<TextView>(R.id.selectedTaskTimePassed)?.text = "00:00:00"
     }
 
     /**
