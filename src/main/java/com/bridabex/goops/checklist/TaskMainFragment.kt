@@ -177,6 +177,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
      * Counts how many data loads have completed.
      */
     private var dataLoadedCounter = 0
+    private var dailyListErrorRetried = false
     private var compositeDisposable = CompositeDisposable()
     /**
      * Work launched in uiScope runs on the main thread, so it can touch views directly.
@@ -418,9 +419,9 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         // currentDate is lateinit and must already be set by onCreate before this runs.
         listFragment?.mCurrentDate = currentDate
         listFragment?.let {
-            // commitAllowingStateLoss lets the add go through even if state was already saved, at
+            // commitAllowingStateLoss lets the replace go through even if state was already saved, at
             // the cost of losing it on restore.
-            childFragmentManager.beginTransaction().add(R.id.listFrame, it)
+            childFragmentManager.beginTransaction().replace(R.id.listFrame, it)
                 .commitAllowingStateLoss()
         }
     }
@@ -430,7 +431,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         // that day counts as on or before the selected day.
         val theDate = LocalDateTime.of(currentDate, LocalTime.of(23, 59, 59))
         // A user is kept only when both dates are set, they were created by the cutoff, and they
-        // are either not removed or their update is at or after the cutoff.
+        // are either not removed or their update is on or after the start of the selected day.
         val geCreatedLEToday =
             employeeHealthViewModel?.getAllUsersNotFiltered()?.filter { user ->
                 val createdDate = user.createdDate
@@ -439,7 +440,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                     //true if remove updated today not earlier
                         //false if removed updated earlier than today
                     createdDate <= theDate &&
-                        !(user.isRemoved && !(updatedDate >= theDate))
+                        !(user.isRemoved && !(updatedDate >= currentDate.atStartOfDay()))
             }
         // A null health view model, and so a null filter result, yields an empty list rather than
         // null.
@@ -500,7 +501,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
             container, false
         )
 
-        // Runs on every view creation, so each new view adds another TaskListFragment to
+        // Runs on every view creation; the new TaskListFragment replaces any one already in
         // listFrame.
         instantiateTaskListFragment()
         val builder = AlertDialog.Builder(requireActivity())
@@ -581,6 +582,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                             "Checklist page",
                             "")
                     dismissLoadingDialog()
+                    dailyListErrorRetried = false
 
                     if (resource.data?.isEmpty() == true) {
                         // The "no tasks" dialog is built once per fragment instance, because the
@@ -636,10 +638,12 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                     }
                     hideTasks(true, errorText)
 
-                    // After an error the daily list is generated again with the same store, token,
-                    // date and tenant. A backend that keeps failing therefore keeps triggering new
-                    // generate calls.
-                    viewModel.generateDaily(storeId, basicAuthenticationToken, currentDate, tenantID)
+                    // After an error the daily list is generated again once with the same store,
+                    // token, date and tenant. Another retry waits until a load succeeds.
+                    if (!dailyListErrorRetried) {
+                        dailyListErrorRetried = true
+                        viewModel.generateDaily(storeId, basicAuthenticationToken, currentDate, tenantID)
+                    }
                 }
                 Status.LOADING -> {
                     ChecklistMainBus.getInstance()?.sendLogLine("Loading checklist data", "Checklist page","")
@@ -709,6 +713,12 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
         // Clearing the dialog reference makes later show and dismiss calls do nothing until a new
         // dialog is assigned.
         loadingAlertDialog = null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        stopDurationTracking()
+        compositeDisposable.clear()
     }
 
     override fun onDestroy() {
@@ -800,9 +810,13 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                                         false, object : SwitchUsersDialogCallback {
                                     override fun onCancelClicked() {}
                                     override fun onUserSelected(pin: String?, nomeUser: NomeUser?, serialNumber: String?, showManagersOnly: Boolean) {
-                                        // Retries the toggle after a user is picked, without
-                                        // re-checking the assign permission for that user.
-                                        editModeClickedFunction()
+                                        // Retries the toggle after a user is picked, once the
+                                        // assign permission is confirmed for that user.
+                                        if (PermissionsManager.doesCurrentUserHavePermission(context, PermissionsManager.fetchAssignPermissions(), "1")) {
+                                            editModeClickedFunction()
+                                        } else {
+                                            Toast.makeText(context, context?.getString(R.string.you_do_not_have_permission), Toast.LENGTH_SHORT).show()
+                                        }
                                     }
                                 })?.show(childFragmentManager, SwitchUsersDialog::class.simpleName)
                             } else {
@@ -1079,7 +1093,10 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
             }
             requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.yesterday), locale)
         } else if (currentDate == LocalDate.now().minusDays(8)) {
-            requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.yesterday), locale)
+            context?.let { it ->
+                requireView().findViewById<TextView>(R.id.tvTitle)?.setTextColor(ContextCompat.getColor(it, R.color.non_daily_task_title))
+            }
+            requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToEEEEMMMMdd(locale)
         } else {
             context?.let { it ->
                 val nonDailyTaskTitleColor = ContextCompat.getColor(
@@ -1209,7 +1226,7 @@ class TaskMainFragment : Fragment(), ToolbarFilter.OnFiltersClicked,
                 }
                 requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.yesterday), locale)
             } else if (currentDate == LocalDate.now().minusDays(8)) {
-                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToMMMMdd(getString(R.string.yesterday), locale)
+                requireView().findViewById<TextView>(R.id.tvTitle)?.text = currentDate.formatToEEEEMMMMdd(locale)
             } else {
                 context?.let { it ->
                     val nonDailyTaskTitleColor = ContextCompat.getColor(
