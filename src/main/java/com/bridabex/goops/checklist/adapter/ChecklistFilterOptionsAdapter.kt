@@ -46,13 +46,14 @@ class ChecklistFilterOptionsAdapter(
         else
             holder.item.text = optionNames[position]?.getDisplayText()
 
+        holder.item.setOnCheckedChangeListener(null)
         // Status options are displayed as labels but stored as ChecklistStatus names, so the label
         // must be mapped before checking membership; other filters store the label itself.
         if (isStatusFilter) {
             val optionName = with(optionNames[position]) {
                 when {
                     this == "Incomplete" || this == context?.getString(R.string.task_status_Incomplete) -> ChecklistStatus.INCOMPLETE.toString()
-                    this == "In Progress" || this == context?.getString(R.string.task_status_in_progress) -> ChecklistStatus.INPROGRESS.toString()
+                    this == "In Progress" || this == "InProgress" || this == context?.getString(R.string.task_status_in_progress) -> ChecklistStatus.INPROGRESS.toString()
                     this == "Paused" || this == context?.getString(R.string.task_status_paused) -> ChecklistStatus.PAUSED.toString()
                     this == "Completed" || this == context?.getString(R.string.task_status_complete) -> ChecklistStatus.COMPLETE.toString()
                     this == "Skipped" || this == context?.getString(R.string.task_status_skipped) -> ChecklistStatus.SKIPPED.toString()
@@ -71,7 +72,7 @@ class ChecklistFilterOptionsAdapter(
                 val optionName = with(optionNames[position]) {
                     when {
                         this == "Incomplete" || this == context?.getString(R.string.task_status_Incomplete) -> ChecklistStatus.INCOMPLETE.toString()
-                        this == "In Progress" || this == context?.getString(R.string.task_status_in_progress) -> ChecklistStatus.INPROGRESS.toString()
+                        this == "In Progress" || this == "InProgress" || this == context?.getString(R.string.task_status_in_progress) -> ChecklistStatus.INPROGRESS.toString()
                         this == "Paused" || this == context?.getString(R.string.task_status_paused) -> ChecklistStatus.PAUSED.toString()
                         this == "Completed" || this == context?.getString(R.string.task_status_complete) -> ChecklistStatus.COMPLETE.toString()
                         this == "Skipped" || this == context?.getString(R.string.task_status_skipped) -> ChecklistStatus.SKIPPED.toString()
