@@ -65,6 +65,8 @@ class FileAttachmentAdapter(
     override fun onBindViewHolder(holder: FileAttachmentAdapter.ViewHolder, position: Int) {
         val entity = files[position]
         holder.name.text = entity.name?.getFileNameWithoutExtension()
+        Picasso.get().cancelRequest(holder.image)
+        context?.let { Glide.with(it).clear(holder.image) }
         when (entity.type) {
             "pdf" -> {
                 holder.image.setImageResource(R.drawable.ic_pdf_file)
@@ -105,6 +107,7 @@ class FileAttachmentAdapter(
                 holder.image.scaleType = ImageView.ScaleType.FIT_CENTER
                 holder.videoPlayThumbnail.visibility = View.GONE
                 holder.image.setImageResource(R.drawable.ic_unknown_file_type)
+                holder.item.setOnClickListener(null)
                 // This replaces the file name set above; it becomes null when there is no context.
                 holder.name.text = context?.getString(R.string.unknown_file_type)
             }
