@@ -102,13 +102,15 @@ class MediaEvidenceAdapter(
         if (hideEditButton == true) {
             holder.editButton.visibility = View.GONE
         } else {
-            // The button is shown only if at least one file has both a path and a key. It is never
-            // set back to GONE in this branch, so a recycled row can keep showing it.
+            // The button is shown only if at least one file has both a path and a key. Otherwise
+            // it is set back to GONE, so a recycled row does not keep showing it.
             if (selectedMediaInput?.filePaths != null &&
                 selectedMediaInput.filePaths?.filter {
                     it.filePath.isNotEmpty() && it.taskInputExecutionFileKey.isNotEmpty()
                 }?.isNotEmpty() == true) {
                 holder.editButton.visibility = View.VISIBLE
+            } else {
+                holder.editButton.visibility = View.GONE
             }
         }
 
