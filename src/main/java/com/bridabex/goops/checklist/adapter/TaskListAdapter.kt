@@ -542,8 +542,9 @@ class TaskListAdapter(
                 }
             }
             val assignmentList = taskOccurrence.taskUserAssignmentAssoc
-            // When the assignment list is null, assigneeText is left as it was. A recycled view
-            // can then still show the previous row's assignees.
+            // When the assignment list is null, assigneeText is cleared so a recycled view does
+            // not show the previous row's assignees.
+            assigneeText.text = ""
             assignmentList?.let { nonNullAssignments ->
                 val assigneesString = getUsersForTask(nonNullAssignments)
                 assigneeText.text = if(assigneesString.isNotEmpty()){
