@@ -91,7 +91,7 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(), View.OnClickListene
 
     private var currentSelectedDate: LocalDate = LocalDate.now()
 
-    private val scrollAnimator = AnimatorSet()
+    private var scrollAnimator = AnimatorSet()
 
     interface ChecklistPerEmployeeEvidenceDialogInterface {
         fun complianceClicked()
@@ -707,8 +707,11 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(), View.OnClickListene
                                 requireView().findViewById<ObservableScrollView>(R.id.inputEvidenceLayoutScrollView).scrollY,
                                 child.top)
 
-                            // The same AnimatorSet is reused for every move, with the 500 ms set
-                            // at creation.
+                            // Each move stops the previous set and plays in a new AnimatorSet of
+                            // 500 ms.
+                            scrollAnimator.cancel()
+                            scrollAnimator = AnimatorSet()
+                            scrollAnimator.setDuration(500)
                             scrollAnimator.playTogether(horizontalScrolling, verticalScrolling)
 
                             scrollAnimator.start()
@@ -746,6 +749,9 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(), View.OnClickListene
                                 requireView().findViewById<ObservableScrollView>(R.id.inputEvidenceLayoutScrollView).scrollY,
                                 child.top)
 
+                            scrollAnimator.cancel()
+                            scrollAnimator = AnimatorSet()
+                            scrollAnimator.setDuration(500)
                             scrollAnimator.playTogether(horizontalScrolling, verticalScrolling)
 
                             scrollAnimator.start()
