@@ -100,8 +100,9 @@ class MediaEvidenceView(
             }
         }
 
-        // Resets the label after a rebuild outside edit mode, since the click handler only changes
-        // it while toggling.
+        // Resets the label and edit mode on every rebuild, since the new adapter created below
+        // starts outside edit mode and the click handler only changes the label while toggling.
+        editMode = false
         if (!editMode) {
             findViewById<Button>(R.id.photoEvidenceEditButton).text =
                 context?.getString(R.string.edit_action)
@@ -113,7 +114,7 @@ class MediaEvidenceView(
             flexWrap = FlexWrap.WRAP
         }
         // A new adapter is created on every call, which drops the previous adapter's edit state;
-        // editMode in this view is left as it was.
+        // editMode in this view was reset above to match.
         mediaListAdapter = mediaItem?.let {
             MediaListAdapter(recyclerViewHouse.context, it, this)
         }
