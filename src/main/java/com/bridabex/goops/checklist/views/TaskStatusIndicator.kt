@@ -40,7 +40,7 @@ class TaskStatusIndicator : TextView {
      * whatever stateOpened holds.
      */
     override fun onCreateDrawableState(extraSpace: Int): IntArray {
-        val mergedDrawableStates = super.onCreateDrawableState(extraSpace)
+        val mergedDrawableStates = super.onCreateDrawableState(extraSpace + 1)
 
         when {
             stateProgress -> mergeDrawableStates(mergedDrawableStates, STATE_PROGRESS)
