@@ -83,9 +83,9 @@ class LongTextEvidenceView : InputEvidenceView {
 
             // Restart the timer on every change so the input is reported once typing pauses
             override fun afterTextChanged(s: Editable?) {
-                // Clearing the field starts no timer, so an emptied field is never reported,
-                // though a timer started by an earlier edit may still fire.
-                if ((s?.length ?: 0) > 0) {
+                // Every change, including clearing the field, restarts the timer, so an emptied
+                // field is reported too.
+                if (s != null) {
                     timer?.cancel()
                     // Fires 250 ms after the last edit; the 1000 ms tick interval is longer than
                     // that, so onTick does nothing useful here.
