@@ -305,10 +305,9 @@ class MultipleChoiceEvidenceView : InputEvidenceView {
             val checkBoxWidthSum =
                 correctlyMeasuredCheckBox.sum() + marginEnd * correctlyMeasuredCheckBox.size
 
-            // The maximum dimension is divided by density, so it is compared in dp against a sum
-            // that is in pixels.
+            // The maximum dimension is in pixels, the same unit as the sum.
             val evidenceViewMaxWidth =
-                (this.resources.getDimension(R.dimen.checklist_survey_input_evidence_width) / this.resources.displayMetrics.density)
+                this.resources.getDimension(R.dimen.checklist_survey_input_evidence_width)
 
             // When the boxes do not fit, the title drops its side-by-side rules and the choices
             // move below it, stacked vertically with a top margin of 20.
