@@ -77,9 +77,9 @@ class NumberEvidenceView : InputEvidenceView {
 
             // Restart the timer on every change so the input is reported once typing pauses
             override fun afterTextChanged(s: Editable?) {
-                // An empty field starts no report, so deleting all digits is not passed to the
+                // An empty field is reported too, so deleting all digits is passed to the
                 // listener by this path.
-                if ((s?.length ?: 0) > 0) {
+                if (s != null) {
                     timer?.cancel()
                     // Waits 1.5 s after the last edit, longer than the long-text view's 250 ms;
                     // with a 1000 ms interval one tick may occur and is ignored.
