@@ -40,5 +40,6 @@ class ObservableScrollView : ScrollView {
         // programmatic.
         fromScrollButtons = true
         super.scrollTo(x, y)
+        fromScrollButtons = false
     }
 }
