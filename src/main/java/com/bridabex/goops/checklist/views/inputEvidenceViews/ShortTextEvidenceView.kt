@@ -76,13 +76,13 @@ class ShortTextEvidenceView : InputEvidenceView {
             var timer: CountDownTimer? = null
             override fun afterTextChanged(s: Editable?) {
 
-                // Clearing the field to empty starts no timer and leaves any pending one running,
-                // so the listener is never told about an empty value.
-                if ((s?.length ?: 0) > 0) {
+                // Clearing the field to empty restarts the timer like any other edit, so the
+                // listener is told about an empty value too.
+                if (s != null) {
 
                     timer?.cancel()
 
-                    // Debounce: each non-empty edit cancels the pending timer and starts a new 250
+                    // Debounce: each edit cancels the pending timer and starts a new 250
                     // ms one, so the listener fires only once typing pauses for 250 ms. The 1000
                     // ms interval exceeds the total, so onTick never matters.
                     timer = object : CountDownTimer(250, 1000) {
