@@ -310,10 +310,10 @@ class SingleChoiceEvidenceView: InputEvidenceView {
             // buttons of 100, 80 and 120 px give 300 + 3*10 = 330.
             val radioButtonWidthSum = radioButtonWidthList.sum() + (marginEnd * radioButtonWidthList.size)
             val evidenceWidth = resources.getDimension(R.dimen.checklist_survey_input_evidence_width)
-            // The dimension in pixels is divided by density, so this width is in dp while
-            // radioButtonWidthSum is in pixels. With a 320 px dimension at density 2,
-            // displayMetricsWidth is 160 and any sum of 160 or more switches to vertical.
-            val displayMetricsWidth = evidenceWidth / resources.displayMetrics.density
+            // The dimension is already in pixels, so this width is compared directly with
+            // radioButtonWidthSum, which is in pixels too. With a 320 px dimension, any sum of
+            // 320 or more switches to vertical.
+            val displayMetricsWidth = evidenceWidth
 
             // Zero or negative spare width means the buttons do not fit in one row, so the group
             // stacks vertically under the title; otherwise it stays horizontal.
