@@ -26,6 +26,7 @@ import com.bridabex.goops.checklist.views.CustomDateTimePickerDialog
 import kotlinx.android.synthetic.main.time_evidence_view.view.*
 
 import java.util.Calendar
+import java.util.Locale
 
 /**
  * A time input for a task report; getEvidenceInput returns an "HH:mm" string, or empty when no
@@ -147,7 +148,7 @@ class TimeEvidenceView : InputEvidenceView, CustomDateTimePickerDialog.OnTimeSel
         } else {
             // With no context nothing is stored or reported, so the selection is dropped.
             context?.let { ctx ->
-                timeData = String.format("%02d:%02d", hour, minute)
+                timeData = String.format(Locale.US, "%02d:%02d", hour, minute)
                 timeText.text = convertFrom24HourToCurrentLocalDateFormat(timeData)
                 timeText.setTextColor(ContextCompat.getColor(ctx, R.color.black))
                 buttonClearTimeEvidence.visibility = View.VISIBLE
