@@ -112,7 +112,7 @@ class UsersComplianceListAdapter(val usersList : ArrayList<NomeUser>?,
                 if (adapterPosition != RecyclerView.NO_POSITION) {
                     usersList?.get(adapterPosition)?.let {
                         if(!usersKeysCompletedSurvey.contains(it.id)){
-                            if (selectedUsers.contains(it.id)) {
+                            if (selectedUsers.contains(it.id) || selectedUsers.contains(it.idDash ?: md5ToGuid(it.id))) {
                                 itemView.isSelected = false
                                 selectedUsers.remove(it.id)
                                 if(it.idDash == null) {
