@@ -47,6 +47,11 @@ class UsersComplianceDialogFragment : DialogFragment(), UsersViewListener {
         }
     }
 
+    override fun onDestroyView() {
+        usersListView?.compositeDisposable?.dispose()
+        super.onDestroyView()
+    }
+
     override fun onSearchQueryChanged(newQuery: String) {
         usersListView?.let {
             it.setUserList(allUsers.filter { user -> user.name.contains(newQuery, ignoreCase = true) }, usersWhoFilledSurvey, it.selectedUsers)

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
 class UsersComplianceListView : LinearLayout, View.OnClickListener,UsersComplianceListAdapter.OnLongClickListener, UsersComplianceListAdapter.OnUserClickListener{
-    var compositeDisposable : CompositeDisposable? = null
+    var compositeDisposable : CompositeDisposable? = CompositeDisposable()
     private var usersList: List<NomeUser> = mutableListOf()
     private var usersCompletedSurveyList: List<String> =mutableListOf()
     var selectedUsers: ArrayList<String> = ArrayList()
@@ -384,7 +384,7 @@ class UsersComplianceListView : LinearLayout, View.OnClickListener,UsersComplian
     }
 
     private fun getPageOfUser():Int{
-        // The search starts from the current page and checks only the first and second slices of
+        // The search starts from the current page and checks the first, second and third slices of
         // each page, comparing users with ==. If the clicked user is not found, the page stays
         // unchanged.
         for(tempIndex in currentPage..pageIndex){
@@ -399,6 +399,12 @@ class UsersComplianceListView : LinearLayout, View.OnClickListener,UsersComplian
                     tempIndex,
                     secondListInt).filter { nomeUser -> nomeUser == userClicked }
                 if (secondList.isNotEmpty()){
+                    return tempIndex
+                }
+                val thirdList= getUsersListByPage(usersList,
+                    tempIndex,
+                    thirdListInt).filter { nomeUser -> nomeUser == userClicked }
+                if (thirdList.isNotEmpty()){
                     return tempIndex
                 }
             }
