@@ -1871,7 +1871,7 @@ class SettingsData {
                     "USER_DEFAULTS_CHECKLIST_USING_OLD",
                     resetTitle,
                     4,
-                    isEnabled = UserDefaultManager.useOldChecklistVersion
+                    isEnabled = true
                 )
                 settings.add(resetSettingsItem)
             }
