@@ -651,16 +651,14 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
         /**
-         * createdDateLong and updatedDateLong are milliseconds. Dividing by 1000 gives seconds for
-         * 'unixepoch', and datetime() then writes a local-time text value into the INTEGER columns
-         * createdDate and updatedDate. For example, 1700000000000 becomes the local time for
-         * second 1700000000.
+         * createdDateLong and updatedDateLong are milliseconds. They are copied as they are into
+         * the INTEGER columns createdDate and updatedDate, which also hold epoch milliseconds.
          */
         private val MIGRATION_27_28: Migration = object : Migration(27, 28) {
             override fun migrate(database: SupportSQLiteDatabase) {
 
                 database.execSQL("CREATE TABLE IF NOT EXISTS `timerTemplate_backup` (`id` TEXT NOT NULL, `templateName` TEXT NOT NULL, `endActionMessage` TEXT, `duration` INTEGER NOT NULL, `isRemoved` INTEGER NOT NULL, `startActionMessage` TEXT, `notificationType` INTEGER, `locked` INTEGER, `readOnly` INTEGER NOT NULL, `imageId` TEXT, `soundId` TEXT, `printLabelByDefault` INTEGER DEFAULT 0 NOT NULL, `lockingActionAllowed` INTEGER, `isPinned` INTEGER, `notifyOnAllDevices` INTEGER DEFAULT 0 NOT NULL, `tenantId` TEXT, `storeNumber` TEXT NOT NULL, `syncStatus` INTEGER, `createdDate` INTEGER NOT NULL, `updatedDate` INTEGER NOT NULL, PRIMARY KEY(`id`, `storeNumber`))")
-                database.execSQL("INSERT INTO `timerTemplate_backup` (`id`, `templateName`, `endActionMessage` , `duration`, `isRemoved`, `startActionMessage`, `notificationType`, `locked`, `readOnly`, `imageId`, `soundId`, `printLabelByDefault`, `lockingActionAllowed`, `tenantId`, `storeNumber`, `syncStatus`, `createdDate`, `updatedDate`) SELECT `id`, `templateName`, `endActionMessage` , `duration`, `isRemoved`, `startActionMessage`, `notificationType`, `locked`, `readOnly`, `imageId`, `soundId`, `printLabelByDefault`, `lockingActionAllowed`, `tenantId`, `storeNumber`, `syncStatus`, datetime(createdDateLong/1000,'unixepoch','localtime'), datetime(updatedDateLong/1000,'unixepoch','localtime') FROM timerTemplate")                     //move original data into back up
+                database.execSQL("INSERT INTO `timerTemplate_backup` (`id`, `templateName`, `endActionMessage` , `duration`, `isRemoved`, `startActionMessage`, `notificationType`, `locked`, `readOnly`, `imageId`, `soundId`, `printLabelByDefault`, `lockingActionAllowed`, `tenantId`, `storeNumber`, `syncStatus`, `createdDate`, `updatedDate`) SELECT `id`, `templateName`, `endActionMessage` , `duration`, `isRemoved`, `startActionMessage`, `notificationType`, `locked`, `readOnly`, `imageId`, `soundId`, `printLabelByDefault`, `lockingActionAllowed`, `tenantId`, `storeNumber`, `syncStatus`, createdDateLong, updatedDateLong FROM timerTemplate")                     //move original data into back up
                 database.execSQL("DROP TABLE timerTemplate")
                 database.execSQL("ALTER TABLE timerTemplate_backup RENAME TO timerTemplate;")
                 // The new sourceId column is left out of the copy below, so every existing timer
@@ -1489,21 +1487,20 @@ abstract class AppDatabase : RoomDatabase() {
 
                 // The insert is positional, so the values must follow the column order of the
                 // CREATE above: deviceName, deviceAddress, friendlyName, connectionStatus, type,
-                // printerTypeId, location, PRID, trays. Any nullable field goes through
-                // toString(), so it is stored as the text "null" and not as SQL NULL. INSERT OR
+                // printerTypeId, location, PRID, trays. A null field is stored as SQL NULL. INSERT OR
                 // REPLACE keeps the last device when two share a deviceAddress.
                 mOPRPrinters.forEach {mDevice->
                     database.execSQL(
                         "INSERT OR Replace INTO OpsPrinterDevice VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
                         arrayOf<Any?>(
-                            mDevice.deviceName.toString(),
+                            mDevice.deviceName?.toString(),
                             mDevice.deviceAddress.toString(),
-                            mDevice.friendlyName.toString(),
-                            mDevice.connectionStatus.toString(),
-                            mDevice.type.toString(),
-                            mDevice.printerTypeId.toString(),
-                            mDevice.location.toString(),
-                            mDevice.PRID.toString(),
+                            mDevice.friendlyName?.toString(),
+                            mDevice.connectionStatus?.toString(),
+                            mDevice.type?.toString(),
+                            mDevice.printerTypeId?.toString(),
+                            mDevice.location?.toString(),
+                            mDevice.PRID,
                             Gson().toJson(mDevice.trays)
                         )
                     )
