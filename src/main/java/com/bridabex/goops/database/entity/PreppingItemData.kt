@@ -292,8 +292,8 @@ class PreppingItemData(item: ProductItem,
                 endOfDay = isEOD
             }
         }
-        if (preppingTimeData == null) preppingTimeData = defaultPreppingTimeData
-        if (thawingTimeData == null) thawingTimeData = defaultThawingTimeData
+        if (preppingTimeData.isNullOrEmpty()) defaultPreppingTimeData?.also { preppingTimeData = ArrayList(it) }
+        if (thawingTimeData.isNullOrEmpty()) defaultThawingTimeData?.also { thawingTimeData = ArrayList(it) }
 
         // Shelf life is the running sum of step hours up to and including the first "Discard"
         // step. Steps after it are ignored. For "Thaw,12,Discard,24,Hold,6" the result is 36.0. It
@@ -436,14 +436,15 @@ class PreppingItemData(item: ProductItem,
     }
 
     /**
-     * Orders by name, ignoring case. When either name is null the result is -1 in both directions,
-     * so such items do not have a consistent order.
+     * Orders by name, ignoring case. Items without a name come before named items and are equal
+     * to each other.
      */
     override fun compareTo(other: PreppingItemData): Int {
         if (itemName != null && other.itemName != null) {
             return itemName!!.compareTo(other.itemName!!, true)
         }
-        return -1
+        if (itemName == null && other.itemName == null) return 0
+        return if (itemName == null) -1 else 1
     }
 
     /**
