@@ -31,6 +31,10 @@ class PreppingSettingsItem() : Parcelable {
         time = parcel.readString()
         timeAsDate = parcel.readValue(Long::class.java.classLoader) as? Long
         order = parcel.readValue(Int::class.java.classLoader) as? Int
+        days = parcel.readValue(Int::class.java.classLoader) as? ArrayList<Int>
+        productKeys = parcel.createStringArrayList() ?: ArrayList()
+        manualPredictionData = parcel.readValue(HashMap::class.java.classLoader) as? HashMap<Int, HashMap<String, Int>>
+        liteVersion = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
     }
 
     /**
@@ -68,8 +72,8 @@ class PreppingSettingsItem() : Parcelable {
     }
 
     /**
-     * The value left in order is only the minute part of the input: the local order is reset to 0
-     * and assigned last, overwriting the hour-based sums above. For "3:45 PM", order ends as 45.
+     * The value left in order is the minutes since midnight of the input. For "3:45 PM", order
+     * ends as 945.
      */
     private fun getTimeOrderAndSetDate(preppingSettingsItem: PreppingSettingsItem): PreppingSettingsItem {
         var order = 0
@@ -79,23 +83,23 @@ class PreppingSettingsItem() : Parcelable {
         //remove am and pm
         val prepTime = preppingSettingsItem.time?.split(" ")?.get(0)
         val prepTimeArray = prepTime?.split(":")
-        val ispm = prepTime?.toLowerCase()?.contains("pm") ?: false
+        val ispm = preppingSettingsItem.time?.toLowerCase()?.contains("pm") ?: false
         val hoursToConvert: String? = prepTimeArray?.get(0)
 
 
         if (hoursToConvert != "12") {
-            if (prepTime?.split(":")?.get(1)?.contains("PM") == true) {
-                preppingSettingsItem.order = preppingSettingsItem.order?.plus(720)
+            if (ispm) {
+                order += 720
             }
         }
 
         if (hoursToConvert == "12" && ispm) {
             hour = 12
         } else if (hoursToConvert == "12" && !ispm) {
-            hour = hoursToConvert.toInt()
+            hour = 0
         } else if (hoursToConvert != null) {
-            // Any hour other than 12 gets 12 added, so "3:45" gives hour 15.
-            hour = hoursToConvert.toInt() + 12
+            // Any PM hour other than 12 gets 12 added, so "3:45 PM" gives hour 15.
+            hour = hoursToConvert.toInt() + if (ispm) 12 else 0
         }
 
 
@@ -106,18 +110,12 @@ class PreppingSettingsItem() : Parcelable {
             hoursToConvert
         }
 
-        preppingSettingsItem.order = hoursToTransposeToMinutes?.toInt()?.times(60)
-            ?.let {
-                preppingSettingsItem.order?.plus(
-                    it
-                )
-            }
+        order += hoursToTransposeToMinutes?.toInt()?.times(60) ?: 0
 
         // Throws if the time has no ":" part or the minutes are not numeric.
         val minutesFromParam = prepTime?.split(":")?.get(1) ?: "0"
-        // Calendar.HOUR is the 12-hour field, so values of 12 and above roll over into the PM half
-        // and the next day, and the date and seconds stay at the current time.
-        gregorianCalendar.set(java.util.Calendar.HOUR, hour)
+        // The date and seconds stay at the current time.
+        gregorianCalendar.set(java.util.Calendar.HOUR_OF_DAY, hour)
 
         order += minutesFromParam.toInt()
         preppingSettingsItem.order = order
@@ -181,6 +179,10 @@ class PreppingSettingsItem() : Parcelable {
         dest.writeString(time)
         dest.writeValue(timeAsDate)
         dest.writeValue(order)
+        dest.writeValue(days)
+        dest.writeStringList(productKeys)
+        dest.writeValue(manualPredictionData)
+        dest.writeValue(liteVersion)
     }
 
     override fun describeContents() = 0
