@@ -58,9 +58,9 @@ class PreppingThawingScheduleModel() : Parcelable, Comparable<PreppingThawingSch
      * Sorts by time string in descending order, compared lexically, so "9:00" sorts above "10:00".
      */
     override fun compareTo(other: PreppingThawingScheduleModel): Int {
-        // A null time on either side always yields -1, so the ordering is not symmetric.
+        // A null time sorts before any non-null time; two null times compare equal.
         if (time == null || other.time == null) {
-            return -1
+            return if (time == other.time) 0 else if (time == null) -1 else 1
         }
         return other.time!!.compareTo(time!!)
     }
