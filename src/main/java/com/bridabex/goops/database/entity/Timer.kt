@@ -206,12 +206,11 @@ class Timer() : BaseSyncModel(), Parcelable {
         endActionMessage = parcel.readString()
         endActionMessageFR = parcel.readString()
         endActionMessageES = parcel.readString()
-        // These casts throw if the written value was null; printLabelByDefault and
-        // notifyOnAllDevices are nullable, so a null one written by writeToParcel cannot be read
-        // back.
+        // The isRemoved cast throws if the written value was null; printLabelByDefault and
+        // notifyOnAllDevices are nullable, so a null one written by writeToParcel reads back as null.
         isRemoved = parcel.readValue(Boolean::class.java.classLoader) as Boolean
-        printLabelByDefault = parcel.readValue(Boolean::class.java.classLoader) as Boolean
-        notifyOnAllDevices = parcel.readValue(Boolean::class.java.classLoader) as Boolean
+        printLabelByDefault = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        notifyOnAllDevices = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
         menuItemId = parcel.readString()
         itemKey = parcel.readString()
         sizeKey = parcel.readString()
@@ -268,12 +267,12 @@ class Timer() : BaseSyncModel(), Parcelable {
     }
 
     override fun toString(): String {
-        // Reading templateId here throws if it was never set, as happens after unparcelling.
-        return "Timer($id, $templateId, $startDateString, $endDateString, $cancelledDateString, $employeeName)"
+        // templateId shows as null if it was never set, as happens after unparcelling.
+        return "Timer($id, ${if (this::templateId.isInitialized) templateId else null}, $startDateString, $endDateString, $cancelledDateString, $employeeName)"
     }
 
     /**
-     * hashCode is not overridden, so hash-based collections may treat equal timers as different.
+     * hashCode also rests on id, so hash-based collections treat equal timers as one.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is Timer) {
@@ -281,6 +280,10 @@ class Timer() : BaseSyncModel(), Parcelable {
         } else {
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return id.hashCode()
     }
     
     companion object CREATOR : Parcelable.Creator<Timer> {
