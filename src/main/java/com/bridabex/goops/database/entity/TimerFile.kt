@@ -56,6 +56,10 @@ class TimerFile() : BaseSyncModel(), Parcelable {
         }
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<TimerFile> {
         override fun createFromParcel(parcel: Parcel): TimerFile {
             return TimerFile(parcel)
