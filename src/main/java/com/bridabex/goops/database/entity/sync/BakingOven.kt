@@ -50,8 +50,12 @@ class BakingOven() : BaseSyncModel(), Parcelable {
 
     override fun equals(other: Any?): Boolean {
         // Equality rests on key alone, so two ovens with the same key but different names compare
-        // equal; hashCode is not overridden to match.
+        // equal; hashCode also rests on key to match.
         return other is BakingOven && key == (other as BakingOven).key
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<BakingOven> {
