@@ -83,6 +83,10 @@ class BakingRetardingSchedule() : BaseBakingSyncModel(), Parcelable {
         return other is BakingRetardingSchedule && key == (other as BakingRetardingSchedule).key
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<BakingRetardingSchedule> {
         override fun createFromParcel(parcel: Parcel): BakingRetardingSchedule {
             return BakingRetardingSchedule(parcel)
