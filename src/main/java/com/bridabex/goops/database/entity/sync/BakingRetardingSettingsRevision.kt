@@ -45,9 +45,12 @@ class BakingRetardingSettingsRevision() : BaseSyncModel(), Parcelable {
     }
 
     override fun equals(other: Any?): Boolean {
-        // Compares by key only and leaves hashCode untouched, so hashed collections may treat
-        // equal objects as distinct.
+        // Compares by key only; hashCode is derived from key as well.
         return other is BakingRetardingSettingsRevision && key == (other as BakingRetardingSettingsRevision).key
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<BakingRetardingSettingsRevision> {
