@@ -71,7 +71,7 @@ class BreadCount() : BaseSyncModel() {
 
     /**
      * Equality looks only at key, so two counts with the same key but different totals are equal.
-     * hashCode is not overridden to match.
+     * hashCode is derived from key to match.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is BreadCount) {
@@ -79,6 +79,10 @@ class BreadCount() : BaseSyncModel() {
         }
         val breadCount = other as BreadCount
         return key == breadCount.key
+    }
+
+    override fun hashCode(): Int {
+        return if (::key.isInitialized) key.hashCode() else 0
     }
 
     companion object CREATOR : Parcelable.Creator<BreadCount> {
