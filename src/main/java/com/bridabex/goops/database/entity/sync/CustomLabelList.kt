@@ -45,7 +45,7 @@ class CustomLabelList() : BaseSyncModel() {
 
     /**
      * Only key is compared, so a renamed or removed entry still equals its earlier copy. hashCode
-     * is not overridden to match.
+     * is derived from key to match.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is CustomLabelList) {
@@ -53,6 +53,10 @@ class CustomLabelList() : BaseSyncModel() {
         }
 
         return (key == other.key)
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<CustomLabelList> {
