@@ -104,10 +104,14 @@ class InventoryFile() : BaseSyncModel(), Parcelable {
     }
 
     /**
-     * Equality uses only key; hashCode is not overridden to match.
+     * Equality uses only key; hashCode is based on key to match.
      */
     override fun equals(other: Any?): Boolean {
         return other is InventoryFile && this.key == other.key
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<InventoryFile> {
