@@ -51,6 +51,10 @@ class OvenType() : BaseSyncModel(), Parcelable {
         return (other as? OvenType)?.key == key
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     override fun toString(): String {
         return "OvenType(key=$key, enabled=$enabled, model=$model, type=$type, image=$image)"
     }
