@@ -89,7 +89,7 @@ class PreppingThawingItem() : BaseSyncModel() {
 
     /**
      * Read order must match writeToParcel exactly. reprintedValue, isAdded, activeDate,
-     * userContainersPercentage, the Long fields and the base fields other than none are not
+     * userContainersPercentage and the base fields other than none are not
      * parcelled, so they come back at their defaults.
      */
     constructor(parcel: Parcel) : this() {
@@ -111,6 +111,8 @@ class PreppingThawingItem() : BaseSyncModel() {
         actualTotalLoose = parcel.readString()
         actualTotalCase = parcel.readString()
         configKey = parcel.readString()
+        completedTimeLong = parcel.readValue(Long::class.java.classLoader) as? Long
+        countedDateLong = parcel.readValue(Long::class.java.classLoader) as? Long
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -131,6 +133,8 @@ class PreppingThawingItem() : BaseSyncModel() {
         parcel.writeString(actualTotalLoose)
         parcel.writeString(actualTotalCase)
         parcel.writeString(configKey)
+        parcel.writeValue(completedTimeLong)
+        parcel.writeValue(countedDateLong)
     }
 
     override fun describeContents(): Int {
