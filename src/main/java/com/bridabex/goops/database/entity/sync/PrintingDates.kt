@@ -64,7 +64,7 @@ class PrintingDates() : BaseSyncModel() {
 
 
     /**
-     * Equality uses only key. hashCode is not overridden alongside it.
+     * Equality uses only key. hashCode is derived from key alongside it.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is PrintingDates) {
@@ -72,5 +72,9 @@ class PrintingDates() : BaseSyncModel() {
         } else {
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
     }
 }
