@@ -63,7 +63,7 @@ class ProductEntity(): BaseSyncModel() {
 
     /**
      * Compares key only, so records with different titles or flags are still equal. hashCode is
-     * not overridden alongside it.
+     * derived from key as well.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is ProductEntity) {
@@ -71,6 +71,10 @@ class ProductEntity(): BaseSyncModel() {
         } else {
             false
         }
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
     }
 
     /**
