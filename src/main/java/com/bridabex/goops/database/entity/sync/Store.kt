@@ -36,6 +36,10 @@ class Store : BaseSyncModel {
             return false
     }
 
+    override fun hashCode(): Int {
+        return storeNumber.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<Store> {
         override fun createFromParcel(parcel: Parcel): Store {
             return Store(parcel)
