@@ -54,6 +54,10 @@ class StoreHours : BaseSyncModel {
             return false
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<StoreHours> {
         override fun createFromParcel(parcel: Parcel): StoreHours {
             return StoreHours(parcel)
