@@ -122,10 +122,14 @@ class UnscheduledPrepping : BaseSyncModel, Parcelable {
     }
 
     /**
-     * Identity is the key alone; an instance whose key was never set throws when compared.
+     * Identity is the key alone; an instance whose key was never set throws when compared or hashed.
      */
     override fun equals(other: Any?): Boolean {
         return other is UnscheduledPrepping && key == other.key
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
     }
 
 }
