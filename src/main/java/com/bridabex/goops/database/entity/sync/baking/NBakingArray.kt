@@ -94,9 +94,13 @@ class NBakingArray:BaseSyncModel,Parcelable {
     }
 
     /**
-     * Equality is by key only; hashCode is not overridden to match.
+     * Equality is by key only; hashCode is derived from key to match.
      */
     override fun equals(other: Any?): Boolean {
         return other is NBakingArray && key == other.key
+    }
+
+    override fun hashCode(): Int {
+        return if (::key.isInitialized) key.hashCode() else 0
     }
 }
