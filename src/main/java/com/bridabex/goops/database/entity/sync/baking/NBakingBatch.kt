@@ -66,9 +66,13 @@ class NBakingBatch : BaseSyncModel, Parcelable {
     }
 
     /**
-     * Equality is by key only; hashCode is not overridden to match.
+     * Equality is by key only; hashCode is derived from key to match.
      */
     override fun equals(other: Any?): Boolean {
         return other is NBakingBatch && key == other.key
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
     }
 }
