@@ -64,11 +64,15 @@ class NBakingOven() : BaseSyncModel() {
     }
 
     /**
-     * hashCode is not overridden alongside this key-only equality, so hash-based collections may
-     * hold two equal ovens.
+     * hashCode is overridden alongside this key-only equality, so hash-based collections treat
+     * ovens with the same key as one.
      */
     override fun equals(other: Any?): Boolean {
         return (other is NBakingOven) && key == other.key
+    }
+
+    override fun hashCode(): Int {
+        return if (::key.isInitialized) key.hashCode() else 0
     }
 
     companion object CREATOR : Parcelable.Creator<NBakingOven> {
