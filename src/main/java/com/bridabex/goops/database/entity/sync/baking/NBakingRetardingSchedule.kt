@@ -60,6 +60,10 @@ class NBakingRetardingSchedule() : BaseSyncModel() {
         return (other is NBakingRetardingSchedule) && key == other.key
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<NBakingRetardingSchedule> {
 
         override fun createFromParcel(parcel: Parcel): NBakingRetardingSchedule {
