@@ -84,6 +84,10 @@ class NBakingSteps() : BaseSyncModel() {
         return (other is NBakingSteps) && key == other.key
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<NBakingSteps> {
 
         override fun createFromParcel(parcel: Parcel): NBakingSteps {
