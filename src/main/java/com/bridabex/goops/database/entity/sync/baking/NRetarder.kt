@@ -52,10 +52,14 @@ class NRetarder() : BaseSyncModel() {
     }
 
     /**
-     * Equality is by key only; hashCode is not overridden alongside it.
+     * Equality is by key only; hashCode is derived from the key as well.
      */
     override fun equals(other: Any?): Boolean {
         return (other is NRetarder) && key == other.key
+    }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<NRetarder> {
