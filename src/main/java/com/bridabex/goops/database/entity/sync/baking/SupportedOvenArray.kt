@@ -71,4 +71,8 @@ class SupportedOvenArray() : BaseBakingSyncModel() {
     override fun equals(other: Any?): Boolean {
         return other is SupportedOvenArray && (key == other?.key)
     }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
 }
