@@ -74,7 +74,7 @@ interface KioskService{
     ): Response<NomeAppResponse<KioskData>>
 
     @POST("api/v1.0/sync/successsync")
-    suspend fun successfulSync(
+    fun successfulSync(
         @Header("serialNumber") serialNumber: String
     ): Call<NomeAppResponse<Unit>>
 
