@@ -263,7 +263,7 @@ interface PortalService {
                     AddHeadersInterceptor(
                         context,
                         Utilities.getUtilities().getApplicationJSONContentType(),
-                        "Bearer $authToken",
+                        authToken?.let { "Bearer $it" },
                         serialNumber,
                         tenantID,
                         CommonHeaderIdentifier.HeaderType.DEFAULT,
