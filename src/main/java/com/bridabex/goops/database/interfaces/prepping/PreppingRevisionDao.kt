@@ -67,7 +67,7 @@ interface PreppingRevisionDao {
 
     // The offset skips all but the last four revisions stored for the store.
     @Transaction
-    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :number AND createdDateLong <= :createdDateLong LIMIT 4 OFFSET (SELECT CASE WHEN COUNT(*) > 4 THEN COUNT(*) - 4 ELSE 0 END FROM PreppingSettingsRevision WHERE storeNumber = :number AND createdDateLong <= :createdDateLong)  ")
+    @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :number AND createdDateLong <= :createdDateLong ORDER BY createdDateLong ASC LIMIT 4 OFFSET (SELECT CASE WHEN COUNT(*) > 4 THEN COUNT(*) - 4 ELSE 0 END FROM PreppingSettingsRevision WHERE storeNumber = :number AND createdDateLong <= :createdDateLong)  ")
     fun getOldestPreppingRevision(number: String, createdDateLong: Long): List<PreppingSettingsRevision>
 
     @Insert
