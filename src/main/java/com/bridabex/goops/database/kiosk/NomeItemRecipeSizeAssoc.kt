@@ -34,9 +34,12 @@ data class NomeItemRecipeSizeAssoc(
         val matcher1 = pattern.matcher(str1)
         val matcher2 = pattern.matcher(str2)
 
-        // Compares numbers only when both names contain one, so "Size 10" sorts after "Size 9"; if
-        // either lacks a number, plain string order applies.
-        return if (matcher1.find() && matcher2.find()) {
+        // Compares numbers only when both names contain one, so "Size 10" sorts after "Size 9"; a
+        // name with a number sorts before one without; if neither has a number, plain string order
+        // applies.
+        val has1 = matcher1.find()
+        val has2 = matcher2.find()
+        return if (has1 && has2) {
             // The match is digits with an optional fraction, so "1.5 L" gives 1.5; signs and
             // exponents are not matched, so "-2" reads as 2.
             val num1 = matcher1.group()?.toFloat() ?: 0.0f
@@ -44,6 +47,8 @@ data class NomeItemRecipeSizeAssoc(
             // Equal numbers return 0 even when the names differ, so ordering among them is not
             // decided by name.
             num1.compareTo(num2)
+        } else if (has1 != has2) {
+            if (has1) -1 else 1
         } else {
             str1.compareTo(str2)
         }
