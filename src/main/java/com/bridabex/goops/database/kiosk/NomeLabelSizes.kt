@@ -198,30 +198,10 @@ data class NomeLabelSizes(
     }
 
     /**
-     * The hash combines fields with a 31 multiplier, and a null field contributes 0.
+     * The returned hash is taken from id alone, so it agrees with equals.
      */
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        var lWidth = width
-        result = 31 * result + (lWidth?.hashCode() ?: 0)
-        lWidth = height
-        result = 31 * result + (lWidth?.hashCode() ?: 0)
-        lWidth = displayWidth
-        result = 31 * result + (lWidth?.hashCode() ?: 0)
-        lWidth = displayHeight
-        result = 31 * result + (lWidth?.hashCode() ?: 0)
-        lWidth = displayWidthMm
-        result = 31 * result + (lWidth?.hashCode() ?: 0)
-        lWidth = displayHeightMm
-        result = 31 * result + (lWidth?.hashCode() ?: 0)
-        result = 31 * result + if (isRemoved) 1 else 0
-        result = 31 * result + if (isRfid) 1 else 0
-        result = 31 * result + (storeNumber?.hashCode() ?: 0)
-        result = 31 * result + (tenantId?.hashCode() ?: 0)
-        result = 31 * result + (labelType?.hashCode() ?: 0)
-        result = 31 * result + (labelName?.hashCode() ?: 0)
-        result = 31 * result + (labelNameMm?.hashCode() ?: 0)
-        return result
+        return id.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<NomeLabelSizes> {
