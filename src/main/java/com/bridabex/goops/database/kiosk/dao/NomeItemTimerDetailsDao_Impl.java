@@ -270,7 +270,7 @@ public final class NomeItemTimerDetailsDao_Impl extends NomeItemTimerDetailsDao 
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<NomeItemTimerDetails>() {
       @Override
       public NomeItemTimerDetails call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // These lookups throw if the table lacks any of the columns, which keeps the schema and
           // the entity constructor in step.
