@@ -5,8 +5,8 @@ import com.bridabex.goops.labelling.viewmodels.LabellingViewModel
 import java.util.UUID
 
 /**
- * Equality uses only id, so two nodes with null ids are equal; hashCode below also mixes in every
- * other field.
+ * Equality uses only id, so two nodes with null ids are equal; hashCode below likewise returns a
+ * value derived from id alone.
  */
 class RecipeNode {
     var id: UUID? = null
@@ -114,22 +114,7 @@ class RecipeNode {
     override fun hashCode(): Int {
         // A null id hashes to 0 here, since Kotlin's hashCode on a nullable receiver returns 0 for
         // null.
-        var result = id.hashCode()
-        result = 31 * result + (message?.hashCode() ?: 0)
-        result = 31 * result + items.hashCode()
-        result = 31 * result + isExpanded.hashCode()
-        result = 31 * result + isHidden.hashCode()
-        result = 31 * result + (parentRecipe?.hashCode() ?: 0)
-        result = 31 * result + (parentNodeId?.hashCode() ?: 0)
-        result = 31 * result + selectedRecipeIds.hashCode()
-        result = 31 * result + isSizeNode.hashCode()
-        result = 31 * result + (itemAssignedRecipeId?.hashCode() ?: 0)
-        result = 31 * result + displayOrder
-        result = 31 * result + index
-        result = 31 * result + path.hashCode()
-        // toBits keeps the float's exact bit pattern, so 0f and -0f hash differently.
-        result = 31 * result + calculatedOrder.toBits()
-        return result
+        return id.hashCode()
     }
 
 
