@@ -10,7 +10,7 @@ class RecipeRoll(
 ) {
 
     /**
-     * Equality depends on id alone, while hashCode also folds in both node lists.
+     * Equality and hashCode depend on id alone.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is RecipeRoll) {
@@ -20,10 +20,7 @@ class RecipeRoll(
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + allNodes.hashCode();
-        result = 31 * result + visibleNodes.hashCode();
-        return result
+        return id.hashCode()
     }
 
 
