@@ -6,7 +6,7 @@ import com.bridabex.goops.database.BaseDao
 
 @Dao
 abstract class ZYLogDao : BaseDao<ZYLog> {
-    @Query("Select count(*) From zyLog GROUP BY string")
+    @Query("Select count(*) From (Select string From zyLog GROUP BY string)")
     abstract fun getCount(): Int
 
     /**
