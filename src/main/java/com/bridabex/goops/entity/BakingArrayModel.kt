@@ -14,12 +14,13 @@ class BakingArrayModel : Parcelable {
     constructor()
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them: bakeId, scheduleId, bakeTime.
+     * Reads fields in exactly the order writeToParcel writes them: bakeId, scheduleId, bakeTime, productsArray.
      */
     constructor(parcel: Parcel) : this() {
         bakeId = parcel.readString()
         scheduleId = parcel.readString()
         bakeTime = parcel.readString()
+        parcel.readTypedList(productsArray, BreadPercentageModel.CREATOR)
     }
 
     /**
@@ -29,6 +30,7 @@ class BakingArrayModel : Parcelable {
         parcel.writeString(bakeId)
         parcel.writeString(scheduleId)
         parcel.writeString(bakeTime)
+        parcel.writeTypedList(productsArray)
     }
 
     override fun describeContents(): Int {
