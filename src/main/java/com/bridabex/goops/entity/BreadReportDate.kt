@@ -31,10 +31,12 @@ class BreadReportDate(var dayOfWeek: String): Serializable {
         val from = toNearestHour(date1)
         val to = toNearestHour(date2)
 
-        // indexOfFirst returns -1 when no slot matches, and that value then feeds the branches
-        // below.
+        // indexOfFirst returns -1 when no slot matches. An unmatched date1 hour with a matched
+        // date2 hour sums from the first slot, as an unmatched date2 hour sums to the last;
+        // otherwise the value feeds the branches below.
         val indexFrom = this.timeValues.indexOfFirst { convertToHHMM(convertStringToDateHA(it.time)) == convertToHHMM(from) }
         val indexTo = this.timeValues.indexOfFirst { convertToHHMM(convertStringToDateHA(it.time)) == convertToHHMM(to) }
+        if (indexFrom == -1 && indexTo != -1) return this.timeValues.take(indexTo).sumOf { it.value }
 
         when {
             indexFrom < indexTo -> {
