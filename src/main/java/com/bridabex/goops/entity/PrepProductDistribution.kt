@@ -8,7 +8,7 @@ class PrepProductDistribution {
      * otherwise sums from the nearest earlier prep slot, falling back to a later one.
      */
     fun percentage(time: Long): Double {
-        val indexFromTime = distribution?.indexOfFirst { it.prepTime == time }
+        val indexFromTime = distribution?.indexOfFirst { it.prepTime == time }?.coerceAtLeast(0)
         val selectedFromTime = indexFromTime?.let { distribution?.get(it) }
         if (selectedFromTime != null && selectedFromTime.existsInPrep == true) {
             return totalPercentages(selectedFromTime)
