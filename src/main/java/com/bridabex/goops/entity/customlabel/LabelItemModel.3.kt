@@ -466,16 +466,20 @@ fun LabelItemModel.displayAddOnsCompositeField(context: Context, printableBox: P
         var previousGroupTag: String? = null
         var addOnPosition = -1
         val addOnsList = ArrayList(printableBox.labelCustomData.addOnEntities)
+        val positionByIndex = IntArray(addOnsList.size)
+        val firstOfTypeByIndex = BooleanArray(addOnsList.size)
         // Grouping sorts a copy by groupTag, with null treated as "". The box's own list keeps its
         // order.
         if(printableBox.labelCustomData.groupedAddOnsByGroupTag) addOnsList.sortWith { o1, o2 ->
             (o1?.groupTag ?: "").compareTo(o2?.groupTag ?: "")
         }
-        printableBox.labelCustomData.addOnEntities.mapIndexed { index, addOn ->
+        addOnsList.mapIndexed { index, addOn ->
+            positionByIndex[index] = addOnPosition
             if (isFirstLabel) {
                 addOnPosition = -1
                 isFirstLabel = false
                 isFirstAddOnOfType = true
+                firstOfTypeByIndex[index] = true
             } else if (addOn?.groupTag?.isNotEmpty() == true) {
                 addOnPosition = index
                 if(printableBox.labelCustomData.groupedAddOnsByGroupTag) {
@@ -486,6 +490,7 @@ fun LabelItemModel.displayAddOnsCompositeField(context: Context, printableBox: P
                 }else {
                     previousGroupTag = addOn.groupTag ?: ""
                 }
+                firstOfTypeByIndex[index] = isFirstAddOnOfType
                 "NomeItem.addonCompositeField"
             } else {
                 // An untagged add-on starts a new header after a tagged one, or after a gap in
@@ -494,6 +499,7 @@ fun LabelItemModel.displayAddOnsCompositeField(context: Context, printableBox: P
                 else isFirstAddOnOfType = false
                 previousGroupTag = null
                 addOnPosition = index
+                firstOfTypeByIndex[index] = isFirstAddOnOfType
                 "NomeItem.addonCompositeField"
             }
 
@@ -514,12 +520,12 @@ fun LabelItemModel.displayAddOnsCompositeField(context: Context, printableBox: P
                     "NomeItem.addonCompositeField" -> {
                         val addon = addOnsList[index] ?: AddOnEntity()
                         // The body is left out for the add-on recorded at addOnPosition.
-                        this.value = "${if(index!=addOnPosition) "${printableBox.labelCustomData.compositeFormatAddOnBody}"
+                        this.value = "${if(index!=positionByIndex[index]) "${printableBox.labelCustomData.compositeFormatAddOnBody}"
                         else ""}".replaceAddonLabelCompositeValuesWithQuantityAndAllergenCode(addon.code, addon.printName,addon.groupTag,addon.allergenInformation,addon.quantity,(addon.code?:"").preGenusCodeAllergenAndDietary(),priceWithCurrency = "${addon.unitPrice ?: 0f}$under${addon.price ?: 0f}").replaceGroupTagValuesWithQuantityAndItem(printableBox.labelCustomData.item?.id ?: "",printableBox.labelCustomData.itemRecipeResult?.itemAssignedQuantity ?:0,printableBox.labelCustomData.item?.itemCode ?: "")
                         // Headers go on the first entry and on the first add-on of each type. In
                         // grouped mode, the quantity is the sum over every add-on with the same
                         // tag.
-                        this.preCondition = (if(index==0||isFirstAddOnOfType) printableBox.labelCustomData.compositeFormatAddOnHeader else null)?.replaceAddonLabelCompositeValuesWithQuantityAndAllergenCode(addon.code, addon.printName,addon.groupTag,addon.allergenInformation,groupTagAddonQuantity = if(printableBox.labelCustomData.groupedAddOnsByGroupTag) addOnsList.filter {
+                        this.preCondition = (if(index==0||firstOfTypeByIndex[index]) printableBox.labelCustomData.compositeFormatAddOnHeader else null)?.replaceAddonLabelCompositeValuesWithQuantityAndAllergenCode(addon.code, addon.printName,addon.groupTag,addon.allergenInformation,groupTagAddonQuantity = if(printableBox.labelCustomData.groupedAddOnsByGroupTag) addOnsList.filter {
                             it.groupTag?.equals(addon.groupTag, ignoreCase = false) == true
                         }.sumOf { a->
                             a.quantity ?: 0
