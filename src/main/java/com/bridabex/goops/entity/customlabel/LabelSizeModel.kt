@@ -109,14 +109,13 @@ data class LabelSizeModel(
     }
 
     /**
-     * Only the inch branch uses 200 points per inch; millimetres use the 175 factor, e.g. 50.8 mm
-     * gives 350.
+     * Both units use 200 points per inch, e.g. 50.8 mm gives 400.
      */
     fun ptWidth(): Int {
         return if (unit == LABEL_SIZE_INCH) {
             (width.toDouble() * POINTS_PER_INCH_REPRESENTATION).toInt()
         } else if (unit == LABEL_SIZE_MILLIMETER) {
-            (width.toDouble() / MILLIMETERS_PER_INCH * DPS_PER_INCH_REPRESENTATION).toInt()
+            (width.toDouble() / MILLIMETERS_PER_INCH * POINTS_PER_INCH_REPRESENTATION).toInt()
         } else {
             0
         }
@@ -126,7 +125,7 @@ data class LabelSizeModel(
         return if (unit == LABEL_SIZE_INCH) {
             (height.toDouble() * POINTS_PER_INCH_REPRESENTATION).toInt()
         } else if (unit == LABEL_SIZE_MILLIMETER) {
-            (height.toDouble() / MILLIMETERS_PER_INCH * DPS_PER_INCH_REPRESENTATION).toInt()
+            (height.toDouble() / MILLIMETERS_PER_INCH * POINTS_PER_INCH_REPRESENTATION).toInt()
         } else {
             0
         }
