@@ -29,7 +29,7 @@ class PrinterTrayStatus {
             // reports NOT_INSTALLED.
             printerStatusErrorCode == 160 ||
             printerStatusErrorCode == -44 ||
-            printerStatusErrorCode == externalPrinterSdk?.statusCannotResolveDevice -> Parameters.TrayStatus.NOT_INSTALLED
+            (printerStatusErrorCode != null && printerStatusErrorCode == externalPrinterSdk?.statusCannotResolveDevice) -> Parameters.TrayStatus.NOT_INSTALLED
             printerStatusCode == 24 -> Parameters.TrayStatus.READY
             else -> Parameters.TrayStatus.NOT_READY
         }
