@@ -30,6 +30,7 @@ import com.bridabex.goops.utilities.TimersLog
 import com.bridabex.goops.utilities.add
 import java.util.Calendar
 import java.util.Date
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Arms and disarms the start and end alarms of timers kept in the repository; the alarm logic
@@ -50,15 +51,19 @@ class AlarmManagerHelper(
     }
 
     /**
-     * Re-arms every unfinished timer through import, which also prints start labels by default.
+     * Re-arms every unfinished timer through import without printing start labels again.
      */
     fun resumeUnfinished() {
         repository.nonFinishedTimerInfos.forEach {
-            `import`(it)
+            `import`(it, shouldPrint = false)
         }
     }
 
     companion object {
+
+        // Request codes of external timer alarms; requests made in the same millisecond still
+        // get codes of their own.
+        private val externalTimerRequestCodes = AtomicInteger(System.currentTimeMillis().toInt())
 
         /**
          * Looks up the start and end PendingIntents that import created and cancels them with the
@@ -332,18 +337,19 @@ class AlarmManagerHelper(
                 employeeId
             )
 
-            // Request code 300 with FLAG_UPDATE_CURRENT means a second request before delivery
-            // replaces the first one's extras.
+            // Each request gets its own request code, so a second request before delivery does
+            // not replace the first one's extras.
+            val requestCode = externalTimerRequestCodes.getAndIncrement()
             val alarmIntent: PendingIntent =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PendingIntent.getBroadcast(
-                        context.applicationContext, 300,
+                        context.applicationContext, requestCode,
                         externalRequestTimerIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                 } else {
                     PendingIntent.getBroadcast(
-                        context.applicationContext, 300,
+                        context.applicationContext, requestCode,
                         externalRequestTimerIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
