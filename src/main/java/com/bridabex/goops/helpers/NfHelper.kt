@@ -383,11 +383,10 @@ object NfHelper {
                 // compute for final daily value
                 if (nfValue != null) {
                     if (dailyValue != null) {
-                        // The quotient keeps the scale of nfValue before being scaled by 100. For
-                        // example, "10.0" / 78 gives 0.1 and then 10.0, while "10" / 78 gives 0
-                        // and then 0.
+                        // The quotient is taken to 16 significant digits before being scaled by
+                        // 100, so "10" / 2300 keeps its fraction whatever the scale of nfValue.
                         finalValue =
-                            nfValue.divide(dailyValue, RoundingMode.HALF_EVEN)
+                            nfValue.divide(dailyValue, MathContext.DECIMAL64)
                                 .multiply(BigDecimal.valueOf(100))
                     }
                 }
