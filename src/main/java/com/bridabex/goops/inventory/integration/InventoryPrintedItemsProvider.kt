@@ -284,8 +284,8 @@ class InventoryPrintedItemsProvider : PrintedItemsProvider {
             printReport.parentId?.let { parentId ->
                 printedItemsupdated.find { it.id == parentId }?.let { parent ->
                     parent.price =
-                        ((parent.price?.sanitizePriceString()?.toDouble() ?: 0.0)
-                                + (printReport.price?.sanitizePriceString()?.toDouble() ?: 0.0))
+                        ((parent.price?.sanitizePriceString()?.toDoubleOrNull() ?: 0.0)
+                                + (printReport.price?.sanitizePriceString()?.toDoubleOrNull() ?: 0.0))
                             .toString()
                 }
             }
