@@ -173,12 +173,15 @@ class LabelingUserInputDialogFragment : DialogFragment(), FillAtPrintTimeAdapter
         val count = fillUserInputViewModel.currentPrintableItemsList.count {
             it.entityId == printableItem.entityId
         }
+        val position = fillUserInputViewModel.currentPrintableItemsList
+            .take(fillUserInputViewModel.currentPrintableItemsListIndex + 1)
+            .count { it.entityId == printableItem.entityId }
 
         // The index is zero-based, so it is shifted by one. The count includes only list entries
         // with the same entityId, for example "Soup 2/3" for the second of three copies of one
         // item.
         requireView().findViewById<TextView>(R.id.stepPosition)?.text =
-            "${printableItem.name} ${fillUserInputViewModel.currentPrintableItemsListIndex + 1}/$count"
+            "${printableItem.name} $position/$count"
 
         context?.let { mContext ->
             val mItems = fillUserInputViewModel.getLabelElementsRequiringUserInput(printableItem)
@@ -191,6 +194,7 @@ class LabelingUserInputDialogFragment : DialogFragment(), FillAtPrintTimeAdapter
                 fillUserInputAdapter = FillAtPrintTimeAdapter(mContext, useLightThemeDialog, mItems)
                 fillUserInputAdapter?.setOnItemChangedListener(this)
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = fillUserInputAdapter
+                enableDisablePrintButton()
             }
         }
     }
