@@ -1291,7 +1291,7 @@ class LabellingViewModel(private var app: Application,
                         syncStatus = 0,
                         updateDate = System.currentTimeMillis(),
                         createdDate = System.currentTimeMillis(),
-                        name = getRollName((allRolls?.size ?: 0) + index)
+                        name = getRollName(index)
                     )
                     db.nomeRollModuleDao()
                         .insert(newRoll)
@@ -1868,12 +1868,13 @@ class LabellingViewModel(private var app: Application,
 
         recipeRoll.visibleNodes.addAll(recipeRoll.allNodes.filter { !it.isHidden })
 
-        // a node with a display order sorts inside its index, e.g. index 2 and order 3 give 2.3
+        // a node with a display order sorts inside its index, so index 2 stays between 2 and 3
         recipeRoll.visibleNodes.forEach {
             if (it.displayOrder > 0) {
-                // The order is built from text, so index 2 with order 12 gives 2.12, which sorts
-                // below 2.3; orders above 9 inside one index do not compare as whole numbers.
-                it.calculatedOrder = "${it.index}.${it.displayOrder}".toFloat()
+                // The fraction grows with the display order and stays below 1, so order 12 sorts
+                // after order 3 within the same index.
+                it.calculatedOrder = it.index.toFloat() +
+                    it.displayOrder.toFloat() / (it.displayOrder.toFloat() + 1f)
             } else {
                 it.calculatedOrder = it.displayOrder.toFloat()
             }
