@@ -92,7 +92,7 @@ class LabellingRepository(private var appDatabase: AppDatabase) {
             val result = appDatabase.nomeRecipeDao().getRecipeRecipe(recipeId)
             // The cache keeps its own list; the first caller gets the DAO result itself, not a
             // copy.
-            recipeRecipeAssoc[recipeId] = ArrayList(result)
+            recipeRecipeAssoc[recipeId] = ArrayList(result.map { r -> r.copy() })
 
             return result
         }
@@ -124,7 +124,7 @@ class LabellingRepository(private var appDatabase: AppDatabase) {
 
         val result = appDatabase.nomeRecipeDao().getRecipeIngredients(recipeId)
         // The first caller gets the DAO list itself while the cache holds a separate list.
-        recipeIngredientAssoc[recipeId] = ArrayList(result)
+        recipeIngredientAssoc[recipeId] = ArrayList(result.map { r -> r.copy() })
 
         return result
     }
