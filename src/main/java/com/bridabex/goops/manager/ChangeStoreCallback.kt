@@ -23,15 +23,14 @@ class ChangeStoreCallback constructor(
         )
         Log.e("response swap", response.body().toString())
 
-        // A 202 status reports success here, and a 202 error code below reports it again, so one
-        // response can reach onSuccess twice.
-        if (response.body()?.statusCode == 202) {
+        // A 202 status reports success here; a 202 error code is reported by the code check below.
+        if (response.body()?.statusCode == 202 && response.body()?.errorCode != 202) {
             callback.onSuccess()
         }
         // these portal error codes are reported to the listener as failures
         when (response.body()?.errorCode) {
-            // Error codes not listed here, including null from a missing body, notify the listener
-            // of nothing.
+            // Error codes not listed here, including null from a missing body, are reported as
+            // failures unless the status already reported success.
             1028, 1029 -> {
                 callback.onFailure(response.body()?.errorCode)
             }
@@ -50,6 +49,11 @@ class ChangeStoreCallback constructor(
             }
             202 -> {
                 callback.onSuccess()
+            }
+            else -> {
+                if (response.body()?.statusCode != 202) {
+                    callback.onFailure(response.body()?.errorCode ?: response.code())
+                }
             }
         }
     }
