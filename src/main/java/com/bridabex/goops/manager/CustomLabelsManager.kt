@@ -1140,7 +1140,7 @@ object CustomLabelsManager {
                         convertToDateWithCheck(
                             dateTimeString,
                             usedDateField,
-                            usedDateField.format,
+                            useDateFormat,
                             Utilities.getLocalById(usedDateField.localeId)
                         )
                     if (date != null)
