@@ -64,12 +64,12 @@ open class FloatingViewManager(
         //Relocate the popup to bottom of anchor
         val x = if (viewOption.alignEnd) {
             (container.width - popupWidth - padding).toFloat()
-        } else if (centerHorizontal) {
-            (anchorLocation[0] + anchorView.width / 2).toFloat()
+        } else if (viewOption.centerHorizontal || centerHorizontal) {
+            (anchorLocation[0] + anchorView.width / 2 - (if (centerHorizontal) 0 else popupWidth / 2)).toFloat()
         } else {
             anchorLocation[0].toFloat()
         }
-        val y = (anchorLocation[1] + anchorView.height).toFloat()
+        val y = (anchorLocation[1] + anchorView.height - containerLocation[1]).toFloat()
 
         showWithAnimation(x, y,anchorHeight = anchorView.height)
     }
@@ -95,9 +95,8 @@ open class FloatingViewManager(
         //Relocate the popup to top of anchor
         //Relative to container
         val x = (anchorLocation[0] + (if (centerHorizontal) anchorView.width / 2 else 0)).toFloat()
-        // Top edge of the anchor; the overflow check in the main overload then flips the view
-        // above it.
-        val y = (anchorLocation[1] - containerLocation[1]).toFloat()
+        // Top edge of the anchor minus the floating view height, so the view sits above it.
+        val y = (anchorLocation[1] - containerLocation[1] - floatingView!!.height).toFloat()
 
         showWithAnimation(x, y,anchorHeight = anchorView.height)
     }
