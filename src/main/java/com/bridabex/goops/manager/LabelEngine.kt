@@ -134,11 +134,7 @@ class LabelEngine(private val context: Context) {
                 }
             }
 
-            else -> if (printableBox.labelTemplate != null) {
-                // Any other template is drawn as a custom label
-                customLabelResult = drawLabel(printableBox)
-                bitmap = customLabelResult.first
-            } else when (labelTemplateName) {
+            else -> when (labelTemplateName) {
                 "MTO" -> bitmap =
                     printManager.printMtoLabel(
                         printName,
@@ -346,9 +342,12 @@ class LabelEngine(private val context: Context) {
 
                 "nameOnly" -> bitmap = printManager.printNameOnly(printName)
 
-                // An unmatched name or a null name leaves the bitmap null. The caller has to
-                // handle a null bitmap.
-                null -> {}
+                // Any other template is drawn as a custom label. Without a template the bitmap
+                // stays null, and the caller has to handle a null bitmap.
+                else -> if (printableBox.labelTemplate != null) {
+                    customLabelResult = drawLabel(printableBox)
+                    bitmap = customLabelResult.first
+                }
             }
         }
 
