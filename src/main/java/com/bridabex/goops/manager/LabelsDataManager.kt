@@ -95,6 +95,10 @@ class LabelsDataManager(private val context: Context,appDatabase : AppDatabase, 
                     // Unchecked cast: the wrapper carries no type, and the lambda above only ever
                     // yields a Response<ResponseBody> or null.
                     val response: Response<ResponseBody>? = safeApiCallValue.value as Response<ResponseBody>?
+                    if (response != null && !response.isSuccessful) {
+                        label.numberOfAttempts  = (label.numberOfAttempts ?: 0) + 1
+                        labelDao?.insert(label)
+                    }
                     saveFile(response?.body(),label)
                     // Reaching the last index only after a successful download is what sends the
                     // final status 2; if the last label fails, status 2 still goes out from that
@@ -113,7 +117,7 @@ class LabelsDataManager(private val context: Context,appDatabase : AppDatabase, 
                     Log.e("label download",label.numberOfAttempts.toString())
                     labelDao?.insert(label)
                     val labelDownloadProgressMessage: String = context.getString(R.string.font_progress_message_not_downloading)
-                    updateLabelProgressMessage(labelDownloadProgressMessage, downloadStatus = 2)
+                    if(labelsList.lastIndex == index) updateLabelProgressMessage(labelDownloadProgressMessage, downloadStatus = 2)
                 }
                 is ApiUtils.ResultWrapper.GenericError -> {
                     ZYLog.log("label download response:","Generic error")
@@ -121,7 +125,7 @@ class LabelsDataManager(private val context: Context,appDatabase : AppDatabase, 
                     Log.e("label download",label.numberOfAttempts.toString())
                     labelDao?.insert(label)
                     val labelDownloadProgressMessage: String = context.getString(R.string.font_progress_message_not_downloading)
-                    updateLabelProgressMessage(labelDownloadProgressMessage, downloadStatus = 2)
+                    if(labelsList.lastIndex == index) updateLabelProgressMessage(labelDownloadProgressMessage, downloadStatus = 2)
                 }
                 is ApiUtils.ResultWrapper.CancellationError -> {
                     ZYLog.log("label download response:","Cancellation error")
@@ -129,7 +133,7 @@ class LabelsDataManager(private val context: Context,appDatabase : AppDatabase, 
                     Log.e("label download",label.numberOfAttempts.toString())
                     labelDao?.insert(label)
                     val labelDownloadProgressMessage: String = context.getString(R.string.font_progress_message_not_downloading)
-                    updateLabelProgressMessage(labelDownloadProgressMessage, downloadStatus = 2)
+                    if(labelsList.lastIndex == index) updateLabelProgressMessage(labelDownloadProgressMessage, downloadStatus = 2)
                 }
             }
 
