@@ -81,9 +81,9 @@ class LabelsDowDataManager(private var context: Context, appDatabase : AppDataba
         val separator = File.separator
         val filePathToDirDow = pathToDir + separator + dow.value
         val pathToSaveFile = filePathToDirDow + separator + FilenameUtils.getName(imgUrl)
-        // The existence check runs before the null or empty URL check. With no URL the path ends
+        // The existence check applies only when there is a URL. With no URL the path ends
         // in the day directory itself, which is created just below.
-        if(Storage(context).isFileExist(pathToSaveFile)) {
+        if(!imgUrl.isNullOrEmpty() && Storage(context).isFileExist(pathToSaveFile)) {
             ZYLog.log("dow image already saved. Need return", "in checkDowImgAndDownload Function")
             return true
         }
@@ -134,6 +134,7 @@ class LabelsDowDataManager(private var context: Context, appDatabase : AppDataba
         } catch (e: Exception) {
             e.printStackTrace()
             ZYLog.log("Error downloading stream for dow image", Unit)
+            File(path).delete()
         } finally {
             input?.close()
         }
