@@ -55,6 +55,6 @@ object MediaModuleConfigurationManager {
         }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({}, { it.printStackTrace() })
     }
 }
