@@ -146,6 +146,11 @@ class MenuImagesManager(private var context: Context) : FetchListener {
     }
 
     override fun onCancelled(download: Download) {
+        nbDownloadedFiles++
+
+        if (nbDownloadedFiles == filesToDownload.size) {
+            this.stop()
+        }
     }
 
     override fun onCompleted(download: Download) {
@@ -176,6 +181,11 @@ class MenuImagesManager(private var context: Context) : FetchListener {
     }
 
     override fun onError(download: Download, error: com.tonyodev.fetch2.Error, throwable: Throwable?) {
+        nbDownloadedFiles++
+
+        if (nbDownloadedFiles == filesToDownload.size) {
+            this.stop()
+        }
     }
 
     override fun onPaused(download: Download) {
