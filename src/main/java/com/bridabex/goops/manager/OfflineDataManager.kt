@@ -77,11 +77,14 @@ object OfflineDataManager {
         }
     }
 
+    @Volatile
     private var syncing = false
 
     val isSyncing get() = syncing
 
     private var task: TimerTask? = null
+
+    private var timer: Timer? = null
 
     private var mHandler = Handler()
 
@@ -103,20 +106,21 @@ object OfflineDataManager {
                     }
                 }
             }
-            // A new Timer is created per retry; cancelling the task does not cancel the Timer
-            // itself.
-            val timer = Timer()
-            timer.scheduleAtFixedRate(task as TimerTask, 2000, 2000)
+            // A new Timer is created per retry and is cancelled together with the task.
+            timer = Timer()
+            timer?.scheduleAtFixedRate(task as TimerTask, 2000, 2000)
         }
     }
 
     private fun stopCheck() {
         try {
             task?.cancel()
+            timer?.cancel()
         } catch (e: Exception) {
             e.printStackTrace()
         }
         task = null
+        timer = null
     }
 
     /**
@@ -212,6 +216,7 @@ object OfflineDataManager {
         // non-interrupting steps are reset on it so later steps do not see a stale error.
         val fullResponse = SyncResponse()
         ioScope.async {
+            try {
             val syncOperations = arrayListOf<SyncOperation>()
             if (!postDataOnly) {
                 syncOperations.addAll(getAndPostData(context, fullResponse, this, requestedSyncDate,
@@ -232,23 +237,23 @@ object OfflineDataManager {
                 // flags may still be unset when checked below and a later step can begin before
                 // they finish.
                 if (!syncOperation.runsInParallel) {
-                    // Exceptions are swallowed here; the loop then decides what to do only from
-                    // the response flags, so an exception that set no flag lets the sync continue.
+                    // An exception marks the response as failed; the loop then decides what to do
+                    // only from the response flags.
                     try {
                         syncOperationDeferred.await()
                     } catch (e: CancellationException) {
                         ZYLog.logLine("Syncing in progress... - CancellationException was caught and sync is stopping", OfflineDataManager::class.java.simpleName, "")
                     } catch (e: Exception) {
                         ZYLog.logLine("Syncing in progress... - Exception was caught and sync is stopping", OfflineDataManager::class.java.simpleName, "")
+                        syncOperation.fullResponse.failed = true
                     }
                 }
 
                 // Check to see if a sync operation says we need to restart the entire sync process
                 if (syncOperation.fullResponse.shouldRestart) {
-                    // syncing is cleared and the whole list is rebuilt by runSync; the rebuilt run
-                    // does not re-set syncing, so a new caller may start a second sync
-                    // concurrently during the restart.
-                    syncing = false
+                    // syncing stays set while the whole list is rebuilt by runSync, so a new
+                    // caller queues on the timer during the restart.
+                    syncing = true
                     shouldRestart = true
                     FirebaseCrashlyticsLogging.updateSyncShouldRestart(shouldRestart)
                     break
@@ -312,6 +317,15 @@ object OfflineDataManager {
                 syncing = false
                 callback(true, null)
                 FirebaseCrashlyticsLogging.updateIsSyncRunning(syncing)
+            }
+            } catch (e: Exception) {
+                ZYLog.logLine("Syncing in progress... - Exception was caught and sync is stopping", OfflineDataManager::class.java.simpleName, "")
+                // A run that already cleared syncing has answered; its callback is not called twice.
+                if (syncing) {
+                    syncing = false
+                    FirebaseCrashlyticsLogging.updateIsSyncRunning(syncing)
+                    callback(false, null)
+                }
             }
         }
     }
