@@ -93,6 +93,8 @@ class OrdersManager(val context: Context) {
             } catch (e: Throwable) {
                 callback?.invoke(false)
             }
+        } else {
+            callback?.invoke(false)
         }
     }
 
