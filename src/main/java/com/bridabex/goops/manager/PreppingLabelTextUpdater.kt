@@ -17,12 +17,14 @@ private class PreppingLabelTextUpdater(
             titleName.text = newTitle
         } else {
             titleName.text = title
-            // Only ever hidden, never made visible again here, so a reused view stays gone after
-            // one empty subtitle.
+            // Hidden for an empty subtitle and shown again for a non-empty one, so a reused view
+            // follows the latest subtitle.
             if (subTitle.isEmpty())
                 subTitleTextView.visibility = View.GONE
-            else
+            else {
+                subTitleTextView.visibility = View.VISIBLE
                 subTitleTextView.text = subTitle
+            }
         }
     }
 }
