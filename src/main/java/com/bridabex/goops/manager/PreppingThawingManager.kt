@@ -721,8 +721,8 @@ object PreppingThawingManager {
         if (isCambros || item.disableBottlesContainers) return value
         return recalculate(
             value, item.sourceMeasureCount, item.targetMeasureCount,
-            PreppingCalculationOperation.UPDATE, PreppingCalculationType.SOURCE, partial
-        ).second
+            PreppingCalculationOperation.UPDATE, PreppingCalculationType.TARGET, partial
+        ).first
     }
 
     /**
@@ -745,7 +745,7 @@ object PreppingThawingManager {
             else -> ceil(values.containers / printCount.thawingPrintCountContainers.coerceAtLeast(1))
         }
         if (printed == null || printed < 0) return labels
-        return (labels - printed).let { if (it < 1.0) 1.0 else it }
+        return (labels - printed).let { if (it < 1.0) null else it }
     }
 
     // endregion
@@ -1177,6 +1177,10 @@ object PreppingThawingManager {
                     PreppingCalculationOperation.UPDATE, PreppingCalculationType.TARGET, allowPartial).first
             }
             if (item.containersValue == null) item.containersValue = predictedDictionary[inventoryKey]
+            val user = item.userContainersValue
+            if (user != null && user != -1.0) {
+                item.userContainersValue = user - (item.countValue?.takeIf { it > 0.0 } ?: 0.0) + (value?.takeIf { it > 0.0 } ?: 0.0)
+            }
             item.countValue = value
             item.countedDateLong = currentDate
             item.countingUser = operator
