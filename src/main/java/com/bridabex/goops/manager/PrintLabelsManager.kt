@@ -687,7 +687,7 @@ class PrintLabelsManager(val context: Context) {
 
                 val timersStartAtDate: String? = timersInfo.timer?.startDate?.let { formatToMMDD(it) }
                 val timersStartAtTime: String? = when {
-                    is24h -> timersInfo.timer?.startDate?.let { convertTo12HourString(it) }
+                    is24h -> timersInfo.timer?.startDate?.let { convertTo24HourString(it) }
                     else -> timersInfo.timer?.startDate?.let { convertTo12HourString(it) }
                 }
                 val timersStartAtDateTime = "${timersStartAtDate ?: ""} ${timersStartAtTime ?: ""}"
@@ -704,7 +704,7 @@ class PrintLabelsManager(val context: Context) {
 
                 val timersEndAtDate: String? = timersInfo.timer?.endDate?.let { formatToMMDD(it) }
                 val timersEndAtTime: String? = when {
-                    is24h -> timersInfo.timer?.endDate?.let { convertTo12HourString(it) }
+                    is24h -> timersInfo.timer?.endDate?.let { convertTo24HourString(it) }
                     else -> timersInfo.timer?.endDate?.let { convertTo12HourString(it) }
                 }
                 val timersDiscardOnDateTime = "${timersEndAtDate ?: ""} ${timersEndAtTime ?: ""}"
@@ -1524,6 +1524,7 @@ class PrintLabelsManager(val context: Context) {
                         if (item.printName == null) return print
 
                         var extrasCount = 0
+                        var mainBitmap: Bitmap? = null
                         getM2x1TextViewGroup?.findViewById<TextView?>(R.id.textView)?.let {
                             var name = itemPrintName
 
@@ -1547,9 +1548,7 @@ class PrintLabelsManager(val context: Context) {
                                 buildDrawingCache()
 
                                 drawingCache?.let { viewTextBitmap ->
-                                    val mainBitmap = combineImages(viewTextBitmap, print!!, extrasCount)
-                                    destroyDrawingCache()
-                                    return mainBitmap
+                                    mainBitmap = combineImages(viewTextBitmap, print!!, extrasCount)
                                 }
                                 destroyDrawingCache()
                             }
@@ -1559,6 +1558,7 @@ class PrintLabelsManager(val context: Context) {
                         )
                         bitmap?.recycle()
                         destroyDrawingCache()
+                        return mainBitmap
                     }
                 }
             }
