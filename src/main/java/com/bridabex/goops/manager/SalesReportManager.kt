@@ -308,11 +308,11 @@ object SalesReportManager {
                     }
 
                     val dayReport = salesReport?.daysOfWeek?.let { daysOfWeek ->
-                        daysOfWeek[daysOfWeek.indexOfFirst {
+                        daysOfWeek.firstOrNull {
                             getDayNumberFromDayName(
                                 getDayNameFromDayNameMinified(it.dayOfWeek)
                             ) == day
-                        }]
+                        }
                     }
                     val count = if (prepEndTime != null && nextPreppingTime != null) {
                         dayReport?.prepCount(
@@ -555,9 +555,9 @@ object SalesReportManager {
         call?.enqueue(object : Callback<RetrofitResponse<String>> {
             override fun onResponse(call: Call<RetrofitResponse<String>>?,
                                     response: Response<RetrofitResponse<String>>?) {
-                // A missing body yields the string "null" rather than an empty string, so
-                // postAllSalesReports does not treat it as a failure.
-                val results = response?.body()?.status.toString()
+                // A missing body yields an empty string, so postAllSalesReports treats it as a
+                // failure.
+                val results = response?.body()?.status?.toString() ?: ""
                 callback(
                     Pair(
                         results,
