@@ -386,7 +386,7 @@ object SettingsManagerGoOps {
                 fbc.log(
                     "StoreNumber: ".plus(
                         mStore?.number ?: "N/A"
-                    ).plus(" with Exception: ").plus(ex.printStackTrace())
+                    ).plus(" with Exception: ").plus(ex.toString())
                 )
                 fbc.recordException(ex)
                 ex.printStackTrace()
@@ -461,6 +461,7 @@ object SettingsManagerGoOps {
                     // Keys are lower-cased, so stored and current products match regardless of
                     // case. When several stored entries share a key, the last one wins.
                     val settingsMap = HashMap<String, JSONObject?>()
+                    val storeProductKeys = hashSetOf<String>()
                     val settingsResult: SettingsResult? = dataObj as? SettingsResult
                     // With no settings returned, the build starts from an empty document rather
                     // than failing.
@@ -543,9 +544,10 @@ object SettingsManagerGoOps {
                                     productJSON1.put("otherMeasure", otherMeasure)
                                 }
                             }
-                            // Overwriting the map entry marks this key as handled, so the leftover
+                            // Recording the key marks this product as handled, so the leftover
                             // pass below does not add it a second time.
                             settingsMap[productKey] = productJSON1
+                            storeProductKeys.add(productKey)
                             productItemsFiltered.put(productJSON1)
                         }
                     }
@@ -562,7 +564,7 @@ object SettingsManagerGoOps {
                             ).lowercase()
                         // Only products whose key the current store did not produce are appended.
                         // They keep their stored JSON unchanged.
-                        if (!settingsMap.containsKey(productKey)) productItemsFiltered.put(
+                        if (!storeProductKeys.contains(productKey)) productItemsFiltered.put(
                             currentProduct
                         )
                     }
@@ -608,6 +610,8 @@ object SettingsManagerGoOps {
                                             "NeedsUpdateReason_SettingsFromCloudChanged"
                                         )
                                         completion.callback()
+                                    } else if (error != null) {
+                                        completion.callback(error)
                                     }
                                 }
                             })
