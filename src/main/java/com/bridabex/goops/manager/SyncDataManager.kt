@@ -551,7 +551,7 @@ class SyncDataManager constructor(private val context: Context) {
         if (existingObject.createdDateLong != null) {
             newPreppingRevision.createdDateLong = existingObject.createdDateLong
         } else {
-            existingObject.createdDateLong = dateRightNow.time
+            newPreppingRevision.createdDateLong = dateRightNow.time
         }
 
         if (existingObject.updatedDateLong != null) {
@@ -1027,13 +1027,13 @@ class SyncDataManager constructor(private val context: Context) {
                     if (product.createdDateLong != null) {
                         safeFoundProduct.createdDateLong = product.createdDateLong
                     } else  {
-                        product.createdDateLong = dateRightNow.time
+                        safeFoundProduct.createdDateLong = dateRightNow.time
                     }
 
                     if (product.updatedDateLong != null) {
                         safeFoundProduct.updatedDateLong = product.updatedDateLong
                     } else  {
-                        product.updatedDateLong = dateRightNow.time
+                        safeFoundProduct.updatedDateLong = dateRightNow.time
                     }
 
                     product.enabled?.let {
@@ -1069,13 +1069,13 @@ class SyncDataManager constructor(private val context: Context) {
                 if (product.createdDateLong != null) {
                     productToAdd.createdDateLong = product.createdDateLong
                 } else  {
-                    product.createdDateLong = dateRightNow.time
+                    productToAdd.createdDateLong = dateRightNow.time
                 }
 
                 if (product.updatedDateLong != null) {
                     productToAdd.updatedDateLong = product.updatedDateLong
                 } else  {
-                    product.updatedDateLong = dateRightNow.time
+                    productToAdd.updatedDateLong = dateRightNow.time
                 }
 
                 product.enabled?.let {
