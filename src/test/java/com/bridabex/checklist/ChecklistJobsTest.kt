@@ -271,6 +271,31 @@ class ChecklistJobsTest {
     }
 
     @Test
+    fun aTaskPausedAfterAMinuteAndThenCompletedIsSentWithAMinuteOfRunningTime() {
+        val occurrence = syncAndListToday().single()
+        val viewModel = ChecklistViewModel(ChecklistModule.instance!!.repository)
+        viewModel.updateCurrentSelectedDate(LocalDate.now())
+        viewModel.currentTaskOccurrence = occurrence
+        fun changeTo(status: String) {
+            var saved = false
+            viewModel.updateCurrentExecution(status, "Alex") { saved = true }
+            waitFor { saved }
+        }
+        changeTo("InProgress")
+        // Started a minute ago.
+        occurrence.execution!!.startDate = occurrence.execution!!.startDate!!.minusSeconds(60)
+        changeTo("Paused")
+        changeTo("Completed")
+
+        var done = false
+        viewModel.sync(store, true) { done = true }
+        waitFor { done }
+        val sent = routes.updates.flatMap { it.getAsJsonArray("taskExecutionArray") ?: JsonArray() }.map { it.asJsonObject }
+            .last { it.get("status").asString == "Completed" }
+        assertEquals(60L, sent.get("runningTimeInSeconds").asLong)
+    }
+
+    @Test
     fun perEmployeeChecklistOpensFromTheToolbarAndIsFilledForTheChosenEmployee() {
         routes.dataDir = perEmployeeData(allInputs = true)
         val activity = homeScreenOnTheStandIn()
