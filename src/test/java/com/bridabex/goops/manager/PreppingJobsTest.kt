@@ -625,6 +625,22 @@ class PreppingJobsTest {
     }
 
     @Test
+    fun percentsTypedOnTheBreadReportGoBackIntoTheDaysOwnUnits() {
+        val intent = HourlyBreadUsageReportActivity.getIntent(Robolectric.buildActivity(android.app.Activity::class.java).get(),
+            SalesReportModel.manualSalesReportInstance("Week 1"))
+        val screen = Robolectric.buildActivity(HourlyBreadUsageReportActivity::class.java, intent).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.hourlyBreadUsageReportRv)
+        fun cell(row: Int) = frames("row $row drawn") { list.findViewHolderForAdapterPosition(row)?.itemView?.takeIf { it.isLaidOut } }
+            .findViewById<EditText>(R.id.day1_tv)
+        // a day of 40 units (30 at 6 AM, 10 at 7 AM), split evenly in percent: 20 units each
+        type(cell(0), "30"); type(cell(1), "10")
+        tap(screen.findViewById(R.id.btn_hourly_bread_usage_percent))
+        type(cell(0), "50"); type(cell(1), "50")
+        tap(screen.findViewById(R.id.btn_hourly_bread_usage_units))
+        assertEquals(listOf("20", "20"), listOf(cell(0), cell(1)).map { it.text.toString() })
+    }
+
+    @Test
     fun theHowToShowsTheItemsInstructionsAndOpensItsVideo() {
         val data = PreppingItemDataForHowTos("Chicken Breast", "http://127.0.0.1:9/Chicken_Breast_Thawing.png",
             "Chicken_Breast_Thawing.png", "https://vimeo.com/76979871", arrayListOf())
