@@ -148,6 +148,14 @@ class ChecklistJobsTest {
         return signedInHomeScreen()
     }
 
+    /** The terminal connected to the portal, as its sign-in leaves it: there Ada, a manager, holds the edit-mode (assign) permission. */
+    private fun connectedToThePortal() {
+        val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
+        val token = "h." + Base64.encodeToString("{\"exp\":${Date().time / 1000 + 86400}}".toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".s"
+        TokenCredentials.nomeToken(app).setNomeToken(app, token)
+        TokenCredentials.nomeRefreshToken(app).setNomeRefreshToken(app, token)
+    }
+
     /** Picks Ada in the switch-user dialog shown, as its window lays her out, and signs in with the PIN on its keypad. */
     private fun signIn(dialog: SwitchUsersDialog, pin: String) {
         dialog.pickUser("Ada Lovelace")
@@ -226,6 +234,7 @@ class ChecklistJobsTest {
             frames("the whole list back") { view(R.id.listFrame).let { it.left == 0 && it.width == (it.parent as View).width } }
         }
         openedThenBack(waitFor("the day's tasks drawn", 40_000) { firstRow()?.findViewById<View>(R.id.navigateArrow) })
+        connectedToThePortal()
         tap(activity.findViewById(R.id.toolbar_checklist_edit_button))
         signIn(waitFor("the switch-user dialog") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
         openedThenBack(waitFor("the edit-mode list drawn") { firstRow()?.findViewById<View>(R.id.checklistEditModeOpenTask)?.takeIf { isDrawn(it) } })
@@ -382,6 +391,7 @@ class ChecklistJobsTest {
         waitFor("the day's tasks drawn", 40_000) { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.getChildAt(0) }
 
         // In edit mode (in Ada's session) the list's Select all picks the day's task for the edit buttons.
+        connectedToThePortal()
         tap(toolbar.findViewById(R.id.toolbar_checklist_edit_button))
         signIn(waitFor("the switch-user dialog") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
         waitFor("the edit-mode list drawn") { screen.requireView().findViewById<RecyclerView>(R.id.taskListRecyclerView).getChildAt(0)?.findViewById<View>(R.id.selectorImageview) }
@@ -578,6 +588,7 @@ class ChecklistJobsTest {
         activity.selectItem(5, false)
         val screen = checklistScreen(activity)
         waitFor("the day's tasks drawn", 40_000) { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.getChildAt(0) }
+        connectedToThePortal()
         tap(activity.findViewById(R.id.toolbar_checklist_edit_button))
         signIn(waitFor("the switch-user dialog") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
         waitFor("the edit-mode list drawn") { screen.requireView().findViewById<RecyclerView>(R.id.taskListRecyclerView).getChildAt(0)?.findViewById<View>(R.id.selectorImageview) }
