@@ -16,8 +16,8 @@ class Tenant(@PrimaryKey var tenantId: String, var name: String, var loginType: 
     }
 
     /**
-     * Equality ignores name and loginType and compares tenantId case-insensitively; hashCode is
-     * not overridden to match.
+     * Equality ignores name and loginType and compares tenantId case-insensitively; hashCode
+     * does the same to match.
      */
     override fun equals(other: Any?): Boolean {
         if (other is Tenant) {
@@ -29,5 +29,9 @@ class Tenant(@PrimaryKey var tenantId: String, var name: String, var loginType: 
             }
         }
         return false
+    }
+
+    override fun hashCode(): Int {
+        return tenantId.lowercase(Locale.US).hashCode()
     }
 }

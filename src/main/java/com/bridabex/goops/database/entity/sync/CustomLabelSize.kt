@@ -54,6 +54,10 @@ class CustomLabelSize() : BaseSyncModel() {
                 unit == other.unit
     }
 
+    override fun hashCode(): Int {
+        return listOf(width, height, unit).hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<CustomLabelSize> {
         override fun createFromParcel(parcel: Parcel): CustomLabelSize {
             return CustomLabelSize(parcel)

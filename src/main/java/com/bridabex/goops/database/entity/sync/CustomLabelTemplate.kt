@@ -63,6 +63,10 @@ class CustomLabelTemplate() : BaseSyncModel() {
         return (this.key == other.key)
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<CustomLabelTemplate> {
         override fun createFromParcel(parcel: Parcel): CustomLabelTemplate {
             return CustomLabelTemplate(parcel)

@@ -63,6 +63,10 @@ class RetardersItem: BaseSyncModel {
             return false
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<RetardersItem> {
         override fun createFromParcel(parcel: Parcel): RetardersItem {
             return RetardersItem(parcel)

@@ -51,6 +51,10 @@ class RetardingShelf : BaseSyncModel {
             return false
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<RetardingShelf> {
         override fun createFromParcel(parcel: Parcel): RetardingShelf {
             return RetardingShelf(parcel)

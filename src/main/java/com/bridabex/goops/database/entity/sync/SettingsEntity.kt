@@ -51,6 +51,10 @@ class SettingsEntity : BaseSyncModel {
             return false
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<SettingsEntity> {
         override fun createFromParcel(parcel: Parcel): SettingsEntity {
             return SettingsEntity(parcel)

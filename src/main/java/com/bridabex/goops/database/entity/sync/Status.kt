@@ -48,6 +48,10 @@ class Status : BaseSyncModel {
             return false
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<Status> {
         override fun createFromParcel(parcel: Parcel): Status {
             return Status(parcel)

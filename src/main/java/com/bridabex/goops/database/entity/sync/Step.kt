@@ -96,6 +96,10 @@ class Step : BaseSyncModel {
             return false
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<Step> {
         override fun createFromParcel(parcel: Parcel): Step {
             return Step(parcel)

@@ -53,6 +53,10 @@ class StepsUser : BaseSyncModel {
             return false
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<StepsUser> {
         override fun createFromParcel(parcel: Parcel): StepsUser {
             return StepsUser(parcel)

@@ -46,16 +46,13 @@ data class User(
     }
 
     /**
-     * equals uses only key, but hashCode also mixes in name, so two equal users with different
-     * names can hash differently.
+     * equals and hashCode use only key, so two equal users with different names hash alike.
      */
     override fun equals(other: Any?): Boolean {
         return other is User && key == other.key
     }
 
     override fun hashCode(): Int {
-        var result = key.hashCode()
-        result = 31 * result + (name?.hashCode() ?: 0)
-        return result
+        return key.hashCode()
     }
 }
