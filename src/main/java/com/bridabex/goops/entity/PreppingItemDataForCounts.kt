@@ -37,13 +37,14 @@ data class PreppingItemDataForCounts(
     }
 
     /**
-     * Orders by itemName ignoring case; when either name is null the result is always -1, so the
-     * ordering is not symmetric for null names.
+     * Orders by itemName ignoring case; items without a name come before named items and are equal
+     * to each other.
      */
     override fun compareTo(other: PreppingItemDataForCounts): Int {
         if (this.itemName != null && other.itemName != null)
             return this.itemName!!.compareTo(other.itemName!!, true)
-        return -1
+        if (this.itemName == null && other.itemName == null) return 0
+        return if (this.itemName == null) -1 else 1
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

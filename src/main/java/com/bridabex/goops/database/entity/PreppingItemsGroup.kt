@@ -37,12 +37,11 @@ class PreppingItemsGroup private constructor() : Comparable<PreppingItemsGroup> 
     }
 
     /**
-     * When either name is null the result is -1 in both directions, so sorting order for unnamed
-     * groups is not consistent.
+     * Groups without a name come before named groups and are equal to each other.
      */
     override fun compareTo(other: PreppingItemsGroup): Int {
         return if (groupName != null && other.groupName != null) {
             groupName!!.compareTo(other.groupName!!)
-        } else -1
+        } else if (groupName == other.groupName) 0 else if (groupName == null) -1 else 1
     }
 }
