@@ -394,6 +394,14 @@ class PreppingJobsTest {
     }
 
     @Test
+    fun aPrepLabelShowsTheProductsStepsAndTheirHours() {
+        // the product's prepping label text: the name on the label, then each step and its hours
+        val product = Product().apply { id = 1; name = "Tomatoes"; subopsPrintLabelPrepping = "Tomatoes,Prepped,0,Discard,24" }
+        val data = PreppingItemData(ProductItem(product, null), "Prepping", context)
+        assertEquals(listOf("Prepped" to 0.0, "Discard" to 24.0), PreppingThawingManager.getPreppingThawingData(data, null).dateValues)
+    }
+
+    @Test
     fun anOnHandCountOfThawedCasesIsStoredInContainers() {
         val item = PreppingThawingItem().apply { inventoryKey = "TOMATO"; containersValue = 12.0 }
         val data = PreppingItemDataForCounts(itemName = "Tomatoes", inventoryItemKey = "TOMATO", sourceMeasureCount = 1.0,
