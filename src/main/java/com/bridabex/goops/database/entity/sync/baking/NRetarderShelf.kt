@@ -56,6 +56,10 @@ class NRetarderShelf() : BaseSyncModel() {
         return (other is NRetarderShelf) && key == other.key
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object CREATOR : Parcelable.Creator<NRetarderShelf> {
 
         override fun createFromParcel(parcel: Parcel): NRetarderShelf {
