@@ -82,4 +82,8 @@ class NRetarderShelfContent() : BaseSyncModel() {
     override fun equals(other: Any?): Boolean {
         return other is NRetarderShelfContent && (key == other?.key)
     }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
 }
