@@ -92,4 +92,8 @@ class NRetarding() : BaseSyncModel() {
     override fun equals(other: Any?): Boolean {
         return other is NRetarding && (key == other?.key)
     }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
 }
