@@ -54,4 +54,8 @@ class NewBakingCalculationInfoArray() : BaseSyncModel()  {
     override fun equals(other: Any?): Boolean {
         return other is NewBakingCalculationInfoArray && (key == other?.key)
     }
+
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
 }
