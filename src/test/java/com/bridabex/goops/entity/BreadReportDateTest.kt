@@ -32,4 +32,10 @@ class BreadReportDateTest {
         // from 1 PM (8) past 2 PM (9) to 8 AM (3): 1 PM, 2 PM, 6 AM and 7 AM
         assertEquals(8.0 + 9.0 + 1.0 + 2.0, monday.prepCount(at(13, 0), at(8, 0)), 0.0)
     }
+
+    @Test
+    fun aRangeFromBeforeTheFirstSlotCountsFromTheFirst() {
+        // 5 AM has no slot: from the day's first slot, 6 AM (1) and 7 AM (2), up to 8 AM
+        assertEquals(1.0 + 2.0, monday.prepCount(at(5, 0), at(8, 0)), 0.0)
+    }
 }
