@@ -3602,9 +3602,9 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         }
 
         val shelfLifeDate: Date? = if (completedTime != null) {
-            // The hours are truncated to an Int before being turned into minutes, so 1.5 hours
-            // becomes 60 minutes.
-            completedTime.addMinutes(shelfLifeValue.toInt() * 60)
+            // The hours are turned into minutes before truncation, so 1.5 hours becomes 90
+            // minutes.
+            completedTime.addMinutes((shelfLifeValue * 60).toInt())
         } else {
             null
         }
