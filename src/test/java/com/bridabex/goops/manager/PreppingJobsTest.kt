@@ -575,6 +575,34 @@ class PreppingJobsTest {
     }
 
     @Test
+    fun aDayQuantityTypedAndThenDeletedInTheUnscheduledDialogIsNotStored() {
+        server = startBackendAsCustomServer()
+        products()
+        SessionManager(context).startSession("Ann")
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
+        val home = dailyList()
+        tap(toolbarRightButton(home))
+        val dialog = home.supportFragmentManager.findFragmentByTag(AddUnschedulePreppingFragment::class.java.simpleName) as AddUnschedulePreppingFragment
+        val name = dialog.requireView().findViewById<EditText>(R.id.prepping_name_edit_text)
+        tap(name)
+        name.setText("Catering")
+        tap(dialog.requireView().findViewById<SwitchCompat>(R.id.allSwitch))
+        // 9 onion containers typed in today's field, then deleted again: the onions take the default, as the tomatoes
+        val onions = row(dialog.requireView().findViewById(R.id.itemsRecyclerView), R.id.prepping_thawing_item_name_text_view, "Onions containers", R.id.day1Quantity)
+        val field = listOf(R.id.day1Quantity, R.id.day2Quantity, R.id.day3Quantity, R.id.day4Quantity, R.id.day5Quantity, R.id.day6Quantity, R.id.day7Quantity)
+            .map { onions.findViewById<EditText>(it) }.single { it.isEnabled }
+        type(field, "9")
+        field.text.clear()
+        tap(dialog.requireView().findViewById(R.id.btnSave))
+        waitFor("the dialog to close") { !dialog.isAdded }
+
+        val catering = PreppingThawingManager.sortPreppingForDay(context, Date()).first.single { it.type == "Catering" }.uniqueId
+        val stored = AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(catering, "12345")
+            .associate { it.inventoryKey to it.containersValue }
+        assertEquals("the stored containers of the onions, as of the tomatoes", stored["TOMATO"], stored["ONION"])
+    }
+
+    @Test
     fun anItemAddedToTodaysScheduleShowsPrintsAndKeepsItsOwnCount() {
         products()
         TestLabelData.filePrinter(AppDatabase.getAppDatabase(context), "EMU-P", prepping = true)
