@@ -205,7 +205,13 @@ class DownloadMenuService : Service(), FetchListener {
 
     override fun onAdded(download: Download) {}
 
-    override fun onCancelled(download: Download) {}
+    override fun onCancelled(download: Download) {
+        // A cancelled or failed download counts as handled, so the batch still stops.
+        nbDownloadedFiles++
+
+        if (nbDownloadedFiles == filesToDownload.size)
+            stop()
+    }
 
     override fun onCompleted(download: Download) {
         // Updating used storage
@@ -238,7 +244,12 @@ class DownloadMenuService : Service(), FetchListener {
         totalBlocks: Int
     ) {}
 
-    override fun onError(download: Download, error: Error, throwable: Throwable?) {}
+    override fun onError(download: Download, error: Error, throwable: Throwable?) {
+        nbDownloadedFiles++
+
+        if (nbDownloadedFiles == filesToDownload.size)
+            stop()
+    }
 
     override fun onPaused(download: Download) {}
 
