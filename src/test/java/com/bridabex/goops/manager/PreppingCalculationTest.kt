@@ -55,4 +55,13 @@ class PreppingCalculationTest {
         assertTrue(values.isModified)
         assertFalse(values.matchesOriginalSuggestion)
     }
+
+    @Test
+    fun aStepOnTheShownCasesStoresTheirContainers() {
+        // 2 cases shown, + makes 3 cases: 12 containers
+        val containers = PreppingThawingManager.calculateContainerValue(
+            context, caseOfFour("Prepping"), planned(2.0, 0.0), "Prepping", 1, isCambros = false, quantity = 2.0, allowPartial = false, configuration = null
+        )
+        assertEquals("the containers of 3 cases", 12.0, containers, 0.0)
+    }
 }
