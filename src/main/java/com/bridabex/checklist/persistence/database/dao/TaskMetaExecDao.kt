@@ -12,13 +12,13 @@ abstract class TaskMetaExecDao : BaseDao<TaskMetaExec> {
      * The newest version of each task updated on or before date in the location; removed and
      * disabled versions are left out.
      */
-    @Query("select me.* from TaskMetaExec me\ninner join (\n    select taskKey ID, Max(UpdatedDate) as maxdate\n    from TaskMetaExec \n    where LocationId = :locationId\n  and UpdatedDate <= DateTime(:date)     group by taskKey) gme\n    on me.taskKey = gme.ID\n    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1    ORDER BY me.createdDate DESC")
+    @Query("select me.* from TaskMetaExec me\ninner join (\n    select taskKey ID, Max(UpdatedDate) as maxdate\n    from TaskMetaExec \n    where LocationId = :locationId\n  and UpdatedDate <= DateTime(:date)     group by taskKey) gme\n    on me.taskKey = gme.ID\n    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1 and me.LocationId = :locationId    ORDER BY me.createdDate DESC")
     abstract fun getLatestTasksMetaExecs(locationId: String, date: LocalDateTime): List<TaskMetaExec>
 
     /**
      * Like getLatestTasksMetaExecs but only the versions that belong to one checklist execution.
      */
-    @Query("select me.* from TaskMetaExec me\ninner join (\n    select taskKey ID, Max(UpdatedDate) as maxdate\n    from TaskMetaExec \n    where LocationId = :locationId\n AND checklistMetaExecKey =:checklistMetaExecKey and UpdatedDate <= DateTime(:date)     group by taskKey) gme\n    on me.taskKey = gme.ID\n    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1    ORDER BY me.createdDate DESC")
+    @Query("select me.* from TaskMetaExec me\ninner join (\n    select taskKey ID, Max(UpdatedDate) as maxdate\n    from TaskMetaExec \n    where LocationId = :locationId\n AND checklistMetaExecKey =:checklistMetaExecKey and UpdatedDate <= DateTime(:date)     group by taskKey) gme\n    on me.taskKey = gme.ID\n    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1 and me.LocationId = :locationId    ORDER BY me.createdDate DESC")
     abstract fun getLatestTasksMetaExec(checklistMetaExecKey: String, locationId: String, date: LocalDateTime): List<TaskMetaExec>
 
     @Query("SELECT * FROM taskMetaExec WHERE locationId = :locationId")
@@ -28,10 +28,10 @@ abstract class TaskMetaExecDao : BaseDao<TaskMetaExec> {
      * All keys for a task up to date, newest first; index 0 matches
      * getLatestTaskMetaExecFromTaskMeta.
      */
-    @Query("SELECT me.key FROM TaskMetaExec me\n   INNER JOIN (\n   SELECT taskKey ID, Max(UpdatedDate) as maxdate\n   FROM TaskMetaExec\n   WHERE LocationId = :locationId and taskKey = :taskKey AND UpdatedDate <= DateTime(:date)\n   GROUP BY taskKey) gme\n   ON me.taskKey = gme.ID\n   AND me.UpdatedDate <= gme.maxdate AND me.isRemoved = 0 AND me.isEnabled = 1\n   ORDER BY me.updatedDate DESC")
+    @Query("SELECT me.key FROM TaskMetaExec me\n   INNER JOIN (\n   SELECT taskKey ID, Max(UpdatedDate) as maxdate\n   FROM TaskMetaExec\n   WHERE LocationId = :locationId and taskKey = :taskKey AND UpdatedDate <= DateTime(:date)\n   GROUP BY taskKey) gme\n   ON me.taskKey = gme.ID\n   AND me.UpdatedDate <= gme.maxdate AND me.isRemoved = 0 AND me.isEnabled = 1 AND me.LocationId = :locationId\n   ORDER BY me.updatedDate DESC")
     abstract fun getLatestTaskMetaExecsKeysForTask(taskKey: String, locationId: String, date: LocalDateTime): List<String>
 
-    @Query("SELECT me.* FROM TaskMetaExec me\n                        INNER JOIN (\n                            SELECT taskKey ID, Max(UpdatedDate) as maxdate\n                            FROM TaskMetaExec\n                            WHERE LocationId = :locationId and taskKey = :taskKey AND UpdatedDate <= DateTime(:date)\n                            GROUP BY taskKey) gme\n                            ON me.taskKey = gme.ID\n                            AND me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 AND me.isEnabled = 1\n                            ORDER BY me.createdDate DESC")
+    @Query("SELECT me.* FROM TaskMetaExec me\n                        INNER JOIN (\n                            SELECT taskKey ID, Max(UpdatedDate) as maxdate\n                            FROM TaskMetaExec\n                            WHERE LocationId = :locationId and taskKey = :taskKey AND UpdatedDate <= DateTime(:date)\n                            GROUP BY taskKey) gme\n                            ON me.taskKey = gme.ID\n                            AND me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 AND me.isEnabled = 1 AND me.LocationId = :locationId\n                            ORDER BY me.createdDate DESC")
     abstract fun getLatestTaskMetaExecFromTaskMeta(taskKey: String, locationId: String, date: LocalDateTime): TaskMetaExec
 
     @Query("SELECT * FROM taskMetaExec WHERE syncstate = :syncState AND locationId = :locationId")

@@ -916,8 +916,8 @@ public final class TaskMetaExecDao_Impl extends TaskMetaExecDao {
             + "    where LocationId = ?\n"
             + " AND checklistMetaExecKey =? and UpdatedDate <= DateTime(?)     group by taskKey) gme\n"
             + "    on me.taskKey = gme.ID\n"
-            + "    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1    ORDER BY me.createdDate DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+            + "    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1 and me.LocationId = ?    ORDER BY me.createdDate DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // Binding null here makes "LocationId = ?" match no row, since SQL equality with NULL is never
     // true. The same holds for every nullable key bound in these queries.
@@ -941,6 +941,12 @@ public final class TaskMetaExecDao_Impl extends TaskMetaExecDao {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, _tmp);
+    }
+    _argIndex = 4;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1180,8 +1186,8 @@ public final class TaskMetaExecDao_Impl extends TaskMetaExecDao {
             + "    where LocationId = ?\n"
             + "  and UpdatedDate <= DateTime(?)     group by taskKey) gme\n"
             + "    on me.taskKey = gme.ID\n"
-            + "    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1    ORDER BY me.createdDate DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+            + "    and me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.isEnabled = 1 and me.LocationId = ?    ORDER BY me.createdDate DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (locationId == null) {
       _statement.bindNull(_argIndex);
@@ -1195,6 +1201,12 @@ public final class TaskMetaExecDao_Impl extends TaskMetaExecDao {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, _tmp);
+    }
+    _argIndex = 3;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -1434,9 +1446,9 @@ public final class TaskMetaExecDao_Impl extends TaskMetaExecDao {
         + "                            WHERE LocationId = ? and taskKey = ? AND UpdatedDate <= DateTime(?)\n"
         + "                            GROUP BY taskKey) gme\n"
         + "                            ON me.taskKey = gme.ID\n"
-        + "                            AND me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 AND me.isEnabled = 1\n"
+        + "                            AND me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 AND me.isEnabled = 1 AND me.LocationId = ?\n"
         + "                            ORDER BY me.createdDate DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (locationId == null) {
       _statement.bindNull(_argIndex);
@@ -1456,6 +1468,12 @@ public final class TaskMetaExecDao_Impl extends TaskMetaExecDao {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, _tmp);
+    }
+    _argIndex = 4;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
     }
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
@@ -1703,9 +1721,9 @@ public final class TaskMetaExecDao_Impl extends TaskMetaExecDao {
         + "   WHERE LocationId = ? and taskKey = ? AND UpdatedDate <= DateTime(?)\n"
         + "   GROUP BY taskKey) gme\n"
         + "   ON me.taskKey = gme.ID\n"
-        + "   AND me.UpdatedDate <= gme.maxdate AND me.isRemoved = 0 AND me.isEnabled = 1\n"
+        + "   AND me.UpdatedDate <= gme.maxdate AND me.isRemoved = 0 AND me.isEnabled = 1 AND me.LocationId = ?\n"
         + "   ORDER BY me.updatedDate DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (locationId == null) {
       _statement.bindNull(_argIndex);
@@ -1725,6 +1743,12 @@ public final class TaskMetaExecDao_Impl extends TaskMetaExecDao {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, _tmp);
+    }
+    _argIndex = 4;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
     }
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
