@@ -23,7 +23,7 @@ abstract class TaskStepMetaExecDao : BaseDao<TaskStepMetaExec> {
      * The steps of the newest version of one task execution updated on or before date; removed
      * steps are left out.
      */
-    @Query("select me.* from TaskStepMetaExec me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskStepMetaExec \n    where LocationId = :locationId\n AND taskMetaExecKey = :taskMetaExecKey and UpdatedDate <= DateTime(:date)     group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate and me.isRemoved = 0 ORDER BY me.createdDate DESC\n")
+    @Query("select me.* from TaskStepMetaExec me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskStepMetaExec \n    where LocationId = :locationId\n AND taskMetaExecKey = :taskMetaExecKey and UpdatedDate <= DateTime(:date)     group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.LocationId = :locationId ORDER BY me.createdDate DESC\n")
     abstract fun getLatestTaskStepsMetaExec(taskMetaExecKey : String, locationId: String, date: LocalDateTime): List<TaskStepMetaExec>
 
     /**

@@ -392,8 +392,8 @@ public final class TaskStepMetaExecDao_Impl extends TaskStepMetaExecDao {
     // come back, ordered newest createdDate first. The isRemoved filter is applied after the
     // maximum is taken. So if the newest rows are all removed, the result is empty; it does not
     // fall back to an older, non-removed set.
-    final String _sql = "select me.* from TaskStepMetaExec me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskStepMetaExec \n    where LocationId = ?\n AND taskMetaExecKey = ? and UpdatedDate <= DateTime(?)     group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate and me.isRemoved = 0 ORDER BY me.createdDate DESC\n";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    final String _sql = "select me.* from TaskStepMetaExec me\ninner join (\n    select taskMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from TaskStepMetaExec \n    where LocationId = ?\n AND taskMetaExecKey = ? and UpdatedDate <= DateTime(?)     group by taskMetaExecKey) gme\non me.taskMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate and me.isRemoved = 0 and me.LocationId = ? ORDER BY me.createdDate DESC\n";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // The SQL uses "= ?" rather than IS. A null locationId or taskMetaExecKey therefore matches no
     // row and yields an empty list instead of matching rows whose column is NULL.
@@ -418,6 +418,12 @@ public final class TaskStepMetaExecDao_Impl extends TaskStepMetaExecDao {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, _tmp);
+    }
+    _argIndex = 4;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
