@@ -47,7 +47,7 @@ internal abstract class ChecklistTagMetaExecDao : BaseDao<ChecklistTagMetaExec> 
             " and UpdatedDate <= DateTime(:date)" +
             "    group by checklistMetaExecKey) gme\n" +
             "on me.checklistMetaExecKey = gme.ID\n" +
-            "and me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n")
+            "and me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 AND me.LocationId = :locationId ORDER BY me.createdDate DESC\n")
     /**
      * Returns only rows tied to the newest UpdatedDate at or before the date, so several tags
      * saved with the same timestamp all come back. If that newest row set is removed, the result

@@ -449,8 +449,8 @@ public final class ChecklistTagMetaExecDao_Impl extends ChecklistTagMetaExecDao 
     // the outer join keeps every row sharing that exact timestamp, so several tags saved together
     // come back as a group. If the newest row at that timestamp is removed, the result is empty;
     // older live rows are not used instead.
-    final String _sql = "select me.* from checklistTagMetaExecs me\ninner join (\n    select checklistMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from checklistTagMetaExecs \n    where LocationId = ?\n  AND checklistMetaExecKey =?  and UpdatedDate <= DateTime(?)    group by checklistMetaExecKey) gme\non me.checklistMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 ORDER BY me.createdDate DESC\n";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    final String _sql = "select me.* from checklistTagMetaExecs me\ninner join (\n    select checklistMetaExecKey ID, Max(UpdatedDate) as maxdate\n    from checklistTagMetaExecs \n    where LocationId = ?\n  AND checklistMetaExecKey =?  and UpdatedDate <= DateTime(?)    group by checklistMetaExecKey) gme\non me.checklistMetaExecKey = gme.ID\nand me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 AND me.LocationId = ? ORDER BY me.createdDate DESC\n";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (locationId == null) {
       _statement.bindNull(_argIndex);
@@ -473,6 +473,12 @@ public final class ChecklistTagMetaExecDao_Impl extends ChecklistTagMetaExecDao 
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, _tmp);
+    }
+    _argIndex = 4;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
     }
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
