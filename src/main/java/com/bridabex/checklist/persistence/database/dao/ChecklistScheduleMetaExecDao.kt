@@ -21,7 +21,7 @@ abstract class ChecklistScheduleMetaExecDao : BaseDao<ChecklistScheduleMetaExec>
             "WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:date) " +
             "GROUP BY checklistScheduleKey) gme " +
             "ON me.checklistScheduleKey = gme.ID " +
-            "AND me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 " +
+            "AND me.UpdatedDate = gme.maxdate AND me.isRemoved = 0 AND me.LocationId = :locationId " +
             "ORDER BY me.createdDate DESC")
     /**
      * The newest version of each schedule updated on or before date; a schedule whose newest
