@@ -12,7 +12,7 @@ abstract class SessionDayMetaExecDao : BaseDao<SessionDayMetaExec> {
      * Session keys from the newest version of each session day updated on or before endOfDate, for
      * the given weekday number; removed and disabled versions are left out.
      */
-    @Query("SELECT sessionDayMetaExec.sessionKey FROM SessionDayMetaExec sessionDayMetaExec\nINNER JOIN (\n    SELECT sessionDayKey ID, Max(UpdatedDate) as maxdate\n    FROM SessionDayMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY sessionDayKey) groupedSessionDayMetaExec\nON sessionDayMetaExec.sessionDayKey = groupedSessionDayMetaExec.ID\nAND sessionDayMetaExec.UpdatedDate = groupedSessionDayMetaExec.maxdate AND sessionDayMetaExec.day = :day AND sessionDayMetaExec.isRemoved = 0 AND sessionDayMetaExec.isEnabled = 1\nORDER BY sessionDayMetaExec.createdDate DESC")
+    @Query("SELECT sessionDayMetaExec.sessionKey FROM SessionDayMetaExec sessionDayMetaExec\nINNER JOIN (\n    SELECT sessionDayKey ID, Max(UpdatedDate) as maxdate\n    FROM SessionDayMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY sessionDayKey) groupedSessionDayMetaExec\nON sessionDayMetaExec.sessionDayKey = groupedSessionDayMetaExec.ID\nAND sessionDayMetaExec.UpdatedDate = groupedSessionDayMetaExec.maxdate AND sessionDayMetaExec.day = :day AND sessionDayMetaExec.isRemoved = 0 AND sessionDayMetaExec.isEnabled = 1 AND sessionDayMetaExec.LocationId = :locationId\nORDER BY sessionDayMetaExec.createdDate DESC")
     abstract fun getAllSessionKeysForDate(locationId: String, day: Int, endOfDate: LocalDateTime): List<String>
 
     @Query("SELECT * FROM SessionDayMetaExec WHERE locationId = :locationId")

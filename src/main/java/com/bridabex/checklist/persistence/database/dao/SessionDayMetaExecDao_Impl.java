@@ -652,8 +652,8 @@ public final class SessionDayMetaExecDao_Impl extends SessionDayMetaExecDao {
     // enabled. For example, if a key has an enabled row at 10:00 and a removed row at 12:00, an
     // endOfDate of 11:00 returns it but 13:00 does not. Older enabled rows never bring a key back.
     // Two rows sharing the same maximum date both match, so a key can appear twice.
-    final String _sql = "SELECT sessionDayMetaExec.sessionKey FROM SessionDayMetaExec sessionDayMetaExec\nINNER JOIN (\n    SELECT sessionDayKey ID, Max(UpdatedDate) as maxdate\n    FROM SessionDayMetaExec\n    WHERE LocationId = ? AND UpdatedDate <= DateTime(?)\n    GROUP BY sessionDayKey) groupedSessionDayMetaExec\nON sessionDayMetaExec.sessionDayKey = groupedSessionDayMetaExec.ID\nAND sessionDayMetaExec.UpdatedDate = groupedSessionDayMetaExec.maxdate AND sessionDayMetaExec.day = ? AND sessionDayMetaExec.isRemoved = 0 AND sessionDayMetaExec.isEnabled = 1\nORDER BY sessionDayMetaExec.createdDate DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+    final String _sql = "SELECT sessionDayMetaExec.sessionKey FROM SessionDayMetaExec sessionDayMetaExec\nINNER JOIN (\n    SELECT sessionDayKey ID, Max(UpdatedDate) as maxdate\n    FROM SessionDayMetaExec\n    WHERE LocationId = ? AND UpdatedDate <= DateTime(?)\n    GROUP BY sessionDayKey) groupedSessionDayMetaExec\nON sessionDayMetaExec.sessionDayKey = groupedSessionDayMetaExec.ID\nAND sessionDayMetaExec.UpdatedDate = groupedSessionDayMetaExec.maxdate AND sessionDayMetaExec.day = ? AND sessionDayMetaExec.isRemoved = 0 AND sessionDayMetaExec.isEnabled = 1 AND sessionDayMetaExec.LocationId = ?\nORDER BY sessionDayMetaExec.createdDate DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     if (locationId == null) {
       _statement.bindNull(_argIndex);
@@ -670,9 +670,15 @@ public final class SessionDayMetaExecDao_Impl extends SessionDayMetaExecDao {
       _statement.bindString(_argIndex, _tmp);
     }
     _argIndex = 3;
-    // The day is bound last because its placeholder sits in the outer ON clause, after the two
+    // The day is bound third because its placeholder sits in the outer ON clause, after the two
     // subquery placeholders.
     _statement.bindLong(_argIndex, day);
+    _argIndex = 4;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
+    }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
