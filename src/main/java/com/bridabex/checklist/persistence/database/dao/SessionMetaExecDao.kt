@@ -12,7 +12,7 @@ abstract class SessionMetaExecDao : BaseDao<SessionMetaExec> {
      * The newest version of each session updated on or before endOfDate; a session whose newest
      * version is removed is left out.
      */
-    @Query("SELECT sessionMetaExec.* FROM SessionMetaExec sessionMetaExec\nINNER JOIN (\n    SELECT sessionKey ID, Max(UpdatedDate) as maxdate\n    FROM SessionMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY sessionKey) groupedSessionMetaExec\nON sessionMetaExec.sessionKey = groupedSessionMetaExec.ID\nAND sessionMetaExec.UpdatedDate = groupedSessionMetaExec.maxdate AND sessionMetaExec.isRemoved = 0\nORDER BY sessionMetaExec.displayOrder")
+    @Query("SELECT sessionMetaExec.* FROM SessionMetaExec sessionMetaExec\nINNER JOIN (\n    SELECT sessionKey ID, Max(UpdatedDate) as maxdate\n    FROM SessionMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY sessionKey) groupedSessionMetaExec\nON sessionMetaExec.sessionKey = groupedSessionMetaExec.ID\nAND sessionMetaExec.UpdatedDate = groupedSessionMetaExec.maxdate AND sessionMetaExec.isRemoved = 0 AND sessionMetaExec.LocationId = :locationId\nORDER BY sessionMetaExec.displayOrder")
     abstract fun getAllForDate(locationId: String, endOfDate: LocalDateTime): List<SessionMetaExec>
 
     @Query("SELECT * FROM SessionMetaExec WHERE locationId = :locationId AND isRemoved = 0")
