@@ -17,7 +17,7 @@ abstract class TaskRecurrenceMetaExecDao : BaseDao<TaskRecurrenceMetaExec> {
      * The newest version of each recurrence updated on or before endOfDate; removed versions are
      * left out.
      */
-    @Query("SELECT taskRecurrenceMetaExec.* FROM TaskRecurrenceMetaExec taskRecurrenceMetaExec\n    INNER JOIN (\n    SELECT taskRecurrenceKey ID, Max(UpdatedDate) as maxdate\n    FROM TaskRecurrenceMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY taskRecurrenceKey) groupedTaskRecurrenceMetaExec\n    ON taskRecurrenceMetaExec.taskRecurrenceKey = groupedTaskRecurrenceMetaExec.ID\n    AND taskRecurrenceMetaExec.UpdatedDate = groupedTaskRecurrenceMetaExec.maxdate AND taskRecurrenceMetaExec.isRemoved = 0\n    ORDER BY taskRecurrenceMetaExec.createdDate DESC")
+    @Query("SELECT taskRecurrenceMetaExec.* FROM TaskRecurrenceMetaExec taskRecurrenceMetaExec\n    INNER JOIN (\n    SELECT taskRecurrenceKey ID, Max(UpdatedDate) as maxdate\n    FROM TaskRecurrenceMetaExec\n    WHERE LocationId = :locationId AND UpdatedDate <= DateTime(:endOfDate)\n    GROUP BY taskRecurrenceKey) groupedTaskRecurrenceMetaExec\n    ON taskRecurrenceMetaExec.taskRecurrenceKey = groupedTaskRecurrenceMetaExec.ID\n    AND taskRecurrenceMetaExec.UpdatedDate = groupedTaskRecurrenceMetaExec.maxdate AND taskRecurrenceMetaExec.isRemoved = 0 AND taskRecurrenceMetaExec.LocationId = :locationId\n    ORDER BY taskRecurrenceMetaExec.createdDate DESC")
     abstract fun getAllForDate(locationId: String, endOfDate: LocalDateTime): List<TaskRecurrenceMetaExec>
 
     /**

@@ -692,11 +692,11 @@ public final class TaskRecurrenceMetaExecDao_Impl extends TaskRecurrenceMetaExec
             + "    WHERE LocationId = ? AND UpdatedDate <= DateTime(?)\n"
             + "    GROUP BY taskRecurrenceKey) groupedTaskRecurrenceMetaExec\n"
             + "    ON taskRecurrenceMetaExec.taskRecurrenceKey = groupedTaskRecurrenceMetaExec.ID\n"
-            + "    AND taskRecurrenceMetaExec.UpdatedDate = groupedTaskRecurrenceMetaExec.maxdate AND taskRecurrenceMetaExec.isRemoved = 0\n"
+            + "    AND taskRecurrenceMetaExec.UpdatedDate = groupedTaskRecurrenceMetaExec.maxdate AND taskRecurrenceMetaExec.isRemoved = 0 AND taskRecurrenceMetaExec.LocationId = ?\n"
             + "    ORDER BY taskRecurrenceMetaExec.createdDate DESC";
-    // Two placeholders, in order: locationId for the inner WHERE, then the end-of-date text passed
-    // through SQLite DateTime().
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    // Three placeholders, in order: locationId for the inner WHERE, then the end-of-date text passed
+    // through SQLite DateTime(), then locationId again for the outer join.
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // A null locationId is bound as SQL NULL, and "LocationId = NULL" is never true in SQLite, so
     // a null location yields an empty list rather than every location.
@@ -717,6 +717,12 @@ public final class TaskRecurrenceMetaExecDao_Impl extends TaskRecurrenceMetaExec
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, _tmp);
+    }
+    _argIndex = 3;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
     }
     this.db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
