@@ -604,9 +604,9 @@ public final class TaskRecurrenceSessionMetaExecDao_Impl extends TaskRecurrenceS
             + "    WHERE LocationId = ? AND UpdatedDate <= DateTime(?)\n"
             + "    GROUP BY taskRecurrenceKey) groupedTaskRecurrenceSessionMetaExec\n"
             + "    ON taskRecurrenceSessionMetaExec.taskRecurrenceKey = groupedTaskRecurrenceSessionMetaExec.ID\n"
-            + "    AND taskRecurrenceSessionMetaExec.UpdatedDate = groupedTaskRecurrenceSessionMetaExec.maxdate AND taskRecurrenceSessionMetaExec.isRemoved = 0\n"
+            + "    AND taskRecurrenceSessionMetaExec.UpdatedDate = groupedTaskRecurrenceSessionMetaExec.maxdate AND taskRecurrenceSessionMetaExec.isRemoved = 0 AND taskRecurrenceSessionMetaExec.LocationId = ?\n"
             + "    ORDER BY taskRecurrenceSessionMetaExec.createdDate DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     // A null locationId binds NULL, and "LocationId = NULL" is never true in SQL, so the result is
     // empty and does not mean rows with no location.
@@ -623,6 +623,12 @@ public final class TaskRecurrenceSessionMetaExecDao_Impl extends TaskRecurrenceS
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, _tmp);
+    }
+    _argIndex = 3;
+    if (locationId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, locationId);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
