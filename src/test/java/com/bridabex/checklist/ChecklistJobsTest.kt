@@ -256,13 +256,8 @@ class ChecklistJobsTest {
 
     @Test
     fun refusedSubmitKeepsTheExecutionAndSendsItWithTheNextSync() {
-        val occurrence = syncAndListToday().single()
-        val viewModel = ChecklistViewModel(ChecklistModule.instance!!.repository)
-        viewModel.updateCurrentSelectedDate(LocalDate.now())
-        viewModel.currentTaskOccurrence = occurrence
-        var started = false
-        viewModel.updateCurrentExecution("InProgress", "Alex") { started = true }
-        waitFor { started }
+        val viewModel = viewModelOnToday(syncAndListToday().single())
+        viewModel.changeTo("InProgress")
 
         routes.refuseNextUpdate = true
         var result: Resource<Unit>? = null
@@ -282,19 +277,12 @@ class ChecklistJobsTest {
     @Test
     fun aTaskPausedAfterAMinuteAndThenCompletedIsSentWithAMinuteOfRunningTime() {
         val occurrence = syncAndListToday().single()
-        val viewModel = ChecklistViewModel(ChecklistModule.instance!!.repository)
-        viewModel.updateCurrentSelectedDate(LocalDate.now())
-        viewModel.currentTaskOccurrence = occurrence
-        fun changeTo(status: String) {
-            var saved = false
-            viewModel.updateCurrentExecution(status, "Alex") { saved = true }
-            waitFor { saved }
-        }
-        changeTo("InProgress")
+        val viewModel = viewModelOnToday(occurrence)
+        viewModel.changeTo("InProgress")
         // Started a minute ago.
         occurrence.execution!!.startDate = occurrence.execution!!.startDate!!.minusSeconds(60)
-        changeTo("Paused")
-        changeTo("Completed")
+        viewModel.changeTo("Paused")
+        viewModel.changeTo("Completed")
 
         var done = false
         viewModel.sync(store, true) { done = true }
@@ -660,6 +648,19 @@ class ChecklistJobsTest {
         var result: Result<T>? = null
         Thread { result = runCatching(query) }.apply { start(); join() }
         return result!!.getOrThrow()
+    }
+
+    /** The checklist view model on today's date with the occurrence picked, as the task screen holds it. */
+    private fun viewModelOnToday(occurrence: TaskOccurrence) = ChecklistViewModel(ChecklistModule.instance!!.repository).apply {
+        updateCurrentSelectedDate(LocalDate.now())
+        currentTaskOccurrence = occurrence
+    }
+
+    /** Alex sets the picked task's status; waits until it is saved. */
+    private fun ChecklistViewModel.changeTo(status: String) {
+        var saved = false
+        updateCurrentExecution(status, "Alex") { saved = true }
+        waitFor { saved }
     }
 
     private fun syncAndListToday(): List<TaskOccurrence> {

@@ -1,7 +1,6 @@
 package com.bridabex.goops.manager
 
 import android.content.Context
-import android.preference.PreferenceManager
 import android.util.Log
 import com.bridabex.checklist.persistence.database.ChecklistDatabase
 import com.bridabex.checklist.persistence.preferences.ChecklistSharedPreferences
@@ -9,7 +8,6 @@ import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.utilities.TenantUtils
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.utilities.formatForPreppingPredictions
-import com.bridabex.sharedcomponents.R
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import java.util.Calendar
 import java.util.Date
@@ -211,12 +209,9 @@ object DatabasePurgeManager {
                 Log.d(this.javaClass.simpleName, "success: $it")
                 // The purge date is recorded only when the background work reports success, so a
                 // failed run is retried on the next call.
-                // Written under the key AppSharedPreferences.purgeDateChecklist reads (it has no
-                // setter for it).
                 if (it) {
-                    PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(
-                        context.getString(R.string.prefs_purge_date_checklist) + currentStoreNumber, date.time
-                    ).apply()
+                    AppSharedPreferences.getInstance(context)
+                        .setPurgeDateChecklist(date, currentStoreNumber)
                 }
             })
         }

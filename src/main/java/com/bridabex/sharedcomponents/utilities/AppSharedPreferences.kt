@@ -126,6 +126,10 @@ class AppSharedPreferences internal constructor(context: Context) {
 
         return if (longDate != 0L) Date(longDate) else null
     }
+
+    fun setPurgeDateChecklist(date: Date?, storeNumber: String) {
+        persistLong(ctx.getString(R.string.prefs_purge_date_checklist) + storeNumber, date?.time ?: 0L)
+    }
     /** Last Criteria Sync Date **/
     fun lastCriteriaSyncDate(storeNumber: String): Date? {
         val longDate = getPersistedLong(

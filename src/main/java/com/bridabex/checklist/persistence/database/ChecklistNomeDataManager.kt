@@ -335,38 +335,6 @@ private fun List<NomeMedia>.toFileArrayList(): ArrayList<File> {
 
 }
 
-/**
- * Converts every assigned media without checking that its task exists.
- */
-private fun List<NomeTaskAssignedMedia>.toTaskFileArrayList(): ArrayList<TaskFile> {
-    val taskFileArray = arrayListOf<TaskFile>()
-    this.forEach {
-        val taskFileObj = TaskFile(
-            key = it.key,
-            displayOrder = it.displayOrder,
-            fileKey = it.mediaKey,
-            taskKey = it.taskKey,
-            updatedBy = null
-        )
-
-
-        taskFileObj.mappedVersion = it.mappedVersion ?: 0
-
-        taskFileObj.locationId = ChecklistModule.instance?.sessionProvider?.storeId
-
-        taskFileObj.updatedDate = it.updatedDate
-        taskFileObj.createdDate = it.createdDate
-        taskFileObj.isRemoved = it.isRemoved
-
-        // set default sync state
-        taskFileObj.syncState = SyncEntity.notSynced(ChecklistModule.instance?.appContext)
-
-        taskFileArray.add(taskFileObj)
-    }
-
-    return taskFileArray
-}
-
 private fun List<NomeChecklist>.toChecklistArrayList(): ArrayList<Checklist> {
 
     val checklistArray = arrayListOf<Checklist>()
