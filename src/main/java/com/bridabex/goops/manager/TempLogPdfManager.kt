@@ -52,10 +52,12 @@ object TempLogPdfManager {
                 }
                 ZYLog.logLine("file download was a success? $writtenToDisk", "PermissionUtils", "")
 
-                // The file check runs even when the body was null or the write failed, so a stale
-                // file from an earlier download is still returned as FetchFromMemory.
-                if (doesFileExist(context, getPdfName(pdfName))) {
+                // Only a completed write is returned as FetchFromMemory; otherwise an earlier copy
+                // still on disk is returned as FailureFetchLatest.
+                if (writtenToDisk == true && doesFileExist(context, getPdfName(pdfName))) {
                     callback.invoke(FileEvent.FetchFromMemory(getFile(context, getPdfName(pdfName))))
+                } else if (doesFileExist(context, getPdfName(pdfName))) {
+                    callback.invoke(FileEvent.FailureFetchLatest(getFile(context, getPdfName(pdfName))))
                 } else {
                     callback.invoke(FileEvent.Failure)
                 }
@@ -188,6 +190,7 @@ object TempLogPdfManager {
 
                 return true
             } catch (e: IOException) {
+                futureStudioIconFile.delete()
                 return false
             } finally {
                 inputStream?.close()
