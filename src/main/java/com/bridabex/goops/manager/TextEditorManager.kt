@@ -49,7 +49,7 @@ class TextEditorManager {
                 val dp: Int = pxToDp(text.textSize)
 
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dp + 2.toFloat())
-                return text.textSize.dpToLabelFont()
+                return (dp + 2.toFloat()).dpToLabelFont()
             }
             return 0F
         }
@@ -63,7 +63,7 @@ class TextEditorManager {
                 val dp: Int = pxToDp(it.getTextSize())
 
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dp - 2.toFloat())
-                return text.textSize.dpToLabelFont()
+                return (dp - 2.toFloat()).dpToLabelFont()
             }
             return 0F
         }
