@@ -21,11 +21,13 @@ private class TimerLabelTextUpdater(
             val subTitleTextView = viewMain.findViewById<TextView>(R.id.tvTitleSubtitle)
             titleName.text = title
             // An empty subtitle hides the view and leaves its old text in place; a non-empty one
-            // sets the text but does not restore visibility.
+            // sets the text and makes the view visible again.
             if (subTitle.isEmpty())
                 subTitleTextView.visibility = View.GONE
-            else
+            else {
                 subTitleTextView.text = subTitle
+                subTitleTextView.visibility = View.VISIBLE
+            }
         }
     }
 }
