@@ -65,11 +65,12 @@ object PrinterSettingsSyncReceiver {
                     // counts as 0 when compared with the local tray.
                     it.value.sortedBy { it.updatedDateUTCLong }.forEach {
                         val traySideId = PrinterSideMapper.getTraySideID(it.sideId, mPrinterDevice)
-                        val tray = mPrinterDevice.trays.find { tray-> tray.id == traySideId }
+                        val tray = trays.find { tray-> tray.id == traySideId } ?: mPrinterDevice.trays.find { tray-> tray.id == traySideId }
                         val isExistTrayInLocalSyncDb = tray != null
                         // A side with no local tray gets a new Tray, which is then filled from the
                         // synced setting.
                         val mTray = tray ?: OpsPrinterDevice.Tray()
+                        trays.removeAll { addedTray -> addedTray.id == traySideId }
                         // A local tray newer than the synced settings is kept unchanged
                         val needToUpdate = isExistTrayInLocalSyncDb && (it.updatedDateUTCLong ?: 0L) < (tray?.updatedDateLong ?: 0L)
                         if (!needToUpdate) {
@@ -140,7 +141,7 @@ object PrinterSettingsSyncReceiver {
         // fetched again from the database before its labeling defaults are cleared.
         val trays = printers.flatMap { it.trays }.sortedByDescending { it.updatedDateLong }
         for (tray in trays) {
-            val deviceId = printers.find { printer -> printer.trays.any { printerTray -> printerTray.id == tray.id } }?.deviceAddress
+            val deviceId = printers.find { printer -> printer.trays.any { printerTray -> printerTray === tray } }?.deviceAddress
             val printer = deviceId?.let { appDatabase.opsPrinterDeviceDao().getDeviceByAddress(it) }
             if (printer != null) {
                 OpsPrinterDevice.clearDefaultsForLabeling(context, printer, ArrayList(printer.trays.map { it.id }))
