@@ -63,6 +63,7 @@ import java.util.concurrent.TimeUnit
 class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClickListener {
 
     private var batchDetails: ArrayList<NomeBatchDetailsEntity>? = null
+    private var shownBatchDetails: ArrayList<NomeBatchDetailsEntity>? = null
     private var batchClicked: NomeBatchEntity? = null
     private var listener: KioskFragment.KioskFragmentListener? = null
     private var userSessionListener: UserSessionListener? = null
@@ -133,9 +134,9 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
         }
 
         view.findViewById<Button>(R.id.batchDialogPrintAll).onClick {
-            // Items with a null or zero quantity are dropped for good from batchDetails. The list
-            // shown by the adapter is no longer the same instance.
-            batchDetails = ArrayList(batchDetails?.filter { it.printQuantity != null && it.printQuantity != 0 }?.toMutableList() ?: mutableListOf())
+            // Items with a null or zero quantity are left out of batchDetails. The list shown by
+            // the adapter keeps them, so they can be printed later.
+            batchDetails = ArrayList(shownBatchDetails?.filter { it.printQuantity != null && it.printQuantity != 0 }?.toMutableList() ?: mutableListOf())
             // With nothing to print, the dialog closes with no message.
             if (batchDetails.isNullOrEmpty()) {
                 batchManagerListener?.nullifyBatchPrintDialog()
@@ -587,6 +588,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
             batchDetails?.sortedBy { it.displayOrder }
                 ?.sortedBy { it.displayName } ?: ArrayList()
         )
+        shownBatchDetails = batchDetails
         batchesDetailsAdapter = BatchesDetailsAdapter(batchDetails)
         batchesDetailsAdapter?.setOnPreviewClickedListener(object :
             BatchesDetailsAdapter.OnPreviewClickedListener {
