@@ -24,6 +24,7 @@ import com.bridabex.goops.database.media.dao.NomeMediaDao
 import com.bridabex.goops.manager.MediaDataManager
 import com.bridabex.media.utilities.Utilities
 import java.io.File
+import java.io.IOException
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 class MostUsedMediaAdapter(
@@ -247,7 +248,7 @@ class MostUsedMediaAdapter(
                     // API 29 and later use the File and Size overload. Older versions use the
                     // deprecated path-based call with MINI_KIND.
                     val videoBitmap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                        ThumbnailUtils.createVideoThumbnail(file, size, null)
+                        try { ThumbnailUtils.createVideoThumbnail(file, size, null) } catch (e: IOException) { null }
                     else
                         @Suppress("DEPRECATION")
                         ThumbnailUtils.createVideoThumbnail(url, MediaStore.Images.Thumbnails.MINI_KIND)
