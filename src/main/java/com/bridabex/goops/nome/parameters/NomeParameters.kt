@@ -40,7 +40,7 @@ object NomeParameters {
 
     const val NOME_API_GET_ACCOUNT = "api/v1.0/account"
 
-    const val NOME_API_SWAP_SERIAL = " api/v1.0/terminal/serialnumber/swap"
+    const val NOME_API_SWAP_SERIAL = "api/v1.0/terminal/serialnumber/swap"
     /**
      * "{storeNumber}" is a path placeholder that is filled per request.
      */
