@@ -25,7 +25,7 @@ class NomeParametersClass(context: Context) {
         //Login endpoints
         private const val PRODUCTION_LOGIN_URL = "common/nome-prod/login"
         private const val STAGING_LOGIN_URL = "common/nome/login"
-        private const val UNIFIED_LOGIN_URL = "common/nome-aws/logiN"
+        private const val UNIFIED_LOGIN_URL = "common/nome-aws/login"
         private const val DEV_LOGIN_URL = "common/nome/login"
         private const val INIT_LOGIN_URL = "common/nome-init/login"
 
