@@ -14,15 +14,15 @@ import retrofit2.converter.gson.GsonConverterFactory
 class NomeRetrofitClient {
     companion object {
         /**
-         * Interceptors run in the order they are added. The logger is last, so the logged request
-         * includes the device and user agent headers.
+         * Interceptors run in the order they are added. The logger is last, so it sees the request
+         * as it is sent.
          */
         fun getClient(context: Context?): Retrofit? {
             context ?: return null
             val logging: HttpLoggingInterceptor = HttpLoggingInterceptor()
 
-            // BODY level logs full request and response bodies, including headers and tokens.
-            logging.level = HttpLoggingInterceptor.Level.BODY
+            // BASIC level logs only the request line and response status, not headers or bodies.
+            logging.level = HttpLoggingInterceptor.Level.BASIC
 
             val client: OkHttpClient = OkHttpClient.Builder()
                 .addInterceptor(NomeInterceptor(context))
