@@ -155,7 +155,7 @@ class MediaModuleMainFragment : MvvmFragment(),
                 val tenantArrayList = ArrayList<Tenant>()
                 tenantArrayList.add(Tenant(getString(R.string.subway_tenant_id), getString(R.string.subway), 0))
 
-                setupBrandsList(tenantArrayList)
+                setupBrandsList(tenantArrayList, afterSync)
             } else {
                 appDatabase?.agendaDao()?.getTenantsList()?.let { mTenants ->
                     val tenantIds = mTenants.map { it.tenantId.lowercase(Locale.US) }
@@ -278,7 +278,7 @@ class MediaModuleMainFragment : MvvmFragment(),
                         selectedBrand = brandList[0]
                         stationSpinner.adapter = spinnerArrayAdapter
                     } else {
-                        spinnerArrayAdapter?.notifyDataSetChanged()
+                        (stationSpinner.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
                     }
                     selectedBrand?.let { mSelectedBrand ->
                         val mSelectedBrandIndex = brandList.indexOf(mSelectedBrand)
@@ -297,7 +297,7 @@ class MediaModuleMainFragment : MvvmFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_media_module, container, false)
         touchListenersToHideKeyboard(view)
-        nomeItem = arguments?.getParcelable("ITEM")
+        nomeItem = arguments?.getParcelable<NomeItem>("ITEM") ?: nomeItem
         context?.let {
             appDatabase = AppDatabase.getAppDatabase(context = it)
             nomeMediaCategoryDao = appDatabase?.nomeMediaCategoryDao()
@@ -715,6 +715,8 @@ class MediaModuleMainFragment : MvvmFragment(),
             // categories; linkedList holds the path of ids the user opened.
             if (!isTablet) {
                 val array = categories.map { MediaItem(id = it.id, name = it.name, parentId = it.parentId) }
+                linkedList.clear()
+                view?.findViewById<TextView>(R.id.mediaTitle)?.text = getString(R.string.media)
                 refreshRecyclerViewWithItems(array)
 
                 view?.findViewById<ImageView>(R.id.imageViewBack)?.setOnClickListener {
@@ -1065,6 +1067,11 @@ class MediaModuleMainFragment : MvvmFragment(),
 
     private fun showHowToLayout() {
         mediaCallback?.openHowTos(howToMediaItemsToShow)
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
