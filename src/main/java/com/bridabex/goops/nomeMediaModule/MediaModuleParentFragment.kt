@@ -118,7 +118,7 @@ class MediaModuleParentFragment : MvvmFragment(), MediaModuleCallback, MediaPare
         mediaViewer.setMediaParentFragmentListener(this)
         // Added over the main fragment with a back-stack entry, so Back removes the viewer and
         // shows the list again.
-        childFragmentManager.beginTransaction().add(R.id.media_main_frame, mediaViewer, mediaViewerFragmentTag).addToBackStack(null).commit()
+        childFragmentManager.beginTransaction().add(R.id.media_main_frame, mediaViewer, mediaViewerFragmentTag).addToBackStack(mediaViewerFragmentTag).commit()
     }
 
     override fun updateMediaToolbarName(mediaName: String?) {
