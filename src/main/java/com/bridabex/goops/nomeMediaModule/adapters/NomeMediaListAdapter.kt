@@ -69,7 +69,11 @@ class NomeMediaListAdapter(private val context: Context, private val nomeMediaLi
 
                 // adapterPosition is looked up at click time so the item stays correct after rows
                 // move.
-                mItemClickListener?.setOnMediaItemClickListener(nomeMediaList[adapterPosition])
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION)
+                {
+                    mItemClickListener?.setOnMediaItemClickListener(nomeMediaList[position])
+                }
             }
         }
     }
