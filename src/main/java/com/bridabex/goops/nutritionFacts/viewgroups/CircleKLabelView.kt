@@ -71,8 +71,8 @@ class CircleKLabelView(context: Context?, attrs: AttributeSet?) : LinearLayout(c
         findViewById<TextViewHelveticaRegular>(R.id.ingredients)?.text = Methods.fromHtml(itemIngredients)
         findViewById<TextViewHelveticaBold>(R.id.allergens)?.text = context.getString(R.string.CircleK_made_on_shared_equipment)
         val store = StoreManagerGoOps.currentStore(context)
-        // If there is no current store, both parts are null and the text reads "null null".
-        findViewById<TextViewHelveticaBold>(R.id.storeInfo)?.text = store?.number + " " + store?.address1
+        // If there is no current store, the store line is left empty.
+        findViewById<TextViewHelveticaBold>(R.id.storeInfo)?.text = if (store != null) store.number + " " + store.address1 else ""
     }
 
 }
