@@ -79,14 +79,14 @@ class NutritionFactsSimplifiedVertical(context: Context?, attrs: AttributeSet?) 
                 else -> {
                     when {
                         // Size depends on the length of the calories string. Up to 3 characters it
-                        // uses the pt_22 dimension passed through a dip conversion. Lengths 4 to
+                        // uses the pt_22 dimension in pixels. Lengths 4 to
                         // 11 get 38 and lengths 12 to 16 get 28, both in the TextView's default sp
                         // unit. Anything longer gets the unit_8 dimension.
-                        it.length <= 3 -> findViewById<TextView>(R.id.nfCalories)?.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.resources.getDimension(R.dimen.pt_22), resources.displayMetrics)
+                        it.length <= 3 -> findViewById<TextView>(R.id.nfCalories)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.pt_22))
                         // Lengths of 4 to 11 characters get this fixed size.
                         it.length <= 11 -> findViewById<TextView>(R.id.nfCalories)?.textSize = 38.0f
                         it.length <= 16 -> findViewById<TextView>(R.id.nfCalories)?.textSize = 28.0f
-                        else -> findViewById<TextView>(R.id.nfCalories)?.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.resources.getDimension(R.dimen.unit_8), resources.displayMetrics)
+                        else -> findViewById<TextView>(R.id.nfCalories)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.unit_8))
                     }
 
                     findViewById<TextView>(R.id.nfCalories)?.text = it
