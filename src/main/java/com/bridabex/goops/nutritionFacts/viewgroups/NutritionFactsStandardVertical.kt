@@ -87,15 +87,11 @@ class NutritionFactsStandardVertical(context: Context?, attrs: AttributeSet?) :
         // dimension resources.
         when {
           calories.length <= 3 -> {
-            // getDimension already returns pixels, and applyDimension then treats that number as
-            // dip and scales it again by density. A 22-unit resource on a density-2 screen
-            // therefore ends up at roughly 4 times its nominal size.
-            findViewById<TextView>(GoopsR.id.nfCalories)?.textSize =
-              TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                context.resources.getDimension(R.dimen.pt_22),
-                resources.displayMetrics
-              )
+            // getDimension already returns pixels, so the size is set in pixels as it is.
+            findViewById<TextView>(GoopsR.id.nfCalories)?.setTextSize(
+              TypedValue.COMPLEX_UNIT_PX,
+              context.resources.getDimension(R.dimen.pt_22)
+            )
           }
 
           calories.length <= 11 -> {
@@ -107,12 +103,10 @@ class NutritionFactsStandardVertical(context: Context?, attrs: AttributeSet?) :
           }
 
           else -> {
-            findViewById<TextView>(GoopsR.id.nfCalories)?.textSize =
-              TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP,
-                context.resources.getDimension(R.dimen.unit_8),
-                resources.displayMetrics
-              )
+            findViewById<TextView>(GoopsR.id.nfCalories)?.setTextSize(
+              TypedValue.COMPLEX_UNIT_PX,
+              context.resources.getDimension(R.dimen.unit_8)
+            )
           }
         }
 
