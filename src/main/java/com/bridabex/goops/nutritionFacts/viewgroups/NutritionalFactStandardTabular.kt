@@ -53,7 +53,7 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
 
     /**
      * A null panel still clears the lists and sets the heading labels and fonts; only the
-     * panel-driven text is skipped.
+     * panel-driven text is left empty.
      */
     fun setData(nutritionPanel: NutritionPanel?) {
         val helveticaBlack = ResourcesCompat.getFont(context, R.font.helveticablack)
@@ -66,9 +66,10 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
         parentView.findViewById<LinearLayout>(GoopsR.id.nfFactsLayout1)?.removeAllViews()
         parentView.findViewById<LinearLayout>(GoopsR.id.nfFactsLayout2)?.removeAllViews()
         parentView.findViewById<FlexboxLayout>(GoopsR.id.nfVitaminsLayout)?.removeAllViews()
+        findViewById<TextView>(GoopsR.id.nfServingPerContainer)?.text = ""
         if (nutritionPanel != null) {
-            // A null servingPerContainer leaves whatever text the view already had; only empty,
-            // the "-1" marker or a real value change it.
+            // A null servingPerContainer leaves the text empty; only the "-1" marker or a real
+            // value change it.
             nutritionPanel.servingPerContainer?.let {
                 if (it.isEmpty()) findViewById<TextView>(GoopsR.id.nfServingPerContainer)?.text = ""
                 else if (it == defaultString) findViewById<TextView>(GoopsR.id.nfServingPerContainer)?.text = NOT_AVAILABLE
@@ -82,6 +83,7 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
         findViewById<TextView>(GoopsR.id.nfServiceSize)?.typeface = helveticaBlack
         findViewById<TextView>(GoopsR.id.nutritionFacts)?.typeface = helveticaBlack
 
+        findViewById<TextView>(GoopsR.id.nfServiceSize)?.text = ""
         if (nutritionPanel != null) {
             nutritionPanel.servingSize?.let {
                 if (it.isEmpty()) findViewById<TextView>(GoopsR.id.nfServiceSize)?.text = ""
@@ -90,6 +92,7 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
             }
         }
 
+        findViewById<TextView>(GoopsR.id.nfCalories)?.text = ""
         if (nutritionPanel != null) {
             nutritionPanel.calories?.let {
                 if (it.isEmpty()) findViewById<TextView>(GoopsR.id.nfCalories)?.text = ""
@@ -99,19 +102,18 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
         }
         if (nutritionPanel != null) {
             nutritionPanel.nutritionFacts?.let {
-                // Integer division: 10 facts give 5 per column, 11 facts also give 5, so counter
-                // 11 fits neither column and that row is not added.
-                MAX_NF_PER_COLUMN = it.size/2
+                // Rounded up: 10 facts give 5 per column, 11 facts give 6, so every row fits one
+                // of the two columns.
+                MAX_NF_PER_COLUMN = (it.size + 1)/2
                 val sizeOfNutritionFacts = it.size
                 // sortBy reorders the panel's own list in place, so the caller's list is left
                 // sorted by order.
                 if (sizeOfNutritionFacts > 1) it.sortBy { nf -> nf.order }
                 var counter = 0
                 for ((index, nf) in it.withIndex()) {
-                    // Skipped entries lower counter by one and do not raise it, so each skip
-                    // pushes later rows one slot further before the column split.
+                    // Skipped entries do not raise counter, so counter numbers only the shown
+                    // rows.
                     if (nf.name == null || nf.name!!.contains("Calories from Fat")) {
-                        counter--
                         continue
                     }
                     // These renames write the short label back into the fact object, so the
@@ -174,9 +176,9 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
                             }
 
                             // Here it is the facts list, not the name. The separator is hidden on
-                            // the last row overall and on the rows at index MAX-1 and 2*MAX-1;
-                            // index counts skipped entries, counter does not.
-                            if (index == it.size - 1 || index == MAX_NF_PER_COLUMN - 1 || index ==  MAX_NF_PER_COLUMN * 2 - 1) {
+                            // the last row overall and on the rows with counter MAX and 2*MAX,
+                            // matching the column split below.
+                            if (index == it.size - 1 || counter == MAX_NF_PER_COLUMN || counter == MAX_NF_PER_COLUMN * 2) {
                                 nestedParentView.findViewById<View>(GoopsR.id.separatorLevelOne)?.visibility = View.GONE
                             }
                             // counter 1..MAX goes to the first column and MAX+1..2*MAX to the
@@ -227,7 +229,7 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
                             }
                             // it is the facts list here as well; the name lambda above has already
                             // closed.
-                            if (index == it.size - 1 || index == MAX_NF_PER_COLUMN - 1 || index ==  MAX_NF_PER_COLUMN * 2 - 1) {
+                            if (index == it.size - 1 || counter == MAX_NF_PER_COLUMN || counter == MAX_NF_PER_COLUMN * 2) {
                                 nestedParentView.findViewById<View>(GoopsR.id.separatorNfLevelTwo)?.visibility = View.GONE
                             }
                             if (counter <= MAX_NF_PER_COLUMN) {
@@ -281,7 +283,7 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
                                 if (number == defaultValue) nestedParentView.findViewById<TextView>(GoopsR.id.nfLevelThreePercentage)?.text = NOT_AVAILABLE
                                 else nestedParentView.findViewById<TextView>(GoopsR.id.nfLevelThreePercentage)?.text = Utilities.roundDecimal(number) + "%"
                             }
-                            if (index == it.size - 1 || index == MAX_NF_PER_COLUMN - 1 || index ==  MAX_NF_PER_COLUMN * 2 - 1) {
+                            if (index == it.size - 1 || counter == MAX_NF_PER_COLUMN || counter == MAX_NF_PER_COLUMN * 2) {
                                 nestedParentView.findViewById<View>(GoopsR.id.separatorNfLevelThree)?.visibility = View.GONE
                             }
                             if (counter <= MAX_NF_PER_COLUMN) {
@@ -301,6 +303,7 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
                 // nutritionFacts shows no vitamins.
                 nutritionPanel.vitamins?.let {
                     val sizeOfVitamins = it.size
+                    var firstShown = true
 
                     // Sorts the panel's vitamin list in place, as for the facts above.
                     if (sizeOfVitamins > 1) it.sortBy { nf -> nf.order }
@@ -314,9 +317,10 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
                         }
 
                         val nestedParentView = inflater.inflate(R.layout.adprinter_nutritional_fact_vitamins_tabular, parentView as ViewGroup, false)
-                        // index is the position in the sorted list, so if the first entry was
-                        // skipped no row is unbulleted and every shown name gets a bullet.
-                        if (index == 0) {
+                        // Only the first shown row is unbulleted, even when earlier entries were
+                        // skipped.
+                        if (firstShown) {
+                            firstShown = false
                             nf.name?.let {
                                 if (it.isEmpty()) nestedParentView.findViewById<TextView>(GoopsR.id.nfVitaminName)?.text = ""
                                 else if (it == defaultString) nestedParentView.findViewById<TextView>(GoopsR.id.nfVitaminName)?.text = NOT_AVAILABLE
