@@ -126,6 +126,6 @@ class SevenElevenEBTLabelView(context: Context?, attrs: AttributeSet?) : LinearL
         val currentStore: StoreGoOps? = StoreManagerGoOps.currentStore(context)
         val storeInfo = findViewById<TextViewHelveticaBold>(R.id.storeInfo)
         // Store number and first address line are joined by a single space.
-        storeInfo?.text = StringBuilder().append(currentStore?.number).append(' ').append(currentStore?.address1)
+        storeInfo?.text = StringBuilder().append(currentStore?.number ?: "").append(' ').append(currentStore?.address1 ?: "")
     }
 }
