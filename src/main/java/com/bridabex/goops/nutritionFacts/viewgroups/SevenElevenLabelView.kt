@@ -84,12 +84,12 @@ class SevenElevenLabelView(context: Context?, attributeSet: AttributeSet?) :
             context?.getString(R.string.prepared_on)
         parentView.findViewById<TextViewHelveticaBold>(R.id.enjoyBy)?.text =
             context?.getString(R.string.enjoy_by)
-        // currentDateStage is only the printed prep time; the expiry below counts from the current
-        // clock, not from date.
+        // currentDateStage is the printed prep time; the expiry below counts from it.
         val currentDateStage: Date = date ?: Date()
         val calendar = Calendar.getInstance()
+        calendar.time = currentDateStage
         // shelfLife is truncated to whole hours, so 1.9 adds 1 hour and null adds 0, making expiry
-        // equal the current time.
+        // equal the prep time.
         calendar.add(Calendar.HOUR, (shelfLife ?: 0f).toInt())
 
         parentView.findViewById<TextViewHelveticaRegular>(R.id.preparedTime)?.text =
