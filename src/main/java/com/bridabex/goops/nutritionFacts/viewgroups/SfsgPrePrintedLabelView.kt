@@ -56,10 +56,11 @@ class SfsgPrePrintedLabelView(context: Context?, attributeSet: AttributeSet?) :
         parentView.findViewById<TextViewHelveticaRegular>(R.id.nfPrepBy)?.text = context?.getString(R.string.prep_by)
         parentView.findViewById<TextViewHelveticaRegular>(R.id.prepON)?.text = context?.getString(R.string.prepared_on)
         parentView.findViewById<TextViewHelveticaBold>(R.id.enjoyBy)?.text = context?.getString(R.string.enjoy_by)
-        // The printed prep time uses date, or now when null, while expiry below is always counted
-        // from the current clock.
+        // The printed prep time uses date, or now when null, and expiry below is counted
+        // from that same prep time.
         val currentDateStage: Date = date ?: Date()
         val calendar = Calendar.getInstance()
+        calendar.time = currentDateStage
         // shelfLife is cut to whole hours (2.7 adds 2); null adds nothing.
         calendar.add(Calendar.HOUR, (shelfLife ?: 0f).toInt())
 
