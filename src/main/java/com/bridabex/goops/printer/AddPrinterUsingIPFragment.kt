@@ -42,11 +42,13 @@ class AddPrinterUsingIPFragment : Fragment() , View.OnClickListener{
 
     override fun onResume() {
         super.onResume()
-        // Only the first matching branch runs, so under the Boha flavor the page name is never
-        // changed, and the string fetched there is discarded.
+        // Only the first matching branch runs, so under the Boha flavor the page name is set to
+        // the printer connections title and the printer name is not used.
         when {
             Flavor.isBohaOps() -> {
-                context?.getString(R.string.printer_connections)
+                context?.getString(R.string.printer_connections)?.let {
+                    parentFragmentListener?.changePageName(it)
+                }
             }
             printerType?.printerName != null -> printerType?.printerName?.let {
                 parentFragmentListener?.changePageName(it)
@@ -110,9 +112,9 @@ class AddPrinterUsingIPFragment : Fragment() , View.OnClickListener{
     }
 
     private fun addPrinterByIP() {
-        // An invalid or empty address yields null here, so nothing happens and no progress dialog
-        // appears.
-        getDeviceByIP()?.let { ipAddress ->
+        // An invalid or empty address yields null here, so the warning is shown and no progress
+        // dialog appears.
+        getDeviceByIP()?.also { ipAddress ->
             showProgressDialog()
             if (Flavor.isBohaOps()) {
                 // A fresh SDK instance is taken on each tap rather than reusing the one built in
@@ -120,8 +122,8 @@ class AddPrinterUsingIPFragment : Fragment() , View.OnClickListener{
                 val printerHelper: TBPrinterSDKInterface? = if (Flavor.isBohaOps()) {
                     PrinterSDKFactory().getTBPrinterSDK()
                 } else null
-                // If the helper is null, the call returns null and the invalid-address dialog is
-                // shown while the progress dialog stays up.
+                // If the helper is null, the call returns null, the progress dialog is hidden and
+                // the invalid-address dialog is shown.
                 printerHelper?.reconnectToService(object : OnServiceConnectionListener {
                     // Left empty; a plain service connection carries no device to hand back.
                     override fun onServiceConnect() {
@@ -146,6 +148,7 @@ class AddPrinterUsingIPFragment : Fragment() , View.OnClickListener{
 
                     }
                 }, printerType, ipAddress) ?: run {
+                    hideProgressDialog()
                     showInvalidIpAddress()
                 }
 
@@ -167,7 +170,7 @@ class AddPrinterUsingIPFragment : Fragment() , View.OnClickListener{
                     }
                 }
             }
-        }
+        } ?: showInvalidIpAddress()
     }
 
     private fun showInvalidIpAddress() {
