@@ -179,10 +179,11 @@ class BLEListFragment : Fragment(), PrinterDevicesAdapter.OnDeviceClickedListene
 
     override fun onResume() {
         super.onResume()
-        // In the Boha flavor the title string is looked up but never passed on, so the page name
-        // is left unchanged.
+        // In the Boha flavor the page name comes from the printer connections title string.
         when {
-            Flavor.isBohaOps() -> context?.getString(R.string.printer_connections)
+            Flavor.isBohaOps() -> context?.getString(R.string.printer_connections)?.let {
+                parentFragmentListener?.changePageName(it)
+            }
             else -> printerType?.printerName?.let {
                 parentFragmentListener?.changePageName(it)
             }
@@ -293,6 +294,7 @@ class BLEListFragment : Fragment(), PrinterDevicesAdapter.OnDeviceClickedListene
                 // keeps repeated entries out.
                 setRecyclerView(printersDiscoveredList)
             }
+            scanFinished()
         }
     }
 
