@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-class ConnectionResultFragment private constructor() : Fragment(), PrinterMeshAdapter.PrinterMeshListener {
+class ConnectionResultFragment constructor() : Fragment(), PrinterMeshAdapter.PrinterMeshListener {
     lateinit var connectionSettingsViewModel: ConnectionSettingsViewModel
     lateinit var appDatabase: AppDatabase
     private var printerType: PrinterType? = null
@@ -67,7 +67,7 @@ class ConnectionResultFragment private constructor() : Fragment(), PrinterMeshAd
 
     companion object {
         /**
-         * The constructor is private, so newInstance is the only way to build this fragment; the
+         * newInstance is the way to build this fragment for use; the
          * fields it sets are not stored in arguments, so a fragment recreated by the system has
          * them null.
          */
@@ -89,7 +89,7 @@ class ConnectionResultFragment private constructor() : Fragment(), PrinterMeshAd
         compositeDisposable.dispose()
         // The printer listener is only subscribed on BohaOps, so it is only unsubscribed there,
         // and never for the emulator printer type.
-        if (Flavor.isBohaOps && !DeviceIdHelper.isNormalDevice() && printerType != PrinterType.emulatorPrinterType) {
+        if (Flavor.isBohaOps && device?.printerTypeId != PrinterType.emulatorPrinterType.id) {
             printerConnectionListener?.unSubscribePrinterListener()
         }
     }
@@ -334,8 +334,8 @@ class ConnectionResultFragment private constructor() : Fragment(), PrinterMeshAd
             device?.connectionStatus = "CONNECTED"
         }
 
-        // A reconnect marks the device connected even when the user also typed a name.
-        if (mode==Mode.RECONNECT) {
+        // A new or reconnected device is marked connected even when the user also typed a name.
+        if (mode==Mode.RECONNECT || mode==Mode.NEW) {
             device?.connectionStatus = "CONNECTED"
         }
 
