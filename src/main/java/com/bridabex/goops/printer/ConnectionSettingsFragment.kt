@@ -488,7 +488,7 @@ class ConnectionSettingsFragment : DialogFragment(), PrinterTypeClickedListener,
                 DividerItemDecoration(context, LinearLayoutManager.VERTICAL)
             val dividerDrawable =
                 ContextCompat.getDrawable(mContext, R.drawable.divider)
-            if (dividerDrawable != null) {
+            if (dividerDrawable != null && pairedDevicesRecycler?.itemDecorationCount == 0) {
                 itemDecoration.setDrawable(dividerDrawable)
                 pairedDevicesRecycler?.addItemDecoration(
                     itemDecoration
