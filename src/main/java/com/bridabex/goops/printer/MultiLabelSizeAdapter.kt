@@ -96,9 +96,8 @@ class MultiLabelSizeAdapter(var isLightTheme: Boolean, var parent: RecyclerView?
             }
         }
 
-        // This runs even while itemWidth is 0, so the width is always overwritten from the cached
-        // value.
-        holder.itemView.layoutParams.width = itemWidth
+        // While itemWidth is 0 the row keeps its layout width; otherwise the cached value is used.
+        if (itemWidth != 0) holder.itemView.layoutParams.width = itemWidth
     }
 
     override fun getItemCount(): Int = items.size
