@@ -138,33 +138,9 @@ data class PrintableBox(
         }
     }
 
-    // Covers the label-related fields plus batch state; timer, prepping, module and RFID data are left out.
+    // Based on the uuid alone, matching equals(); the other fields do not affect the returned value.
     override fun hashCode(): Int {
-        var result = uuid.hashCode()
-        result = result * 31 + isReprint.hashCode()
-        result = result * 31 + isPreview.hashCode()
-        result = result * 31 + date.hashCode()
-        result = result * 31 + (reportId?.hashCode() ?: 0)
-        result = result * 31 + primaryLanguageSelected.hashCode()
-        result = result * 31 + (entity?.hashCode() ?: 0)
-        result = result * 31 + copies
-        result = result * 31 + batchCopies
-        result = result * 31 + (labelTemplateId?.hashCode() ?: 0)
-        result = result * 31 + labelCustomData.hashCode()
-        result = result * 31 + (printerDevice?.hashCode() ?: 0)
-        result = result * 31 + (tray?.hashCode() ?: 0)
-        result = result * 31 + (labelSizeResult?.hashCode() ?: 0)
-        result = result * 31 + (labelTemplate?.hashCode() ?: 0)
-        result = result * 31 + (selectedMenuId?.hashCode() ?: 0)
-        result = result * 31 + extras.hashCode()
-        result = result * 31 + multipleLabels.hashCode()
-        result = result * 31 + (printReport?.hashCode() ?: 0)
-        result = result * 31 + (oneInchLabel?.hashCode() ?: 0)
-        result = result * 31 + previewResult.hashCode()
-        result = result * 31 + printingStatus.hashCode()
-        result = result * 31 + (batchItemDisplayName?.hashCode() ?: 0)
-        result = result * 31 + (batchItemUniqueID?.hashCode() ?: 0)
-        return result
+        return uuid.hashCode()
     }
 
     fun shouldDisplayRealData(): Boolean {
