@@ -115,8 +115,9 @@ class PrinterDeviceAdapter(var isLightTheme: Boolean, var labelSize: LabelSizeRe
         }
 
         holder.itemView.findViewById<ImageButton>(id.btnSelectPrinter).setOnClickListener {
-            // bindingAdapterPosition can be NO_POSITION (-1) if tapped during removal, which would
-            // make this lookup throw.
+            // bindingAdapterPosition can be NO_POSITION (-1) if tapped during removal, so the tap
+            // is ignored then.
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val tray = items[holder.bindingAdapterPosition].opsPrinterDevice.trays.firstOrNull()
             if (tray?.assignedLabelSize != null) {
                 // Refreshes both the old and new rows so only one shows the "on" icon; when
@@ -179,11 +180,11 @@ class PrinterDeviceAdapter(var isLightTheme: Boolean, var labelSize: LabelSizeRe
                 }
             }
 
-            // first() throws on a printer with no trays, unlike firstOrNull() above.
-            val mTray = items[position].opsPrinterDevice.trays.first()
+            // A printer with no trays is treated like an unassigned tray.
+            val mTray = items[position].opsPrinterDevice.trays.firstOrNull()
             // Empty means no assigned size, which shows the "none" string, e.g. an unassigned tray
             // reads as "None".
-            var fullRollSize: CharSequence = mTray.assignedLabelSize?.toStringByTray(mTray, true, false) ?: ""
+            var fullRollSize: CharSequence = mTray?.let { it.assignedLabelSize?.toStringByTray(it, true, false) } ?: ""
             holder.itemView.findViewById<TextView>(id.rollSize).run {
                 if (fullRollSize.isEmpty()) fullRollSize = mContext.getString(R.string.none)
                 text = fullRollSize
