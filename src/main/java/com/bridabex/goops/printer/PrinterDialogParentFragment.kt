@@ -50,13 +50,19 @@ class PrinterDialogParentFragment : DialogFragment(), PrinterParentFragmentListe
     private lateinit var refreshButton: Button
     private lateinit var rightButton: Button
     private lateinit var bottomLayout: LinearLayout
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let { containerId = it.getInt(STATE_CONTAINER_ID, containerId) }
         super.onCreate(savedInstanceState)
         mode = arguments?.getString(ARG_MODE)?.let { Mode.valueOf(it) } ?: Mode.PRINT
         // Inside the print flow the printer settings step listens; set up from elsewhere has none.
         listener = (activity as? PrintActivity)?.printerSettingsViewModel
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_CONTAINER_ID, containerId)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -225,6 +231,7 @@ class PrinterDialogParentFragment : DialogFragment(), PrinterParentFragmentListe
 
     companion object {
         private const val ARG_MODE = "mode"
+        private const val STATE_CONTAINER_ID = "containerId"
 
         fun newInstance(mode: Mode) = PrinterDialogParentFragment().apply {
             arguments = Bundle().apply { putString(ARG_MODE, mode.name) }
