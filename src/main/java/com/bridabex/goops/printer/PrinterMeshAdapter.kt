@@ -211,7 +211,13 @@ class PrinterMeshAdapter(
                             enableDisableDefaultToggles(holder, true)
                         } else {
                             // Picking the header removes the assignment and turns off the default
-                            // switches, since a default needs an assigned size.
+                            // switches, since a default needs an assigned size; the header a tray
+                            // without a size shows when bound keeps the tray's defaults.
+                            if (printerMesh.tray.assignedLabelSize != null) {
+                                printerMesh.tray.isDefaultForCustomLabels = false
+                                printerMesh.tray.isDefaultForPrepping = false
+                                printerMesh.tray.isDefaultForLabeling = false
+                            }
                             printerMesh.tray.assignedLabelSize = null
                             printerMeshListener?.checkStatus(printerMesh.tray)
                             enableDisableDefaultToggles(holder, false)
@@ -307,6 +313,7 @@ class PrinterMeshAdapter(
                 items[holder.bindingAdapterPosition].tray.isDefaultForCustomLabels
 
             holder.itemView.findViewById<SwitchCompat>(R.id.customLabelsValue).setOnCheckedChangeListener { _, isChecked ->
+                if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
                 if (isChecked) {
                     // A switch turns on only when a size is assigned; otherwise the model stays
                     // false while the switch shows on until the next rebind.
@@ -326,6 +333,7 @@ class PrinterMeshAdapter(
             items[holder.bindingAdapterPosition].tray.isDefaultForPrepping
 
         holder.itemView.findViewById<SwitchCompat>(R.id.preppingValue).setOnCheckedChangeListener { _, isChecked ->
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
             if (isChecked) {
                 if (!onBind && items[holder.bindingAdapterPosition].tray.assignedLabelSize != null) {
                     items[holder.bindingAdapterPosition].tray.isDefaultForPrepping = true
@@ -368,6 +376,7 @@ class PrinterMeshAdapter(
             items[holder.bindingAdapterPosition].tray.isDefaultForLabeling
 
         holder.itemView.findViewById<SwitchCompat>(R.id.labelingValue).setOnCheckedChangeListener { _, isChecked ->
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnCheckedChangeListener
             if (isChecked) {
                 if (!onBind && items[holder.bindingAdapterPosition].tray.assignedLabelSize != null) {
                     items[holder.bindingAdapterPosition].tray.isDefaultForLabeling = true
