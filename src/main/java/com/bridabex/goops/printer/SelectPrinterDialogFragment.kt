@@ -24,10 +24,11 @@ class SelectPrinterDialogFragment : DialogFragment(), SelectPrinterAdapter.Selec
     }
 
     private lateinit var viewModel: PrinterSelectionViewModel
+    private var dismissListener: (() -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         viewModel = ViewModelProvider(requireActivity()).get(PrinterSelectionViewModel::class.java)
-        viewModel.dismissDialogListener = { dismissAllowingStateLoss() }
+        viewModel.dismissDialogListener = { dismissAllowingStateLoss() }.also { dismissListener = it }
         val request = viewModel.printRequest
         val list = RecyclerView(requireContext()).apply {
             layoutManager = LinearLayoutManager(requireContext())
@@ -53,6 +54,14 @@ class SelectPrinterDialogFragment : DialogFragment(), SelectPrinterAdapter.Selec
         } else {
             viewModel.onPrinterSelected(request.labelSizeDialogMode, request.printableBox)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::viewModel.isInitialized && viewModel.dismissDialogListener === dismissListener) {
+            viewModel.dismissDialogListener = {}
+        }
+        dismissListener = null
     }
 
     private val useMultiLabelsDialogs: Boolean
