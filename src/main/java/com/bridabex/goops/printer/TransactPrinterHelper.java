@@ -258,9 +258,9 @@ public class TransactPrinterHelper {
     private void getPrinterStatus(int PRID, StatusInterface statusInterface) {
         if (!isConnectedToService()) {
             doConnectService();
-            // The callback gets -100 for both codes, yet the port request below is still made, so
-            // the callback can fire twice.
+            // The callback gets -100 for both codes and no port request is made.
             statusInterface.onSuccess(-100,-100);
+            return;
         }
         printerProxy.getPrinterPortStatus(PRID, new IPrintProxy.PrinterStatusCallback() {
             @Override
