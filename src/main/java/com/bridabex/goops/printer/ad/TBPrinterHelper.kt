@@ -45,10 +45,11 @@ class TBPrinterHelper private constructor(var context: Context) {
     private var pendingPrintJob: PrintJobParcel? = null
 
     /**
-     * A new proxy replaces the old one before the reconnect, so the disconnect step sees the new,
-     * unconnected proxy and does nothing.
+     * The old proxy is disconnected before a new one replaces it, so the reconnect's disconnect
+     * step sees the new, unconnected proxy and does nothing.
      */
     fun connectToPrinter(context: Context?) {
+        doDisconnectService()
         printerProxy = PrinterProxy.newInstance(context)
         reConnectService(null, null, null)
 
@@ -137,18 +138,19 @@ class TBPrinterHelper private constructor(var context: Context) {
                     }
 
                     // Each loop pass drops one inactive tray and puts a new active tray at the
-                    // front, built from the first mechanism not at 160; that mechanism is then
-                    // removed so it is not used twice. The loop stops when there is nothing left
-                    // to swap.
+                    // front, built from the first mechanism not at 160 and not already an active
+                    // tray; that mechanism is then removed so it is not used twice. The loop stops
+                    // when there is nothing left to swap.
                     var traySize = opsPrinterDevice.trays.count { it.isActive }
                     while (traySize < (printerType?.printerSides ?: 0)) {
                         val nonActiveTray =
                             opsPrinterDevice.trays.firstOrNull { tray -> tray.isActive.not() }
                                 ?: break
-                        opsPrinterDevice.trays.remove(nonActiveTray)
                         val activeMesh = result?.mechStatuses?.firstOrNull { mStatus ->
-                            mStatus.status != 160
+                            mStatus.status != 160 &&
+                                opsPrinterDevice.trays.none { it.isActive && it.id == mStatus.PRID }
                         } ?: break
+                        opsPrinterDevice.trays.remove(nonActiveTray)
                         val mTray = OpsPrinterDevice.Tray(
                             activeMesh.PRID,
                             true,
@@ -172,12 +174,12 @@ class TBPrinterHelper private constructor(var context: Context) {
         printerListInterface: PrinterListInterface?
     ) {
         // When not connected, a connect is started and an empty list is reported right away; the
-        // listing below still runs on the proxy if one exists, so the listener may get two
-        // results.
+        // listing below is then skipped.
         if (!isConnectedToService) {
             log("not connected (?)")
             doConnectService(null)
             printerListInterface?.onListPrintersResults(emptyList())
+            return
         }
         this.printerProxy?.listAllPrinters { list ->
             if (printerListInterface != null) {
@@ -426,12 +428,11 @@ class TBPrinterHelper private constructor(var context: Context) {
                                 val trayStatus = results1[0]
                                 val isReady = trayStatus?.status == 24
                                 val notInstalled = trayStatus?.status == 160
-                                // With no command set the elvis yields true, so outside that
-                                // flavor every tray with a match is marked NOT_INSTALLED whatever
-                                // its status code.
+                                // With no command set the elvis yields false, so outside that
+                                // flavor only the status code decides NOT_INSTALLED.
                                 val ithacaNotInstalled =
                                     printerCommands?.let { (trayStatus?.errorCode == it.statusCannotResolveDevice) }
-                                        ?: true
+                                        ?: false
                                 if (notInstalled || ithacaNotInstalled) {
                                     printableBox.tray?.status = Parameters.TrayStatus.NOT_INSTALLED
                                 } else {
@@ -636,6 +637,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                                             )
                                             printerDevice.connectedWithIpAddress = true
                                             printerProxy?.stopStatusUpdate()
+                                            var hasMechStatus = false
                                             result.statuses?.takeIf { it.isNotEmpty() }?.forEach { status ->
                                                 if (status?.rightMechStatus != null || status?.leftMechStatus != null) {
                                                     val leftStatus = status.leftMechStatus
@@ -670,14 +672,16 @@ class TBPrinterHelper private constructor(var context: Context) {
                                                             printerDevice.trays.add(mTray1)
                                                         }
                                                     }
-                                                    // The listener is called once for each status entry
-                                                    // that has a left or right mechanism, so a response
-                                                    // with several entries gives several callbacks.
-                                                    onLister.onServiceConnectWithIP(printerDevice)
-                                                } else {
-                                                    onLister.onServiceFailedToConnectWithIP()
+                                                    // Entries with a left or right mechanism are noted,
+                                                    // and the listener is called once after the loop.
+                                                    hasMechStatus = true
                                                 }
-                                            } ?: onLister.onServiceFailedToConnectWithIP()
+                                            }
+                                            if (hasMechStatus) {
+                                                onLister.onServiceConnectWithIP(printerDevice)
+                                            } else {
+                                                onLister.onServiceFailedToConnectWithIP()
+                                            }
                                         }
                                     }
                                 } else {
