@@ -71,7 +71,9 @@ class EnableBluetoothActivity : AppCompatActivity() {
         val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
         // Request code 2 must match the branch in onActivityResult, or the result is never
         // broadcast and the caller's receiver stays registered.
-        ActivityCompat.startActivityForResult(this, intent, 2, null)
+        if (savedInstanceState == null) {
+            ActivityCompat.startActivityForResult(this, intent, 2, null)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
