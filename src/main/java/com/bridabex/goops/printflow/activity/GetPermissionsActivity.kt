@@ -5,11 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.PermissionChecker
 import com.bridabex.goops.helpers.RuntimePermissions
 import com.bridabex.sharedcomponents.manager.RuntimePermissionsManager
+import java.util.UUID
 
 class GetPermissionsActivity : AppCompatActivity()
 {
@@ -37,10 +39,12 @@ class GetPermissionsActivity : AppCompatActivity()
                     callback.onPermissionGranted()
                 }
                 else {
-                // One-shot receiver that unregisters on the first broadcast. Any action other than
-                // granted or denied is treated as ignored.
+                // One-shot receiver that unregisters on the first broadcast for this request. Any
+                // action other than granted or denied is treated as ignored.
+                val requestId = UUID.randomUUID().toString()
                 val receiver: BroadcastReceiver = object : BroadcastReceiver() {
                     override fun onReceive(context: Context?, intent: Intent?) {
+                        if (intent?.getStringExtra("request_id") != requestId) return
                         context?.unregisterReceiver(this)
                         when(intent?.action){
                             "GetPermissionsActivity.permissions_granted"-> callback.onPermissionGranted()
@@ -60,8 +64,11 @@ class GetPermissionsActivity : AppCompatActivity()
                         // Only the request code is passed, because an Intent extra carries an Int.
                         // The activity rebuilds the permission set from this code in onCreate.
                         putExtra("permissions", permission.requestCode)
+                        putExtra("request_id", requestId)
                     }
-                appContext.registerReceiver(receiver, intentFilter)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                else appContext.registerReceiver(receiver, intentFilter)
                 appContext.startActivity(startActivityIntent)
             }
         }
@@ -73,6 +80,7 @@ class GetPermissionsActivity : AppCompatActivity()
         // A value of -1 means the extra is missing. In that case the activity finishes without
         // broadcasting, so the caller's receiver is left registered and its callback never fires.
         val requestCode= intent.getIntExtra("permissions", -1)
+        val requestId = intent.getStringExtra("request_id")
         if(requestCode== -1){
             finish()
         }
@@ -88,17 +96,17 @@ class GetPermissionsActivity : AppCompatActivity()
                     permissions,
                     object: RuntimePermissionsManager.RuntimePermissionCallback{
                         override fun onPermissionGranted() {
-                            sendBroadcast(Intent("GetPermissionsActivity.permissions_granted"))
+                            sendBroadcast(Intent("GetPermissionsActivity.permissions_granted").putExtra("request_id", requestId))
                             finish()
                         }
 
                         override fun onPermissionIgnored() {
-                            sendBroadcast(Intent("GetPermissionsActivity.permissions_ignored"))
+                            sendBroadcast(Intent("GetPermissionsActivity.permissions_ignored").putExtra("request_id", requestId))
                             finish()
                         }
 
                         override fun onPermissionDenied() {
-                            sendBroadcast(Intent("GetPermissionsActivity.permissions_denied"))
+                            sendBroadcast(Intent("GetPermissionsActivity.permissions_denied").putExtra("request_id", requestId))
                             finish()
                         }
                     })
