@@ -54,13 +54,15 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
     lateinit var labelSizeSelectionViewModel: LabelSizeSelectionViewModel
     lateinit var printerStatusViewModel : PrinterStatusViewModel
     private var batchProgressDialog : BatchPrintingProgressDialog? = null
+    private var resultSent = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Pairs with the enqueue in triggerPrintRequest; one request is consumed per activity
-        // instance.
-        val printRequest = PrintQueue.dequeue()
+        // Pairs with the enqueue in triggerPrintRequest; one request is consumed per print flow
+        // and kept across recreation of the activity.
+        val printRequest = if (savedInstanceState != null) currentPrintRequest else PrintQueue.dequeue()
+        printRequest?.let { currentPrintRequest = it }
         if (printRequest == null) 
         {
             finish()
@@ -82,6 +84,11 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (isFinishing) {
+            // A later flow may have started already; only this flow's request is dropped.
+            if (::printViewModel.isInitialized && currentPrintRequest === printViewModel.printRequest) currentPrintRequest = null
+            if (!resultSent) sendBroadcast(Intent(BROADCAST_ACTION_CANCELLED))
+        }
         // Drops the reference to the dialog fragment so it is not kept after the activity is gone.
         batchProgressDialog = null
     }
@@ -340,8 +347,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
     }
 
     /**
-     * This dialog takes a listener but never calls it, so dismissing it does not advance the flow
-     * or finish the activity.
+     * Dismissing this dialog reports a cancel to the listener, which ends the flow.
      */
     private fun showLabelTemplateMissingDialog(uiInteractionListener: UserInputInteractionListener)
     {
@@ -355,6 +361,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
             .setPositiveButton(getString(R.string.cancel)) { dialog , _ ->
                 PrintFlowLog.log("PrintActivity: \"Cancel\" selected")
                 dialog.dismiss()
+                uiInteractionListener.onCancel()
             }
 
         alertDialog.show()
@@ -365,6 +372,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
         PrintFlowLog.log("PrintActivity: Finishing with success")
         // The broadcast reaches the receiver registered in triggerPrintRequest; call finish only
         // after sending, so the result is already on its way when the activity closes.
+        resultSent = true
         sendBroadcast(Intent(BROADCAST_ACTION_SUCCESS))
         finish()
     }
@@ -372,6 +380,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
     private fun finishWithError()
     {
         PrintFlowLog.log("PrintActivity: Finishing with error")
+        resultSent = true
         sendBroadcast(Intent(BROADCAST_ACTION_ERROR))
         finish()
     }
@@ -379,6 +388,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
     private fun cancelPrintRequest()
     {
         PrintFlowLog.log("PrintActivity: Finishing with cancel")
+        resultSent = true
         sendBroadcast(Intent(BROADCAST_ACTION_CANCELLED))
         finish()
     }
@@ -390,6 +400,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
         private const val BROADCAST_ACTION_SUCCESS = "PrintActivity.print_success"
         private const val BROADCAST_ACTION_ERROR = "PrintActivity.print_error"
         private const val BROADCAST_ACTION_CANCELLED = "PrintActivity.print_cancelled"
+        private var currentPrintRequest: PrintRequest? = null
 
         // Starts a print flow: the request is handed over through PrintQueue, not through the
         // intent, and its outcome comes back to printCallback through one of three broadcasts that
