@@ -92,9 +92,10 @@ abstract class BaseCoRHandler<Req : CoRRequest, Res : CoRResult, Exc : CoRExcept
         //Cancel straight away in case we received a cancellation request
         if(coRRequest.isCancelled) {
             CoRLog.log("${Date()}: Handler ${this::class.java.simpleName} calling cancel")
-            // The request is only marked cancelled here, not stopped, so the callback receives
-            // cancel and then control still falls through to the next node or success below.
+            // The callback receives cancel and the chain stops here, so neither the next node nor
+            // success below is reached.
             callback?.cancel()
+            return
         }
         // With no next handler set, this node is the end of the chain and success is reported with
         // the result as it stands.
@@ -129,9 +130,10 @@ abstract class BaseCoRHandler<Req : CoRRequest, Res : CoRResult, Exc : CoRExcept
         //Cancel straight away in case we received a cancellation request
         if(coRRequest.isCancelled) {
             CoRLog.log("${Date()}: Handler ${this::class.java.simpleName} calling cancel")
-            // A cancelled request still continues past this point, so the callback can get cancel
-            // followed by the outcome of the next node.
+            // A cancelled request stops at this point, so the callback gets cancel and no outcome
+            // of the next node.
             callback?.cancel()
+            return
         }
         nextHandler?.let {
             // Delegate handling to the next handler in the chain
@@ -190,9 +192,10 @@ abstract class BaseCoRHandler<Req : CoRRequest, Res : CoRResult, Exc : CoRExcept
         //Cancel straight away in case we received a cancellation request
         if(coRRequest.isCancelled) {
             CoRLog.log("${Date()}: Handler ${this::class.java.simpleName} calling cancel")
-            // Here too a cancelled request keeps going into the side quest lookup after cancel has
-            // been signalled.
+            // Here too a cancelled request stops once cancel has been signalled, before the side
+            // quest lookup.
             callback?.cancel()
+            return
         }
         // The lookup uses the same class id key as onSideQuest, so only an exception of the
         // registered type finds its detour.
