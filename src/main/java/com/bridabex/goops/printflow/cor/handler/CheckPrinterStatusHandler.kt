@@ -167,7 +167,7 @@ class CheckPrinterStatusHandler(
 
                         override fun onPrinterNotConnected() {
                             handleError(
-                                PrinterNotConnectedException(javaClass.simpleName + " - Printer is not connected"),
+                                PrinterNotConnectedException(this@CheckPrinterStatusHandler.javaClass.simpleName + " - Printer is not connected"),
                                 coRRequest,
                                 coRResult,
                                 callback
