@@ -53,7 +53,7 @@ class CreateEPCRecordHandler(appContext: Context) : PrintCoRHandler(appContext) 
                 }
             }
 
-            val gtin: String = if (barcode != null) {
+            val gtin: String = if (!barcode.isNullOrEmpty()) {
                 // The GTIN is padded to 14 digits, e.g. "12345678" becomes "00000012345678".
                 OnBarcodeUtils.addLeadingZeroes(barcode, 14)
             } else {
