@@ -186,7 +186,7 @@ class CreatePrintReportHandler(appContext: Context) : PrintCoRHandler(appContext
                 item.secDisplayName
             }
 
-            if (numberOfRecipeSizes != null && numberOfRecipeSizes > 1 && !recipeSizeResult?.size?.name.isNullOrEmpty()) {
+            if (numberOfRecipeSizes != null && numberOfRecipeSizes > 1 && !recipeSizeResult?.size?.name.isNullOrEmpty() && !secItemDisplayName.isNullOrEmpty()) {
                 secItemDisplayName = secItemDisplayName + " - " + recipeSizeResult?.size?.name
             }
 
