@@ -81,6 +81,7 @@ class PrinterSettingsViewModel(private val appContext: Context, private val prin
         if (!Flavor.isBohaOps()) {  // use service on boha and not broadcast receiver
             val filter = IntentFilter(PrinterSDKFactory().getGLPrinterSDK().actionUsbPermission)
             filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
+            filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
             filter.addAction(PrinterSDKFactory().getGLPrinterSDK().actionQueryPrinterState)
             appContext.registerReceiver(mPrinterReceiver, filter)
         }
