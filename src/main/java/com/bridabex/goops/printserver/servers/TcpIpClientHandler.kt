@@ -50,7 +50,7 @@ class TcpIpClientHandler(private val clientSocket: Socket, private val printQueu
 			return
 		}
 
-		if(resultRequest.length > MAX_REQUEST_SIZE_BYTES) {
+		if(resultRequest.length > MAX_REQUEST_SIZE_BYTES || !rawRequest.contains("}")) {
 			PSLog.log(PSLog.TypesOfLog.ERROR_REQUEST_IS_TOO_LARGE, clientIp = clientIp)
 
 			shutdown()
@@ -165,8 +165,15 @@ class TcpIpClientHandler(private val clientSocket: Socket, private val printQueu
 
 	private fun receiveRequest(): String {
 		var request = ""
+		val deadline = System.currentTimeMillis() + MAX_REQUEST_DURATION_MSECS
 
 		while (request.length < MAX_REQUEST_SIZE_BYTES) {
+
+			val remaining = deadline - System.currentTimeMillis()
+			if(remaining <= 0) {
+				throw NoSuchElementException()
+			}
+			clientSocket.setSoTimeout(remaining.toInt())
 
 			request += reader.nextLine()
 
@@ -182,7 +189,7 @@ class TcpIpClientHandler(private val clientSocket: Socket, private val printQueu
 		}
 
 		//request reached the size limit without a closing '}'
-		return ""
+		return request
 	}
 
 	private fun shutdown() {
