@@ -52,10 +52,11 @@ class TcpIpPrintServer(settingsArg: PrintServerSettings, printQueueArg: PrintQue
 		}
 
 		//start thread in which runs the server
+		val serverSocket = server
 		serverThread = thread {
 			try {
 				while (true) {
-					val client = server?.accept()
+					val client = serverSocket?.accept()
 
 					if (client != null) {
 						println("PrintServer ${Thread.currentThread()} | Client connected: ${client.inetAddress.hostAddress}")
