@@ -35,6 +35,8 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -53,6 +55,9 @@ class PrintQueueWorker private constructor(val context: Context) : PrintQueueInt
     private val PRINTER_RIGHT_ALIAS_2_NUM = "2"
 
     private val watchdogTimeout = 1000L
+
+    @Volatile
+    private var pendingPrint: CountDownLatch? = null
     /**
      * The timer starts as soon as the singleton is built, so the first database poll happens one
      * second after construction.
@@ -200,8 +205,10 @@ class PrintQueueWorker private constructor(val context: Context) : PrintQueueInt
                                 if (isOrderValid) {
                                     // The status is reset to FAILED before the print request. It
                                     // becomes SUCCESS only if the callback reports canPrint, so a
-                                    // print request that never calls back counts as a failure.
+                                    // print request that ends without canPrint counts as a failure.
                                     status = PrintCommandStatus.FAILED
+                                    val printDone = CountDownLatch(1)
+                                    pendingPrint = printDone
                                     checkPrinterAndPrint(
                                         nomeLabelTemplate,
                                         labelTemplateModelNN,
@@ -227,6 +234,9 @@ class PrintQueueWorker private constructor(val context: Context) : PrintQueueInt
 
                                         }
                                     )
+                                    // A flow that never reports back leaves the command FAILED
+                                    // instead of stopping the worker.
+                                    printDone.await(10, TimeUnit.MINUTES)
                                 } else {
                                     PSLog.logPrintQueueWorker(PSLog.TypesOfLog.ERROR_ORDER_VALUES_NOT_VALID,
                                         labelPrintCommand.jobId, labelPrintCommand.requestId)
@@ -293,14 +303,17 @@ class PrintQueueWorker private constructor(val context: Context) : PrintQueueInt
                 printResult.printerResult?.let {
                     callback.onSuccess(it)
                 }
+                pendingPrint?.countDown()
             }
 
             override fun onError(exception: CoRException?) {
                 PrintServerLog.log("PrintServer ${Thread.currentThread()} | checkPrinterAndPrint() onError")
+                pendingPrint?.countDown()
             }
 
             override fun onCancel() {
                 PrintServerLog.log("PrintServer ${Thread.currentThread()} | checkPrinterAndPrint() onCancel")
+                pendingPrint?.countDown()
             }
         })
     }
