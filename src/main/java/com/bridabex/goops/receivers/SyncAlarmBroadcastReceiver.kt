@@ -57,11 +57,11 @@ class SyncAlarmBroadcastReceiver : BroadcastReceiver() {
 					)
 					ZYLog.log(
 						"SyncAlarmBroadcastReceiver",
-						"nomeRefreshToken: ${{ TokenCredentials.nomeRefreshToken(context) }}"
+						"nomeRefreshToken: ${TokenCredentials.nomeRefreshToken(context)}"
 					)
 					ZYLog.log(
 						"SyncAlarmBroadcastReceiver",
-						"nomeRefreshToken${{ TokenCredentials.nomeRefreshToken(context).token() }}"
+						"nomeRefreshToken${TokenCredentials.nomeRefreshToken(context)?.token()}"
 					)
 					ZYLog.log(
 						"SyncAlarmBroadcastReceiver",
@@ -179,7 +179,7 @@ class SyncAlarmBroadcastReceiver : BroadcastReceiver() {
 		}.subscribeOn(Schedulers.newThread())
 			.observeOn(AndroidSchedulers.mainThread())
 		// Errors while trimming log files are ignored
-		observable.doOnError { e -> }.subscribe()
+		observable.doOnError { e -> }.subscribe({}, { e -> })
 	}
 
 }
