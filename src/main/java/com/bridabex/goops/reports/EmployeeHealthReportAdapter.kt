@@ -53,7 +53,7 @@ class EmployeeHealthReportAdapter(
                 reportList[position].date?.toDate()?.formatLongLocal()
         }
         val updatedTime = reportList[position].updatedTime
-        // When updatedTime is null the text is left untouched, so a recycled row can still show
+        // When updatedTime is null the text is cleared, so a recycled row does not show
         // the previous report's last-updated value.
         if (updatedTime != null) {
             holder.itemView.findViewById<TextView>(R.id.updatedDate).text =
@@ -61,6 +61,8 @@ class EmployeeHealthReportAdapter(
                     context.getString(R.string.last_upd),
                     updatedTime.toLong().formatTimeForReport()
                 )
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.updatedDate).text = ""
         }
         holder.itemView.findViewById<TextView?>(R.id.employeeCount)?.text = reportList[position].count.toString()
         val employeeTextView = holder.itemView.findViewById<TextView>(R.id.employeeName)
