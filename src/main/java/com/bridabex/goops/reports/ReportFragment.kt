@@ -119,11 +119,11 @@ class ReportFragment : MvvmFragment() {
         // licence counts as not licensed.
         reportViewModel?.getReports(LicensingInfo.getLicenses(SubWayApplication.getAppContext())?.temp ?: false, ChecklistModule.instance?.repository)
 
-        // Observing with the activity as owner outlives this fragment's view, so synthetic view
-        // lookups inside are null-safe.
+        // Observing with the view lifecycle as owner ends with this fragment's view; synthetic view
+        // lookups inside are still null-safe.
         activity?.let { activity ->
             reportViewModel?.getReportsLiveData()?.observe(
-                activity,
+                viewLifecycleOwner,
                 { allReports ->
                     //if allReports contains only 1 report, hide the spinner if tablet or the popup if phone
                     if (allReports.size == 1) {
@@ -176,8 +176,8 @@ class ReportFragment : MvvmFragment() {
                                 var index = allReports.indexOf(active)
                                 // On phones an unknown or missing reportId falls back to the first
                                 // report, so some report is always shown; after this the -1 check
-                                // below never fails.
-                                index = if (index == -1) 0 else index
+                                // below fails only for an empty list.
+                                index = if (index == -1 && allReports.isNotEmpty()) 0 else index
                                 // currentIndex drives row highlighting in ReportsPopupListAdapter;
                                 // it must be set before the adapter is created so the first draw
                                 // highlights the right row.
