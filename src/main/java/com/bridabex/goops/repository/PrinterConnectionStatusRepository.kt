@@ -229,8 +229,9 @@ class PrinterConnectionStatusRepository(
         PrintCoRLog.log("ConStatusRepo.subscribePrinterListener #$connectionListenerCount")
         connectionCountSemaphore.release()
         if (!Flavor.isBohaOps() || !DeviceIdHelper.isNormalDevice()) {
-            // Each call replaces the stored disposable without disposing the previous one. Only
-            // the most recent interval is disposed when the count drops to zero.
+            // Each call disposes the previous interval before storing the new one. The stored
+            // interval is disposed when the count drops to zero.
+            disposablePrinterConnection?.dispose()
             disposablePrinterConnection =
                 Observable.interval(2000, TimeUnit.MILLISECONDS)
                     .timeInterval()
@@ -383,6 +384,8 @@ class PrinterConnectionStatusRepository(
 
                 if (tbdStatuses?.count { it?.printerStatusErrorCode == -52 } == tbdStatuses?.size) {
                     updateConnectionStatus(Offline)
+                } else {
+                    updateConnectionStatus(Connected)
                 }
             } else {
                 // printers connected and ready!
