@@ -128,7 +128,7 @@ class  ReportingRepository (
                             isSuccess = false
                             updateEPCReportsStatus(2, 0)
                         } else if (jsonBody.has("reportingEPCArray")) {
-                            val reportIds = jsonBody.getAsJsonArray("reportingEPCArray").mapNotNull { epcProperties -> (epcProperties as? JsonObject)?.get("id")?.asString }
+                            val reportIds = jsonBody.getAsJsonArray("reportingEPCArray").mapNotNull { epcProperties -> (epcProperties as? JsonObject)?.get("epcId")?.asString }
                             updateEPCReportsStatus(2, 1, reportIds)
                         }
 
@@ -296,7 +296,7 @@ class  ReportingRepository (
         while (j < reportingEPCNList.size) {
             val obj = JsonObject()
             // EPC rows send their id as "epcId", not "id". That is the key the success path reads
-            // back as "id" from reportingEPCArray.
+            // back from reportingEPCArray.
             obj.addProperty("epcId", reportingEPCNList[j]?.id)
             obj.addProperty("reportId", reportingEPCNList[j]?.reportId)
             obj.addProperty("requestId", reportingEPCNList[j]?.requestId)
