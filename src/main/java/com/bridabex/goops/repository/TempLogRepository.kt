@@ -20,6 +20,7 @@ class TempLogRepository(private val retrofitApi: RetrofitServices?,
         // lastModifiedDate argument is not passed on, and an empty string goes in its place.
         return Observable.concatArray(
                 getTempLogsListFromApi(appBuild, token, appInstanceId, storeNumber, fromDate, toDate, "", pageIndex, pageSize)
+                        ?: Observable.empty<List<TempLogFileModel>>()
         )
     }
 
@@ -53,6 +54,6 @@ class TempLogRepository(private val retrofitApi: RetrofitServices?,
         // so emission does not wait for the write.
         storeTempLogsObservable.subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe { }
+                .subscribe({ }, { e -> e.printStackTrace() })
     }
 }
