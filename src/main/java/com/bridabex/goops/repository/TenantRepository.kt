@@ -14,9 +14,11 @@ class TenantRepository(private val retrofitApi: RetrofitServices?,
 
     fun getTenants(appName: String): Observable<List<Tenant>>? {
         // The API is tried first and firstElement keeps only its first list; the database list is
-        // used only when the API stream completes empty.
+        // used only when the API stream completes empty, or fails while tenants are stored.
         return Observable.concatArray(
-            getTenantsListFromApi(appName),
+            getTenantsListFromApi(appName)?.onErrorResumeNext { e: Throwable ->
+                getTenantsFromDB()?.filter { it.isNotEmpty() }?.switchIfEmpty(Observable.error<List<Tenant>>(e)) ?: Observable.error<List<Tenant>>(e)
+            },
             getTenantsFromDB()
         )?.firstElement()?.toObservable()
     }
@@ -31,8 +33,8 @@ class TenantRepository(private val retrofitApi: RetrofitServices?,
 
     @SuppressLint("CheckResult")
     private fun getTenantsListFromApi(appName: String): Observable<List<Tenant>>? {
-        // The app name is lowercased with the default locale before the request.
-        return retrofitApi?.getTenants(appName.lowercase(Locale.getDefault()))
+        // The app name is lowercased with the root locale before the request.
+        return retrofitApi?.getTenants(appName.lowercase(Locale.ROOT))
                 ?.doOnNext { t -> try {
                             storeTenantsInDB(t.result.tenants)} catch (e: Exception) {
                                 e.printStackTrace()
@@ -52,6 +54,6 @@ class TenantRepository(private val retrofitApi: RetrofitServices?,
         Observable.fromCallable { mainDao?.insertTenants(tenants) }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .subscribe { }
+            .subscribe({ }, { e -> e.printStackTrace() })
     }
 }
