@@ -99,7 +99,7 @@ class ScaleActivity : AppCompatActivity(), ScaleParentFragmentListener {
 
         val alertDialog = AlertDialog.Builder(this)
         alertDialog.setTitle(getString(R.string.warning))
-        val message = String.format(getString(R.string.could_not_connect_scale, scaleName))
+        val message = getString(R.string.could_not_connect_scale, scaleName)
         alertDialog.setMessage(message)
         alertDialog.setPositiveButton(getString(R.string.ok)) { dialog, _ ->
             dialog.dismiss()
