@@ -134,12 +134,13 @@ class ScaleDeviceAdapter(private val isLightTheme: Boolean) : RecyclerView.Adapt
      * on the first selection is ignored.
      */
     private fun itemSelect(position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
         val previous = selectedIndex
         selectedIndex = position
         notifyItemChanged(previous)
         notifyItemChanged(selectedIndex)
 
-        // Throws if the position is NO_POSITION, -1, because items is then indexed out of range.
+        // NO_POSITION, -1, returns early above, so items is not indexed out of range here.
         onItemClickListener?.onItemClicked(items[selectedIndex].scale, selectedIndex)
     }
 
