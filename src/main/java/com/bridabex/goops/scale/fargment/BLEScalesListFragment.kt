@@ -55,6 +55,7 @@ class BLEScalesListFragment: androidx.fragment.app.Fragment(),
     private var scaleModel: ScaleModel? = null
 
     private var type: Parameters.ScaleTypeEnum = Parameters.ScaleTypeEnum.STARSCALEBLE
+    private var scanStoppedOnStop = false
 
     fun setListener(listener: ScaleParentFragmentListener?) {
         this.listener = listener
@@ -78,13 +79,18 @@ class BLEScalesListFragment: androidx.fragment.app.Fragment(),
             }
         }
         listener?.scaleListFragment()
+        if (scanStoppedOnStop) {
+            scanStoppedOnStop = false
+            startScan()
+        }
     }
 
     override fun onStop() {
         super.onStop()
-        // Scanning is stopped whenever the fragment leaves the screen, and onViewCreated starts it
-        // again only when the view is rebuilt, not on every resume.
+        // Scanning is stopped whenever the fragment leaves the screen, and onResume starts it
+        // again when the fragment returns.
         listener?.stopScan()
+        scanStoppedOnStop = true
     }
 
 
@@ -190,6 +196,7 @@ class BLEScalesListFragment: androidx.fragment.app.Fragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        // A rebuilt view starts the scan again in onViewCreated, so onResume need not.
+        scanStoppedOnStop = false
     }
 }
