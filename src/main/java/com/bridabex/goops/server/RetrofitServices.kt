@@ -105,13 +105,12 @@ interface RetrofitServices {
     fun getTenants(@Query("app") appName: String): Observable<ApiTenantResponseWrapper<TenantWrapper>>
 
     /**
-     * The whole login path is passed in as one path segment, so Retrofit percent-encodes any "/"
-     * inside it. A value such as "common/nome/login" therefore needs an encoded=true path or some
-     * other way of being sent.
+     * The whole login path is passed in as one encoded path value, so Retrofit keeps any "/"
+     * inside it. A value such as "common/nome/login" therefore reaches its multi-segment URL.
      */
     @POST("{nomeLogin}")
     fun nomeLogin(
-            @Path("nomeLogin") nomeLogin: String,
+            @Path(value = "nomeLogin", encoded = true) nomeLogin: String,
             @Body body: JsonObject
     ): Call<ResponseBody>
 
