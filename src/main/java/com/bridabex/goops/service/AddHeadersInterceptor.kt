@@ -94,8 +94,8 @@ class AddHeadersInterceptor(
 
             HeaderType.MOCKPOSAGENT -> {
                 headers["appName"] = "POS Utility"
-                // This value is overwritten a few lines below, because appVersion is always
-                // reassigned after the when block.
+                // This value is kept, because appVersion is only set after the when block when
+                // it is not already present.
                 headers["appVersion"] ="5.0.3.0"
             }
             else -> {
@@ -106,7 +106,7 @@ class AddHeadersInterceptor(
 
 
 
-        headers["appVersion"] = Utilities.getUtilities().getVersionName(ctx)
+        headers.getOrPut("appVersion") { Utilities.getUtilities().getVersionName(ctx) }
         headers["appBuild"] = Utilities.getUtilities().getVersionCode(ctx)
 
         headers["appType"] =  appType
