@@ -168,6 +168,7 @@ class DownloadLabelsService(private val context: Context?, var fromSync: Boolean
             val hasError = updates.any { it.second != com.tonyodev.fetch2.Error.NONE }
             if (hasError) {
                 stop()
+                requestArray.clear()
             }
         })
 
