@@ -89,6 +89,7 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            postToEvent(context?.getString(R.string.error_downloading_media_oneLine), null, null, 2)
             return
         }
 
@@ -135,6 +136,11 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
             return
         }
 
+        if (totalNbFilesInRequestArray == 0) {
+            postToEvent(context?.getString(R.string.error_downloading_media_oneLine), null, null, 2)
+            return
+        }
+
         // Send file to download to fetch
         postToEvent(context?.getString(R.string.media_downloading) + totalNbFilesInRequestArray + " " + if (totalNbFilesInRequestArray == 1) context?.getString(R.string.file) else context?.getString(R.string.files), null, null, 0)
 
@@ -144,6 +150,7 @@ class DownloadMediaFilesService(context: Context?, fromSync: Boolean) {
             if (it.find { result -> result.second != Error.NONE } != null) {
                 // if error
                 stop()
+                requestArray.clear()
                 postToEvent(context?.getString(R.string.error_downloading_media_oneLine), null, null, 2)
             }
         }
