@@ -22,6 +22,8 @@ class DownloadSingleFile(private val context: Context, private val url: String?,
                          private val fileName:String?, private val directory: String?,
                          private val callback: ((String?)->Unit)?) {
 
+    private var requestId: Int? = null
+
     private var fetchListener: FetchListener = object: FetchListener {
         override fun onAdded(download: Download) {
 
@@ -31,12 +33,12 @@ class DownloadSingleFile(private val context: Context, private val url: String?,
 
         }
 
-        // The listener is removed only on completion, so after an error it stays registered on the
-        // shared instance.
+        // The listener is removed on completion or on error of this download.
         override fun onCompleted(download: Download) {
-            callback?.invoke(null)
             // Because the Fetch instance is shared, this listener may also fire for other
-            // downloads that complete.
+            // downloads that complete; those are ignored.
+            if (download.id != requestId) return
+            callback?.invoke(null)
             SubWayApplication.fetchInstanceSingleFileDownload.removeListener(this)
 
         }
@@ -54,6 +56,8 @@ class DownloadSingleFile(private val context: Context, private val url: String?,
         }
 
         override fun onError(download: Download, error: com.tonyodev.fetch2.Error, throwable: Throwable?) {
+            if (download.id != requestId) return
+            SubWayApplication.fetchInstanceSingleFileDownload.removeListener(this)
             callback?.invoke("error")
             throwable?.let {
                 it.printStackTrace()
@@ -107,7 +111,9 @@ class DownloadSingleFile(private val context: Context, private val url: String?,
             }
 
             // Target path keeps the extension of the remote file
-            val tempFileDir = directory + fileName + url?.substring(url.lastIndexOf("."))
+            val tempFileDir = directory + fileName + url?.substringAfterLast('/')?.let { seg ->
+                if (seg.contains('.')) seg.substring(seg.lastIndexOf('.')) else ""
+            }
 
             // A null url produces no request and never triggers the callback.
             val tempRequest : Request? = url?.let {
@@ -119,6 +125,7 @@ class DownloadSingleFile(private val context: Context, private val url: String?,
             tempRequest?.enqueueAction = EnqueueAction.REPLACE_EXISTING
 
             tempRequest?.let {
+                requestId = it.id
                 // An enqueue failure reports "error" through the callback, just like a download
                 // error does.
                 SubWayApplication.fetchInstanceSingleFileDownload.enqueue(it, Func { }, Func {
