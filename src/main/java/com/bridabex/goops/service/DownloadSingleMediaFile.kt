@@ -79,7 +79,9 @@ class DownloadSingleMediaFile(
         }
 
         override fun onError(download: Download, error: Error, throwable: Throwable?) {
+            if (download.id != tempRequest?.id) return
             throwable?.printStackTrace()
+            SubWayApplication.fetchInstanceSingleDownload?.removeListener(this)
             tempRequest = null
         }
 
@@ -91,6 +93,7 @@ class DownloadSingleMediaFile(
         }
 
         override fun onCompleted(download: Download) {
+            if (download.id != tempRequest?.id) return
             context?.let {
                 AppSharedPreferences.getInstance(it).setDateMediaUpdated(com.bridabex.goops.utilities.Utilities.currentTimestamp)
             }
