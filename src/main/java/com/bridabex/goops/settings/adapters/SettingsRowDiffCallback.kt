@@ -26,10 +26,10 @@ class SettingsRowDiffCallback : DiffUtil.ItemCallback<SettingsRow>() {
     }
 
     /**
-     * Contents are judged by identity alone, so a changed name, icon, selection or badge on the
-     * same key does not rebind the row.
+     * Contents are judged by equality, so a changed name, icon, selection or badge on the
+     * same key rebinds the row.
      */
     override fun areContentsTheSame(oldItem: SettingsRow, newItem: SettingsRow): Boolean {
-        return itemsSameCheck(oldItem, newItem)
+        return oldItem == newItem
     }
 }
