@@ -488,7 +488,7 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
                         // The token is URL-encoded before it is appended as the st query
                         // parameter, so characters such as "+" or "/" reach the portal intact, for
                         // example "a+b" becomes "a%2Bb".
-                        mUrl = URLEncoder.encode(mUrl, "UTF-8")
+                        mUrl = URLEncoder.encode(mUrl.orEmpty(), "UTF-8")
                         mUrl =
                             (EnvironmentManager.getCurrentEnvironment().getChecklistPortalBaseUrl()
                                     + "Checklist/login?st=" + mUrl)
@@ -497,11 +497,11 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
                         ZYLog.logLine("Opening Checklist portal...", SettingsFragment::class.java.simpleName, "")
                     } else {
                         loadingAlertDialog?.dismiss()
-                        Toast.makeText( context, getString(R.string.error_portal), Toast.LENGTH_SHORT ).show()
+                        context?.let { Toast.makeText( it, it.getString(R.string.error_portal), Toast.LENGTH_SHORT ).show() }
                     }
                 }
                 override fun onFailure(call: Call<AuthenticationResponse?>, t: Throwable) {
-                    Toast.makeText( context, getString(R.string.error_portal), Toast.LENGTH_SHORT ).show()
+                    context?.let { Toast.makeText( it, it.getString(R.string.error_portal), Toast.LENGTH_SHORT ).show() }
                     loadingAlertDialog?.dismiss()
                 }
             })
@@ -769,8 +769,9 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
         return false
     }
     private fun removeFilter(value: String): Boolean {
-        // The guard only keeps the counter from going below zero. It does not check that the named
-        // filter was actually active.
+        // The guard keeps the counter from going below zero. A filter that is not active is left
+        // as it is and counts as removed, so the counter only drops for a filter that was on.
+        if (!isFilterActive(value)) return true
         if (activeFilters != 0) {
             activeFilters--
             when (value) {
@@ -786,6 +787,18 @@ class SettingsFragment : LoadingFragment(), SettingsMainListAdapter.SettingsMain
             return true
         }
         return false
+    }
+
+    private fun isFilterActive(value: String): Boolean = when (value) {
+        "MY_TASKS" -> tasks
+        "TYPE" -> type
+        "TIME" -> time
+        "SEVERITY" -> severity
+        "STATUS" -> status
+        "LOCATION" -> location
+        "CHECKLIST" -> checklist
+        "COMPLEXITY" -> complexity
+        else -> false
     }
 
     private fun getChecklistFilterSetting(): String? {
