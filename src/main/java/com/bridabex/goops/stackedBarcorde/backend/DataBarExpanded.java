@@ -182,7 +182,8 @@ public class DataBarExpanded {
         for (int r = 1; r <= rowCount; r++) {
             int first = (r - 1) * columns;
             int last = Math.min(r * columns, pairs);
-            boolean specialCase = r == rowCount && pairs != r * columns && ((r * columns - pairs) & 1) == 1;
+            boolean specialCase = r == rowCount && pairs != r * columns && (r & 1) == 0 && (columns & 1) == 0
+                    && ((r * columns - pairs) & 1) == 1;
             boolean leftToRight = (columns & 1) == 1 || (r & 1) == 1 || specialCase;
             List<Integer> elements = new ArrayList<>();
             elements.add(specialCase ? 2 : 1);
