@@ -379,8 +379,12 @@ public class SubWayApplication extends BaseMultiDexApplication {
         StoreManager.StoreId currentStoreId = SubWayApplication.getCurrentStoreId(context);
         if (currentStoreId.number != null) {
             Realm storeRealm = Realm.getInstance(RealmService.initConfigurationPerStore(context, currentStoreId));
-            if (!DatabaseUtils.isDatabaseEmpty(storeRealm)) {
-                return DatabaseUtils.getStoreIdsFromRealm(storeRealm);
+            try {
+                if (!DatabaseUtils.isDatabaseEmpty(storeRealm)) {
+                    return DatabaseUtils.getStoreIdsFromRealm(storeRealm);
+                }
+            } finally {
+                storeRealm.close();
             }
         }
         return DatabaseUtils.getStoreIdsFromRealm(defaultRealm);
@@ -1017,7 +1021,7 @@ public class SubWayApplication extends BaseMultiDexApplication {
         mCheckStorage.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> Log.d("Checking-Free-Space", "Error while checking storage space"))
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
 
     }
 
