@@ -81,6 +81,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import kotlin.Pair;
@@ -666,10 +667,11 @@ public class StoreActivity extends BaseFragmentActivity {
         authorizedStores = StoreManager.authorizedStoresSortedByNumber();
 
         if (position != null) {
-            Store selectedStore = authorizedStores.get(position);
+            Store selectedStore = (Store)adapter.getItem(position);
             // In the portal flavor, choosing a different location or being logged out forces a
             // sync first. The location swap then runs from the sync callback.
-            if (Flavor.isConnectedToPortal() && (!selectedStore.getNumberStripped().equals(StoreManagerGoOps.INSTANCE.currentStore(context).getNumberStripped())
+            if (Flavor.isConnectedToPortal() && (StoreManagerGoOps.INSTANCE.currentStore(context) == null
+                    || !Objects.equals(selectedStore.getNumberStripped(), StoreManagerGoOps.INSTANCE.currentStore(context).getNumberStripped())
                     || !AppSharedPreferences.Companion.getInstance(context).isLoggedIn())) {
                 ProgressDialogManager.getInstance().show(getSupportFragmentManager(),
                         getString(R.string.syncing_data));
@@ -692,13 +694,13 @@ public class StoreActivity extends BaseFragmentActivity {
                         });
             } else {
                 if (Flavor.isConnectedToPortal()) {
-                    sameStoreSelected = selectedStore.getNumberStripped().equals(
+                    sameStoreSelected = Objects.equals(selectedStore.getNumberStripped(),
                             StoreManager.currentStore(context).getNumberStripped());
                 } else {
                     String currentStoreNumber = SubWayApplication.getCurrentStoreId(context).number;
                     if (currentStoreNumber != null) {
-                        sameStoreSelected = selectedStore.getNumberStripped().equals(
-                                currentStoreNumber) && !fromSignIn;
+                        sameStoreSelected = currentStoreNumber.equals(
+                                selectedStore.getNumberStripped()) && !fromSignIn;
                     }
                 }
                 changeStore(selectedStore);
