@@ -223,7 +223,7 @@ public class CombinedUpdateManager {
                     new Handler.Callback() {
                         public boolean handleMessage(Message msg) {
                             UserDefaultsHelper.getInstance(ctx).setUpdateConfigurationCompleted(true);
-                            completionHandler.callback(false);
+                            completionHandler.callback(true);
                             ConfigManager.setSharedConfigManager(null);
                             return false;
                         }
