@@ -376,11 +376,9 @@ public class ConfigLoader {
 
         }
 
-        // The completion runs only if every task finished; if the wait fails, it is never called.
-        if (executorService.shutDownAndAwaitTermination())
-        {
-            completion.callback(needsUpdate[0],null);
-        }
+        // The completion runs once the wait ends, whether or not every task finished.
+        executorService.shutDownAndAwaitTermination();
+        completion.callback(needsUpdate[0],null);
 
 
     }
