@@ -285,9 +285,11 @@ public class ConfigManager implements SIConfigLoader.ProgressDelegate {
         this.options = options;
         this.loader.options = options;
 
-        // With 0x8 set, nothing is loaded and neither success nor failure is invoked.
+        // With 0x8 set, nothing is loaded and success is invoked right away.
         if (relinkOnly) {
             SubwayLog.i("relinkOnly is admin option only.");
+            ProgressDialogManager.getInstance().hide();
+            success.handleMessage(new Message());
         } else {
             makeCurrentAndUpdateWithStoreAsync(ctx,
                     store,
