@@ -27,8 +27,10 @@ import com.bridabex.goops.subventory.utilities.ZYLog;
 import io.realm.Realm;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,6 +75,7 @@ public class EntityJSONSerializer {
     public JSONObject jsonObjectOfCustomConfigurationForStore(Context ctx, Store store, Boolean allCustomConfig, SettingsGroup groups, JSONObject json) {
         SettingsGroup settingsGroups = groups;
         Map<String, JSONObject> productItemsMap = new HashMap<>();
+        Set<String> handledProductKeys = new HashSet<>();
         // An empty incoming object means there is nothing to merge into, so the caller's groups
         // are replaced by SettingsGroup(5) and the passed groups only matter when json already has
         // content.
@@ -112,9 +115,10 @@ public class EntityJSONSerializer {
                     }
 
                     productJSON = jsonObjectCustomConfigForProduct(ctx, product, settingsGroups, productJSON);
-                    // Writing back the merged object marks this key as handled, so the loop below
-                    // does not append the same entry again.
+                    // Recording the key as handled means the loop below does not append the same
+                    // entry again.
                     productItemsMap.put(productKey, productJSON);
+                    handledProductKeys.add(productKey);
                     productItemsFiltered.put(productJSON);
                 }
                 System.err.println("products loop: " + (System.currentTimeMillis() - time));
@@ -125,7 +129,7 @@ public class EntityJSONSerializer {
                     JSONObject jsonObject = productItems.optJSONObject(i);
                     if (jsonObject != null) {
                         String key = jsonObject.optString("key", "");
-                        if (productItemsMap.get(key.toLowerCase()) == null) {
+                        if (!handledProductKeys.contains(key.toLowerCase())) {
                             productItemsFiltered.put(jsonObject);
                         }
                     }
