@@ -147,8 +147,7 @@ public class FileCenter {
 
     /**
      * A null size returns every file unsorted, and 0 returns an empty list. Otherwise files are
-     * sorted oldest first and a tail starting at index size-1 is returned; with 5 files and size 2
-     * that is 4 files, not 2.
+     * sorted oldest first and the newest size files are returned.
      */
     private List<SIFile> loadLogFilesWithSize(Integer size) {
         List<SIFile> logFiles = new ArrayList<>();
@@ -188,7 +187,7 @@ public class FileCenter {
             return logFiles;
         }
 
-        return logFiles.subList(size - 1, logFiles.size());
+        return logFiles.subList(logFiles.size() - size, logFiles.size());
     }
 
     public List<SIFile> loadLogFiles(Integer size) {
