@@ -124,6 +124,7 @@ public class SIConfigLoader {
 
                     int i = 0;
                     boolean configUpdated = (Boolean) args[i++];
+                    final boolean masterConfigUpdated = configUpdated;
                     ConfigurationEntity configTmp = (ConfigurationEntity) args[i++];
 
                     boolean managed=configTmp.isManaged();
@@ -221,7 +222,7 @@ public class SIConfigLoader {
 
                             // The master step's flag is folded in here so the final result covers
                             // every step of the chain.
-                            final  boolean configUpdated2=dcConfigsUpdated || configUpdated;
+                            final  boolean configUpdated2=dcConfigsUpdated || configUpdated || masterConfigUpdated;
                                    String  key = ConfigCommon.configKeyForSheetCode("SubShop", ConfigCommon.uomSheetNameForStore(subwayStore));
 
                                 makeCurrentLocalConfigFromCloudWithKey( context, key, subwayStore.getUomConfigToken(), new ConfigurationUpdateCallback() {
@@ -642,8 +643,8 @@ public class SIConfigLoader {
                 @Override
                 public void dispatchNotify() {
 
-                    // Every collected DC code is mapped to a key, including any empty codes that
-                    // the request loop skips.
+                    // Every collected non-empty DC code is mapped to a key, matching the codes
+                    // that the request loop requests.
                     Set<String> requestedDCCodes = configKeysForSheetCodes("DCX", dcCodes);
 
                     // Both containment checks together mean set equality. A single DC that fails,
@@ -695,7 +696,7 @@ public class SIConfigLoader {
                             Store tstore = StoreManager.storeById(storeId);
                               final  Store someStore=  tstore;
 
-                            // If the store is gone, this DC never calls leave.
+                            // If the store is gone, this DC calls leave without loading.
                             if( someStore !=null ) {
                                 // Only the store's primary DC goes through the store-level loader,
                                 // which can report use of an alternative key. The other DCs load
@@ -788,6 +789,8 @@ public class SIConfigLoader {
                                         }
                                     });
                                 }
+                            } else {
+                                dcDispGroup.leave();
                             }
                         }}.start();
                 }
@@ -797,11 +800,14 @@ public class SIConfigLoader {
 
 
     /**
-     * Maps each sheet code to its config key. Equal keys collapse in the set.
+     * Maps each non-empty sheet code to its config key. Equal keys collapse in the set.
      */
     private Set<String> configKeysForSheetCodes(String sheetType, Set<String> sheetCodes) {
         Set<String> configKeys = new HashSet<>();
         for (String currentSheetCode : sheetCodes) {
+            if (currentSheetCode == null || currentSheetCode.length() == 0) {
+                continue;
+            }
             String key = ConfigCommon.configKeyForSheetCode(sheetType, currentSheetCode);
             configKeys.add(key);
         }
@@ -823,8 +829,9 @@ public class SIConfigLoader {
             public void callback(Object... args) {
 
                 ConfigurationEntity config=(ConfigurationEntity)args[1];
-                // Passes the shared updated field, not the flag from this load.
-                completion.callback(updated,config,false);
+                boolean configUpdated = (Boolean) args[0];
+                // Passes the flag from this load.
+                completion.callback(configUpdated,config,false);
             }
         }, new Handler.Callback() {
             @Override
