@@ -31,6 +31,9 @@ class BarcodeUpdater extends BaseUpdater {
 		// Items are indexed by ZYInvKey before the barcodes are read, so each barcode's keys can
 		// be checked against this map.
 		JSONArray zyInventoryItems = context.masterConfig.optJSONArray("ZY_InventoryItems");
+		if (zyInventoryItems == null) {
+			zyInventoryItems = new JSONArray();
+		}
 		zyInventoryItemsById = itemDictByKeyWithArray(zyInventoryItems, "ZYInvKey", "zyInventoryItemsById");
 
 		JSONArray itemDictArray = context.masterConfig.optJSONArray("ZY_Barcodes");
