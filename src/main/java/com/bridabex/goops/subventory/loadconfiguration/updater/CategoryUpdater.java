@@ -47,7 +47,7 @@ public class CategoryUpdater extends BaseUpdater {
 						// Any value present, even "false", marks the category as virtual.
 						category.setIsVirtual(virtualString != null);
 						category.setImageName(itemDict.optString("imageName"));
-						category.setPosition((long) numberFromObject(itemDict.optDouble("position")));
+						category.setPosition((long) itemDict.optDouble("position"));
 						category.setPosKey(itemDict.optInt("posKey"));
 						categoryList.add(category);
 						latestCategoriesId++;
