@@ -71,11 +71,14 @@ public class ConfigUpdater {
 			@Override
 			public void onTransactionBody(Realm realm) {
 				Store copyStore = StoreManager.storeById(storeId);
-				if (copyStore != null && copyStore.isPOSConfigured()) {
+				if (copyStore == null) {
+					Message msg = new Message();
+					msg.obj = ctx.getString(R.string.unable_to_update_subshop_location);
+					failure.handleMessage(msg);
+				} else if (copyStore.isPOSConfigured()) {
 					updateSubwayPOSStore(ctx, copyStore, settingsGroup, success, failure);
 				} else {
-					// This branch is also taken when the lookup returns null, and then
-					// updateSubShopStore dereferences the null store.
+					// This branch is taken for stores that are not POS configured.
 					updateSubShopStore(ctx, copyStore, settingsGroup, success, failure);
 				}
 			}
