@@ -47,6 +47,7 @@ public class ContextHelpUpdater extends BaseUpdater {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.log.error("Unable to load all Context Help: " + e.getMessage());
             }
 
             RealmService.getInstance().insert(contextHelps);
