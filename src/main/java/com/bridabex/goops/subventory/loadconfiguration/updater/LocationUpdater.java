@@ -100,6 +100,11 @@ public class LocationUpdater extends BaseUpdater {
             // add prepared allowed measures
             RealmService.getInstance().insert(allowedMeasuresHashSet);
 
+            // locations are stored through their allowed measures; without any, add them directly
+            if (allowedMeasuresHashSet.isEmpty() && !locations.isEmpty()) {
+                RealmService.getInstance().insert(locations);
+            }
+
         }
     }
 
