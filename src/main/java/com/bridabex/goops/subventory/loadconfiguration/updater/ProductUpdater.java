@@ -1627,7 +1627,11 @@ public class ProductUpdater extends BaseUpdater {
 
                 // Remove thousands separators: 1,111.0 --> 1111.0
                 String cleanConvFactorString = convFactorStr.replace(",", "");
-                return Double.parseDouble(cleanConvFactorString);
+                try {
+                    return Double.parseDouble(cleanConvFactorString);
+                } catch (NumberFormatException e) {
+                    log.error("SubShop UOM (" + key + "): Invalid convFactor decimal string " + convFactorStr);
+                }
             }
         }
         return Double.NaN;
