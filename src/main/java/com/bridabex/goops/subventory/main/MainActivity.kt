@@ -89,6 +89,7 @@ import com.bridabex.users.widget.UserSessionToolbar
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 class MainActivity : OpsBaseActivity(),
@@ -113,6 +114,7 @@ class MainActivity : OpsBaseActivity(),
     private var menuPosition = 0
     private var supportFragmentBackButton: ImageButton? = null
     private val compositeDisposable = CompositeDisposable()
+    private var busDisposable: Disposable? = null
     private var context: Context? = null
     private var menuItemsArray: Array<MenuItemModel>? = null
     private var leftMenuList: ArrayList<MenuHomeModel> = ArrayList()
@@ -374,7 +376,7 @@ class MainActivity : OpsBaseActivity(),
 
         MainBus.instance?.let {
 
-            it.busObservable.subscribeOn(Schedulers.io())
+            busDisposable = it.busObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     when (event) {
@@ -460,6 +462,8 @@ class MainActivity : OpsBaseActivity(),
         // After dispose, the composite rejects anything added later. goTohomePage disposes it as
         // well.
         compositeDisposable.dispose()
+        busDisposable?.dispose()
+        busDisposable = null
         runtimePermissionsManager = null
     }
 
