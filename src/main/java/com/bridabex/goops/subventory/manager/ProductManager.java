@@ -893,10 +893,12 @@ public class ProductManager {
      */
     public static String uomMeasureDescriptionForProductMeasure(Context ctx, ProductMeasure productMeasure) {
         if (productMeasure.getProduct().getStore().isPOSConfigured()) {
-            // This unboxes the result into a double. A null from
-            // adjustedConvFactorWithProductMeasure (missing unit or factor, or catch-weight data)
-            // would throw here.
-            double count = adjustedConvFactorWithProductMeasure(productMeasure);
+            // A null from adjustedConvFactorWithProductMeasure (missing unit or factor, or
+            // catch-weight data) gives no description.
+            Double count = adjustedConvFactorWithProductMeasure(productMeasure);
+            if (count == null) {
+                return null;
+            }
             String measureName = productMeasure.getUnitOfMeasure().getDesc();
             if (count != 1) {
                 measureName = PluralManager.pluralForMeasureName(ctx, measureName);
