@@ -150,7 +150,7 @@ public class ProductMeasureInfoManager {
         ProductMeasureInfo pmInfo = (ProductMeasureInfo) CollectionUtils.findFirstWithPredicate(productMeasureInfoArray, new CollectionUtils.PredicateBlock() {
             @Override
             public boolean callback(Object evaluatedObject) {
-                return ((ProductMeasureInfo) evaluatedObject).productMeasure.getType().equals(measureType);
+                return ((ProductMeasureInfo) evaluatedObject).measureAllowed && ((ProductMeasureInfo) evaluatedObject).productMeasure.getType().equals(measureType);
             }
         });
 
