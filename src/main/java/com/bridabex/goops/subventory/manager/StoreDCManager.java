@@ -236,16 +236,19 @@ public class StoreDCManager {
         }
 
         //now populate any levels we have to offer
-        JSONArray discountLevelsArray = json.optJSONArray("discounts");
+        final JSONArray discountLevelsArray = json.optJSONArray("discounts");
         if (discountLevelsArray != null && discountLevelsArray.length() > 0 ) {
+            RealmService.getInstance().update(new RealmService.OnTransaction() {
+                @Override
+                public void onTransactionBody(Realm realm) {
             DiscountLevel discountLevel;
 
             for (int i = 0; i < discountLevelsArray.length(); i++ ) {
                 JSONObject discountJson = discountLevelsArray.optJSONObject(i);
                 final int id = UUID.randomUUID().toString().hashCode();
 
-                // Created and filled in outside any update() transaction, unlike the other writes
-                // in this class.
+                // Created and filled in inside the update() transaction, like the other writes in
+                // this class.
                 discountLevel = RealmService.getInstance().createObject(DiscountLevel.class, id);
 
                 // A missing or non-numeric value keeps the object's default. optDouble yields NaN
@@ -286,11 +289,16 @@ public class StoreDCManager {
 
                 discountLevel.setContract(contract);
             }
+                }
+            });
         }
 
         //update the levels internal priority based on ordering frequency
         if ( !contract.getDiscountLevels().isEmpty() ) {
-            List<DiscountLevel> sortedDiscountLevels = contract.getDiscountLevels();
+            final List<DiscountLevel> sortedDiscountLevels = contract.getDiscountLevels();
+            RealmService.getInstance().update(new RealmService.OnTransaction() {
+                @Override
+                public void onTransactionBody(Realm realm) {
             // Sorts by ordering frequency ascending and breaks ties by minimum case count. For
             // example, (freq 1, min 10) comes before (freq 1, min 20), and both come before (freq
             // 2, min 0).
@@ -311,6 +319,8 @@ public class StoreDCManager {
                 DiscountLevel dl = sortedDiscountLevels.get(i);
                 dl.setPriority(i);
             }
+                }
+            });
         }
     }
 
