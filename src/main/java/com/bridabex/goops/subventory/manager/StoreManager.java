@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -235,8 +236,8 @@ public class StoreManager {
             int result = 17;
             // The hash combines both fields with the usual 17/37 scheme. For example, with both
             // fields null the result is 37 * 17 = 629.
-            result = 37 * result + (this.number != null ? this.number.hashCode() : 0);
-            result = 37 * result + (this.tenantKey != null ? this.tenantKey.hashCode() : 0);
+            result = 37 * result + (this.number != null ? this.number.toLowerCase(Locale.ROOT).hashCode() : 0);
+            result = 37 * result + (this.tenantKey != null ? this.tenantKey.toLowerCase(Locale.ROOT).hashCode() : 0);
             return result;
         }
 
@@ -805,6 +806,7 @@ public class StoreManager {
                             new Handler.Callback() {
                                 @Override
                                 public boolean handleMessage(Message msg) {
+                                    params.callback(null);
                                     return false;
                                 }
                             }
