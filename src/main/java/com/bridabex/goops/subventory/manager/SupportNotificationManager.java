@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class SupportNotificationManager {
     /**
-     * Shared by all instances. Once set it stops every later performSync loop, and nothing in this
-     * class ever clears it.
+     * Shared by all instances. Once set it stops the running performSync loop, and each new
+     * performSync call clears it.
      */
     static boolean paused = false;
 
@@ -60,7 +60,7 @@ public class SupportNotificationManager {
      */
     private SVNotifSync getTopNotifSync() {
         RealmResults<SVNotifSync> notifSyncArray = RealmService.getInstance().findAll(SVNotifSync.class);
-        notifSyncArray.sort("id", Sort.ASCENDING);
+        notifSyncArray = notifSyncArray.sort("id", Sort.ASCENDING);
         return notifSyncArray.first();
     }
 
@@ -73,6 +73,7 @@ public class SupportNotificationManager {
         SupportNotificationManager manager = new SupportNotificationManager();
         SVNotificationService service = new SVNotificationService();
 
+        paused = false;
         long count = manager.count();
         while(count > 0 && !paused) {
             SVNotifSync notifSync = manager.getTopNotifSync();
@@ -113,10 +114,10 @@ public class SupportNotificationManager {
             } catch (JSONException e) {
                 // A row whose stored JSON cannot be parsed would block the queue forever, so it is
                 // dropped.
-                manager.delete(notifSync.getId());
-                if(loadedNotif!=null && loadedNotif.attachment!=null) {
-                    loadedNotif.attachment.delete();
+                if (!TextUtils.isEmpty(notifSync.getFile())) {
+                    new File(notifSync.getFile()).delete();
                 }
+                manager.delete(notifSync.getId());
             }
 
             // Skipped when paused, because the loop condition exits anyway and the row is still
