@@ -27,7 +27,7 @@ public class BackgroundOperationManager {
     public static HashMap<String, ExclusiveOperationInfo> exclusiveOperationLookup = new HashMap<>();
 
 
-    public static BackgroundOperationManager getInstance() {
+    public static synchronized BackgroundOperationManager getInstance() {
         if (mInstance == null) {
             mInstance = new BackgroundOperationManager();
             // The executor is created together with the instance, so it exists only after the
@@ -150,7 +150,7 @@ public class BackgroundOperationManager {
      * completions are never called, and the lookup is cleared so the identifiers can be used
      * again.
      */
-    public void stopAllTasks() {
+    public synchronized void stopAllTasks() {
         operationQueue.shutdownNow();
         exclusiveOperationLookup.clear();
         operationQueue = Executors.newSingleThreadExecutor();
