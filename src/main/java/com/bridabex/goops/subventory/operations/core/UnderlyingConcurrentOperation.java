@@ -30,6 +30,11 @@ public class UnderlyingConcurrentOperation extends ConcurrentOperation {
                 this.state = State.Executing;
                 this.mainWithQueue();
             }
+        } catch (RuntimeException e) {
+            if (this.state != State.Finished) {
+                this.fireFinished();
+            }
+            throw e;
         } finally {
             RealmManager.currentInstance().removeInstance(currentThreadId);
         }
