@@ -12,7 +12,7 @@ public abstract class Task implements Runnable{
 
     /**
      * On an exception, removeInstance is called both in the catch and in finally, so it runs
-     * twice; the exception itself is swallowed.
+     * twice; the exception itself is logged.
      */
     @Override
     public void run() {
@@ -21,6 +21,7 @@ public abstract class Task implements Runnable{
             RealmManager.currentInstance().addInstance(currentThreadId);
             this.runnableBlock();
         }catch (Exception itr){
+            Log.e("RealmRunnable", "Task# "+currentThreadId+" "+this.taskName+" failed", itr);
             RealmManager.currentInstance().removeInstance(currentThreadId);
         }finally {
             Log.i("RealmRunnable", "Task# "+currentThreadId+" "+this.taskName+" has finished its work");
