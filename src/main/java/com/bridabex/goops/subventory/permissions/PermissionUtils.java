@@ -105,25 +105,27 @@ public class PermissionUtils {
         if (permissionsList.size() > 0) {
             if (permissionNeeded.size() > 0) {
                 String actionTitle = activity.getString(R.string.ok);
-                // The first name is appended without an emptiness check, so a null entry here
-                // appears as the text "null".
-                String message = activity.getString(R.string.permission_rational_message) + " " + permissionNeeded.get(0);
+                // Empty or null names are skipped.
+                String message = activity.getString(R.string.permission_rational_message);
+                String separator = " ";
 
-                for (int index = 1; index < permissionNeeded.size(); index++) {
+                for (int index = 0; index < permissionNeeded.size(); index++) {
                     if (!TextUtils.isEmpty(permissionNeeded.get(index))) {
-                        message = message + ", " + permissionNeeded.get(index);
+                        message = message + separator + permissionNeeded.get(index);
+                        separator = ", ";
                     }
                 }
+
+                final ArrayList<String> pendingPermissions = new ArrayList<>(permissionsList);
 
                 SnackBarCallback snackBarCallback = new SnackBarCallback() {
                     @Override
                     public void onSnackBarOK() {
                         Log.i(TAG, "Permissions have NOT been granted. Requesting permissions.");
 
-                        // This runs later, when OK is tapped, and reads the shared static list, so
-                        // another request made before then changes which permissions are asked
-                        // for.
-                        requestPermissionsInternal(activity, permissionsList, requestCode);
+                        // This runs later, when OK is tapped, and uses a copy of the list taken
+                        // when this request was made.
+                        requestPermissionsInternal(activity, pendingPermissions, requestCode);
                     }
 
                     @Override
