@@ -22,7 +22,7 @@ import java.util.List;
 public class DatabaseUtils {
 
     /**
-     * This set is filled by checkDatabaseHealth and read by runFirstAid. It is set to null once
+     * This set is filled by checkDatabaseHealth and read by runFirstAid. It is emptied once
      * cleaning is done.
      */
     private static HashSet<StoreManager.StoreId> storesToDelete = new HashSet<>();
@@ -130,7 +130,7 @@ public class DatabaseUtils {
         UserDefaultsHelper.getInstance(SubWayApplication.getAppContext()).setPreviousStoreIdForDB(new StoreManager.StoreId(null, null));
         //Clear real configurations cache
         RealmManager.currentInstance().resetRealConfigurationsCache();
-        storesToDelete = null;
+        storesToDelete = new HashSet<>();
         //Flag that the user should sign out
         SubWayApplication.setShouldSignOut(true);
     }
