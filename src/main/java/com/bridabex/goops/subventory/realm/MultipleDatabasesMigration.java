@@ -93,7 +93,7 @@ public class MultipleDatabasesMigration extends AsyncTask<String, String, String
     }
 
     private void migrateToMultipleDatabases() {
-        int progress = 0;
+        int progress = 0, migrated = 0;
         // The default Realm is the source for every copy and is closed only after all stores are
         // processed.
         Realm realm = Realm.getDefaultInstance();
@@ -105,9 +105,8 @@ public class MultipleDatabasesMigration extends AsyncTask<String, String, String
             deleteRecordsPerStore(store);
             // close any open instances for this thread
             RealmManager.currentInstance().removeInstance(Thread.currentThread().getId());
-            // Integer division: with 3 stores each step adds 33, so the bar ends at 99, and with
-            // more than 100 stores each step adds 0.
-            progress += (100 / activeStores.size());
+            // Progress is derived from the number of stores migrated so far, so the bar ends at 100.
+            progress = (++migrated * 100) / activeStores.size();
             updateProgressAndPublish(progress);
         }
         realm.close();
