@@ -25,8 +25,8 @@ public class RealmManager {
 
     private ConcurrentHashMap<Long, Realm> realmCache = new ConcurrentHashMap<Long, Realm>();
     /**
-     * ArrayMap is not thread-safe, unlike realmCache, yet addInstance is called from multiple
-     * threads.
+     * ArrayMap is not thread-safe, unlike realmCache, so it is only accessed while holding this
+     * manager's lock.
      */
     private ArrayMap<String, RealmConfiguration> realmConfigurationsCache = new ArrayMap<>();
 
@@ -60,12 +60,15 @@ public class RealmManager {
         if (TextUtils.isEmpty(currentStore.number)) {
             currentRealm = Realm.getDefaultInstance();
         } else {
-            RealmConfiguration realmConfiguration = getRealmConfiguration(storeKey);
-            // Configurations are built once per store key and reused until
-            // resetRealConfigurationsCache is called.
-            if (realmConfiguration == null) {
-                realmConfiguration = RealmService.initConfigurationPerStore(SubWayApplication.getAppContext(), currentStore);
-                realmConfigurationsCache.put(storeKey, realmConfiguration);
+            RealmConfiguration realmConfiguration;
+            synchronized (this) {
+                realmConfiguration = getRealmConfiguration(storeKey);
+                // Configurations are built once per store key and reused until
+                // resetRealConfigurationsCache is called.
+                if (realmConfiguration == null) {
+                    realmConfiguration = RealmService.initConfigurationPerStore(SubWayApplication.getAppContext(), currentStore);
+                    realmConfigurationsCache.put(storeKey, realmConfiguration);
+                }
             }
             currentRealm = Realm.getInstance(realmConfiguration);
         }
@@ -82,7 +85,7 @@ public class RealmManager {
         return realmConfigurationsCache.get(storeKey);
     }
 
-    void resetRealConfigurationsCache() {
+    synchronized void resetRealConfigurationsCache() {
         realmConfigurationsCache.clear();
     }
 
