@@ -285,12 +285,17 @@ public class RealmService {
         T object;
 
         // Reuses the caller's open transaction. Otherwise it opens and commits one just for this
-        // object, so a failure in createObject leaves that transaction open.
+        // object, and cancels it again if createObject fails.
         if (realm.isInTransaction()){
             object = realm.createObject(clazz, nextKey);
         }else {
             realm.beginTransaction();
-            object = realm.createObject(clazz, nextKey);
+            try {
+                object = realm.createObject(clazz, nextKey);
+            } catch (RuntimeException e) {
+                realm.cancelTransaction();
+                throw e;
+            }
             realm.commitTransaction();
         }
         return object;
