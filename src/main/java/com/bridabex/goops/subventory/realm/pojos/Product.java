@@ -588,11 +588,11 @@ public class Product extends RealmObject implements DeleteRules {
         // this moment, so later changes to that DistCenterItem do not show up in this product
         // until this setter runs again.
         this.distCenterItemId = distCenterItemId;
-        // Assumes a DistCenterItem with this id is already stored. The next two lines dereference
-        // the result without a null check.
+        // A DistCenterItem with this id may not be stored yet. In that case the codes and key are
+        // cleared.
         DistCenterItem distCenterItem = RealmService.getInstance().find("id", distCenterItemId, DistCenterItem.class);
-        distCenterItemCodes = distCenterItem.getCodes();
-        distCenterItemZyInvKey = distCenterItem.getZyInvKey();
+        distCenterItemCodes = distCenterItem == null ? null : distCenterItem.getCodes();
+        distCenterItemZyInvKey = distCenterItem == null ? null : distCenterItem.getZyInvKey();
     }
 
     private RealmList<GoTempType> goTempTypes = new RealmList<>();
