@@ -79,7 +79,7 @@ public class UpdateRule {
                     // list.
                     if (this.actionName.contains("_")) {
                         // An action like "name_types" names the target measure types; "source"/"same" reuse the source types
-                        String[] actionNameParts = this.actionName.split("_");
+                        String[] actionNameParts = this.actionName.split("_", -1);
                         String targetMeasure = actionNameParts[1];
                         targetMeasure = targetMeasure.toLowerCase(Locale.getDefault());
                         if (targetMeasure.equalsIgnoreCase("source") || targetMeasure.equalsIgnoreCase("same")){
