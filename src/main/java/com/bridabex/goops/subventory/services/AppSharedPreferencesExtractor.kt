@@ -39,8 +39,9 @@ object AppSharedPreferencesExtractor {
     fun extractSharedPreferences(context: Context?) {
 
         val currentDate = DateFormat.getDateTimeInstance()
-        // The stream is closed only at the end; an exception while writing leaves it open.
+        // The stream is closed at the end, also when writing fails.
         val outputStream = FileOutputStream(outputFile)
+        try {
 
         xmlSerializer.setOutput(outputStream, "UTF-8")
 
@@ -85,7 +86,9 @@ object AppSharedPreferencesExtractor {
         /**
          * Finally we close the file stream
          */
-        outputStream.close()
+        } finally {
+            outputStream.close()
+        }
     }
 
     @Throws(IOException::class)
