@@ -108,6 +108,10 @@ public class AuthorizationService {
                             }
                         } else {
                             JSONObject json = JSONHelper.objectFromJSONString((String) dataObj);
+                            if (json == null) {
+                                completionHandler.callback(null, new SVError(-1019, ctx.getString(R.string.invalid_response_data)));
+                                return;
+                            }
                             try {
                                 listOfStoresResponseWithObject(ctx, json, false, UserDefaultsHelper.getInstance(ctx).userSignInType(), null, null, completionHandler);
                             } catch (JSONException e) {
@@ -601,8 +605,8 @@ public class AuthorizationService {
                         completionHandler.callback(SISignInFragment.Companion.getNO_LOGIN_SIGN_IN_FAILED());
                     }
                 } else {
-                    // Only status 400 is handled when the body is empty; other error statuses
-                    // produce no callback.
+                    // Status 400 is read for an error message when the body is empty; other error
+                    // statuses report a failed sign-in.
                     if (response.code() == 400) {
                         ZYLog.logLine("Signing in with Nome - Server returned code 400", AuthorizationService.class.getSimpleName(), "");
                         String message = "";
@@ -645,6 +649,10 @@ public class AuthorizationService {
                                     })
                                     .show();
                         }
+                    } else {
+                        ZYLog.logLine("Signing in with Nome - Server returned code " + response.code(), AuthorizationService.class.getSimpleName(), "");
+                        ProgressDialogManager.getInstance().hide();
+                        completionHandler.callback(SISignInFragment.Companion.getNO_LOGIN_SIGN_IN_FAILED());
                     }
                 }
             }
@@ -1092,6 +1100,10 @@ public class AuthorizationService {
 
                         } else {
                             JSONObject json = JSONHelper.objectFromJSONString((String) dataObj);
+                            if (json == null) {
+                                completionHandler.callback(null, new SVError(-1019, context.getString(R.string.invalid_response_data)));
+                                return;
+                            }
                             final JSONArray storeDictArray = json.optJSONArray("stores");
 
 
