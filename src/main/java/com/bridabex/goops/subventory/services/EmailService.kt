@@ -32,10 +32,16 @@ class EmailService {
         val attachmentArray: Array<String>? = if (filePath != null) arrayOf(filePath) else null
         val mailIntent = mailComposeViewControllerlWithTitle(context, title, subject, messageBody, isHTML,
                 toRecipents, attachmentArray)
-        // Without an activity nothing is started; no ActivityNotFoundException handling here,
-        // unlike the support path.
+        // Without an activity nothing is started; if no app handles the intent, an alert is
+        // shown as in the support path.
         if (parentViewController != null && parentViewController != null) {
-            parentViewController!!.startActivity(mailIntent)
+            val activity = parentViewController!!
+            try {
+                activity.startActivity(mailIntent)
+            } catch (e: ActivityNotFoundException) {
+                UIAlertView.showAlertWithTitle(activity, activity.getString(R.string.email_client_issue),
+                        activity.getString(R.string.please_configure_your_email_on_this_device_))
+            }
         }
 
     }
@@ -44,8 +50,8 @@ class EmailService {
         private var sharedInstance: EmailService? = null
 
         private fun exportEmailRecipients(context: Context): Array<String?> {
-            // When the setting is empty the result is 100 null entries, not an empty array.
-            var recipients = arrayOfNulls<String>(100)
+            // When the setting is empty the result is an empty array.
+            var recipients = arrayOfNulls<String>(0)
             val recipientStr = UserDefaultsHelper.getInstance(context).csvExportEmailAddress()
             if (!TextUtils.isEmpty(recipientStr)) {
                 recipients = recipientStr.split(",").toTypedArray<String?>()
