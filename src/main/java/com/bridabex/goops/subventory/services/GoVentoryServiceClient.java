@@ -288,7 +288,7 @@ public class GoVentoryServiceClient extends SharedServiceClient {
         // Only the first "tenant" is replaced with the tenant key, e.g. "tenant/a.png" becomes
         // "<tenantKey>/a.png"; names under "common/" are kept as is.
         if (name.startsWith("tenant/")) {
-            name = name.replace("tenant", tenantID);
+            name = tenantID + name.substring("tenant".length());
         } else if (!name.startsWith("common/")) {
             name = tenantID + '/' + name;
         }
