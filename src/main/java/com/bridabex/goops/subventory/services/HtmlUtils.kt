@@ -35,7 +35,7 @@ object HtmlUtils {
     }
 
     fun htmlTableStart(): String {
-        return "<table id=\"report\",style=\"position: absolute; top: 0; bottom: 0; left: 0; right: 0;\">"
+        return "<table id=\"report\" style=\"position: absolute; top: 0; bottom: 0; left: 0; right: 0;\">"
     }
 
     fun htmlTableHeader(string: String?): String {
