@@ -65,8 +65,10 @@ public class RetrofitHelper {
         /**
          * Create new retrofit, but re-use client so connections are shared
          */
-        if (sharedClientMap == null) {
-            sharedClientMap = new HashMap<>();
+        synchronized (RetrofitHelper.class) {
+            if (sharedClientMap == null) {
+                sharedClientMap = new HashMap<>();
+            }
         }
         // The current store id must be non-null, because getSharedClientKey reads its fields
         // directly.
@@ -74,10 +76,12 @@ public class RetrofitHelper {
 
         OkHttpClient sharedClient;
         String key = getSharedClientKey(baseUrl, accept, storeId);
-        sharedClient = sharedClientMap.get(key);
-        if (sharedClient == null) {
-            sharedClient = createClient(headersInterceptor);
-            sharedClientMap.put(key, sharedClient);
+        synchronized (RetrofitHelper.class) {
+            sharedClient = sharedClientMap.get(key);
+            if (sharedClient == null) {
+                sharedClient = createClient(headersInterceptor);
+                sharedClientMap.put(key, sharedClient);
+            }
         }
         // newBuilder() shares the connection pool and dispatcher of the cached client, so
         // Retrofits for the same key reuse connections while carrying their own interceptor list.
@@ -397,7 +401,11 @@ public class RetrofitHelper {
             ZYLog.log(String.format("Error calling RestServiceClient.POSTSync IOException Method params: %s",
                     e.getLocalizedMessage()));
         } catch (Exception e) {
-            // other exceptions are ignored
+            // other exceptions are reported to the handler as an error
+            errorMessage = String.format(Locale.getDefault(), "{errorCode: \"%d\", errorMessage: \"%s\"}", -1000,
+                    removeHostsFromMessage(e.getLocalizedMessage()));
+            ZYLog.log(String.format("Error calling RestServiceClient.POSTSync Exception Method params: %s",
+                    e.getLocalizedMessage()));
         }
 
         if (!TextUtils.isEmpty(errorMessage)) {
