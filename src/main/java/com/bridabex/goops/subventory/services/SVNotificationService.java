@@ -210,15 +210,15 @@ public class SVNotificationService {
                 if (completion != null) {
                     com.bridabex.goops.subventory.utilities.Error error = null;
                     // Any error starts out as -2000 "Unknown Error". It is replaced only when the
-                    // error text parses as JSON. Integer.valueOf throws NumberFormatException if
-                    // "errorCode" is absent (optString gives "") or is not numeric.
+                    // error text parses as JSON. An "errorCode" that is absent or not numeric
+                    // keeps the -2000 code.
                     if (errorString != null) {
                         error = new SVError(-2000, "Unknown Error");
                         JSONObject errorJson = JSONHelper.objectFromJSONString((String) errorString);
                         if (errorJson != null) {
-                            String errorCode = errorJson.optString("errorCode");
+                            int errorCode = errorJson.optInt("errorCode", -2000);
                             String errorMsg = errorJson.optString("errorMessage");
-                            error = new SVError(Integer.valueOf(errorCode).intValue(), errorMsg);
+                            error = new SVError(errorCode, errorMsg);
                         }
                     }
                     completion.callback(data, error);
@@ -266,9 +266,9 @@ public class SVNotificationService {
                         error = new SVError(-2000, "Unknown Error");
                         JSONObject errorJson = JSONHelper.objectFromJSONString((String) errorString);
                         if (errorJson != null) {
-                            String errorCode = errorJson.optString("errorCode");
+                            int errorCode = errorJson.optInt("errorCode", -2000);
                             String errorMsg = errorJson.optString("errorMessage");
-                            error = new SVError(Integer.valueOf(errorCode).intValue(), errorMsg);
+                            error = new SVError(errorCode, errorMsg);
                         }
                     }
                     completion.callback(data, error);
