@@ -270,6 +270,7 @@ class SendLogsMethod {
                         // Only invokes the callback if there are no errors
                         if (status != null && status == 0) {
                             callback?.invoke()
+                            deleteCachedLogFiles()
                         } else {
                             errorFunction(statusMessage, status)
                         }
@@ -279,10 +280,6 @@ class SendLogsMethod {
                         val err = error as? Error
                         errorFunction(err?.description, err?.code)
                     }
-
-                    // Runs after every response, including one that just started a retry, so the
-                    // cache folder can be deleted while a retried send is still using the zip.
-                    deleteCachedLogFiles()
                 }
 
                 private fun errorFunction(statusMessage: String?, statusCode: Int?) {
