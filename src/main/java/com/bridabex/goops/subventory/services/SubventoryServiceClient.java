@@ -230,10 +230,8 @@ public class SubventoryServiceClient extends SharedServiceClient {
                     JSONObject errorData = JSONHelper.objectFromJSONString(String.valueOf(errorString));
                     Error error = new Error();
                     if (errorData != null) {
-                        // Integer.parseInt throws NumberFormatException when "errorCode" is
-                        // missing or not numeric. optString returns "" in that case, and nothing
-                        // here catches the exception.
-                        error.code = Integer.parseInt(errorData.optString("errorCode"));
+                        // optInt yields 0 when "errorCode" is missing or not numeric.
+                        error.code = errorData.optInt("errorCode", 0);
                         error.description = errorData.optString("errorMessage");
                     }
                     else {
@@ -302,9 +300,12 @@ public class SubventoryServiceClient extends SharedServiceClient {
                                 );
                             }
                         }
+                        else {
+                            error = new Error(-1008,
+                                    String.format(context.getString(R.string.error_getting_subwaypos_configuration_bad_missing_data_status_d_statusmessage_s), status, statusMessage));
+                        }
                     }
-                    // Status 0 with a missing "body" falls through here with error still null. The
-                    // failure handler then receives a Message whose obj is null.
+                    // Status 0 with a missing "body" is reported as bad or missing data.
                     break;
                     // Status 1 means no configuration exists for the location. It is reported as
                     // -1015, the same code the simulation switch uses, so callers can treat both
