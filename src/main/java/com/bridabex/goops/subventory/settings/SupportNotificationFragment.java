@@ -267,7 +267,9 @@ public class SupportNotificationFragment extends BaseFragment {
                     String statusMessage = jsonDict.optString("statusMessage");
 
                     if (status == 0) {
-                        callback.onBackPressed();
+                        if (callback != null) {
+                            callback.onBackPressed();
+                        }
                         // The toast runs after the screen closes, so the context may be gone; any
                         // exception it throws is swallowed.
                         try {
@@ -318,6 +320,7 @@ public class SupportNotificationFragment extends BaseFragment {
     class CompressTask extends AsyncTask<Void, Void, Void> {
         SVNotificationService.SVNotification supportNotification;
         SVNotificationService service;
+        boolean zipFailed;
 
         public CompressTask(SVNotificationService.SVNotification supportNotification) {
             this.supportNotification = supportNotification;
@@ -384,15 +387,6 @@ public class SupportNotificationFragment extends BaseFragment {
                     }
                 }
 
-                //Module Database
-                String inventoryDatabasePath = InventoryDatabase.Companion.getModuleDatabase(SubWayApplication.getAppContext()).getOpenHelper().getWritableDatabase().getPath();
-                if (inventoryDatabasePath != null) {
-                    File inventoryDatabasePathDbFile = new File(inventoryDatabasePath);
-                    if (inventoryDatabasePathDbFile.exists()) {
-                        fileList.add(inventoryDatabasePathDbFile);
-                    }
-                }
-
                 // Log files archive
                 String log = logFilesArchiveURL(compressedDir);
                 if (log != null)
@@ -410,6 +404,9 @@ public class SupportNotificationFragment extends BaseFragment {
 
                 zipFile.addFiles(fileList, parameters);
             } catch (ZipException e) {
+                zipFailed = true;
+                ZYLog.logLine("Error While Compressing Logs", SupportNotificationFragment.class.getSimpleName(),
+                        String.valueOf(e.getMessage()));
             } finally {
                 RealmManager.currentInstance().removeInstance(threadId);
             }
@@ -420,8 +417,13 @@ public class SupportNotificationFragment extends BaseFragment {
             super.onPostExecute(res);
 
             ProgressDialogManager.getInstance().hide();
-            // Sending starts even when compression failed, because ZipException is caught silently
-            // above.
+            // Sending is skipped when compression failed.
+            if (zipFailed) {
+                deleteCachedLogFiles();
+                UIAlertView.INSTANCE.showAlertWithTitle(callback, getString(R.string.support_notification_error),
+                        getString(R.string.the_support_notification_could_not_be_sent_please_try_again_later_error_s_d_));
+                return;
+            }
             sendNotif(service, supportNotification);
         }
     }
