@@ -63,6 +63,7 @@ class LaunchViewActivity : OpsBaseActivity(), View.OnTouchListener {
         val versionInfoLabel = findViewById<TextView>(R.id.versionInfoLabel)
 
         val version = Utilities.getUtilities().getVersionName(this)
+        currentAppVersion = version
         val build = Utilities.getUtilities().getVersionCode(this)
 
         val year = Calendar.getInstance()[Calendar.YEAR]
