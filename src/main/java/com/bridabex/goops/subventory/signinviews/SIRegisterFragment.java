@@ -1,6 +1,7 @@
 package com.bridabex.goops.subventory.signinviews;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.http.SslError;
@@ -54,6 +55,11 @@ public class SIRegisterFragment extends BaseFragment {
         context = getActivity().getApplicationContext();
 
         View v = inflater.inflate(R.layout.register_layout, container, false);
+        Bundle webViewState = null;
+        if (webView != null) {
+            webViewState = new Bundle();
+            webView.saveState(webViewState);
+        }
         webView =  v.findViewById(R.id.report_webview);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -62,41 +68,42 @@ public class SIRegisterFragment extends BaseFragment {
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setJavaScriptEnabled(true);
 
-        // The client and first URL are set up once; later view creations skip this whole block.
+        // The client is set on every view; the first URL is loaded once and later view creations
+        // restore the previous page.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                requestDidFinishWithSuccess(url);
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError er) {
+                requestDidFailLoadWithError(er.getPrimaryError(), String.format("SSLError url: %s", er.getUrl()));
+                // Any certificate error is reported and the load is cancelled, never
+                // continued.
+                handler.cancel();
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // WebView cannot open mailto links and reports them as error -10; the address
+                // is opened in an email app instead, and the view goes back off the failed
+                // page.
+                if (errorCode == -10 && failingUrl.startsWith("mailto:")) {
+                    String email = failingUrl.substring(failingUrl.indexOf(":") + 1);
+                    emailPromptWithEmail(email);
+                    if (webView.canGoBack()) {
+                        webView.goBack();
+                    }
+                    return;
+                }
+
+                requestDidFailLoadWithError(errorCode, description);
+            }
+        });
+
         if (!initialRequestMade) {
             initialRequestMade = true;
-
-            webView.setWebViewClient(new WebViewClient() {
-                @Override
-                public void onPageFinished(WebView view, String url) {
-                    requestDidFinishWithSuccess(url);
-                }
-
-                @Override
-                public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError er) {
-                    requestDidFailLoadWithError(er.getPrimaryError(), String.format("SSLError url: %s", er.getUrl()));
-                    // Any certificate error is reported and the load is cancelled, never
-                    // continued.
-                    handler.cancel();
-                }
-
-                @Override
-                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                    // WebView cannot open mailto links and reports them as error -10; the address
-                    // is opened in an email app instead, and the view goes back off the failed
-                    // page.
-                    if (errorCode == -10 && failingUrl.startsWith("mailto:")) {
-                        String email = failingUrl.substring(failingUrl.indexOf(":") + 1);
-                        emailPromptWithEmail(email);
-                        if (webView.canGoBack()) {
-                            webView.goBack();
-                        }
-                        return;
-                    }
-
-                    requestDidFailLoadWithError(errorCode, description);
-                }
-            });
 
             String webSiteURLString = SubventoryServiceClient.webSiteURLForSecureZYServer(context);
             String registrationPath = UserDefaultsHelper.getInstance(context).registrationPath();
@@ -111,6 +118,8 @@ public class SIRegisterFragment extends BaseFragment {
             // The common service headers are sent only with this first request, not with links
             // followed later.
             webView.loadUrl(initialRequestURLString, requestSerializer.getHeaders());
+        } else if (webViewState != null) {
+            webView.restoreState(webViewState);
         }
 
         setBypassSave(true);
@@ -128,7 +137,11 @@ public class SIRegisterFragment extends BaseFragment {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT,"");
         emailIntent.setType("text/html");
         emailIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        getActivity().startActivity(emailIntent);
+        try {
+            getActivity().startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            SubwayLog.e("ERROR: %s", e);
+        }
     }
 
     /**
@@ -177,11 +190,11 @@ public class SIRegisterFragment extends BaseFragment {
     }
 
     private void requestDidFailLoadWithError(int code, String description) {
-        // Logs the previous error value, which is null on the first failure.
-        SubwayLog.e("ERROR: %s", error);
         error = new Error();
         error.code = code;
         error.description = description;
+        // Logs the current error value.
+        SubwayLog.e("ERROR: %s", error);
         handleError();
 
     }
