@@ -17,7 +17,7 @@ public class BundleHelper {
 
     /**
      * Reads the whole asset into memory, 10 KB at a time. On IOException it logs and returns
-     * whatever was read so far, possibly "". The stream is not closed here.
+     * whatever was read so far, possibly "". The stream is closed before returning.
      */
     public static String openResourceAsString(Context context, String fileName) {
 
@@ -25,12 +25,13 @@ public class BundleHelper {
 
         try {
             AssetManager assetMgr = context.getResources().getAssets();
-            InputStream input = assetMgr.open(fileName);
-            byte[] data = new byte[1024*10];
-            int nRead = 0;
-            while ( (nRead = input.read( data, 0, data.length )) != -1 ) {
-                buffer.write( data, 0, nRead );
-                buffer.flush( );
+            try (InputStream input = assetMgr.open(fileName)) {
+                byte[] data = new byte[1024*10];
+                int nRead = 0;
+                while ( (nRead = input.read( data, 0, data.length )) != -1 ) {
+                    buffer.write( data, 0, nRead );
+                    buffer.flush( );
+                }
             }
         } catch (IOException e) {
             SubwayLog.e("Unable to openResourceAsString: IOException");
