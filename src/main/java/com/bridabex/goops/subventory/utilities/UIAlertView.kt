@@ -64,7 +64,7 @@ object UIAlertView {
         cancelTitle: String?, otherButtonTitle: String?,
         cancelCallback: Handler.Callback?, otherButtonCallback: Handler.Callback?
     ) {
-        val lDialog = AlertDialog.Builder(activity).create()
+        val lDialog = AlertDialog.Builder(activity ?: return).create()
         lDialog.setTitle(title)
         lDialog.setMessage(message)
         // Not cancelable, so the dialog closes only through one of its buttons.
