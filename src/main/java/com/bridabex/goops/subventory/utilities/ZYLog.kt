@@ -52,7 +52,7 @@ object ZYLog {
         // Fields are joined with " - " in a fixed order: date, message, app name, a fixed number,
         // screen name, store number.
         var constructingString =
-            "$date Android - $initialMessage - $flavorToDisplay - 99408 — $screenName - ${UserDefaultManager.storeNumber}"
+            "$date Android - $initialMessage - $flavorToDisplay - 99408 - $screenName - ${UserDefaultManager.storeNumber}"
 
         if (UserDefaultManager.logZyLogsInLogcat) {
             // Logcat receives additionalInfo appended directly without the separator, unlike the
