@@ -38,6 +38,7 @@ public class HeaderRow extends LinearLayout {
         // Defaults to 61 when the height attribute is unset; getDimension returns pixels, so the
         // default is 61px.
         rowHeight = attributes.getDimension(0,61);
+        attributes.recycle();
 
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
