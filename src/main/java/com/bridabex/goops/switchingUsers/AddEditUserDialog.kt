@@ -116,7 +116,11 @@ class AddEditUserDialog : DialogFragment(), View.OnClickListener {
                     userRolesList = rolesDao?.getAllRoles(mStoreNumber, mTenantId)?.toMutableList()
                     requireView().userRoleSpinner?.isEnabled = true
                 } else {
-                    rolesDao?.getDefaultRole(mStoreNumber, mTenantId)?.let { userRolesList?.add(it) }
+                    // On edit, the user's current role is kept when it can be found; otherwise the
+                    // default role is offered.
+                    val currentRoleKey = userSelected?.id?.let { mUserId -> userRolesDao?.getCurrentUserRoles(mStoreNumber, mUserId)?.firstOrNull()?.roleKey }
+                    val currentRole = currentRoleKey?.let { key -> rolesDao?.getAllRoles(mStoreNumber, mTenantId)?.firstOrNull { role -> role.roleId?.let { key.contains(it) } == true } }
+                    (currentRole ?: rolesDao?.getDefaultRole(mStoreNumber, mTenantId))?.let { userRolesList?.add(it) }
                     requireView().userRoleSpinner?.isEnabled = false
                 }
                 // If no roles are found, the spinner is left without an adapter and selectUserRole
