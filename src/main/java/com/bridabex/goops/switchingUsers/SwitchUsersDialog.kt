@@ -1373,10 +1373,10 @@ class SwitchUsersDialog : DialogFragment(),
     }
 
     override fun enablePinView(isEnabled: Boolean) {
-        // A mode cannot equal three values at once, so this condition is always false and the else
-        // branch always runs.
-        if (this.dialogMode === MODE.CHECKLIST_ASSIGNMENT &&
-            this.dialogMode === MODE.CHECKLIST_USER_REASSIGNMENT &&
+        // Checklist assignment, reassignment and filter modes never use the PIN entry, so it stays
+        // hidden and disabled there.
+        if (this.dialogMode === MODE.CHECKLIST_ASSIGNMENT ||
+            this.dialogMode === MODE.CHECKLIST_USER_REASSIGNMENT ||
             this.dialogMode === MODE.CHECKLIST_USER_FILTER
         ) {
             requireView().findViewById<Button>(R.id.signInButton)?.isEnabled = false
