@@ -821,7 +821,7 @@ class UsersListView(context: Context, attrs: AttributeSet) :
         // Otherwise it is true when every user fits before the second list's slice on this page
         // ends. With 3 columns, 7 per slice and page 0, 14 users or fewer need at most two lists.
         return (!isTablet && dialogMode != MODE.CHECKLIST_ASSIGNMENT
-                || (userListSize <= (numberOfUserColumns * page + 1) * numberOfUsersPerPage))
+                || (userListSize <= (numberOfUserColumns * page + 2) * numberOfUsersPerPage))
     }
 
     private fun setFirstRecyclerView(list: ArrayList<NomeUser>) {
