@@ -78,8 +78,8 @@ class GetBrandSyncData(context: Context,
 
                         ZYLog.logLine(errorMessage, this::class.java.simpleName, "")
 
-                        // A non-304 HTTP error is only logged and does not set the failed flag,
-                        // unlike GenericError.
+                        // A non-304 HTTP error sets the failed flag, like GenericError.
+                        fullResponse.failed = true
                         return
                     }
 
