@@ -227,8 +227,6 @@ class GetSyncData(
         val retrofitService = ApiUtils(context, HeaderType.DEFAULT).soCoroutineService
         val currentStore = SubWayApplication.getCurrentStoreNumber()
 
-        var etagDict: String = AppSharedPreferences.getInstance(context).etagDictionary(currentStore)
-
         // The last sync date is recorded before the request, so it is set even if the request
         // fails.
         if (!Flavor.isConnectedToPortal()) {
@@ -236,7 +234,10 @@ class GetSyncData(
         }
 
         return ApiUtils.safeApiCall(networkDispatcher) {
-            retrofitService?.getFromServerNewSyncData(Utilities.getAppVersionCode(context), currentStore, etagDict, buildSyncPost(context))
+            // The post is built before the ETag is read, as it may reset the stored ETag to "0".
+            val syncPost = buildSyncPost(context)
+            val etagDict: String = AppSharedPreferences.getInstance(context).etagDictionary(currentStore)
+            retrofitService?.getFromServerNewSyncData(Utilities.getAppVersionCode(context), currentStore, etagDict, syncPost)
         }
     }
 
@@ -246,9 +247,9 @@ class GetSyncData(
         var etagDict = AppSharedPreferences.getInstance(context).etagDictionary(currentStoreNumber)
 
         // An ETag without a stored criteria sync date is inconsistent, so both are reset to force
-        // a full sync. The reset only reaches the preferences: the local etagDict read above is
-        // unchanged, and that value is what gets sent.
+        // a full sync. The local etagDict is reset too, so the post sends "0" with criteria.
         if (etagDict != "0" && AppSharedPreferences.getInstance(context).lastCriteriaSyncDate(currentStoreNumber) == null) {
+            etagDict = "0"
             AppSharedPreferences.getInstance(context).setLastCriteriaSyncDate("1991-05-17T00:00:00".formatForLocalPreppingSchedule(), currentStoreNumber)//Reset Sync date case fail
             AppSharedPreferences.getInstance(context).setEtagDictionary("0", currentStoreNumber)//Reset ETag case fail
         }
