@@ -78,10 +78,7 @@ class PostEPCAtmaSyncOperation(
                     epcDao.updateEPCStatus(2, 1)
                 } else {
                     var statusMsg: String = response.errorBody()?.string() ?: ""
-                    var errorMessage: String = String.format(
-                        context.getString(R.string.error_s),
-                        statusMsg
-                    )
+                    var errorMessage: String = statusMsg
                     try {
                         // The error body can only be read once, so parse the text already read
                         val json = JSONObject(statusMsg)
