@@ -34,7 +34,7 @@ class PostInventorySyncData(
             return
 
         val inventoryModuleInterface = InventoryModule.getInstance() ?: run {
-            fullResponse.failed
+            fullResponse.failed = true
             return
         }
         val mainLocationConfig = inventoryModuleInterface.sessionProvider.getMainLocationConfig()
