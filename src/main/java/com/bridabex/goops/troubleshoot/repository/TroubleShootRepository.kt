@@ -97,8 +97,9 @@ class TroubleShootRepository {
      * thread makes Android throw NetworkOnMainThreadException, which is reported as false.
      */
     fun hasInternetConnection(listener: (isActive: Boolean) -> Unit) {
+        var urlConnection: HttpURLConnection? = null
         try {
-            val urlConnection =
+            urlConnection =
                 URL(TerminalSharedPreferences.getInstance(SubWayApplication.getAppContext())
                     .getString("PREFS_INTERNET_CHECK_URL", "https://clients1.google.com/generate_204")).openConnection() as HttpURLConnection
             urlConnection.setRequestProperty("User-Agent", "Test")
@@ -106,15 +107,19 @@ class TroubleShootRepository {
             // Only the connect step has a 2000 ms limit, so an unreachable host reports false
             // after about two seconds.
             urlConnection.setConnectTimeout(2000)
+            // A redirect, as a captive portal or proxy answers with, is not followed.
+            urlConnection.instanceFollowRedirects = false
             urlConnection.connect()
 
-            // Success means a connection was made; the response code is never read, so any reply
-            // counts as internet access.
-            listener(true)
+            // Success means the check URL itself answered with a 2xx code; a redirect or an error
+            // reply does not count as internet access.
+            listener(urlConnection.responseCode in 200..299)
         } catch (e: Exception) {
             e.printStackTrace()
             println("Caught $e with suppressed ${Arrays.toString(e.suppressed)}")
             listener(false)
+        } finally {
+            urlConnection?.disconnect()
         }
     }
 
