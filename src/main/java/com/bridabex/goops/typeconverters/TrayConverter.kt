@@ -11,8 +11,9 @@ class TrayConverter {
     fun fromString(value: String?): ArrayList<OpsPrinterDevice.Tray> {
         // Declared with nullable elements so Gson accepts null entries in the JSON array.
         val listType: Type = object : TypeToken<ArrayList<OpsPrinterDevice.Tray?>?>() {}.type
-        // Gson returns null for null or empty input, which breaks the non-null return type.
-        return Gson().fromJson(value, listType)
+        // Gson returns null for null or empty input, so an empty list is returned instead.
+        val result: ArrayList<OpsPrinterDevice.Tray>? = Gson().fromJson(value, listType)
+        return result ?: ArrayList()
     }
 
     @TypeConverter
