@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,10 +31,10 @@ public class AverySystemServiceConnector {
     Messenger mService = null;
     boolean mBound;
     /**
-     * Only the latest request is kept, so a second send before the first bind connects replaces
-     * the earlier message.
+     * The request most recently built; every request is also queued until the bind connects.
      */
     Message mRequest;
+    private final List<Message> mPendingRequests = new ArrayList<>();
 
     /**
      * Static so the package given to start lock task mode is still known when stop is sent, even
@@ -90,9 +91,12 @@ public class AverySystemServiceConnector {
 
             mService = new Messenger(service);
             mBound = true;
-            // The request goes out only after the binder arrives, because bindService returns
+            // Pending requests go out only after the binder arrives, because bindService returns
             // before the connection exists.
-            sendCommand(mRequest);
+            for (Message request : mPendingRequests) {
+                sendCommand(request);
+            }
+            mPendingRequests.clear();
             // Unbinding right after the send keeps the connection alive for one message only.
             unbindService();
         }
@@ -141,6 +145,7 @@ public class AverySystemServiceConnector {
     }
 
     private void bindService() {
+        mPendingRequests.add(mRequest);
         try {
             Intent serviceIntent = new Intent();
             // When the package is not installed the intent has no component, so the bind targets
