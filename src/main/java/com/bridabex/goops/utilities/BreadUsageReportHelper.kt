@@ -77,17 +77,17 @@ class BreadUsageReportHelper {
 
             // order of from and to dates is preserved, so that is what we will filter and match against
             for (element in textFromElements) {
-                // Matching is only a check; the whole trimmed text is not what gets parsed.
+                // The matched date, not the whole trimmed text, is what gets parsed.
                 val m: Matcher = p.matcher(element.trim());
                 if (m.find()) {
                     when (inda) {
                         0 -> {
                             // The first matching element becomes the start date.
-                            report.from = format.parse(element)
+                            report.from = format.parse(m.group())
                             inda += 1
                         }
                         1 -> {
-                            report.to = format.parse(element)
+                            report.to = format.parse(m.group())
                             // The second match sets the end date and stops the scan; anything
                             // later is ignored.
                             break
