@@ -46,13 +46,12 @@ class CenteredTitleToolbar @JvmOverloads constructor(
             showHideToolbarSubtitle()
         }
 
-    // The assigned value is ignored here: any assignment, true or false, hides the home button and
-    // shows the back button.
+    // True hides the home button and shows the back button; false does the reverse.
     var displayHomeAsUpEnabled: Boolean = false
         set(value) {
             field = value
-            layout_toolbar_main_home.visibility = View.GONE
-            layout_toolbar_main_back.visibility = View.VISIBLE
+            layout_toolbar_main_home.visibility = if (value) View.GONE else View.VISIBLE
+            layout_toolbar_main_back.visibility = if (value) View.VISIBLE else View.GONE
         }
 
     var title: String? = null
