@@ -194,10 +194,11 @@ class ChangeLabelSizesDialog : DialogFragment(), LabelSizesAdapter.LabelSizeList
                     (if (shouldDisplayName(rightSize)) {
                         rightSize.toStringWithName()
                     } else rightSize.toString()).let {
-                        // The comma is put before the right size only when an external size
-                        // follows, so e.g. left "A", right "B", external "C" gives "A,  B  &  C".
-                        if (sizesTryingToPrint?.externalSideSize != null) {
-                            ",  $it"
+                        // A separator is put before the right size only when a left size precedes
+                        // it: a comma when an external size follows, otherwise an ampersand, so
+                        // e.g. left "A", right "B", external "C" gives "A,  B  &  C".
+                        if (sizesTryingToPrint?.leftSideSize != null) {
+                            if (sizesTryingToPrint?.externalSideSize != null) ",  $it" else "  &  $it"
                         } else {
                             it
                         }
