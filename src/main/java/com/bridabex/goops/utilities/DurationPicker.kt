@@ -123,6 +123,7 @@ class DurationPicker @JvmOverloads constructor(
             attributes?.getString(5)
         )
         enableSeconds = attributes?.getBoolean(1, false) ?: false
+        attributes?.recycle()
         val secondViewsVisibility = if (enableSeconds) View.VISIBLE else View.GONE
         findViewById<Button?>(R.id.decSecondButton)?.visibility = secondViewsVisibility
         findViewById<TextView?>(R.id.secondsTextView)?.visibility = secondViewsVisibility
