@@ -83,9 +83,10 @@ fun formatDollarPrice(price: Double?): String {
  * The lower-case extension after the last dot; the string itself when it has no dot.
  */
 fun String.getExtensionFromUrl(): String {
-    val dot = lastIndexOf(".")
+    val path = substringBefore("?")
+    val dot = path.lastIndexOf(".")
     if (dot < 0) return this
-    return substring(dot + 1).substringBefore("?").lowercase(Locale.US)
+    return path.substring(dot + 1).lowercase(Locale.US)
 }
 
 /**
