@@ -25,9 +25,13 @@ internal fun generateBitmapFromView(
     view.buildDrawingCache(true)
 
     if (width != null && height != null) {
-        // Scaled without filtering; drawingCache may be null here, in which case
-        // createScaledBitmap throws.
-        bitmap.element = Bitmap.createScaledBitmap(view.drawingCache, width, height, false)
+        // Scaled without filtering; without a drawing cache, the view is drawn by hand first.
+        val source = view.drawingCache ?: Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also {
+            val sourceCanvas = Canvas(it)
+            Utilities.drawCanvas(sourceCanvas, view.background)
+            view.draw(sourceCanvas)
+        }
+        bitmap.element = Bitmap.createScaledBitmap(source, width, height, false)
 
         // Narrow bitmaps are centred on a white background 400 px wide
         if (bitmap.element != null && bitmap.element!!.width < 400) {
