@@ -15,12 +15,12 @@ class ImageUtils {
                 imageServerUrl + imageName + "@2x.png"
             } else {
                 var tenantImagePath = imageName
-                // For example, "tenant/logo" with tenant key "abc" becomes "abc/logo". replace
-                // swaps every "tenant" in the name, not just the prefix.
+                // For example, "tenant/logo" with tenant key "abc" becomes "abc/logo". replaceFirst
+                // swaps only the leading "tenant" prefix in the name.
                 if (tenantImagePath.startsWith("tenant/")) {
                     val tenant = TenantManagerGoOps.currentTenant(context)
                     val key = tenant?.key ?: ""
-                    tenantImagePath = imageName.replace("tenant", key)
+                    tenantImagePath = imageName.replaceFirst("tenant", key)
                 } else if (!tenantImagePath.startsWith("common/")) {
                     tenantImagePath = "${TenantManagerGoOps.currentTenant(context)?.key}/$imageName"
                 }
