@@ -169,11 +169,11 @@ object JsonFileManager {
             "mcdo_videos.json" -> gson.fromJson<ConfigurationModel>(
                 string,
                 object : TypeToken<ConfigurationModel>() {}.type
-            ).videos?.json
+            )?.videos?.json
             else -> gson.fromJson<ConfigurationModel>(
                 string,
                 object : TypeToken<ConfigurationModel>() {}.type
-            ).videos?.json
+            )?.videos?.json
         }
     }
 
@@ -184,17 +184,17 @@ object JsonFileManager {
 
         val string = readConfigurationFile(context)
 
-        // An empty configuration string parses to null, so this call throws rather than returning
-        // null when no configuration file exists.
+        // An empty configuration string parses to null, so this returns null when no
+        // configuration file exists.
         return gson.fromJson<ConfigurationModel>(
             string,
             object : TypeToken<ConfigurationModel>() {}.type
-        ).formsAndProcedures?.json
+        )?.formsAndProcedures?.json
     }
 
     /**
      * Copies every entry under the external "SubOpsDirectory" into the internal directory of the
-     * same name, then removes the external tree. If the external directory is missing, listFiles
+     * same name, then removes the external tree if every copy succeeded. If the external directory is missing, listFiles
      * returns null, nothing is copied, and the delete only returns false.
      */
     fun moveSubOpsFilesFromSdCardToInternalDirectory(context: Context) {
@@ -203,17 +203,20 @@ object JsonFileManager {
         val fileOrFolder = File(externalFilePath)
         val files = fileOrFolder.listFiles()
         val internalFilePath = context.filesDir.path + File.separator + "SubOpsDirectory"
-        files?.forEach {
-            val filePath = it.path
-            copyFileOrDirectory(filePath, internalFilePath)
+        try {
+            files?.forEach {
+                val filePath = it.path
+                copyFileOrDirectory(filePath, internalFilePath)
+            }
+        } catch (e: Exception) {
+            return
         }
         deleteDirectory(fileOrFolder)
     }
 
     /**
      * Recurses through directories, rebuilding the same relative layout under dstDir. Any
-     * exception is printed and swallowed, so one failed entry stops only its own branch of the
-     * copy, and the caller still deletes the source afterwards.
+     * exception is printed and rethrown, so the caller keeps the source when a copy fails.
      */
     private fun copyFileOrDirectory(srcDir: String, dstDir: String) {
         try {
@@ -233,6 +236,7 @@ object JsonFileManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -451,7 +455,7 @@ object JsonFileManager {
 
     fun deleteConfigurationFile(context: Context) {
         val storage = Storage(context)
-        val filesDir = context.filesDir.path + File.separator + configurationFileName
+        val filesDir = context.filesDir.path + File.separator + configurationFileName + UserDefaultManager.storeNumber
         if (storage.isFileExist(filesDir)) {
             storage.deleteFile(filesDir)
         }
