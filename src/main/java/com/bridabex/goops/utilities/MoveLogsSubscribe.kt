@@ -19,8 +19,9 @@ class MoveLogsSubscribe(private val context: Context) : ObservableOnSubscribe<Vo
             // Pages by row count: offset advances by the size of each page until an empty or null
             // page ends the loop.
             listOfZYLogs = zyLogDao.getItems(offset)
-            // Pages are joined without a separator between them, so a page's last line runs into
-            // the next page's first line.
+            // Each non-empty page after the first is preceded by a newline, so a page's last line
+            // stays apart from the next page's first line.
+            if (offset > 0 && !listOfZYLogs.isNullOrEmpty()) logs += "\n"
             logs += listOfZYLogs?.joinToString("\n")
             offset += listOfZYLogs?.size ?: 0
         } while (listOfZYLogs != null && listOfZYLogs.isNotEmpty())
