@@ -411,10 +411,10 @@ object OnBarcodeUtils {
             binit = barcodeEncoder.createBitmap(bitMatrix)
         } catch (e: Exception) {
             e.printStackTrace()
+            return null
         }
         // The QR image and its optional caption are composed in an inflated layout, and that
-        // layout is then drawn into a new bitmap. If encoding failed, binit stays null, and the
-        // layout is still drawn with no image.
+        // layout is then drawn into a new bitmap. If encoding failed, null is returned instead.
         val barcodeView = SubWayApplication.getAppContext().inflater.inflate(R.layout.barcode_view, null, true)
         var trimbarcode: Bitmap? = binit
         if (binit != null) {
@@ -483,7 +483,7 @@ object OnBarcodeUtils {
                 if (pixels[x + y * source.width] != Color.TRANSPARENT
                         && pixels[x + y * source.width] != Color.WHITE
                 ) {
-                    lastX = x
+                    lastX = x + 1
                     break@loop
                 }
             }
@@ -494,7 +494,7 @@ object OnBarcodeUtils {
                 if (pixels[x + y * source.width] != Color.TRANSPARENT
                         && pixels[x + y * source.width] != Color.WHITE
                 ) {
-                    lastY = y
+                    lastY = y + 1
                     break@loop
                 }
             }
