@@ -115,6 +115,7 @@ class PrinterDiscoveryDialog: DialogFragment(), View.OnClickListener {
         // The progress bar stays visible until results arrive; if the callback never fires, it
         // keeps spinning.
         TBPrinterHelper.getTransactPrinterHelper(requireContext()).printerProxy?.listAllPrinters { printerLists ->
+                if (view == null) return@listAllPrinters
                 setRecyclerView(printerLists)
                 requireView().findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.INVISIBLE
         }
@@ -179,7 +180,9 @@ class PrinterDiscoveryDialog: DialogFragment(), View.OnClickListener {
                             printerStationAdapter?.notifyDataSetChanged()
 
                             printerDiscoverDialogListener?.onPrintDialogCancelClicked()
-                            Toast.makeText(context, getString(R.string.unable_to_connect_selected_printer), Toast.LENGTH_SHORT).show()
+                            context?.let { ctx ->
+                                Toast.makeText(ctx, ctx.getString(R.string.unable_to_connect_selected_printer), Toast.LENGTH_SHORT).show()
+                            }
                         }
                     }
 
