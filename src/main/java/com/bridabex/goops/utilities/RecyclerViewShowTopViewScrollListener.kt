@@ -63,10 +63,11 @@ class RecyclerViewShowTopViewScrollListener(private val recyclerView: RecyclerVi
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE){
             isTopReached = isRecyclerViewAtTop()
 
-            // At the top after an upward scroll, the delta is cleared without checking now; the
-            // next idle check then sees scrollDy == 0 and shows the view.
+            // At the top after an upward scroll, the delta is cleared before checking; the
+            // check then sees scrollDy == 0 and shows the view.
             if(isTopReached && scrollDy < 0){
                 scrollDy = 0
+                checkScrollStatus()
             } else {
                 checkScrollStatus()
             }
