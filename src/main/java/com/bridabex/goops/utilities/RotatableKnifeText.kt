@@ -56,9 +56,13 @@ class RotatableKnifeText(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // The spec arguments are ignored; the current measured size is passed as the measure specs
-        // instead.
-        super.onMeasure(measuredWidth, measuredHeight)
+        // For quarter turns the specs are passed swapped, so the text is measured against the
+        // rotated box.
+        if (rotationValue == 90f || rotationValue == 270f) {
+            super.onMeasure(heightMeasureSpec, widthMeasureSpec)
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
 
         // For quarter turns width and height swap, so the view reserves the rotated box.
         if (rotationValue == 90f || rotationValue == 270f) {
