@@ -46,6 +46,7 @@ class ScalableImageView(context: Context, attrs: AttributeSet? = null, defStyleA
         val ta = context.theme.obtainStyledAttributes(attrs, R.styleable.ScalableImageView, defStyleAttr, 0)
 
         val scaleTypeId = ta.getString(0)
+        ta.recycle()
         when(ScaleType.getType(scaleTypeId)) {
             ScaleType.CENTER -> super.setScaleType(ImageView.ScaleType.CENTER)
             ScaleType.CENTER_CROP -> super.setScaleType(ImageView.ScaleType.CENTER_CROP)
