@@ -100,10 +100,9 @@ class StickyHeadersTouchListener(private val mRecyclerView: RecyclerView, privat
             view?.getHitRect(bounds)
             if (view != null && view.visibility == View.VISIBLE) {
                 if (view.dispatchTouchEvent(e)) {
-                    // The bottom edge is not checked, so a point below the view still counts when
-                    // the other edges match.
+                    // All four edges are checked, so only a point inside the view counts.
                     if (bounds.left < bounds.right && bounds.top < bounds.bottom &&
-                        x >= bounds.left && x < bounds.right && y >= bounds.top
+                        x >= bounds.left && x < bounds.right && y >= bounds.top && y < bounds.bottom
                     ) {
                         view.performClick()
                         return view
