@@ -63,6 +63,6 @@ object TenantUtils {
 
 
     fun getTempLogWeekEndingDay(): Int {
-        return getTempLogWeekStartDay() - 1
+        return (getTempLogWeekStartDay() + 5) % 7 + 1
     }
 }
