@@ -34,7 +34,7 @@ class MainBus private constructor() {
         fun getInstance(): MainBus = instance
 
         val instance: MainBus
-            @JvmName("instanceValue") get() {
+            @JvmName("instanceValue") @Synchronized get() {
                 if (mainBus == null) {
                     mainBus = MainBus()
                 }
