@@ -69,6 +69,6 @@ class MyPdfDocumentAdapter (private val pathName: String): PrintDocumentAdapter(
 
         // Layout counts as changed whenever the attributes differ, which asks the framework to
         // call onWrite again.
-        callback.onLayoutFinished(builder, newAttributes == oldAttributes)
+        callback.onLayoutFinished(builder, newAttributes != oldAttributes)
     }
 }
