@@ -164,6 +164,7 @@ class LocalLogsViewModel(private val context: Context): ViewModel() {
         // Wipe the database
         val zyLogDao = AppDatabase.getAppDatabase(context).ZYLogDao()
         zyLogDao.nukeTable()
+        logFiles.clear()
 
         // Wipe the files
         val logFileUrls = SVNotificationService().getAllLogFileURLs(context)
@@ -215,9 +216,9 @@ class LocalLogsViewModel(private val context: Context): ViewModel() {
 
         // Checks our cache
         detailedLogFile?.logFileText?.let {
-            // A cached text is delivered at once, but the file is still read again below, so the
-            // callback can run twice.
+            // A cached text is delivered at once and the file is not read again.
             callBack(it)
+            return
         }
 
         detailedLogFile?.logFileUrl?.let { logFileUrl ->
