@@ -30,9 +30,9 @@ class RemotePrintingLogViewModel(private val remotePrintingLogRepository: Remote
         val items = remotePrintingLogRepository?.getItemsByDateAndOffset(selectedDate, offset, pageSize)
         // Emits only the first element, so each call yields at most one list; errors become a list
         // carrying the throwable.
-        val disposable = Observable.concatArray(
-            items?.let { Observable.fromArray(it) }
-        )?.firstElement()
+        val disposable = items?.let {
+            Observable.concatArray(Observable.fromArray(it))
+        }?.firstElement()
             ?.toObservable()
 
         return disposable
