@@ -48,11 +48,13 @@ class TimerDismissableViewModel(private val repository: TimerRepository): ViewMo
     }
 
     /**
-     * Only stops playback; the player is not released here.
+     * Stops playback and releases the player.
      */
     override fun onCleared() {
         super.onCleared()
         player?.stop()
+        player?.release()
+        player = null
     }
 
     private fun startPlaying(){
