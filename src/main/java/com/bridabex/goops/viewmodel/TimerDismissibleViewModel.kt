@@ -42,7 +42,7 @@ class TimerDismissibleViewModel(
 
     private val localIsPrinting = MutableLiveData<Boolean>().apply { this.value = false }
 
-    private val localcurrentOnHoldCount = MutableLiveData<Int>()
+    private val localcurrentOnHoldCount = MutableLiveData<Int?>()
 
     private val localIsMuted = MutableLiveData<Boolean>().apply { this.value = false }
 
@@ -75,6 +75,8 @@ class TimerDismissibleViewModel(
     override fun onCleared() {
         super.onCleared()
         player?.stop()
+        player?.release()
+        player = null
     }
 
     init {
