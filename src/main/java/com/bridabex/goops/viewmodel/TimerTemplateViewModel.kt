@@ -104,7 +104,7 @@ class TimerTemplateViewModel(
 
     fun setAllowDurationDecrease(value: Boolean) {
         // Each branch flips only the decrease permission and keeps increase as it was; an unset
-        // value falls to None, dropping any increase permission too.
+        // value is handled like None.
         val next = when (currentTimerTemplate.value?.lockingActionAllowed) {
             LockingActionAllowed.TimeIncreaseAndDecrease -> {
                 if(value) LockingActionAllowed.TimeIncreaseAndDecrease
@@ -118,7 +118,7 @@ class TimerTemplateViewModel(
                 if(value) LockingActionAllowed.TimeDecrease
                 else LockingActionAllowed.None
             }
-            LockingActionAllowed.None -> {
+            LockingActionAllowed.None, null -> {
                 if(value) LockingActionAllowed.TimeDecrease
                 else LockingActionAllowed.None
             }
@@ -143,7 +143,7 @@ class TimerTemplateViewModel(
                 if(value) LockingActionAllowed.TimeIncreaseAndDecrease
                 else LockingActionAllowed.TimeDecrease
             }
-            LockingActionAllowed.None -> {
+            LockingActionAllowed.None, null -> {
                 if(value) LockingActionAllowed.TimeIncrease
                 else LockingActionAllowed.None
             }
