@@ -1,5 +1,6 @@
 package com.bridabex.goops.viewmodel
 
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -99,7 +100,7 @@ class TimerViewModel(
         // Re-evaluate the remaining time once per second
         timer.scheduleAtFixedRate(object: TimerTask() {
             override fun run() {
-                adjustRemainingTime()
+                Handler(Looper.getMainLooper()).post { adjustRemainingTime() }
             }
         }, 0, 1000)
     }
@@ -167,9 +168,9 @@ class TimerViewModel(
                 currentDuration = maxDuration
             }
         }
-        // The ticker runs on a java.util.Timer thread, so the value is posted; a read of
-        // mDurationSeconds.value right after may still see the old value.
-        mDurationSeconds.postValue(currentDuration)
+        // The ticker hands this work to the main looper, so the value is set directly and a
+        // read of mDurationSeconds.value right after sees it.
+        mDurationSeconds.value = currentDuration
         validateDuration()
     }
 
