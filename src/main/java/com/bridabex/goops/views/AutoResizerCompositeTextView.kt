@@ -277,6 +277,9 @@ class AutoResizerCompositeTextView @JvmOverloads constructor(
         originalSentence = ""
         newPosition = -1
         lastBest = -1
+        lowerLimit = 0
+        foundOptimal = false
+        lastBestDidFit = false
     }
 
     /**
@@ -405,11 +408,12 @@ class AutoResizerCompositeTextView @JvmOverloads constructor(
     }
 
     init {
-        // maxLines here is the field, which always starts at 0, so this branch always sets -1
-        // (unlimited) before any setter runs.
+        // maxLines here is the field, which always starts at 0, so the limit set during
+        // construction is read back from the superclass, whose Int.MAX_VALUE (no limit) is kept
+        // here as -1 (unlimited).
         if (maxLines == 0) {
-            // no value was assigned during construction
-            maxLines = -1
+            // the field initializer replaced the value assigned during construction
+            maxLines = super.getMaxLines().let { if (it == Int.MAX_VALUE) -1 else it }
         }
         sizeTester = object : SizeTester {
             private val textRect = RectF()
@@ -444,9 +448,9 @@ class AutoResizerCompositeTextView @JvmOverloads constructor(
                             true
                         )
                     }
-                    // Too many lines returns 1.0, the same value as a fit, so the search moves the
-                    // font size up rather than down in this case.
-                    if (maxLines != -1 && layout.lineCount > maxLines) return 1.0f
+                    // Too many lines returns -1.0, the same value as too big, so the search moves
+                    // the font size down in this case.
+                    if (maxLines != -1 && layout.lineCount > maxLines) return -1.0f
                     textRect.bottom = layout.height.toFloat()
                     var maxWidth = -1
                     // With unlimited lines maxWidth stays -1, so the width always counts as
@@ -458,9 +462,9 @@ class AutoResizerCompositeTextView @JvmOverloads constructor(
                                     text[end - 1]
                                 )
                             ) {
-                                // A line that ends in the middle of a word also returns 1.0, so a
-                                // size that breaks a word is never reported as too big.
-                                return 1.0f
+                                // A line that ends in the middle of a word also returns -1.0, so a
+                                // size that breaks a word is reported as too big.
+                                return -1.0f
                             }
                             if (maxWidth < layout.getLineRight(i) - layout.getLineLeft(i)) maxWidth =
                                 layout.getLineRight(i).toInt() - layout.getLineLeft(i).toInt()
