@@ -266,7 +266,7 @@ class HourlyBreadUsageReportActivity : OpsBaseActivity() {
 
         PreppingThawingManager.postSettings(this@HourlyBreadUsageReportActivity, null, null) {
             // On "Error", or on a failed settings or predictions fetch, the progress dialog is
-            // left as shown or only hidden. The activity stays open with no result set, so the
+            // hidden. The activity stays open with no result set, so the
             // user can retry or cancel.
             if (it != "Error") {
                 PreppingThawingManager.getSettings(false, null, true, this@HourlyBreadUsageReportActivity) { error, newetag, settings ->
@@ -297,6 +297,8 @@ class HourlyBreadUsageReportActivity : OpsBaseActivity() {
                         }
                     }
                 }
+            } else {
+                ProgressDialogManager.getInstance().hide()
             }
         }
     }
