@@ -84,6 +84,7 @@ class Helper(private var context: Context, private var saveMediaOnSdCard: Boolea
                     outputStream?.flush()
                     downloadListener.onCompleted()
                 } catch (e: IOException) {
+                    futureStudioIconFile.delete()
                     downloadListener.onError()
                 } finally {
                     // Streams are closed on both success and error; a close that throws here is
