@@ -585,6 +585,38 @@ class LabelPrintJobsTest {
     }
 
     @Test
+    fun anItemRaisedAfterPrintAllFoundNoPrinterIsPrintedWithTheBatch() {
+        val db = AppDatabase.getAppDatabase(context)
+        val printer = TestLabelData.filePrinter(db, "EMU-BN")
+        TestLabelData.recipeItem(db, "menu-bn", "Club Sub")
+        db.batchEntityDao().insert(NomeBatchEntity("batch-bn", "menu-bn", "Morning"))
+        listOf("Ham Sub" to 1, "Tuna Sub" to 0).forEachIndexed { i, (name, copies) ->
+            db.nomeItemDao().insert(NomeItem("bn$i", "bn$i", printName = name, displayName = name, variantParentName = name,
+                labelTemplateId = "tpl-menu-bn", categoryId = "cat-menu-bn"))
+            db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mibn$i", "bn$i", "bn$i", "menu-bn"))
+            db.batchDetailsDao().insert(NomeBatchDetailsEntity("bdn$i", "batch-bn", "bn$i", "bn$i", printQuantity = copies))
+        }
+        val activity = signedOnHome()
+        val dialog = batchDialog(activity, "Club Sub")
+        // Print All while the printer is off: the dialog says so; then the printer is back and Tuna Sub raised to one
+        db.opsPrinterDeviceDao().disconnectConnectedDevices()
+        tap(dialog.findViewById(R.id.batchDialogPrintAll))
+        tap(dialogShowing(R.string.no_printer_connected).getButton(DialogInterface.BUTTON_NEGATIVE))
+        db.opsPrinterDeviceDao().insert(printer)
+        tap(waitFor("Tuna Sub in the batch") { dialog.findViewById<RecyclerView>(R.id.batchDialogBatchDetails).children
+            .firstOrNull { it.findViewById<TextView>(R.id.itemBatchDetailsText).text.toString() == "Tuna Sub" } }.findViewById(R.id.itemBatchDetailsPlusButton))
+        tap(dialog.findViewById(R.id.batchDialogPrintAll))
+
+        val printed = { (0..1).mapNotNull { db.printReportDao().getPrintReportByItemID("bn$it") } }
+        val end = System.currentTimeMillis() + 15_000
+        while (printed().size < 2 && System.currentTimeMillis() < end) {
+            TestLabelData.runStartedPrint(context)
+            Thread.sleep(50)
+        }
+        assertEquals(mapOf("Ham Sub" to 1, "Tuna Sub" to 1), printed().associate { it.itemName to it.nbPrintedLabels })
+    }
+
+    @Test
     fun previewInTheBatchDialogShowsTheItemsLabel() {
         val db = AppDatabase.getAppDatabase(context)
         TestLabelData.filePrinter(db, "EMU-BV")
