@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -58,7 +59,9 @@ class EnableBluetoothActivity : AppCompatActivity() {
                     }
                 // The receiver is registered before the activity starts so the result broadcast
                 // cannot arrive before anyone is listening.
-                appContext.registerReceiver(receiver, intentFilter)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                    appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                else appContext.registerReceiver(receiver, intentFilter)
                 appContext.startActivity(startActivityIntent)
             }
         }

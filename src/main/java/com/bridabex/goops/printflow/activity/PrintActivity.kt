@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -457,7 +458,9 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
             PrintQueue.enqueue(printRequest)
             // The receiver is registered on the application context so it outlives PrintActivity;
             // it unregisters itself on the first broadcast it receives.
-            appContext.registerReceiver(broadcastReceiver, intentFilter)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                appContext.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+            else appContext.registerReceiver(broadcastReceiver, intentFilter)
             appContext.startActivity(activityIntent)
         }
     }

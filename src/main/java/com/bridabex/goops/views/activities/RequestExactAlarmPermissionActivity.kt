@@ -80,7 +80,9 @@ class RequestExactAlarmPermissionActivity : AppCompatActivity() {
 
             // The receiver must be registered before the activity starts, or a fast result could
             // be broadcast before anyone listens.
-            appContext.registerReceiver(receiver, intentFilter)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+            else appContext.registerReceiver(receiver, intentFilter)
             appContext.startActivity(intent)
         }
     }
