@@ -31,9 +31,13 @@ class LabelSizeDialogFragment : DialogFragment() {
         fun onLabelSizeSelected(mode: MODE, printableBox: PrintableBox)
     }
 
+    private var viewModel: LabelSizeSelectionViewModel? = null
+    private var dismissListener: (() -> Unit)? = null
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val viewModel = ViewModelProvider(requireActivity()).get(LabelSizeSelectionViewModel::class.java)
-        viewModel.dismissDialogListener = { dismissAllowingStateLoss() }
+        this.viewModel = viewModel
+        viewModel.dismissDialogListener = { dismissAllowingStateLoss() }.also { dismissListener = it }
         val request = viewModel.printRequest
         val box = request.printableBox
         val mode = request.labelSizeDialogMode ?: MODE.PRINT
@@ -48,6 +52,11 @@ class LabelSizeDialogFragment : DialogFragment() {
             }
             .create()
             .also { isCancelable = false }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        viewModel?.takeIf { it.dismissDialogListener === dismissListener }?.dismissDialogListener = null
     }
 
     private fun trayLabelSizeDialog(viewModel: LabelSizeSelectionViewModel, box: PrintableBox): Dialog {
