@@ -88,7 +88,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
         if (isFinishing) {
             // A later flow may have started already; only this flow's request is dropped.
             if (::printViewModel.isInitialized && currentPrintRequest === printViewModel.printRequest) currentPrintRequest = null
-            if (!resultSent) sendBroadcast(Intent(BROADCAST_ACTION_CANCELLED))
+            if (!resultSent) sendBroadcast(Intent(BROADCAST_ACTION_CANCELLED).putExtra(EXTRA_REQUEST_ID, intent.getStringExtra(EXTRA_REQUEST_ID)))
         }
         // Drops the reference to the dialog fragment so it is not kept after the activity is gone.
         batchProgressDialog = null
@@ -374,7 +374,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
         // The broadcast reaches the receiver registered in triggerPrintRequest; call finish only
         // after sending, so the result is already on its way when the activity closes.
         resultSent = true
-        sendBroadcast(Intent(BROADCAST_ACTION_SUCCESS))
+        sendBroadcast(Intent(BROADCAST_ACTION_SUCCESS).putExtra(EXTRA_REQUEST_ID, intent.getStringExtra(EXTRA_REQUEST_ID)))
         finish()
     }
 
@@ -382,7 +382,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
     {
         PrintFlowLog.log("PrintActivity: Finishing with error")
         resultSent = true
-        sendBroadcast(Intent(BROADCAST_ACTION_ERROR))
+        sendBroadcast(Intent(BROADCAST_ACTION_ERROR).putExtra(EXTRA_REQUEST_ID, intent.getStringExtra(EXTRA_REQUEST_ID)))
         finish()
     }
 
@@ -390,7 +390,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
     {
         PrintFlowLog.log("PrintActivity: Finishing with cancel")
         resultSent = true
-        sendBroadcast(Intent(BROADCAST_ACTION_CANCELLED))
+        sendBroadcast(Intent(BROADCAST_ACTION_CANCELLED).putExtra(EXTRA_REQUEST_ID, intent.getStringExtra(EXTRA_REQUEST_ID)))
         finish()
     }
 
@@ -401,6 +401,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
         private const val BROADCAST_ACTION_SUCCESS = "PrintActivity.print_success"
         private const val BROADCAST_ACTION_ERROR = "PrintActivity.print_error"
         private const val BROADCAST_ACTION_CANCELLED = "PrintActivity.print_cancelled"
+        private const val EXTRA_REQUEST_ID = "request_id"
         private var currentPrintRequest: PrintRequest? = null
 
         // Starts a print flow: the request is handed over through PrintQueue, not through the
@@ -408,10 +409,13 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
         // PrintActivity sends when it finishes.
         fun triggerPrintRequest(appContext: Context, printRequest: PrintRequest, printCallback: PrintCallback)
         {
+            // Each flow's result broadcasts carry its id, so a flow started meanwhile gets only its own.
+            val requestId = UUID.randomUUID().toString()
             val broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver()
             {
                 override fun onReceive(context: Context?, intent: Intent?)
                 {
+                    if (intent?.getStringExtra(EXTRA_REQUEST_ID) != requestId) return
                     PrintFlowLog.log("Received PrintActivity result broadcast")
                     // Unregister first, so each triggerPrintRequest call gets exactly one callback
                     // even if more result broadcasts arrive later.
@@ -452,6 +456,7 @@ class PrintActivity : AppCompatActivity(), BatchProgressDialogInterface {
             val activityIntent = Intent(appContext, PrintActivity::class.java)
             // Required because startActivity is called with a non-activity context.
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            activityIntent.putExtra(EXTRA_REQUEST_ID, requestId)
 
             // Enqueue before starting the activity, because PrintActivity.onCreate dequeues
             // immediately and finishes at once if the queue is empty.
