@@ -8,6 +8,7 @@ import android.os.Looper
 import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.kiosk.EPC
 import com.bridabex.goops.nome.models.NomeTemplateHistory
 import com.bridabex.goops.nome.models.PrintReportEntity
 import com.bridabex.goops.receivers.PurgeAlarmBroadcastReceiver
@@ -139,6 +140,28 @@ class SyncJobsTest {
             db.nomeItemDao().update(item.copy(printName = "Changed here"))
             assertTrue(sync())
             assertEquals("Changed here", db.nomeItemDao().findAll().single().printName)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aSyncSendsThePrintedEPCsAndMarksThemSent() {
+        val backend = BackendServer()
+        try {
+            signOnTerminalOfStore1001(context as android.app.Application, backend)
+            val db = AppDatabase.getAppDatabase(context)
+            db.licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration())))
+            // a label's encoded tag, not yet sent (device sync state 0)
+            db.epcDao().insert(EPC("e1", "r1", Date().time, "00000012345678", "q1"))
+
+            var result: Boolean? = null
+            OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = true) { ok, _ -> result = ok }
+            waitFor { result != null }
+
+            assertTrue(backend.sync.reportBodies.any { it.getAsJsonArray("reportingEPCArray")?.size() == 1 })
+            // sent (1), so the next sync does not send it again
+            assertEquals(1, db.epcDao().fetchAllEpc(listOf("e1")).single().deviceSyncStatus)
         } finally {
             backend.stop()
         }
