@@ -31,6 +31,9 @@ import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.bridabex.subops.debug.PrintDocumentActivity
 import com.google.gson.Gson
 import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.reports.ReportFragment
+import com.bridabex.checklist.persistence.database.viewmodels.ReportViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.bridabex.goops.manager.EnvironmentManager
 import com.bridabex.goops.server.Environment
 import com.bridabex.goops.subventory.SubWayApplication
@@ -151,6 +154,19 @@ class TemperatureLogsJobsTest {
         }
         assertEquals(listOf("8.pdf"), print.getStringArrayListExtra(PrintDocumentActivity.ARG_LINKS))
         assertTrue(JsonFileManager.doesFileExist(app, "8.pdf"))
+    }
+
+    @Test
+    fun aPhoneWithNoReportLicensedOpensTheReportsScreenWithNone() {
+        AppSharedPreferences.getInstance(app).saveCurrentStore(Utilities.getSerializedStore(StoreGoOps(number = "1001")))
+        TokenCredentials.tokenCredentials(app).setToken(app, "signed-in")
+        AppDatabase.getAppDatabase(app).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration(temp = false))))
+        val activity = signedInHomeScreen()
+        activity.selectItem(4, false)
+        val reports = waitFor("the reports screen") { visible(activity).filterIsInstance<ReportFragment>().firstOrNull() }
+        // the screen's list of reports arrives empty: no temperature logs, no employee checklists
+        waitFor("the empty list shown") { ViewModelProvider(reports).get(ReportViewModel::class.java).getReportsLiveData().value?.isEmpty() }
+        assertTrue(visible(activity).none { it is TemperatureLogsFragment })
     }
 
     /** Signed in on store 1001 with the temperature module licensed: the reports tile (4) and its list of logs. */
