@@ -4,6 +4,8 @@ import android.os.Looper
 import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.R
+import com.bridabex.goops.manager.EnvironmentManager
+import com.bridabex.goops.server.Environment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.leftMenu.StoreActivity
 import com.bridabex.goops.subventory.manager.StoreDCManager
@@ -24,12 +26,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendServer
+import java.io.File
 
 /**
  * Loading a location's configuration (job 6) as a user starts it on a phone: picking a location in the
@@ -40,6 +45,7 @@ import stubs.backend.BackendServer
 class StoreConfigurationJobsTest {
     private val app = ApplicationProvider.getApplicationContext<SubWayApplication>()
     private lateinit var server: BackendServer
+    @get:Rule val temp = TemporaryFolder()
 
     @Before
     fun setUp() {
@@ -53,6 +59,30 @@ class StoreConfigurationJobsTest {
 
     @Test
     fun pickingALocationLoadsItsSettingsAndProducts() {
+        val store = pickTheSecondLocation()
+        assertNotNull(store.configDate)
+        assertEquals(listOf("Italian bread"), store.products.map { it.name })
+        assertEquals(DateHelper.dateFromISO8601String("2024-01-01T00:00:00Z"), store.account.lastModifiedDate)
+        assertEquals(4.0, store.storeSettings.pastWeeks, 0.0)
+    }
+
+    @Test
+    fun aSubShopUnitWithANonNumericFactorStillLoadsTheLocation() {
+        // The bread is a SubShop product whose case unit's factor is not a number.
+        server.stop()
+        val data = temp.newFolder("data").also { BackendServer.defaultDataDir().copyRecursively(it) }
+        val files = File(data, "config/files")
+        File(files, "DCX_DC1.json").writeText(File(files, "DCX_DC1.json").readText().replace("\"active\"", "\"zyProductKey\": \"P1\", \"active\""))
+        File(files, "SubShop_DC1.json").writeText("""{"Products": [{"key": "P1", "description": "Italian bread", "deliv_uom": "cs", "std_uom": "ea"}]}""")
+        File(files, "SubShop_SS_UOM_US.json").writeText("""{"SS_UOM_US": [{"key": "cs", "convFactor": "n/a"}, {"key": "ea", "convFactor": "1"}]}""")
+        server = BackendServer(data)
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl))
+
+        assertEquals(listOf("Italian bread"), pickTheSecondLocation().products.map { it.name })
+    }
+
+    /** Picks the second of two locations in the locations screen; returns it once home opens. */
+    private fun pickTheSecondLocation(): com.bridabex.goops.subventory.realm.pojos.Store {
         // As a partner's sign-in leaves it: two authorized SubShop/2000 locations, the first
         // current, the second served by the dist. center DC1; the licence agreement accepted.
         SubWayApplication.setCurrentStoreId(app, StoreManager.StoreId("10001", null))
@@ -85,11 +115,6 @@ class StoreConfigurationJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(SubOpsMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-
-        val store = StoreManager.findStore("10002")
-        assertNotNull(store.configDate)
-        assertEquals(listOf("Italian bread"), store.products.map { it.name })
-        assertEquals(DateHelper.dateFromISO8601String("2024-01-01T00:00:00Z"), store.account.lastModifiedDate)
-        assertEquals(4.0, store.storeSettings.pastWeeks, 0.0)
+        return StoreManager.findStore("10002")
     }
 }
