@@ -181,6 +181,29 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun aSupportNotificationWithTheDatabaseSwitchOnHoldsEachDatabaseOnce() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val support = SupportRoutes().also { it.register(server) }
+        server.start()
+        try {
+            EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:${server.address.port}/"))
+            val home = signedInHomeScreen()
+            tapSetting(home.openSettings().openRow("0"), "USER_DEFAULTS_SEND_LOGS_SUPPORT")
+            val screen = next(home, SettingsNestedActivity::class.java)
+            screen.findViewById<EditText>(R.id.textFrom).apply { scrollToAndTap(this) }.setText("Ada")
+            screen.findViewById<EditText>(R.id.textSubject).apply { scrollToAndTap(this) }.setText("Counts lost")
+            scrollToAndTap(screen.findViewById(R.id.includeDatabaseSwitch))
+            tap(screen.findViewById<View>(R.id.sendLogsButton))
+
+            waitFor { support.notifications.isNotEmpty() }
+            val entries = support.notifications.single().zipEntries
+            assertEquals(entries.toString(), listOf("SUBOPS_DATABASE_V1", "inventory.db"), entries.filter { it == "SUBOPS_DATABASE_V1" || it == "inventory.db" })
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
     fun theSoftwareUpdateScreenListsTheStoredUpdate() {
         // the update record the app's update check keeps
         TerminalSharedPreferences.getInstance(context).saveString("UPDATE_AVAILABLE",
