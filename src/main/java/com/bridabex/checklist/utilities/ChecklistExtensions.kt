@@ -148,7 +148,8 @@ fun String.getExtensionFromUrl(): String {
     return try {
         // With no dot, lastIndexOf gives -1 and substring throws, so the whole string comes back
         // unchanged and not lower-cased.
-        this.substring(this.lastIndexOf(".")).replace(".", "")
+        val path = this.substringBefore("?")
+        path.substring(path.lastIndexOf(".")).replace(".", "")
             .toLowerCase(Locale.US)
     } catch (e: Exception) {
         this

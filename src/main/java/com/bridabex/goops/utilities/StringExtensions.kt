@@ -29,7 +29,7 @@ fun removeSpaces(text: String): String = text.removeSpaces()
 
 /** The extension of a file URL with its dot, e.g. ".ttf"; empty when the URL has none. */
 fun String.getExtensionFromUrlWithDot(): String =
-    if (substringAfterLast("/").contains(".")) "." + getExtensionFromUrl() else ""
+    if (substringBefore("?").substringAfterLast("/").contains(".")) "." + getExtensionFromUrl() else ""
 
 @JvmName("getExtensionFromUrlWithDotOf")
 fun getExtensionFromUrlWithDot(url: String): String = url.getExtensionFromUrlWithDot()
