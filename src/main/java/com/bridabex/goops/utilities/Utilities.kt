@@ -1201,7 +1201,7 @@ class Utilities {
                 i--
             }
 
-            return Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth, endHeight - startHeight)
+            return Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth + 1, endHeight - startHeight + 1)
         }
         fun calculateNoOfColumns(context: Context): Int {
             val displayMetrics = context.resources.displayMetrics
