@@ -1,6 +1,5 @@
 package com.bridabex.goops.service
 
-import android.app.LauncherActivity
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -28,6 +27,7 @@ import com.bridabex.goops.utilities.getExtensionFromFile
 import com.bridabex.goops.utilities.getExtensionFromUrl
 import com.bridabex.goops.utilities.bus.MainBus
 import com.bridabex.goops.utilities.bus.events.UpdateStorage
+import com.bridabex.goops.views.activities.MasterActivity
 import com.bridabex.media.utilities.Utilities
 import java.io.File
 
@@ -56,6 +56,11 @@ class DownloadMenuService : Service(), FetchListener {
         saveOnSdCard = UserDefaultManager.getMediaFilesLocation() == 1
         // The threshold is taken from whichever storage the media files are saved to.
         diskThreshold = if(saveOnSdCard) UserDefaultManager.getSdCardThreshold() else UserDefaultManager.getInternalStorageThreshold()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The manager is only set on API 26 and above, so the channel and cancel calls do
+            // nothing on older versions.
+            notificationManager = getSystemService(NotificationManager::class.java)
+        }
         // Checking if storage is full
         if(Utilities.isStorageFull(applicationContext, saveOnSdCard, diskThreshold)){
             stop()
@@ -65,11 +70,6 @@ class DownloadMenuService : Service(), FetchListener {
         // The fetch instance is shared across the app, so this listener must be removed in stop(),
         // or it would outlive the service.
         SubWayApplication.menuFetchInstance?.addListener(this@DownloadMenuService)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The manager is only set on API 26 and above, so the channel and cancel calls do
-            // nothing on older versions.
-            notificationManager = getSystemService(NotificationManager::class.java)
-        }
 
         //Database initialization
         appDatabase = AppDatabase.getAppDatabase(this)
@@ -78,7 +78,7 @@ class DownloadMenuService : Service(), FetchListener {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         createNotificationChannel()
-        val notificationIntent = Intent(this, LauncherActivity::class.java)
+        val notificationIntent = Intent(this, MasterActivity::class.java)
         val pendingIntent = PendingIntent.getActivity(this,
             0, notificationIntent, 0)
         val notification = NotificationCompat.Builder(this, channelId)
