@@ -66,6 +66,15 @@ class FormsVideosJobsTest {
         assertTrue(player.playWhenReady)
     }
 
+    @Test
+    fun withoutAStoredConfigurationTheVideosAndFormsTilesListNothing() {
+        File(app.filesDir, "GoOpsConfiguration.json" + UserDefaultManager.getStoreNumber()).delete()
+        for (tile in listOf(7, 6)) {
+            val (_, fragment) = openTile(tile)
+            assertEquals(0, fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewVideoSections).adapter!!.itemCount)
+        }
+    }
+
     /** The row [position] of the first section's entries, as the tile's window draws it. */
     private fun entry(sections: RecyclerView, position: Int): View {
         val rows = waitFor { sections.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.recylerViewVideoInnerCat) }
