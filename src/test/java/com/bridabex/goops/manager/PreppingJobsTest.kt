@@ -661,6 +661,18 @@ class PreppingJobsTest {
     }
 
     @Test
+    fun aBreadReportSavedWithTheServerDownHidesItsProgressAndStaysOpen() {
+        startBackendAsCustomServer().stop()
+        UserDefaultsHelper.getInstance(context).setCanModifyStoreSettings(context, true)
+        val intent = HourlyBreadUsageReportActivity.getIntent(Robolectric.buildActivity(android.app.Activity::class.java).get(),
+            SalesReportModel.manualSalesReportInstance("Week 1"))
+        val screen = Robolectric.buildActivity(HourlyBreadUsageReportActivity::class.java, intent).setup().get()
+        tap(screen.findViewById(R.id.rightButton))
+        waitFor("the progress dialog gone") { screen.supportFragmentManager.findFragmentByTag("PROGRESS_DIALOG_FRAGMENT") == null }
+        assertTrue(!screen.isFinishing)
+    }
+
+    @Test
     fun percentsTypedOnTheBreadReportGoBackIntoTheDaysOwnUnits() {
         val intent = HourlyBreadUsageReportActivity.getIntent(Robolectric.buildActivity(android.app.Activity::class.java).get(),
             SalesReportModel.manualSalesReportInstance("Week 1"))
