@@ -1927,7 +1927,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
         }
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread()).doOnError { it.printStackTrace() }
-            .subscribe())
+            .subscribe({ }, { }))
     }
 
     private fun showSelectScaleDialog(key: String, selectedScale: Scale?) {
