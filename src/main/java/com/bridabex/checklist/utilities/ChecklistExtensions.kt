@@ -16,6 +16,7 @@ import com.bridabex.checklist.persistence.database.entity.TaskInputMetaExec
 import com.bridabex.checklist.persistence.database.entity.TaskMetaExec
 import com.bridabex.checklist.persistence.database.entity.TaskStepMetaExec
 import com.bridabex.checklist.persistence.database.viewmodels.TaskOccurrence
+import com.bridabex.goops.utilities.getExtensionFromUrl as goopsExtensionFromUrl
 import com.bridabex.localization.EntityLocalizer
 
 import java.text.DateFormat
@@ -144,17 +145,7 @@ fun Locale.usDefault(): Locale {
     return Locale("en", "US", "POSIX")
 }
 
-fun String.getExtensionFromUrl(): String {
-    return try {
-        // With no dot, lastIndexOf gives -1 and substring throws, so the whole string comes back
-        // unchanged and not lower-cased.
-        val path = this.substringBefore("?")
-        path.substring(path.lastIndexOf(".")).replace(".", "")
-            .toLowerCase(Locale.US)
-    } catch (e: Exception) {
-        this
-    }
-}
+fun String.getExtensionFromUrl(): String = goopsExtensionFromUrl()
 
 fun String.identifyingMediaType(): String {
     // Image and video go by the text after the last dot; audio and PDF go by a case-insensitive

@@ -33,7 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-class ConnectionResultFragment constructor() : Fragment(), PrinterMeshAdapter.PrinterMeshListener {
+class ConnectionResultFragment : Fragment(), PrinterMeshAdapter.PrinterMeshListener {
     lateinit var connectionSettingsViewModel: ConnectionSettingsViewModel
     lateinit var appDatabase: AppDatabase
     private var printerType: PrinterType? = null

@@ -59,7 +59,7 @@ class SelectPrinterDialogFragment : DialogFragment(), SelectPrinterAdapter.Selec
     override fun onDestroy() {
         super.onDestroy()
         if (::viewModel.isInitialized && viewModel.dismissDialogListener === dismissListener) {
-            viewModel.dismissDialogListener = {}
+            viewModel.dismissDialogListener = null
         }
         dismissListener = null
     }

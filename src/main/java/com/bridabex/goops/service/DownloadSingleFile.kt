@@ -11,6 +11,7 @@ import com.tonyodev.fetch2.Request
 import com.tonyodev.fetch2core.DownloadBlock
 import com.tonyodev.fetch2core.Func
 import com.bridabex.goops.subventory.SubWayApplication
+import com.bridabex.goops.utilities.getExtensionFromUrlWithDot
 
 import java.io.File
 
@@ -111,9 +112,7 @@ class DownloadSingleFile(private val context: Context, private val url: String?,
             }
 
             // Target path keeps the extension of the remote file
-            val tempFileDir = directory + fileName + url?.substringAfterLast('/')?.let { seg ->
-                if (seg.contains('.')) seg.substring(seg.lastIndexOf('.')) else ""
-            }
+            val tempFileDir = directory + fileName + url?.getExtensionFromUrlWithDot()
 
             // A null url produces no request and never triggers the callback.
             val tempRequest : Request? = url?.let {

@@ -109,8 +109,8 @@ class AddEditUserDialog : DialogFragment(), View.OnClickListener {
                 userRolesDao = appDatabase.userRolesDao()
                 rolesPermissionDao = appDatabase.rolePermissionDao()
                 rolesDao = appDatabase.rolesDao()
-                // Without the advanced permission, only the store's default role is offered and
-                // the spinner is locked. With it, all roles for the store and tenant are listed.
+                // Without the advanced permission, only the user's current role (or else the store's
+                // default role) is offered and the spinner is locked. With it, all roles for the store and tenant are listed.
                 val hasAdvancedPermission = PermissionsManager.doesCurrentUserHavePermission(it, PermissionsManager.fetchAdvancedPermissions(), "2")
                 if (hasAdvancedPermission) {
                     userRolesList = rolesDao?.getAllRoles(mStoreNumber, mTenantId)?.toMutableList()

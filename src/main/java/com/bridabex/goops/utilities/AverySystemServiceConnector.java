@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends one command at a time to a separate system service over a Messenger: each send stores the
- * request, binds, delivers it on connect, then unbinds.
+ * Sends commands to a separate system service over a Messenger: each send queues the request and
+ * binds; all queued requests are delivered on connect, then it unbinds.
  */
 public class AverySystemServiceConnector {
 
@@ -97,7 +97,7 @@ public class AverySystemServiceConnector {
                 sendCommand(request);
             }
             mPendingRequests.clear();
-            // Unbinding right after the send keeps the connection alive for one message only.
+            // Unbinding right after the sends keeps the connection alive for the pending requests only.
             unbindService();
         }
 

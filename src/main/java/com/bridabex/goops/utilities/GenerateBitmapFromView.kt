@@ -26,12 +26,7 @@ internal fun generateBitmapFromView(
 
     if (width != null && height != null) {
         // Scaled without filtering; without a drawing cache, the view is drawn by hand first.
-        val source = view.drawingCache ?: Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also {
-            val sourceCanvas = Canvas(it)
-            Utilities.drawCanvas(sourceCanvas, view.background)
-            view.draw(sourceCanvas)
-        }
-        bitmap.element = Bitmap.createScaledBitmap(source, width, height, false)
+        bitmap.element = Bitmap.createScaledBitmap(view.drawingCache ?: drawnByHand(view), width, height, false)
 
         // Narrow bitmaps are centred on a white background 400 px wide
         if (bitmap.element != null && bitmap.element!!.width < 400) {
@@ -49,19 +44,24 @@ internal fun generateBitmapFromView(
     } else {
         // Without a drawing cache, the view is drawn by hand at its laid-out size.
         if (view.drawingCache == null) {
-            val returnedBitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-
-            val canvas = Canvas(returnedBitmap)
-
-            val bgDrawable = view.background
-            Utilities.drawCanvas(canvas, bgDrawable)
-
-            view.draw(canvas)
-
-            bitmap.element = returnedBitmap
+            bitmap.element = drawnByHand(view)
         } else {
             // Copied so the result stays valid after the drawing cache is rebuilt.
             bitmap.element = Bitmap.createBitmap(view.drawingCache)
         }
     }
+}
+
+/** The view drawn with its background into a new bitmap of its laid-out size. */
+private fun drawnByHand(view: View): Bitmap {
+    val returnedBitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+
+    val canvas = Canvas(returnedBitmap)
+
+    val bgDrawable = view.background
+    Utilities.drawCanvas(canvas, bgDrawable)
+
+    view.draw(canvas)
+
+    return returnedBitmap
 }

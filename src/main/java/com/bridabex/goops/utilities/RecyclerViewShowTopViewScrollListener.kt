@@ -67,10 +67,8 @@ class RecyclerViewShowTopViewScrollListener(private val recyclerView: RecyclerVi
             // check then sees scrollDy == 0 and shows the view.
             if(isTopReached && scrollDy < 0){
                 scrollDy = 0
-                checkScrollStatus()
-            } else {
-                checkScrollStatus()
             }
+            checkScrollStatus()
         } else {
             checkScrollStatus()
         }

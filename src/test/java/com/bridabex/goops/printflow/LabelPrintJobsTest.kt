@@ -560,15 +560,8 @@ class LabelPrintJobsTest {
     fun aBatchFromTheKioskPrintsEachChosenItemsLabelItsNumberOfCopies() {
         val db = AppDatabase.getAppDatabase(context)
         TestLabelData.filePrinter(db, "EMU-B")
-        TestLabelData.recipeItem(db, "menu-b", "Club Sub")
-        db.batchEntityDao().insert(NomeBatchEntity("batch-b", "menu-b", "Morning"))
         val chosen = mapOf("Ham Sub" to 2, "Tuna Sub" to 3, "Egg Sub" to 1)
-        chosen.entries.forEachIndexed { i, (name, copies) ->
-            db.nomeItemDao().insert(NomeItem("b$i", "b$i", printName = name, displayName = name, variantParentName = name,
-                labelTemplateId = "tpl-menu-b", categoryId = "cat-menu-b"))
-            db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mib$i", "b$i", "b$i", "menu-b"))
-            db.batchDetailsDao().insert(NomeBatchDetailsEntity("bd$i", "batch-b", "b$i", "b$i", printQuantity = copies))
-        }
+        clubSubBatch(db, "b", chosen.toList())
         val activity = signedOnHome()
         val dialog = batchDialog(activity, "Club Sub")
         tap(dialog.findViewById(R.id.batchDialogPrintAll))
@@ -588,14 +581,7 @@ class LabelPrintJobsTest {
     fun anItemRaisedAfterPrintAllFoundNoPrinterIsPrintedWithTheBatch() {
         val db = AppDatabase.getAppDatabase(context)
         val printer = TestLabelData.filePrinter(db, "EMU-BN")
-        TestLabelData.recipeItem(db, "menu-bn", "Club Sub")
-        db.batchEntityDao().insert(NomeBatchEntity("batch-bn", "menu-bn", "Morning"))
-        listOf("Ham Sub" to 1, "Tuna Sub" to 0).forEachIndexed { i, (name, copies) ->
-            db.nomeItemDao().insert(NomeItem("bn$i", "bn$i", printName = name, displayName = name, variantParentName = name,
-                labelTemplateId = "tpl-menu-bn", categoryId = "cat-menu-bn"))
-            db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mibn$i", "bn$i", "bn$i", "menu-bn"))
-            db.batchDetailsDao().insert(NomeBatchDetailsEntity("bdn$i", "batch-bn", "bn$i", "bn$i", printQuantity = copies))
-        }
+        clubSubBatch(db, "bn", listOf("Ham Sub" to 1, "Tuna Sub" to 0))
         val activity = signedOnHome()
         val dialog = batchDialog(activity, "Club Sub")
         // Print All while the printer is off: the dialog says so; then the printer is back and Tuna Sub raised to one
@@ -614,6 +600,18 @@ class LabelPrintJobsTest {
             Thread.sleep(50)
         }
         assertEquals(mapOf("Ham Sub" to 1, "Tuna Sub" to 1), printed().associate { it.itemName to it.nbPrintedLabels })
+    }
+
+    /** The kiosk's "Club Sub" menu with a morning batch of [items] (name to copies); item i is stored as "$key$i". */
+    private fun clubSubBatch(db: AppDatabase, key: String, items: List<Pair<String, Int>>) {
+        TestLabelData.recipeItem(db, "menu-$key", "Club Sub")
+        db.batchEntityDao().insert(NomeBatchEntity("batch-$key", "menu-$key", "Morning"))
+        items.forEachIndexed { i, (name, copies) ->
+            db.nomeItemDao().insert(NomeItem("$key$i", "$key$i", printName = name, displayName = name, variantParentName = name,
+                labelTemplateId = "tpl-menu-$key", categoryId = "cat-menu-$key"))
+            db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mi$key$i", "$key$i", "$key$i", "menu-$key"))
+            db.batchDetailsDao().insert(NomeBatchDetailsEntity("bd$key$i", "batch-$key", "$key$i", "$key$i", printQuantity = copies))
+        }
     }
 
     @Test

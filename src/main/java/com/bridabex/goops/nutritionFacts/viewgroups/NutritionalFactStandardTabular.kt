@@ -307,7 +307,7 @@ class NutritionalFactStandardTabular (context: Context?, attrs: AttributeSet?): 
 
                     // Sorts the panel's vitamin list in place, as for the facts above.
                     if (sizeOfVitamins > 1) it.sortBy { nf -> nf.order }
-                    for ((index, nf) in it.withIndex()) {
+                    for (nf in it) {
                         // Entries named with Vitamin A or Vitamin C, and unnamed ones, get no row.
                         if (nf.name == null || nf.name!!.contains("Vitamin A")) {
                             continue

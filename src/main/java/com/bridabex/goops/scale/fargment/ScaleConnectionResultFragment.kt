@@ -21,7 +21,7 @@ import com.bridabex.goops.utilities.bus.events.UpdateScales
 /**
  * Fragment that shows the result of the scale pairing process.
  */
-class ScaleConnectionResultFragment constructor(): androidx.fragment.app.Fragment() {
+class ScaleConnectionResultFragment : androidx.fragment.app.Fragment() {
     companion object {
         fun newInstance(deviceAddress: String?, mode: Mode,
                         parentFragmentListener: ScaleParentFragmentListener): ScaleConnectionResultFragment {

@@ -154,6 +154,6 @@ public class ProductMeasureInfoManager {
             }
         });
 
-        return pmInfo != null ? (pmInfo.measureAllowed ? pmInfo.productMeasure : null) : null;
+        return pmInfo != null ? pmInfo.productMeasure : null;
     }
 }

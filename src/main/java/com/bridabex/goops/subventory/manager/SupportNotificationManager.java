@@ -82,13 +82,11 @@ public class SupportNotificationManager {
                 SupportNotificationManager.cancelSyncAlarm(context);
                 return;
             }
-            SVNotificationService.SVNotification loadedNotif = null;
             try {
                 SVNotificationService.SVNotification notif = service.loadNotification(context, new JSONObject(notifSync.getJson()));
                 if (!TextUtils.isEmpty(notifSync.getFile())) {
                     notif.attachment = new File(notifSync.getFile());
                 }
-                loadedNotif = notif;
                 // Both outcomes delete the row and its attachment file, except code -1. That
                 // leaves the row queued, so it is resent once the alarm fires.
                 service.sendNotificationNowSync(context, notif, new RestServiceClient.CompletionHandler() { @Override public void callback(Object dataObj, Object error) {

@@ -65,11 +65,6 @@ public class RetrofitHelper {
         /**
          * Create new retrofit, but re-use client so connections are shared
          */
-        synchronized (RetrofitHelper.class) {
-            if (sharedClientMap == null) {
-                sharedClientMap = new HashMap<>();
-            }
-        }
         // The current store id must be non-null, because getSharedClientKey reads its fields
         // directly.
         StoreManager.StoreId storeId = SubWayApplication.getCurrentStoreId(context);
@@ -77,6 +72,9 @@ public class RetrofitHelper {
         OkHttpClient sharedClient;
         String key = getSharedClientKey(baseUrl, accept, storeId);
         synchronized (RetrofitHelper.class) {
+            if (sharedClientMap == null) {
+                sharedClientMap = new HashMap<>();
+            }
             sharedClient = sharedClientMap.get(key);
             if (sharedClient == null) {
                 sharedClient = createClient(headersInterceptor);

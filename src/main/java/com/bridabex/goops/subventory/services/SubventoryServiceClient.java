@@ -290,22 +290,17 @@ public class SubventoryServiceClient extends SharedServiceClient {
                                 }
                                 return;
                             }
-                            // This is reached when status is 0 but "data" parsed to something
-                            // other than a JSONObject. A non-null error from the parse step is
-                            // kept, so the message is not overwritten.
-                            if (error == null) {
-                                error = new Error(
-                                        -1008,
-                                        String.format(context.getString(R.string.error_getting_subwaypos_configuration_bad_missing_data_status_d_statusmessage_s), status, statusMessage)
-                                );
-                            }
                         }
-                        else {
-                            error = new Error(-1008,
-                                    String.format(context.getString(R.string.error_getting_subwaypos_configuration_bad_missing_data_status_d_statusmessage_s), status, statusMessage));
+                        // This is reached when status is 0 but "data" parsed to something other
+                        // than a JSONObject, or "body" is missing. A non-null error from the parse
+                        // step is kept, so the message is not overwritten.
+                        if (error == null) {
+                            error = new Error(
+                                    -1008,
+                                    String.format(context.getString(R.string.error_getting_subwaypos_configuration_bad_missing_data_status_d_statusmessage_s), status, statusMessage)
+                            );
                         }
                     }
-                    // Status 0 with a missing "body" is reported as bad or missing data.
                     break;
                     // Status 1 means no configuration exists for the location. It is reported as
                     // -1015, the same code the simulation switch uses, so callers can treat both

@@ -360,7 +360,7 @@ public class SupportNotificationFragment extends BaseFragment {
                 parameters.setCompressionLevel(CompressionLevel.NORMAL);
 
                 // The attachment and filename are set before files are added. If zipping throws a
-                // ZipException, the notification still points at this path.
+                // ZipException, onPostExecute skips sending.
                 supportNotification.attachment = zipFile.getFile();
                 supportNotification.filename = filename;
                 ArrayList<File> fileList = new ArrayList<>();

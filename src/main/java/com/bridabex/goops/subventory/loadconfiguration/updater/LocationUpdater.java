@@ -101,7 +101,7 @@ public class LocationUpdater extends BaseUpdater {
             RealmService.getInstance().insert(allowedMeasuresHashSet);
 
             // locations are stored through their allowed measures; without any, add them directly
-            if (allowedMeasuresHashSet.isEmpty() && !locations.isEmpty()) {
+            if (allowedMeasuresHashSet.isEmpty()) {
                 RealmService.getInstance().insert(locations);
             }
 

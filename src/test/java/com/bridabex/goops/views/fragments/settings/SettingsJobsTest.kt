@@ -155,52 +155,50 @@ class SettingsJobsTest {
     private fun RecyclerView.children() = (0 until childCount).map { getChildAt(it) }
 
     @Test
-    fun sendingLogsToSupportPostsAZipThatHoldsTheLogFiles() {
+    fun sendingLogsToSupportPostsAZipThatHoldsTheLogFiles() = withSupport { support ->
+        val folder = File(Utilities.getLogsDirectory(context, UserDefaultManager.getLogFilesLocation() == 1)).apply { mkdirs() }
+        File(folder, "2026-12-14.txt").writeText("Android - print done\n")
+        val screen = sendLogsScreen("Printer stops")
+        tap(screen.findViewById<View>(R.id.sendLogsButton))
+
+        waitFor { support.notifications.isNotEmpty() }
+        val sent = support.notifications.single()
+        assertTrue(sent.info.toString().contains("Printer stops"))
+        assertTrue(sent.zipEntries.toString(), sent.zipEntries.any { it.startsWith("LogFiles_") })
+    }
+
+    @Test
+    fun aSupportNotificationWithTheDatabaseSwitchOnHoldsEachDatabaseOnce() = withSupport { support ->
+        val screen = sendLogsScreen("Counts lost")
+        scrollToAndTap(screen.findViewById(R.id.includeDatabaseSwitch))
+        tap(screen.findViewById<View>(R.id.sendLogsButton))
+
+        waitFor { support.notifications.isNotEmpty() }
+        val entries = support.notifications.single().zipEntries
+        assertEquals(entries.toString(), listOf("SUBOPS_DATABASE_V1", "inventory.db"), entries.filter { it == "SUBOPS_DATABASE_V1" || it == "inventory.db" })
+    }
+
+    /** Runs [block] with the support routes served on this machine as the app's environment. */
+    private fun withSupport(block: (SupportRoutes) -> Unit) {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         val support = SupportRoutes().also { it.register(server) }
         server.start()
         try {
             EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:${server.address.port}/"))
-            val folder = File(Utilities.getLogsDirectory(context, UserDefaultManager.getLogFilesLocation() == 1)).apply { mkdirs() }
-            File(folder, "2026-12-14.txt").writeText("Android - print done\n")
-            val home = signedInHomeScreen()
-
-            tapSetting(home.openSettings().openRow("0"), "USER_DEFAULTS_SEND_LOGS_SUPPORT")
-            val screen = next(home, SettingsNestedActivity::class.java)
-            screen.findViewById<EditText>(R.id.textFrom).apply { scrollToAndTap(this) }.setText("Ada")
-            screen.findViewById<EditText>(R.id.textSubject).apply { scrollToAndTap(this) }.setText("Printer stops")
-            tap(screen.findViewById<View>(R.id.sendLogsButton))
-
-            waitFor { support.notifications.isNotEmpty() }
-            val sent = support.notifications.single()
-            assertTrue(sent.info.toString().contains("Printer stops"))
-            assertTrue(sent.zipEntries.toString(), sent.zipEntries.any { it.startsWith("LogFiles_") })
+            block(support)
         } finally {
             server.stop(0)
         }
     }
 
-    @Test
-    fun aSupportNotificationWithTheDatabaseSwitchOnHoldsEachDatabaseOnce() {
-        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        val support = SupportRoutes().also { it.register(server) }
-        server.start()
-        try {
-            EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:${server.address.port}/"))
-            val home = signedInHomeScreen()
-            tapSetting(home.openSettings().openRow("0"), "USER_DEFAULTS_SEND_LOGS_SUPPORT")
-            val screen = next(home, SettingsNestedActivity::class.java)
-            screen.findViewById<EditText>(R.id.textFrom).apply { scrollToAndTap(this) }.setText("Ada")
-            screen.findViewById<EditText>(R.id.textSubject).apply { scrollToAndTap(this) }.setText("Counts lost")
-            scrollToAndTap(screen.findViewById(R.id.includeDatabaseSwitch))
-            tap(screen.findViewById<View>(R.id.sendLogsButton))
-
-            waitFor { support.notifications.isNotEmpty() }
-            val entries = support.notifications.single().zipEntries
-            assertEquals(entries.toString(), listOf("SUBOPS_DATABASE_V1", "inventory.db"), entries.filter { it == "SUBOPS_DATABASE_V1" || it == "inventory.db" })
-        } finally {
-            server.stop(0)
-        }
+    /** Home -> Settings -> "Send logs to support", with From and Subject typed. */
+    private fun sendLogsScreen(subject: String): SettingsNestedActivity {
+        val home = signedInHomeScreen()
+        tapSetting(home.openSettings().openRow("0"), "USER_DEFAULTS_SEND_LOGS_SUPPORT")
+        val screen = next(home, SettingsNestedActivity::class.java)
+        screen.findViewById<EditText>(R.id.textFrom).apply { scrollToAndTap(this) }.setText("Ada")
+        screen.findViewById<EditText>(R.id.textSubject).apply { scrollToAndTap(this) }.setText(subject)
+        return screen
     }
 
     @Test
