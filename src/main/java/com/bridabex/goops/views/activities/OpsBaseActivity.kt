@@ -192,9 +192,8 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
 
         //Remove the active session dialog if it's open
         supportFragmentManager.findFragmentByTag(SwitchUsersDialog::class.simpleName)?.let {
-            // Any SwitchUsersDialog that is already showing is popped and dismissed first, so only
-            // one such dialog exists under this tag.
-            supportFragmentManager.popBackStack()
+            // Any SwitchUsersDialog that is already showing is dismissed first, so only one such
+            // dialog exists under this tag.
             (it as? SwitchUsersDialog)?.dismiss()
         }
 
@@ -239,12 +238,13 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
             if (PermissionsManager.sessionIsRequired(this@OpsBaseActivity)) {
                 showSessionExpiredDialog(false)
             }
+            return
         }
 
         sessionTotalLength = sessionManager?.getSessionLength()
         // A null remaining time gives a zero-length timer, which finishes at once and calls
-        // endSession. A remaining time at or below zero has already ended the session above, yet
-        // the timer is still built and finishes immediately, so endSession runs a second time.
+        // endSession. A remaining time at or below zero has already ended the session above, so
+        // no timer is built for it.
         sessionTimer = object : CountDownTimer(sessionLength ?: 0, 1000L) {
             override fun onTick(milliseconds: Long) {
                 // This is the minutes within the current hour. For example, 95 min gives 95 - 60 =
@@ -404,9 +404,9 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
         val ft = supportFragmentManager.beginTransaction()
         val prev: Fragment?
 
-        prev = supportFragmentManager.findFragmentByTag("bluetoothdialog")
+        prev = supportFragmentManager.findFragmentByTag(PrinterDialogParentFragment::class.java.simpleName)
 
-        // An old "bluetoothdialog" fragment is removed in the same transaction before the new
+        // An old printer dialog fragment is removed in the same transaction before the new
         // dialog is added to the back stack.
         if (prev != null) {
             ft.remove(prev)
