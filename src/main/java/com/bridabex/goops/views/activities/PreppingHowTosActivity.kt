@@ -267,6 +267,7 @@ class PreppingHowTosActivity : OpsBaseActivity(), View.OnClickListener {
 
     override fun onBackPressed() {
 
+        findViewById<MediaDisplayerView>(R.id.howToDisplayerView)?.deinitialize()
         super.onBackPressed()
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
     }
