@@ -107,6 +107,7 @@ class RequestExactAlarmPermissionActivity : AppCompatActivity() {
                 )
             }
             .setNegativeButton(R.string.cancel) { _, _ ->
+                sendBroadcast(Intent(ACTION_EXACT_ALARM_NOT_ENABLED))
                 finish()
             }
             .show()
