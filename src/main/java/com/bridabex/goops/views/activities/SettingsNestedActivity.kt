@@ -272,6 +272,8 @@ class SettingsNestedActivity : OpsBaseActivity() {
         findViewById<CenteredTitleToolbar>(R.id.toolbar).title = getString(R.string.settings_prepping)
         findViewById<CenteredTitleToolbar>(R.id.toolbar).visibility = View.GONE
 
+        // A prepping screen restored after recreation is kept, so items go to that one.
+        (fragmentManager?.findFragmentByTag(fragmentTag) as? PreppingSettingsFragment)?.let { settingsPreppingFragment = it }
         openFragment(settingsPreppingFragment)
     }
 
@@ -281,16 +283,10 @@ class SettingsNestedActivity : OpsBaseActivity() {
     }
 
     /**
-     * On tablets super.onBackPressed always runs first, and the checks below can call it a second
-     * time.
+     * Back closes an open popup first, otherwise it runs the default back action once.
      */
     override fun onBackPressed() {
-        if (isTablet) {
-            super.onBackPressed()
-        }
-
-        // Only phones add their fragment under fragmentTag, so on tablets this lookup finds
-        // nothing from openFragment and falls through to the plain back action.
+        // openFragment adds its fragment under fragmentTag on phones and tablets alike.
         val currentFragment = supportFragmentManager.findFragmentByTag(fragmentTag)
 
         // When the fragment has a popup open, back closes only the popup and does not leave the
@@ -327,11 +323,11 @@ class SettingsNestedActivity : OpsBaseActivity() {
 
         ZYLog.logLine("Opening " + findViewById<TextView>(R.id.toolbar_title).text + " screen", SettingsNestedActivity::class.java.simpleName, "")
 
-        if (fragment != null && fragmentManager != null) {
+        if (fragment != null && fragmentManager != null && fragmentManager!!.findFragmentByTag(fragmentTag) == null) {
             // Fragments are added, not replaced, and the commit is allowed after state saving, so
-            // a cloud load that returns late can still open the screen. On tablets the tag comes
-            // from the new fragment, which has no tag before it is added.
-            fragmentManager!!.beginTransaction()?.add(R.id.container, fragment, if (isTablet) fragment.tag else fragmentTag)?.commitAllowingStateLoss()
+            // a cloud load that returns late can still open the screen. A fragment restored after
+            // recreation is kept rather than added again.
+            fragmentManager!!.beginTransaction()?.add(R.id.container, fragment, fragmentTag)?.commitAllowingStateLoss()
         }
     }
 
