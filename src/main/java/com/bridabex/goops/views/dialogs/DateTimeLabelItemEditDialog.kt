@@ -125,7 +125,7 @@ class DateTimeLabelItemEditDialog(
                         // The value is parsed with the same pattern that produced it. A pattern
                         // without a year, such as "MM/dd", leaves the year at the parser's
                         // default.
-                        time = SimpleDateFormat(getSelectedFormat(),
+                        time = SimpleDateFormat(labelItemModel.format ?: getSelectedFormat(),
                             Locale.getDefault()).parse(value) ?: Date()
                     }
                 } catch (e: ParseException) {
@@ -191,7 +191,9 @@ class DateTimeLabelItemEditDialog(
         if (labelItemModel?.option == "date") {
             findViewById<SegmentedControlButton>(ViewId.mRadioButtonCustom).isChecked = true
 
-            findViewById<View>(ViewId.disableView).visibility = View.GONE
+            if (labelItemModel.askLater != true || printableBox.isPreview) {
+                findViewById<View>(ViewId.disableView).visibility = View.GONE
+            }
         } else if (labelItemModel?.option == "now") {
             findViewById<SegmentedControlButton>(ViewId.mRadioButtonNow).isChecked = true
             findViewById<View>(ViewId.disableView).visibility = View.VISIBLE
