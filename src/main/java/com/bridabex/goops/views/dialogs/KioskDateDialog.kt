@@ -106,7 +106,8 @@ class KioskDateDialog(context: Context, var labelItemModel: LabelItemModel?, var
 
                 timePicker.visibility = View.VISIBLE
                 datePicker.visibility = View.VISIBLE
-                setDateTime()
+                if (!isNowEnabled)
+                    setDateTime()
                 setDate(calendar.time)
             }
         }
