@@ -42,10 +42,10 @@ class LabelTemplateSizeDialog(context: Context) : AlertDialog(context) {
 
             val saveButton = view.findViewById<Button>(R.id.saveButton).apply {
                 setOnClickListener {
-                    // BigDecimal throws on text that is not a number, such as "." or "-". The
+                    // Text that is not a number, such as "." or "-", leaves the dialog open. The
                     // watcher only ensures both fields are not empty.
-                    val width = BigDecimal(widthTextView.text.toString())
-                    val height = BigDecimal(heightTextView.text.toString())
+                    val width = widthTextView.text.toString().toBigDecimalOrNull() ?: return@setOnClickListener
+                    val height = heightTextView.text.toString().toBigDecimalOrNull() ?: return@setOnClickListener
                     val unit = if (inchRadioButton.isChecked) "in" else "mm"
                     // The third LabelSizeModel field is passed as null.
                     onSizeCreatedListener.onSave(LabelSizeModel(width, height, null, unit))
