@@ -31,6 +31,7 @@ import com.bridabex.goops.viewmodel.RemotePrintingLogViewModel
 import com.bridabex.goops.viewmodel.factories.RemotePrintingLogViewModelFactory
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.text.SimpleDateFormat
@@ -45,6 +46,12 @@ class RemotePrintingLogDialog : DialogFragment(), XRecyclerView.LoadingListener 
 
     private var remotePrintingLogViewModel: RemotePrintingLogViewModel? = null
     private var remotePrintingLogsAdapter: RemotePrintingLogsAdapter? = null
+    private val disposables = CompositeDisposable()
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(com.bridabex.accuops.debug.R.layout.dialog_view_remote_printing_logs, container, false)
@@ -141,7 +148,7 @@ class RemotePrintingLogDialog : DialogFragment(), XRecyclerView.LoadingListener 
                 {
                     requireView().findViewById<XRecyclerView>(R.id.recyclerView).refreshComplete()
                 }
-            )
+            )?.let { disposables.add(it) }
     }
 
 
@@ -160,7 +167,7 @@ class RemotePrintingLogDialog : DialogFragment(), XRecyclerView.LoadingListener 
                     // is cleared.
                     requireView().findViewById<XRecyclerView>(R.id.recyclerView).loadMoreComplete()
                 }
-            )
+            )?.let { disposables.add(it) }
 
     }
 
