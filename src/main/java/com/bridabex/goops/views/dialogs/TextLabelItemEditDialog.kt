@@ -58,16 +58,16 @@ class TextLabelItemEditDialog(context: Context,
             labelValueTextView.text.clear()
         }
 
-        fillCheckBox.isChecked = labelItemModel?.askLater ?: false
-
         // Checking the box means the value will be asked for later, so the field switches to
         // editing the placeholder under the "label" caption. Unchecking restores the stored value
         // under the "value" caption.
         fillCheckBox.setOnCheckedChangeListener { _, isChecked ->
+            // Set before the text swap, so the watcher stores the swapped text in the matching field.
+            labelItemModel?.askLater = isChecked
             if (isChecked) {
                 labelTextView.text = context.getString(R.string.label)
-                // This setText fires the text watcher below. When the placeholder is not empty,
-                // the watcher copies it into the model's value field.
+                // This setText fires the text watcher below, which writes the placeholder back
+                // into the model's placeholder field.
                 labelValueTextView.setText(labelItemModel?.placeHolder)
                 labelValueTextView.setSelection(labelValueTextView.text.length)
             } else {
@@ -75,9 +75,10 @@ class TextLabelItemEditDialog(context: Context,
                 labelValueTextView.setText(labelItemModel?.value)
                 labelValueTextView.setSelection(labelValueTextView.text.length)
             }
-            // Set after the text swap, so the watcher sees the old askLater state while it runs.
-            labelItemModel?.askLater = isChecked
         }
+
+        // Set after the listener, so an ask-later item opens on its placeholder.
+        fillCheckBox.isChecked = labelItemModel?.askLater ?: false
 
         labelValueTextView.addTextChangedListener(object: TextWatcher{
             override fun afterTextChanged(s: Editable?) {
@@ -94,7 +95,10 @@ class TextLabelItemEditDialog(context: Context,
                     if (it is KnifeText) {
                         // An empty field stores "" as the value and shows the placeholder in the
                         // label view, so the label never renders blank.
-                        if (!TextUtils.isEmpty(s.toString())) {
+                        if (labelItemModel?.askLater == true) {
+                            labelItemModel?.placeHolder = s.toString()
+                            it.setText(s.toString())
+                        } else if (!TextUtils.isEmpty(s.toString())) {
                             labelItemModel?.value = s.toString()
                             it.setText(s.toString())
 
