@@ -33,9 +33,15 @@ class UnitOfMeasureLabelSizeDialog: DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        // Stretches the dialog window to fill the screen.
+        // Initial window size; applied again in onStart once the dialog is shown.
         dialog.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
         return dialog
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Stretches the dialog window to fill the screen after the content is installed and shown.
+        dialog?.window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
