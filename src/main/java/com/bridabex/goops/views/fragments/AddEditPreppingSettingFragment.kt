@@ -352,8 +352,8 @@ class AddEditPreppingSettingFragment : DialogFragment(),
             itemsList.clear()
             filterItems(requireView().findViewById<SearchView>(R.id.searchView).query.toString().trim())
             // Items shown under "all categories" are added to the selection. Keys that are already
-            // present get added again, because this list allows duplicates.
-            selectedProducts?.addAll(itemsList.map { it.product?.key ?: "" })
+            // present are skipped.
+            selectedProducts?.let { selected -> selected.addAll(itemsList.mapNotNull { it.inventoryItemKey }.distinct().filter { it !in selected }) }
             preppingThawingSettingAdapter?.notifyDataSetChanged()
         }
 
