@@ -90,6 +90,7 @@ class AddUnschedulePreppingFragment : DialogFragment(), View.OnClickListener, Pr
     private var manualPredictionData: HashMap<Int, HashMap<String, Int>>? = HashMap()
     private var selectedProducts: ArrayList<String>? = ArrayList()
     private var selectedDays = ArrayList<Int>()
+    private var selectedTime: Date? = null
 
     override fun onChange(position: Int) {
         preppingThawingSettingsCategoryAdapter?.notifyDataSetChanged()
@@ -170,9 +171,9 @@ class AddUnschedulePreppingFragment : DialogFragment(), View.OnClickListener, Pr
             )
         )
 
-        // The cast is non-null, so a fragment created with a null date, or without going through
-        // newInstance, throws here before anything else is set up.
-        scheduleDate = arguments?.getSerializable(ARG_PREPPING_DATE) as Date
+        // A fragment created with a null date, or without going through newInstance, leaves
+        // scheduleDate null and the day label unset.
+        scheduleDate = arguments?.getSerializable(ARG_PREPPING_DATE) as? Date
         scheduleDate?.let {
             requireView().findViewById<TextView>(R.id.prepping_days_text_view).text =
                     formatDayOfWeekShort(it, true)
@@ -279,9 +280,14 @@ class AddUnschedulePreppingFragment : DialogFragment(), View.OnClickListener, Pr
             val mTimePicker: TimePickerDialog = TimePickerDialog(context, object :
                 TimePickerDialog.OnTimeSetListener {
                 override fun onTimeSet(timePicker: TimePicker?, selectedHour: Int, selectedMinute: Int) {
-                    // Minutes are not zero-padded, so 9:05 is shown as "9:5".
+                    // Minutes are zero-padded, so 9:05 is shown as "9:05".
                     requireView().findViewById<TextView>(R.id.time).text =
-                            "$selectedHour:$selectedMinute"
+                            "$selectedHour:${selectedMinute.toString().padStart(2, '0')}"
+                    selectedTime = Calendar.getInstance(usDefault(Locale.getDefault())).apply {
+                        set(Calendar.HOUR_OF_DAY, selectedHour)
+                        set(Calendar.MINUTE, selectedMinute)
+                        set(Calendar.SECOND, 0)
+                    }.time
                 }
 
             }, hour, minute, true)
@@ -408,13 +414,11 @@ class AddUnschedulePreppingFragment : DialogFragment(), View.OnClickListener, Pr
                     preppingSettingsItem?.name = requireView().findViewById<EditText>(R.id.prepping_name_edit_text).text.toString()
                     preppingSettingsItem?.scheduleId = scheduleModelId
                     preppingSettingsItem?.activity = typeLabel
-                    // The saved time is the moment of saving, not the time picked in the dialog.
-                    preppingSettingsItem?.time = formatToTimeDefault(Date())
-                    preppingSettingsItem?.timeAsDate = Date().time
-                    // Adds the current day of the week as well, so the days list can contain both
-                    // the schedule date's day from initPreppingSettings and today, possibly the
-                    // same value twice.
-                    preppingSettingsItem?.days?.add(Calendar.getInstance(usDefault(Locale.getDefault())).get(Calendar.DAY_OF_WEEK))
+                    // The saved time is the time picked in the dialog, or the moment of saving
+                    // when none was picked.
+                    val savedTime = selectedTime ?: Date()
+                    preppingSettingsItem?.time = formatToTimeDefault(savedTime)
+                    preppingSettingsItem?.timeAsDate = savedTime.time
                     preppingSettingsItem?.productKeys = ArrayList(selectedProducts)
                     preppingSettingsItem?.manualPredictionData = manualPredictionData
                     context?.let { context ->
@@ -489,10 +493,8 @@ class AddUnschedulePreppingFragment : DialogFragment(), View.OnClickListener, Pr
                     alphabeticallyOrderedProducts?.get(0)?.items?.addAll(group.items)
                 }
             }
-            // sortedBy returns a new list and leaves the group's items in insertion order, so the
-            // combined list handed to the save call keeps the category-by-category order of
-            // preppingData.
-            alphabeticallyOrderedProducts?.get(0)?.items?.sortedBy { it.itemName }
+            // Sorts the combined list handed to the save call by item name in place.
+            alphabeticallyOrderedProducts?.get(0)?.items?.sortBy { it.itemName }
             selectedKeys = preppingItemKeyArray.takeIf { it.isNotEmpty() } ?: ArrayList()
             itemsList.clear()
             // A stored position from the previous type can exceed the new list's size after
