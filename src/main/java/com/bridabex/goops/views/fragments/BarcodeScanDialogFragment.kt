@@ -104,7 +104,7 @@ class BarcodeScanDialogFragment : DialogFragment(), NativeBarcodeCallback {
         super.onAttach(context)
         // The host must implement Listener. A parent fragment is preferred over the activity, and
         // the cast throws ClassCastException if neither implements it.
-        listener = parentFragment as Listener? ?: context as Listener
+        listener = parentFragment as? Listener ?: context as Listener
     }
 
     override fun onDetach() {
@@ -227,6 +227,8 @@ class BarcodeScanDialogFragment : DialogFragment(), NativeBarcodeCallback {
     interface Listener
 
     override fun onDestroyView() {
+        cameraSource?.release()
+        cameraSource = null
         super.onDestroyView()
     }
 
