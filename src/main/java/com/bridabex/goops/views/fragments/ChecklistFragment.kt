@@ -200,14 +200,18 @@ class ChecklistFragment : Fragment(), ChecklistAdapter.OnChecklistCompletedListe
     // uncomplete path relies on.
     private fun updateChecklistData(index: Int, isCompleted: Boolean, name: String = "")
     {
-        // Only the opening case picks its own list. The closing, daily cleaning and any other
-        // value all resolve to the closing list.
+        // The opening and daily cleaning cases pick their own lists. The closing case and any
+        // other value resolve to the closing list.
         val list: ArrayList<Any>?
         list = when(mCurrentProcedure)
         {
             openingProcedure ->
             {
                 mOpeningProcedures
+            }
+            dailyCleaningProcedure ->
+            {
+                mDailyCleaningProcedures
             }
             else ->
             {
