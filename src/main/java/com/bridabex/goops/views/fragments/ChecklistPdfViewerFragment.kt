@@ -66,8 +66,8 @@ class ChecklistPdfViewerFragment : LoadingFragment() {
         // Runs only after onViewCreated has built pdfFile; when context was null there, nothing
         // loads or downloads.
         pdfFile?.let {
-            // A file that exists while the fragment is hidden is downloaded again and overwritten.
-            if (it.exists() && isVisible) {
+            // A file that already exists is shown from the local copy.
+            if (it.exists()) {
                 requireView().findViewById<PDFView>(R.id.pdfView)
                     .fromFile(it)
                     .pageFitPolicy(FitPolicy.WIDTH)
