@@ -87,7 +87,7 @@ class CopyPreppingSchedulesFragment : Fragment(), View.OnClickListener {
         val listOfStores = StoreManager.authorizedStoresSortedByNumber()
 
         // Without a current store number neither adapter is created, so both lists stay empty and
-        // validateStoresSelected passes its null checks.
+        // validateStoresSelected shows its warning.
         currentStoreNumber?.let {
             fromRestaurantAdapter = CopyScheduleAdapter(
                 it, listOfStores,
@@ -136,16 +136,16 @@ class CopyPreppingSchedulesFragment : Fragment(), View.OnClickListener {
 
         val fromSelectedStores = fromRestaurantAdapter?.storesSelected
 
-        // A null selection (adapter never built) is not treated as empty, so validation can pass
+        // A null selection (adapter never built) is treated as empty, so validation cannot pass
         // without any store picked.
-        if (fromSelectedStores != null && fromSelectedStores.isEmpty()) {
+        if (fromSelectedStores.isNullOrEmpty()) {
             val title = getString(R.string.no_source_location_warning)
             showErrorDialog(title); return false
         }
 
         val toSelectedStores = toRestaurantAdapter?.storesSelected
 
-        if (toSelectedStores != null && toSelectedStores.isEmpty()) {
+        if (toSelectedStores.isNullOrEmpty()) {
             val title = getString(R.string.no_destination_location_warning)
             showErrorDialog(title); return false
         }
@@ -198,6 +198,7 @@ class CopyPreppingSchedulesFragment : Fragment(), View.OnClickListener {
                         toStores
                     ) { error ->
                         ProgressDialogManager.getInstance().hide()
+                        if (!isAdded) return@copyPreppingSettings
                         // A null or empty error string counts as success and leaves the screen;
                         // any other text is shown as the dialog message.
                         if (error.isNullOrEmpty()) {
