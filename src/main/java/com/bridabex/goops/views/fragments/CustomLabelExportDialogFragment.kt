@@ -26,6 +26,8 @@ import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
  */
 class CustomLabelExportDialogFragment private constructor(name: String?, category: String?) : DialogFragment() {
 
+    constructor() : this(null, null)
+
 
     private var listener: Listener? = null
     private var name: String? = name
