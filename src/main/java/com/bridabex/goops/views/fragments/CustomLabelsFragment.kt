@@ -498,12 +498,10 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
         template?.size?.let { saveLabelSize(it) }
         updateEntitiesInRightMenu(template)
         drawLabel(template)
-        // With no template, an empty default template is loaded so the screen is not left blank,
-        // and then the exception is still thrown to the caller.
+        // With no template, an empty default template is loaded so the screen is not left blank.
         if (template == null) {
             // fallback
             loadNewLabelTemplate()
-            throw IllegalStateException("Should not have gotten to this point")
         }
     }
 
@@ -1113,6 +1111,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
             //Setup Widgets
             val localWidgetList = JsonFileManager.getCustomLabelWidgetListLocal(context)
             localWidgetList?.let { _localWidgetList ->
+                widgetList?.clear()
                 widgetList?.addAll(_localWidgetList)
             }
 
@@ -1725,15 +1724,14 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                             removed = false
                             updatedDateLong = Calendar.getInstance(usDefault(Locale.getDefault())).timeInMillis
                             // The stored value is the list's toString form, so a list of "a" and
-                            // "b" is saved as "[a, b]" and the widget source then holds that
-                            // single string.
+                            // "b" is saved as "[a, b]".
                             value = subCatList.toString()
                         }
 
                         var subCategoryList = CustomLabelWidgetModel()
                         subCategoryList.name = customTeamList.name
                         subCategoryList.type = "list"
-                        customTeamList.value?.let { it1 -> subCategoryList.source = arrayListOf(it1) }
+                        subCategoryList.source = subCatList
 
                         if (isCustomList) {
                             // The custom list replaces the widget at selectedWidgetPosition in the
@@ -2312,7 +2310,7 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
                 storeNumber = UserDefaultsHelper.getInstance(context).storeNumber()
                 removed = false
                 json = jsonModel
-            })
+            }.also { saved -> selectedTemplateParent = saved })
 
             // The label size is stored separately, and only when the template has one.
             labelTemplate.size?.let { labelSize ->
