@@ -20,19 +20,20 @@ internal class DownloadPdfTask(
             val httpConn = url.openConnection() as HttpURLConnection
             if (httpConn.responseCode == 200) {
                 val inputStream = httpConn.inputStream
-                inputStream?.let {
-                    val out = FileOutputStream(pdfFile)
-                    val buf = ByteArray(1024)
-                    // read returns -1 at end of stream; with a non-empty buffer it never returns
-                    // 0, so the loop stops only at the end.
-                    var len = it.read(buf)
-                    while (len > 0) {
-                        out.write(buf, 0, len)
-                        len = it.read(buf)
-                    }
+                inputStream?.use {
+                    FileOutputStream(pdfFile).use { out ->
+                        val buf = ByteArray(1024)
+                        // read returns -1 at end of stream; with a non-empty buffer it never returns
+                        // 0, so the loop stops only at the end.
+                        var len = it.read(buf)
+                        while (len > 0) {
+                            out.write(buf, 0, len)
+                            len = it.read(buf)
+                        }
 
-                    out.flush()
-                    out.close()
+                        out.flush()
+                        out.close()
+                    }
                     it.close()
 
                     // Set only after the whole body is written and closed; each failure path
