@@ -92,7 +92,7 @@ class FormsProceduresDetailsFragment : LoadingFragment(), OnErrorListener {
                     val file = JsonFileManager.getFormsProceduresPDFFile(context, fileName)
                     pdfView.fromFile(file)
                         .defaultPage(0)
-                        .onError{}
+                        .onError(this@FormsProceduresDetailsFragment)
                         .enableAnnotationRendering(true)
                         .load()
 
