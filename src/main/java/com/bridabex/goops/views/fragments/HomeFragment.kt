@@ -171,6 +171,7 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
     private var combinedUpdateManager: CombinedUpdateManager? = null
     private var compositeDisposable: CompositeDisposable = CompositeDisposable()
     private var isStoreConfigurationPerforming = false
+    private var isUISubscribed = false
     private val saveOnSdCard = UserDefaultManager.mediaFilesLocation == 1
     private val oneHourInMilliseconds = 3600000L
     val countDownInterval = 10000L
@@ -631,6 +632,8 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
 
 
     private fun subscribeUI() {
+        if (isUISubscribed) return
+        isUISubscribed = true
         timersLiveViewModel.timersRunningCount.observe(this, Observer {
             if (it != null) {
                 // Before the recycler has an adapter, the count is stored and the menu built with
@@ -913,7 +916,7 @@ class HomeFragment : LoadingFragment(), View.OnClickListener, CombinedUpdateDele
                 }
                 view.findViewById<TextView>(R.id.sloganText).text = StringBuilder("")
                         .append(getString(R.string.the_source_for)).append(" ")
-                        .append(if (LocaleManager.getLocale().language.equals("fr-CA", ignoreCase = true)) {
+                        .append(if (LocaleManager.getLocale().toLanguageTag().equals("fr-CA", ignoreCase = true)) {
                             "${getString(R.string.business)} $tenantName"
                         } else {
                             "$tenantName ${getString(R.string.business)}"
