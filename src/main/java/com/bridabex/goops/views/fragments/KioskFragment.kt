@@ -663,8 +663,8 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
                 it.category?.id == categorySelectedId
             }
 
-            // The index is taken in the fully flattened list. That can differ from the adapter
-            // position if some nodes are collapsed.
+            // The index is taken in the fully flattened list. When categories are collapsed it is
+            // taken again from the displayed nodes further down.
             val selectedCategoryItem = listOfFlattenCategories.indexOf(selectedCategory)
 
             if (selectedCategoryItem == -1) {
@@ -829,6 +829,16 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
                 // The expanded state was changed directly on the nodes, so the adapter needs to
                 // recompute its displayed list.
                 categoryAdapter?.refresh(treeViewList.toList())
+            }
+
+            val displayedIndex = categoryAdapter?.displayNodes?.indexOfFirst {
+                (it.content as? CategoryResult)?.category?.id == categorySelectedId
+            } ?: -1
+
+            if (categorySelectedId != null && displayedIndex != -1) {
+                categorySelectedPosition = displayedIndex
+                nodeBinder.updateSelectedPos(displayedIndex)
+                view?.findViewById<RecyclerView>(R.id.categoryTreeView)?.smoothScrollToPosition(displayedIndex)
             }
         }
 
@@ -1028,11 +1038,11 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
                 lang.equals(currentLocale, ignoreCase = true)
             }
 
-            // If no menu language matches the locale, indexOf(null) returns -1. That is not 0, so
-            // the secondary language is selected.
+            // If no menu language matches the locale, indexOf(null) returns -1, and the stored
+            // language choice is kept.
             val selectedLanguage = languages?.indexOf(closestLanguageMatch)
 
-            if (selectedLanguage == 0) {
+            if (selectedLanguage == 0 || (selectedLanguage == -1 && primaryLanguageSelected)) {
                 primaryLanguageSelected = true
                 terminalPrefs?.saveBoolean("PREFS_APP_PRIMARY_LANG_SELECTED", true)
             } else {
@@ -1044,7 +1054,7 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
                 // The menu languages are treated as ISO 639-2 three-letter codes and shown as
                 // their two-letter form.
                 LanguageAlpha3Code.getByCode(it).alpha2.toString().uppercase(Locale.US)
-            } ?: languages?.firstOrNull()?.uppercase(Locale.US)
+            } ?: languages?.getOrNull(if (primaryLanguageSelected) 0 else 1)?.uppercase(Locale.US)
         }
 
         view?.findViewById<Button>(R.id.langButton)?.setOnClickListener {
@@ -1665,10 +1675,10 @@ class KioskFragment : MvvmFragment(), KioskImageItemAdapter.ItemAdapterInterface
 
     private fun setRecyclerViewBySectionPosition(context: Context, selectedCategory: CategoryResult?) {
         // These two sorts work together because sortWith is stable. The first pass puts rows with
-        // a position ahead of rows without one. The second sorts by position, and compareBy places
-        // nulls first, so rows without a position end up first anyway.
+        // a position ahead of rows without one. The second sorts by position and keeps rows
+        // without a position last.
         itemsList?.sortWith(compareByDescending { it.position != null })
-        itemsList?.sortWith(compareBy { it -> it.position })
+        itemsList?.sortWith(compareBy<ItemResult>({ it.position == null }, { it.position }))
 
         val configPresetsForCurrentCategory = getConfigPresets(selectedCategory)
 
