@@ -184,11 +184,11 @@ class NotificationsFragment : LoadingFragment(), NotificationsAdapter.OrderInter
     private fun getOrders() {
         // Orders and statuses arrive as two independent streams. Either may land first, and each
         // one re-runs filtering.
-        viewModel?.getAllDeliveryOrders(storeNumber = UserDefaultsHelper.getInstance(this@NotificationsFragment.context).storeNumber())?.observe(this) {
+        viewModel?.getAllDeliveryOrders(storeNumber = UserDefaultsHelper.getInstance(this@NotificationsFragment.context).storeNumber())?.observe(viewLifecycleOwner) {
             this@NotificationsFragment.updateOrders(it)
         }
 
-        viewModel?.getDeliveryOrderStatuses(UserDefaultsHelper.getInstance(this@NotificationsFragment.context).storeNumber())?.observe(this) {
+        viewModel?.getDeliveryOrderStatuses(UserDefaultsHelper.getInstance(this@NotificationsFragment.context).storeNumber())?.observe(viewLifecycleOwner) {
             this@NotificationsFragment.updateStatuses(it)
         }
     }
@@ -261,11 +261,13 @@ class NotificationsFragment : LoadingFragment(), NotificationsAdapter.OrderInter
         // The operator is prompted only when the session has expired. Otherwise the current
         // session's operator name is passed straight through, and it may be null.
         if (sessionManager.isExpiredSession()) {
+            var answered = false
             val builder = AlertDialog.Builder(
                 requireContext(), R.style.MaterialAlertDialogStyle)
                 .setTitle(R.string.prompt_employee_name)
                 .setView(R.layout.dialog_prompt_session_employee)
                 .setPositiveButton(R.string.ok) { dialog, _ ->
+                    answered = true
                     val name = (dialog as? AlertDialog)
                         ?.findViewById<EditText>(R.id.employeeNameTextView)?.text.toString()
 
@@ -286,11 +288,10 @@ class NotificationsFragment : LoadingFragment(), NotificationsAdapter.OrderInter
                 }.create()
 
 
-            // Dismissing the dialog also fires after the OK button closes it, so nextAction can
-            // run twice: once with the name and again with null. Callers must tolerate a second
-            // call.
+            // Dismissing the dialog also fires after the OK button closes it, so nextAction runs
+            // with null on dismiss only when OK was not pressed.
             builder.setOnDismissListener {
-                nextAction(null)
+                if (!answered) nextAction(null)
             }
 
             builder.show()
