@@ -116,11 +116,13 @@ class OrderDetailsFragment : LoadingFragment() {
                                                                 .onError { }
                                                                 .enableAnnotationRendering(true).load()
                                                     }) {
-
+                                                        this@OrderDetailsFragment.view?.findViewById<PDFView>(R.id.order_details_pdfView)?.visibility = View.GONE
+                                                        this@OrderDetailsFragment.webView?.visibility = View.VISIBLE
+                                                        null
                                                     }
                                                 } else
                                                     // Anything that is not a URL is opened from the bundled assets
-                                                    requireView().findViewById<PDFView>(R.id.order_details_pdfView).fromStream(ctx.assets.open("$url.pdf"))
+                                                    requireView().findViewById<PDFView>(R.id.order_details_pdfView).fromStream(ctx.assets.open(url.orEmpty()))
                                                             .onError(null)
                                                             .defaultPage(0).enableSwipe(true).load()
                                             }
@@ -130,9 +132,8 @@ class OrderDetailsFragment : LoadingFragment() {
                                 }
                             }
                             // The final URL is the order's notification URL with its htmlPath
-                            // appended; a null orderNotificationURL is interpolated as the text
-                            // "null", so the prefix is never skipped.
-                            webView?.loadUrl("${orderNotificationURL}${it}")
+                            // appended; a null orderNotificationURL adds no prefix.
+                            webView?.loadUrl("${orderNotificationURL.orEmpty()}${it}")
                         }
                     }
                 })
