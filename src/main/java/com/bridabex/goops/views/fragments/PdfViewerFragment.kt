@@ -65,13 +65,14 @@ class PdfViewerFragment: LoadingFragment() {
     override fun onStart() {
         super.onStart()
         // Context is captured once so the fetch callback and the dialog use the same non-null
-        // context even if the fragment detaches while fetching.
+        // context. A result that arrives after the fragment has detached is dropped.
         val mContext = context
         mContext?.let {
             TempLogPdfManager.fetchPdf(
                     mContext,
                     pdfMeasurementId)
             { fileEvent ->
+                if (!isAdded) return@fetchPdf
 
                 if (fileEvent is FetchFromMemory && fileEvent.file != null) {
 
