@@ -910,9 +910,9 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
             val iterator = countingListAlphabetically.listIterator()
             while (iterator.hasNext()) {
                 val item = iterator.next()
-                // The count is cut to an Int, so a count of 0.5 becomes 0 and that item stays
-                // visible when counted items are hidden.
-                val countValue = countedDbItems[item.inventoryItemKey]?.toInt() ?: 0
+                // Any count above zero, including a fraction such as 0.5, hides the item when
+                // counted items are hidden.
+                val countValue = countedDbItems[item.inventoryItemKey] ?: 0.0
                 if (countValue > 0) {
                     iterator.remove()
                 }
@@ -923,7 +923,7 @@ class PreppingCountsFragment : DialogFragment(), View.OnClickListener,
                 val iterator = it.items.listIterator()
                 while (iterator.hasNext()) {
                     val item = iterator.next()
-                    val countValue = countedDbItems[item.inventoryItemKey]?.toInt() ?: 0
+                    val countValue = countedDbItems[item.inventoryItemKey] ?: 0.0
                     if (countValue > 0) {
                         iterator.remove()
                     }
