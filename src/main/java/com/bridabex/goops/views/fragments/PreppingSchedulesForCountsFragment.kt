@@ -220,8 +220,8 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                 preppingThawingViewModel?.getPreppingThawingList(uniqueId, storeNumber)?.let { preppingWithProducts ->
                     // List to fetch update from DB for Prepping Items
                     preppingWithProducts.preppingThawingList?.let { preppingThawingList ->
-                        // Resetting the data at main population of the data
-                        preppingThawingScheduleCount.clear()
+                        // Resetting this schedule's count entry at main population of the data
+                        preppingThawingScheduleCount.removeAll { it.scheduleKey == uniqueId }
                         var completedCount = 0
                         // Long.MAX_VALUE means no completion time was found; in that case no count
                         // entry is added for the schedule.
@@ -382,9 +382,8 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                         userFilledDictionary[inventoryKey] = item.userContainersValue ?: 0.0
                 }
             }
-            // An empty result keeps the previous user values instead of wiping them.
-            if (userFilledDictionary.isNotEmpty())
-                userValuesDictionary = userFilledDictionary
+            // The user values are replaced by this schedule's values, even when there are none.
+            userValuesDictionary = userFilledDictionary
         }
         context?.let { context ->
             val scheduleID = scheduleModel?.uniqueId
