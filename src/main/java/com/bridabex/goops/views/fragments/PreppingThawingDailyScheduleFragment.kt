@@ -74,7 +74,7 @@ class PreppingThawingDailyScheduleFragment : MvvmFragment(), View.OnClickListene
     private var decoratorAdded: Boolean = false
     private lateinit var storeNumber: String
     private var preppingThawingScheduleCount: ArrayList<PreppingThawingScheduleCount> = ArrayList()
-    private var schedulesMap: Map<String, PreppingThawingSchedule> = emptyMap()
+    private val schedulesMap: HashMap<String, PreppingThawingSchedule> = HashMap()
     private var preppingThawingCompletedItemsMap: HashMap<String, ArrayList<String>> = HashMap()
     private val scheduleRefreshInterval: Long = 1000
     private var isTablet = SubWayApplication.isTablet
@@ -255,7 +255,8 @@ class PreppingThawingDailyScheduleFragment : MvvmFragment(), View.OnClickListene
                 // Only schedules that have a start time end up in the map. They are keyed by
                 // schedule key, which matches the model uniqueId used in the lookup, and a null
                 // key collapses to the empty string.
-                schedulesMap = db.preppingThawingScheduleDao().fetchPreppingThawingSchedulesByKeys(preppingThawingScheduleList.map { it.uniqueId })?.filter { model -> model.startTimeLong != null }?.associateBy { schedule -> schedule.key.orEmpty() } ?: emptyMap()
+                schedulesMap.clear()
+                schedulesMap.putAll(db.preppingThawingScheduleDao().fetchPreppingThawingSchedulesByKeys(preppingThawingScheduleList.map { it.uniqueId })?.filter { model -> model.startTimeLong != null }?.associateBy { schedule -> schedule.key.orEmpty() } ?: emptyMap())
                 for (i in 0 until preppingThawingScheduleList.size) {
                     var completed = 0
                     val completedItemKeys = ArrayList<String>()
@@ -511,11 +512,13 @@ class PreppingThawingDailyScheduleFragment : MvvmFragment(), View.OnClickListene
                     PreppingThawingManager.sortPreppingForDay(it, date, currentStoreData)
                 preppingThawingScheduleList.clear()
                 preppingThawingScheduleList.addAll(pair.first)
+                closetToNowPosition = pair.second
                 val db = AppDatabase.getAppDatabase(it)
                 // Same filtering and keying as in setUpRecyclerList, so the adapter sees identical
-                // map rules after day navigation. The map is reassigned here, but the adapter
-                // still holds the map passed at construction unless it is rebuilt.
-                schedulesMap = db.preppingThawingScheduleDao().fetchPreppingThawingSchedulesByKeys(preppingThawingScheduleList.map { model -> model.uniqueId })?.filter { model -> model.startTimeLong != null }?.associateBy { schedule -> schedule.key.orEmpty() } ?: emptyMap()
+                // map rules after day navigation. The map is refilled in place, so the adapter,
+                // which holds this same map, sees the displayed day's schedules.
+                schedulesMap.clear()
+                schedulesMap.putAll(db.preppingThawingScheduleDao().fetchPreppingThawingSchedulesByKeys(preppingThawingScheduleList.map { model -> model.uniqueId })?.filter { model -> model.startTimeLong != null }?.associateBy { schedule -> schedule.key.orEmpty() } ?: emptyMap())
 
                 setupDateColor(requireView().findViewById(R.id.date), date)
 
@@ -634,8 +637,10 @@ class PreppingThawingDailyScheduleFragment : MvvmFragment(), View.OnClickListene
                             skipLoadSettings = true,
                             callback = { _, _ ->
                                 mHandler?.post {
-                                    preppingThawingScheduleList.clear()
-                                    rebuildPreppingThawingList()
+                                    if (view != null) {
+                                        preppingThawingScheduleList.clear()
+                                        rebuildPreppingThawingList()
+                                    }
                                     MainBus.getInstance()?.send(HideProgressDialog())
                                 }
                             })
