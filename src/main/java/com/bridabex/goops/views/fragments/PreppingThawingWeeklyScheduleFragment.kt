@@ -160,16 +160,18 @@ class PreppingThawingWeeklyScheduleFragment : LoadingFragment(), View.OnClickLis
                         // errors are ignored
                     })
             )
-            // Unlike the scheduled-count stream, this subscription passes no error handler. A
-            // failure here reaches RxJava's default error path instead of being dropped.
+            // Unlike the scheduled-count stream, this subscription builds the list on an error
+            // too, using the counts received so far.
             subscribe(
                 preppingThawingViewModel?.getUnscheduledPreppingThawingCount(
                     scheduleKeys,
                     StoreManagerGoOps.currentStoreNumber(context!!) ?: ""
-                )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe {
+                )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
                     preppingThawingScheduleCount.addAll(it!!)
                     setClosetToNowDate(true)
-                }
+                }, {
+                    setClosetToNowDate(true)
+                })
             )
         }
     }
@@ -201,10 +203,15 @@ class PreppingThawingWeeklyScheduleFragment : LoadingFragment(), View.OnClickLis
                 linearLayoutManager
             requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter =
                 preppingThawingScheduleWeeklyAdapter
-            // Every rebuild adds another StickyHeaderDecoration at index 0 to the same
-            // RecyclerView, so decorations build up over repeated rebuilds.
-            requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                .addItemDecoration(sectionItemDecoration, 0)
+            // Every rebuild replaces any earlier StickyHeaderDecoration on the same RecyclerView
+            // with a new one at index 0.
+            val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            for (i in recyclerView.itemDecorationCount - 1 downTo 0) {
+                if (recyclerView.getItemDecorationAt(i) is StickyHeaderDecoration) {
+                    recyclerView.removeItemDecorationAt(i)
+                }
+            }
+            recyclerView.addItemDecoration(sectionItemDecoration, 0)
             preppingThawingScheduleWeeklyAdapter?.setStartPreppingThawingInterface(object :
                 PreppingThawingScheduleWeeklyAdapter.StartPreppingThawingInterface {
                 override fun onStart(
@@ -327,9 +334,10 @@ class PreppingThawingWeeklyScheduleFragment : LoadingFragment(), View.OnClickLis
                         preppingThawingScheduleList.addAll(
                             result.first
                         )
-                        // The adapter is rebuilt only when the new week's date equals today.
-                        // Otherwise only the highlighted position is refreshed, and
-                        // closetToNowPosition keeps its earlier value.
+                        closetToNowPosition = result.second.toInt()
+                        // The adapter is rebuilt at once only when the new week's date equals
+                        // today. Otherwise only the highlighted position is refreshed; the counts
+                        // are then reloaded for the new week.
                         setClosetToNowDate(
                             ((scheduleDate as Date).formatToMMDDYY() ==
                                 Calendar.getInstance(
@@ -337,6 +345,7 @@ class PreppingThawingWeeklyScheduleFragment : LoadingFragment(), View.OnClickLis
                                 ).time.formatToMMDDYY())
                         )
                         preppingThawingScheduleWeeklyAdapter?.notifyDataSetChanged()
+                        setUpRecyclerList()
                     }
                     ZYLog.logLine("Click on previous week [previousWeek]", "Weekly Prepping/Thawing Schedule", "")
                 }
@@ -359,6 +368,7 @@ class PreppingThawingWeeklyScheduleFragment : LoadingFragment(), View.OnClickLis
                         preppingThawingScheduleList.addAll(
                             result.first
                         )
+                        closetToNowPosition = result.second.toInt()
                         setClosetToNowDate(
                             ((scheduleDate as Date).formatToMMDDYY() ==
                                 Calendar.getInstance(
@@ -366,6 +376,7 @@ class PreppingThawingWeeklyScheduleFragment : LoadingFragment(), View.OnClickLis
                                 ).time.formatToMMDDYY())
                         )
                         preppingThawingScheduleWeeklyAdapter?.notifyDataSetChanged()
+                        setUpRecyclerList()
                     }
                     ZYLog.logLine(
                         "Click on next week [nextWeek]",
