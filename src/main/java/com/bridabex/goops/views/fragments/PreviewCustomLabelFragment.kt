@@ -157,7 +157,7 @@ class PreviewCustomLabelFragment : DialogFragment() {
 
             previewListRecyclerView.layoutManager = linearLayoutManager1
 
-            var entryListArray = ArrayList(mEntityList?.filter { it.askLater == true } ?: listOf())
+            var entryListArray = ArrayList(mEntityList?.filter { it.askLater == true }?.sortedBy { it.id } ?: listOf())
 
             //Don't ask logged in user
             entryListArray = ArrayList(entryListArray.filter { it.type != "loggedInUser" })
@@ -218,8 +218,9 @@ class PreviewCustomLabelFragment : DialogFragment() {
                     position?.let {
                         entryListArray[it].value = ""
                         placeHolderText = entryListArray[it].placeHolder ?: ""
-                        mNotFilledList?.get(it)?.setText(entryListArray[it].placeHolder ?: "")
-                        mNotFilledList?.get(it)?.setTextColor(ContextCompat.getColor(context, R.color.label_red))
+                        mNotFilledList?.getOrNull(it)?.tag = false
+                        mNotFilledList?.getOrNull(it)?.setText(entryListArray[it].placeHolder ?: "")
+                        mNotFilledList?.getOrNull(it)?.setTextColor(ContextCompat.getColor(context, R.color.label_red))
                     }
 
                 }
@@ -234,7 +235,7 @@ class PreviewCustomLabelFragment : DialogFragment() {
                 ) {
                     position?.let {
                         showDateDialog(
-                            mNotFilledList?.get(it),
+                            mNotFilledList?.getOrNull(it),
                             entryListArray[it]
                         ) {
                             // The row is told of the new date only when the date dialog is
@@ -286,7 +287,7 @@ class PreviewCustomLabelFragment : DialogFragment() {
             val handler = Handler()
             // The canvas is drawn after a short delay instead of inside onViewCreated.
             handler.postDelayed({
-                drawLabel()
+                if (this@PreviewCustomLabelFragment.view != null) drawLabel()
             }, 100)
 
         }
@@ -424,6 +425,8 @@ class PreviewCustomLabelFragment : DialogFragment() {
                     ))
             }
             requireView().findViewById<RelativeLayout>(GoopsR.id.canvas)?.addView(et)
+            et.setText(labelItemContent.prePostTextValue(it, printableBox))
+            et.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
             // addView has just set RelativeLayout params on the view, so the margins below
             // position it on the canvas.
             val canvasParams = et.layoutParams as RelativeLayout.LayoutParams
@@ -433,7 +436,7 @@ class PreviewCustomLabelFragment : DialogFragment() {
                 ?.let { view ->
                     val maxWidth = view.width
                     // The right edge keeps the view's own width plus padding free.
-                    val maxLWidth = maxWidth - et.width - padding
+                    val maxLWidth = maxWidth - et.measuredWidth - padding
                     val xPos = labelItemContent.xPos
                     if(xPos != null) {
                         // xPos is a percent of the canvas width, clamped between the padding and
@@ -453,7 +456,7 @@ class PreviewCustomLabelFragment : DialogFragment() {
             requireView().findViewById<RelativeLayout>(GoopsR.id.canvas)
                 ?.let { view ->
                     val maxHeight = view.height
-                    val maxLHeight = maxHeight - et.height - padding
+                    val maxLHeight = maxHeight - et.measuredHeight - padding
                     val yPos = labelItemContent.yPos
                     if(yPos != null) {
                         // yPos works like xPos, as a percent of the canvas height, clamped the
