@@ -325,9 +325,9 @@ class PrintErrorPreppingDialogFragment : DialogFragment() {
                                 true
                             )
                         )
-                            (item as PreppingItemData).defaultThawingTimeData
+                            (item as PreppingItemData).defaultPreppingTimeData
                         else
-                            (item as PreppingItemData).defaultPreppingTimeData,
+                            (item as PreppingItemData).defaultThawingTimeData,
                         printingString = (item as PreppingItemData).printingLabel
                     )
 
