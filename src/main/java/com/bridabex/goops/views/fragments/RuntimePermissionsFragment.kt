@@ -157,6 +157,7 @@ abstract class RuntimePermissionsFragment : BaseFragment() {
                 ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
             }
             if (nrMissingPermissions == 0) {
+                permissionRequestsMap.remove(permissionId.requestCode)
                 callback.onPermissionGranted()
             } else {
                 // All permissions in the group are requested again, including any already granted,
@@ -183,6 +184,7 @@ abstract class RuntimePermissionsFragment : BaseFragment() {
                     .map { it != PackageManager.PERMISSION_GRANTED }
                     .reduce { acc, denied -> acc || denied }
             if (!anyErrors) {
+                permissionRequestsMap.remove(requestCode)
                 callback.onPermissionGranted()
             } else {
                 // fold starting at false means an empty permissions array gives no justification,
