@@ -166,6 +166,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
     private var errorAlertDialog: AlertDialog? = null
     private var registerButton: Button? = null
     private var textChangeListener: KoiTextWatcher? = null
+    private var accountCodeRequiredWatcher: KoiTextWatcher? = null
 
     private var accessCodeSignInButton: Button? = null
     private var partnerSignInButton: Button? = null
@@ -384,14 +385,15 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                 view?.findViewById<LinearLayout>(R.id.accountCodeRequiredLayout)?.visibility = View.VISIBLE
                 view?.findViewById<LinearLayout>(R.id.accountCodePanel)?.visibility = View.GONE
                 view?.findViewById<TextView>(R.id.accountCodeRequiredText)?.visibility = View.VISIBLE
+                view?.findViewById<EditText>(R.id.accountCodeRequiredEditText)?.removeTextChangedListener(accountCodeRequiredWatcher)
                 // Clearing the field fires onTextChanged only for watchers already attached, so
                 // the new watcher below does not see this reset.
                 view?.findViewById<EditText>(R.id.accountCodeRequiredEditText)?.setText("")
 
-                // A new watcher is added every time this branch runs, so repeated calls leave
-                // several watchers that each check the code and invoke the callback.
+                // The watcher added here replaces the one from any earlier run of this branch.
                 view?.findViewById<EditText>(R.id.accountCodeRequiredEditText)?.addTextChangedListener(
                     object : KoiTextWatcher() {
+                        init { accountCodeRequiredWatcher = this }
                         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                             // Input is trimmed first, so "ab12cd " counts as six characters and
                             // may trigger a lookup.
@@ -2880,7 +2882,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
     override fun onClick(v: View?) {
         when (v?.id) {
             // Both the menu layout and the menu button lead to the same listener callback.
-            R.id.btnMenuLayout, R.id.btnMenu -> {
+            R.id.btnMenuLayout, R.id.homeBtnMenuLayout, R.id.btnMenu -> {
                 listener?.onMenuButtonClicked()
             }
         }
