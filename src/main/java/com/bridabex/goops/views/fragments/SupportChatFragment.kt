@@ -43,6 +43,7 @@ class SupportChatFragment : BaseFragment() {
     private var isNetworkAvailable = true
     private var connectivityManager: ConnectivityManager? = null
     private var networkCallback: NetworkCallback? = null
+    private val availableNetworks = mutableSetOf<Network>()
 
     init {
         isTablet = SubWayApplication.isTablet
@@ -63,6 +64,7 @@ class SupportChatFragment : BaseFragment() {
         // the fragment and its registration until onDestroy.
         networkCallback = object : NetworkCallback() {
             override fun onAvailable(network: Network) {
+                synchronized(availableNetworks) { availableNetworks.add(network) }
                 isNetworkAvailable = true
             }
 
@@ -70,14 +72,17 @@ class SupportChatFragment : BaseFragment() {
                 isNetworkAvailable = false
             }
 
-            // onLosing already counts as offline, so a network that is about to drop turns off
-            // direct chat start before it is actually lost.
+            // onLosing already counts as offline unless another network is available, so a network
+            // that is about to drop turns off direct chat start before it is actually lost.
             override fun onLosing(network: Network, maxMsToLive: Int) {
-                isNetworkAvailable = false
+                isNetworkAvailable = synchronized(availableNetworks) { availableNetworks.any { it != network } }
             }
 
             override fun onLost(network: Network) {
-                isNetworkAvailable = false
+                isNetworkAvailable = synchronized(availableNetworks) {
+                    availableNetworks.remove(network)
+                    availableNetworks.isNotEmpty()
+                }
             }
         }
         // If connectivityManager is null, nothing is registered and isNetworkAvailable stays at
