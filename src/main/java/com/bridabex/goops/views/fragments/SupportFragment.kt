@@ -1,6 +1,7 @@
 package com.bridabex.goops.views.fragments
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -138,7 +139,10 @@ class SupportFragment : MvvmFragment() {
                 val data = result?.extra ?: null
                 if (!TextUtils.isEmpty(data)) {
                     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(data))
-                    requireContext().startActivity(browserIntent)
+                    try {
+                        requireContext().startActivity(browserIntent)
+                    } catch (e: ActivityNotFoundException) {
+                    }
                     return false
                 }
                 return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg)
@@ -150,12 +154,21 @@ class SupportFragment : MvvmFragment() {
                 super.onPageStarted(view, url, favicon)
                 // A signed-on user landing on the support login page gets the page reloaded with auth headers
                 if (!Flavor.isBohaOps() && UserDefaultsHelper.getInstance(context)
-                        .isSignedOn && url?.endsWith("/support/login", true) == true
+                        .isSignedOn && url?.endsWith("/support/login", true) == true &&
+                    !loginReloadAttempted
                 ) {
+                    loginReloadAttempted = true
                     // History is cleared first so that going back cannot land on the login page
                     // again.
                     webView?.clearHistory()
                     loadWebview()
+                }
+            }
+
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
+                if (url?.endsWith("/support/login", true) != true) {
+                    loginReloadAttempted = false
                 }
             }
 
@@ -288,7 +301,7 @@ class SupportFragment : MvvmFragment() {
 
     fun subscribeUI() {
         val manager = SupportChatManager
-        manager.unreadChatMessageCount.observe(this, Observer<Int>
+        manager.unreadChatMessageCount.observe(viewLifecycleOwner, Observer<Int>
         { unreadCount ->
             if (unreadCount <= 0) {
                 chatBadge?.visibility = View.GONE
@@ -354,4 +367,5 @@ class SupportFragment : MvvmFragment() {
     private lateinit var portalSettingsViewModel: PortalSettingsViewModel
     private var isTablet = SubWayApplication.isTablet
     private var baseUrl = ""
+    private var loginReloadAttempted = false
 }
