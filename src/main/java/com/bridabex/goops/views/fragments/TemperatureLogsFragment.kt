@@ -116,11 +116,16 @@ class TemperatureLogsFragment : LoadingFragment(), TempLogsInnerAdapter.TempLogs
 
             ZYLog.logLine("Displaying list of Temp logs", tag, if (list.isNotEmpty()) "it has ${list.size} elements" else "")
 
-            // An empty page only stops the pull and load-more spinners. It returns before the list
-            // is touched and before removeLoading.
+            // An empty page stops the pull and load-more spinners and the loading overlay. On a
+            // refresh it also empties the weeks shown.
             if (list.size == 0) {
+                if (clearList) {
+                    newWeeks.clear()
+                    mTempLogsAdapter?.notifyDataSetChanged()
+                }
                 mRecyclerViewTempLogs.loadMoreComplete()
                 mRecyclerViewTempLogs.refreshComplete()
+                removeLoading()
                 return
             }
 
@@ -131,19 +136,22 @@ class TemperatureLogsFragment : LoadingFragment(), TempLogsInnerAdapter.TempLogs
             }
 
             // An empty newWeeks means a first load, a refresh, or a view rebuilt after
-            // onDestroyView. In each case a fresh adapter is built over the new weeks.
+            // onDestroyView. In each case the weeks are refilled in place, and an adapter is built
+            // over them when none exists.
             if (newWeeks.isEmpty()) {
-                newWeeks = generateWeeks(list)
+                newWeeks.addAll(generateWeeks(list))
                 this.context?.apply {
                     var addStickyHeader = false
-                    // The adapter is null only on the first build. The sticky header, touch
-                    // listener, layout manager and divider are attached only then, so later
-                    // refreshes do not stack extra decorations.
+                    // The adapter is null only on the first build and after onDestroyView. The
+                    // sticky header, touch listener, layout manager and divider are attached only
+                    // then, so later refreshes do not stack extra decorations.
                     if (mTempLogsAdapter == null) {
                         addStickyHeader = true
+                        mTempLogsAdapter = TempLogsCategoryAdapter(this, newWeeks, selectedReports, isTablet, this@TemperatureLogsFragment)
+                        mRecyclerViewTempLogs?.adapter = mTempLogsAdapter
+                    } else {
+                        mTempLogsAdapter?.notifyDataSetChanged()
                     }
-                    mTempLogsAdapter = TempLogsCategoryAdapter(this, newWeeks, selectedReports, isTablet, this@TemperatureLogsFragment)
-                    mRecyclerViewTempLogs?.adapter = mTempLogsAdapter
                     if(addStickyHeader) {
                         mTempLogsAdapter?.let {
                             categoryAdapterDecorator = StickyHeaderDecoration(it)
@@ -163,9 +171,16 @@ class TemperatureLogsFragment : LoadingFragment(), TempLogsInnerAdapter.TempLogs
                     }
                 }
             } else {
-                // Grouping happens only inside this page's list. The new weeks are appended after
-                // the ones already shown.
-                newWeeks.addAll(generateWeeks(list))
+                // Grouping happens inside this page's list. A first week matching the last one
+                // shown is merged into it, and the rest are appended after the ones already shown.
+                val pageWeeks = generateWeeks(list)
+                val lastWeek = newWeeks.lastOrNull()
+                val firstWeek = pageWeeks.firstOrNull()
+                if (lastWeek != null && firstWeek != null && lastWeek.startDate == firstWeek.startDate) {
+                    lastWeek.files.addAll(firstWeek.files)
+                    pageWeeks.removeAt(0)
+                }
+                newWeeks.addAll(pageWeeks)
                 mTempLogsAdapter?.notifyDataSetChanged()
                 mRecyclerViewTempLogs?.loadMoreComplete()
             }
@@ -181,6 +196,9 @@ class TemperatureLogsFragment : LoadingFragment(), TempLogsInnerAdapter.TempLogs
         // Emptying the weeks makes the next displayTempLogs take the rebuild branch and attach a
         // new adapter to the new view.
         newWeeks.clear()
+        mTempLogsAdapter = null
+        categoryAdapterDecorator = null
+        pageIndex = 1
     }
 
     /**
@@ -324,7 +342,9 @@ class TemperatureLogsFragment : LoadingFragment(), TempLogsInnerAdapter.TempLogs
                             displayTempLogs(it.tempLogList as ArrayList<TempLogFileModel>, false)
                         }
                     }, {
-
+                        removeLoading()
+                        mRecyclerViewTempLogs?.visibility = View.GONE
+                        emptyLogsLayout?.visibility = View.VISIBLE
                     }))
         }
 
@@ -351,7 +371,8 @@ class TemperatureLogsFragment : LoadingFragment(), TempLogsInnerAdapter.TempLogs
                     ?.subscribe({
                         displayTempLogs(it.tempLogList as ArrayList<TempLogFileModel>, true)
                     }, {
-
+                        mRecyclerViewTempLogs?.refreshComplete()
+                        removeLoading()
                     }))
         }
     }
@@ -377,7 +398,8 @@ class TemperatureLogsFragment : LoadingFragment(), TempLogsInnerAdapter.TempLogs
                     ?.subscribe({
                         displayTempLogs(it.tempLogList as ArrayList<TempLogFileModel>, false)
                     }, {
-
+                        pageIndex -= 1
+                        mRecyclerViewTempLogs?.loadMoreComplete()
                     }))
         }
     }
