@@ -37,6 +37,7 @@ class TroubleshootDialog(private val dialogListener: TroubleshootDialogListener)
     private var lastLongClick: Long = 0
     private var longClickCount: Int = 0
     private var checkNetworkAndInternetAsync = CheckNetworkAndInternetAsync()
+    private var serverAliveCall: Call<String>? = null
     private val MAX_NUMBER_LONG_CLICKS: Int = 3
     private val longClickInterval: Long = 7000
 
@@ -138,6 +139,7 @@ class TroubleshootDialog(private val dialogListener: TroubleshootDialogListener)
         // Cancelling lets the socket check finish without calling back into a destroyed fragment,
         // since AsyncTask skips onPostExecute after cancel.
         checkNetworkAndInternetAsync.cancel(true)
+        serverAliveCall?.cancel()
     }
 
     private fun runConnectionTest() {
@@ -157,6 +159,7 @@ class TroubleshootDialog(private val dialogListener: TroubleshootDialogListener)
 
         // Get a call object
         val call = nomeServices?.isServerAlive()
+        serverAliveCall = call
 
         // Set Network icon
         requireView().findViewById<ImageView>(R.id.imgTroubleshootNetworkStatus)?.setImageDrawable(
@@ -187,6 +190,7 @@ class TroubleshootDialog(private val dialogListener: TroubleshootDialogListener)
         // Execute the call
         call?.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>?) {
+                if (view == null) return
                 requireView().findViewById<ProgressBar>(R.id.progressBarTroubleshootServerStatus)?.visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.imgTroublshootServerStatus)?.visibility = View.VISIBLE
                 // A null response or body becomes the string "null" here, so only a body equal to
@@ -242,6 +246,7 @@ class TroubleshootDialog(private val dialogListener: TroubleshootDialogListener)
             // On failure the network and internet icons keep whatever the socket check set; only
             // their spinners are hidden.
             override fun onFailure(call: Call<String>, t: Throwable) {
+                if (view == null) return
                 ZYLog.logLine("Server test complete - Something's wrong", "Help tools dialog", "")
                 requireView().findViewById<ProgressBar>(R.id.progressBarTroubleshootServerStatus)?.visibility = View.GONE
                 requireView().findViewById<ImageView>(R.id.imgTroublshootServerStatus)?.visibility = View.VISIBLE
