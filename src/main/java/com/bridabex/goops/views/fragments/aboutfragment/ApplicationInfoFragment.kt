@@ -127,9 +127,11 @@ class ApplicationInfoFragment : MvvmFragment(), View.OnClickListener {
         parentListener.hideRightToolbarButton()
         parentListener.hideLeftToolbarButton()
         parentListener.hideChecklistHelpIcon()
-        // The back button is hidden here on every resume, which follows the show call in
-        // onViewCreated because resume runs after view creation.
-        parentListener.hideBackButtonIcon()
+        // Tablets hide the back button on every resume; phones keep the one shown in
+        // onViewCreated.
+        if (isTablet) {
+            parentListener.hideBackButtonIcon()
+        }
     }
 
     private fun init() {
