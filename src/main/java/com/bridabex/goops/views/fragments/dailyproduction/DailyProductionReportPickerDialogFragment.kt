@@ -255,6 +255,9 @@ class DailyProductionReportPickerDialogFragment : DialogFragment() {
                     // formatting, so a report dated at UTC midnight is not shown as the previous
                     // day.
                     textView.text = headerDateFormat.format(fromUTCToSameDayCurrentTimezone(it))
+                } ?: run {
+                    textView.visibility = View.INVISIBLE
+                    textView.text = ""
                 }
             }
 
