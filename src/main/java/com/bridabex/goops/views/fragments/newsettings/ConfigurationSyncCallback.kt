@@ -121,6 +121,7 @@ internal class ConfigurationSyncCallback(
                         fragment.isUpdateConfigurationFired = true
                     }
                 } catch (exception: Exception) {
+                    Log.e("Settings", "Loading settings after sync failed", exception)
                 }
                 // Runs after the try block, even if an exception was swallowed above, so the list
                 // refreshes in every success case.
