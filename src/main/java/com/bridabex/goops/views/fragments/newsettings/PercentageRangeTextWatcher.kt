@@ -23,8 +23,9 @@ class PercentageRangeTextWatcher(
             try {
                 val int = Integer.parseInt(s.toString())
                 // A value below minValue is left as typed, since it may be the start of a longer
-                // valid number, and the button state is left unchanged.
+                // valid number, and the positive button is disabled.
                 if (int < minValue.element) {
+                    alert.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = false
                     return
                 } else if (int > maxValue.element) {
                     input.setText(maxValue.element.toString())
