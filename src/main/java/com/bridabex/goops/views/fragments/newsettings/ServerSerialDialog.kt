@@ -115,8 +115,11 @@ class ServerSerialDialog {
                         prod.isChecked = true
                     }
                 }
-                // Tapping the custom button has no listener. The selection changes only when the
-                // URL text changes while custom is checked.
+                // Tapping the custom button selects a custom environment from the current URL; the
+                // selection also follows URL text changes while custom is checked.
+                custom.setOnClickListener {
+                    selectedEnvironment = Environment.newCustomEnvironment(newUrl.text.toString())
+                }
                 dev.setOnClickListener {
                     selectedEnvironment = Environment.DEVELOPMENT
                 }
@@ -140,8 +143,7 @@ class ServerSerialDialog {
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     }
 
-                    // A URL typed before custom is checked is not picked up until the text changes
-                    // again.
+                    // A URL typed before custom is checked is picked up when custom is tapped.
                     override fun afterTextChanged(s: Editable?) {
                         if (custom.isChecked) {
                             selectedEnvironment = Environment.newCustomEnvironment(s.toString())
