@@ -34,6 +34,7 @@ import com.bridabex.goops.viewmodel.CustomLabelViewModel
 import com.bridabex.goops.views.fragments.SignOutDialogFragment
 import com.bridabex.sharedcomponents.manager.RuntimePermissionsManager
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -200,6 +201,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
         )
     }
     private var compositeDisposable: CompositeDisposable = CompositeDisposable()
+    private var busDisposable: Disposable? = null
     /**
      * Read once when the fragment is constructed. A store number changed later is not seen by this
      * instance.
@@ -561,13 +563,13 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         if (context != null) {
                             val listDevices = OpsPrinterDevice.getAll()
                             val hasSettings: Any?
-                            hasSettings = listDevices?.first()?.trays?.find { it.id == "0" }?.id
+                            hasSettings = listDevices?.firstOrNull()?.trays?.find { it.id == "0" }?.id
                             PrinterSDKFactory().getADPrinterSDK().resync(hasSettings.toString())
                         }
                     } else if (key == "SETTINGS_CALIBRATE_SECOND_HEAD") {
                         val listDevices = OpsPrinterDevice.getAll()
                         val hasSettings: Any?
-                        hasSettings = listDevices?.first()?.trays?.find { it.id == "1" }?.id
+                        hasSettings = listDevices?.firstOrNull()?.trays?.find { it.id == "1" }?.id
                         PrinterSDKFactory().getADPrinterSDK().resync(hasSettings.toString())
                     } else if (key == "HELP_TOOLS") {
                         val troubleshootDialog = TroubleshootDialog(object : TroubleshootDialogListener {
@@ -676,9 +678,9 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
     @SuppressLint("NotifyDataSetChanged")
     private fun registerToBus() {
         // When MainBus.instance is null, no subscription is made and this fragment gets no
-        // updates. compositeDisposable must be initialised before this call.
+        // updates. The subscription is held until the view is destroyed.
         MainBus.instance?.let { uiBus ->
-            compositeDisposable.add(
+            busDisposable =
                 uiBus.busObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { event ->
@@ -736,7 +738,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
                         if (event is UpdateScales){
                             mListener?.switchValueChanged("19")
                         }
-                    })
+                    }
         }
 
     }
@@ -1185,6 +1187,12 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
         view?.findViewById<RecyclerView?>(R.id.recyclerViewDetailsList)?.adapter = null
         runtimePermissionsManager = null
         compositeDisposable.dispose()
+    }
+
+    override fun onDestroyView() {
+        busDisposable?.dispose()
+        busDisposable = null
+        super.onDestroyView()
     }
 
     /**
@@ -2115,7 +2123,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
             container.addView(errorView, lhint)
             alert.setView(container)
             alert.setPositiveButton(getString(R.string.ok)) { dialog, whichButton ->
-                val mValue = Integer.parseInt(input.text.toString())
+                val mValue = input.text.toString().toIntOrNull() ?: return@setPositiveButton
                 ZYLog.logLine("Typed value $mValue", SettingsDetailsFragment::class.java.simpleName, "[$key]")
                 // The value is saved as an Int, so later reads of this key take the Int branch.
                 UserDefaultManager.setSyncUserDefault(key, mValue)
