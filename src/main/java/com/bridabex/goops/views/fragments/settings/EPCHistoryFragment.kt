@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.EditText
@@ -42,6 +43,7 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
     private var searchQuery: String = ""
     private var selectedStatus: Int = -1
     var epcList: ArrayList<EPCDataDisplay> = arrayListOf()
+    private var spinnerLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -66,9 +68,9 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
 
             getEpcDataForToday()
 
-            // The observer is tied to the activity's lifecycle rather than the view's. Pair.second
+            // The observer is tied to the view's lifecycle. Pair.second
             // hides the spinner, and Pair.first replaces epcList before filtering.
-            epcDataViewModel?.epcListLiveData?.observe(it) { myDate ->
+            epcDataViewModel?.epcListLiveData?.observe(viewLifecycleOwner) { myDate ->
                 if (myDate.second) {
                     view.findViewById<ProgressBar>(R.id.progressBar)?.visibility = View.GONE
                 }
@@ -129,7 +131,9 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
                     }
 
                     override fun onFinish() {
-                        updateAdapter()
+                        if (view != null) {
+                            updateAdapter()
+                        }
                     }
                 }.start()
                 return true
@@ -150,10 +154,13 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
 
         // Runs on every layout pass so the selected item keeps its colour and centring after the
         // spinner redraws it; the cast assumes the item view is a TextView.
-        requireView().findViewById<Spinner>(R.id.epcListStatus).viewTreeObserver.addOnGlobalLayoutListener {
+        spinnerLayoutListener?.let { requireView().findViewById<Spinner>(R.id.epcListStatus).viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             (requireView().findViewById<Spinner>(R.id.epcListStatus).selectedView as TextView).setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
             (requireView().findViewById<Spinner>(R.id.epcListStatus).selectedView as TextView).gravity = Gravity.CENTER
         }
+        spinnerLayoutListener = layoutListener
+        requireView().findViewById<Spinner>(R.id.epcListStatus).viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
         requireView().findViewById<Spinner>(R.id.epcListStatus).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, index: Int, id: Long) {
@@ -194,19 +201,18 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.noDataTextView).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.epcDataRecyclerView).visibility = View.GONE
         } else {
+            var filteredList: List<EPCDataDisplay> = epcList
             if (searchQuery.isNotEmpty()) {
-                epcList = ArrayList(epcList.filter {
+                filteredList = filteredList.filter {
                     (it.productName?.contains(searchQuery, ignoreCase = true) ?: false) || it.gtin.contains(searchQuery, ignoreCase = true)
-                })
+                }
             }
-            // Runs on the list already narrowed by search, and reassigns epcList, so each filter
-            // pass is applied to the previous result, not to the full fetched data. Widening the
-            // search or switching status later cannot bring back rows until the observer delivers
-            // a fresh list.
-            epcList = ArrayList(getData(epcList, selectedStatus))
+            // Runs on the list already narrowed by search; epcList keeps the full fetched data,
+            // so each filter pass starts from it.
+            filteredList = ArrayList(getData(filteredList, selectedStatus))
             requireView().findViewById<TextView>(R.id.noDataTextView).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.epcDataRecyclerView).visibility = View.VISIBLE
-            epcHistoryListAdapter?.setData(epcList)
+            epcHistoryListAdapter?.setData(filteredList)
         }
     }
 
@@ -260,9 +266,10 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
      */
     private fun setToday() {
         val cal = Calendar.getInstance()
-        // HOUR_OF_DAY and AM_PM are both cleared; with only one cleared, the remaining hour field
+        // HOUR_OF_DAY, HOUR and AM_PM are all cleared; with any left set, the remaining hour field
         // could still supply a non-zero hour.
         cal.clear(Calendar.HOUR_OF_DAY)
+        cal.clear(Calendar.HOUR)
         cal.clear(Calendar.AM_PM)
         cal.clear(Calendar.MINUTE)
         cal.clear(Calendar.SECOND)
@@ -285,6 +292,7 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
     private fun updateTimeTitle() {
         val cal = Calendar.getInstance()
         cal.clear(Calendar.HOUR_OF_DAY)
+        cal.clear(Calendar.HOUR)
         cal.clear(Calendar.AM_PM)
         cal.clear(Calendar.MINUTE)
         cal.clear(Calendar.SECOND)
