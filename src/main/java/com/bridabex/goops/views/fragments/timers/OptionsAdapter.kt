@@ -34,6 +34,7 @@ class OptionsAdapter (private val optionNames: List<String>, private val selecte
                 item.text = optionNames[position]
                 // Checked state is restored from the selection on every bind, so recycled rows
                 // show the right state.
+                item.setOnCheckedChangeListener(null)
                 item.isChecked = mutableSelectedOptions.contains(optionNames[position])
 
                 // Setting isChecked inside the listener calls it again only when the value
