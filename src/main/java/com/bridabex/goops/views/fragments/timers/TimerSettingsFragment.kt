@@ -136,9 +136,9 @@ class TimerSettingsFragment : Fragment(), SessionManager.SessionManagerCallback 
 	}
 
 	private fun prepareRecyclerView() {
-		// The layout manager is set only on the first creation; the flag survives through the
-		// saved state bundle, while the adapter is rebuilt every time.
-		if (this.firstTime) {
+		// The layout manager is set on the first creation and whenever a recreated view lacks one;
+		// the flag survives through the saved state bundle, while the adapter is rebuilt every time.
+		if (this.firstTime || this.requireView().findViewById<RecyclerView>(GoopsId.timerTemplateRecyclerView)?.layoutManager == null) {
 			this.firstTime = false
 			val gridLayoutManager = LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
 			this.requireView().findViewById<RecyclerView>(GoopsId.timerTemplateRecyclerView)!!.apply {
