@@ -72,6 +72,7 @@ class TimerTemplateDialogFragment : DialogFragment() {
 
     private var title: Int? = null
     private var mToolTipsManager: ToolTipsManager? = null
+    private var warningAlert: AlertDialog? = null
 
     private var labelSpinner: Spinner? = null
     private var warningToolTipAnchorView: View? = null
@@ -232,12 +233,14 @@ class TimerTemplateDialogFragment : DialogFragment() {
                 mToolTipsManager?.show(builder.build())
             }
         } else {
+            warningAlert?.dismiss()
             val alert = AlertDialog
                 .Builder(mContext, R.style.MaterialAlertDialogStyle)
                 .setTitle(mContext.getString(R.string.timers_label_issue_warning_title))
                 .setMessage(message)
                 .setPositiveButton(mContext.getString(R.string.ok)) { _, _ -> }
                 .create()
+            warningAlert = alert
             alert.show()
         }
     }
