@@ -71,6 +71,12 @@ class TimersDashboardFragment : Fragment(), TimersDashboardAdapter.OnTimerAction
         timerProgressDisposable?.dispose()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timerProgressDisposable?.dispose()
+        timerProgressDisposable = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -116,8 +122,8 @@ class TimersDashboardFragment : Fragment(), TimersDashboardAdapter.OnTimerAction
             adapter = this@TimersDashboardFragment.adapter
         }
 
-        // The subscription outlives the view and is disposed only in onDestroy, so progress taps
-        // keep reaching the view model until the fragment itself is destroyed.
+        // The subscription is disposed in onDestroyView, so progress taps reach the view model
+        // only while this view exists.
         timerProgressDisposable = adapter.timerProgressObservable()
             .subscribe {
                 ZYLog.logLine("Click on progress [timerProgress] at ${it.name}"
