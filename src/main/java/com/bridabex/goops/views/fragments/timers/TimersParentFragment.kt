@@ -96,10 +96,11 @@ class TimersParentFragment : LoadingFragment(), TimersFilterCallback {
     }
 
     private fun setToday() {
-        // Clearing the hour, AM/PM, minute, second and millisecond fields leaves midnight of the
-        // current day, so selectedDate can be compared with equality against other midnight dates.
+        // Setting the hour of day to zero and clearing the AM/PM, minute, second and millisecond
+        // fields leaves midnight of the current day, so selectedDate can be compared with equality
+        // against other midnight dates.
         val cal = Calendar.getInstance()
-        cal.clear(Calendar.HOUR_OF_DAY)
+        cal.set(Calendar.HOUR_OF_DAY, 0)
         cal.clear(Calendar.AM_PM)
         cal.clear(Calendar.MINUTE)
         cal.clear(Calendar.SECOND)
@@ -170,7 +171,7 @@ class TimersParentFragment : LoadingFragment(), TimersFilterCallback {
      */
     fun updateTimeTitle() {
         val cal = Calendar.getInstance()
-        cal.clear(Calendar.HOUR_OF_DAY)
+        cal.set(Calendar.HOUR_OF_DAY, 0)
         cal.clear(Calendar.AM_PM)
         cal.clear(Calendar.MINUTE)
         cal.clear(Calendar.SECOND)
@@ -265,9 +266,10 @@ class TimersParentFragment : LoadingFragment(), TimersFilterCallback {
                     if (oldSyncAction == null || needsToSync) {
                         OfflineDataManager.sync(this, selectedDate, true) { success, data ->
                             mHandler.post {
+                                MainBus.getInstance()?.send(HideProgressDialog())
+                                if (this@TimersParentFragment.view == null) return@post
                                 (fragment as TimersListFragment).selectDate(this@TimersParentFragment.selectedDate)
                                 this@TimersParentFragment.updateTimeTitle()
-                                MainBus.getInstance()?.send(HideProgressDialog())
                             }
                         }
                         // The progress dialog is shown after the sync is started; the callback
