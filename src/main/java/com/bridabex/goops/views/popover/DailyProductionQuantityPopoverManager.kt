@@ -113,7 +113,7 @@ class DailyProductionQuantityPopoverManager(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Non-digit characters are stripped before parsing, so pasted text such as "1,2"
                 // reads as 12; an empty result means no value.
-                val value = s?.let { Regex("[^0-9]").replace(it.toString(), "") }?.let { if (it.isBlank()) null else it.toInt() }
+                val value = s?.let { Regex("[^0-9]").replace(it.toString(), "") }?.let { if (it.isBlank()) null else (it.toIntOrNull() ?: Int.MAX_VALUE) }
                 // Values over maxValue are not reported or stored here; afterTextChanged restores
                 // the previous text instead of clamping.
                 if (value != null && value > this@DailyProductionQuantityPopoverManager.maxValue) {
@@ -136,7 +136,7 @@ class DailyProductionQuantityPopoverManager(
                 }
 
                 // A null or blank string maps to null, so an empty field clears the quantity.
-                val intValue: Int? = if (value?.isBlank() != false) null else value.toInt()
+                val intValue: Int? = if (value?.isBlank() != false) null else (value.toIntOrNull() ?: Int.MAX_VALUE)
 
                 // greater than the maximum possible value
                 if (intValue != null && intValue > this@DailyProductionQuantityPopoverManager.maxValue) {
