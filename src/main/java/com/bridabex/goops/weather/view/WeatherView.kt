@@ -39,9 +39,9 @@ class WeatherView(context: Context?, attrs: AttributeSet?) : LinearLayout(contex
 		// Any unit value other than "metric" is shown in Fahrenheit. roundToInt rounds half up, so
 		// 21.5 shows as 22.
 		if ( UserDefaultManager.getUserUnitMeasure() == "metric" ) {
-			parentView.findViewById<TextView>(R.id.weatherTemperature)?.text = "${currentWeather?.main?.temp?.roundToInt()}".plus("\u2103")
+			parentView.findViewById<TextView>(R.id.weatherTemperature)?.text = currentWeather?.main?.temp?.roundToInt()?.let { "$it".plus("\u2103") } ?: ""
 		} else {
-			parentView.findViewById<TextView>(R.id.weatherTemperature)?.text = "${currentWeather?.main?.temp?.roundToInt()}".plus("\u2109")
+			parentView.findViewById<TextView>(R.id.weatherTemperature)?.text = currentWeather?.main?.temp?.roundToInt()?.let { "$it".plus("\u2109") } ?: ""
 		}
 		currentWeather?.weather?.let { weatherList: List<Weather> ->
 			if (weatherList.isNotEmpty()) {
