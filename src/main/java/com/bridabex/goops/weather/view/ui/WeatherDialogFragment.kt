@@ -150,10 +150,10 @@ class WeatherDialogFragment(private val dialogTopMarginMobile: Int = 0) : Dialog
 
             weatherViewModel?.getWeather(lat, lon)
 
-            // The observer is tied to the activity's lifecycle, not this fragment's view.
+            // The observer is tied to this fragment's view lifecycle, not the activity's.
             activity.let { fragmentActivity ->
                 fragmentActivity?.let { activity ->
-                    weatherViewModel?.weather?.observe(activity, { weatherList ->
+                    weatherViewModel?.weather?.observe(viewLifecycleOwner, { weatherList ->
 
                         weatherList?.let {list ->
                             requireView().findViewById<WeatherView>(R.id.weatherView)?.apply {
