@@ -77,7 +77,7 @@ class Inventory(
             templateRepetitionType = template?.inventoryTimeSchedule?.repetitionType?.value
                 ?: RepetitionType.Unknown.value,
             timeZone = TimeZone.getDefault().id,
-            uploadDate = Date().toIso8601UTCString(),
+            uploadDate = now.toIso8601UTCString(),
             deadlineDate = deadlineDate.toIso8601UTCString(),
             creationDate = dateCreated.toIso8601UTCString(),
             modificationDate = dateUpdated.toIso8601UTCString(),
