@@ -196,7 +196,7 @@ public final class InventoryTimeIntervalDao_Impl extends InventoryTimeIntervalDa
     return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<InventoryTimeIntervalEntity>>() {
           public List<InventoryTimeIntervalEntity> call() throws Exception {
             List<InventoryTimeIntervalEntity> _result;
-            Cursor _cursor = DBUtil.query(InventoryTimeIntervalDao_Impl.this.__db, _statement, false, null);
+            Cursor _cursor = DBUtil.query(InventoryTimeIntervalDao_Impl.this.__db, _statement, false, _cancellationSignal);
             try {
               // Columns are found by name so the mapping holds whatever order SELECT * returns
               // them in; a missing column throws.
