@@ -137,7 +137,7 @@ class DailyProductionReportRepository(
         attachCounts(storeConfig, report, entity)
         report.dailyProductionItems =
             dailyProductionItemRepository.getDailyProductionItemsForReportKey(report.key).toMutableList()
-        if (applySubmission(report)) updateDailyProductionReportStatus(report)
+        if (applySubmission(report)) dailyProductionReportDao.insertSuspending(report.mapToDBEntity())
         return report
     }
 
