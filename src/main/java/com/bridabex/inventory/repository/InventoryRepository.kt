@@ -67,13 +67,13 @@ class InventoryRepository (
             deadlineDate = deadlineDate,
             uploadReminderDate = Calendar.getInstance().let {
                 it.time = deadlineDate
-                it.add(Calendar.MINUTE, template.inventoryTimeSchedule?.notifyMinutesBeforeEnd ?: 0)
-                deadlineDate
+                it.add(Calendar.MINUTE, -(template.inventoryTimeSchedule?.notifyMinutesBeforeEnd ?: 0))
+                it.time
             },
             cutoffDate = Calendar.getInstance().let {
                 it.time = deadlineDate
                 it.add(Calendar.MINUTE, template.inventoryTimeSchedule?.cutOff ?: 0)
-                deadlineDate
+                it.time
             },
             uploadDate = null,
             productType = template.productType,
@@ -327,8 +327,8 @@ class InventoryRepository (
                 )
             }
 
-            // A non-successful detail response comes back as neither failed nor canceled, with no
-            // details. The inventory is then silently skipped.
+            // A successful detail response without a body comes back as neither failed nor
+            // canceled, with no details. The inventory is then silently skipped.
             val inventoryDetails = serverInventoryDetailsResult.inventoryDetails ?: continue
 
             val inventory = inventoryImpl.mapToDomainModel(storeConfig.tenantId, inventoryDetails)
@@ -600,7 +600,7 @@ class InventoryRepository (
                 if (safeApiCallResult.value.isSuccessful) {
                     InventoryDetailsResult(inventoryDetails = safeApiCallResult.value.body())
                 } else {
-                    InventoryDetailsResult()
+                    InventoryDetailsResult(true, safeApiCallResult.value.errorBody()?.string())
                 }
             }
         }
