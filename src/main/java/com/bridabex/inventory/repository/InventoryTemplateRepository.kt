@@ -41,8 +41,8 @@ class InventoryTemplateRepository(
     fun insertTemplate(inventoryTemplateModel: InventoryTemplate) {
         // Each row is written before the row that refers to it by key: the time-of-day row before
         // its interval, intervals after their schedule, and the template last, since it carries
-        // the schedule key. Exceptions are caught inside the block, so the block always returns
-        // normally.
+        // the schedule key. Exceptions are logged and rethrown inside the block, so the
+        // transaction is rolled back.
         InventoryDatabase.getModuleDatabase(context).runInTransaction {
             try {
                 inventoryTemplateModel.inventoryTimeSchedule?.apply {
@@ -61,6 +61,7 @@ class InventoryTemplateRepository(
                 inventoryTemplateDao.insertSynchronous(inventoryTemplateModel.mapToDBEntity())
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
         }
     }
@@ -80,6 +81,7 @@ class InventoryTemplateRepository(
                 inventoryTemplateDao.insertSynchronous(inventoryTemplateModel.mapToDBEntity())
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
         }
     }
@@ -241,9 +243,9 @@ class InventoryTemplateRepository(
             }
 
             // Only the first interval's deadline is compared with the store deadline. A schedule
-            // with no intervals makes first() throw.
+            // with no intervals has no deadline to compare.
             val deadlineTime =
-                inventoryTemplate.inventoryTimeSchedule!!.inventoryTimeIntervals.first().deadlineTime
+                inventoryTemplate.inventoryTimeSchedule!!.inventoryTimeIntervals.firstOrNull()?.deadlineTime
             // Only hour and minute are compared, so a change in any other field of the store
             // deadline does not trigger an update.
             if (deadlineTime != null
@@ -373,10 +375,10 @@ class InventoryTemplateRepository(
                     // When there is no error body, Gson returns null for the null string, and
                     // every field read below falls back through the safe calls.
                     val inventoryTemplatePostErrorResult =
-                        gson.fromJson<ZYServiceGenericResponse<PostInventoryTemplateResponse>>(
+                        runCatching { gson.fromJson<ZYServiceGenericResponse<PostInventoryTemplateResponse>>(
                             inventoryTemplateResponseWrapper.value.errorBody()?.string(),
                             object : TypeToken<ZYServiceGenericResponse<PostInventoryTemplateResponse>>() {}.type
-                        )
+                        ) }.getOrNull()
 
                     val errorMessage = inventoryTemplatePostErrorResult?.result?.errors?.firstOrNull()?.message
                     // Any error entry with code 400 marks the result for a retry as an update.
@@ -429,10 +431,10 @@ class InventoryTemplateRepository(
                     // The PUT error body is parsed with the same response type as the POST error
                     // body.
                     val inventoryTemplatePutErrorResult =
-                        gson.fromJson<ZYServiceGenericResponse<PostInventoryTemplateResponse>>(
+                        runCatching { gson.fromJson<ZYServiceGenericResponse<PostInventoryTemplateResponse>>(
                             inventoryTemplateResponseWrapper.value.errorBody()?.string(),
                             object : TypeToken<ZYServiceGenericResponse<PostInventoryTemplateResponse>>() {}.type
-                        )
+                        ) }.getOrNull()
 
                     val errorMessage = inventoryTemplatePutErrorResult?.result?.errors?.firstOrNull()?.message
 
