@@ -11,6 +11,7 @@ import com.bridabex.inventory.service.NomeInventoryService
 import com.bridabex.inventory.service.request.PostReportingDataRequest
 import com.bridabex.inventory.toIso8601UTCString
 import java.util.Date
+import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 
 class SyncedDailyProductionItemRepository(
@@ -38,7 +39,7 @@ class SyncedDailyProductionItemRepository(
                         itemKey = inventoryItem.itemId,
                         menuKey = inventoryItem.menuId,
                         variantParentKey = inventoryItem.variantParentId,
-                        unitPrice = "%.4f".format(inventoryItem.price ?: 0.0).toDouble(),
+                        unitPrice = "%.4f".format(Locale.ROOT, inventoryItem.price ?: 0.0).toDouble(),
                         reportDate = dailyProductionReport.reportDate,
                         itemName = inventoryItem.name ?: "",
                         submittedAt = dailyProductionReport.submittedAt ?: Date(),
@@ -50,7 +51,7 @@ class SyncedDailyProductionItemRepository(
                         morningLeft = inventoryItem.count ?: 0,
                         // made plus carried over, minus bad labels and the morning count
                         packagesSold = (inventoryItem.made ?: 0) + (inventoryItem.carriedOverFromPreviousDay ?: 0) -
-                            (inventoryItem.badLabels ?: 0) - (inventoryItem.count ?: 0),
+                            (inventoryItem.userBadLabels ?: inventoryItem.badLabels ?: 0) - (inventoryItem.count ?: 0),
                         salesAmount = 0.0,
                         throwAway = 0,
                         carryOver = 0,
@@ -64,7 +65,7 @@ class SyncedDailyProductionItemRepository(
                     ).apply {
                         // Runs after construction so it can use the unitPrice of the built item,
                         // and it is rounded to four decimals the same way as packageCost.
-                        salesAmount = "%.4f".format(packagesSold * unitPrice).toDouble()
+                        salesAmount = "%.4f".format(Locale.ROOT, packagesSold * unitPrice).toDouble()
                     }
 
                     dailyProductionItemsMap[inventoryItem.itemCompositeKey] = dailyProductionItemFromInventoryItem
