@@ -50,11 +50,11 @@ class DailyProductionPrintBlockingViewModel(
         shouldBlockPrinting?.let {
             callback(it)
         } ?: kotlin.run {
-            // Poll until the refresh has produced a value, giving up after ten tries.
+            // Poll until the refresh has produced a value.
             viewModelScope.launch {
-                // Ten tries at 500 ms each gives up after about five seconds; if still unset, the
-                // callback is never called.
-                repeat(10) {
+                // Checks every 500 ms until the value is set, so the callback is always called
+                // while the view model is alive.
+                while (true) {
                     delay(500)
                     shouldBlockPrinting?.let {
                         callback(it)
