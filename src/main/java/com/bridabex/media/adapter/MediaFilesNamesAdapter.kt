@@ -153,6 +153,8 @@ class MediaFilesNamesAdapter(
                 // every row but the last.
                 if(horizontalListLayout == false){
                     viewGroup.itemView.findViewById<View>(R.id.viewListDivider)?.visibility = View.GONE
+                } else {
+                    viewGroup.itemView.findViewById<View>(R.id.viewListDivider)?.visibility = View.VISIBLE
                 }
 
                 mediaItems?.let {
