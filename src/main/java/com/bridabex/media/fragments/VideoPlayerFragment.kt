@@ -22,7 +22,7 @@ import java.io.File
 
 /**
  * Shows one MediaItem either in a WebView (vimeo links) or in an ExoPlayer instance owned by this
- * fragment and released in onDestroy.
+ * fragment and released in onDestroyView and onDestroy.
  */
 class VideoPlayerFragment: Fragment() {
 
@@ -166,6 +166,12 @@ class VideoPlayerFragment: Fragment() {
     override fun onStop() {
         super.onStop()
         pausePlayer()
+    }
+
+    override fun onDestroyView() {
+        releaseExoPlayer()
+        simpleExoPlayer = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
