@@ -16,7 +16,7 @@ class MediaRepository(private val context: Context) {
     // Get media info from Json file locally.
     fun getMediaModels(): ArrayList<MediaItem> {
         // Reads the whole bundled JSON file into a single string before parsing.
-        val jsonMedia = context.resources.openRawResource(R.raw.media_module_android_media_files).inputStreamToString()
+        val jsonMedia = context.resources.openRawResource(R.raw.media_module_android_media_files).use { it.inputStreamToString() }
         // A TypeToken keeps the MediaItem type argument, which would otherwise be erased at
         // runtime.
         val listType: Type = object : TypeToken<JsonModel<MediaItem>>() {}.type
