@@ -73,9 +73,9 @@ class Helper(private var context: Context, private var saveMediaOnSdCard: Boolea
 
                     while (true) {
                         val read = inputStream?.read(fileReader)
-                        // With a null body there is no stream, so the loop stops at once and an
-                        // empty file is still reported as completed.
-                        read ?: break
+                        // With a null body there is no stream, so the download is reported as an
+                        // error.
+                        read ?: throw IOException("Response body is null")
                         if(read == -1) break
                         outputStream?.write(fileReader, 0, read)
                         fileSizeDownloaded += read.toLong()
