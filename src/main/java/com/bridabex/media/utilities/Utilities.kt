@@ -684,7 +684,7 @@ class Utilities {
                 fileName?.let {
                     if (it.isNotEmpty()) {
                         val logoStream = context?.assets?.open(it)
-                        BitmapFactory.decodeStream(logoStream)
+                        logoStream?.use { stream -> BitmapFactory.decodeStream(stream) }
                     } else {
                         null
                     }
@@ -695,8 +695,8 @@ class Utilities {
         }
 
         /**
-         * When no card is present, the "true" path falls back to primary storage, so the same
-         * folder can be listed twice.
+         * When no card is present, the "true" path falls back to primary storage, so it is
+         * listed only when a card is mounted.
          */
         fun getAllBanner(context: Context): ArrayList<File> {
             val allFiles = ArrayList<File>()
@@ -714,7 +714,7 @@ class Utilities {
 
             val externalDir = File(getBannerDirectory(context, true))
 
-            if (externalDir.exists() && externalDir.isDirectory) {
+            if (isSdCardAvailable(context) && externalDir.exists() && externalDir.isDirectory) {
                 try {
                     externalDir.listFiles()?.let { files ->
                         allFiles.addAll(files)
@@ -763,7 +763,7 @@ class Utilities {
 
             val externalDir = File(getLogoDirectory(context, true))
 
-            if (externalDir.exists() && externalDir.isDirectory) {
+            if (isSdCardAvailable(context) && externalDir.exists() && externalDir.isDirectory) {
                 try {
                     externalDir.listFiles()?.let { files ->
                         allFiles.addAll(files)
@@ -781,7 +781,7 @@ class Utilities {
         }
 
         /**
-         * Both halves read the same directory, so each file appears twice in the result.
+         * Both halves name the same directory, so the second listing is skipped when the paths match.
          */
         fun getAllFilesInDirectory (directory: String): ArrayList<File> {
             val allFiles = ArrayList<File>()
@@ -799,7 +799,7 @@ class Utilities {
 
             val externalDir = File(directory)
 
-            if (externalDir.exists() && externalDir.isDirectory) {
+            if (externalDir != internalDir && externalDir.exists() && externalDir.isDirectory) {
                 try {
                     externalDir.listFiles()?.let { files ->
                         allFiles.addAll(files)
@@ -829,10 +829,13 @@ class Utilities {
                 }
                 val file = File(dir, fileName)
                 val fOut = FileOutputStream(file)
-                // PNG is lossless, so the quality value 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-                fOut.flush()
-                fOut.close()
+                try {
+                    // PNG is lossless, so the quality value 100 has no effect on the output.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                    fOut.flush()
+                } finally {
+                    fOut.close()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -1051,11 +1054,17 @@ class Utilities {
                 inputChannel = FileInputStream(file).channel
                 // The whole source is copied through channels before the source is deleted, so the
                 // file is never removed until its bytes have been written to the new location.
-                inputChannel.transferTo(0, inputChannel.size(), outputChannel)
+                val size = inputChannel.size()
+                var position = 0L
+                while (position < size) {
+                    val transferred = inputChannel.transferTo(position, size - position, outputChannel)
+                    if (transferred <= 0) break
+                    position += transferred
+                }
                 inputChannel.close()
-                // The source is deleted only after the copy; if the copy throws, the exception
-                // skips this line and the source stays in place.
-                file.delete()
+                // The source is deleted only after the full copy; if the copy throws or stops
+                // short, the source stays in place.
+                if (position >= size) file.delete()
             } finally {
                 inputChannel?.close()
                 outputChannel?.close()
