@@ -1,6 +1,8 @@
 package com.bridabex.scale
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 
 import androidx.lifecycle.MutableLiveData
@@ -57,9 +59,9 @@ class ScaleManager(private val appContext: Context, private val scalesProvider: 
                 uomId = null,
                 isDefault = null
             )
-            // postValue lets the SDK call this from any thread; LiveData keeps only the newest
-            // value, so discoveries posted close together can be merged.
-            scaleDiscovery.postValue(device)
+            // Each discovery is set on the main thread on its own, so the SDK can call this from
+            // any thread without discoveries posted close together being merged.
+            Handler(Looper.getMainLooper()).post { scaleDiscovery.value = device }
         }
     }
 
