@@ -94,9 +94,10 @@ class LocationTracker private constructor(private val application: Application):
             action = "com.bridabex.locationtracker.action.PROCESS_UPDATES"
         }
 
-        // FLAG_IMMUTABLE is only added from API 23 (M), the level where that flag first exists.
-        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PendingIntent.getBroadcast(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // FLAG_MUTABLE is only added from API 31 (S), the level where that flag first exists; the
+        // provider must be able to fill the location extras into the intent.
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            PendingIntent.getBroadcast(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
         } else {
             PendingIntent.getBroadcast(application, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
