@@ -98,6 +98,8 @@ class RuntimePermissionsManager(
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         permissionRequestsMap[requestCode]?.let { (permission, callback) ->
 
+            val previousHistoryStatus = context?.let { AppSharedPreferences.getInstance(it).permissionHistoryMap?.get(requestCode) }
+
             // Workaround to "onRequestPermissionsResult" being called with an empty result.
             val grantResultsSafe = grantResults.toMutableList()
             // An empty grantResults counts as one denial, so the call falls through to the denied
@@ -126,7 +128,7 @@ class RuntimePermissionsManager(
             val didRequestPermissionPreviously = context?.let {
                 // Reads the history before this call's denial is saved further down, so the first
                 // denial after a fresh install sees false and gets a retry dialog.
-                AppSharedPreferences.getInstance(it).permissionHistoryMap?.get(requestCode) == PermissionChecker.PERMISSION_DENIED
+                previousHistoryStatus == PermissionChecker.PERMISSION_DENIED
             } ?: false
 
             // Optional permissions without insist get no dialog and no callback; only the denial
