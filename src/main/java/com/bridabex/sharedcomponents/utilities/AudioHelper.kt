@@ -59,14 +59,16 @@ class AudioHelper private constructor() {
                                 soundDescriptor.length
                             )
 
-                            // Closed right after setDataSource; if setDataSource throws, this
-                            // close is skipped.
-                            soundDescriptor.close()
-
                             audioLoaded = true
                         } catch (ignded: IllegalArgumentException) {
                         } catch (ignded: IllegalStateException) {
                         } catch (ignded: IOException) {
+                        } finally {
+                            // Closed once setDataSource has run, whether or not it threw.
+                            try {
+                                soundDescriptor.close()
+                            } catch (ignded: IOException) {
+                            }
                         }
                     }
                     is File -> {
