@@ -230,8 +230,13 @@ internal class UsersSharedDatabaseImpl(
             |    pin,
             |    nomeRole FROM user
             """.trimMargin(), 0)
+        // PRAGMA foreign_keys cannot change inside the upgrade transaction, so dropping user
+        // cascades to userRole; its rows are kept aside and put back after the swap.
+        driver.execute(null, """CREATE TEMP TABLE userRole_old AS SELECT * FROM UserRole""", 0)
         driver.execute(null, """DROP TABLE user""", 0)
         driver.execute(null, """ALTER TABLE user_new RENAME TO user""", 0)
+        driver.execute(null, """INSERT INTO UserRole SELECT * FROM userRole_old""", 0)
+        driver.execute(null, """DROP TABLE userRole_old""", 0)
         // userRole.userId must get the same "#_#" rewrite as user.id, or every role row would
         // point at a user id that no longer exists. It runs after the user table swap, so both
         // tables end up in the new id form.
@@ -387,8 +392,16 @@ internal class UsersSharedDatabaseImpl(
             |    pin,
             |    roleType FROM user
             """.trimMargin(), 0)
+        // Dropping user cascades to userRole and userSession inside the upgrade transaction, so
+        // their rows are kept aside and put back after the swap.
+        driver.execute(null, """CREATE TEMP TABLE userRole_old AS SELECT * FROM userRole""", 0)
+        driver.execute(null, """CREATE TEMP TABLE userSession_old AS SELECT * FROM userSession""", 0)
         driver.execute(null, """DROP TABLE user""", 0)
         driver.execute(null, """ALTER TABLE user_new RENAME TO user""", 0)
+        driver.execute(null, """INSERT INTO userRole SELECT * FROM userRole_old""", 0)
+        driver.execute(null, """INSERT INTO userSession SELECT * FROM userSession_old""", 0)
+        driver.execute(null, """DROP TABLE userRole_old""", 0)
+        driver.execute(null, """DROP TABLE userSession_old""", 0)
       }
       // Rows with type 2 get both dates set to 0, whatever value they held before.
       if (oldVersion <= 3 && newVersion > 3) {
