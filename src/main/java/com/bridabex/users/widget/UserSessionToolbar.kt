@@ -240,9 +240,9 @@ class UserSessionToolbar(context: Context, attributeSet: AttributeSet) :
                             sessionView?.visibility = View.VISIBLE
                             userNameTextView?.text = currentSession.data.userName
                             sessionTimerTextView?.text = currentSession.data.remainingTimeString
-                            // Re-set on each tick so clicks on the root keep invoking the current
+                            // Re-set on each tick so clicks on the toolbar keep invoking the current
                             // callback.
-                            rootView.setOnClickListener { pickUserCallback?.invoke() }
+                            setOnClickListener { pickUserCallback?.invoke() }
                         } else {
                             noSessionView?.visibility = View.VISIBLE
                             sessionView?.visibility = View.GONE
