@@ -389,6 +389,7 @@ public class PrinterProxyImp implements IPrintProxy, ServiceConnection
 
         // ---- Creating and sending the reply client
         final Message outMsg = Message.obtain(null, 512);
+        outMsg.arg2 = jobIdToCancel;
         // ---- Creates a messenger that receives the replies from the service
         // a reply client
         outMsg.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
@@ -912,6 +913,8 @@ public class PrinterProxyImp implements IPrintProxy, ServiceConnection
     public boolean subscribeToPrinterStatusUpdate(int printerId,
                                                   ResultCallback<PrinterStatusResponse> listener)
     {
+        if (!isConnectedToService()) return false;
+
         if (listener == null)
         {
             log("null listener, skip");
@@ -1017,8 +1020,9 @@ public class PrinterProxyImp implements IPrintProxy, ServiceConnection
         // returning false.
         if(mServiceMessenger == null){
             log("err: null messenger, skip");
+            boolean wasConnected = mIsConnectedToService;
             disconnect();
-            if(serviceConnectionCallback != null)
+            if(!wasConnected && serviceConnectionCallback != null)
                 serviceConnectionCallback.disconnected();
             return false;
         }
@@ -1034,8 +1038,9 @@ public class PrinterProxyImp implements IPrintProxy, ServiceConnection
         {
             e.printStackTrace();
             log("on send exception: disconnecting...");
+            boolean wasConnected = mIsConnectedToService;
             disconnect();
-            if(serviceConnectionCallback != null)
+            if(!wasConnected && serviceConnectionCallback != null)
                 serviceConnectionCallback.disconnected();
 
             return false;
