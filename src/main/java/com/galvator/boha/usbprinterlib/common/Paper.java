@@ -277,7 +277,7 @@ public final class Paper implements IPaper, Parcelable {
 
     @Override
     public boolean addEnergyRegion(EnergyRegion er) {
-        if (er == null || allEnergyRegions.size() > 16)
+        if (er == null || allEnergyRegions.size() >= 16)
             return false;
 
         allEnergyRegions.add(er);
