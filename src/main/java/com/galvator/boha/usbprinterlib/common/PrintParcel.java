@@ -73,7 +73,7 @@ public final class PrintParcel implements Parcelable
             @Override
             public Extra[] newArray(int i)
             {
-                return new Extra[0];
+                return new Extra[i];
             }
         };
     }
