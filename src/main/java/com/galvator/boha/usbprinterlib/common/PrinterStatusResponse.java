@@ -67,9 +67,9 @@ public class PrinterStatusResponse implements Parcelable {
         public String debugDescription() {
             StringBuilder sb = new StringBuilder(128);
             sb.append("Status #" + PRID + ":{");
-            // A zero errorCode prints the error field; any other value prints the status byte as
+            // A nonzero errorCode prints the error field; zero prints the status byte as
             // hex instead, e.g. status 5 gives "005h".
-            if (errorCode == 0) {
+            if (errorCode != 0) {
                 sb.append("err:" + errorCode + "; ");
             } else {
                 sb.append(String.format("0%02xh", status));
