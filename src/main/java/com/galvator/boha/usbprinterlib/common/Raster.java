@@ -144,11 +144,21 @@ public final class Raster implements Parcelable
         }
 
         Raster oneself = new Raster(width, height);
-        int len = is.read(oneself.data);
+        int len = 0;
+        while (len < oneself.data.length)
+        {
+            int n = is.read(oneself.data, len, oneself.data.length - len);
+            if (n < 0)
+                break;
+            len += n;
+        }
 
-        // A short read is only logged, and the raster is still returned.
+        // A short read is logged, and null is returned.
         if (len != oneself.data.length)
+        {
             Log.d("Raster", "wrong raster read: " + len + " != " + oneself.data.length);
+            return null;
+        }
 
         return oneself;
     }
