@@ -225,11 +225,10 @@ public class Utils {
         if (buf == null)
             return "(null)";
 
-        // A leng of 0 means the whole buffer. offset is never read, so output always starts at
-        // index 0.
-        int blength = leng == 0 ? buf.length : leng;
-        if (blength > buf.length) blength = buf.length;
-        if (blength == 0) {
+        // A leng of 0 means the rest of the buffer; output starts at offset.
+        int blength = leng == 0 ? buf.length - offset : leng;
+        if (blength > buf.length - offset) blength = buf.length - offset;
+        if (blength <= 0) {
             return "{}";
         }
 
@@ -237,7 +236,7 @@ public class Utils {
 
         for (int i = 0; i < blength; i++) {
             // IMPORTANT: to get the correct value, we must get the 0-255 range!
-            int b = buf[i] & 0xFF;
+            int b = buf[offset + i] & 0xFF;
             components.add(String.format("%02x", b));
         }
         String txt = TextUtils.join(" ", components);
@@ -274,18 +273,18 @@ public class Utils {
         }
         else {
             if (blength == 0) {
-                blength = buf.length;
+                blength = buf.length - offset;
             }
             builder.append(" [" + blength + "]\n");
 
-            // blength works as an end index, not a count from offset, and is not capped at
-            // buf.length; a value past the array end throws.
-            for (int i = offset; i < blength; i += 16) {
+            // blength is a count from offset; the end is capped at buf.length.
+            int end = Math.min(offset + blength, buf.length);
+            for (int i = offset; i < end; i += 16) {
                 builder.append(String.format("%04x:", i));
 
                 for (int j = 0; j < 16; j++) {
                     int n = i + j;
-                    if (n < blength) {
+                    if (n < end) {
                         // IMPORTANT: to get the correct value, we must get the 0-255 range!
                         int b = buf[n] & 0xFF;
                         builder.append(String.format(" %02x", b));
@@ -299,11 +298,11 @@ public class Utils {
                     builder.append(" ");
                     for (int j = 0; j < 16; j++) {
                         int n = i + j;
-                        if (n < blength) {
-                            // The signed byte widens with sign extension, so bytes 0x80-0xFF
-                            // become chars of 0xFF80 and above and pass the printable test.
-                            char b = (char) buf[n];
-                            if (b >= 0x20) {        // printable characters
+                        if (n < end) {
+                            // The byte is masked to 0-255; only ASCII 0x20-0x7E counts as
+                            // printable.
+                            char b = (char) (buf[n] & 0xFF);
+                            if (b >= 0x20 && b < 0x7F) {        // printable characters
                                 builder.append(String.format("%c", b));
                             }
                             else {
