@@ -462,7 +462,7 @@ public abstract class PrintCommand {
 			}
 			// check that the input data can be opened
 			try {
-				dataSource.openInputStream();
+				dataSource.openInputStream().close();
 				return true; // do not send!
 			} catch (Exception ex) {
 				ex.printStackTrace();
