@@ -124,8 +124,8 @@ public class PrinterConnector {
         iface = new UsbInterface[ifCount];
         for (int i = 0; i < ifCount; i++) {
             UsbInterface nface = device.getInterface(i);
-            // Claiming stops at the first failure; hardClose below then releases every slot,
-            // including null slots for interfaces never reached.
+            // Claiming stops at the first failure; hardClose below then releases every claimed
+            // slot and skips null slots for interfaces never reached.
             boolean claimed = connection.claimInterface(nface, forceClaim);
 
             if (!claimed) {
@@ -169,7 +169,9 @@ public class PrinterConnector {
         if (connection != null) {
             if (iface != null) {
                 for (int i = 0; i < iface.length; i++) {
-                    connection.releaseInterface(iface[i]);
+                    if (iface[i] != null) {
+                        connection.releaseInterface(iface[i]);
+                    }
                 }
             }
             connection.close();
@@ -363,6 +365,11 @@ public class PrinterConnector {
 
         log("Virtual dataSource:" + dataSource);
 
+        if (dataSource == null) {
+            prnResponse.setError(printJob.isCancelled() ? 10 : -46, false, "error: cannot render page");
+            return prnResponse;
+        }
+
         boolean success = _doPrintFromDataSource(printJob, prnResponse, dataSource);
 
         dataSource.disposeFile();
@@ -447,7 +454,8 @@ public class PrinterConnector {
                         } else {
                             if (!checkPortStatus(printJob, prnResponse)) {
                                 prnResponse.setError(-4, true, "cannot get port status");
-                                return prnResponse;
+                                copyNum--;
+                                break;
                             }
                         }
                         copyNum--;
@@ -473,15 +481,15 @@ public class PrinterConnector {
         }
 
         boolean canRecover = !printJob.isCancelled() && copyNum > 0;
-        // This replaces any error set earlier, including -6 and -12 from the branches above, with
-        // printingError; errorDetails is always null here.
-        prnResponse.setError(printingError, canRecover, errorDetails);
+        // A non-zero printingError replaces any error set earlier; errorDetails is always null here.
+        if (printingError != 0) {
+            prnResponse.setError(printingError, canRecover, errorDetails);
+        }
 
         // issue soft reset after errors
         if (copyNum > 0) {
-            // copyNum is raised by one so the interrupted page is printed again when the job is
+            // copyNum still counts the interrupted page, so it is printed again when the job is
             // rescheduled.
-            copyNum += 1;
             PrinterResponse r2 = softReset(PRID);
             printJob.log("doc-end:softReset:" + r2.stringValue);
         }
@@ -521,6 +529,7 @@ public class PrinterConnector {
 
             if (!success) {
                 printJob.log("cannot start document");
+                printCommand.disposeStorage();
             } else {
                 if (!printJob.isCancelled()) {
                     printJob.markTime();
@@ -550,14 +559,17 @@ public class PrinterConnector {
                                 dataSource = printCommand.createDataSource();
                             }
                         }
+                    } else {
+                        printCommand.disposeStorage();
                     }
+                } else {
+                    printCommand.disposeStorage();
                 }
             }
         }
 
-        // dataSource is null whenever any step above fails, so this line throws in that case;
-        // callers only ever get a non-null source back.
-        printJob.log("[virtual printing done, size:" + dataSource.shortSizeDescription() + "]");
+        // dataSource is null whenever any step above fails; callers check for null.
+        printJob.log("[virtual printing done, size:" + (dataSource == null ? "none" : dataSource.shortSizeDescription()) + "]");
 
         return dataSource;
     }
@@ -1291,9 +1303,8 @@ public class PrinterConnector {
         // response: 0x06 0x22 len [data]
         int strLeng = -1;
 
-        // Only 2 header bytes are subtracted here although the text starts at offset 3, so the
-        // clamp allows one byte past what was received.
-        int sizeCandidate = response.rcIn - 2;
+        // The 3 header bytes are subtracted, since the text starts at offset 3.
+        int sizeCandidate = response.rcIn - 3;
         if (sizeCandidate >= 0) {
             if ((response.responseData[0] == (byte) 0x06)
                     && (response.responseData[1] == (byte) 0x22)) {
