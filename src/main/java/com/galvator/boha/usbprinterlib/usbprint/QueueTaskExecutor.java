@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -20,6 +21,7 @@ import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Runs printer jobs through two priority queues, one for internal and one for external devices,
@@ -36,6 +38,8 @@ public final class QueueTaskExecutor {
     private IConfiguration configuration;
 
     private static volatile int idSeed = 0;
+
+    private static final AtomicLong taskSeq = new AtomicLong();
 
     private final HashMap<Integer, TaskQueue> taskQueues = new HashMap<>(4);
 
@@ -326,7 +330,7 @@ public final class QueueTaskExecutor {
         private synchronized TaskWrap findTaskSimilarTo(IExecutable taskObject) {
             if (taskObject == null) return null;
             for (TaskWrap aTask : taskQueue) {
-                if (aTask.canMergeTask()) {
+                if (aTask != runningTask && aTask.canMergeTask()) {
                     if (aTask.isSimilarJob(taskObject)) {
                         return aTask;
                     }
@@ -497,6 +501,7 @@ public final class QueueTaskExecutor {
         private final IExecutable taskObject;
         private final List<IExecutable.IExecutorCompletion> completionHandlers;
         private final long createdTimestamp;
+        private final long seq = taskSeq.getAndIncrement();
         private final int id;
         private long timestamp = 0; // timestamp in millis of 'last' run
         private long pingStamp = 0;
@@ -507,7 +512,7 @@ public final class QueueTaskExecutor {
         private int lastErrorCode = 0;
 
         TaskWrap(IExecutable taskObject) {
-            completionHandlers = new ArrayList<>();
+            completionHandlers = new CopyOnWriteArrayList<>();
 
             if (taskObject == null) throw new AssertionError();
             createdTimestamp = System.currentTimeMillis();
@@ -654,7 +659,9 @@ public final class QueueTaskExecutor {
 
         @Override
         public int compareTo(TaskWrap o) {
-            return o.taskObject.getPriority().compareTo(this.taskObject.getPriority());
+            int c = o.taskObject.getPriority().compareTo(this.taskObject.getPriority());
+            if (c != 0) return c;
+            return Long.compare(seq, o.seq);
         }
 
         public String debugDescription() {
