@@ -122,7 +122,7 @@ public final class TLog {
             final long tm = System.currentTimeMillis();
             String filename = "tlog";
             filename += Long.toString(tm);
-            filename += "txt";
+            filename += ".txt";
             TLog = new File(dir, filename);
             this.file = TLog;
         }
@@ -162,7 +162,7 @@ public final class TLog {
      * While stringBuilder is non-null, text is buffered in memory. Once the buffer has been
      * written out, it is set to null for good, and every later line goes straight to the writer.
      */
-    private void append(String txt) {
+    private synchronized void append(String txt) {
 
         if (txt == null)
             return;
@@ -187,7 +187,7 @@ public final class TLog {
         }
     }
 
-    private void start() {
+    private synchronized void start() {
 
         log("START");
         if (this.stringBuilder == null) {
@@ -199,14 +199,14 @@ public final class TLog {
      * Writes out any buffered text before closing, so lines are not lost when the instance is
      * replaced or disabled.
      */
-    private void stop() {
+    private synchronized void stop() {
 
+        this.stopFlushTimer();
         log("STOP");
         this.flushLog();
         if (this.writer != null)
             try {
                 this.writer.flush();
-                this.stopFlushTimer();
             }
             catch(Exception ex) {
                 ex.printStackTrace();
@@ -233,7 +233,7 @@ public final class TLog {
      * The first call opens the file and dumps the startup buffer into it. Later calls only flush
      * the writer.
      */
-    private void flushLog() {
+    private synchronized void flushLog() {
 
         this.openIfNeeded();
 
@@ -264,6 +264,7 @@ public final class TLog {
         this.flushTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                synchronized (TLog.this) {
                 if (TLog.this.writer != null)
                 try {
                     TLog.this.writer.flush();
@@ -279,6 +280,7 @@ public final class TLog {
                     }
                  } catch(Exception ex) {
                     ex.printStackTrace();
+                }
                 }
             }
         }, this.timerPeriod, this.timerPeriod);
