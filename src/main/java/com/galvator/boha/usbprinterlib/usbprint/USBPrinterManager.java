@@ -194,7 +194,7 @@ public class USBPrinterManager implements IPrintManager.IPrintManagerUSB {
                 continue;
             }
 
-            if(dev.getDeviceName().contentEquals(hostName)) {
+            if(dev.getDeviceName().equals(hostName)) {
                 device = dev;
                 break;
             }
@@ -267,11 +267,13 @@ public class USBPrinterManager implements IPrintManager.IPrintManagerUSB {
 
         // Each connector is closed hard, without regard to its open count, and then the whole map
         // is cleared.
-        for(Integer key : openConnectors.keySet()) {
-            PrinterConnector conn = getOpenConnector(key);
-            conn.hardClose();
+        synchronized (this) {
+            for(Integer key : openConnectors.keySet()) {
+                PrinterConnector conn = getOpenConnector(key);
+                conn.hardClose();
+            }
+            openConnectors.clear();
         }
-        openConnectors.clear();
     }
     public void onDestroy() {
         stopManager();
