@@ -61,6 +61,7 @@ final public class CommandDecoder {
                     commandCallback.onFirmwareID(((FirmwareVerCmd)cmd).getStringValue());
                 return cmd;
             }
+            _dataBuffer.position(pos);
         }catch (Exception x){
             _dataBuffer.position(pos);
         }
@@ -73,6 +74,7 @@ final public class CommandDecoder {
                     commandCallback.onEnergyRegion1st(((PrintEnergy1stCmd) cmd).getValue());
                 return cmd;
             }
+            _dataBuffer.position(pos);
         }catch (Exception x){
             _dataBuffer.position(pos);
         }
@@ -87,12 +89,13 @@ final public class CommandDecoder {
                     commandCallback.onPrinterSelect(((PrinterSelectCmd) cmd).getPrinterId());
                 return cmd;
             }
+            _dataBuffer.position(pos);
         }catch (Exception x){
             _dataBuffer.position(pos);
         }
 
-        // Reached only if PrinterSelectCmd did not throw, and then from wherever that decoder left
-        // the position.
+        // Reached only if PrinterSelectCmd returned no command, starting again from the saved
+        // position.
         try {
             cmd = PrinterStatusCmd.createWithData(_dataBuffer);
             if(cmd != null){
@@ -101,6 +104,7 @@ final public class CommandDecoder {
                     commandCallback.onPrinterStatus((PrinterStatusCmd)cmd);
                 return cmd;
             }
+            _dataBuffer.position(pos);
         }catch (Exception x){
             _dataBuffer.position(pos);
         }
