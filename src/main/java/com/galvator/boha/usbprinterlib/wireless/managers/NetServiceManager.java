@@ -40,6 +40,7 @@ public class NetServiceManager implements INetServiceManager, NetServiceDescript
     private final PRIDNameMapper nameMapper;
 
     private DNSSDService browseService;
+    private final Map<String, DNSSDService> resolveServices = new HashMap<>();
     private Map<String, NetServiceDescriptor> allServices = new HashMap<>();
     private boolean isDead = false;
 
@@ -122,6 +123,9 @@ public class NetServiceManager implements INetServiceManager, NetServiceDescript
         // this session.
         nameMapper.save();
         stopBrowse();
+        for (DNSSDService resolver : resolveServices.values())
+            resolver.stop();
+        resolveServices.clear();
         dnssd = null;
 
         if (resolveHandler != null) {
@@ -194,7 +198,7 @@ public class NetServiceManager implements INetServiceManager, NetServiceDescript
 
         svcDesc.onStartResolve();
 
-        dnssd.resolve(flags, ifIndex, serviceName, regType, domain, new ResolveListener() {
+        DNSSDService resolveService = dnssd.resolve(flags, ifIndex, serviceName, regType, domain, new ResolveListener() {
 
             @Override
             public void serviceResolved(DNSSDService resolver,
@@ -217,6 +221,9 @@ public class NetServiceManager implements INetServiceManager, NetServiceDescript
                 svcDesc.onResolveFailed(errorCode);
             }
         });
+        DNSSDService previousResolve = resolveServices.put(serviceName, resolveService);
+        if (previousResolve != null)
+            previousResolve.stop();
     }
 
 
