@@ -45,6 +45,7 @@ public class PrinterDriver implements IPrinterDriver {
         this.outputStream = outputStream;
         setRepeatCount(repeatCount);
         linesProcessed = 0;
+        dataSizePrev = 0;
 
         int bytesProcessed = 0;
         try {
