@@ -417,21 +417,28 @@ public class WirelessJobRunner {
                 tmpFile = File.createTempFile(String.format("p%03d_", job.getJobId()), ".prn", outputDir);
 
                 FileOutputStream fos = new FileOutputStream(tmpFile);
-                printBytes = job.streamData(printerDriver, fos);
-                fos.close();
+                try {
+                    printBytes = job.streamData(printerDriver, fos);
+                } finally {
+                    fos.close();
+                }
 
                 FileInputStream fis = new FileInputStream(tmpFile);
-                FileChannel fc = fis.getChannel();
+                try {
+                    FileChannel fc = fis.getChannel();
 
-                byte[] buffer = new byte[1024];
-                int readBytes = 0;
-                while ((readBytes = fis.read(buffer)) > 0) {
-                    socketOutputStream.write(buffer, 0, readBytes);
-                    writtenBytes += readBytes;
+                    byte[] buffer = new byte[1024];
+                    int readBytes = 0;
+                    while ((readBytes = fis.read(buffer)) > 0) {
+                        socketOutputStream.write(buffer, 0, readBytes);
+                        writtenBytes += readBytes;
+                    }
+                    socketOutputStream.flush();
+                    ++repeated;
+                    fc.position(0);
+                } finally {
+                    fis.close();
                 }
-                socketOutputStream.flush();
-                ++repeated;
-                fc.position(0);
             } else {
                 printBytes = job.streamData(printerDriver, socketOutputStream);
                 writtenBytes = printBytes;
