@@ -99,7 +99,7 @@ public class WirelessPrintManager implements IPrintManager.IPrintManagerWi, Wire
     }
 
     @Override
-    public int scheduleJob(IJobExecutable printJob) {
+    public synchronized int scheduleJob(IJobExecutable printJob) {
         if (printJob == null) {
             return -1;
         }
@@ -143,8 +143,11 @@ public class WirelessPrintManager implements IPrintManager.IPrintManagerWi, Wire
         if (jobQueue.size() > 0) {
             // The queue is copied and cleared before cancel() runs, so callbacks fired by cancel()
             // see an empty queue.
-            Object[] allJobs = jobQueue.toArray();
-            jobQueue.clear();
+            Object[] allJobs;
+            synchronized (this) {
+                allJobs = jobQueue.toArray();
+                jobQueue.clear();
+            }
             if (allJobs == null || allJobs.length == 0) {
                 return;
             }
@@ -157,10 +160,12 @@ public class WirelessPrintManager implements IPrintManager.IPrintManagerWi, Wire
     @Override
     public boolean cancelJob(int jobId) {
         IJobExecutable theJob = null;
-        for (IJobExecutable job : jobQueue) {
-            if (jobId == job.getJobId()) {
-                theJob = job;
-                break;
+        synchronized (this) {
+            for (IJobExecutable job : jobQueue) {
+                if (jobId == job.getJobId()) {
+                    theJob = job;
+                    break;
+                }
             }
         }
 
@@ -168,7 +173,9 @@ public class WirelessPrintManager implements IPrintManager.IPrintManagerWi, Wire
         // A job can be both queued and running, since the head stays queued while executing; both
         // branches may then apply.
         if (theJob != null) {
-            jobQueue.remove(theJob);
+            synchronized (this) {
+                jobQueue.remove(theJob);
+            }
             theJob.cancel();
             success = true;
         }
@@ -222,12 +229,14 @@ public class WirelessPrintManager implements IPrintManager.IPrintManagerWi, Wire
             netServiceManager = null;
         }
 
-        if (scheduler != null) {
-            scheduler.setEnabled(false);
-            scheduler = null;
-        }
-        if (jobQueue != null) {
-            jobQueue.clear();
+        synchronized (this) {
+            if (scheduler != null) {
+                scheduler.setEnabled(false);
+                scheduler = null;
+            }
+            if (jobQueue != null) {
+                jobQueue.clear();
+            }
         }
         configuration = null;
     }
@@ -242,7 +251,7 @@ public class WirelessPrintManager implements IPrintManager.IPrintManagerWi, Wire
     }
 
     @Override
-    public List<Integer> getJobIds(int PRID) {
+    public synchronized List<Integer> getJobIds(int PRID) {
         ArrayList<Integer> ids = new ArrayList<>(10);
         for (IJobExecutable job : jobQueue) {
             if (PRID == job.getPRID()) {
@@ -363,7 +372,7 @@ public class WirelessPrintManager implements IPrintManager.IPrintManagerWi, Wire
         if (jobQueue.size() != 0) {
             job = jobQueue.get(0);
         }
-        if (job == null) {
+        if (job == null || scheduler == null) {
             return;
         }
 
