@@ -227,7 +227,7 @@ public final class WirelessScheduler {
                                 sendMessage(job, MSG_DID_END_ERROR);
 
                             } else if (job.isCancelled()) {
-                                sendMessage(job, MSG_DID_END_SUCCESS);
+                                sendMessage(job, MSG_DID_END_CANCEL);
 
                             } else {
                                 executed = executeInBackground(job, ep);
@@ -335,7 +335,8 @@ public final class WirelessScheduler {
         if (0L < delay) {
             try {
                 Thread.sleep(delay);
-            } catch (Exception ignore) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
 
         }
