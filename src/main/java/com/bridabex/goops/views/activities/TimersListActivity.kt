@@ -176,7 +176,7 @@ class TimersListActivity : OpsBaseActivity() {
         val cal = Calendar.getInstance()
         // Time fields are cleared the same way as in updateTimeTitle, so the equality checks
         // against today, yesterday and tomorrow match.
-        cal.clear(HOUR_OF_DAY)
+        cal.set(HOUR_OF_DAY, 0)
         cal.clear(AM_PM)
         cal.clear(MINUTE)
         cal.clear(SECOND)
@@ -186,7 +186,7 @@ class TimersListActivity : OpsBaseActivity() {
 
     internal fun updateTimeTitle() {
         val cal = Calendar.getInstance()
-        cal.clear(HOUR_OF_DAY)
+        cal.set(HOUR_OF_DAY, 0)
         cal.clear(AM_PM)
         cal.clear(MINUTE)
         cal.clear(SECOND)
