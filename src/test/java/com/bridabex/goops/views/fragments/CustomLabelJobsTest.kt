@@ -138,6 +138,15 @@ class CustomLabelJobsTest {
     }
 
     @Test
+    fun aTextWidgetsValueComesBackWhenItsAskLaterIsTickedAndUnticked() {
+        val dialog = addWidget<TextLabelItemEditDialog>("Text")
+        type(dialog.findViewById(R.id.labelValueTextView), "Contains nuts")
+        tap(dialog.findViewById(R.id.fillCheckBox))
+        tap(dialog.findViewById(R.id.fillCheckBox))
+        assertEquals("Contains nuts", designer.selectedTemplate!!.elements!!.single().value)
+    }
+
+    @Test
     fun aDateWidgetsCustomDateIsPickedInItsDialogsCalendarAsDrawn() {
         val dialog = addWidget<DateTimeLabelItemEditDialog>("Date")
         scrollToAndTap(dialog.findViewById(R.id.mRadioButtonCustom))
