@@ -10,6 +10,8 @@ import android.view.KeyEvent
 import com.bridabex.goops.signedInHomeScreen
 import android.content.Context
 import android.app.Application
+import android.app.TimePickerDialog
+import android.content.DialogInterface
 import android.widget.ImageView
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -91,6 +93,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendServer
 import java.util.Calendar
 import java.util.Date
@@ -600,6 +603,31 @@ class PreppingJobsTest {
         val stored = AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(catering, "12345")
             .associate { it.inventoryKey to it.containersValue }
         assertEquals("the stored containers of the onions, as of the tomatoes", stored["TOMATO"], stored["ONION"])
+    }
+
+    @Test
+    fun anUnscheduledPreppingKeepsTheTimePickedInItsDialog() {
+        server = startBackendAsCustomServer()
+        products()
+        SessionManager(context).startSession("Ann")
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
+        val home = dailyList()
+        tap(toolbarRightButton(home))
+        val dialog = home.supportFragmentManager.findFragmentByTag(AddUnschedulePreppingFragment::class.java.simpleName) as AddUnschedulePreppingFragment
+        val name = dialog.requireView().findViewById<EditText>(R.id.prepping_name_edit_text)
+        tap(name)
+        name.setText("Catering")
+        tap(dialog.requireView().findViewById<SwitchCompat>(R.id.allSwitch))
+        // 5:07 picked in the time picker that the time field opens
+        tap(dialog.requireView().findViewById(R.id.time))
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(5, 7)
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
+        tap(dialog.requireView().findViewById(R.id.btnSave))
+        waitFor("the dialog to close") { !dialog.isAdded }
+
+        val catering = PreppingThawingManager.sortPreppingForDay(context, Date()).first.single { it.type == "Catering" }
+        assertEquals("5:07 AM", catering.time)
     }
 
     @Test
