@@ -83,7 +83,7 @@ class WeatherAdapter(private var weathers: List<WeatherResponse>) : RecyclerView
 
 	inner class ItemViewHolder(view:View) : RecyclerView.ViewHolder(view){
 		fun bind(view:View, weatherResponse: WeatherResponse){
-			view.findViewById<TextView>(R.id.temperature)?.text = "${weatherResponse.main?.temp?.roundToInt()} ${temperatureUnit}"
+			view.findViewById<TextView>(R.id.temperature)?.text = weatherResponse.main?.temp?.roundToInt()?.let { "$it ${temperatureUnit}" } ?: ""
 			weatherResponse.dt?.toLong()?.let {
 				val startDate = convertToHHMMALocalized(it)
 				val endDate = convertToHHMMALocalized(it.plus(threeHours))
