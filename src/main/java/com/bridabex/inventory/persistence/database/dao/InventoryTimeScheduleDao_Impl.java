@@ -244,7 +244,7 @@ public final class InventoryTimeScheduleDao_Impl extends InventoryTimeScheduleDa
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<InventoryTimeScheduleEntity>() {
       @Override
       public InventoryTimeScheduleEntity call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // Looking up columns by name keeps SELECT * reads correct even if the table's column
           // order differs from the entity's field order; a missing column throws.
