@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config
 import stubs.backend.InventoryRoutes
 import java.net.InetSocketAddress
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +87,18 @@ class DailyProductionReportTest {
         assertEquals(4, routes.uploadedInventories.size)
         val morning = routes.uploadedInventories.first { it["templateKey"].asString == "DailyProduction_Morning" }
         assertEquals(2, morning["details"].asJsonObject["nomeItems"].asJsonArray[0].asJsonObject["quantity"].asInt)
+    }
+
+    @Test
+    fun aReportSubmittedOnADeviceWritingDecimalCommasIsSavedAndPosted() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        store = store.copy(storeNumber = "1003", locationNumber = "1003")
+        try {
+            submittedReportIsSavedWithItsCountsAndPosted()
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
