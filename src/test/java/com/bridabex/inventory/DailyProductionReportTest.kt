@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.inventory.model.DailyProductionItem
+import com.bridabex.inventory.model.NomeLocationStatus
 import com.bridabex.inventory.model.StoreConfig
 import com.bridabex.inventory.model.enums.DayOfWeek
 import com.bridabex.inventory.model.enums.ProductionReportStatus
@@ -99,6 +100,24 @@ class DailyProductionReportTest {
         } finally {
             Locale.setDefault(locale)
         }
+    }
+
+    @Test
+    fun aReportWhoseMorningCountWasSubmittedElsewhereKeepsWhoSubmittedIt() {
+        store = store.copy(storeNumber = "1004", locationNumber = "1004")
+        val report = runBlocking { module.dailyProductionReportRepository.getDailyProductionReportForDate(store, printedDay) }
+        // the morning count as a sync brings it from the terminal where it was submitted
+        val morning = report.morningCount!!
+        val submittedAt = Date()
+        morning.locationStatuses.add(NomeLocationStatus(locationNumber = store.locationNumber, reportDate = printedDay,
+            reportKey = report.key, submittedBy = "Bea", submittedAt = submittedAt, firstSubmittedAt = submittedAt))
+        runBlocking { module.inventoryRepository.insertOrUpdateInventory(morning) }
+
+        runBlocking { module.dailyProductionReportRepository.loadDailyProductionReport(store, report) }
+        val stored = runBlocking { module.dailyProductionReportRepository.loadDailyProductionReport(store, report) }
+        assertEquals(ProductionReportStatus.Submitted, stored.status)
+        assertEquals("Bea", stored.submittedBy)
+        assertEquals(submittedAt, stored.submittedAt)
     }
 
     @Test
