@@ -1,9 +1,13 @@
 package com.bridabex.goops.views.fragments.dailyproduction
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.FragmentManager
@@ -41,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.backend.InventoryRoutes
 import java.net.InetSocketAddress
 import java.text.DateFormat
@@ -113,6 +118,30 @@ class DailyProductionJobsTest {
         assertEquals(mapOf(second to 3), saved.morningCount!!.inventoryItems.associate { it.name to it.count })
         val morning = routes.uploadedInventories.first { it["templateKey"].asString == "DailyProduction_Morning" }
         assertEquals(listOf(3), morning["details"].asJsonObject["nomeItems"].asJsonArray.map { it.asJsonObject["quantity"].asInt })
+    }
+
+    @Test
+    fun aCountPastedTooLongForTheCellIsRefusedWithTheMaximumMessage() {
+        val report = runBlocking { module.dailyProductionReportRepository.getDailyProductionReportForDate(store, printedDay) }
+        val activity = signedInHomeScreen()
+        activity.goToMissingReport(store, report)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val screen = reportScreen(host.childFragmentManager, printedDay) { it.size == 2 }
+        tap(screen.findViewById(R.id.btn_daily_production_report_edit))
+        idle()
+        val list = screen.findViewById<RecyclerView>(R.id.recycler_daily_production_items)
+        val position = items(screen).indexOfFirst { it.name == "Cookie" }
+        tap(waitFor { list.findViewHolderForAdapterPosition(position)?.itemView }.findViewById(R.id.text_daily_production_item_morning_left))
+        idle()
+
+        // eleven digits pasted into the count's bubble
+        val bubble = screen.findViewById<EditText>(R.id.text_daily_production_cell_overlay_quantity)
+        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("count", "12345678901"))
+        bubble.onTextContextMenuItem(android.R.id.paste)
+        idle()
+
+        assertTrue(ShadowToast.getTextOfLatestToast().toString(), ShadowToast.getTextOfLatestToast().toString().contains("is larger than the maximum possible value"))
+        assertEquals(null, items(screen).first { it.name == "Cookie" }.morningLeft)
     }
 
     /**
