@@ -3,6 +3,7 @@ package com.bridabex.goops.views.fragments.settings
 import android.app.Application
 import android.content.Context
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -10,10 +11,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.kiosk.EPC
+import com.bridabex.goops.frames
 import com.bridabex.goops.openSettings
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.tap
+import com.bridabex.goops.type
 import com.bridabex.goops.views.activities.SettingsNestedActivity
 import com.bridabex.goops.waitFor
 import org.junit.After
@@ -65,5 +68,28 @@ class EPCHistoryJobsTest {
         // the toolbar's back arrow leaves the screen
         tap(activity.findViewById(R.id.layout_toolbar_main_back))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aSearchNarrowedAndThenDeletedListsTheDaysReportsAgain() {
+        val now = System.currentTimeMillis()
+        val dao = AppDatabase.getAppDatabase(context).epcDao()
+        dao.insert(EPC("e1", "r1", now, "12345", "q1"))
+        dao.insert(EPC("e3", "r2", now, "678", "q2"))
+        signOnTerminalOfStore1001(context as Application, backend)
+
+        signedInHomeScreen().openSettings().openNestedScreen("SETTINGS_DETAILS_EPC_HISTORY")
+        val activity = Robolectric.buildActivity(SettingsNestedActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+        val list = waitFor("the EPC history") { activity.findViewById<RecyclerView>(R.id.epcDataRecyclerView) }
+        val listed = { list.children.filter { it.isShown }.map { it.findViewById<TextView>(R.id.epcGtin).text.toString() }.toList().sorted() }
+        waitFor("today's reports listed") { listed().takeIf { it.size == 2 } }
+
+        // the search field, opened from its icon; its text is applied once typing pauses
+        tap(activity.findViewById(R.id.search_button))
+        val search = activity.findViewById<EditText>(R.id.search_src_text)
+        type(search, "678")
+        assertEquals(listOf("00000000000678"), frames("the searched report alone") { listed().takeIf { it.size == 1 } })
+        type(search, "")
+        assertEquals(listOf("00000000000678", "00000000012345"), frames("both reports again") { listed().takeIf { it.size == 2 } })
     }
 }
