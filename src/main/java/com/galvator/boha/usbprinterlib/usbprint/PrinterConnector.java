@@ -657,9 +657,11 @@ public class PrinterConnector {
                             break;
                         } else {
                             if (!checkPortStatus(printJob, prnResponse)) {
-                                // Returning here skips endDocument, the soft reset and the
-                                // copy-count update, so the job keeps its earlier copy count.
-                                return false;
+                                // The page went out, so it is counted; endDocument, the soft
+                                // reset and the copy-count update still run.
+                                printingError = -4;
+                                copyNum--;
+                                break;
                             }
                         }
                         copyNum--;
