@@ -20,6 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.printer.StandInPrinter
+import java.io.File
+import java.nio.file.Files
 import java.util.Collections
 import java.util.concurrent.locks.ReentrantLock
 
@@ -71,6 +73,21 @@ class WirelessPrintManagerTest {
         // the second black line is sent as "repeat the last line"
         assertArrayEquals(byteArrayOf(0x1b, 0x68, 0x00, 0x01, 0xFF.toByte()), job.copyOfRange(at + 13, at + 18))
         assertEquals(0x0c.toByte(), job.last())
+    }
+
+    /** A label printed with a repeat count goes out through a temp file; once the job is done no file of it stays open. */
+    @Test
+    fun aPrintedLabelLeavesNoFileOpen() {
+        val label = Bitmap.createBitmap(64, 4, Bitmap.Config.ARGB_8888)
+        label.eraseColor(Color.WHITE)
+        val m = WirelessPrintManager(ApplicationProvider.getApplicationContext(), null)
+        manager = m
+        m.startManager(WirelessConfig(printer.host, printer.port, IWirelessConfig.Mode.Predefined, 0))
+        assertTrue(m.scheduleJob(PrintJobBitmap(0, label, 1)) >= 0)
+        assertNotNull("no job reached the printer", printer.takeJob(10_000))
+        waitFor("the job done") { m.getJobIds(0).isEmpty() }
+        val open = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrNull() }
+        assertEquals(emptyList<String>(), open.filter { it.contains(".prn") })
     }
 
     /**
