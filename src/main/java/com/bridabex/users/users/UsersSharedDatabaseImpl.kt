@@ -465,8 +465,16 @@ internal class UsersSharedDatabaseImpl(
             |        roleType
             |    FROM user
             """.trimMargin(), 0)
+        // The PRAGMA above has no effect inside the upgrade transaction, so the rows the drop
+        // cascades to are kept aside and put back after the swap.
+        driver.execute(null, """CREATE TEMP TABLE userRole_old AS SELECT * FROM userRole""", 0)
+        driver.execute(null, """CREATE TEMP TABLE userSession_old AS SELECT * FROM userSession""", 0)
         driver.execute(null, """DROP TABLE user""", 0)
         driver.execute(null, """ALTER TABLE user_new RENAME TO user""", 0)
+        driver.execute(null, """INSERT INTO userRole SELECT * FROM userRole_old""", 0)
+        driver.execute(null, """INSERT INTO userSession SELECT * FROM userSession_old""", 0)
+        driver.execute(null, """DROP TABLE userRole_old""", 0)
+        driver.execute(null, """DROP TABLE userSession_old""", 0)
         driver.execute(null, """PRAGMA foreign_keys=on""", 0)
       }
     }
