@@ -1329,13 +1329,16 @@ class Utilities {
                 val file = File(dir, fileName)
                 val fOut = FileOutputStream(file)
 
-                bitmap.compress(
-                    Bitmap.CompressFormat.PNG,
-                    100,
-                    fOut
-                )
-                fOut.flush()
-                fOut.close()
+                try {
+                    bitmap.compress(
+                        Bitmap.CompressFormat.PNG,
+                        100,
+                        fOut
+                    )
+                    fOut.flush()
+                } finally {
+                    fOut.close()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
