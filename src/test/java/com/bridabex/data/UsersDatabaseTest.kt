@@ -65,6 +65,33 @@ class UsersDatabaseTest {
     }
 
     /**
+     * Users.db at version 2 (user still has nomeRole) with a user, the user's role and session
+     * upgrades to 5 and keeps the role and the session of that user.
+     */
+    @Test
+    fun version2DatabaseKeepsTheRolesAndSessionsOfItsUsers() {
+        AndroidSqlDelightDependencies.setContext(context)
+        context.deleteDatabase("UsersV2.db")
+        platformSqlDriver("UsersV2.db", UsersSharedDatabase.Schema).apply {
+            execute(null, "DROP TABLE user", 0)
+            execute(null, "CREATE TABLE user (id TEXT NOT NULL PRIMARY KEY, key TEXT NOT NULL, firstName TEXT NOT NULL, lastName TEXT NOT NULL, employeeId TEXT, storeNumber TEXT NOT NULL, isPinRequired INTEGER NOT NULL DEFAULT \"\", hashedPin TEXT NOT NULL DEFAULT \"\", type INTEGER NOT NULL, isRemoved INTEGER NOT NULL DEFAULT FALSE, createdDate REAL NOT NULL, updatedDate REAL NOT NULL, pin TEXT NOT NULL DEFAULT \"\", nomeRole TEXT NOT NULL DEFAULT \"\")", 0)
+            execute(null, "INSERT INTO user (id, key, firstName, lastName, storeNumber, type, createdDate, updatedDate, nomeRole) VALUES ('u1#_#100', 'u1', 'Ann', 'Lee', '100', 1, 1000, 1000, 'Manager')", 0)
+            execute(null, "INSERT INTO role (id, key, storeNumber, name, createdAt, lastUpdatedAt) VALUES ('r1#_#100', 'r1', '100', 'Manager', 1000, 1000)", 0)
+            execute(null, "INSERT INTO userRole (id, storeNumber, tenantId, roleId, userId, createdAt, createdBy, lastUpdatedAt) VALUES ('ur1', '100', 't1', 'r1#_#100', 'u1#_#100', 1000, 'admin', 1000)", 0)
+            execute(null, "INSERT INTO userSession (key, creationDate, expiryDate, userName, userId) VALUES ('s1', 1000, 5000, 'ann', 'u1#_#100')", 0)
+            execute(null, "PRAGMA user_version = 2", 0)
+            close()
+        }
+
+        val driver = platformSqlDriver("UsersV2.db", UsersSharedDatabase.Schema)
+        driver.executeQuery(null, "SELECT (SELECT roleType FROM user) || ' ' || (SELECT roleId FROM userRole WHERE userId = 'u1#_#100') || ' ' || (SELECT key FROM userSession WHERE userId = 'u1#_#100')", 0).use {
+            it.next()
+            assertEquals("2 r1#_#100 s1", it.getString(0))
+        }
+        driver.close()
+    }
+
+    /**
      * Translations written through EntityLocalizerImpl come back for the language, fall back from
      * a regional code to its language, and empty values are cleaned up.
      */
