@@ -30,6 +30,20 @@ class ScaleManagerTest {
     fun tearDown() = SimulatedScales.clear()
 
     @Test
+    fun everyScaleOfAScanIsDiscovered() {
+        SimulatedScales.add("Scale 1", ConnectionInfo.Builder().setBleInfo(address).build())
+        SimulatedScales.add("Scale 2", ConnectionInfo.Builder().setBleInfo("00:11:62:AA:BB:DD").build())
+        val manager = ScaleManager(ApplicationProvider.getApplicationContext(), object : ScalesContentProvider {
+            override fun updateScaleConnect(deviceAddress: String?, success: Boolean) {}
+        })
+        val found = mutableListOf<String?>()
+        manager.scaleDiscovery.observeForever { found.add(it.deviceName) }
+        manager.scanScales()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Scale 1", "Scale 2"), found)
+    }
+
+    @Test
     fun stableReadingOfTheConnectedScaleIsItsWeight() {
         SimulatedScales.add("Scale 1", ConnectionInfo.Builder().setBleInfo(address).build())
         val manager = ScaleManager(ApplicationProvider.getApplicationContext(), object : ScalesContentProvider {
