@@ -1255,11 +1255,13 @@ class CustomLabelsFragment : LoadingFragment(), LabelStylingAdapter.LabelStyling
         // These params are cast to RelativeLayout params because addView on the RelativeLayout
         // canvas replaces the LinearLayout params set above.
         val lParams = et.layoutParams as RelativeLayout.LayoutParams;
+        labelItemContent.type?.let { et.setText(labelItemContent.prePostTextValue(ctx, printableBox)) }
+        et.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
 
         mSelectedCanvas?.let { canvas ->
             // Bounds: Padding on each size, canvas width & height, widget width & height
-            val rightLimit = canvas.width - et.width - padding
-            val bottomLimit = canvas.height - et.height - padding
+            val rightLimit = canvas.width - et.measuredWidth - padding
+            val bottomLimit = canvas.height - et.measuredHeight - padding
 
             // Positions are stored as a percentage of the canvas size
             itemContent.xPos?.let {
