@@ -33,6 +33,9 @@ import com.bridabex.goops.type
 import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
 import com.bridabex.goops.views.dialogs.ShelfLifeLabelItemEditDialog
 import com.bridabex.goops.views.dialogs.TextLabelItemEditDialog
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.entity.customlabel.LabelItemModel
+import com.bridabex.goops.entity.customlabel.LabelTemplateModel
 import com.bridabex.goops.waitFor
 import io.github.mthli.knife.KnifeText
 import org.junit.Assert.assertEquals
@@ -118,6 +121,22 @@ class CustomLabelJobsTest {
         val preview = frames("the preview drawn") { (host.childFragmentManager.primaryNavigationFragment as? PreviewCustomLabelFragment)
             ?.view?.findViewById<ViewGroup>(R.id.canvas)?.children?.filterIsInstance<KnifeText>()?.singleOrNull() }
         assertEquals("the label's shelf life of 24 h", expires, preview.text.toString())
+    }
+
+    @Test
+    fun aPreviewRowFillsItsOwnLabelWhenTheTemplateListsItsElementsOutOfIdOrder() {
+        val template = LabelTemplateModel(elements = arrayListOf(
+            LabelItemModel(id = 2, type = "label", askLater = true, placeHolder = "Allergens", xPos = 10, yPos = 60),
+            LabelItemModel(id = 1, type = "label", askLater = true, placeHolder = "Notes", xPos = 10, yPos = 10)))
+        (designer.requireActivity() as SubOpsMainActivity).goToPreviewCustomLabelFragment(template, 0)
+        val host = designer.requireActivity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val preview = frames("the preview drawn") { (host.childFragmentManager.primaryNavigationFragment as? PreviewCustomLabelFragment)
+            ?.view?.takeIf { it.findViewById<ViewGroup>(R.id.canvas).childCount == 2 } }
+        val row = preview.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        val asked = row.findViewById<TextView>(R.id.itemNameText).text.toString()
+        val label = preview.findViewById<ViewGroup>(R.id.canvas).children.filterIsInstance<KnifeText>().single { it.text.toString() == asked }
+        type(row.findViewById(R.id.editText), "Contains nuts")
+        assertEquals("the label asked as $asked", "Contains nuts", label.text.toString())
     }
 
     @Test
