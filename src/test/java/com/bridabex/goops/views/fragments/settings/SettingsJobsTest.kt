@@ -409,6 +409,19 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun aServerUrlTypedBeforeCustomIsCheckedBecomesTheEnvironment() {
+        EnvironmentManager.migrateEnvironmentIfNeeded()
+        tapSetting(signedInHomeScreen().openSettings().openRow("9"), "SERIAL_NUMBER_SETTINGS")
+        val dialog = waitFor("the server dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        val url = dialog.findViewById<EditText>(R.id.newUrl).apply { scrollToAndTap(this) }
+        url.setText("http://127.0.0.1:8124/")
+        scrollToAndTap(dialog.findViewById(R.id.custom))
+        scrollToAndTap(dialog.findViewById(R.id.apply))
+
+        assertEquals("http://127.0.0.1:8124/", EnvironmentManager.getCurrentEnvironment().zyBaseUrl)
+    }
+
+    @Test
     fun theServerSettingsEnvironmentsAreOneChoiceAndItsChecklistOptionIsStored() {
         EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment("http://127.0.0.1:8123/"))
         val home = signedInHomeScreen()
