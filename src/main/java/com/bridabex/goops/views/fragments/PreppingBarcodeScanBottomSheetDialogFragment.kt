@@ -110,10 +110,10 @@ class PreppingBarcodeScanBottomSheetDialogFragment : BottomSheetDialogFragment()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Throws ClassCastException in onAttach if neither the parent fragment nor, when there is
-        // none, the host context implements Listener, so every host must implement it even though
-        // it declares no methods.
-        listener = (parentFragment ?: context) as Listener
+        // Throws ClassCastException in onAttach if neither the parent fragment nor the host
+        // context implements Listener, so every host must implement it even though it declares no
+        // methods.
+        listener = parentFragment as? Listener ?: context as Listener
     }
 
     override fun onDetach() {

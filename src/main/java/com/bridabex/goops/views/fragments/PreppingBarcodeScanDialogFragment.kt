@@ -97,7 +97,7 @@ class PreppingBarcodeScanDialogFragment : DialogFragment(),
         // Prefers the parent fragment as listener and falls back to the host context; either cast
         // throws ClassCastException when the host does not implement Listener.
         listener = parentFragment?.let {
-            parentFragment as Listener
+            parentFragment as? Listener
         } ?: run {
             context as Listener
         }
