@@ -255,6 +255,12 @@ class PreppingBarcodeScanDialogFragment : DialogFragment(),
         startCameraSource()
     }
 
+    override fun onDestroyView() {
+        cameraSource?.release()
+        cameraSource = null
+        super.onDestroyView()
+    }
+
     private fun beep(context: Context) {
         AudioHelper.instance().playNextAudioResourceNameForKey(context, "beep.wav")
     }
