@@ -9,8 +9,10 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -22,7 +24,9 @@ import com.bridabex.goops.manager.OrdersManager
 import com.bridabex.goops.server.Environment
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.manager.StoreManager
+import com.bridabex.goops.type
 import com.bridabex.goops.waitFor
+import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.google.gson.JsonObject
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -35,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.OrdersRoutes
 import java.net.InetSocketAddress
 import java.util.Date
@@ -128,6 +133,24 @@ class NotificationsJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf("o2"), statuses().map { it.orderId })
+    }
+
+    @Test
+    fun anOrderAcceptedOnceTheSessionHasEndedReportsOnlyTheOutcomeOfItsUpdate() {
+        val activity = signedInHomeScreen()
+        activity.selectItem(20, false)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val fragment = waitFor { host.childFragmentManager.fragments.filterIsInstance<NotificationsFragment>().firstOrNull()?.takeIf { it.view != null } }
+        AppSharedPreferences.getInstance(app).saveOperatorStartTime(0L)
+        val outcomes = mutableListOf<Boolean>()
+        fragment.orderStatusChanged("o1", 1) { outcomes.add(it) }
+        // the operator is asked for a name, types it and taps OK
+        val prompt = waitFor("the name prompt") { ShadowDialog.getLatestDialog() as? AlertDialog }
+        type(prompt.findViewById<EditText>(R.id.employeeNameTextView)!!, "Ann")
+        tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE))
+        waitFor("the update's outcome") { true in outcomes }
+        assertEquals(listOf(true), outcomes)
+        assertEquals("Ann", routes.statusUpdates.single().get("name").asString)
     }
 
     private fun statuses(): List<DeliveryOrderStatus> {
