@@ -11,14 +11,17 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.DatePicker
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
+import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.drawnListRow
 import com.bridabex.goops.frames
 import com.bridabex.goops.isDrawn
@@ -30,6 +33,7 @@ import com.bridabex.goops.subventory.manager.StoreManager
 import com.bridabex.goops.tap
 import com.bridabex.goops.tapRow
 import com.bridabex.goops.type
+import com.bridabex.goops.utilities.Utilities
 import com.bridabex.goops.views.dialogs.DateTimeLabelItemEditDialog
 import com.bridabex.goops.views.dialogs.ShelfLifeLabelItemEditDialog
 import com.bridabex.goops.views.dialogs.TextLabelItemEditDialog
@@ -188,5 +192,22 @@ class CustomLabelJobsTest {
         assertEquals(picked, designer.selectedTemplate!!.elements!!.single().value)
         // the picker's header shows the picked day
         assertTrue("the picker's header is cut", showsWhole(picker.findViewById(part("date_picker_header_date"))))
+    }
+
+    @Test
+    fun aNewLabelSavedUnderANameIsSavedUnderItAgainAfterItsNextChange() {
+        val tools = designer.requireView().findViewById<RecyclerView>(R.id.textStylingRecyclerView)
+        addWidget<TextLabelItemEditDialog>("Text").onBackPressed()
+        // Save asks the new label's name
+        tapRow(tools, 8)
+        val ask = waitFor("the name asked") { ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it.isShowing } as? AlertDialog }
+        fun field(view: View): EditText? = view as? EditText ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { field(it) }
+        type(field(ask.window!!.decorView)!!, "Prep")
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE))
+        // a second widget, then Save again
+        addWidget<TextLabelItemEditDialog>("Text").onBackPressed()
+        tapRow(tools, 8)
+        val saved = AppDatabase.getAppDatabase(context).agendaDao().fetchUnsyncedCustomLabelTemplate().single { it.name == "Prep" }
+        assertEquals(2, Utilities.getLabelTemplateModel(saved.json)!!.elements!!.size)
     }
 }
