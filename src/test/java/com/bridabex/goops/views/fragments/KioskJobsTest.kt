@@ -151,4 +151,23 @@ class KioskJobsTest {
         assertEquals(SubOpsMainActivity::class.java.name, shadowOf(context as Application).nextStartedActivity.component?.className)
         assertTrue(LocaleManager.getLanguage(context), LocaleManager.getLanguage(context).startsWith("fr"))
     }
+
+    @Test
+    fun itemsWithoutAPlaceOnTheMenuAreShownAfterThosePlaced() {
+        val db = AppDatabase.getAppDatabase(context)
+        db.nomeMenuDao().insert(NomeMenu("menu-d", "Dinner").apply { storeNumber = "1001" })
+        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-k", "Day dot", json = TestLabelData.TEMPLATE))
+        db.nomeCategoryDao().insert(NomeCategory("cat-s", "Subs"))
+        db.nomeMenuCategoryAssocDao().insert(NomeMenuCategoryAssoc("menu-d", "cat-s", 1))
+        listOf("Tuna Sub" to null, "Turkey Sub" to 2, "Meatball Sub" to 1).forEachIndexed { i, (name, position) ->
+            db.nomeItemDao().insert(NomeItem("k$i", "k$i", printName = name, displayName = name, variantParentName = name,
+                labelTemplateId = "tpl-k", categoryId = "cat-s", shelfLifeHours = 4f))
+            db.nomeMenuItemAssocDao().insert(NomeMenuItemAssoc("mik$i", "k$i", "k$i", "menu-d", position = position))
+        }
+        signOnTerminalOfStore1001(context as Application, backend)
+        val activity = signedInHomeScreen()
+
+        TestLabelData.kioskTile(activity, "Tuna Sub")
+        assertEquals(listOf("Meatball Sub", "Turkey Sub", "Tuna Sub"), activity.showsTiles("Tuna Sub", "Turkey Sub", "Meatball Sub"))
+    }
 }
