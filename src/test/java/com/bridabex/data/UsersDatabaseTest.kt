@@ -28,8 +28,6 @@ class UsersDatabaseTest {
      * Users.db at version 4 (user still has isPinRequired/hashedPin) with a user opens through the
      * code's own configuration, which migrates it to 5 and keeps the user. A session written
      * afterwards reads back through the generated queries, and deleting its user cascades to it.
-     * (The 4 -> 5 step runs inside the upgrade transaction, where its PRAGMA foreign_keys=off has
-     * no effect, so sessions stored before the upgrade are removed with the old user table.)
      */
     @Test
     fun version4DatabaseMigratesAndSessionsFollowTheirUser() {

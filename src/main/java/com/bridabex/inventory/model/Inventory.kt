@@ -51,8 +51,8 @@ class Inventory(
 ) {
 
     fun getInventoryInfoDTO(serviceParametersProvider: ServiceParametersProvider): InventoryInfoDto {
-        // One timestamp is taken here and shared by the CSV and JSON file names, so both names
-        // carry the same second even if the call straddles a clock tick.
+        // One timestamp is taken here and shared by uploadDate and the CSV and JSON file names,
+        // so they carry the same second even if the call straddles a clock tick.
         val now = Date()
         // Several fields are fixed placeholders ("Unknown" transfer and recipient values, an empty suffix, nulls and
         // false flags), and the completed and uploaded times come from dateCreated and dateUpdated

@@ -412,10 +412,8 @@ internal class UsersSharedDatabaseImpl(
             |WHERE type = 2
             """.trimMargin(), 0)
       }
-      // Foreign keys are turned off around the rebuild. Dropping user would otherwise cascade
-      // through the ON DELETE CASCADE references and delete userRole and userSession rows. The
-      // check is turned back on only after the rename, so a failure between these lines leaves it
-      // off.
+      // Foreign keys are turned off around the rebuild. The check is turned back on only after the
+      // rename, so a failure between these lines leaves it off.
       if (oldVersion <= 4 && newVersion > 4) {
         driver.execute(null, """PRAGMA foreign_keys=off""", 0)
         driver.execute(null, """

@@ -1083,8 +1083,8 @@ class SubOpsMainActivity : BluetoothPrinterActivity(),
         when (v.id) {
             R.id.btnMenu -> onMenuButtonClicked()
             R.id.backButton -> onBackPressed()
-            R.id.supportFragmentBackButton -> (supportFragment ?: navHostFragment?.childFragmentManager?.fragments.orEmpty()
-                .filterIsInstance<SupportFragment>().firstOrNull())?.backButtonClicked()
+            R.id.supportFragmentBackButton -> navHostFragment?.childFragmentManager?.fragments.orEmpty()
+                .filterIsInstance<SupportFragment>().firstOrNull()?.backButtonClicked()
             R.id.layout_toolbar_title -> navController?.navigateToHomeFragment()
             R.id.image_view_user, R.id.toolbar_timer_value -> onToolbarTimerClicked()
             R.id.toolbar_print_icon -> if (v.tag == 4) fetchShownTempLogs { files ->

@@ -12,7 +12,6 @@ import android.widget.RadioButton
 import androidx.appcompat.app.AlertDialog
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.entity.customlabel.LabelSizeModel
-import java.math.BigDecimal
 
 /**
  * Dialog that collects a label width and height and a unit; build it with newInstance so the view

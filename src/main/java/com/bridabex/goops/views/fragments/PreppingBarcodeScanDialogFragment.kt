@@ -94,7 +94,7 @@ class PreppingBarcodeScanDialogFragment : DialogFragment(),
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        // Prefers the parent fragment as listener and falls back to the host context; either cast
+        // Prefers the parent fragment as listener and falls back to the host context, whose cast
         // throws ClassCastException when the host does not implement Listener.
         listener = parentFragment?.let {
             parentFragment as? Listener
@@ -110,7 +110,7 @@ class PreppingBarcodeScanDialogFragment : DialogFragment(),
     }
 
     private fun createCameraResource() {
-        // Reuses an existing camera source when the view is recreated.
+        // Creates the camera source; onDestroyView releases it.
         if (cameraSource == null) {
             cameraSource = CameraSource(activity, graphicOverlay)
         }

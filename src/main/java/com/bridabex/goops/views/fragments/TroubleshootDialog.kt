@@ -137,7 +137,7 @@ class TroubleshootDialog(private val dialogListener: TroubleshootDialogListener)
         super.onDestroy()
 
         // Cancelling lets the socket check finish without calling back into a destroyed fragment,
-        // since AsyncTask skips onPostExecute after cancel.
+        // since AsyncTask skips onPostExecute after cancel; the server-alive call is cancelled too.
         checkNetworkAndInternetAsync.cancel(true)
         serverAliveCall?.cancel()
     }

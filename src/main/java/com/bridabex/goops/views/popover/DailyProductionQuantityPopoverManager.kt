@@ -146,7 +146,7 @@ class DailyProductionQuantityPopoverManager(
                             ?.let { min(it, this@DailyProductionQuantityPopoverManager.maxValue) }
 
                     editText?.setText(beginningQuantity?.toString() ?: "")
-                    Toast.makeText(context, "$intValue is larger than the maximum possible value of ${this@DailyProductionQuantityPopoverManager.maxValue}", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, "$value is larger than the maximum possible value of ${this@DailyProductionQuantityPopoverManager.maxValue}", Toast.LENGTH_SHORT).show()
                 } else {
                     // Remove any leading zeroes that are unintended
                     val text = s

@@ -488,8 +488,8 @@ public class PrinterConnector {
 
         // issue soft reset after errors
         if (copyNum > 0) {
-            // copyNum still counts the interrupted page, so it is printed again when the job is
-            // rescheduled.
+            // After a page error copyNum still counts that page, so it is printed again when the
+            // job is rescheduled.
             PrinterResponse r2 = softReset(PRID);
             printJob.log("doc-end:softReset:" + r2.stringValue);
         }
@@ -684,8 +684,8 @@ public class PrinterConnector {
         }
 
         boolean canRecover = !printJob.isCancelled() && copyNum > 0;
-        // Unlike _doPrintDocument_01, copyNum is not raised here; the page that failed is counted
-        // among the remaining copies because copyNum-- was skipped.
+        // The page that failed is counted among the remaining copies because copyNum-- was
+        // skipped.
         prnResponse.setError(printingError, canRecover, errorDetails);
 
         // issue soft reset after errors

@@ -123,7 +123,7 @@ internal class ConfigurationSyncCallback(
                 } catch (exception: Exception) {
                     Log.e("Settings", "Loading settings after sync failed", exception)
                 }
-                // Runs after the try block, even if an exception was swallowed above, so the list
+                // Runs after the try block, even if an exception was caught and logged above, so the list
                 // refreshes in every success case.
                 fragment.mAdapter?.changeList()
             }

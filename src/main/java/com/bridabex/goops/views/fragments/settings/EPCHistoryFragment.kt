@@ -207,8 +207,8 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
                     (it.productName?.contains(searchQuery, ignoreCase = true) ?: false) || it.gtin.contains(searchQuery, ignoreCase = true)
                 }
             }
-            // Runs on the list already narrowed by search; epcList keeps the full fetched data,
-            // so each filter pass starts from it.
+            // Runs on the list already narrowed by search; epcList keeps every fetched entry, so
+            // each filter pass starts from it, though the status filter trims groupedData in place.
             filteredList = ArrayList(getData(filteredList, selectedStatus))
             requireView().findViewById<TextView>(R.id.noDataTextView).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.epcDataRecyclerView).visibility = View.VISIBLE

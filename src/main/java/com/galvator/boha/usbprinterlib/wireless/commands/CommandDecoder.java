@@ -94,8 +94,7 @@ final public class CommandDecoder {
             _dataBuffer.position(pos);
         }
 
-        // Reached only if PrinterSelectCmd returned no command, starting again from the saved
-        // position.
+        // Reached when PrinterSelectCmd returned no command or threw; both reset the position.
         try {
             cmd = PrinterStatusCmd.createWithData(_dataBuffer);
             if(cmd != null){

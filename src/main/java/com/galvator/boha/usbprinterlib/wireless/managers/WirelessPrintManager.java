@@ -220,8 +220,8 @@ public class WirelessPrintManager implements IPrintManager.IPrintManagerWi, Wire
 
     @Override
     public void onDestroy() {
-        // Order matters: stop the timer before nulling scheduler, otherwise a tick could call
-        // tryStartNextJob on a null scheduler.
+        // Stop the timer first so no new tick runs; a tick already running sees the null
+        // scheduler and returns.
         stopManager();
 
         if (netServiceManager != null) {
