@@ -98,6 +98,8 @@ class RuntimePermissionsManager(
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         permissionRequestsMap[requestCode]?.let { (permission, callback) ->
 
+            // Read before this call's denial is saved further down, so the first denial after a
+            // fresh install sees false and gets a retry dialog.
             val previousHistoryStatus = context?.let { AppSharedPreferences.getInstance(it).permissionHistoryMap?.get(requestCode) }
 
             // Workaround to "onRequestPermissionsResult" being called with an empty result.
@@ -125,11 +127,7 @@ class RuntimePermissionsManager(
                 .map { shouldShowRequestPermissionRationale(it) }
                 .fold(false) { acc, b -> acc || b == true }
 
-            val didRequestPermissionPreviously = context?.let {
-                // Reads the history before this call's denial is saved further down, so the first
-                // denial after a fresh install sees false and gets a retry dialog.
-                previousHistoryStatus == PermissionChecker.PERMISSION_DENIED
-            } ?: false
+            val didRequestPermissionPreviously = previousHistoryStatus == PermissionChecker.PERMISSION_DENIED
 
             // Optional permissions without insist get no dialog and no callback; only the denial
             // is recorded.

@@ -243,8 +243,6 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
                         // Schedules with completed items that have no completion time are left out
                         // of the count list, even though completedCount is greater than zero.
                         if (previousCompletedTimeLong != Long.MAX_VALUE) {
-                            // Removing an existing Thawing Schedule Count when refreshing
-                            preppingThawingScheduleCount.removeAll { it.scheduleKey == uniqueId }
                             preppingThawingScheduleCount.add(PreppingThawingScheduleCount(completedCount, uniqueId, previousCompletedTimeLong))
                         }
                         preppingThawingScheduleAdapter?.notifyDataSetChanged()
