@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Logs a fixed message whatever throwable arrives.
  */
-internal object ToolbarClickErrorLogger3 : (Throwable?) -> Unit {
+internal object ToolbarClickErrorLogger : (Throwable?) -> Unit {
     override fun invoke(p1: Throwable?) {
         Log.e("error", "multiple clicks")
     }
