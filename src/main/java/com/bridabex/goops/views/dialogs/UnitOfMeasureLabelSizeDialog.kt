@@ -20,8 +20,7 @@ import com.bridabex.goops.utilities.bus.events.UpdateGeneralSetting
  */
 class UnitOfMeasureLabelSizeDialog: DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.dialog_unit_of_measure_label_size, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_unit_of_measure_label_size, container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -52,8 +52,7 @@ class BarcodeScanDialogFragment : DialogFragment(), NativeBarcodeCallback {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.onCreateDialog(savedInstanceState)
-        return dialog
+        return super.onCreateDialog(savedInstanceState)
     }
 
     override fun onCreateView(

@@ -108,8 +108,7 @@ class LicenseAgreementFragment : MvvmFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_license_agreement, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_license_agreement, container, false)
     }
 
     /**

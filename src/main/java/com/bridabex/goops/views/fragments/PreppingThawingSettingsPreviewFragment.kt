@@ -56,8 +56,7 @@ class PreppingThawingSettingsPreviewFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
 
-        val view = inflater.inflate(R.layout.fragment_prepping_thawing_settings_preview, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_prepping_thawing_settings_preview, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
