@@ -157,8 +157,8 @@ class SettingsNestedActivity : OpsBaseActivity() {
                             findViewById<CenteredTitleToolbar>(R.id.toolbar).title = getString(R.string.epc_data_history)
                             findViewById<CenteredTitleToolbar>(R.id.toolbar).storeNumber = StoreManagerGoOps.currentStoreNumberForDisplay(this)
 
-                            val fragment1 = EPCHistoryFragment.newInstance()
-                            openFragment(fragment1)
+                            val epcHistoryFragment = EPCHistoryFragment.newInstance()
+                            openFragment(epcHistoryFragment)
                         }
 
                         "USER_DEFAULTS_AUTO_IMPORT_BREAD_REPORT" -> {

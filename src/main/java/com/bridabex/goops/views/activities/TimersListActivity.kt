@@ -45,8 +45,8 @@ class TimersListActivity : OpsBaseActivity() {
         setContentView(R.layout.activity_timers_list)
         storeNumber = StoreManagerGoOps.currentStoreNumber(this)
 
-        val tv1 = findViewById<TextView>(R.id.toolbar_store_number)
-        tv1?.let {
+        val storeNumberTextView = findViewById<TextView>(R.id.toolbar_store_number)
+        storeNumberTextView?.let {
             it.text = storeNumber
         }
 

@@ -525,9 +525,9 @@ class AddUnschedulePreppingFragment : DialogFragment(), View.OnClickListener, Pr
                 } else "Thawing", selectedDays
             )
 
-            val linearLayoutManager1 = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+            val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             requireView().findViewById<KeyboardDismissingRecyclerView>(R.id.itemsRecyclerView)?.layoutManager =
-                linearLayoutManager1
+                linearLayoutManager
             requireView().findViewById<KeyboardDismissingRecyclerView>(R.id.itemsRecyclerView)?.adapter =
                 preppingThawingSettingAdapter
             // Always resets to the first category after a reload, which also clears allGroups and

@@ -152,10 +152,10 @@ class PreviewCustomLabelFragment : DialogFragment() {
 
 
 
-            val linearLayoutManager1 = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+            val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             val previewListRecyclerView: RecyclerView = requireView().findViewById(GoopsR.id.recyclerView)
 
-            previewListRecyclerView.layoutManager = linearLayoutManager1
+            previewListRecyclerView.layoutManager = linearLayoutManager
 
             var entryListArray = ArrayList(mEntityList?.filter { it.askLater == true }?.sortedBy { it.id } ?: listOf())
 

@@ -65,8 +65,8 @@ class TimerSettingsFragment : Fragment(), SessionManager.SessionManagerCallback 
 		if (isTablet) {
 			val toolbarLinearLayout = mView.findViewById<LinearLayout>(R.id.toolbarLinearLayout)
 			val includedLinearLayout = mView.findViewById<LinearLayout>(R.id.includedLinearLayout)
-			val view2 = View.inflate(context, R.layout.header_row_timer_template, null)
-			includedLinearLayout.addView(view2)
+			val headerRowView = View.inflate(context, R.layout.header_row_timer_template, null)
+			includedLinearLayout.addView(headerRowView)
 			val view = View.inflate(context, R.layout.toolbar_timer_settings, null)
 			toolbarLinearLayout.addView(view)
 		}
