@@ -1506,19 +1506,19 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
     private fun textFieldShouldReturn(textField: TextView) {
         if (textField === partnerIdTextField) {
             if (SubWayApplication.isDebugMode) {
-                var text1: String? = null
-                var text2: String? = null
-                // In debug builds, typing ".1" or ".2" fills in a preset partner ID. text2 is
-                // never assigned, so the password field is set to null.
+                var presetPartnerId: String? = null
+                var presetPartnerPassword: String? = null
+                // In debug builds, typing ".1" or ".2" fills in a preset partner ID.
+                // presetPartnerPassword is never assigned, so the password field is set to null.
                 if ((textField as EditText).text.toString() == ".1") {
-                    text1 = "partner.one@mail.example"
+                    presetPartnerId = "partner.one@mail.example"
                 } else if (textField.text.toString() == ".2") {
-                    text1 = "partner.two@mail.example"
+                    presetPartnerId = "partner.two@mail.example"
                 }
                 if (textField === partnerIdTextField) {
-                    if (text1 != null) {
-                        partnerIdTextField?.setText(text1)
-                        partnerPasswordTextField?.setText(text2)
+                    if (presetPartnerId != null) {
+                        partnerIdTextField?.setText(presetPartnerId)
+                        partnerPasswordTextField?.setText(presetPartnerPassword)
                     }
                     partnerPasswordTextField?.requestFocus()
                 }

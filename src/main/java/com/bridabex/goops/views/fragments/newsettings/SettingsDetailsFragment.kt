@@ -1520,11 +1520,11 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
 
             // Throws ClassCastException when selectedValue is null or not a String; callers must
             // pass the stored string for this setting.
-            val value1 = selectedValue as String
+            val value = selectedValue as String
 
             // Any stored value other than "Carry-Over" or "Throw-Away", such as an empty string,
             // checks the combined option.
-            when (value1) {
+            when (value) {
                 "Carry-Over" -> {
                     rbCarryOverIcon.isChecked = true
                 }
@@ -1584,10 +1584,10 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
             dialog.show()
 
             // Throws ClassCastException when selectedValue is null or not a String.
-            val value1 = selectedValue as String
+            val value = selectedValue as String
 
             // Any value other than "Horizontal" or "Vertical" falls back to checking Automatic.
-            when (value1) {
+            when (value) {
                 "Horizontal" -> {
                     rbHorizontalIcon.isChecked = true
                 }
