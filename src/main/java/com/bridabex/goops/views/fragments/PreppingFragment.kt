@@ -2628,15 +2628,15 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
             incrementPercentage?.setOnClickListener {
                 // Upper limit is 100 percent in steps of 5; e.g. at 100 the next step would be
                 // 105, so a toast is shown and the value stays.
-                if (percentage + 5 > 100) {
+                if (percentage + PERCENTAGE_INTERVAL > PERCENTAGE_MAX) {
                     Toast.makeText(mContext, "Can't exceed full container", Toast.LENGTH_SHORT).show()
                 } else {
-                    updatePercentage(percentage + 5)
+                    updatePercentage(percentage + PERCENTAGE_INTERVAL)
                 }
             }
             decrementPercentage?.setOnClickListener {
                 // No lower bound is checked here, so repeated presses keep going below zero.
-                updatePercentage(percentage - 5)
+                updatePercentage(percentage - PERCENTAGE_INTERVAL)
             }
 
             // The dialog title shows the target measure name passed by the adapter.
