@@ -78,14 +78,14 @@ class PreppingThawingSettingsPreviewFragment : DialogFragment() {
         val displaymetrix = DisplayMetrics()
         activity?.windowManager?.defaultDisplay?.getMetrics(displaymetrix)
         if (isTablet) {
-            val wHisto = displaymetrix.widthPixels
-            val hHisto = displaymetrix.heightPixels
+            val displayWidth = displaymetrix.widthPixels
+            val displayHeight = displaymetrix.heightPixels
             val p = dialog?.window?.attributes
             p?.windowAnimations = R.style.DialogAnimation
             // Example: on a 1000x600 display the dialog is 850 wide and 500 high; height also
             // subtracts a share of the width.
-            p?.width = wHisto - (wHisto * 0.15).toInt()
-            p?.height = hHisto - (wHisto * 0.10).toInt()
+            p?.width = displayWidth - (displayWidth * 0.15).toInt()
+            p?.height = displayHeight - (displayWidth * 0.10).toInt()
             // Window attributes are copied, so they must be set back for the changes to apply.
             if(p!=null) dialog?.window?.attributes = p
             dialog?.window?.setGravity(Gravity.CENTER)
