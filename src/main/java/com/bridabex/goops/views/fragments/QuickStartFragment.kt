@@ -98,11 +98,11 @@ class QuickStartFragment : MvvmFragment(), QuickStartAdapter.QuickStartAdapterLi
         val storeNumber = StoreManagerGoOps.currentStoreNumber(context) ?: ""
         var issues = ""
         val itemList = arrayListOf<QuickStartItem?>()
-        val quickItem = QuickStartItem()
-        quickItem.type = QuickStartItem.TYPE.PREPPING
-        quickItem.title = context?.getString(R.string.prepping)
-        quickItem.description = context?.getString(R.string.prepping_schedule_details)
-        quickItem.titleImage = R.drawable.prep_sch
+        val preppingItem = QuickStartItem()
+        preppingItem.type = QuickStartItem.TYPE.PREPPING
+        preppingItem.title = context?.getString(R.string.prepping)
+        preppingItem.description = context?.getString(R.string.prepping_schedule_details)
+        preppingItem.titleImage = R.drawable.prep_sch
         context?.let { context ->
             var prepCount = 0
             var thawCount = 0
@@ -115,42 +115,42 @@ class QuickStartFragment : MvvmFragment(), QuickStartAdapter.QuickStartAdapterLi
                 if (schedule.activity == "Prepping") prepCount++
                 else if (schedule.activity == "Thawing") thawCount++
             }
-            quickItem.isCompleted = UserDefaultManager.isQuickStartPreppingScheduleComplete()
-            quickItem.preppingSessions = prepCount
-            quickItem.thawingSessions = thawCount
-            quickItem.buttonText = context.getString(R.string.review)
-            quickItem.isEnabled = true
+            preppingItem.isCompleted = UserDefaultManager.isQuickStartPreppingScheduleComplete()
+            preppingItem.preppingSessions = prepCount
+            preppingItem.thawingSessions = thawCount
+            preppingItem.buttonText = context.getString(R.string.review)
+            preppingItem.isEnabled = true
             // A prep-only license hides the prepping and predictions cards, leaving only the
             // printing card in the list.
             if(!preppingOnlyLicense){
-                itemList.add(quickItem)
+                itemList.add(preppingItem)
             }
-            val quickItem2 = QuickStartItem()
-            quickItem2.type = QuickStartItem.TYPE.PREDICTIONS
-            quickItem2.title = context.getString(R.string.suggestions)
-            quickItem2.description = context.getString(R.string.prepping_prediction_details)
-            quickItem2.titleImage = R.drawable.prep_pred
-            quickItem2.buttonText = context.getString(R.string.configure)
-            quickItem2.isEnabled = true
-            quickItem2.isCompleted = PreppingThawingManager.isQuickGuideStartPredictionComplete(context)
+            val predictionsItem = QuickStartItem()
+            predictionsItem.type = QuickStartItem.TYPE.PREDICTIONS
+            predictionsItem.title = context.getString(R.string.suggestions)
+            predictionsItem.description = context.getString(R.string.prepping_prediction_details)
+            predictionsItem.titleImage = R.drawable.prep_pred
+            predictionsItem.buttonText = context.getString(R.string.configure)
+            predictionsItem.isEnabled = true
+            predictionsItem.isCompleted = PreppingThawingManager.isQuickGuideStartPredictionComplete(context)
             if(!preppingOnlyLicense) {
-                itemList.add(quickItem2)
+                itemList.add(predictionsItem)
             }
-            val quickItem3 = QuickStartItem()
-            quickItem3.type = QuickStartItem.TYPE.PRINTING
-            quickItem3.title = context.getString(R.string.printing)
-            quickItem3.description = context.getString(if (PrinterSDKFactory().getGLPrinterSDK().isConnected) R.string.printing_details_connected else R.string.printing_details)
-            quickItem3.titleImage = R.drawable.labels_print
-            quickItem3.buttonText = context.getString(R.string.configure)
+            val printingItem = QuickStartItem()
+            printingItem.type = QuickStartItem.TYPE.PRINTING
+            printingItem.title = context.getString(R.string.printing)
+            printingItem.description = context.getString(if (PrinterSDKFactory().getGLPrinterSDK().isConnected) R.string.printing_details_connected else R.string.printing_details)
+            printingItem.titleImage = R.drawable.labels_print
+            printingItem.buttonText = context.getString(R.string.configure)
             // The outer context is already non-null here, so the fallback to false never applies;
             // the result is true only when at least one printer device row is stored.
             val printingCompleted = context?.let { printerCompleted(it) } ?: false
             // Once a printer is stored, the error message is the empty issues string, so the card
             // shows no warning; otherwise it shows the no-printer warning.
-            quickItem3.errorMessage = if (printingCompleted) issues else context.getString(R.string.no_printer_warning)
-            quickItem3.isEnabled = true
-            quickItem3.isCompleted = printingCompleted
-            itemList.add(quickItem3)
+            printingItem.errorMessage = if (printingCompleted) issues else context.getString(R.string.no_printer_warning)
+            printingItem.isEnabled = true
+            printingItem.isCompleted = printingCompleted
+            itemList.add(printingItem)
 
             quickStartAdapter = QuickStartAdapter(context, itemList, this)
             // The list scrolls horizontally, one card per printing, prepping and predictions
