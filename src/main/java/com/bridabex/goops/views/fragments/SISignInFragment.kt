@@ -2222,19 +2222,19 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                                 // dropped before attemptSignInWithStore.
                                 val storesJsonArr = JSONArray()
                                 for (i in 0 until (stores?.length() ?: 0)) {
-                                    val obj = stores?.get(i)
-                                    storesJsonArr.put(obj)
+                                    val store = stores?.get(i)
+                                    storesJsonArr.put(store)
 
                                     // Grab tenant data
                                     val tenantId = stores?.getJSONObject(i)?.optString("tenantId")
 
                                     // Attempt to grab tenant name from drop down list
-                                    val objectName = tenantArrayList.firstOrNull { it.tenantId.equals(tenantId, true) }?.name
+                                    val tenantName = tenantArrayList.firstOrNull { it.tenantId.equals(tenantId, true) }?.name
 
                                     // Tenants missing from the dropdown list are not created
                                     // locally, since both an id and a known name are required.
-                                    if (tenantId != null && objectName != null) {
-                                        TenantManager.findOrCreateTenant(tenantId = tenantId, tenantName = objectName)
+                                    if (tenantId != null && tenantName != null) {
+                                        TenantManager.findOrCreateTenant(tenantId = tenantId, tenantName = tenantName)
                                     }
                                 }
 
