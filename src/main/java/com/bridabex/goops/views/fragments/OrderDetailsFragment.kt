@@ -40,9 +40,9 @@ class OrderDetailsFragment : LoadingFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            // The order id is read only from the arguments under ARG_PARAM1; without arguments it
+            // The order id is read only from the arguments under ARG_ORDER_ID; without arguments it
             // stays null.
-            orderId = it.getString(ARG_PARAM1)
+            orderId = it.getString(ARG_ORDER_ID)
         }
     }
 
@@ -165,6 +165,6 @@ class OrderDetailsFragment : LoadingFragment() {
     }
 
     companion object {
-        private const val ARG_PARAM1 = "param1"
+        private const val ARG_ORDER_ID = "param1"
     }
 }
