@@ -321,8 +321,8 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
                 EPCHistoryFragment()
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.layoutPreviousDay -> {
                 // Empties the list and shows the progress bar before the date moves, so old rows
                 // never appear under the new day's title.
