@@ -18,7 +18,7 @@ internal class DownloadPdfTask(
         return try {
             val url = URL(fragment.pdfLink)
             val httpConn = url.openConnection() as HttpURLConnection
-            if (httpConn.responseCode == 200) {
+            if (httpConn.responseCode == HttpURLConnection.HTTP_OK) {
                 val inputStream = httpConn.inputStream
                 inputStream?.use {
                     FileOutputStream(pdfFile).use { out ->
