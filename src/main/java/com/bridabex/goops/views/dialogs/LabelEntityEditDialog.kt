@@ -92,7 +92,7 @@ class LabelEntityEditDialog(
             // items; any other type gets a null key.
             labelEntityModel?.selectedEntityKey =
                 if (selectedEntity is PreppingItemData) selectedEntity.product?.key
-                else if (selectedEntity is NomeItem) (selectedEntity as NomeItem).id
+                else if (selectedEntity is NomeItem) selectedEntity.id
                 else null
         } else {
             labelEntityModel?.selectedEntity = null

@@ -125,7 +125,7 @@ class ContainersAndBottlesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         measureFloatingView = DropdownListPopoverManager(view.context, view as ViewGroup, true)
-        containerFloatingView = DropdownListPopoverManager(view.context, view as ViewGroup)
+        containerFloatingView = DropdownListPopoverManager(view.context, view)
         // On phones the popovers may exceed their default width.
         measureFloatingView?.removeWidthRestriction = !isTablet
         containerFloatingView?.removeWidthRestriction = !isTablet

@@ -1579,7 +1579,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 // converted to target units, so the counted value is subtracted in the same units;
                 // a zero source and target count skips the conversion.
                 if ((activityType == context.getString(R.string.type_thawing)) && measureValue != null && !measureValue.isNaN() && ((preppingItem.sourceMeasureCount != preppingItem.targetMeasureCount) || (preppingItem.sourceMeasureCount == preppingItem.targetMeasureCount && preppingItem.sourceMeasureCount != 0.0)) && !preppingItem.disableBottlesContainers) {
-                    measureValue = PreppingThawingManager.recalculate(measureValue, preppingItem.sourceMeasureCount, preppingItem.targetMeasureCount, Parameters.PreppingCalculationOperation.UPDATE, Parameters.PreppingCalculationType.TARGET, allowPartial).first as Double
+                    measureValue = PreppingThawingManager.recalculate(measureValue, preppingItem.sourceMeasureCount, preppingItem.targetMeasureCount, Parameters.PreppingCalculationOperation.UPDATE, Parameters.PreppingCalculationType.TARGET, allowPartial).first
                 }
 
                 // A null measure stays null here and falls through to a print count of 1.
@@ -1594,7 +1594,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 // Converts the remaining amount back to source units, under the same conditions as
                 // the first conversion, before it is rounded into a print count.
                 if ((activityType == context.getString(R.string.type_thawing)) && measureValue != null && !measureValue.isNaN() && ((preppingItem.sourceMeasureCount != preppingItem.targetMeasureCount) || (preppingItem.sourceMeasureCount == preppingItem.targetMeasureCount && preppingItem.sourceMeasureCount != 0.0)) && !preppingItem.disableBottlesContainers) {
-                    measureValue = PreppingThawingManager.recalculate(measureValue, preppingItem.sourceMeasureCount, preppingItem.targetMeasureCount, Parameters.PreppingCalculationOperation.UPDATE, Parameters.PreppingCalculationType.SOURCE, allowPartial).second as Double
+                    measureValue = PreppingThawingManager.recalculate(measureValue, preppingItem.sourceMeasureCount, preppingItem.targetMeasureCount, Parameters.PreppingCalculationOperation.UPDATE, Parameters.PreppingCalculationType.SOURCE, allowPartial).second
                 }
 
                 val adjustedValue = PreppingThawingManager.adjustCount(allowPartial, preppingItem.targetMeasureCount, preppingItem.sourceMeasureCount, measureValue, preppingItem.preppingTimeData != null, preppingItem.factor)

@@ -297,7 +297,7 @@ class PreppingSchedulesForCountsFragment : MvvmFragment() {
         context?.let {
             scheduleDate?.let { scheduleDay ->
                 preppingThawingScheduleList =
-                    PreppingThawingManager.sortPreppingForDay(it, scheduleDay).first as ArrayList<PreppingThawingScheduleModel>
+                    PreppingThawingManager.sortPreppingForDay(it, scheduleDay).first
 
                 // Logic to fill PreppingThawingScheduleModel Array list with existing PreppingThawingItems
                 preppingThawingScheduleCount.clear()

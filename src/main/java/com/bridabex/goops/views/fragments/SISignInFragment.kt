@@ -1510,7 +1510,7 @@ open class SISignInFragment : MvvmFragment(), TroubleshootDialogListener, Switch
                 var presetPartnerPassword: String? = null
                 // In debug builds, typing ".1" or ".2" fills in a preset partner ID.
                 // presetPartnerPassword is never assigned, so the password field is set to null.
-                if ((textField as EditText).text.toString() == ".1") {
+                if (textField.text.toString() == ".1") {
                     presetPartnerId = "partner.one@mail.example"
                 } else if (textField.text.toString() == ".2") {
                     presetPartnerId = "partner.two@mail.example"

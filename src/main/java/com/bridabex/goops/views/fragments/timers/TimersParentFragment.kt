@@ -268,7 +268,7 @@ class TimersParentFragment : LoadingFragment(), TimersFilterCallback {
                             mHandler.post {
                                 MainBus.getInstance()?.send(HideProgressDialog())
                                 if (this@TimersParentFragment.view == null) return@post
-                                (fragment as TimersListFragment).selectDate(this@TimersParentFragment.selectedDate)
+                                fragment.selectDate(this@TimersParentFragment.selectedDate)
                                 this@TimersParentFragment.updateTimeTitle()
                             }
                         }
@@ -277,7 +277,7 @@ class TimersParentFragment : LoadingFragment(), TimersFilterCallback {
                         // thread that owns the handler.
                         MainBus.getInstance()?.send(ShowProgressDialog())
                        } else {
-                           (fragment as TimersListFragment).selectDate(this@TimersParentFragment.selectedDate)
+                           fragment.selectDate(this@TimersParentFragment.selectedDate)
                            this@TimersParentFragment.updateTimeTitle()
                        }
                    }
