@@ -8,7 +8,6 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.google.gson.Gson
 import com.mcxiaoke.koi.ext.onClick
 import com.bridabex.goops.R
 import com.bridabex.goops.adapters.BreadUsageReportAdapter
@@ -261,8 +260,6 @@ class HourlyBreadUsageReportActivity : OpsBaseActivity() {
         salesReport = breadUsageReportAdapter.getUpdatedBreadUsageReport()
 
         SalesReportManager.saveSalesFile(this@HourlyBreadUsageReportActivity, salesReport)
-
-        val gson = Gson()
 
         PreppingThawingManager.postSettings(this@HourlyBreadUsageReportActivity, null, null) {
             // On "Error", or on a failed settings or predictions fetch, the progress dialog is

@@ -2018,8 +2018,7 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
 
     private fun showEditTextDialog(key: String, title: String) {
         activity?.let { activity ->
-            val mActivity = activity
-            val alert = AlertDialog.Builder(mActivity, R.style.MaterialAlertDialogStyle)
+            val alert = AlertDialog.Builder(activity, R.style.MaterialAlertDialogStyle)
             alert.setTitle(title)
             // Set an EditText view to get user input
             val input = EditText(ContextThemeWrapper(activity, R.style.EdittextStyle))
@@ -2164,7 +2163,6 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
 
     private fun showKioskModePasswordDialog() {
         activity?.let { activity ->
-            val mActivity = activity
             val etPassword: EditText
             val errorPrompt: TextView
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity, R.style.MaterialAlertDialogStyle)
