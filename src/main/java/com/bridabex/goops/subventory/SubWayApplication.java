@@ -428,8 +428,7 @@ public class SubWayApplication extends BaseMultiDexApplication {
      */
     public static StoreManager.StoreId getCurrentStoreId(Context context) {
         UserDefaultsHelper userDefaultsHelper = UserDefaultsHelper.getInstance(context);
-        StoreManager.StoreId currentStoreId = userDefaultsHelper.getCurrentStoreIdForDatabase();
-        return currentStoreId;
+        return userDefaultsHelper.getCurrentStoreIdForDatabase();
     }
 
     /**
@@ -456,8 +455,7 @@ public class SubWayApplication extends BaseMultiDexApplication {
      */
     public static StoreManager.StoreId getPreviousStoreId(Context context) {
         UserDefaultsHelper userDefaultsHelper = UserDefaultsHelper.getInstance(context);
-        StoreManager.StoreId previousStoreId = userDefaultsHelper.getPreviousStoreIdForDB();
-        return previousStoreId;
+        return userDefaultsHelper.getPreviousStoreIdForDB();
     }
 
     /**

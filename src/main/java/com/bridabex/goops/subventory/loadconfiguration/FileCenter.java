@@ -100,8 +100,7 @@ public class FileCenter {
     private File[] listFilesWithPath(String path) {
         File filesDir = new File(path);
         if (filesDir.exists() && filesDir.isDirectory()) {
-            File[] logList = filesDir.listFiles();
-            return logList;
+            return filesDir.listFiles();
         }
         return null;
     }

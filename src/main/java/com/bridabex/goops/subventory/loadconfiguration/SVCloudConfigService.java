@@ -58,15 +58,13 @@ public final class SVCloudConfigService {
 
     private SVCloudConfigFile cloudConfigFileFromFileMetadata(SVFileMetadata fileMetadata) {
         if (fileMetadata == null) return null;
-        SVCloudConfigFile cloudConfigFile = new SVCloudConfigFile(fileMetadata);
-        return cloudConfigFile;
+        return new SVCloudConfigFile(fileMetadata);
     }
 
     private String fileDataWithFile(SVFile file) {
         if (file == null) return null;
         try {
-            String data = file.data();
-            return data;
+            return file.data();
         } catch (Exception e) {
             return null;
         }

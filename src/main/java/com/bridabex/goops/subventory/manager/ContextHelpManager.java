@@ -21,14 +21,12 @@ public class ContextHelpManager {
      */
     public static ContextHelp contextHelpWithKey(String key) {
         RealmService service = RealmService.getInstance();
-        ContextHelp contextHelp = service.find("key", key, ContextHelp.class);
-        return contextHelp;
+        return service.find("key", key, ContextHelp.class);
     }
 
     public static List<ContextHelp> findAll() {
         RealmService service = RealmService.getInstance();
-        List<ContextHelp> contextHelpList = service.findAll(ContextHelp.class);
-        return contextHelpList;
+        return service.findAll(ContextHelp.class);
     }
 
     /**

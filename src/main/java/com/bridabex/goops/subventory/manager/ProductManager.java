@@ -140,8 +140,7 @@ public class ProductManager {
                 }
             }
             final Object[] objects = prds.toArray();
-            String[] strings = Arrays.copyOf(objects, objects.length, String[].class);
-            return strings;
+            return Arrays.copyOf(objects, objects.length, String[].class);
         } else {
             return null;
         }
@@ -534,8 +533,7 @@ public class ProductManager {
             }
         }
 
-        String customExcludeAreas = TextUtils.join(",", resultsParts);
-        return customExcludeAreas;
+        return TextUtils.join(",", resultsParts);
     }
 
     /**
@@ -1058,8 +1056,7 @@ public class ProductManager {
     public static String altInfoName(String name) {
         // Removes every "*** " sequence, not only the leading one, but only for names that start
         // with it.
-        String altInfoName = (name.startsWith("*** ")) ? name.replace("*** ", "") : name;
-        return altInfoName;
+        return (name.startsWith("*** ")) ? name.replace("*** ", "") : name;
     }
 
     /**

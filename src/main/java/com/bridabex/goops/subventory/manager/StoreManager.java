@@ -254,8 +254,7 @@ public class StoreManager {
 
 
     public static Store currentStore(Context ctx) {
-        Store currentStore = storeById(UserDefaultsHelper.getInstance(ctx).getCachedCurrentStoreId());
-        return currentStore;
+        return storeById(UserDefaultsHelper.getInstance(ctx).getCachedCurrentStoreId());
     }
 
     private static Settings defaultSettings() {
@@ -412,8 +411,7 @@ public class StoreManager {
 
     public static Store findStore(String number) {
         Integer tenantId = UserDefaultsHelper.getInstance(SubWayApplication.getAppContext()).getTenantId();
-        Store store = StoreManager.findStore(number, tenantId);
-        return store;
+        return StoreManager.findStore(number, tenantId);
     }
 
     public static Store findStore(String number, Integer tenantId) {
@@ -452,8 +450,7 @@ public class StoreManager {
 
 
     public static Store storeById(int id) {
-        Store store = RealmService.getInstance().find("id", id, Store.class);
-        return store;
+        return RealmService.getInstance().find("id", id, Store.class);
     }
 
     private static Tenant currentTenant() {

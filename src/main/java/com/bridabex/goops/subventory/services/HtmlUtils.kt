@@ -94,8 +94,7 @@ object HtmlUtils {
 
     fun htmlTableData(value: String?, escape: Boolean = true): String {
 
-        val string = String.format("<td>%s</td>", if (escape) HtmlUtils.htmlEscape(value) else HtmlUtils.noEscape(value))
-        return string
+        return String.format("<td>%s</td>", if (escape) HtmlUtils.htmlEscape(value) else HtmlUtils.noEscape(value))
     }
 
     fun htmlTableData(value: String?, attribute: String?): String {

@@ -125,8 +125,7 @@ public class RetrofitHelper {
         logging.redactHeader("BasicAuthentication");
         clientBuilder.addInterceptor(logging);
 
-        OkHttpClient client = clientBuilder.build();
-        return client;
+        return clientBuilder.build();
     }
 
     private static String getSharedClientKey(String baseUrl, String accept, StoreManager.StoreId storeId) {

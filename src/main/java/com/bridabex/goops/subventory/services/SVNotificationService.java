@@ -344,8 +344,7 @@ public class SVNotificationService {
             e.printStackTrace();
             return null;
         }
-        String jsonText = dict.toString();
-        return jsonText;
+        return dict.toString();
     }
 
     /**
@@ -380,9 +379,7 @@ public class SVNotificationService {
     public SVNotification makeSupportNotification(Context context, String from, String phone, String email, String subject, String message) {
         HashMap<String, String> params = defaultParameters(context);
         String key = UUID.randomUUID().toString();
-        SVNotification notif = new SVNotification(key, "support", "support", from, new Date(), subject, message, params);
-
-        return notif;
+        return new SVNotification(key, "support", "support", from, new Date(), subject, message, params);
     }
 
     private HashMap<String, String> defaultParameters(Context context) {

@@ -87,8 +87,7 @@ public class SupportNotificationFragment extends BaseFragment {
     private String supportNotificationCache = "supportNotificationCache";
 
     public static SupportNotificationFragment newInstance() {
-        SupportNotificationFragment fragment = new SupportNotificationFragment();
-        return fragment;
+        return new SupportNotificationFragment();
     }
 
     @Override

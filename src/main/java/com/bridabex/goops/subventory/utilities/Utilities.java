@@ -112,12 +112,10 @@ public class Utilities {
                 return deviceName;
             }
             else {
-                String model = Build.MODEL;
-                return model;
+                return Build.MODEL;
             }
         }catch (Exception ex) {
-            String model = Build.MODEL;
-            return model;
+            return Build.MODEL;
         }
     }
 
@@ -212,8 +210,7 @@ public class Utilities {
     public String getVersionCode(Context context){
         try{
             PackageInfo versionInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
-            String versionCodeStr = String.valueOf(versionInfo.versionCode);
-            return versionCodeStr;
+            return String.valueOf(versionInfo.versionCode);
         }catch(PackageManager.NameNotFoundException ex) {
             SubwayLog.e("Error calling Utilities.getVersionCode Method params: " + Arrays.toString(new Object[]{context}), ex);
         }catch(RuntimeException rte) {
