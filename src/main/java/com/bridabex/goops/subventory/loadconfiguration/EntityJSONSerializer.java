@@ -497,7 +497,7 @@ public class EntityJSONSerializer {
                 String excludeAreas = ProductManager.combineExcludeAreas(productExcludeAreas, userExcludeAreas);
                 // The disabled flags are derived from the union of the product's own exclude areas
                 // and the user's areas, while only the user part is stored back.
-                int disabledFlags = (Integer) ProductManager.parseDisabledFlagsFromString(ctx, excludeAreas).get(0);
+                int disabledFlags = ProductManager.parseDisabledFlagsFromString(ctx, excludeAreas).get(0);
                 product.setUserExcludeAreas(userExcludeAreas);
                 product.setDisabled((short) disabledFlags);
 

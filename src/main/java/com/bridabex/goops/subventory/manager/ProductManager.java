@@ -625,8 +625,8 @@ public class ProductManager {
         int defaulDisabledFlagsRawVal = parseDisabledFlagsFromString(ctx, defaultExcludeAreas).get(0);
         List<String> userExcludeAreasParts = new ArrayList<String>();
 
-        if (defaulDisabledFlagsRawVal != ((int) currentDisabledVal)) {
-            int userDisabledFlags = (int) currentDisabledVal;
+        if (defaulDisabledFlagsRawVal != currentDisabledVal) {
+            int userDisabledFlags = currentDisabledVal;
 
             checkUserCustomExcludeAreaForFlag(ProductDisabledFlags.WeekEndingInventory,
                     defaulDisabledFlags,

@@ -1287,7 +1287,7 @@ public class ProductUpdater extends BaseUpdater {
         }
 
         // Disabled flags are the first element of the parse result
-        product.setDisabled((short) ((Integer) ProductManager.parseDisabledFlagsFromString(ctx, product.getExcludeAreas()).get(0)).intValue());
+        product.setDisabled((short) ProductManager.parseDisabledFlagsFromString(ctx, product.getExcludeAreas()).get(0).intValue());
         product.setImageName(this.zyInventoryItem.optString("imageName", null));
         if (product.getImageName() == null) {
             if (this.zyIngredient != null) {
