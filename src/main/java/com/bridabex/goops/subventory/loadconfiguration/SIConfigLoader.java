@@ -139,8 +139,7 @@ public class SIConfigLoader {
                     // The store is looked up again by id instead of reusing the captured object,
                     // because a Realm object is bound to the Realm instance and thread it was read
                     // on.
-                    Store tstore = StoreManager.storeById(storeId);
-                    final Store subwayStore=  tstore;
+                    final Store subwayStore = StoreManager.storeById(storeId);
                     RealmService.getInstance().update(new RealmService.OnTransaction() {
                         @Override
                         public void onTransactionBody(Realm realm) {
@@ -186,8 +185,7 @@ public class SIConfigLoader {
                         final ConfigurationEntity productConfig=configTmp;
                         boolean configAltKeyUsed = (Boolean) args[index++];
 
-                        Store tstore = StoreManager.storeById(storeId);
-                        final Store subwayStore=  tstore;
+                        final Store subwayStore = StoreManager.storeById(storeId);
 
                         RealmService.getInstance().update(new RealmService.OnTransaction() {
                             @Override
@@ -213,8 +211,7 @@ public class SIConfigLoader {
 
 
 
-                            Store tstore = StoreManager.storeById(storeId);
-                            final Store subwayStore=  tstore;
+                            final Store subwayStore = StoreManager.storeById(storeId);
 
                             int index= 0;
                             boolean dcConfigsUpdated= (Boolean) args[index++];
@@ -230,8 +227,7 @@ public class SIConfigLoader {
                                     public void callback(Object... args) {
 
 
-                                    Store tstore = StoreManager.storeById(storeId);
-                                    final Store subwayStore=  tstore;
+                                    final Store subwayStore = StoreManager.storeById(storeId);
 
                                     int index= 0;
                                     boolean uomConfigUpdated= (Boolean) args[index++];
@@ -307,8 +303,7 @@ public class SIConfigLoader {
             @Override
             public void callback(Object... args) {
 
-                Store tstore = StoreManager.storeById(storeId);
-                final Store subwayStore=  tstore;
+                final Store subwayStore = StoreManager.storeById(storeId);
 
                 int index= 0;
 
@@ -338,8 +333,7 @@ public class SIConfigLoader {
                                 boolean dcConfigsUpdated= (Boolean) args[index];
 
                                 // Loading the POS configurationModel
-                                Store tstore = StoreManager.storeById(storeId);
-                                final Store subwayStore=  tstore;
+                                final Store subwayStore = StoreManager.storeById(storeId);
 
 
                                 loadPOSConfigurationForStore(context, subwayStore, new ConfigurationUpdateCallback() {
@@ -348,8 +342,7 @@ public class SIConfigLoader {
 
                                         int index=0;
                                         boolean configUpdated2= (Boolean) args[index++];
-                                        Store tstore = StoreManager.storeById(storeId);
-                                        final Store subwayStore=  tstore;
+                                        final Store subwayStore = StoreManager.storeById(storeId);
                                         final ConfigurationEntity storeConfiguration= (ConfigurationEntity) args[index++];
 
                                         RealmService.getInstance().update(new RealmService.OnTransaction() {
@@ -407,8 +400,7 @@ public class SIConfigLoader {
                 @Override
                 public void callback(final String updatedDate, final JSONObject configurationDict) {
 
-                    Store tstore = StoreManager.storeById(storeId);
-                    final  Store store= tstore;
+                    final Store store = StoreManager.storeById(storeId);
 
 
                     // A successful response lifts every restriction, including a
@@ -462,8 +454,7 @@ public class SIConfigLoader {
                 public boolean handleMessage(Message msgContainer) {
 
 
-                    Store tstore = StoreManager.storeById(storeId);
-                    Store store= tstore;
+                    Store store = StoreManager.storeById(storeId);
                     Object msg=msgContainer.obj;
                     Error error;
 
@@ -657,8 +648,7 @@ public class SIConfigLoader {
 
                     if (allLoaded) {
 
-                        Store tstore = StoreManager.storeById(storeId);
-                        final  Store someStore=  tstore;
+                        final Store someStore = StoreManager.storeById(storeId);
                        StoreConfigurationManager.createOrUpdate(someStore,finalDCConfigSetKeys);
 
 
@@ -693,8 +683,7 @@ public class SIConfigLoader {
 
                         @Override
                         public void doRun() {
-                            Store tstore = StoreManager.storeById(storeId);
-                              final  Store someStore=  tstore;
+                            final Store someStore = StoreManager.storeById(storeId);
 
                             // If the store is gone, this DC calls leave without loading.
                             if( someStore !=null ) {
@@ -727,8 +716,7 @@ public class SIConfigLoader {
                                                         // A captured store that is no longer valid is looked
                                                         // up again by id before it is written.
                                                         if (!someStore.isValid()) {
-                                                            Store tstore = StoreManager.storeById(storeId);
-                                                            final  Store someStore=  tstore;
+                                                            final Store someStore = StoreManager.storeById(storeId);
 
                                                             someStore.setAltDCCode(defaultPrimaryDCCode());
                                                         } else {
@@ -837,8 +825,7 @@ public class SIConfigLoader {
             @Override
             public boolean handleMessage(Message messageContainer) {
 
-                Store tstore = StoreManager.storeById(storeId);
-                final  Store store=  tstore;
+                final Store store = StoreManager.storeById(storeId);
 
                 ZYLog.log("Reporting problem with config: store: %s, configType: %s, configKey: %s", store.getNumber(), sheetName, primaryConfigKey);
                 // The report text is the sheet name, followed by " | " and the loader's error text
