@@ -219,7 +219,7 @@ public class SIConfigLoader {
 
                             // The master step's flag is folded in here so the final result covers
                             // every step of the chain.
-                            final  boolean configUpdated2=dcConfigsUpdated || configUpdated || masterConfigUpdated;
+                            final  boolean anyConfigUpdated=dcConfigsUpdated || configUpdated || masterConfigUpdated;
                                    String  key = ConfigCommon.configKeyForSheetCode("SubShop", ConfigCommon.uomSheetNameForStore(subwayStore));
 
                                 makeCurrentLocalConfigFromCloudWithKey( context, key, subwayStore.getUomConfigToken(), new ConfigurationUpdateCallback() {
@@ -250,7 +250,7 @@ public class SIConfigLoader {
                                         }
                                     });
 
-                                    boolean updated = configUpdated2 || uomConfigUpdated;
+                                    boolean updated = anyConfigUpdated || uomConfigUpdated;
                                     Message msg= new Message();
                                     // The result is a boxed Boolean that consumers read from
                                     // msg.obj.
@@ -341,7 +341,7 @@ public class SIConfigLoader {
                                     public void callback(Object... args) {
 
                                         int index=0;
-                                        boolean configUpdated2= (Boolean) args[index++];
+                                        boolean posConfigUpdated= (Boolean) args[index++];
                                         final Store subwayStore = StoreManager.storeById(storeId);
                                         final ConfigurationEntity storeConfiguration= (ConfigurationEntity) args[index++];
 
@@ -355,7 +355,7 @@ public class SIConfigLoader {
                                         Message msg=new Message();
                                         // True when any of the master, dist center or POS steps
                                         // changed its config.
-                                        msg.obj = configUpdated || dcConfigsUpdated || configUpdated2;
+                                        msg.obj = configUpdated || dcConfigsUpdated || posConfigUpdated;
                                         completion.handleMessage(msg);
 
                                     }
@@ -640,10 +640,10 @@ public class SIConfigLoader {
 
                     // Both containment checks together mean set equality. A single DC that fails,
                     // or a null config from the primary path, makes the whole step fail.
-                    boolean containsAll = requestedDCCodes.containsAll(finalDCConfigSetKeys);
-                    boolean containsAll2 = finalDCConfigSetKeys.containsAll(requestedDCCodes);
+                    boolean requestedContainsLoaded = requestedDCCodes.containsAll(finalDCConfigSetKeys);
+                    boolean loadedContainsRequested = finalDCConfigSetKeys.containsAll(requestedDCCodes);
 
-                    boolean allLoaded = containsAll && containsAll2;
+                    boolean allLoaded = requestedContainsLoaded && loadedContainsRequested;
 
 
                     if (allLoaded) {
@@ -960,17 +960,17 @@ public class SIConfigLoader {
                     } else if( configFileData != null ) {
                         messageStr="configData is not null ";
 
-                        long currentTimeMillis = System.currentTimeMillis();
+                        long startTimeMillis = System.currentTimeMillis();
 
                         // A new version is stored with the file's token, so the next call with
                         // that token returns a match.
                         config = ConfigCommon.updateLocalConfigurationWithKey(context, configKey, configFile.getName(), configFile.getType(), "Cloud", configFileData, configFile.getToken(), null);
 
-                        long currentTimeMillis2 = System.currentTimeMillis();
+                        long endTimeMillis = System.currentTimeMillis();
 
-                        long timeElapsed2 = (currentTimeMillis2 - currentTimeMillis);
+                        long timeElapsed = (endTimeMillis - startTimeMillis);
 
-                        android.util.Log.d("configgg22", timeElapsed2 +"");
+                        android.util.Log.d("configgg22", timeElapsed +"");
                    }
 
                     if( config != null ) {
