@@ -657,19 +657,19 @@ public class SubWayApplication extends BaseMultiDexApplication {
             // token stored.
             AsyncTask.execute(() -> {
                 try {
-                    Context context1 = getAppContext();
-                    if (!Pushy.isRegistered(context1)) {
+                    Context appContext = getAppContext();
+                    if (!Pushy.isRegistered(appContext)) {
                         // Register the user for push notifications
-                        String deviceToken = Pushy.register(context1);
-                        UserDefaultsHelper.getInstance(context1).setPushDeviceToken(context1, deviceToken);
+                        String deviceToken = Pushy.register(appContext);
+                        UserDefaultsHelper.getInstance(appContext).setPushDeviceToken(appContext, deviceToken);
                     } else {
                         // Refresh and obtain previously existing device token
-                        String deviceToken = Pushy.getDeviceCredentials(context1).token;
-                        UserDefaultsHelper.getInstance(context1).setPushDeviceToken(context1, deviceToken);
+                        String deviceToken = Pushy.getDeviceCredentials(appContext).token;
+                        UserDefaultsHelper.getInstance(appContext).setPushDeviceToken(appContext, deviceToken);
                     }
 
                     // Start the Pushy push listener service
-                    Pushy.listen(context1);
+                    Pushy.listen(appContext);
                 } catch (PushyException e) {
                     e.printStackTrace();
                 }

@@ -36,9 +36,9 @@ public class ProductEntryInfo {
         LocationItem bestCaseEntryLocationItem = null;
 
         for(LocationItem locationItem : locationItems) {
-            List<ProductMeasureInfo> productMeasureInfoArray2 =  ProductMeasureInfoManager
+            List<ProductMeasureInfo> productMeasureInfoArray =  ProductMeasureInfoManager
                     .productMeasureInfoArrayForSingleLocationItem(locationItem, productMeasures);
-            lookup.put(locationItem,productMeasureInfoArray2);
+            lookup.put(locationItem,productMeasureInfoArray);
         }
 
 
