@@ -397,15 +397,15 @@ class StoreDetailsActivity : BaseFragmentActivity() {
 
         override fun onBindViewHolder(h: RecyclerView.ViewHolder, position: Int) {
             if (h is HeaderViewHolder) {
-                val holder = h as HeaderViewHolder
+                val holder = h
                 holder.title.text = mList[position].title
             } else if (h is ItemViewHolder) {
-                val holder = h as ItemViewHolder
+                val holder = h
                 val `object` = mList[position]
                 holder.title.text = `object`.title
                 holder.description.text = `object`.description
             } else if (h is FooterViewHolder) {
-                val holder = h as FooterViewHolder
+                val holder = h
 
                 // In the portal flavor the change-settings container and divider are left with
                 // their layout visibility; only the reset button text and visibility change.
