@@ -401,9 +401,9 @@ class StoreDetailsActivity : BaseFragmentActivity() {
                 holder.title.text = mList[position].title
             } else if (h is ItemViewHolder) {
                 val holder = h
-                val `object` = mList[position]
-                holder.title.text = `object`.title
-                holder.description.text = `object`.description
+                val detailItem = mList[position]
+                holder.title.text = detailItem.title
+                holder.description.text = detailItem.description
             } else if (h is FooterViewHolder) {
                 val holder = h
 
