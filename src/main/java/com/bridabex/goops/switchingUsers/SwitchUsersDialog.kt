@@ -559,8 +559,8 @@ class SwitchUsersDialog : DialogFragment(),
             )
                 ?.visibility = View.VISIBLE
             context?.let { mContext ->
-                requireView().findViewById<TextView>(R.id.backButton)?.let { it1 ->
-                    it1.visibility = if (requireView().findViewById<View>(R.id.pinView).visibility != View.VISIBLE &&
+                requireView().findViewById<TextView>(R.id.backButton)?.let { backButton ->
+                    backButton.visibility = if (requireView().findViewById<View>(R.id.pinView).visibility != View.VISIBLE &&
                         (
                             dialogMode != MODE.USER_MANAGEMENT &&
                                 dialogMode != MODE.CHECKLIST_USER_FILTER &&
