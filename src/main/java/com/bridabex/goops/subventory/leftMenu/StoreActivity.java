@@ -866,8 +866,8 @@ public class StoreActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-             return stores.get(arg0);
+        public Object getItem(int position) {
+             return stores.get(position);
         }
 
         @Override

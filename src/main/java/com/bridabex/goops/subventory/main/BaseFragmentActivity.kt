@@ -17,8 +17,8 @@ open class BaseFragmentActivity: FragmentActivity() {
     var mActionBar: ActionBar? = null
         private set
 
-    override fun onCreate(arg0: Bundle?) {
-        super.onCreate(arg0)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
