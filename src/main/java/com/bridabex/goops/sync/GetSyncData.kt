@@ -25,6 +25,7 @@ import com.bridabex.goops.utilities.startOfWeek
 import com.bridabex.goops.utilities.usDefault
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 
+import java.net.HttpURLConnection
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -188,7 +189,7 @@ class GetSyncData(
 
                         fullResponse.failed = true
                     }
-                    else if (!it.isSuccessful && it.code() != 304) {
+                    else if (!it.isSuccessful && it.code() != HttpURLConnection.HTTP_NOT_MODIFIED) {
                         AppSharedPreferences.getInstance(context).syncDbErrorMessage = 1
                         ZYLog.logLine("Getting data from server sync... - Server returned code ${it.code()}",
                             GetSyncData::class.java.simpleName,
@@ -210,7 +211,7 @@ class GetSyncData(
 
                         // On 304 an empty SyncWrapper stands in for the missing body so later
                         // steps still receive a non-null wrapper carrying responseCode 304.
-                        fullResponse.syncWrapper = if (it.code() == 304) {
+                        fullResponse.syncWrapper = if (it.code() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                             SyncWrapper()
                         } else {
                             it.body()?.results

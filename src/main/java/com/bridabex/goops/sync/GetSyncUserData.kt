@@ -14,6 +14,7 @@ import com.bridabex.goops.subventory.utilities.ZYLog
 import com.bridabex.goops.utilities.Flavor
 import com.bridabex.goops.utilities.Utilities
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
+import java.net.HttpURLConnection
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -73,7 +74,7 @@ class GetSyncUserData(
                 response?.let {
 
                     //if the result code is neither a success nor a 304, then we will treat this as an error
-                    if(!response.isSuccessful && response.code() != 304) {
+                    if(!response.isSuccessful && response.code() != HttpURLConnection.HTTP_NOT_MODIFIED) {
                         val fullResponseLog = "Getting User Data from server sync... - Server returned code ${response.code()}"
                         ZYLog.logLine(fullResponseLog, GetSyncData::class.java.simpleName, "")
 
@@ -88,7 +89,7 @@ class GetSyncUserData(
 
                         //304 does not have a body
                         //set an empty RolesData to indicate the success of the call
-                        val userDetails = if(response.code() == 304) {
+                        val userDetails = if(response.code() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                             // An empty RolesData, rather than null, lets a 304 be told apart from
                             // a 2xx response whose body or results were null.
                             RolesData()
