@@ -1184,10 +1184,10 @@ class SwitchUsersDialog : DialogFragment(),
     }
 
     /**
-     * Despite its name, this removes the last digit. A one-character PIN becomes empty, so "7"
-     * gives "" and "123" gives "12".
+     * Removes the last digit. A one-character PIN becomes empty, so "7" gives "" and "123" gives
+     * "12".
      */
-    private fun clickedCLR(str: String): String {
+    private fun clickedDEL(str: String): String {
         var newStr = ""
         if (str.length > 1) {
             newStr = str.substring(0, str.length - 1)
@@ -1360,7 +1360,7 @@ class SwitchUsersDialog : DialogFragment(),
         if (keypadButton.isNotEmpty()) {
             when (keypadButton) {
                 "CLR" -> pin = ""
-                "DEL" -> pin = clickedCLR(pin)
+                "DEL" -> pin = clickedDEL(pin)
                 else -> pin += keypadButton
             }
         }
