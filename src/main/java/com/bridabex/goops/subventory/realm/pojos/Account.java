@@ -238,11 +238,8 @@ public class Account extends RealmObject implements DeleteRules,
         realmSet$newItemDays(newItemDays);
     }
 
-    /**
-     * The parameter is named newItemDays, but it is stored into modifiedItemDays.
-     */
-    public void setModifiedItemDays(int newItemDays) {
-        realmSet$modifiedItemDays(newItemDays);
+    public void setModifiedItemDays(int modifiedItemDays) {
+        realmSet$modifiedItemDays(modifiedItemDays);
     }
 
     public void setOtherMeasureStepQuantity(Double otherMeasureStepQuantity) {
