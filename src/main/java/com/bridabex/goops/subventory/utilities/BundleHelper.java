@@ -88,9 +88,9 @@ public class BundleHelper {
     }
 
     /**
-     * Despite the name, the source is copied, not moved; both files stay in SVTemp afterwards.
+     * The source is copied, not moved; both files stay in SVTemp afterwards.
      */
-    public static String renameTempFile(Context context, String sourceFilename, String destFilename) {
+    public static String copyTempFile(Context context, String sourceFilename, String destFilename) {
         File rootPath = BundleHelper.temporaryPathWithCleanup(context,false);
         File sourceFile = new File(rootPath.getAbsolutePath() + "/" + sourceFilename);
         File destFile = new File(rootPath.getAbsolutePath() + "/" + destFilename);

@@ -299,9 +299,9 @@ class WebReportActivity : AppCompatActivity() {
     }
 
     fun share(fileName: String) : String? {
-        // Renames the fixed temp output "report.pdf" to the timestamped name; a null result means
+        // Copies the fixed temp output "report.pdf" to the timestamped name; a null result means
         // no shareable file exists and callers skip the action.
-        return BundleHelper.renameTempFile(this, "report.pdf", "$fileName.pdf")
+        return BundleHelper.copyTempFile(this, "report.pdf", "$fileName.pdf")
     }
 
     fun makeFileName() : String {
