@@ -300,7 +300,7 @@ public class ConfigManager implements SIConfigLoader.ProgressDelegate {
                         public boolean handleMessage(Message msg) {
                             ProgressDialogManager.getInstance().hide();
                             ConfigManager.this.log.close(ctx);
-                            handleUpdateConfigurationSuccess(ctx, success, null); /* null -> no error */
+                            handleUpdateConfigurationResult(ctx, success, null); /* null -> no error */
                             return false;
                         }
                     },
@@ -312,7 +312,7 @@ public class ConfigManager implements SIConfigLoader.ProgressDelegate {
                             message.obj = ctx.getString(R.string.error_loading_configuration_see_error_log_for_details_);
                             // On failure the message carries a localized error string. Any loader
                             // errors still replace it with an alert first.
-                            handleUpdateConfigurationSuccess(ctx, failure, message);
+                            handleUpdateConfigurationResult(ctx, failure, message);
                             ConfigManager.this.log.close(ctx);
                             return false;
                         }
@@ -322,12 +322,12 @@ public class ConfigManager implements SIConfigLoader.ProgressDelegate {
     }
 
     /**
-     * Despite its name, this is used for both outcomes. If the loader recorded a fatal error or a
+     * Used for both outcomes. If the loader recorded a fatal error or a
      * warning, the completion is delayed until the user dismisses the alert.
      */
-    private void handleUpdateConfigurationSuccess(final Activity ctx,
-                                                  final Handler.Callback completion,
-                                                  Message message) {
+    private void handleUpdateConfigurationResult(final Activity ctx,
+                                                 final Handler.Callback completion,
+                                                 Message message) {
 
         if (this.loader.fatalErrorMessage == null && this.loader.warningMessage == null) {
             completion.handleMessage(message);
@@ -506,7 +506,7 @@ public class ConfigManager implements SIConfigLoader.ProgressDelegate {
                         if (context instanceof FragmentActivity) {
                             FragmentActivity activity = (FragmentActivity) context;
                             ProgressDialogManager.getInstance().hide();
-                            handleUpdateConfigurationSuccess(activity, success, message);
+                            handleUpdateConfigurationResult(activity, success, message);
                         } else {
                             success.handleMessage(message);
                         }
@@ -523,7 +523,7 @@ public class ConfigManager implements SIConfigLoader.ProgressDelegate {
                         if (context instanceof FragmentActivity) {
                             FragmentActivity activity = (FragmentActivity) context;
                             ProgressDialogManager.getInstance().hide();
-                            handleUpdateConfigurationSuccess(activity, failure, message);
+                            handleUpdateConfigurationResult(activity, failure, message);
                         } else {
                             failure.handleMessage(message);
                         }
