@@ -19,7 +19,7 @@ object HtmlUtils {
         val margin = Utilities.getUtilities().convertDpToPixel(3.0f, context).toDouble()
 
         // Only the stylesheet goes through %s; a literal % in the CSS would break String.format.
-        val string = String.format(
+        return String.format(
             """
     <!DOCTYPE html><html><head><style>@page{
     margin-left: ${margin}px;
@@ -30,8 +30,6 @@ object HtmlUtils {
     }%s</style></head><body>
     """.trimIndent(), styleString
         )
-
-        return string
     }
 
     fun htmlTableStart(): String {
