@@ -220,10 +220,9 @@ class DownloadLabelsService(private val context: Context?, var fromSync: Boolean
 
     private fun getNumberOfLocalFiles(): Int {
         // Counts label files once per name, ignoring names without an extension.
-        val file = Utilities.getAllLabelFiles(SubWayApplication.getAppContext()).distinctBy { it.name }.filter {
+        return Utilities.getAllLabelFiles(SubWayApplication.getAppContext()).distinctBy { it.name }.filter {
             getExtensionFromFile(it.name) != ""
         }.size
-        return file
     }
 
     private fun getTotalNumberOfLabels(): Int {

@@ -25,11 +25,8 @@ public class LocationManager {
     public static Location findLocation(final Store store, final String locationKey) {
         // Uses the shared Realm instance; returns null when no location in that store has this
         // key.
-        final Location location =
-                RealmService.getmRealm().where(Location.class).equalTo("store.id", store.getId())
-                        .equalTo("key", locationKey).findFirst();
-
-        return location;
+        return RealmService.getmRealm().where(Location.class).equalTo("store.id", store.getId())
+                .equalTo("key", locationKey).findFirst();
 
     }
 }

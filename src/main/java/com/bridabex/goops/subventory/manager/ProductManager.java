@@ -299,7 +299,7 @@ public class ProductManager {
      * (case-sensitive). Returns null if none matches.
      */
     public static ProductMeasure productMeasureForProduct(Product product, final String nameOrType) {
-        ProductMeasure measure = RealmService.getmRealm().where(ProductMeasure.class)
+        return RealmService.getmRealm().where(ProductMeasure.class)
                 .equalTo("productId", product.getId())
                 .beginGroup()
                 .equalTo("name", nameOrType)
@@ -309,7 +309,6 @@ public class ProductManager {
                 .equalTo("type", nameOrType)
                 .endGroup()
                 .findFirst();
-        return measure;
     }
 
     public static ProductMeasureType measureTypeWithProductMeasure(ProductMeasure productMeasure) {
