@@ -91,7 +91,7 @@ public class StoreDCManager {
                     });
                     // The object is looked up again after the transaction rather than the one
                     // created inside it being reused.
-                    storeDistCenter = (StoreDCEntity) RealmService.getInstance().find("id", id, StoreDCEntity.class);
+                    storeDistCenter = RealmService.getInstance().find("id", id, StoreDCEntity.class);
                     dcCodesChanged = true;
                 }
 
@@ -195,7 +195,7 @@ public class StoreDCManager {
                 }
             });
 
-            contract = (DistCenterContract) RealmService.getInstance().find("id", id, DistCenterContract.class);
+            contract = RealmService.getInstance().find("id", id, DistCenterContract.class);
         } else {
             contract = existingContract;
         }

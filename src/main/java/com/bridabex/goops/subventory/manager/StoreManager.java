@@ -373,7 +373,7 @@ public class StoreManager {
         RealmService.getInstance().update(new RealmService.OnTransaction() {
             @Override
             public void onTransactionBody(Realm realm) {
-                Store store = (Store) RealmService.getInstance().createObject(Store.class, id) ;
+                Store store = RealmService.getInstance().createObject(Store.class, id) ;
                 store.setTenant(tenant);
                 store.setNumber(number);
                 store.setStrippedNumber(strippedNumber);
@@ -394,7 +394,7 @@ public class StoreManager {
                 public void onTransactionBody(Realm realm) {
                     // primary key is a random number rather than an incremented sequence
                     final int id = UUID.randomUUID().toString().hashCode();
-                    StoreSettings storeSettings = (StoreSettings)RealmService.getInstance().createObject(StoreSettings.class, id);
+                    StoreSettings storeSettings = RealmService.getInstance().createObject(StoreSettings.class, id);
                     // New store settings start with an empty string for the allowed-location flags
                     // rather than null.
                     storeSettings.setLocationsAllowedFlags("");
