@@ -61,7 +61,7 @@ public class ProductMeasureSection {
         List<ProductMeasure> sortedProductMeasures = ProductManager.sortedEntryAllowedProductMeasuresForLocationItem(locationItem);
         // The combo's own section keeps only Case measures; component sections keep every other
         // type.
-        sortedProductMeasures = (List)CollectionUtils.filteredSetUsingPredicate(sortedProductMeasures, new CollectionUtils.PredicateBlock() {
+        sortedProductMeasures = (List)CollectionUtils.filteredListUsingPredicate(sortedProductMeasures, new CollectionUtils.PredicateBlock() {
             public boolean callback(Object evaluatedObject) {
                 ProductMeasure productMeasure = (ProductMeasure)evaluatedObject;
                 return isCaseProductMeasure(productMeasure);
@@ -85,7 +85,7 @@ public class ProductMeasureSection {
             // fewer than components.
             if (compLocationItem != null) {
                 List<ProductMeasure> compSortedProductMeasures = ProductManager.sortedEntryAllowedProductMeasuresForLocationItem(compLocationItem);
-                compSortedProductMeasures = (List)CollectionUtils.filteredSetUsingPredicate(compSortedProductMeasures, new CollectionUtils.PredicateBlock() {
+                compSortedProductMeasures = (List)CollectionUtils.filteredListUsingPredicate(compSortedProductMeasures, new CollectionUtils.PredicateBlock() {
                     public boolean callback(Object evaluatedObject) {
                         ProductMeasure productMeasure = (ProductMeasure)evaluatedObject;
                         return !isCaseProductMeasure(productMeasure);

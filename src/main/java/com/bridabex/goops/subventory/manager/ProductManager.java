@@ -71,7 +71,7 @@ public class ProductManager {
 
     public static ArrayList<Product> enabledProductsForStore(Store store, final ProductArea area) {
         List<Product> products = new ArrayList<Product>(store.getProducts());
-        return (ArrayList<Product>) CollectionUtils.filteredSetUsingPredicate(products, new CollectionUtils.PredicateBlock() {
+        return (ArrayList<Product>) CollectionUtils.filteredListUsingPredicate(products, new CollectionUtils.PredicateBlock() {
             @Override
             public boolean callback(Object evaluatedObject) {
                 Product product = (Product) evaluatedObject;
@@ -1005,7 +1005,7 @@ public class ProductManager {
     }
 
     public static List<ProductMeasure> sortedEntryAllowedProductMeasures(Collection<ProductMeasure> productMeasures) {
-        Collection<ProductMeasure> entryAllowedProductMeasures = (Collection<ProductMeasure>) CollectionUtils.filteredSetUsingPredicate(productMeasures, new CollectionUtils.PredicateBlock() {
+        Collection<ProductMeasure> entryAllowedProductMeasures = (Collection<ProductMeasure>) CollectionUtils.filteredListUsingPredicate(productMeasures, new CollectionUtils.PredicateBlock() {
             @Override
             public boolean callback(Object evaluatedObject) {
                 ProductMeasure productMeasure = (ProductMeasure) evaluatedObject;

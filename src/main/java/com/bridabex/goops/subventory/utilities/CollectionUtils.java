@@ -7,9 +7,9 @@ import java.util.List;
 public class CollectionUtils {
 
     /**
-     * Always returns a new list in the input order, never a set, whatever the method name says.
+     * Always returns a new list in the input order, never a set.
      */
-    public static Collection<?> filteredSetUsingPredicate(Collection<?> collection, PredicateBlock predicateBlock) {
+    public static Collection<?> filteredListUsingPredicate(Collection<?> collection, PredicateBlock predicateBlock) {
         List<Object> filteredCollection = new ArrayList<>();
         for (Object object : collection) {
             if (predicateBlock.callback(object)) {

@@ -764,7 +764,7 @@ class ContainersAndBottlesFragment : Fragment() {
                 if (activeWorkflows != null) {
                     // When the store has a workflows entry for this product, only types whose
                     // workflowKey is enabled are kept. This can leave a group with no active type.
-                    val pickedTypes = CollectionUtils.filteredSetUsingPredicate(types, object : CollectionUtils.PredicateBlock() {
+                    val pickedTypes = CollectionUtils.filteredListUsingPredicate(types, object : CollectionUtils.PredicateBlock() {
                         override fun callback(type: Any?) = activeWorkflows.contains((type as GoTempType).workflowKey)
                     }) as Collection<GoTempType>
                     activeTypes.addAll(pickedTypes)
