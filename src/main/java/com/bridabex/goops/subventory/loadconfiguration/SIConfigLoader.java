@@ -312,11 +312,10 @@ public class SIConfigLoader {
                         // The master config is always re-fetched by id here, whether or not it is
                         // already managed.
                         ConfigurationEntity masterConfig= RealmService.getmRealm().where(ConfigurationEntity.class).equalTo("id",configTmp.getId()).findFirst();
-                final ConfigurationEntity finalMasterConfig = masterConfig;
                 RealmService.getInstance().update(new RealmService.OnTransaction() {
                     @Override
                     public void onTransactionBody(Realm realm) {
-                        subwayStore.setMasterConfig(finalMasterConfig);
+                        subwayStore.setMasterConfig(masterConfig);
                     }
                 });
 

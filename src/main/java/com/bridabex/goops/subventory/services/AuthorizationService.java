@@ -1041,7 +1041,6 @@ public class AuthorizationService {
 
         SubventoryServiceClient subventoryServiceClient = SubventoryServiceClient.newWithContext(context, CommonHeaderIdentifier.HeaderType.COMMON);
 
-        final SubventoryServiceClient client = subventoryServiceClient;
         subventoryServiceClient.resetMasterAccessCode(context, masterAccessCode, new RestServiceClient.CompletionHandler() {
             @Override
             public void callback(Object dataObj, Object error) {
@@ -1050,7 +1049,7 @@ public class AuthorizationService {
                 } else {
 
                     SVError svError = new SVError();
-                    JSONObject responseJSON = client.responseJSONFromObject(context, dataObj, 0, svError);
+                    JSONObject responseJSON = subventoryServiceClient.responseJSONFromObject(context, dataObj, 0, svError);
 
                     if (responseJSON != null) {
                         String masterToken = responseJSON.optString("masterToken");
