@@ -43,11 +43,10 @@ public class BaseUpdater {
 	 */
 	protected double decimalNumberFromObject(Object possibleObj, double defaultValue) {
 		if (possibleObj != null) {
-			Object obj = possibleObj;
-			if ((obj instanceof String) && (!obj.toString().trim().isEmpty())) {
-				return Double.parseDouble(obj.toString().trim());
-			} else if (obj instanceof Integer) {
-				return ((Integer) obj).doubleValue();
+			if ((possibleObj instanceof String) && (!possibleObj.toString().trim().isEmpty())) {
+				return Double.parseDouble(possibleObj.toString().trim());
+			} else if (possibleObj instanceof Integer) {
+				return ((Integer) possibleObj).doubleValue();
 			}
 		}
 
@@ -63,13 +62,11 @@ public class BaseUpdater {
 	 * Same conversion as decimalNumberFromObject, but the default is an int.
 	 */
 	protected double numberFromObject(Object possibleObj, int defaultValue) {
-		Object obj = possibleObj;
-
-		if (obj != null) {
-			if ((obj instanceof String) && (!obj.toString().trim().isEmpty())) {
-				return Double.parseDouble(obj.toString().trim());
-			} else if (obj instanceof Integer) {
-				return ((Integer) obj).doubleValue();
+		if (possibleObj != null) {
+			if ((possibleObj instanceof String) && (!possibleObj.toString().trim().isEmpty())) {
+				return Double.parseDouble(possibleObj.toString().trim());
+			} else if (possibleObj instanceof Integer) {
+				return ((Integer) possibleObj).doubleValue();
 			}
 		}
 		return defaultValue;
