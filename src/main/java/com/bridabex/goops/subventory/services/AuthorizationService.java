@@ -511,8 +511,7 @@ public class AuthorizationService {
         int i = 0;
 
         for (Iterator<String> iterator = stringSet.iterator(); iterator.hasNext(); ) {
-            String local = iterator.next();
-            arr[i++] = local;
+            arr[i++] = iterator.next();
 
         }
 
