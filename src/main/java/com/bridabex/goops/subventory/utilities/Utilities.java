@@ -106,8 +106,7 @@ public class Utilities {
             if(myDevice != null) {
                 String deviceName = myDevice.getName();
                 if (deviceName==null || deviceName.equals("")) {
-                    String model = Build.MODEL;
-                    deviceName = model;
+                    deviceName = Build.MODEL;
                 }
                 return deviceName;
             }
