@@ -8,7 +8,7 @@ import com.bridabex.goops.database.entity.TimerFile
 object TimerConverters {
     @JvmStatic
     @TypeConverter
-    fun TimeFileTypeToTnt(value: TimerFile.Type): Int {
+    fun timeFileTypeToInt(value: TimerFile.Type): Int {
         // Stores the enum ordinal, so reordering or inserting TimerFile.Type constants changes the
         // meaning of stored rows.
         return value.ordinal
@@ -16,7 +16,7 @@ object TimerConverters {
 
     @JvmStatic
     @TypeConverter
-    fun lockingActionAllowedToTnt(value: LockingActionAllowed?): Int? {
+    fun lockingActionAllowedToInt(value: LockingActionAllowed?): Int? {
         return value?.ordinal
     }
 
@@ -37,7 +37,7 @@ object TimerConverters {
 
     @JvmStatic
     @TypeConverter
-    fun printingBehaviorToTnt(value: PrintingBehavior?): Int {
+    fun printingBehaviorToInt(value: PrintingBehavior?): Int {
         return when (value) {
             // Explicit codes keep stored values stable even if the enum is reordered.
             PrintingBehavior.AtStart -> 0

@@ -170,11 +170,11 @@ public final class BrandTimerTemplateDao_Impl extends BrandTimerTemplateDao {
         stmt.bindLong(23, _tmp_3);
         // printingBehavior is converted to a non-null int, so this column never receives NULL from
         // this path. Any null handling for the enum lives inside the converter.
-        final int _tmp_4 = TimerConverters.INSTANCE.printingBehaviorToTnt(value.getPrintingBehavior());
+        final int _tmp_4 = TimerConverters.INSTANCE.printingBehaviorToInt(value.getPrintingBehavior());
         stmt.bindLong(24, _tmp_4);
         // lockingActionAllowed converts to a nullable Integer. A null result is stored as SQL
         // NULL.
-        final Integer _tmp_5 = TimerConverters.INSTANCE.lockingActionAllowedToTnt(value.getLockingActionAllowed());
+        final Integer _tmp_5 = TimerConverters.INSTANCE.lockingActionAllowedToInt(value.getLockingActionAllowed());
         if (_tmp_5 == null) {
           stmt.bindNull(25);
         } else {
@@ -364,9 +364,9 @@ public final class BrandTimerTemplateDao_Impl extends BrandTimerTemplateDao {
         }
         final int _tmp_3 = value.getPrintLabelByDefault() ? 1 : 0;
         stmt.bindLong(23, _tmp_3);
-        final int _tmp_4 = TimerConverters.INSTANCE.printingBehaviorToTnt(value.getPrintingBehavior());
+        final int _tmp_4 = TimerConverters.INSTANCE.printingBehaviorToInt(value.getPrintingBehavior());
         stmt.bindLong(24, _tmp_4);
-        final Integer _tmp_5 = TimerConverters.INSTANCE.lockingActionAllowedToTnt(value.getLockingActionAllowed());
+        final Integer _tmp_5 = TimerConverters.INSTANCE.lockingActionAllowedToInt(value.getLockingActionAllowed());
         if (_tmp_5 == null) {
           stmt.bindNull(25);
         } else {
@@ -580,9 +580,9 @@ public final class BrandTimerTemplateDao_Impl extends BrandTimerTemplateDao {
         }
         final int _tmp_3 = value.getPrintLabelByDefault() ? 1 : 0;
         stmt.bindLong(23, _tmp_3);
-        final int _tmp_4 = TimerConverters.INSTANCE.printingBehaviorToTnt(value.getPrintingBehavior());
+        final int _tmp_4 = TimerConverters.INSTANCE.printingBehaviorToInt(value.getPrintingBehavior());
         stmt.bindLong(24, _tmp_4);
-        final Integer _tmp_5 = TimerConverters.INSTANCE.lockingActionAllowedToTnt(value.getLockingActionAllowed());
+        final Integer _tmp_5 = TimerConverters.INSTANCE.lockingActionAllowedToInt(value.getLockingActionAllowed());
         if (_tmp_5 == null) {
           stmt.bindNull(25);
         } else {
