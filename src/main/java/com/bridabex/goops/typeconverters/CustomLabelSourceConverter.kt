@@ -17,7 +17,7 @@ class CustomLabelSourceConverter {
     }
 
     @TypeConverter
-    fun toLong(value: ArrayList<String>?): String {
+    fun fromCustomLabelSource(value: ArrayList<String>?): String {
         val gson = Gson()
         val listType = object : TypeToken<ArrayList<String>>() {}.type
         // A null list is written as the JSON text null, not as a SQL NULL.

@@ -18,7 +18,7 @@ class CustomListConverter {
     }
 
     @TypeConverter
-    fun toLong(value: ArrayList<CustomLabelWidgetModel>?): String {
+    fun fromCustomList(value: ArrayList<CustomLabelWidgetModel>?): String {
         val gson = Gson()
         val listType = object : TypeToken<ArrayList<CustomLabelWidgetModel>>() {}.type
         // A null list is stored as the JSON text null, so reading it back gives null.
