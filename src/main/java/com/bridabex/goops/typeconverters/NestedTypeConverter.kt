@@ -13,29 +13,29 @@ class NestedTypeConverter {
 
     /**
      *
-     * @param measureStats JSON string to parse
-     * @return the parsed settings, or null if [measureStats] is null
+     * @param json JSON string to parse
+     * @return the parsed settings, or null if [json] is null
      */
     @TypeConverter
-    fun fromString(measureStats: String?): AndroidFontSettings? {
-        return measureStats?.let {
+    fun fromString(json: String?): AndroidFontSettings? {
+        return json?.let {
             // The TypeToken carries the full generic type so Gson can rebuild the nested settings
             // object.
             val listType: Type = object : TypeToken<AndroidFontSettings?>() {}.type
             // Malformed JSON makes Gson throw rather than return null.
-            Gson().fromJson(measureStats, listType)
+            Gson().fromJson(json, listType)
         }
     }
 
     /**
      *
-     * @param measureStats settings to serialize
-     * @return the JSON string, or null if [measureStats] is null
+     * @param fontSettings settings to serialize
+     * @return the JSON string, or null if [fontSettings] is null
      */
     @TypeConverter
-    fun fromObject(measureStats: AndroidFontSettings?): String? {
-        return measureStats?.let {
-            Gson().toJson(measureStats)
+    fun fromObject(fontSettings: AndroidFontSettings?): String? {
+        return fontSettings?.let {
+            Gson().toJson(fontSettings)
         }
     }
 }
