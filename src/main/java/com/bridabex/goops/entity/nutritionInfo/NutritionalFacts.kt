@@ -90,17 +90,17 @@ data class NutritionalFacts(
                         uom = fact.uom?.symbol ?: ""
                     }
                     nutritionalFactDailyValue1 -> {
-                        val vaule = fact.value1?.percentage
-                        if (vaule != null) {
+                        val value = fact.value1?.percentage
+                        if (value != null) {
                             // Percentages use a numeric sentinel instead: "-1", "-1.0" and "-1.00"
                             // all map to N/A. A non-numeric string throws from toFloat.
-                            if (vaule.toFloat() == defaultValue) {
+                            if (value.toFloat() == defaultValue) {
                                 displayValue = notAvailable
                             } else {
                                 displayValue = if (hidePrecisionForWholeNumber == true) {
-                                    formatDVPercentageToWholeNumber(fractionValue = vaule.toFloat(), precision = precision)
+                                    formatDVPercentageToWholeNumber(fractionValue = value.toFloat(), precision = precision)
                                 } else {
-                                    formatDVpercentage(fractionValue = vaule.toFloat(), precision = precision)
+                                    formatDVpercentage(fractionValue = value.toFloat(), precision = precision)
                                 }
                                 // The "%" unit is added only for a real percentage, never
                                 // alongside N/A.
