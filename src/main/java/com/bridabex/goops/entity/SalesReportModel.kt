@@ -146,7 +146,7 @@ class SalesReportModel private constructor() : Serializable {
             val daysOfWeek = ArrayList<BreadReportDate>()
             for (i in 7 until jsonSalesReport.length()) {
                 val jsonDay = jsonSalesReport.getJSONObject(i)
-                val durVal = BreadReportDate(jsonDay.optString("dayOfWeek"))
+                val reportDate = BreadReportDate(jsonDay.optString("dayOfWeek"))
                 val jsonTimeValues = jsonDay.getJSONArray("timeValues")
                 val timeValues = ArrayList<BreadReportTimeValue>()
                 for (idx in 0 until jsonTimeValues.length()) {
@@ -157,8 +157,8 @@ class SalesReportModel private constructor() : Serializable {
                     )
                     timeValues.add(timeValue)
                 }
-                durVal.timeValues = timeValues
-                daysOfWeek.add(durVal)
+                reportDate.timeValues = timeValues
+                daysOfWeek.add(reportDate)
             }
 
             salesReport.daysOfWeek?.addAll(daysOfWeek)
