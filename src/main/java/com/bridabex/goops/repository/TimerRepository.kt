@@ -228,7 +228,7 @@ class TimerRepository constructor(
 
   val nonFinishedTimerInfos : List<TimerInfo>
     get() {
-      val finishedTimerInfoList = mutableListOf<TimerInfo>()
+      val nonFinishedTimerInfoList = mutableListOf<TimerInfo>()
       for (timer in timerDao.getNonFinishedTimers()) {
         timerTemplateDao.get(timer.templateId)?.let { timerTemplate ->
           TimerInfo(timerTemplate = timerTemplate, timer = timer).let { timerInfo ->
@@ -240,11 +240,11 @@ class TimerRepository constructor(
               timerInfo.imageFile = timerFileDao.get(timerFileId)
             }
 
-            finishedTimerInfoList.add(timerInfo)
+            nonFinishedTimerInfoList.add(timerInfo)
           }
         }
       }
-      return finishedTimerInfoList.toList()
+      return nonFinishedTimerInfoList.toList()
   }
 
   fun getTimerInfo(timerId: String) : TimerInfo? {
