@@ -20,8 +20,7 @@ class TrayConverter {
     fun fromArrayList(list: ArrayList<OpsPrinterDevice.Tray>?): String {
         val gson = Gson()
         // A null list serializes to the text "null".
-        val json = gson.toJson(list)
-        return json
+        return gson.toJson(list)
     }
 
 }

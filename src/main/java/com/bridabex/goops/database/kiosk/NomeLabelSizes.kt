@@ -100,8 +100,7 @@ data class NomeLabelSizes(
             labelWidth = "${lDisplayWidthMm}mm"
         }
         if (useMm && lDisplayWidthMm != null && lDisplayHeightMm != null) {
-            val table = "${lDisplayHeightMm}mm"
-            labelHeight = table
+            labelHeight = "${lDisplayHeightMm}mm"
         }
         // Hard-coded labels show only the bare size, with no type, RFID or continuous suffix.
         if (isHardcodedLabel) {
@@ -145,8 +144,7 @@ data class NomeLabelSizes(
             labelWidth = "${displayWidthMm}mm"
         }
         if (useMm && displayWidthMm != null && displayHeightMm != null) {
-            val table = "${displayHeightMm}mm"
-            labelHeight = table
+            labelHeight = "${displayHeightMm}mm"
             // The metric name is used only in metric mode and only when it is set; otherwise
             // labelName stays.
             if (labelNameMm != null) {

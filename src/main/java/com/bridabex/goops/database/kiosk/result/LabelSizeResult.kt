@@ -169,11 +169,11 @@ data class LabelSizeResult(var id: String,
         }
 
         private fun readBooleanValue(parcel: Parcel): Boolean? {
-            return (parcel.readValue(Boolean::class.java.classLoader) as? Boolean)?.let { it }
+            return (parcel.readValue(Boolean::class.java.classLoader) as? Boolean)
         }
 
         private fun readIntValue(parcel: Parcel): Int? {
-            return (parcel.readValue(Int::class.java.classLoader) as? Int)?.let { it }
+            return (parcel.readValue(Int::class.java.classLoader) as? Int)
         }
     }
 }

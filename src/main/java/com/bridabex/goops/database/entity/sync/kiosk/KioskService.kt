@@ -151,9 +151,7 @@ interface KioskService{
             val request = requestBuilder.method(original.method, original.body)
                     .build()
 
-            val response = chain.proceed(request)
-
-            return response
+            return chain.proceed(request)
         }
 
         private fun commonHeaders(context: Context,
