@@ -336,7 +336,7 @@ class PrinterConnectionStatusRepository(
                         val prid = tbdStatus?.prId?.toDouble()?.toString()
                         it.trays.firstOrNull { tray -> tray.id.toString() == prid }?.let { tray ->
                             val isActive =
-                                tbdStatus?.printerStatusErrorCode != PrinterSDKFactory().tbPrinterCommands?.statusCannotResolveDevice as Int?
+                                tbdStatus?.printerStatusErrorCode != PrinterSDKFactory().tbPrinterCommands?.statusCannotResolveDevice
                             if (isActive != tray.isActive) {
                                 tray.isActive = isActive
                                 // The whole device is written back, but only when a tray's active
