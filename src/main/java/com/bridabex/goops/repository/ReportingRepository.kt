@@ -103,7 +103,7 @@ class  ReportingRepository (
                         // An error code on itemReporting reverts every in-progress print report to
                         // 0, not only this chunk's. The chunk is then treated as failed, and all
                         // categories revert below.
-                        if (results?.itemReporting?.errorCode == 8700) {
+                        if (results?.itemReporting?.errorCode == ReportingResults.ITEM_REPORTING_ERROR) {
                             ZYLog.logLine(
                                 "printReport sync failed",
                                 ReportingRepository::class.java.simpleName,
@@ -119,7 +119,7 @@ class  ReportingRepository (
                             updatePrintReportsStatus(2, 1, reportIds)
                         }
 
-                        if (results?.itemReporting?.errorCode == 8705) {
+                        if (results?.itemReporting?.errorCode == ReportingResults.ITEM_REPORTING_EPC_ERROR) {
                             ZYLog.logLine(
                                 "EPCReport sync failed",
                                 ReportingRepository::class.java.simpleName,
@@ -132,7 +132,7 @@ class  ReportingRepository (
                             updateEPCReportsStatus(2, 1, reportIds)
                         }
 
-                        if (results?.mediaReporting?.errorCode == 8701) {
+                        if (results?.mediaReporting?.errorCode == ReportingResults.MEDIA_REPORTING_ERROR) {
                             ZYLog.logLine(
                                 "mediaReport sync failed",
                                 ReportingRepository::class.java.simpleName,
@@ -148,7 +148,7 @@ class  ReportingRepository (
                         // Config presets, selections and rolls travel only in the first chunk.
                         // Every successful chunk without this error moves them from 2 to 1. This
                         // one failing does not clear isSuccess.
-                        if (results?.configPresetReporting?.errorCode == 8702) {
+                        if (results?.configPresetReporting?.errorCode == ReportingResults.PRESETS_REPORTING_ERROR) {
                             ZYLog.logLine(
                                 "configPresets sync failed",
                                 ReportingRepository::class.java.simpleName,
@@ -161,7 +161,7 @@ class  ReportingRepository (
 
                         // Only the users named in disregardedUsers are reverted to 0. The other
                         // in-progress users stay at 2 in this branch.
-                        if (results?.disregardedUsers?.errorCode == 8704) {
+                        if (results?.disregardedUsers?.errorCode == ReportingResults.DISREGARDED_USERS_ERROR) {
                             for (disregardedUser in results!!.disregardedUsers!!.users) {
                                 ZYLog.logLine(
                                     "disregarded user in sync response: ${disregardedUser.key}",
