@@ -21,6 +21,19 @@ import com.bridabex.goops.printer.OpsPrinterDevice
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.services.HtmlUtils
 import com.bridabex.goops.utilities.Flavor
+import com.bridabex.goops.utilities.SETTINGS_CHECKLIST_ID
+import com.bridabex.goops.utilities.SETTINGS_DEV_OPT_ID
+import com.bridabex.goops.utilities.SETTINGS_GENERAL_ID
+import com.bridabex.goops.utilities.SETTINGS_INVENTORY_MANAGEMENT
+import com.bridabex.goops.utilities.SETTINGS_KIOSK_ID
+import com.bridabex.goops.utilities.SETTINGS_MEDIA_MANAGE_ID
+import com.bridabex.goops.utilities.SETTINGS_PREPPING_ID
+import com.bridabex.goops.utilities.SETTINGS_PRINTERS_ID
+import com.bridabex.goops.utilities.SETTINGS_STORAGE_MANAGEMENT_ID
+import com.bridabex.goops.utilities.SETTINGS_SUGGESTIONS_ID
+import com.bridabex.goops.utilities.SETTINGS_SYNC_ID
+import com.bridabex.goops.utilities.SETTINGS_TIMER_ID
+import com.bridabex.goops.utilities.SETTINGS_USER_SESSIONS
 import com.bridabex.goops.utilities.SignInHelper
 import com.bridabex.goops.utilities.TerminalSharedPreferences
 import com.bridabex.goops.utilities.Utilities
@@ -80,7 +93,7 @@ class SettingsData {
             settingsList.add(header)
             settingsList.add(
                 SettingsItem(
-                    "0",
+                    SETTINGS_GENERAL_ID,
                     getString(
                         context,
                         R.string.settings_general
@@ -98,7 +111,7 @@ class SettingsData {
                 settingsList.add(header)
                 settingsList.add(
                     SettingsItem(
-                        "1",
+                        SETTINGS_PRINTERS_ID,
                         getString(
                             context,
                             R.string.settings_printers
@@ -149,7 +162,7 @@ class SettingsData {
                 settingsList.add(header)
                 settingsList.add(
                     SettingsItem(
-                        "13",
+                        SETTINGS_USER_SESSIONS,
                         getString(
                             context,
                             R.string.setting_user_sessions
@@ -181,7 +194,7 @@ class SettingsData {
                     }
                     settingsList.add(
                         SettingsItem(
-                            "3",
+                            SETTINGS_PREPPING_ID,
                             getString(
                                 context,
                                 if (Flavor.isConnectedToPortal()) R.string.food_prep else R.string.prepping
@@ -196,7 +209,7 @@ class SettingsData {
                     if (!prepLiteVersion) {
                         settingsList.add(
                             SettingsItem(
-                                "6",
+                                SETTINGS_SUGGESTIONS_ID,
                                 getString(
                                     context,
                                     R.string.suggestions
@@ -220,7 +233,7 @@ class SettingsData {
                         ) {
                             settingsList.add(
                                 SettingsItem(
-                                    "2",
+                                    SETTINGS_KIOSK_ID,
                                     getString(
                                         context,
                                         R.string.menu
@@ -247,7 +260,7 @@ class SettingsData {
                     && !prepLiteVersion) {
                     settingsList.add(
                         SettingsItem(
-                            "16",
+                            SETTINGS_INVENTORY_MANAGEMENT,
                             getString(context, R.string.inventory_management_module_name),
                             0,
                             null,
@@ -267,7 +280,7 @@ class SettingsData {
                 if (isMediaEnabled && !prepLiteVersion) {
                     settingsList.add(
                         SettingsItem(
-                            "10",
+                            SETTINGS_MEDIA_MANAGE_ID,
                             getString(
                                 context,
                                 R.string.media_module
@@ -285,7 +298,7 @@ class SettingsData {
                     if (!prepLiteVersion) {
                         settingsList.add(
                             SettingsItem(
-                                "12",
+                                SETTINGS_TIMER_ID,
                                 getString(
                                     context,
                                     R.string.timers
@@ -314,7 +327,7 @@ class SettingsData {
                         }
                         settingsList.add(
                             SettingsItem(
-                                "11",
+                                SETTINGS_CHECKLIST_ID,
                                 getString(
                                     context,
                                     R.string.checklist_settings
@@ -332,7 +345,7 @@ class SettingsData {
                 settingsList.add(header)
                 settingsList.add(
                     SettingsItem(
-                        "5",
+                        SETTINGS_SYNC_ID,
                         getString(
                             context,
                             R.string.sync
@@ -350,7 +363,7 @@ class SettingsData {
                             headerShown = true
                             settingsList.add(
                                 SettingsItem(
-                                    "14",
+                                    SETTINGS_STORAGE_MANAGEMENT_ID,
                                     getString(
                                         context,
                                         R.string.settings_storage_management
@@ -401,7 +414,7 @@ class SettingsData {
                 }
                 settingsList.add(
                     SettingsItem(
-                        "9",
+                        SETTINGS_DEV_OPT_ID,
                         getString(
                             context,
                             R.string.dev_options
