@@ -52,11 +52,11 @@ class SendEmailRepository(private val context: Context, private val retrofitServ
         emailList: List<String>,
         emailTitle: String,
         emailContent: String,
-        listFileNames: List<String>,
-        listFileName: List<File>,
+        urls: List<String>,
+        files: List<File>,
         listener: PortalDataManager.OnSendEmailListener
     ) {
-        post(emailList, emailTitle, emailContent, listFileNames, listFileName, null, listener)
+        post(emailList, emailTitle, emailContent, urls, files, null, listener)
     }
 
     private fun post(

@@ -417,8 +417,8 @@ class Utilities {
                 emailList = recipientEmail,
                 emailTitle = "Foreign Key failures in $title",
                 emailContent = emailContent,
-                listFileNames = emptyList(),
-                listFileName = arrayListOf(),
+                urls = emptyList(),
+                files = arrayListOf(),
                 listener = object : PortalDataManager.OnSendEmailListener {
                     override fun onSuccess(successMsg: String) {
                         ZYLog.log("$title Sending foreign key email: email sent successfully")
