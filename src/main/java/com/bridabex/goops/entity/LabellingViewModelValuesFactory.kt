@@ -30,7 +30,7 @@ class LabellingViewModelValuesFactory {
             val mediaItemrepository = MediaItemRepository(database)
             val injectNomeItemTimerDetailsRepository =
                 SubWayApplication.injectNomeItemTimerDetailsRepository()
-            val repository = LabellingViewModel(
+            val labellingViewModel = LabellingViewModel(
                 subwayApplication,
                 labellingRepository,
                 mediaItemrepository,
@@ -42,11 +42,11 @@ class LabellingViewModelValuesFactory {
             val recipeSizeKeySelected =
                 database.nomeItemRecipeSizeAssocDao()
                     .getItemRecipeSizeAssocById(nomeItemRecipeSizeKey)
-            // Must run before the nutrition and price reads below, since those read repository
+            // Must run before the nutrition and price reads below, since those read view model
             // state that this call may fill; with a null item nothing is loaded and the later
-            // fields keep the repository defaults.
+            // fields keep the view model defaults.
             nomeItemAssociated?.getDataFromViewModel(
-                repository,
+                labellingViewModel,
                 selectedMenuId,
                 recipeSizeKeySelected
             )
@@ -55,16 +55,16 @@ class LabellingViewModelValuesFactory {
             // Nutrition facts are only computed when checkRecipeType accepts the variant parent
             // id; otherwise factValues stays null on the result.
             val nutritionalFacts: NutritionalFacts? =
-                if (repository.checkRecipeType(nomeItemAssociated?.variantParentId)) {
+                if (labellingViewModel.checkRecipeType(nomeItemAssociated?.variantParentId)) {
                     // An empty list is handed to getNfPanelIdsWithFactor, so any panel ids it
-                    // needs come from repository state rather than from this call.
+                    // needs come from view model state rather than from this call.
                     val nfPanelIdsDriveId = ArrayList<NomeExtra>()
                     val nutritionalFactValues =
-                        repository.getNfPanelIdsWithFactor(nfPanelIdsDriveId)
-                    val netWeightTotal = repository.getTotalNetWeight().toString()
-                    val netWeightUOM = repository.getNetWeightUOM()
-                    val servingPerContainerValue = repository.getServingPerContainer()
-                    val product_uom = repository.getSelectedSize()?.size?.uom
+                        labellingViewModel.getNfPanelIdsWithFactor(nfPanelIdsDriveId)
+                    val netWeightTotal = labellingViewModel.getTotalNetWeight().toString()
+                    val netWeightUOM = labellingViewModel.getNetWeightUOM()
+                    val servingPerContainerValue = labellingViewModel.getServingPerContainer()
+                    val product_uom = labellingViewModel.getSelectedSize()?.size?.uom
                     NfHelper.computeNFRecipes(
                         context,
                         nutritionalFactValues,
@@ -79,26 +79,26 @@ class LabellingViewModelValuesFactory {
 
             // Extras and media are loaded after the nutrition step, so the fields copied below
             // reflect both loads.
-            repository.getExtras(nomeItemAssociated?.variantParentId)
-            repository.getMedias(
+            labellingViewModel.getExtras(nomeItemAssociated?.variantParentId)
+            labellingViewModel.getMedias(
                 nomeItemAssociated?.id,
                 nomeItemAssociated?.variantParentId ?: defaultVariantParentId
             )
-            val itemCustomNetWeight = repository.getTotalNetWeightToPrint()
-            // Every field is read from the repository at this point, so it holds the values left
+            val itemCustomNetWeight = labellingViewModel.getTotalNetWeightToPrint()
+            // Every field is read from the view model at this point, so it holds the values left
             // by the calls above.
             return LabelCustomData().apply {
                 factValues = nutritionalFacts
-                itemCustomPrice = repository.getPriceValue()
-                customIngredients = repository.getSelectedIngredients()
-                customAllergens = repository.getSelectedAllergens()
-                itemRecipeResult = repository.getSelectedItemRecipeResult()
+                itemCustomPrice = labellingViewModel.getPriceValue()
+                customIngredients = labellingViewModel.getSelectedIngredients()
+                customAllergens = labellingViewModel.getSelectedAllergens()
+                itemRecipeResult = labellingViewModel.getSelectedItemRecipeResult()
                 this.itemCustomNetWeight = itemCustomNetWeight
-                allGroupTags = repository.getAllGroupTags()
-                filteredGroupTags = repository.getFilteredGroupTags()
-                recipeSizeResult = repository.getSelectedSize()
-                priceResult = repository.getSelectedPrice()
-                printableRecipes = repository.getCombinedRecipesAndIngredients()
+                allGroupTags = labellingViewModel.getAllGroupTags()
+                filteredGroupTags = labellingViewModel.getFilteredGroupTags()
+                recipeSizeResult = labellingViewModel.getSelectedSize()
+                priceResult = labellingViewModel.getSelectedPrice()
+                printableRecipes = labellingViewModel.getCombinedRecipesAndIngredients()
             }
         }
     }
