@@ -591,10 +591,10 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
         item.value = System.currentTimeMillis().convertToSyncDate(context)
         // A syncDbErrorMessage flag of 1 replaces the last successful sync time with the error
         // text.
-        val sendValue: String = if ((AppSharedPreferences.getInstance(context) as AppSharedPreferences).syncDbErrorMessage == 1) {
+        val sendValue: String = if (AppSharedPreferences.getInstance(context).syncDbErrorMessage == 1) {
             context.getString(R.string.sync_db_error_message)
         } else {
-            (AppSharedPreferences.getInstance(context) as AppSharedPreferences).lastDataSync.convertToSyncDate(context)
+            AppSharedPreferences.getInstance(context).lastDataSync.convertToSyncDate(context)
         }
 
         val item2 = mData?.firstOrNull { it is SettingsItem && it.key == "SETTINGS_SYNC_DATA_CLOUD_LAST_SUCCESSFUL_CLIENT_UPDATE" } as SettingsItem

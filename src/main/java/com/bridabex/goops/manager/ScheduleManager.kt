@@ -68,7 +68,7 @@ class ScheduleManager(val context: Context) {
                             call: Call<ConfigurationModelWrapper>,
                             response: Response<ConfigurationModelWrapper>
                         ) {
-                            (AppSharedPreferences.getInstance(SubWayApplication.getAppContext()) as AppSharedPreferences)
+                            AppSharedPreferences.getInstance(SubWayApplication.getAppContext())
                                 .syncDbErrorMessage = 0
                             // 304 means the server saw the stored ETag as current and sent no
                             // body, so the configuration is rebuilt from what is already saved
@@ -120,7 +120,7 @@ class ScheduleManager(val context: Context) {
                         }
 
                         override fun onFailure(call: Call<ConfigurationModelWrapper>, t: Throwable) {
-                            (AppSharedPreferences.getInstance(SubWayApplication.getAppContext()) as AppSharedPreferences)
+                            AppSharedPreferences.getInstance(SubWayApplication.getAppContext())
                                 .syncDbErrorMessage = 1
                             // A transport failure is reported to the listener with the same
                             // message as a missing tenant.
