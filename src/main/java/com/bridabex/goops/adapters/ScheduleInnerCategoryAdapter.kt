@@ -36,6 +36,8 @@ import com.bridabex.goops.utilities.fullDate
 import com.bridabex.goops.utilities.roundPrecise
 import com.bridabex.goops.utilities.usDefault
 import com.bridabex.goops.utilities.PreppingScheduleStatus
+import com.bridabex.goops.utilities.CAN_PRINT_CLOCK_GREEN
+import com.bridabex.goops.utilities.WAS_PRINTED_CLOCK_GRAY
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import java.text.DecimalFormat
 import java.util.Date
@@ -450,7 +452,7 @@ class ScheduleInnerCategoryAdapter(
                     val value2 = printedDictionary?.get(it)
                     if (value2 != null) {
                         // -2 keeps the label printable, -3 marks it as done without printing
-                        if (value2 == -2) {
+                        if (value2 == CAN_PRINT_CLOCK_GREEN) {
                             itemView.findViewById<RelativeLayout>(GoopsR.id.layoutPrinter)
                                 ?.background = (AppCompatResources.getDrawable(
                                 context,
@@ -459,7 +461,7 @@ class ScheduleInnerCategoryAdapter(
                             itemView.findViewById<ImageView>(GoopsR.id.printLabel)
                                 .setImageResource(R.drawable.ic_prepping_clock)
                             printLabelValueNumber = null
-                        } else if (value2 == -3) {
+                        } else if (value2 == WAS_PRINTED_CLOCK_GRAY) {
                             itemView.findViewById<RelativeLayout>(GoopsR.id.layoutPrinter)
                                 ?.background = (AppCompatResources.getDrawable(
                                 context,

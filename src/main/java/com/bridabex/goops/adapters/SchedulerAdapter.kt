@@ -31,6 +31,8 @@ import com.bridabex.goops.entity.PreppingProductsConfiguration.PrintCountData
 import com.bridabex.goops.manager.PreppingThawingManager
 import com.bridabex.goops.manager.UserDefaultManager
 import com.bridabex.goops.utilities.PreppingScheduleStatus
+import com.bridabex.goops.utilities.CAN_PRINT_CLOCK_GREEN
+import com.bridabex.goops.utilities.WAS_PRINTED_CLOCK_GRAY
 import com.bridabex.goops.utilities.addMinutes
 import com.bridabex.goops.utilities.format2DigitsOrInteger
 import com.bridabex.goops.utilities.fullDate
@@ -333,11 +335,11 @@ class SchedulerAdapter (
                 // printingValue and show the clock icon. Only -3 also shows the greyed, checked
                 // button.
                 printedDictionary?.get(key)?.let {
-                    if ( it == -2 ){
+                    if ( it == CAN_PRINT_CLOCK_GREEN ){
                         holder.itemView.findViewById<RelativeLayout>(id.layoutPrinter).background = AppCompatResources.getDrawable(context,R.drawable.btn_print_selector)
                         printingValue = null
                         holder.itemView.findViewById<ImageView>(id.printLabel).setImageResource(R.drawable.ic_prepping_clock)
-                    } else if (it == -3){
+                    } else if (it == WAS_PRINTED_CLOCK_GRAY){
                         holder.itemView.findViewById<RelativeLayout>(id.layoutPrinter).background = AppCompatResources.getDrawable(context,R.drawable.btn_print_grey_selector)
                         printingValue = null
                         holder.itemView.findViewById<ImageView>(id.printLabel).setImageResource(R.drawable.ic_prepping_clock)

@@ -38,6 +38,7 @@ import com.bridabex.goops.utilities.Flavor
 import com.bridabex.goops.utilities.JsonFileManager
 import com.bridabex.goops.utilities.TenantUtils
 import com.bridabex.goops.utilities.Utilities
+import com.bridabex.goops.utilities.WAS_PRINTED_CLOCK_GRAY
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -1147,7 +1148,7 @@ object PreppingThawingManager {
         context ?: return null
         val storeNumber = StoreManagerGoOps.currentStoreNumber(context) ?: return null
         return AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(scheduleKey, storeNumber)
-            .count { (it.printedValue ?: -1) > 0 || it.printedValue == -3 }
+            .count { (it.printedValue ?: -1) > 0 || it.printedValue == WAS_PRINTED_CLOCK_GRAY }
     }
 
     /**
