@@ -478,9 +478,9 @@ class PrintLabelsManager(val context: Context) {
         timersPrintItem: TimersPrintItem,
         elements: List<LabelItemModel>
     ): Pair<NomeItem?, String?> {
-        var nomeItemAssoc1 = nomeItemAssoc
-        var sizeKey1 = sizeKey
-        var parentId1 = parentId
+        var boundNomeItem = nomeItemAssoc
+        var boundSizeKey = sizeKey
+        var nextParentId = parentId
         elements.forEach { element ->
             when {
                 element.type?.let { with(CustomLabelsManager) { it.checkIsMenuTypeExtension() } } == true -> {
@@ -488,7 +488,7 @@ class PrintLabelsManager(val context: Context) {
                     when {
                         menuItemId != null -> {
                             when {
-                                nomeItemAssoc1 != null -> parentId1 = addNomeItemEntity(element, parentId1, nomeItemAssoc1!!)
+                                boundNomeItem != null -> nextParentId = addNomeItemEntity(element, nextParentId, boundNomeItem!!)
                                 else -> {
                                     val nomeItemAssocs =
                                         AppDatabase.getAppDatabase(context)
@@ -496,13 +496,13 @@ class PrintLabelsManager(val context: Context) {
                                                 menuItemId
                                             )
                                     // The first variant of the menu item is used.
-                                    nomeItemAssoc1 = nomeItemAssocs?.firstOrNull()
+                                    boundNomeItem = nomeItemAssocs?.firstOrNull()
                                     when {
-                                        nomeItemAssoc1 != null -> parentId1 = addNomeItemEntity(element, parentId1, nomeItemAssoc1!!)
+                                        boundNomeItem != null -> nextParentId = addNomeItemEntity(element, nextParentId, boundNomeItem!!)
                                         else -> {
-                                            parentId1 = addTimersEntity(
+                                            nextParentId = addTimersEntity(
                                                 element,
-                                                parentId1,
+                                                nextParentId,
                                                 timersPrintItem
                                             )
                                         }
@@ -523,11 +523,11 @@ class PrintLabelsManager(val context: Context) {
                                     timerInfo.timer?.menuItemId =
                                         brandTimerNomeItemAssoc?.variantParentId
 
-                                    val dao1 =
+                                    val assignedItemAssocDao =
                                         AppDatabase.getAppDatabase(context)
                                             .timerAssignedItemAssocDao()
                                     val timerAssignedItemAssoc =
-                                        dao1.getTimerItemAssocByTimer(
+                                        assignedItemAssocDao.getTimerItemAssocByTimer(
                                             templateId
                                         )
                                     timerInfo.timer?.itemKey =
@@ -541,7 +541,7 @@ class PrintLabelsManager(val context: Context) {
 
                             // The size key is read only after the keys above may have been filled
                             // in.
-                            sizeKey1 = timerInfo.sizeKey
+                            boundSizeKey = timerInfo.sizeKey
 
                             // timer templates by item and itemSize assoc
                             if (timerInfo.itemKey != null && timerInfo.timerTemplate.brandTemplateId != null && timerInfo.itemVariantParentKey != null) {
@@ -554,21 +554,21 @@ class PrintLabelsManager(val context: Context) {
                                     ).apply {
                                         if (this != null) {
                                             when {
-                                                nomeItemAssoc1 != null -> parentId1 = addNomeItemEntity(element, parentId1, nomeItemAssoc1!!)
+                                                boundNomeItem != null -> nextParentId = addNomeItemEntity(element, nextParentId, boundNomeItem!!)
                                                 else -> {
-                                                    nomeItemAssoc1 =
+                                                    boundNomeItem =
                                                         AppDatabase.getAppDatabase(context)
                                                             .nomeItemDao()
                                                             .getItemById(
                                                                 itemKey, variantParentId
                                                             )
                                                     when {
-                                                        nomeItemAssoc1 != null -> parentId1 = addNomeItemEntity(element, parentId1, nomeItemAssoc1!!)
+                                                        boundNomeItem != null -> nextParentId = addNomeItemEntity(element, nextParentId, boundNomeItem!!)
                                                         else -> {
-                                                            parentId1 =
+                                                            nextParentId =
                                                                 addTimersEntity(
                                                                     element,
-                                                                    parentId1,
+                                                                    nextParentId,
                                                                     timersPrintItem
                                                                 )
                                                         }
@@ -576,17 +576,17 @@ class PrintLabelsManager(val context: Context) {
                                                 }
                                             }
                                         } else {
-                                            parentId1 = addTimersEntity(
+                                            nextParentId = addTimersEntity(
                                                 element,
-                                                parentId1,
+                                                nextParentId,
                                                 timersPrintItem
                                             )
                                         }
                                     }
                             } else {
-                                parentId1 = addTimersEntity(
+                                nextParentId = addTimersEntity(
                                     element,
-                                    parentId1,
+                                    nextParentId,
                                     timersPrintItem
                                 )
                             }
@@ -595,16 +595,16 @@ class PrintLabelsManager(val context: Context) {
                 }
 
                 else -> {
-                    parentId1 = addTimersEntity(
+                    nextParentId = addTimersEntity(
                         element,
-                        parentId1,
+                        nextParentId,
                         timersPrintItem
                     )
                 }
             }
         }
 
-        return Pair(nomeItemAssoc1, sizeKey1)
+        return Pair(boundNomeItem, boundSizeKey)
     }
 
     private fun addTimersEntity(
