@@ -379,12 +379,12 @@ class ContainersAndBottlesRecyclerViewAdapter(
 			// a grouped value like "1,234" does not parse and cannot trigger it.
 			this.item = item
 			// Move focus to an empty or zero field
-			val targetMeasureCount2 = mView.findViewById<EditText>(R.id.edit_text_containers_and_bottles_target_measure).text
-			if (targetMeasureCount2 != null && (targetMeasureCount2.isEmpty() || targetMeasureCount2.toString().toDoubleOrNull() == 0.0)) {
+			val targetFieldText = mView.findViewById<EditText>(R.id.edit_text_containers_and_bottles_target_measure).text
+			if (targetFieldText != null && (targetFieldText.isEmpty() || targetFieldText.toString().toDoubleOrNull() == 0.0)) {
 				mView.findViewById<EditText>(R.id.edit_text_containers_and_bottles_target_measure).requestFocus()
 			}
-			val sourceMeasureCount2 = mView.findViewById<EditText>(R.id.edit_text_containers_and_bottles_source_measure).text
-			if (sourceMeasureCount2 != null && (sourceMeasureCount2.isEmpty() || sourceMeasureCount2.toString().toDoubleOrNull() == 0.0)) {
+			val sourceFieldText = mView.findViewById<EditText>(R.id.edit_text_containers_and_bottles_source_measure).text
+			if (sourceFieldText != null && (sourceFieldText.isEmpty() || sourceFieldText.toString().toDoubleOrNull() == 0.0)) {
 				mView.findViewById<EditText>(R.id.edit_text_containers_and_bottles_source_measure).requestFocus()
 			}
 		}

@@ -449,10 +449,10 @@ class ScheduleInnerCategoryAdapter(
                     }
                     // The -2 and -3 sentinels are checked after the printed-count branch, so they
                     // override the colour, icon and printLabelValueNumber it set.
-                    val value2 = printedDictionary?.get(it)
-                    if (value2 != null) {
+                    val printedState = printedDictionary?.get(it)
+                    if (printedState != null) {
                         // -2 keeps the label printable, -3 marks it as done without printing
-                        if (value2 == CAN_PRINT_CLOCK_GREEN) {
+                        if (printedState == CAN_PRINT_CLOCK_GREEN) {
                             itemView.findViewById<RelativeLayout>(GoopsR.id.layoutPrinter)
                                 ?.background = (AppCompatResources.getDrawable(
                                 context,
@@ -461,7 +461,7 @@ class ScheduleInnerCategoryAdapter(
                             itemView.findViewById<ImageView>(GoopsR.id.printLabel)
                                 .setImageResource(R.drawable.ic_prepping_clock)
                             printLabelValueNumber = null
-                        } else if (value2 == WAS_PRINTED_CLOCK_GRAY) {
+                        } else if (printedState == WAS_PRINTED_CLOCK_GRAY) {
                             itemView.findViewById<RelativeLayout>(GoopsR.id.layoutPrinter)
                                 ?.background = (AppCompatResources.getDrawable(
                                 context,

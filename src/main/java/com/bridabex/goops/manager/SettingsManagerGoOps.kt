@@ -500,7 +500,7 @@ object SettingsManagerGoOps {
                             } else {
                                 productJSON
                             }
-                            val productJSON1 =
+                            val serializedProductJSON =
                                 EntityJSONSerializer().jsonObjectCustomConfigForProduct(
                                     ctx,
                                     product,
@@ -522,7 +522,7 @@ object SettingsManagerGoOps {
                                 // Reset takes precedence: it removes any custom measure even if
                                 // names are also set.
                                 if (currentContainerItem.isReset) {
-                                    productJSON1.remove("otherMeasure")
+                                    serializedProductJSON.remove("otherMeasure")
                                 } else if (!TextUtils.isEmpty(sourceMeasureName) && !TextUtils.isEmpty(targetMeasureName)) {
                                     val otherMeasure = JSONObject()
                                     otherMeasure.put(
@@ -541,14 +541,14 @@ object SettingsManagerGoOps {
                                         "targetMeasureCount",
                                         currentContainerItem.targetMeasureCount.toString()
                                     )
-                                    productJSON1.put("otherMeasure", otherMeasure)
+                                    serializedProductJSON.put("otherMeasure", otherMeasure)
                                 }
                             }
                             // Recording the key marks this product as handled, so the leftover
                             // pass below does not add it a second time.
-                            settingsMap[productKey] = productJSON1
+                            settingsMap[productKey] = serializedProductJSON
                             storeProductKeys.add(productKey)
-                            productItemsFiltered.put(productJSON1)
+                            productItemsFiltered.put(serializedProductJSON)
                         }
                     }
                     System.err.println("products loop: " + (System.currentTimeMillis() - timeStart))

@@ -229,11 +229,11 @@ class ChangeLabelSizesDialog : DialogFragment(), LabelSizesAdapter.LabelSizeList
 
         // Polls every 2 seconds so printer statuses stay current while the dialog is open; the
         // subscription lives in compositeDisposable and stops in onDestroy.
-        val disposable1 = Observable.interval(2000, TimeUnit.MILLISECONDS)
+        val disposable = Observable.interval(2000, TimeUnit.MILLISECONDS)
             .timeInterval()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { updateList() }
-        compositeDisposable.add(disposable1)
+        compositeDisposable.add(disposable)
 
         view.findViewById<Button>(R.id.btnCancel)?.onClick {
             labelSizeDialogListener?.onLabelSideCancelled()

@@ -78,14 +78,14 @@ class DatabaseInspector(var context: Context, var eTag: String) {
         // here catches it, so the whole report fails before any insert.
         val file = File(context.filesDir.toString()+ "/"+ tmpFileName + eTag +".txt")
         val inputString = file.inputStream().bufferedReader().use { it.readText() }
-        val response2: NomeAppResponse<KioskData>
-        val collectionType2 = object : TypeToken<NomeAppResponse<KioskData>>() {}.type
+        val response: NomeAppResponse<KioskData>
+        val collectionType = object : TypeToken<NomeAppResponse<KioskData>>() {}.type
         // Gson builds NomeAppResponse<KioskData> reflectively, so results and every list inside it
         // may be null even if declared non-null; each block below uses ?. so an absent list is
         // skipped rather than treated as an error.
-        response2 = GsonBuilder().create().fromJson(inputString, collectionType2)
+        response = GsonBuilder().create().fromJson(inputString, collectionType)
 
-        response2.results?.menus?.forEach{
+        response.results?.menus?.forEach{
 
             // The store number comes from UserDefaultManager, not the JSON, so menus land under
             // whichever store is current when the report runs.
@@ -101,7 +101,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.menuStyles?.forEach{
+        response.results?.menuStyles?.forEach{
             try {
                 menuStyleDao.insert(it)
             } catch (e: Exception){
@@ -109,7 +109,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.labelTemplates?.forEach{
+        response.results?.labelTemplates?.forEach{
             try {
                 labelTemplateDao.insert(it)
             } catch (e: Exception){
@@ -117,14 +117,14 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.nutritionalPanels?.forEach{
+        response.results?.nutritionalPanels?.forEach{
             try {
                 nutritionalPanelDao.insert(it)
             } catch (e: Exception){
                 error.add("Exception while inserting nutritionalPanel: "+  it.toString() + " "  + e.message)
             }
         }
-        response2.results?.nutritionalFacts?.forEach{
+        response.results?.nutritionalFacts?.forEach{
             try {
                 nutritionalFactDao.insert(it)
             } catch (e: Exception){
@@ -135,7 +135,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
 
         // Categories and items are inserted after menus and before the item and category
         // association tables, so association rows follow the rows they refer to.
-        response2.results?.categories?.forEach{
+        response.results?.categories?.forEach{
             try {
                 categoryDao.insert(it)
             } catch (e: Exception){
@@ -143,7 +143,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.items?.forEach{
+        response.results?.items?.forEach{
             try {
                 itemDao.insert(it)
             } catch (e: Exception){
@@ -151,7 +151,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.extras?.forEach{
+        response.results?.extras?.forEach{
             try {
                 extraDao.insert(it)
             } catch (e: Exception){
@@ -159,7 +159,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.itemExtraAssoc?.forEach{
+        response.results?.itemExtraAssoc?.forEach{
             try {
                 itemExtraAssocDao.insert(it)
             } catch (e: Exception){
@@ -167,7 +167,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.menuCategoryAssoc?.forEach{
+        response.results?.menuCategoryAssoc?.forEach{
             try {
                 menuCategoryDao.insert(it)
             } catch (e: Exception){
@@ -176,7 +176,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
         }
 
 
-        response2.results?.users?.forEach {
+        response.results?.users?.forEach {
             it.storeNumber = UserDefaultManager.storeNumber
 
             // The pin is replaced by its SHA256 value before storage, so the plain pin from the
@@ -207,7 +207,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.labelSizeArray?.forEach{
+        response.results?.labelSizeArray?.forEach{
             it.storeNumber = UserDefaultManager.storeNumber
             // tenantId is null when TenantManager has no current tenant, and the label size is
             // still inserted with that null key.
@@ -221,7 +221,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
 
         // Template to size links come after both labelTemplates and labelSizeArray have been
         // inserted.
-        response2.results?.labelTemplateSizeAssocArray?.forEach{
+        response.results?.labelTemplateSizeAssocArray?.forEach{
             try {
                 labelSizeAssoc.insert(it)
             } catch (e: Exception){
@@ -229,7 +229,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.mediaCategory?.forEach {
+        response.results?.mediaCategory?.forEach {
             it.storeNumber = UserDefaultManager.storeNumber
             try {
                 nomeMediaCategoryDao.insert(it)
@@ -238,7 +238,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.medias?.forEach {
+        response.results?.medias?.forEach {
             it.storeNumber = UserDefaultManager.storeNumber
             try {
                 nomeMediaDao.insert(it)
@@ -248,7 +248,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
         }
 
         // Media links are inserted after both mediaCategory and medias.
-        response2.results?.mediaItemAssoc?.forEach {
+        response.results?.mediaItemAssoc?.forEach {
             try {
                 nomeMenuItemAssignedMediaDao.insert(it)
             } catch (e: Exception) {
@@ -256,7 +256,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.itemMediaCategoryAssoc?.forEach {
+        response.results?.itemMediaCategoryAssoc?.forEach {
             try {
                 nomeItemMediaCategoryAssocDao.insert(it)
             } catch (e: Exception) {
@@ -264,7 +264,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.customFields?.forEach {
+        response.results?.customFields?.forEach {
             try {
                 nomeCustomFieldsDao.insert(it)
             } catch (e: Exception) {
@@ -272,7 +272,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.batchArray?.forEach {
+        response.results?.batchArray?.forEach {
             try {
                 nomeBatchEntityDao.insert(it)
             } catch (e: Exception) {
@@ -280,28 +280,28 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2.results?.batchDetails?.forEach {
+        response.results?.batchDetails?.forEach {
             try {
                 nomeBatchPrintingDao.insert(it)
             } catch (e: Exception) {
                 error.add("Exception while inserting batchDetails: "+  it.toString() + " "  + e.message)
             }
         }
-        response2?.results?.currencyArray?.forEach {
+        response?.results?.currencyArray?.forEach {
             try {
                 nomeCurrencyDao.insert(it)
             } catch (e: Exception) {
                 error.add("Exception while inserting currencyArray: "+  it.toString() + " "  + e.message)
             }
         }
-        response2?.results?.menuItemPriceArray?.forEach {
+        response?.results?.menuItemPriceArray?.forEach {
             try {
                 menuItemPriceDao.insert(it)
             } catch (e: Exception) {
                 error.add("Exception while inserting menuItemPriceArray: "+  it.toString() + " "  + e.message)
             }
         }
-        response2?.results?.ingredientsArray?.forEach {
+        response?.results?.ingredientsArray?.forEach {
             try {
                 nomeIngredientDao.insert(it)
             } catch (e: Exception) {
@@ -309,7 +309,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2?.results?.recipeArray?.forEach {
+        response?.results?.recipeArray?.forEach {
             try {
                 nomeRecipeDao.insert(it)
             } catch (e: Exception) {
@@ -319,7 +319,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
 
         // Recipe association tables follow ingredientsArray and recipeArray, so ingredients and
         // recipes are already stored when their links go in.
-        response2?.results?.recipeIngredientArrayAssoc?.forEach {
+        response?.results?.recipeIngredientArrayAssoc?.forEach {
             try {
                 nomeRecipeIngredientAssocDao.insert(it)
             } catch (e: Exception) {
@@ -327,7 +327,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2?.results?.recipeRecipeAssocArray?.forEach {
+        response?.results?.recipeRecipeAssocArray?.forEach {
             try {
                 nomeRecipeRecipeAssocDao.insert(it)
             } catch (e: Exception) {
@@ -335,7 +335,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2?.results?.itemRecipeAssocArray?.forEach {
+        response?.results?.itemRecipeAssocArray?.forEach {
             try {
                 nomeItemRecipeAssocDao.insert(it)
             } catch (e: Exception) {
@@ -343,7 +343,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2?.results?.itemRecipeSizeArrayAssoc?.forEach {
+        response?.results?.itemRecipeSizeArrayAssoc?.forEach {
             try {
                 nomeItemRecipeSizeDao.insert(it)
             } catch (e: Exception) {
@@ -354,14 +354,14 @@ class DatabaseInspector(var context: Context, var eTag: String) {
         // Menu to item links are inserted after the recipe and price tables rather than next to
         // the other menu links; the order of blocks is the order rows reach the database, and any
         // insert that depends on an earlier row needs that block to stay ahead of it.
-        response2.results?.menuItemAssoc?.forEach{
+        response.results?.menuItemAssoc?.forEach{
             try {
                 menuItemAssocDao.insert(it)
             } catch (e: Exception){
                 error.add("Exception while inserting menuItemAssoc: "+  it.toString() + " "  + e.message)
             }
         }
-        response2?.results?.groupTagArray?.forEach {
+        response?.results?.groupTagArray?.forEach {
             try {
                 nomeGroupTagDao.insert(it)
             } catch (e: Exception) {
@@ -371,7 +371,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
 
         // Group tag links follow groupTagArray and the recipes, items, extras and ingredients they
         // tag.
-        response2?.results?.recipeGroupTagAssoc?.forEach {
+        response?.results?.recipeGroupTagAssoc?.forEach {
             try {
                 nomeRecipeGroupTagAssocDao.insert(it)
             } catch (e: Exception) {
@@ -379,21 +379,21 @@ class DatabaseInspector(var context: Context, var eTag: String) {
             }
         }
 
-        response2?.results?.itemGroupTagAssoc?.forEach {
+        response?.results?.itemGroupTagAssoc?.forEach {
             try {
                 nomeItemGroupTagDao.insert(it)
             } catch (e: Exception) {
                 error.add("Exception while inserting itemGroupTagAssoc: "+  it.toString() + " "  + e.message)
             }
         }
-        response2?.results?.extraGroupTagAssoc?.forEach {
+        response?.results?.extraGroupTagAssoc?.forEach {
             try {
                 nomeExtraGroupTagAssoc.insert(it)
             } catch (e: Exception) {
                 error.add("Exception while inserting extraGroupTagAssoc: "+  it.toString() + " "  + e.message)
             }
         }
-        response2?.results?.ingredientGroupTagAssoc?.forEach {
+        response?.results?.ingredientGroupTagAssoc?.forEach {
             try {
                 nomeIngredientGroupTagAssoc.insert(it)
             } catch (e: Exception) {
@@ -403,7 +403,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
 
         // Settings are the last insert; a failure here is recorded like the others and does not
         // undo anything above.
-        response2.results?.settingsArray?.forEach{
+        response.results?.settingsArray?.forEach{
             try {
                 nomeSettingsDao.insert(it)
             } catch (e: Exception){
