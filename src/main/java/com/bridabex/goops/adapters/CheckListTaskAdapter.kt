@@ -200,8 +200,7 @@ class CheckListTaskAdapter(val context: Context,
         // The task's inputs are added one by one to a new list, so the execution gets its own list
         // holding the same Input objects. A task with null inputs gets an empty list.
         task.inputs?.forEach {
-            val input = it
-            inputResults.add(input)
+            inputResults.add(it)
         }
         execution.inputResults = inputResults
         val childUpdates = HashMap<String, Any>()
@@ -280,8 +279,7 @@ class CheckListTaskAdapter(val context: Context,
                             // parser rather than a span. With 09:15 to 10:45 both parsed on one
                             // base day, the result is 5,400,000 ms.
                             val timeDifference = (endTime?.time ?: 0L) - (startTime?.time ?: 0L)
-                            val durationMs = timeDifference
-                            val timeText : String = convertToTimeHHmm(durationMs).toString()
+                            val timeText : String = convertToTimeHHmm(timeDifference).toString()
                             execution.duration = timeText
                             mDatabase.updateChildren(childUpdates)
                         }
@@ -458,9 +456,8 @@ class CheckListTaskAdapter(val context: Context,
             recyclerView.adapter = taskStepsAdapter
         }
         holder.evidenceRecyclerView?.let { recyclerView ->
-            val task = item
             // A task with no evidence entry passes null as its list.
-            val mAdapter = RecyclerViewEvidenceAdapter(item, mEvidence[task.taskId], this)
+            val mAdapter = RecyclerViewEvidenceAdapter(item, mEvidence[item.taskId], this)
             recyclerView.adapter = mAdapter
         }
         // Resetting to start-only first matters because holders are reused, and buttons shown for

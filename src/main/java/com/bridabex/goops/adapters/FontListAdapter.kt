@@ -20,8 +20,7 @@ class FontListAdapter(fontsList: List<NomeFonts>?) : RecyclerView.Adapter<Recycl
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val holder: RecyclerView.ViewHolder = ItemViewHolder(inflater.inflate(R.layout.row_font_list, parent, false))
-        return holder
+        return ItemViewHolder(inflater.inflate(R.layout.row_font_list, parent, false))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

@@ -107,8 +107,7 @@ class PreppingCountsCollapseRecyclerViewAdapter(
             // The range is inclusive, so this adds one index past the last group; for 3 groups it
             // stores 0, 1, 2 and 3.
             for (i in 0..preppingThawingList.size) {
-                val collapsedPosition = i
-                collapsedPositions.add(collapsedPosition)
+                collapsedPositions.add(i)
             }
         }
         notifyDataSetChanged()

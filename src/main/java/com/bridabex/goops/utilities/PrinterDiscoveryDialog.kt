@@ -41,8 +41,7 @@ class PrinterDiscoveryDialog: DialogFragment(), View.OnClickListener {
     }
     companion object {
         fun newInstance(): PrinterDiscoveryDialog {
-            val dialog = PrinterDiscoveryDialog()
-            return dialog
+            return PrinterDiscoveryDialog()
         }
     }
 
@@ -51,8 +50,7 @@ class PrinterDiscoveryDialog: DialogFragment(), View.OnClickListener {
     var printerHelper: TBPrinterSDKInterface? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.dialog_printer_discovery, container, false)
-        return v
+        return inflater.inflate(R.layout.dialog_printer_discovery, container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
