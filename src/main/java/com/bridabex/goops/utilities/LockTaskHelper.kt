@@ -16,18 +16,17 @@ class LockTaskHelper {
          */
         fun startKioskMode(activity: Activity?) {
             val mActivity = activity ?: return
-            val mContext: Context? = mActivity.applicationContext
-            val mContext1 = mContext ?: return
-            val mDPM = mContext1.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
+            val mContext = mActivity.applicationContext ?: return
+            val mDPM = mContext.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
             val packageName = mActivity.packageName
             val packageNameOTA = "com.ad.ota"
 
             if (!mDPM.isLockTaskPermitted(packageNameOTA)) {
-                AverySystemServiceConnector(mContext1).sendAddLockTaskPackage(packageNameOTA)
+                AverySystemServiceConnector(mContext).sendAddLockTaskPackage(packageNameOTA)
             }
 
             if (!mDPM.isLockTaskPermitted(packageName)) {
-                AverySystemServiceConnector(mContext1).sendAddLockTaskPackage(packageName)
+                AverySystemServiceConnector(mContext).sendAddLockTaskPackage(packageName)
                 // Gives the system service time to apply the allowlist before it is checked again;
                 // this blocks the calling thread for one second.
                 Thread.sleep(1000)
@@ -35,19 +34,19 @@ class LockTaskHelper {
 
             // If the permission still has not been granted, kiosk mode is silently skipped.
             if(mDPM.isLockTaskPermitted(packageName)) {
-                val componentName = ComponentName(mContext1, HomeActivity::class.java)
-                mContext1.packageManager.setComponentEnabledSetting(
+                val componentName = ComponentName(mContext, HomeActivity::class.java)
+                mContext.packageManager.setComponentEnabledSetting(
                     componentName,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     0
                 )
-                val mAM = mContext1.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                val mAM = mContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 // Only starts when not already pinned, so repeated calls do not restart lock task.
                 if (mAM.lockTaskModeState == ActivityManager.LOCK_TASK_MODE_NONE) {
                     try {
                         mActivity.startLockTask()
                         // Call Avery control protocol to lock device
-                        AverySystemServiceConnector(mContext1).sendStartLockTaskMode(packageName)
+                        AverySystemServiceConnector(mContext).sendStartLockTaskMode(packageName)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
