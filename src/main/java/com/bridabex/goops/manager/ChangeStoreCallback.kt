@@ -3,6 +3,7 @@ package com.bridabex.goops.manager
 import android.util.Log
 import com.bridabex.goops.nome.models.CommonPortalModel
 import com.bridabex.goops.nome.models.PortalResponse
+import com.bridabex.goops.nome.parameters.NomeParameters
 import com.bridabex.goops.subventory.utilities.ZYLog
 import retrofit2.Call
 import retrofit2.Callback
@@ -24,20 +25,20 @@ class ChangeStoreCallback constructor(
         Log.e("response swap", response.body().toString())
 
         // A 202 status reports success here; a 202 error code is reported by the code check below.
-        if (response.body()?.statusCode == 202 && response.body()?.errorCode != 202) {
+        if (response.body()?.statusCode == NomeParameters.RESPONSE_SUCCESS && response.body()?.errorCode != 202) {
             callback.onSuccess()
         }
         // these portal error codes are reported to the listener as failures
         when (response.body()?.errorCode) {
             // Error codes not listed here, including null from a missing body, are reported as
             // failures unless the status already reported success.
-            1028, 1029 -> {
+            NomeParameters.TENANT_DO_NOT_ALLOW_MULTIPLE, NomeParameters.INVALID_ACCESS_CODE -> {
                 callback.onFailure(response.body()?.errorCode)
             }
-            8001 -> {
+            NomeParameters.ACCESS_CODE_HAS_NO_STORE -> {
                 callback.onFailure(response.body()?.errorCode)
             }
-            423 -> {
+            NomeParameters.INVALID_STORE_NUMBER -> {
                 callback.onFailure(response.body()?.errorCode)
             }
             // An error code of 200 is treated as a failure, not a success.
@@ -51,7 +52,7 @@ class ChangeStoreCallback constructor(
                 callback.onSuccess()
             }
             else -> {
-                if (response.body()?.statusCode != 202) {
+                if (response.body()?.statusCode != NomeParameters.RESPONSE_SUCCESS) {
                     callback.onFailure(response.body()?.errorCode ?: response.code())
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.nome.models.PortalResponse
+import com.bridabex.goops.nome.parameters.NomeParameters
 import com.bridabex.goops.subventory.utilities.ZYLog
 import com.bridabex.goops.views.fragments.UnregisterDeviceDialogFragment
 
@@ -26,7 +27,7 @@ class KioskDataManagerUnregisterCallback(
     ) {
         // Only a body with status code 202 counts as success; a null response or body falls
         // through to the error branch.
-        val isSuccess = response?.body()?.statusCode == 202
+        val isSuccess = response?.body()?.statusCode == NomeParameters.RESPONSE_SUCCESS
 
         if (isSuccess) {
             ZYLog.logLine(
@@ -41,7 +42,7 @@ class KioskDataManagerUnregisterCallback(
 
             // Error code 222 gets its own tenant message; every other failure, including a missing
             // body, shows the generic unregister error.
-            if (errorCode == 222) {
+            if (errorCode == NomeParameters.NOME_UNREGISTER_ERROR_TENANT_NOT_ALLOWED) {
                 ZYLog.logLine(
                     "unregistering device failure: Tenant is not allowing to unregister a device",
                     KioskDataManager::class.java.simpleName,
