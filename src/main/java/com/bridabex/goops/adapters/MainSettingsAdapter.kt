@@ -34,7 +34,7 @@ class MainSettingsAdapter(private val context: Context, var mData: ArrayList<Any
                 // adapterPosition is -1 while the holder is being removed or not yet laid out.
                 // Reading mData then would throw, so the click is dropped.
                 val pos = adapterPosition
-                if (pos != -1) {
+                if (pos != RecyclerView.NO_POSITION) {
                     val data =  mData[pos]
                     if(data is SettingsItem){
                         listener.itemClicked(adapterPosition,data.key)

@@ -655,7 +655,7 @@ class ScheduleInnerCategoryAdapter(
             itemView.findViewById<TextView>(GoopsR.id.containersValue).setOnClickListener {
                 // -1 is the value adapterPosition reports while the row is unbound or being
                 // removed; indexing with it would throw.
-                if (originalPosition != -1 && adapterPosition != -1) {
+                if (originalPosition != -1 && adapterPosition != RecyclerView.NO_POSITION) {
                     val prepCheck = getAtPosition(adapterPosition)
                     val preppingCheck = (prepCheck != null && prepCheck.sourceMeasureName != null && prepCheck.sourceMeasureName!!.isNotEmpty())
                     // Rows without a source measure, or a skipped schedule, cannot be edited; the
@@ -677,7 +677,7 @@ class ScheduleInnerCategoryAdapter(
                 }
             }
             itemView.findViewById<TextView>(GoopsR.id.quantityValue).setOnClickListener {
-                if (originalPosition != -1 && adapterPosition != -1) {
+                if (originalPosition != -1 && adapterPosition != RecyclerView.NO_POSITION) {
                     val prepCheck = getAtPosition(adapterPosition)
                     val preppingCheck = (prepCheck != null && prepCheck.sourceMeasureName != null && prepCheck.sourceMeasureName!!.isNotEmpty())
                     if (!preppingCheck || preppingScheduleStatus == PreppingScheduleStatus.SKIPPED)
@@ -697,7 +697,7 @@ class ScheduleInnerCategoryAdapter(
                 }
             }
             itemView.findViewById<TextView>(GoopsR.id.product).setOnClickListener {
-                if (originalPosition != -1 && adapterPosition != -1) {
+                if (originalPosition != -1 && adapterPosition != RecyclerView.NO_POSITION) {
                     getAtPosition(adapterPosition)?.let {
                         it.itemName?.let { itemName ->
                             listener.showInnerToolTip(
@@ -737,7 +737,7 @@ class ScheduleInnerCategoryAdapter(
                 ?.subscribe {
                     if (preppingScheduleStatus != PreppingScheduleStatus.SKIPPED
                         && originalPosition != -1
-                        && adapterPosition != -1
+                        && adapterPosition != RecyclerView.NO_POSITION
                     ) {
                         val element = getAtPosition(adapterPosition)
                         if (element != null && canPrint(element)) {
@@ -823,7 +823,7 @@ class ScheduleInnerCategoryAdapter(
                     }
                 }
             itemView.findViewById<ImageView>(GoopsR.id.printPreviewImageView)?.setOnClickListener {
-                if (adapterPosition == -1) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 getAtPosition(adapterPosition)?.let { preppingItemData ->
                     val inventoryItem =
                         preppingItemData.inventoryItemKey?.let { inventoryItemsMap[it] }

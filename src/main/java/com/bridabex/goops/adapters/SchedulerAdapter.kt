@@ -479,7 +479,7 @@ class SchedulerAdapter (
                     if (preppingScheduleStatus != PreppingScheduleStatus.SKIPPED) {
                         // A position of -1 means the holder is no longer bound to an item, for
                         // example during a data refresh, and indexing with it would throw.
-                        if (adapterPosition != -1) {
+                        if (adapterPosition != RecyclerView.NO_POSITION) {
                             val preppingThawingItem = preppingGroupsAlphebatically[this.adapterPosition]
                             if (canPrint(preppingThawingItem)){
                                 val preppingThawingData = inventoryItemsMap[preppingThawingItem.inventoryItemKey]
@@ -530,7 +530,7 @@ class SchedulerAdapter (
                     }
                 }
             itemView.findViewById<TextView>(id.containersValue).setOnClickListener {
-                if (adapterPosition != -1 && !preppingGroupsAlphebatically[this.adapterPosition].sourceMeasureName.isNullOrEmpty() && preppingScheduleStatus != PreppingScheduleStatus.SKIPPED){
+                if (adapterPosition != RecyclerView.NO_POSITION && !preppingGroupsAlphebatically[this.adapterPosition].sourceMeasureName.isNullOrEmpty() && preppingScheduleStatus != PreppingScheduleStatus.SKIPPED){
                     // The displayed text is parsed back to a number, so this relies on the bound
                     // text being numeric. The true flag marks this as a container change.
                     listener.onQuantityChange(
@@ -542,7 +542,7 @@ class SchedulerAdapter (
                 }
             }
             itemView.findViewById<TextView>(id.quantityValue).setOnClickListener {
-                if (adapterPosition != -1 && !preppingGroupsAlphebatically[this.adapterPosition].sourceMeasureName.isNullOrEmpty() && preppingScheduleStatus != PreppingScheduleStatus.SKIPPED){
+                if (adapterPosition != RecyclerView.NO_POSITION && !preppingGroupsAlphebatically[this.adapterPosition].sourceMeasureName.isNullOrEmpty() && preppingScheduleStatus != PreppingScheduleStatus.SKIPPED){
                     listener.onQuantityChange(
                         preppingGroupsAlphebatically[this.adapterPosition],
                         itemView.findViewById<TextView>(id.quantityValue).text.toString().toDouble(),
@@ -552,7 +552,7 @@ class SchedulerAdapter (
                 }
             }
             itemView.findViewById<TextView>(id.product).setOnClickListener {
-                if (adapterPosition != -1){
+                if (adapterPosition != RecyclerView.NO_POSITION){
                     preppingGroupsAlphebatically[this.adapterPosition].itemName?.let { it1 ->
                         listener.showToolTip(it1, itemView.findViewById<View>(id.productLayout))
                         // The whole list is redrawn so tooltip state refreshes on every row.
@@ -569,7 +569,7 @@ class SchedulerAdapter (
             itemView.findViewById<ImageView>(id.printPreviewImageView)?.setOnClickListener {
                 // Thawing items preview the source quantity text, and other items preview the
                 // container text. An item with no source measure previews N/A.
-                if (adapterPosition == -1) return@setOnClickListener
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 var quantity = if (!(preppingGroupsAlphebatically[this.adapterPosition].sourceMeasureName.isNullOrEmpty())){
                     if (preppingGroupsAlphebatically[this.adapterPosition].activity == context.getString(R.string.type_thawing)) {
                         itemView.findViewById<TextView>(id.quantity).text.toString()
@@ -589,7 +589,7 @@ class SchedulerAdapter (
             // lite-version action instead.
             if (!liteVersion) {
                 itemView.findViewById<RelativeLayout>(id.howToRelative).setOnClickListener {
-                    if (adapterPosition != -1) {
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
                         listener.onShowHowToClick(preppingGroupsAlphebatically[this.adapterPosition])
                     }
                 }
@@ -612,7 +612,7 @@ class SchedulerAdapter (
 
                 }
                 itemView.findViewById<ImageView>(id.image_view_calcuulation_info).setOnClickListener {
-                    if (adapterPosition != -1){
+                    if (adapterPosition != RecyclerView.NO_POSITION){
                         listener.calculationInfoPressed(preppingGroupsAlphebatically[this.adapterPosition])
                     }
                 }

@@ -395,22 +395,22 @@ class TimersDashboardAdapter(val activity: Activity) : RecyclerView.Adapter<Time
             itemView.timerClearImageView.setOnClickListener {
                 // adapterPosition is -1 when the holder is not attached to a current position, for
                 // example while being removed. Reading items at -1 would throw.
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     timerActionListener?.onClearClickListener(items[adapterPosition])
                 }
             }
             itemView.printLabelImageView.setOnClickListener {
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     timerActionListener?.onPrintClickListener(items[adapterPosition])
                 }
             }
             itemView.editButton.setOnClickListener {
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     timerActionListener?.onEditClickListener(items[adapterPosition])
                 }
             }
             itemView.pinImageView.setOnClickListener {
-                if (adapterPosition != -1) {
+                if (adapterPosition != RecyclerView.NO_POSITION) {
                     timerActionListener?.onPinClickListener(items[adapterPosition])
                 }
             }
