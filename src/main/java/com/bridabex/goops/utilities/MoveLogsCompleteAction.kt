@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Ref
 /**
  * Reports success before disposing the subscription held in the shared reference.
  */
-class MoveLogsCompleteAction(private val callback: ((Boolean) -> Unit)?, private val dis : Ref.ObjectRef<Disposable?>) : Action {
+class MoveLogsCompleteAction(private val callback: ((Boolean) -> Unit)?, private val disposable: Ref.ObjectRef<Disposable?>) : Action {
     override fun run() {
         callback?.invoke(true)
-        dis.element?.dispose()
+        disposable.element?.dispose()
     }
 }

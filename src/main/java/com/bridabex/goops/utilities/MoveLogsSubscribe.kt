@@ -10,7 +10,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
 class MoveLogsSubscribe(private val context: Context) : ObservableOnSubscribe<Void?> {
-    override fun subscribe(it: ObservableEmitter<Void?>) {
+    override fun subscribe(emitter: ObservableEmitter<Void?>) {
         val zyLogDao = AppDatabase.getAppDatabase(context).ZYLogDao()
         var offset = 0
         var logs = ""
@@ -30,6 +30,6 @@ class MoveLogsSubscribe(private val context: Context) : ObservableOnSubscribe<Vo
         // The table is emptied only after the whole text is logged, so a throw above keeps the
         // rows.
         zyLogDao.nukeTable()
-        it.onComplete()
+        emitter.onComplete()
     }
 }
