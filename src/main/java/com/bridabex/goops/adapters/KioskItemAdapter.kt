@@ -131,10 +131,10 @@ class KioskItemAdapter(
                 // click on any item is ignored, e.g. clicks at 0 ms and 600 ms fire once.
                 if (System.currentTimeMillis() - lastClick < clickTimeInterval) return@setOnClickListener
                 lastClick = System.currentTimeMillis()
-                mData?.get(position)?.item?.let { it1 -> listener.onItemClick(it1) }
+                mData?.get(position)?.item?.let { nomeItem -> listener.onItemClick(nomeItem) }
             }
             holder.itemView.setOnLongClickListener {
-                mData?.get(position)?.item?.let { it1 -> listener.onItemLongClick(it1) }
+                mData?.get(position)?.item?.let { nomeItem -> listener.onItemLongClick(nomeItem) }
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 return@setOnLongClickListener true

@@ -192,12 +192,12 @@ class NotificationsAdapter(val context: Context?, var orders: List<DeliveryOrder
             holder.acceptOrder.setOnClickListener {
                 // Orders without an orderId ignore the click entirely, with no log line and no
                 // button change.
-                order.orderId?.let { it1 ->
+                order.orderId?.let { orderId ->
                     ZYLog.logLine("Click on Accept [acceptOrder] at order from ${order.providerName}", "Notifications", "Confirmation number is ${order.confirmationNumber}")
                     holder.acceptOrder.isEnabled = false
                     holder.rejectOrder.isEnabled = false
                     holder.snoozeOrder.isEnabled = false
-                    interactionListener.orderStatusChanged(it1, 1) { success ->
+                    interactionListener.orderStatusChanged(orderId, 1) { success ->
                         if(!success) {
                             // On failure the buttons go back to what the stored status allows; on
                             // success they stay disabled until the row is rebound with the new
@@ -209,12 +209,12 @@ class NotificationsAdapter(val context: Context?, var orders: List<DeliveryOrder
             }
 
             holder.rejectOrder.setOnClickListener {
-                order.orderId?.let { it1 ->
+                order.orderId?.let { orderId ->
                     ZYLog.logLine("Click on Reject [rejectOrder] at order from ${order.providerName}", "Notifications", "Confirmation number is ${order.confirmationNumber}")
                     holder.acceptOrder.isEnabled = false
                     holder.rejectOrder.isEnabled = false
                     holder.snoozeOrder.isEnabled = false
-                    interactionListener.orderStatusChanged(it1, 2) { success ->
+                    interactionListener.orderStatusChanged(orderId, 2) { success ->
                         if(!success) {
                             holder.updateButtons()
                         }
@@ -225,10 +225,10 @@ class NotificationsAdapter(val context: Context?, var orders: List<DeliveryOrder
             // Snooze disables only itself, because a snoozed order (status 3) can still be
             // accepted or rejected.
             holder.snoozeOrder.setOnClickListener {
-                order.orderId?.let { it1 ->
+                order.orderId?.let { orderId ->
                     ZYLog.logLine("Click on Snooze [snoozeOrder] at order from ${order.providerName}", "Notifications", "Confirmation number is ${order.confirmationNumber}")
                     holder.snoozeOrder.isEnabled = false
-                    interactionListener.orderStatusChanged(it1, 3) { success ->
+                    interactionListener.orderStatusChanged(orderId, 3) { success ->
                         if(!success) {
                             holder.updateButtons()
                         }
@@ -240,7 +240,7 @@ class NotificationsAdapter(val context: Context?, var orders: List<DeliveryOrder
                 // Details logs the click even when orderId is null, unlike the other buttons, but
                 // only forwards it when an id exists.
                 ZYLog.logLine("Click on Details [details] at order from ${order.providerName}", "Notifications", "Confirmation number is ${order.confirmationNumber}")
-                order.orderId?.let { it1 -> interactionListener.orderDetailsClicked(it1) }
+                order.orderId?.let { orderId -> interactionListener.orderDetailsClicked(orderId) }
             }
         }
     }

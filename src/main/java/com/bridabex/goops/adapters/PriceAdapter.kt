@@ -73,8 +73,8 @@ class PriceAdapter(
                     // The position captured at bind time is checked against -1 before the row's
                     // PriceResult is passed to the listener.
                     if (position != -1) {
-                        mData?.get(position)?.let { it1 ->
-                            listener.onPriceSelected(it1)
+                        mData?.get(position)?.let { price ->
+                            listener.onPriceSelected(price)
                         }
                     }
                 }

@@ -662,13 +662,13 @@ class ScheduleInnerCategoryAdapter(
                     // check runs before the text is parsed as a Double.
                     if (!preppingCheck || preppingScheduleStatus == PreppingScheduleStatus.SKIPPED)
                         return@setOnClickListener
-                    getAtPosition(adapterPosition)?.let { it1 ->
+                    getAtPosition(adapterPosition)?.let { listElement ->
                         listener.onInnerCatChange(
-                            it1,
+                            listElement,
                             itemView.findViewById<TextView>(GoopsR.id.containersValue).text.toString()
                                 .toDouble(),
                             originalPosition,
-                            it1.targetMeasureName,
+                            listElement.targetMeasureName,
                             itemView.findViewById<TextView>(GoopsR.id.containersValue),
                             true,
                             itemView.findViewById<RelativeLayout>(GoopsR.id.layoutContainerValues)
@@ -682,13 +682,13 @@ class ScheduleInnerCategoryAdapter(
                     val preppingCheck = (prepCheck != null && prepCheck.sourceMeasureName != null && prepCheck.sourceMeasureName!!.isNotEmpty())
                     if (!preppingCheck || preppingScheduleStatus == PreppingScheduleStatus.SKIPPED)
                         return@setOnClickListener
-                    getAtPosition(adapterPosition)?.let { it1 ->
+                    getAtPosition(adapterPosition)?.let { listElement ->
                         listener.onInnerCatChange(
-                            it1,
+                            listElement,
                             itemView.findViewById<TextView>(GoopsR.id.quantityValue).text.toString()
                                 .toDouble(),
                             originalPosition,
-                            it1.sourceMeasureName,
+                            listElement.sourceMeasureName,
                             itemView.findViewById<TextView>(GoopsR.id.quantityValue),
                             false,
                             itemView.findViewById<LinearLayout>(GoopsR.id.quantityLayout)
@@ -715,9 +715,9 @@ class ScheduleInnerCategoryAdapter(
             if (!liteVersion) {
                 itemView.findViewById<RelativeLayout>(GoopsR.id.howToRelative).setOnClickListener {
                     if (originalPosition >= 0 && adapterPosition >= 0) {
-                        getAtPosition(adapterPosition)?.let { it1 ->
+                        getAtPosition(adapterPosition)?.let { listElement ->
                             listener.onInnerCatShowHowClick(
-                                it1
+                                listElement
                             )
                         }
                     }
@@ -742,8 +742,8 @@ class ScheduleInnerCategoryAdapter(
                         val element = getAtPosition(adapterPosition)
                         if (element != null && canPrint(element)) {
                             val preppingItemData =
-                                getAtPosition(adapterPosition)?.inventoryItemKey?.let { it1 ->
-                                    inventoryItemsMap[it1]
+                                getAtPosition(adapterPosition)?.inventoryItemKey?.let { inventoryItemKey ->
+                                    inventoryItemsMap[inventoryItemKey]
                                 }
                             getAtPosition(adapterPosition)?.let { listElement ->
                                 if (itemView.findViewById<TextView>(GoopsR.id.valuePrinter)

@@ -553,8 +553,8 @@ class SchedulerAdapter (
             }
             itemView.findViewById<TextView>(id.product).setOnClickListener {
                 if (adapterPosition != RecyclerView.NO_POSITION){
-                    preppingGroupsAlphebatically[this.adapterPosition].itemName?.let { it1 ->
-                        listener.showToolTip(it1, itemView.findViewById<View>(id.productLayout))
+                    preppingGroupsAlphebatically[this.adapterPosition].itemName?.let { itemName ->
+                        listener.showToolTip(itemName, itemView.findViewById<View>(id.productLayout))
                         // The whole list is redrawn so tooltip state refreshes on every row.
                         notifyDataSetChanged()
                     }

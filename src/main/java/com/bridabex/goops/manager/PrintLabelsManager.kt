@@ -711,9 +711,9 @@ class PrintLabelsManager(val context: Context) {
                 discardOnDateRow.findViewById<FontedTextView>(R.id.tvValue).text = timersDiscardOnDateTime
                 it.findViewById<LinearLayout>(R.id.body_layout).addView(discardOnDateRow)
                 // Print weekday on right from discard on date
-                it.findViewById<FontedTextView>(R.id.tvWeekDay).text = timersInfo.timer?.endDate?.let { it1 ->
+                it.findViewById<FontedTextView>(R.id.tvWeekDay).text = timersInfo.timer?.endDate?.let { endDate ->
                     formatDayOfWeekDefaults(
-                        it1
+                        endDate
                     )
                 }?.uppercase(Locale.getDefault())
                 // print last print line vertically on right

@@ -181,7 +181,7 @@ class DatabaseInspector(var context: Context, var eTag: String) {
 
             // The pin is replaced by its SHA256 value before storage, so the plain pin from the
             // JSON never reaches the users table; a null pin stays null.
-            it.pin = it.pin?.let { it1 -> SHA256(it1) }
+            it.pin = it.pin?.let { pin -> SHA256(pin) }
             // The serial number of this device replaces the one from the JSON, tying each imported
             // user to the device doing the import.
             it.serialNumber = NomeUtils.getDeviceSerialNumber(context)
