@@ -619,8 +619,8 @@ object SalesReportManager {
             val newPreppingArray = ArrayList<PreppingArray>()
 
             item.preppingArray?.forEach { prep ->
-                prep.productsArray?.forEach { obj ->
-                    obj.percentage = obj.percentage!!.div(reports.size.toDouble())
+                prep.productsArray?.forEach { product ->
+                    product.percentage = product.percentage!!.div(reports.size.toDouble())
                 }
 
                 newPreppingArray.add(prep)
