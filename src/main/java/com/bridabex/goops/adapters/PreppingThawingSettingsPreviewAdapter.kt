@@ -131,12 +131,11 @@ class PreppingThawingSettingsPreviewAdapter(private val context: Context, privat
      * empty; values outside that give an empty string, which hides the date.
      */
     private fun getDayOfWeekString(day : Int):String{
-        val str = ""
         return if (day in 1..7){
             val dfs = DateFormatSymbols.getInstance(LocaleManager.getLocale())
             dfs.weekdays[day]
         }else{
-            str
+            ""
         }
     }
 
