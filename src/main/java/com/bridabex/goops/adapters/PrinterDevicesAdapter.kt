@@ -101,15 +101,15 @@ class PrinterDevicesAdapter(devices: ArrayList<OpsPrinterDevice>, val listener: 
      * Counts the characters that differ at the same index; addresses of different length give -1,
      * so they never count as near matches. For example "AA:01" and "AA:02" give 1.
      */
-    private fun findDifference(str1: OpsPrinterDevice, str2: OpsPrinterDevice): Int {
+    private fun findDifference(device1: OpsPrinterDevice, device2: OpsPrinterDevice): Int {
         var count = 0
-        val str1Char = str1.deviceAddress.toCharArray()
-        val str2Char = str2.deviceAddress.toCharArray()
+        val address1Chars = device1.deviceAddress.toCharArray()
+        val address2Chars = device2.deviceAddress.toCharArray()
         return when {
-            str1Char.size != str2Char.size -> -1
+            address1Chars.size != address2Chars.size -> -1
             else -> {
-                for (i in 0 until str1.deviceAddress.length) {
-                    if (str1Char[i] != str2Char[i]) {
+                for (i in 0 until device1.deviceAddress.length) {
+                    if (address1Chars[i] != address2Chars[i]) {
                         count++
                     }
                 }
