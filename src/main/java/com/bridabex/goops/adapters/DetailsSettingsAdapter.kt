@@ -597,8 +597,8 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
             AppSharedPreferences.getInstance(context).lastDataSync.convertToSyncDate(context)
         }
 
-        val item2 = mData?.firstOrNull { it is SettingsItem && it.key == "SETTINGS_SYNC_DATA_CLOUD_LAST_SUCCESSFUL_CLIENT_UPDATE" } as SettingsItem
-        item2.value = sendValue
+        val successfulUpdateItem = mData?.firstOrNull { it is SettingsItem && it.key == "SETTINGS_SYNC_DATA_CLOUD_LAST_SUCCESSFUL_CLIENT_UPDATE" } as SettingsItem
+        successfulUpdateItem.value = sendValue
 
         // Both values are read in onBindViewHolder through the item's value field, so a full
         // rebind shows them.

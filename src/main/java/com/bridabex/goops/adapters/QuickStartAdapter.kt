@@ -80,9 +80,9 @@ class QuickStartAdapter(private val context: Context, data: ArrayList<QuickStart
 
                 if (quickStartItem.thawingSessions != null && quickStartItem.thawingSessions != -1) {
                     holder.itemView.findViewById<TextView>(id.weeklySchedule).visibility = View.VISIBLE
-                    val sb2 = StringBuilder()
-                    sb2.append("<font color='#8bcd32'>&#8226;</font>")
-                    holder.itemView.findViewById<TextView>(id.thawingSessions).text = Utilities.fromHtml(sb2.toString() + ' ' + quickStartItem.thawingSessions + ' ' + context.getString(R.string.thawing_sessions))
+                    val sb = StringBuilder()
+                    sb.append("<font color='#8bcd32'>&#8226;</font>")
+                    holder.itemView.findViewById<TextView>(id.thawingSessions).text = Utilities.fromHtml(sb.toString() + ' ' + quickStartItem.thawingSessions + ' ' + context.getString(R.string.thawing_sessions))
                     holder.itemView.findViewById<TextView>(id.thawingSessions).visibility = View.VISIBLE
                 } else {
                     holder.itemView.findViewById<TextView>(id.weeklySchedule).visibility = holder.itemView.findViewById<TextView>(id.preppingSessions).visibility
