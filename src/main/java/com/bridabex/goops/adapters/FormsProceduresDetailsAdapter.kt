@@ -35,8 +35,8 @@ class FormsProceduresDetailsAdapter(
         val inflater = LayoutInflater.from(parent.context)
         val viewHolder: RecyclerView.ViewHolder
         if (viewType == mHeader) {
-            val v1 = inflater.inflate(R.layout.row_video_category_header, parent, false)
-            viewHolder = HeaderHolder(v1)
+            val v = inflater.inflate(R.layout.row_video_category_header, parent, false)
+            viewHolder = HeaderHolder(v)
         } else {
             val v = inflater.inflate(R.layout.row_video_category_item, parent, false)
             viewHolder = RowViewHolder(v)

@@ -37,8 +37,8 @@ class VideoDetailsAdapter(
             val v = inflater.inflate(R.layout.row_video_category_header, parent, false)
             HeaderHolder(v)
         } else {
-            val v2 = inflater.inflate(R.layout.row_video_category_item, parent, false)
-            RowViewHolder(v2)
+            val v = inflater.inflate(R.layout.row_video_category_item, parent, false)
+            RowViewHolder(v)
         }
     }
 
