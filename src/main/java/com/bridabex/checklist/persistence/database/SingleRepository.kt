@@ -61,7 +61,6 @@ import com.bridabex.checklist.persistence.database.entity.SessionMetaExec
 import com.bridabex.checklist.persistence.database.entity.Settings
 import com.bridabex.checklist.persistence.database.entity.SyncEntity
 import com.bridabex.checklist.persistence.database.entity.TaskExecution
-import com.bridabex.checklist.persistence.database.entity.TaskInputChoiceMetaExec
 import com.bridabex.checklist.persistence.database.entity.TaskInputExecution
 import com.bridabex.checklist.persistence.database.entity.TaskInputExecutionFile
 import com.bridabex.checklist.persistence.database.entity.TaskInputMetaExec
@@ -547,12 +546,10 @@ class SingleRepository private constructor(
                                                 dateEndConverted
                                             )
 
-                                        // The cast assumes grouping returns an ArrayList. It
-                                        // throws if another list type comes back.
                                         val sortedChoicesMetaList = choicesMetaList?.let { list ->
                                             ChecklistQueryManager.groupTaskInputChoiceMetaExecList(
                                                 list
-                                            ) as ArrayList<TaskInputChoiceMetaExec>
+                                            )
                                         }
 
                                         TaskReport(
@@ -786,9 +783,7 @@ class SingleRepository private constructor(
                         )
 
                         val groupedTaskInputChoiceInputMetaExecList = if (recentTaskInputChoiceMetaExec != null) {
-                            // The cast assumes groupTaskInputChoiceMetaExecList returns an
-                            // ArrayList. Any other list type would throw here.
-                            ChecklistQueryManager.groupTaskInputChoiceMetaExecList(recentTaskInputChoiceMetaExec) as ArrayList<TaskInputChoiceMetaExec>
+                            ChecklistQueryManager.groupTaskInputChoiceMetaExecList(recentTaskInputChoiceMetaExec)
                         } else {
                             null
                         }
