@@ -2266,8 +2266,8 @@ class SingleRepository private constructor(
                 endOfDay = endOfDay.atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).toLocalDateTime()
 
                 // The lookup runs only when both the task execution key and the input meta key are
-                // present; otherwise my stays null.
-                var my = taskInputExecKey?.let {
+                // present; otherwise inputExecution stays null.
+                var inputExecution = taskInputExecKey?.let {
                     taskExecutionKey?.let { it1 ->
                         taskInputExecutionDao.getInputExecutionByDate(it1, it, storeId, startOfDay, endOfDay)
                     }
@@ -2275,13 +2275,13 @@ class SingleRepository private constructor(
 
                 // With no execution for the selected date, a new one is keyed from the input and
                 // execution keys and the selected date.
-                if (my == null) {
+                if (inputExecution == null) {
                     val key: String? = taskExecutionKey?.let {
                         taskInputExecKey?.let { it1 ->
                             getExecutionKey(it1, it, selectedDate)
                         }
                     }
-                    my = taskExecutionKey?.let {
+                    inputExecution = taskExecutionKey?.let {
                         taskInputExecKey?.let { it1 ->
                             key?.let { it2 ->
                                 TaskInputExecution(it2, it, it1, "").apply {
@@ -2295,7 +2295,7 @@ class SingleRepository private constructor(
                             }
                         }
                     }
-                    my?.let { taskInputExecutionDao.insert(it) }
+                    inputExecution?.let { taskInputExecutionDao.insert(it) }
                 }
 
                 newFilePathsList?.forEach { filePath ->
@@ -2303,14 +2303,14 @@ class SingleRepository private constructor(
                     // The count is read again for each path, so each new file takes the next
                     // display order, for example 0, 1 and 2 when three files are added to an empty
                     // input.
-                    val executionCount = my?.key?.let {
+                    val executionCount = inputExecution?.key?.let {
                         taskInputExecutionFileDao.getExecutionOfInput(it, storeId)
                     }?.size ?: 0
                     // The key, file key and last constructor argument keep their defaults
-                    val id = my?.key?.let {
+                    val id = inputExecution?.key?.let {
                         TaskInputExecutionFile(taskInputExecutionKey = it, displayOrder = executionCount, filePath = filePath).apply {
                             locationId = this@SingleRepository.storeId
-                            mappedVersion = my!!.mappedVersion
+                            mappedVersion = inputExecution!!.mappedVersion
                             // New files are marked for upload, unlike the notSynced state used
                             // elsewhere.
                             syncState = SyncEntity.upload(context)
