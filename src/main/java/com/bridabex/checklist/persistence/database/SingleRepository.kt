@@ -2307,7 +2307,7 @@ class SingleRepository private constructor(
                         taskInputExecutionFileDao.getExecutionOfInput(it, storeId)
                     }?.size ?: 0
                     // The key, file key and last constructor argument keep their defaults
-                    val id = inputExecution?.key?.let {
+                    inputFileExec = inputExecution?.key?.let {
                         TaskInputExecutionFile(taskInputExecutionKey = it, displayOrder = executionCount, filePath = filePath).apply {
                             locationId = this@SingleRepository.storeId
                             mappedVersion = inputExecution!!.mappedVersion
@@ -2316,7 +2316,6 @@ class SingleRepository private constructor(
                             syncState = SyncEntity.upload(context)
                         }
                     }
-                    inputFileExec = id
                     // A null entry is still appended when there is no execution key, so the list
                     // grows by one per path either way.
                     allFiles.add(inputFileExec)
