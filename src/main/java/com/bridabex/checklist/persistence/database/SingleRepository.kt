@@ -746,7 +746,7 @@ class SingleRepository private constructor(
                 // Executions are narrowed again by task key, since the lookup is by key and store
                 // only.
                 listOfExecutions?.filter { it.taskMetaExecKey == mTaskOccurence.taskMetaExec.key }?.forEach { mExecution: TaskExecution ->
-                    val tmpGetRecentTasks =
+                    val recentTaskInputMetaExecs =
                         taskInputMetaExecDao.getLatestTaskInputsMetaExec(
                             mTaskOccurence.taskMetaExec.key,
                             storeId,
@@ -755,8 +755,8 @@ class SingleRepository private constructor(
 
                     // The input metadata is re-fetched for each execution even though it depends
                     // only on the task.
-                    val groupedTaskInputMetaExecList = if (tmpGetRecentTasks != null) {
-                        ChecklistQueryManager.groupTaskInputMetaExecList(tmpGetRecentTasks)
+                    val groupedTaskInputMetaExecList = if (recentTaskInputMetaExecs != null) {
+                        ChecklistQueryManager.groupTaskInputMetaExecList(recentTaskInputMetaExecs)
                     } else {
                         null
                     }
