@@ -364,12 +364,12 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
                                 if(currentSelectedDate.isEqual(LocalDate.now())) {
                                     val localTimeNow = LocalTime.now()
 
-                                    val value1 = ChecklistModule.instance?.sessionProvider?.locationOpeningTime
+                                    val locationOpeningTime = ChecklistModule.instance?.sessionProvider?.locationOpeningTime
 
                                     // On the current day, tasks only count as missed once the
                                     // location's opening time has passed. Before that, and when
                                     // tasks are not time sensitive, the list is empty.
-                                    if (localTimeNow.isAfter(value1)) {
+                                    if (localTimeNow.isAfter(locationOpeningTime)) {
 
 
                                         occurrences.filter { taskOcc ->
