@@ -120,7 +120,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
                 mapOfTaskDescription[currentTaskOccurrence.taskMetaExec.name] = currentTaskOccurrence.taskMetaExec.htmlDescription
             }
 
-            html = buildHtmlReport2(employeeHealthReport.date!!, reports, mapOfTaskDescription, false, employeeHealthReport.employeeNames, managersMap, checklistRequiredEmployees)
+            html = buildHtmlReport(employeeHealthReport.date!!, reports, mapOfTaskDescription, false, employeeHealthReport.employeeNames, managersMap, checklistRequiredEmployees)
 
 
             htmlReportLiveData.postValue(html)
@@ -211,7 +211,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
                 mapOfTaskDescription[currentTaskOccurrence.taskMetaExec.name] = currentTaskOccurrence.taskMetaExec.htmlDescription
             }
 
-            html = buildHtmlReport2(employeeReport.date!!, listOfReportData, mapOfTaskDescription, true, allEmployeesList, managersReviewedSurvey?: hashMapOf(), checklistRequiredEmployees)
+            html = buildHtmlReport(employeeReport.date!!, listOfReportData, mapOfTaskDescription, true, allEmployeesList, managersReviewedSurvey?: hashMapOf(), checklistRequiredEmployees)
 
             val storeId = ChecklistModule.instance?.sessionProvider?.storeId ?: ""
             val checklist = employeeHealthRepository.getChecklist(employeeReport.checklistKey, storeId)
@@ -254,7 +254,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
      * build an HTML report for employee health review
      * @param isSave when false the html is returned Base64 encoded
      */
-    private fun buildHtmlReport2(date: LocalDate, allReports: ArrayList<ReportData>, taskDescriptionMap: HashMap<String, String?>, isSave:Boolean, allEmployeesList: List<UserEntity>?, managersMap: HashMap<NomeUserStub, LocalDateTime>, checklistRequiredEmployees: Int?): String {
+    private fun buildHtmlReport(date: LocalDate, allReports: ArrayList<ReportData>, taskDescriptionMap: HashMap<String, String?>, isSave:Boolean, allEmployeesList: List<UserEntity>?, managersMap: HashMap<NomeUserStub, LocalDateTime>, checklistRequiredEmployees: Int?): String {
         primaryColor = ChecklistModule.instance?.reportProvider?.getPrimaryTableColor() ?: "#DE6E36"
         secondaryColor = ChecklistModule.instance?.reportProvider?.getSecondaryTableColor() ?: "#F8E5D8"
 
