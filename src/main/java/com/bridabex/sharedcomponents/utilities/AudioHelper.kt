@@ -60,14 +60,14 @@ class AudioHelper private constructor() {
                             )
 
                             audioLoaded = true
-                        } catch (ignded: IllegalArgumentException) {
-                        } catch (ignded: IllegalStateException) {
-                        } catch (ignded: IOException) {
+                        } catch (ignored: IllegalArgumentException) {
+                        } catch (ignored: IllegalStateException) {
+                        } catch (ignored: IOException) {
                         } finally {
                             // Closed once setDataSource has run, whether or not it threw.
                             try {
                                 soundDescriptor.close()
-                            } catch (ignded: IOException) {
+                            } catch (ignored: IOException) {
                             }
                         }
                     }
@@ -76,9 +76,9 @@ class AudioHelper private constructor() {
                             this.setDataSource(soundDescriptor.absolutePath)
 
                             audioLoaded = true
-                        } catch (ignded: IllegalArgumentException) {
-                        } catch (ignded: IllegalStateException) {
-                        } catch (ignded: IOException) {
+                        } catch (ignored: IllegalArgumentException) {
+                        } catch (ignored: IllegalStateException) {
+                        } catch (ignored: IOException) {
                         }
                     }
                 }
