@@ -220,10 +220,10 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
         // Sorts by task order, and tasks with no order go last as Int.MAX_VALUE.
         if (copyOfTaskOccurrenceList.size > 1) {
             copyOfTaskOccurrenceList.sortWith(object : Comparator<TaskOccurrence> {
-                override fun compare(p0: TaskOccurrence, p1: TaskOccurrence): Int {
-                    if (p0.taskMetaExec?.displayOrder ?: Int.MAX_VALUE > p1.taskMetaExec?.displayOrder ?: Int.MAX_VALUE)
+                override fun compare(first: TaskOccurrence, second: TaskOccurrence): Int {
+                    if (first.taskMetaExec?.displayOrder ?: Int.MAX_VALUE > second.taskMetaExec?.displayOrder ?: Int.MAX_VALUE)
                         return 1
-                    else if (p0.taskMetaExec?.displayOrder ?: Int.MAX_VALUE < p1.taskMetaExec?.displayOrder ?: Int.MAX_VALUE)
+                    else if (first.taskMetaExec?.displayOrder ?: Int.MAX_VALUE < second.taskMetaExec?.displayOrder ?: Int.MAX_VALUE)
                         return -1
                     return 0
                 }
