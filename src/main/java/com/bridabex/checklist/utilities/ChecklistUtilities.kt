@@ -131,8 +131,7 @@ object ChecklistUtilities {
         val resources = context.resources
         val metrics = resources.displayMetrics
         // Android's baseline density is 160 dpi, so 10dp at 480dpi gives 30px.
-        val px = dp * (metrics.densityDpi / 160f)
-        return px
+        return dp * (metrics.densityDpi / 160f)
 
     }
 

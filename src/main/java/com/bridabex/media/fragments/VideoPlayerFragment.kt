@@ -153,8 +153,7 @@ class VideoPlayerFragment: Fragment() {
         val context = context ?: return null
 
         val dataSourceFactory = DefaultDataSourceFactory(context, "userAgent")
-        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri))
-        return mediaSource
+        return ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri))
     }
 
     override fun onPause() {

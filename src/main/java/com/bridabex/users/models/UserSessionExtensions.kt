@@ -20,8 +20,7 @@ val UserSession.remainingTime: Duration
 
 val UserSession.remainingTimeString: String
     get() {
-        val duration = remainingTime
-        return duration.toSessionTimeString()
+        return remainingTime.toSessionTimeString()
     }
 
 /**

@@ -465,8 +465,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
                 val filteredListViaTask = occurrences?.let{ taskFiltering(it)} ?: listOf()
                 // In edit mode only the user and task filters apply, and the other filters are
                 // ignored. The result is sorted by complexity, not by checklist name.
-                val results = filteredListViaTask.intersect(filteredListViaUser).distinct().sortedBy { it.taskMetaExec.complexity }
-                return results
+                return filteredListViaTask.intersect(filteredListViaUser).distinct().sortedBy { it.taskMetaExec.complexity }
             }
         }
 
@@ -516,8 +515,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         val filteredListViaTasks = filteredListViaTask.intersect(filteredListViaUser)
 
         // Normal mode sorts the combined result by checklist name.
-        val results = filteredListViaTasks.intersect(filteredList1).distinct().sortedBy { it.checklistMetaExec.name }
-        return results
+        return filteredListViaTasks.intersect(filteredList1).distinct().sortedBy { it.checklistMetaExec.name }
     }
 
     fun filter(search: String, difficulty: ArrayList<String>?, location: ArrayList<String>?, severity: ArrayList<String>?, status: ArrayList<String>?, checklist: ArrayList<String>?, type: ArrayList<String>?, time: ArrayList<String>?, userID: String?) {
