@@ -502,7 +502,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         val filteredListViaMyTaskFilter = occurrences?.let { myTasksFiltering(it) } ?: listOf()
 
         //Intersect applied filters
-        val filteredList1 = filteredListViaDifficulty.intersect(filteredListViaSeverity)
+        val filteredListViaAppliedFilters = filteredListViaDifficulty.intersect(filteredListViaSeverity)
             .intersect(filteredListViaType)
             .intersect(filteredListViaChecklist)
             .intersect(filteredListViaLocation)
@@ -515,7 +515,7 @@ class ChecklistViewModel(private val singleRepository: SingleRepository) : ViewM
         val filteredListViaTasks = filteredListViaTask.intersect(filteredListViaUser)
 
         // Normal mode sorts the combined result by checklist name.
-        return filteredListViaTasks.intersect(filteredList1).distinct().sortedBy { it.checklistMetaExec.name }
+        return filteredListViaTasks.intersect(filteredListViaAppliedFilters).distinct().sortedBy { it.checklistMetaExec.name }
     }
 
     fun filter(search: String, difficulty: ArrayList<String>?, location: ArrayList<String>?, severity: ArrayList<String>?, status: ArrayList<String>?, checklist: ArrayList<String>?, type: ArrayList<String>?, time: ArrayList<String>?, userID: String?) {
