@@ -17,6 +17,7 @@ import com.bridabex.inventory.model.DailyProductionReport
 import com.bridabex.inventory.model.StoreConfig
 import com.bridabex.inventory.persistence.preferences.InventorySharedPreferences
 import com.bridabex.inventory.repository.DailyProductionReportRepository
+import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -110,16 +111,16 @@ class DailyProductionReportsViewModel(
         // start date.
         val loadedFromDate = this@DailyProductionReportsViewModel.loadedFromDate
         val currentLoadedToDateInCurrentTimezone = loadedFromDate?.fromUTCToSameDayCurrentTimezone()
-        // Moves the loaded start into local time, adds 5 via adding(11, 5), and steps back one
+        // Moves the loaded start into local time, adds 5 hours, and steps back one
         // day, so the new range ends the day before the current start.
         val newToDateInCurrentTimezone = currentLoadedToDateInCurrentTimezone
-            ?.adding(11, 5)
+            ?.adding(Calendar.HOUR_OF_DAY, 5)
             ?.addingDays(-1)
         // Before anything has loaded, the range falls back to ending today.
         val to = newToDateInCurrentTimezone?.toUTCStartOfDay() ?: InventoryModule.today.toUTCStartOfDay()
         // Seven-day window ending at to: with to on the 10th, from2 is the 4th, both as UTC start
         // of day.
-        val from2 = to.fromUTCToSameDayCurrentTimezone().adding(11, 5).addingDays(-6).toUTCStartOfDay()
+        val from2 = to.fromUTCToSameDayCurrentTimezone().adding(Calendar.HOUR_OF_DAY, 5).addingDays(-6).toUTCStartOfDay()
 
         var shouldFetchDataFromServer = true
         // Only skip the server when the locally synced data already reaches back before from2.
