@@ -118,12 +118,12 @@ class DailyProductionReportsViewModel(
             ?.addingDays(-1)
         // Before anything has loaded, the range falls back to ending today.
         val to = newToDateInCurrentTimezone?.toUTCStartOfDay() ?: InventoryModule.today.toUTCStartOfDay()
-        // Seven-day window ending at to: with to on the 10th, from2 is the 4th, both as UTC start
+        // Seven-day window ending at to: with to on the 10th, from is the 4th, both as UTC start
         // of day.
-        val from2 = to.fromUTCToSameDayCurrentTimezone().adding(Calendar.HOUR_OF_DAY, 5).addingDays(-6).toUTCStartOfDay()
+        val from = to.fromUTCToSameDayCurrentTimezone().adding(Calendar.HOUR_OF_DAY, 5).addingDays(-6).toUTCStartOfDay()
 
         var shouldFetchDataFromServer = true
-        // Only skip the server when the locally synced data already reaches back before from2.
+        // Only skip the server when the locally synced data already reaches back before from.
         val oldestSyncedDateInCurrentTimezone = InventorySharedPreferences.getInstance(appContext)
             .inventoriesFromSyncDate.dateFromIso8601UTCString()
             ?.addingDays(1)
@@ -133,8 +133,8 @@ class DailyProductionReportsViewModel(
         val oldestSyncedDate = oldestSyncedDateInCurrentTimezone?.toUTCStartOfDay()
 
         if (oldestSyncedDate != null) {
-            // Strictly earlier only; a sync start equal to from2 still goes to the server.
-            if (oldestSyncedDate < from2) {
+            // Strictly earlier only; a sync start equal to from still goes to the server.
+            if (oldestSyncedDate < from) {
                 shouldFetchDataFromServer = false
             }
         }
@@ -154,11 +154,11 @@ class DailyProductionReportsViewModel(
                         withContext(Dispatchers.Main) {
                             // The start date moves back only once the server check completes, so
                             // the next call cannot skip a week while this one is pending.
-                            this@DailyProductionReportsViewModel.loadedFromDate = from2
+                            this@DailyProductionReportsViewModel.loadedFromDate = from
                             internalIsLoadingHistoricalData.value = false
                             val liveData = dailyProductionReportRepository.getReportSummariesBetweenDates(
                                 stores = subLocations,
-                                startDate = from2,
+                                startDate = from,
                                 endDate = to,
                             )
                             // Each call adds another source; earlier ranges stay attached and keep
@@ -179,10 +179,10 @@ class DailyProductionReportsViewModel(
             }
         } else {
             viewModelScope.launch {
-                this@DailyProductionReportsViewModel.loadedFromDate = from2
+                this@DailyProductionReportsViewModel.loadedFromDate = from
                 val liveData = dailyProductionReportRepository.getReportSummariesBetweenDates(
                     stores = subLocations,
-                    startDate = from2,
+                    startDate = from,
                     endDate = to,
                 )
                 internalDailyProductionReportSummaries.addSource(liveData) { summaries ->
