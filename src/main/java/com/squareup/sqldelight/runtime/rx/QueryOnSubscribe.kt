@@ -3,7 +3,6 @@ package com.squareup.sqldelight.runtime.rx
 import com.squareup.sqldelight.Query
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import io.reactivex.disposables.Disposable
 
 /**
  * An implementation which, when subscribed to, adds a listener to `query` which notifies
@@ -21,8 +20,8 @@ internal class QueryOnSubscribe<T : Any>(query: Query<T>) : ObservableOnSubscrib
         QueryListenerAndDisposable(emitter, query).let {
             // Set before adding the listener so a dispose during registration still unregisters
             // it.
-            emitter.setDisposable(it as Disposable)
-            query.addListener(it as Query.Listener)
+            emitter.setDisposable(it)
+            query.addListener(it)
         }
 
         // Emit the current query
