@@ -67,7 +67,7 @@ class DailyProductionReportViewModel(
     /**
      * This stays null until edit mode is first set, so observers see no value before that.
      */
-    private val internalIsEditMode: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = null as Boolean? }
+    private val internalIsEditMode: MutableLiveData<Boolean> = MutableLiveData<Boolean>().apply { value = null }
 
     val isLoadingHistoricalData: LiveData<Boolean>
         get() = internalIsLoadingHistoricalData
