@@ -62,8 +62,7 @@ enum class DayOfWeek(val value: Int) {
             list.forEach {
                 intList.add("${it.value}")
             }
-            val s = TextUtils.join(",", intList)
-            return s
+            return TextUtils.join(",", intList)
         }
 
         /**

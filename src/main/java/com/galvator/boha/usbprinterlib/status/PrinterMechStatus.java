@@ -144,8 +144,7 @@ public final class PrinterMechStatus implements Parcelable {
   public String shortDescription() {
     String sprid = String.format("%02x", PRID & 0xffff);
     String stat = String.format("%02x", status & 0xff);
-    String s = "{#" + sprid + ": " + kind + " :" + stat + "h :" + state + "}";
-    return s;
+    return "{#" + sprid + ": " + kind + " :" + stat + "h :" + state + "}";
   }
 
 
