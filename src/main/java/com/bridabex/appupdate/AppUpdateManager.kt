@@ -209,7 +209,7 @@ class AppUpdateManager(
     fun installUpdate(pathToApk: String?) : Boolean {
         // The signature is checked again here because the file may have changed since it was
         // scanned.
-        if(pathToApk != null && pathToApk!!.length > 0 && hasMatchingSignature(pathToApk)) {
+        if(pathToApk != null && pathToApk.length > 0 && hasMatchingSignature(pathToApk)) {
             val fileFrom: File = File(pathToApk)
             // The target path assumes the APK is inside the download folder; otherwise replace
             // changes nothing and the rename targets the same path.
