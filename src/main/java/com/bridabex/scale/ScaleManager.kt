@@ -131,7 +131,7 @@ class ScaleManager(private val appContext: Context, private val scalesProvider: 
 
     private val scaleCallback = object : ScaleCallback {
         // status values are the result codes reported by the scale SDK
-        override fun onConnect(mScale: Scale, status: Int) {
+        override fun onConnect(scale: Scale, status: Int) {
 
             Log.d(ScaleManager::class.simpleName, "onConnect $status")
             // Any code not listed falls through to a generic failure, so every non-zero status is
@@ -139,105 +139,105 @@ class ScaleManager(private val appContext: Context, private val scalesProvider: 
             when (status) {
                 0 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.ConnectionSuccess(appContext.getString(R.string.connect_success))
                     )
                 }
                 100 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.ConnectionFail(appContext.getString(R.string.connect_not_available))
                     )
                 }
                 101 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.ConnectionFail(appContext.getString(R.string.connect_already_connected))
                     )
                 }
                 106 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.ConnectionFail(appContext.getString(R.string.connect_not_supported))
                     )
                 }
                 107 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.ConnectionFail(appContext.getString(R.string.connect_not_granted_permission))
                     )
                 }
                 105 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.ConnectionFail(appContext.getString(R.string.connect_timeout))
                     )
                 }
                 109 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.ConnectionFail(appContext.getString(R.string.connect_read_write_error))
                     )
                 }
                 200 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.ConnectionFail(appContext.getString(R.string.connect_unexpected_error))
                     )
                 }
                 else -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.ConnectionFail(appContext.getString(R.string.connect_failed))
                     )
                 }
             }
         }
 
-        override fun onDisconnect(mScale: Scale, status: Int) {
+        override fun onDisconnect(scale: Scale, status: Int) {
             Log.d(ScaleManager::class.simpleName, "onDisconnect $status")
             // Only 0 counts as a clean disconnect; unknown codes are reported as an unexpected
             // disconnection.
             when (status) {
                 0 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.DisconnectSuccess(appContext.getString(R.string.disconnect_success))
                     )
                 }
                 102 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.DisconnectFail(appContext.getString(R.string.disconnect_not_connected))
                     )
                 }
                 104 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.DisconnectFail(appContext.getString(R.string.disconnect_unexpected_disconnection))
                     )
                 }
                 105 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.DisconnectFail(appContext.getString(R.string.disconnect_time_out))
                     )
                 }
                 109 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.DisconnectFail(appContext.getString(R.string.disconnect_read_write))
                     )
                 }
                 200 -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.DisconnectFail(appContext.getString(R.string.disconnect_unexpected_error))
                     )
                 }
                 else -> {
                     updateConnectionState(
-                        mScale,
+                        scale,
                         ConnectionEvent.DisconnectFail(appContext.getString(R.string.disconnect_unexpected_disconnection))
                     )
                 }
