@@ -65,16 +65,16 @@ class EntityLocalizerImpl(
     override fun updateTranslations(data: List<EntityFieldTranslationsJson>) {
         // Each row key is an MD5 hex of tableKey, field and language joined with no separator, so
         // the same triple always maps to the same row and a repeat upsert replaces it.
-        data.forEach { mTranslationObject ->
-            mTranslationObject.values.forEach { languageData ->
+        data.forEach { translationObject ->
+            translationObject.values.forEach { languageData ->
                 if (languageData.key.isNotEmpty()) {
                     // With no separator, "ab"+"c" and "a"+"bc" give the same hash.
-                    val key = (mTranslationObject.tableKey + mTranslationObject.field + languageData.key).encodeToByteArray().md5().hex
+                    val key = (translationObject.tableKey + translationObject.field + languageData.key).encodeToByteArray().md5().hex
                     database.translationQueries.insertOrUpdate(
                         Translation(
                             key = key,
-                            tableKey = mTranslationObject.tableKey,
-                            fieldName = mTranslationObject.field,
+                            tableKey = translationObject.tableKey,
+                            fieldName = translationObject.field,
                             language = languageData.key,
                             value_ = languageData.value
                         )
