@@ -132,7 +132,7 @@ public final class PrintParcel implements Parcelable
         this.copyNumber = p.readInt();
         this.PRID = p.readInt();
 
-        this.raster = (Raster) p.readParcelable(Raster.class.getClassLoader());
+        this.raster = p.readParcelable(Raster.class.getClassLoader());
 
         int extraType = p.readInt();
 
