@@ -6,7 +6,7 @@ package com.bridabex.goops.labelling
  * - kotlin.jvm.functions.Function1<java.lang.Throwable, kotlin.Unit>
  *
  */
-internal object ErrorIgnorer13 : (Throwable) -> Unit {
+internal object ErrorIgnorer : (Throwable) -> Unit {
     /**
      * Swallows every throwable, so failures routed here leave no trace.
      */
