@@ -670,8 +670,8 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(), View.OnClickListene
     /**
      * Handles the submit, cancel, compliance and both arrow buttons.
      */
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.checklistPerEmployeeDialogSubmit -> submitSurveyData()
 
             R.id.checklistPerEmployeeDialogCancel -> dismiss()
