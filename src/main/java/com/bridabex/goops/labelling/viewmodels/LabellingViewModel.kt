@@ -401,7 +401,7 @@ class LabellingViewModel(private var app: Application,
         // throw ConcurrentModificationException.
         selectedItems.toMutableList().forEach {
             it?.items?.forEach{ item->
-                var mRecipeItem = (item as RecipeModel).recipeItem
+                var mRecipeItem = item.recipeItem
                 if(mRecipeItem != null) {
                     // Recipe results from an item and from a nested recipe both query by recipe
                     // id, and ingredients query by ingredient id. Any other result type adds no
@@ -409,15 +409,15 @@ class LabellingViewModel(private var app: Application,
                     if(mRecipeItem is ItemRecipeResult) {
                         // A null recipe gives a null id, and that is still passed to the DAO. A
                         // null return becomes an empty list.
-                        val recipeId = (mRecipeItem as ItemRecipeResult).recipe?.id
+                        val recipeId = mRecipeItem.recipe?.id
                         val recipeTags = appDatabase.nomeGroupTagDao().getRecipeGroupTag(recipeId, storeNumber) ?: ArrayList()
                         listOfGroupTags.addAll(recipeTags)
                     }else if(mRecipeItem is RecipeRecipeResult) {
-                        val recipeId = (mRecipeItem as RecipeRecipeResult).recipe?.id
+                        val recipeId = mRecipeItem.recipe?.id
                         val recipeTags = appDatabase.nomeGroupTagDao().getRecipeGroupTag(recipeId, storeNumber) ?: ArrayList()
                         listOfGroupTags.addAll(recipeTags)
                     }else if(mRecipeItem is RecipeIngredientResult) {
-                        val ingredientId = (mRecipeItem as RecipeIngredientResult).ingredient?.id
+                        val ingredientId = mRecipeItem.ingredient?.id
                         val ingredientTag = appDatabase.nomeGroupTagDao().getIngredientGroupTag(ingredientId, storeNumber) ?: ArrayList()
                         listOfGroupTags.addAll(ingredientTag)
                     }
@@ -2182,7 +2182,7 @@ class LabellingViewModel(private var app: Application,
      */
     private fun filterNodes(item: NomeItem?, recipeRoll: RecipeRoll, setDefaultSelection: Boolean, extras : ArrayList<NomeExtra>?) {
         if (recipeRoll.allNodes.isNotEmpty()) {
-            val firstLevelNodeItems = (recipeRoll.allNodes[0] as RecipeNode).items
+            val firstLevelNodeItems = recipeRoll.allNodes[0].items
             // With exactly one first-level option there is nothing to choose, so the node is not
             // presented as a choice.
             if (firstLevelNodeItems.size == 1) {
@@ -2193,18 +2193,18 @@ class LabellingViewModel(private var app: Application,
                             // A selection of 1 marks this only option as chosen. Its recipe id is
                             // recorded so the node reads as already selected.
                             firstLevelNodeItems[0].recipeItem?.selection = 1f
-                            Companion.getRecipeId(recipeItem, true)?.let { (recipeRoll.allNodes[0] as RecipeNode).selectedRecipeIds.add(it) }
+                            Companion.getRecipeId(recipeItem, true)?.let { recipeRoll.allNodes[0].selectedRecipeIds.add(it) }
                         }
                         // Opening the node as if tapped brings up the child nodes of the
                         // auto-selected recipe.
-                        handleNodeClick(recipeRoll, recipeItem, recipeRoll.allNodes[0] as RecipeNode,extras)
+                        handleNodeClick(recipeRoll, recipeItem, recipeRoll.allNodes[0],extras)
                     }
                 } else {
-                    (recipeRoll.allNodes[0] as RecipeNode).isHidden = true
+                    recipeRoll.allNodes[0].isHidden = true
                     postData(recipeRoll, true, setDefaultSelection, extras)
                 }
             } else {
-                (recipeRoll.allNodes[0] as RecipeNode).isHidden = false
+                recipeRoll.allNodes[0].isHidden = false
                 postData(recipeRoll, true, setDefaultSelection, extras)
             }
         }
@@ -2291,7 +2291,6 @@ class LabellingViewModel(private var app: Application,
         // recipe and it hangs under the current node. Each affected node is hidden, its selection
         // reset to 0, and its own children handled the same way.
         recipeRoll.allNodes.forEach { node ->
-            node as RecipeNode
             if (node.parentRecipe != null && node.parentRecipe?.id == Companion.getRecipeId(selectedRecipe, false)
                 && node.parentNodeId == currentNode?.id
             ) {
