@@ -37,7 +37,7 @@ class UsersComplianceListAdapter(val usersList : ArrayList<NomeUser>?,
             if (position != -1 && position < (usersList?.size?:0))
                 // Null entries are skipped, leaving the recycled view showing whatever it last
                 // held.
-                usersList?.get(position)?.let { (holder as UserComplianceViewHolder).bind(it) }
+                usersList?.get(position)?.let { holder.bind(it) }
             else {
                 // Out-of-range positions get an inert row instead of an index exception.
                 holder.itemView.isClickable = false

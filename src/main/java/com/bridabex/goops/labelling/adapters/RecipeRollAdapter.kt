@@ -33,7 +33,7 @@ class RecipeRollAdapter (
         val fragment = activity.supportFragmentManager.findFragmentByTag(tag)
         // An existing page is refreshed in place instead of being rebound.
         if (fragment is RecipeRollFragment) {
-            (fragment as RecipeRollFragment).notifyDataSetChanged()
+            fragment.notifyDataSetChanged()
         } else {
             super.onBindViewHolder(holder, position, payloads)
         }
