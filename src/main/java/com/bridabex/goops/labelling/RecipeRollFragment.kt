@@ -108,8 +108,7 @@ class RecipeRollFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val view = inflater.inflate(R.layout.fragment_recipe_node, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_recipe_node, container, false)
     }
 
     override fun onDetach() {

@@ -42,8 +42,7 @@ class ConnectionSettingsViewModel(
     public fun getPrinterModel(printerType: PrinterType?): Parameters.PrinterTypeEnum? {
         val printerModelKey = printerType?.printerModelKey
         val printerModel = connectionSettingsRepository.getPrinterModel(printerModelKey)
-        val printer = PrinterIdentifier.getPrinterTypeFromModel(printerModel?.model)
-        return printer
+        return PrinterIdentifier.getPrinterTypeFromModel(printerModel?.model)
     }
 
     public fun getPrinterType(printerTypeId: String): PrinterType? {

@@ -250,8 +250,7 @@ class ReportFragment : MvvmFragment() {
     // Returns whatever showReport last placed in containerView, or null before any report is
     // shown.
     fun getSelectedFragment(): Fragment? {
-        val fragment = childFragmentManager.findFragmentById(R.id.containerView)
-        return fragment
+        return childFragmentManager.findFragmentById(R.id.containerView)
     }
 
     // Exceptions from the commit, such as committing after state is saved, are printed and

@@ -357,8 +357,7 @@ class LabellingViewModel(private var app: Application,
             addAll(printableIngredients ?: emptyList())
             addAll(printableRecipes ?: emptyList())
         }.sortedWith(compareBy { it }).distinct()
-        val combined = combinedList.joinToString(", ")
-        return combined
+        return combinedList.joinToString(", ")
     }
 
     /**

@@ -427,8 +427,7 @@ class BatchPrintingManagerDialog : DialogFragment(), BatchesAdapter.onBatchClick
         // Flatten the grouped lists back into a single list
         val resultList = groupedList.values.flatten()
 
-        val finalBoxesList = ArrayList(resultList)
-        return finalBoxesList
+        return ArrayList(resultList)
     }
 
     private fun setPrintersForBatchDetails(batchList: List<NomeBatchDetailsEntity>?) {

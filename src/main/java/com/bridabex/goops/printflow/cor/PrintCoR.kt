@@ -288,8 +288,7 @@ class PrintCoR(head: PrintCoRHandler) : BaseCoR<PrintRequest,PrintCoRHandler,Pri
             createEPCRecordHandler
                 .setNext(startTimeHandler)
 
-            val printCoR=PrintCoR(checkMissingDPRHandler)
-            return printCoR
+            return PrintCoR(checkMissingDPRHandler)
         }
     }
 
