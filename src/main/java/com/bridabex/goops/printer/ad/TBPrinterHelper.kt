@@ -408,8 +408,8 @@ class TBPrinterHelper private constructor(var context: Context) {
                             // Only mechanisms whose PRID matches this tray count; none means the
                             // tray is absent, and 160 is stored as its code to match the
                             // not-installed status used elsewhere.
-                            val results1 = result?.mechStatuses?.filter { it.PRID == prID } ?: mutableListOf()
-                            if (results1.isEmpty()) {
+                            val matchingStatuses = result?.mechStatuses?.filter { it.PRID == prID } ?: mutableListOf()
+                            if (matchingStatuses.isEmpty()) {
                                 printableBox.tray?.status = Parameters.TrayStatus.NOT_INSTALLED
                                 printableBox.tray?.isActive = false
                                 printableBox.tray?.id?.let {
@@ -425,7 +425,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                                 } else {
                                     null
                                 }
-                                val trayStatus = results1[0]
+                                val trayStatus = matchingStatuses[0]
                                 val isReady = trayStatus?.status == 24
                                 val notInstalled = trayStatus?.status == 160
                                 // With no command set the elvis yields false, so outside that
@@ -457,8 +457,8 @@ class TBPrinterHelper private constructor(var context: Context) {
                                 val readyTrays =
                                     result?.mechStatuses?.filter { it.status == 24 } ?: mutableListOf()
                                 if (readyTrays.isNotEmpty()) {
-                                    val traysID1 = readyTrays.map { it.PRID.toString() }
-                                    OpsPrinterDevice.getReadyPrinterTray(context, printableBox, traysID1)
+                                    val readyTrayIds = readyTrays.map { it.PRID.toString() }
+                                    OpsPrinterDevice.getReadyPrinterTray(context, printableBox, readyTrayIds)
                                 }
                             }
                             statusInterface.onSuccess()
@@ -642,7 +642,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                                                 if (status?.rightMechStatus != null || status?.leftMechStatus != null) {
                                                     val leftStatus = status.leftMechStatus
                                                     if (leftStatus != null && leftStatus.status != 160) {
-                                                        val mTray1 =
+                                                        val leftTray =
                                                             OpsPrinterDevice.Tray(
                                                                 leftStatus.PRID,
                                                                 true,
@@ -653,14 +653,14 @@ class TBPrinterHelper private constructor(var context: Context) {
                                                         // Trays above printerSides are dropped; when no type
                                                         // is known the limit is 2, left before right.
                                                         if ((printerDevice.trays.size) < type) {
-                                                            printerDevice.trays.add(mTray1)
+                                                            printerDevice.trays.add(leftTray)
                                                         }
 
 
                                                     }
                                                     val rightStatus = status.rightMechStatus
                                                     if (rightStatus != null && rightStatus.status != 160) {
-                                                        val mTray1 =
+                                                        val rightTray =
                                                             OpsPrinterDevice.Tray(
                                                                 rightStatus.PRID,
                                                                 true,
@@ -669,7 +669,7 @@ class TBPrinterHelper private constructor(var context: Context) {
                                                                 trayType = "BOHA_STATION"
                                                             )
                                                         if ((printerDevice.trays.size) < type) {
-                                                            printerDevice.trays.add(mTray1)
+                                                            printerDevice.trays.add(rightTray)
                                                         }
                                                     }
                                                     // Entries with a left or right mechanism are noted,
