@@ -987,7 +987,7 @@ class TaskDetailsFragment : Fragment(),
                                             val path = if (TextUtils.isEmpty(fileKey.filePath)
                                                     .not() && fileKey.filePath.contains("http")
                                             ) fileKey.filePath else "file://" + fileKey.filePath
-                                            val type2 =
+                                            val location =
                                                 if (TextUtils.isEmpty(fileKey.filePath)
                                                         .not() && fileKey.filePath.contains("http")
                                                 ) "ONLINE" else "LOCAL"
@@ -999,7 +999,7 @@ class TaskDetailsFragment : Fragment(),
                                                     path,
                                                     fileKey.filePath,
                                                     type,
-                                                    type2,
+                                                    location,
                                                     label
                                                 )
                                             )

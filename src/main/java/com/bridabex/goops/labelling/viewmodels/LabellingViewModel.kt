@@ -648,8 +648,8 @@ class LabellingViewModel(private var app: Application,
                 // descendants are removed before moving on, which keeps their panels from being
                 // counted twice.
                 if (selection.parentRecipe?.nutritionalPanelId != null && parentRecipeNf != null && !parentRecipeNf.isNullOrEmpty()) {
-                    val expoKitchenBanner2 = selection.parentRecipe
-                    val isDisplayNameExpo = (expoKitchenBanner2?.printName.isNullOrEmpty())
+                    val parentRecipe = selection.parentRecipe
+                    val isDisplayNameExpo = (parentRecipe?.printName.isNullOrEmpty())
                     val itemName = if (isDisplayNameExpo) {
                         selection.parentRecipe?.displayName
                     } else {
@@ -1664,31 +1664,31 @@ class LabellingViewModel(private var app: Application,
     }
 
     private fun buildNode(): ArrayList<RecipeNode> {
-        val node1 = RecipeNode()
-        node1.id = UUID.randomUUID()
-        node1.path = DEFAULT_NODE_PATH
-        node1.index = startIndex
+        val rootNode = RecipeNode()
+        rootNode.id = UUID.randomUUID()
+        rootNode.path = DEFAULT_NODE_PATH
+        rootNode.index = startIndex
         val allNodes = arrayListOf<RecipeNode>()
-        node1.displayOrder = -2
-        allNodes.add(node1)
-        node1.message = app.resources.getString(R.string.select_one_recipe)
+        rootNode.displayOrder = -2
+        allNodes.add(rootNode)
+        rootNode.message = app.resources.getString(R.string.select_one_recipe)
 
         val listOfMainRecipes =
             labellingRepository.getRecipesForItem(
                 item?.variantParentId
             )
         listOfMainRecipes?.forEach {
-            node1.items.add(
+            rootNode.items.add(
                 RecipeModel(
                     it, it.recipeDisplayOrder
                 )
             )
             // Each main recipe's sub-recipes are expanded from depth 0 under the root node.
-            this.fetchRecipes(allNodes, it.recipe, 0, startIndex, node1)
+            this.fetchRecipes(allNodes, it.recipe, 0, startIndex, rootNode)
         }
         // Size choices are appended after all recipe nodes, so they follow the recipe tree in the
         // list.
-        addSizeNodes(allNodes, item?.variantParentId, node1)
+        addSizeNodes(allNodes, item?.variantParentId, rootNode)
         return allNodes
     }
 
@@ -1701,12 +1701,12 @@ class LabellingViewModel(private var app: Application,
         if ((labellingRepository.getVariants(item?.variantParentId) ?: ArrayList()).size > 1) {
             return true
         }
-        val item2 =
+        val mainRecipes =
             labellingRepository.getRecipesForItem(
                 item?.variantParentId
             ) ?: ArrayList()
-        val hasRecipeProperty = hasRecipeRecipeAssoc(item2)
-        return item2.size > 1 || hasRecipeProperty
+        val hasRecipeProperty = hasRecipeRecipeAssoc(mainRecipes)
+        return mainRecipes.size > 1 || hasRecipeProperty
     }
 
     /**
@@ -1737,8 +1737,8 @@ class LabellingViewModel(private var app: Application,
         return hasSizes.size > 1
     }
 
-    private fun hasRecipeRecipeAssoc(item2: List<ItemRecipeResult>): Boolean {
-        item2.forEach {
+    private fun hasRecipeRecipeAssoc(itemRecipes: List<ItemRecipeResult>): Boolean {
+        itemRecipes.forEach {
             // When the item sets no maxCombinations, the lookup uses 1.
             val hasRecipeProperty = labellingRepository
                 .getRecipeRecipe(item?.maxCombinations ?: 1, it.recipe?.id)
