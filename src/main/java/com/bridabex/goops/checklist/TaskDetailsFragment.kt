@@ -1586,12 +1586,12 @@ class TaskDetailsFragment : Fragment(),
                         var updatedSteps = currentTaskOccurrence.value?.execution?.completedSteps?.toString() ?: ""
                         // The execution exists, so we toggle the stored steps, building them first if empty
                         if (updatedSteps.isEmpty()) {
-                            var updatedCompletedSteps2: String = ""
+                            var uncheckedSteps: String = ""
                             stepsList.forEach { step ->
                                 val nextStep = "0|"
-                                updatedCompletedSteps2 = "$updatedCompletedSteps2$nextStep"
+                                uncheckedSteps = "$uncheckedSteps$nextStep"
                             }
-                            updatedSteps = updatedCompletedSteps2
+                            updatedSteps = uncheckedSteps
                         }
 
                         // Toggles the clicked step: a "0" becomes "1" and fills the checkbox icon,

@@ -235,40 +235,40 @@ class NutritionFactsSimplifiedVertical(context: Context?, attrs: AttributeSet?) 
             // hold items (0,1), (2,3) and (4).
             var counter = 0
             while (counter < it.size) {
-                val row2: View? = inflater.inflate(R.layout.adprinter_nutritional_fact_vitamins, parentView as ViewGroup, false)
+                val vitaminRow: View? = inflater.inflate(R.layout.adprinter_nutritional_fact_vitamins, parentView as ViewGroup, false)
                 val helveticaFont = ResourcesCompat.getFont(context, R.font.helvetica)
-                row2?.findViewById<TextView>(R.id.nfVitamin1Name)?.typeface = helveticaFont
-                row2?.findViewById<TextView>(R.id.nfVitamin1Value)?.typeface = helveticaFont
-                row2?.findViewById<TextView>(R.id.nfVitamin1Percentage)?.typeface = helveticaFont
-                row2?.findViewById<TextView>(R.id.nfVitamin2Name)?.typeface = helveticaFont
-                row2?.findViewById<TextView>(R.id.nfVitamin2Value)?.typeface = helveticaFont
-                row2?.findViewById<TextView>(R.id.nfVitamin2Percentage)?.typeface = helveticaFont
+                vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Name)?.typeface = helveticaFont
+                vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Value)?.typeface = helveticaFont
+                vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Percentage)?.typeface = helveticaFont
+                vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Name)?.typeface = helveticaFont
+                vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Value)?.typeface = helveticaFont
+                vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Percentage)?.typeface = helveticaFont
                 it[counter]?.name?.let {
                     when {
-                        it.isEmpty() -> row2?.findViewById<TextView>(R.id.nfVitamin1Name)?.text = ""
-                        it == defaultString -> row2?.findViewById<TextView>(R.id.nfVitamin1Name)?.text =
+                        it.isEmpty() -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Name)?.text = ""
+                        it == defaultString -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Name)?.text =
                             NOT_AVAILABLE
                         else -> when (val vitaminName = it.replace("Vitamin", "Vit.")) {
-                            "Potassium" -> row2?.findViewById<TextView>(R.id.nfVitamin1Name)?.text = "Potas."
-                            else -> row2?.findViewById<TextView>(R.id.nfVitamin1Name)?.text = "$vitaminName "
+                            "Potassium" -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Name)?.text = "Potas."
+                            else -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Name)?.text = "$vitaminName "
                         }
                     }
                 }
                 it[counter]?.value?.let {
                     when {
-                        it.toFloat() == defaultValue -> row2?.findViewById<TextView>(R.id.nfVitamin1Value)?.text =
+                        it.toFloat() == defaultValue -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Value)?.text =
                             NOT_AVAILABLE
-                        else -> row2?.findViewById<TextView>(R.id.nfVitamin1Value)?.text = Utilities.roundDecimal(it.toFloat())
+                        else -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Value)?.text = Utilities.roundDecimal(it.toFloat())
                     }
                 }
                 // The unit is set even when value is null, so a row can show a unit with no
                 // number.
-                row2?.findViewById<TextView>(R.id.nfVitamin1UOM)?.text = it[counter]?.uom
+                vitaminRow?.findViewById<TextView>(R.id.nfVitamin1UOM)?.text = it[counter]?.uom
                 it[counter]?.percentage?.let {
                     when {
-                        it.toFloat() == defaultValue -> row2?.findViewById<TextView>(R.id.nfVitamin1Percentage)?.text =
+                        it.toFloat() == defaultValue -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Percentage)?.text =
                             NOT_AVAILABLE
-                        else -> row2?.findViewById<TextView>(R.id.nfVitamin1Percentage)?.text = " " + Utilities.roundDecimal(it.toFloat()) + "%"
+                        else -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin1Percentage)?.text = " " + Utilities.roundDecimal(it.toFloat()) + "%"
                     }
                 }
 
@@ -278,43 +278,43 @@ class NutritionFactsSimplifiedVertical(context: Context?, attrs: AttributeSet?) 
                 if (counter + 1 < it.size) {
                     it[counter + 1]?.name?.let {
                         when {
-                            it.isEmpty() -> row2?.findViewById<TextView>(R.id.nfVitamin2Name)?.text = ""
-                            it == defaultString -> row2?.findViewById<TextView>(R.id.nfVitamin2Name)?.text =
+                            it.isEmpty() -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Name)?.text = ""
+                            it == defaultString -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Name)?.text =
                                 NOT_AVAILABLE
                             else -> when (val vitaminName = it.replace("Vitamin", "Vit.")) {
-                                "Potassium" -> row2?.findViewById<TextView>(R.id.nfVitamin2Name)?.text = "•Potas."
-                                else -> row2?.findViewById<TextView>(R.id.nfVitamin2Name)?.text = "•$vitaminName "
+                                "Potassium" -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Name)?.text = "•Potas."
+                                else -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Name)?.text = "•$vitaminName "
                             }
                         }
                     }
                     it[counter + 1]?.value?.let {
                         when {
-                            it.toFloat() == defaultValue -> row2?.findViewById<TextView>(R.id.nfVitamin2Value)?.text =
+                            it.toFloat() == defaultValue -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Value)?.text =
                                 NOT_AVAILABLE
-                            else -> row2?.findViewById<TextView>(R.id.nfVitamin2Value)?.text = Utilities.roundDecimal(it.toFloat())
+                            else -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Value)?.text = Utilities.roundDecimal(it.toFloat())
                         }
                     }
-                    row2?.findViewById<TextView>(R.id.nfVitamin2UOM)?.text = it[counter + 1]?.uom
+                    vitaminRow?.findViewById<TextView>(R.id.nfVitamin2UOM)?.text = it[counter + 1]?.uom
 
                     if (it[counter + 1].percentage != null) {
                         it[counter + 1]?.percentage?.let {
                             when {
-                                it.toFloat() == defaultValue -> row2?.findViewById<TextView>(R.id.nfVitamin2Percentage)?.text =
+                                it.toFloat() == defaultValue -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Percentage)?.text =
                                     NOT_AVAILABLE
-                                else -> row2?.findViewById<TextView>(R.id.nfVitamin2Percentage)?.text = " " + Utilities.roundDecimal(it.toFloat()) + "%"
+                                else -> vitaminRow?.findViewById<TextView>(R.id.nfVitamin2Percentage)?.text = " " + Utilities.roundDecimal(it.toFloat()) + "%"
                             }
                         }
                     }
                 } else
-                    row2?.findViewById<LinearLayout>(R.id.nfVitamin2Layout)?.visibility = View.INVISIBLE
+                    vitaminRow?.findViewById<LinearLayout>(R.id.nfVitamin2Layout)?.visibility = View.INVISIBLE
 
                 // The first test catches the final row of an odd-sized list and the second the
                 // final row of an even one. With 4 vitamins the second row has counter 2, and 2 +
                 // 1 == 3 == size - 1, so its separator is hidden.
                 if (counter == it.size - 1 || counter + 1 == it.size - 1)
-                    row2?.findViewById<View>(R.id.separatorVitamin)?.visibility = View.GONE
+                    vitaminRow?.findViewById<View>(R.id.separatorVitamin)?.visibility = View.GONE
 
-                findViewById<LinearLayout>(R.id.nfVitaminsLayout)?.addView(row2)
+                findViewById<LinearLayout>(R.id.nfVitaminsLayout)?.addView(vitaminRow)
                 counter += 2
             }
         }
