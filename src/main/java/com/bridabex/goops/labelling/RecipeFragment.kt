@@ -1819,8 +1819,8 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         val saveShortcutDialog = SaveShortcutDialog()
         val bundle = Bundle()
         saveShortcutDialog.setListener(object : SaveShortcutDialog.OnSaveShortcutListener {
-            override fun onSubmitClicked(str: String) {
-                saveShortcut(str)
+            override fun onSubmitClicked(name: String) {
+                saveShortcut(name)
                 saveShortcutDialog.dismiss()
             }
         })
@@ -1842,8 +1842,8 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         val saveShortcutDialog = SaveShortcutDialog()
         val bundle = Bundle()
         saveShortcutDialog.setListener(object : SaveShortcutDialog.OnSaveShortcutListener {
-            override fun onSubmitClicked(str: String) {
-                updateShortcutName(str)
+            override fun onSubmitClicked(name: String) {
+                updateShortcutName(name)
                 saveShortcutDialog.dismiss()
             }
         })
@@ -1861,22 +1861,22 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         saveShortcutDialog.show(childFragmentManager, SaveShortcutDialog::class.java.simpleName)
     }
 
-    private fun updateShortcutName(str: String) {
-        labellingViewModel.updatePresetNameAndPrice(str, configPresetId)
+    private fun updateShortcutName(shortcutName: String) {
+        labellingViewModel.updatePresetNameAndPrice(shortcutName, configPresetId)
         val name = requireView().findViewById<TextView>(R.id.itemName)
         name?.let {
-            it.text = str
+            it.text = shortcutName
         }
         // Other screens listening on the bus refresh the kiosk so the renamed shortcut shows up
         // there.
         MainBus.getInstance()?.send(UpdateKiosk())
     }
 
-    private fun saveShortcut(str: String) {
+    private fun saveShortcut(shortcutName: String) {
         // An existing preset id means this shortcut is updated in place; without one a new preset
         // is saved and its id kept, so the next save updates it.
         if (configPresetId != null) {
-            labellingViewModel.updatePreset(str, configPresetId, "")
+            labellingViewModel.updatePreset(shortcutName, configPresetId, "")
         } else {
             // The item's position in the menu is copied into the new preset; if no order row
             // exists both positions stay null.
@@ -1887,13 +1887,13 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             )
             val position = nomeItemOrder?.position
             val positionSecondary = nomeItemOrder?.positionSecondary
-            configPresetId = labellingViewModel.savePreset(str, nomeItem, position, positionSecondary, tenantId,
+            configPresetId = labellingViewModel.savePreset(shortcutName, nomeItem, position, positionSecondary, tenantId,
                 nomeItem?.imageUrl, menuId, categoryId)
         }
 
         val titlePrint = requireView().findViewById<TextView>(R.id.itemName)
         titlePrint?.let {
-            it.text = str
+            it.text = shortcutName
         }
         // The delete button is shown only after a preset id exists to delete.
         showDeleteButton()
