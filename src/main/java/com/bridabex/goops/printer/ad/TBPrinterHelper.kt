@@ -607,12 +607,12 @@ class TBPrinterHelper private constructor(var context: Context) {
                         // only to that listener.
                         onServiceConnectionListener?.let { onLister ->
                             val host = ipAddress
-                            val port = 9100
+                            val port = WirelessConfig.DefaultPort
                             // The printer port 9100 is probed with a 2000 ms timeout before it is
                             // used as the predefined host.
                             Utilities.isHostAvailable(
                                 ipAddress,
-                                9100,
+                                WirelessConfig.DefaultPort,
                                 2000
                             ) { isAvailable ->
                                 if (isAvailable) {
