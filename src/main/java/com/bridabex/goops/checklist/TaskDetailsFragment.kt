@@ -2352,9 +2352,8 @@ class TaskDetailsFragment : Fragment(),
     }
 
     private fun areMediaConditionsSatisfied(): Boolean {
-        val mediaInputEntityList: MutableList<MediaInputEntity> = mediaInputEntities
         var areMediaConditionsSatisfied = true
-        for (mediaInputEntity in mediaInputEntityList) {
+        for (mediaInputEntity in mediaInputEntities) {
             if (mediaInputEntity.taskReport?.taskInputMetaExec?.isRequired == true) {
                 // Each required entry overwrites the result, so the last required media input
                 // decides it and an earlier failure can be lost.

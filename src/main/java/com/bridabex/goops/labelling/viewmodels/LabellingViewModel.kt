@@ -1821,29 +1821,28 @@ class LabellingViewModel(private var app: Application,
     // Picks the lowest-ordered item of the first visible node that has nothing selected yet but requires a selection.
     private fun getDefaultSelection(recipeRoll: RecipeRoll): RecipeItem? {
         for (node in recipeRoll.visibleNodes) {
-            val currentNode = node
             // A sum of 0 means no item in this node has been selected yet.
-            val totalZeroSelection: Float = currentNode.items.map {
+            val totalZeroSelection: Float = node.items.map {
                 it.recipeItem?.selection ?: 0f
             }.sum()
             if (totalZeroSelection == 0f) {
                 // The root node has no parent recipe and always requires one selection. Other
                 // nodes require a selection only when their minSelection is above 0.
-                val minSelection = if (currentNode.parentRecipe == null) {
+                val minSelection = if (node.parentRecipe == null) {
                     1
                 } else {
-                    currentNode.parentRecipe?.minSelection ?: 0
+                    node.parentRecipe?.minSelection ?: 0
                 }
                 if (minSelection > 0) {
                     val selectedRecipe =
-                        currentNode.items.sortedBy { it.displayOrder }.firstOrNull()?.recipeItem
+                        node.items.sortedBy { it.displayOrder }.firstOrNull()?.recipeItem
                     if (selectedRecipe != null) {
                         selectedRecipe.selection = 1f
                         val selectedId = getRecipeId(selectedRecipe, true)
                         if (selectedId != null) {
                             // The id is recorded only when one can be resolved, but the item stays
                             // marked as selected either way.
-                            currentNode.selectedRecipeIds.add(selectedId)
+                            node.selectedRecipeIds.add(selectedId)
                         }
                     }
                     // The search stops at the first node that needs a selection, even if that node
