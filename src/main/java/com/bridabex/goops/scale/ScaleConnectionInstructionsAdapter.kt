@@ -38,8 +38,7 @@ class ScaleConnectionInstructionsAdapter(private val instructions: List<String>)
         private var instructionContent: TextView? = view.findViewById(R.id.instructionContent)
 
         fun bindInstruction(instruction: String) {
-            val devName = instructionContent
-            devName?.text = instruction
+            instructionContent?.text = instruction
         }
 
 

@@ -313,11 +313,10 @@ class SingleChoiceEvidenceView: InputEvidenceView {
             // The dimension is already in pixels, so this width is compared directly with
             // radioButtonWidthSum, which is in pixels too. With a 320 px dimension, any sum of
             // 320 or more switches to vertical.
-            val displayMetricsWidth = evidenceWidth
 
             // Zero or negative spare width means the buttons do not fit in one row, so the group
             // stacks vertically under the title; otherwise it stays horizontal.
-            if ((displayMetricsWidth - radioButtonWidthSum) <= 0) {
+            if ((evidenceWidth - radioButtonWidthSum) <= 0) {
                 // set the layout of the radio group to be in vertical orientation
                 findViewById<RadioGroup>(R.id.singleChoiceEvidenceRadioGroup).orientation =
                     LinearLayout.VERTICAL
