@@ -3481,8 +3481,8 @@ class LabellingViewModel(private var app: Application,
                 // this run.
                 if (selectedAllergensTextList.isNotEmpty())
                 selectedAllergens = selectedAllergensTextList.values
-                    .sortedWith(IngredientsAllergensSecondComparator())
-                    .sortedWith(GrossNetWeightDescSecondComparator())
+                    .sortedWith(IngredientsAllergensComparator())
+                    .sortedWith(GrossNetWeightDescComparator())
                     .joinToString(separator = ", ") { it.ingredientsAllergens ?: "" } + "."
 
                 /**
