@@ -579,17 +579,7 @@ class PreppingJobsTest {
 
     @Test
     fun aDayQuantityTypedAndThenDeletedInTheUnscheduledDialogIsNotStored() {
-        server = startBackendAsCustomServer()
-        products()
-        SessionManager(context).startSession("Ann")
-        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
-        val home = dailyList()
-        tap(toolbarRightButton(home))
-        val dialog = home.supportFragmentManager.findFragmentByTag(AddUnschedulePreppingFragment::class.java.simpleName) as AddUnschedulePreppingFragment
-        val name = dialog.requireView().findViewById<EditText>(R.id.prepping_name_edit_text)
-        tap(name)
-        name.setText("Catering")
-        tap(dialog.requireView().findViewById<SwitchCompat>(R.id.allSwitch))
+        val dialog = unscheduledCateringDialog()
         // 9 onion containers typed in today's field, then deleted again: the onions take the default, as the tomatoes
         val onions = row(dialog.requireView().findViewById(R.id.itemsRecyclerView), R.id.prepping_thawing_item_name_text_view, "Onions containers", R.id.day1Quantity)
         val field = listOf(R.id.day1Quantity, R.id.day2Quantity, R.id.day3Quantity, R.id.day4Quantity, R.id.day5Quantity, R.id.day6Quantity, R.id.day7Quantity)
@@ -607,6 +597,21 @@ class PreppingJobsTest {
 
     @Test
     fun anUnscheduledPreppingKeepsTheTimePickedInItsDialog() {
+        val dialog = unscheduledCateringDialog()
+        // 5:07 picked in the time picker that the time field opens
+        tap(dialog.requireView().findViewById(R.id.time))
+        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+        picker.updateTime(5, 7)
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
+        tap(dialog.requireView().findViewById(R.id.btnSave))
+        waitFor("the dialog to close") { !dialog.isAdded }
+
+        val catering = PreppingThawingManager.sortPreppingForDay(context, Date()).first.single { it.type == "Catering" }
+        assertEquals("5:07 AM", catering.time)
+    }
+
+    /** Today's list with a Lunch schedule, its Unscheduled dialog opened, named Catering and switched to every day. */
+    private fun unscheduledCateringDialog(): AddUnschedulePreppingFragment {
         server = startBackendAsCustomServer()
         products()
         SessionManager(context).startSession("Ann")
@@ -618,16 +623,7 @@ class PreppingJobsTest {
         tap(name)
         name.setText("Catering")
         tap(dialog.requireView().findViewById<SwitchCompat>(R.id.allSwitch))
-        // 5:07 picked in the time picker that the time field opens
-        tap(dialog.requireView().findViewById(R.id.time))
-        val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
-        picker.updateTime(5, 7)
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE))
-        tap(dialog.requireView().findViewById(R.id.btnSave))
-        waitFor("the dialog to close") { !dialog.isAdded }
-
-        val catering = PreppingThawingManager.sortPreppingForDay(context, Date()).first.single { it.type == "Catering" }
-        assertEquals("5:07 AM", catering.time)
+        return dialog
     }
 
     @Test

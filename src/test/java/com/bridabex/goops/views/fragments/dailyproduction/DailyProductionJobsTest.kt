@@ -82,15 +82,7 @@ class DailyProductionJobsTest {
 
     @Test
     fun countsOfTwoItemsEnteredOnTheMissingReportAreSubmittedSavedAndPosted() {
-        val report = runBlocking { module.dailyProductionReportRepository.getDailyProductionReportForDate(store, printedDay) }
-        // Printing blocked by the missing report opens it on the home host (SubOpsMainActivity.goToMissingReport).
-        val activity = signedInHomeScreen()
-        activity.goToMissingReport(store, report)
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
-        val screen = reportScreen(host.childFragmentManager, printedDay) { it.size == 2 }
-
-        tap(screen.findViewById(R.id.btn_daily_production_report_edit))
-        idle()
+        val screen = missingReportInEditMode()
         // Typed on the keypad as the phone draws it, its top row too (7, 8, 9, delete): 19, one digit deleted, then 7.
         enterCount(screen, "Cookie", "19\u21907")
         enterCount(screen, "Muffin", "1")
@@ -122,13 +114,7 @@ class DailyProductionJobsTest {
 
     @Test
     fun aCountPastedTooLongForTheCellIsRefusedWithTheMaximumMessage() {
-        val report = runBlocking { module.dailyProductionReportRepository.getDailyProductionReportForDate(store, printedDay) }
-        val activity = signedInHomeScreen()
-        activity.goToMissingReport(store, report)
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
-        val screen = reportScreen(host.childFragmentManager, printedDay) { it.size == 2 }
-        tap(screen.findViewById(R.id.btn_daily_production_report_edit))
-        idle()
+        val screen = missingReportInEditMode()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_daily_production_items)
         val position = items(screen).indexOfFirst { it.name == "Cookie" }
         tap(waitFor { list.findViewHolderForAdapterPosition(position)?.itemView }.findViewById(R.id.text_daily_production_item_morning_left))
@@ -136,7 +122,7 @@ class DailyProductionJobsTest {
 
         // eleven digits pasted into the count's bubble
         val bubble = screen.findViewById<EditText>(R.id.text_daily_production_cell_overlay_quantity)
-        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("count", "12345678901"))
+        (screen.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("count", "12345678901"))
         bubble.onTextContextMenuItem(android.R.id.paste)
         idle()
 
@@ -180,6 +166,18 @@ class DailyProductionJobsTest {
     private fun View.locationInWindow() = IntArray(2).also { getLocationInWindow(it) }
 
     /** Tile 21 on the home host of a signed-in start: the report screen's host. */
+    /** Printing blocked by the missing report opens it on the home host (SubOpsMainActivity.goToMissingReport); Edit tapped. */
+    private fun missingReportInEditMode(): View {
+        val report = runBlocking { module.dailyProductionReportRepository.getDailyProductionReportForDate(store, printedDay) }
+        val activity = signedInHomeScreen()
+        activity.goToMissingReport(store, report)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val screen = reportScreen(host.childFragmentManager, printedDay) { it.size == 2 }
+        tap(screen.findViewById(R.id.btn_daily_production_report_edit))
+        idle()
+        return screen
+    }
+
     private fun tile21(): NavHostFragment {
         val activity = signedInHomeScreen()
         activity.selectItem(21, false)
