@@ -88,7 +88,8 @@ class PreppingProductsConfigurationRecyclerViewAdapter(
             if (divider != null) {
                 decorator.setDrawable(divider)
             }
-            recyclerView.addItemDecoration(decorator)
+            // A recycled row's list keeps the divider of its earlier bind.
+            if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(decorator)
         }
 
         //Handle if all are available or not

@@ -824,6 +824,24 @@ class PreppingJobsTest {
         configureTomatoes("4")
     }
 
+    /** The space [list] keeps under each row it draws for the dividers drawn there, first row first. */
+    private fun dividerSpaces(list: RecyclerView) = drawn(list).map { list.layoutManager!!.getDecoratedBottom(it) - it.bottom }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun aCategoryOfTheProductConfigurationFoldedAndUnfoldedOnATabletKeepsOneDividerUnderEachProduct() {
+        products()
+        val list = nestedSettings("USER_DEFAULTS_PREPPING_PRODUCTS_CONFIGURATION").findViewById<RecyclerView>(R.id.recyclerView)
+        fun productSpaces() = frames("the category's products") {
+            list.takeIf { !it.isAnimating }?.let { drawn(it).firstOrNull() }?.findViewById<RecyclerView>(R.id.innerRecyclerView)
+                ?.let { dividerSpaces(it) }?.takeIf { it.isNotEmpty() }
+        }
+        val unfolded = productSpaces()
+        // the category's fold button, tapped to fold it and again to unfold it
+        repeat(2) { tap(frames("the category") { list.takeIf { !it.isAnimating }?.let { drawn(it).firstOrNull() } }.findViewById(R.id.wrapper)) }
+        assertEquals(unfolded, productSpaces())
+    }
+
     @Test
     fun aConfiguredCountOfNoContainersALabelAsksTheDefaultOneLabelAContainer() {
         val values = PreppingThawingManager.PreppingValues(quantity = 1.0, containers = 4.0, isCounted = false, isModified = false, matchesOriginalSuggestion = true)
