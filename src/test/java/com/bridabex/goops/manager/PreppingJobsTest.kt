@@ -843,6 +843,18 @@ class PreppingJobsTest {
     }
 
     @Test
+    fun theProductConfigurationOpenedWithAStoredConfigurationKeepsOneDividerUnderEachCategory() {
+        products()
+        fun categorySpaces(list: RecyclerView) = frames("the categories") { dividerSpaces(list).takeIf { it.isNotEmpty() } }
+        val first = categorySpaces(nestedSettings("USER_DEFAULTS_PREPPING_PRODUCTS_CONFIGURATION").findViewById(R.id.recyclerView))
+        configureTomatoes("2")
+        // opened again, once the stored configuration shows
+        val list = nestedSettings("USER_DEFAULTS_PREPPING_PRODUCTS_CONFIGURATION").findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the stored configuration") { row(list, R.id.textView, "Tomatoes", R.id.printCountValue).text(R.id.printCountValue) == "2" }
+        assertEquals(first, categorySpaces(list))
+    }
+
+    @Test
     fun aConfiguredCountOfNoContainersALabelAsksTheDefaultOneLabelAContainer() {
         val values = PreppingThawingManager.PreppingValues(quantity = 1.0, containers = 4.0, isCounted = false, isModified = false, matchesOriginalSuggestion = true)
         assertEquals(4.0, PreppingThawingManager.getPrintValueFromConfiguration("Prepping", 4, PrintCountData().apply { setContainersPrepping("0") }, values, null)!!, 0.0)

@@ -120,9 +120,9 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
             )
 
             requireView().findViewById<KeyboardDismissingRecyclerView>(GoopsId.recyclerView)?.adapter = recyclerViewAdapter
-            // Each call adds one more divider decoration, and this runs once from onViewCreated
-            // and again when the configuration arrives.
-            requireView().findViewById<KeyboardDismissingRecyclerView>(GoopsId.recyclerView)?.addItemDecoration(
+            // This runs once from onViewCreated and again when the configuration arrives, so the
+            // divider decoration is added only by the first call.
+            requireView().findViewById<KeyboardDismissingRecyclerView>(GoopsId.recyclerView)?.takeIf { it.itemDecorationCount == 0 }?.addItemDecoration(
                 DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
             )
         }
