@@ -98,24 +98,20 @@ class CustomLabelInnerCategoryAdapter(private val context:Context, private val p
             // The listener captures the bound position, which can go stale if rows change without
             // a full rebind. updateData avoids this by notifying a full data change.
             holder.itemView.setOnClickListener {
-                // The current selection is saved before the listener runs so the abort callback
-                // can restore it.
+                // The current selection is saved, and the clicked row selected, before the listener
+                // runs, so the abort callback restores it whether it runs at once or later.
                 val oldIndex = selectedIndex
+                selectedIndex = position
+                notifyDataSetChanged()
 
                 listener.onInnerCategoryClicked(
                     parentId,
                     position,
                     widgetLabelSubCategoryModelList?.get(position)?.name
                 ) {
-                    // If selectionAborted runs synchronously inside the listener call, the
-                    // assignment just below overrides this restore. The restore only holds when
-                    // the callback runs later.
                     selectedIndex = oldIndex
                     notifyDataSetChanged()
                 }
-
-                selectedIndex = position
-                notifyDataSetChanged()
             }
         }
     }
