@@ -75,6 +75,9 @@ open class BaseFragment : Fragment() {
             account = AccountManager.currentAccount(activity)
         }
 
+        // The host activity's action bar, if it has one.
+        actionBar = (activity as? BaseFragmentActivity)?.mActionBar
+
         // The settings receiver is registered only while the menu button is visible, and it is
         // unregistered in onPause.
         actionBar?.menuButton?.let {
