@@ -4,6 +4,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.entity.BrandTimerTemplateHistory
 import com.bridabex.goops.database.kiosk.NomeCurrency
 import com.bridabex.goops.database.kiosk.dao.RemotePrintingLog
 import com.bridabex.goops.repository.RemotePrintingLogRepository
@@ -67,5 +68,17 @@ class AppDatabaseTest {
         assertEquals("Kitchen", printer.friendlyName)
         assertEquals(0, printer.syncState)
         assertFalse(printer.isRemoved!!)
+    }
+
+    /**
+     * The same brand timer template id under two tenants keeps a history row for each tenant.
+     */
+    @Test
+    fun timerTemplateHistoryKeptPerTenant() {
+        val dao = AppDatabase.getAppDatabase(context).brandTimerTemplateHistoryDao()
+        dao.insert(BrandTimerTemplateHistory(id = "bread-timer", templateName = "Bread", tenantId = "tenant-a"))
+        dao.insert(BrandTimerTemplateHistory(id = "bread-timer", templateName = "Pain", tenantId = "tenant-b"))
+        assertEquals("Bread", dao.get("bread-timer", "tenant-a")?.templateName)
+        assertEquals("Pain", dao.get("bread-timer", "tenant-b")?.templateName)
     }
 }

@@ -1,18 +1,17 @@
 package com.bridabex.goops.database.entity
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 import com.bridabex.goops.manager.TenantManagerGoOps
 import com.bridabex.goops.subventory.SubWayApplication
 import java.util.Date
 import java.util.UUID
 
 /**
- * A Room row keeping a template's fields. It takes the template's id as its own primary key.
+ * A Room row keeping a template's fields. Its primary key is the template's id with its tenant,
+ * as the template's own is.
  */
-@Entity
+@Entity(primaryKeys = ["id", "tenantId"])
 data class BrandTimerTemplateHistory(
-    @PrimaryKey
     val id: String = UUID.randomUUID().toString(),
     var templateName: String,
     var endActionMessage: String? = null,
