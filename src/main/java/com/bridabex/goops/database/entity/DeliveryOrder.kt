@@ -11,7 +11,7 @@ import androidx.annotation.NonNull
  * A parcelable delivery order. Times are stored as Long values and may be null.
  */
 @Entity
-class DeliveryOrder() : BaseSyncModel() {
+class DeliveryOrder : BaseSyncModel {
     @PrimaryKey @NonNull lateinit var orderId: String
     var confirmationNumber: String? = null
     var pickupDeliveryTime: Long? = null
@@ -28,11 +28,13 @@ class DeliveryOrder() : BaseSyncModel() {
     var providerIcon: String? = null
     var orderNotificationURL: String? = null
 
+    constructor() : super()
+
     /**
-     * Field order must match writeToParcel one for one; a changed order or count misreads every
-     * later value.
+     * Field order must match writeToParcel one for one, base-class data first; a changed order or
+     * count misreads every later value.
      */
-    constructor(parcel: Parcel) : this() {
+    constructor(parcel: Parcel) : super(parcel) {
         orderId = parcel.readString().toString()
         confirmationNumber = parcel.readString()
         pickupDeliveryTime = parcel.readLong()
