@@ -13,9 +13,11 @@ import androidx.annotation.NonNull
  * Wraps the calculation payload as raw JSON text rather than parsed fields.
  */
 @Entity
-class PreppingCalculationInfo() : BaseSyncModel(), Parcelable {
+class PreppingCalculationInfo : BaseSyncModel, Parcelable {
 
-    constructor(parcel: Parcel) : this() {
+    constructor() : super()
+
+    constructor(parcel: Parcel) : super(parcel) {
         // A null key read back becomes the text "null" through toString().
         key = parcel.readString().toString()
         rawJson = parcel.readString()
