@@ -410,8 +410,8 @@ data class TimerTemplate(
                 this.storeNumber == other.storeNumber
     }
 
-    // Combines every property, including tenantId and syncStatus. Nullable fields hash to 0 when
-    // null.
+    // Combines the properties equals compares, so tenantId and syncStatus are left out. Nullable
+    // fields hash to 0 when null.
     override fun hashCode(): Int {
         var result = id.hashCode()
         result = 31 * result + templateName.hashCode()
@@ -446,9 +446,7 @@ data class TimerTemplate(
         result = 31 * result + (if (isTemp) 1 else 0)
         result = 31 * result + (if (isPortalTemplate) 1 else 0)
         result = 31 * result + labelTemplateId.hashCode()
-        result = 31 * result + tenantId.hashCode()
         result = 31 * result + storeNumber.hashCode()
-        result = 31 * result + (syncStatus?.hashCode() ?: 0)
         return result
     }
 
