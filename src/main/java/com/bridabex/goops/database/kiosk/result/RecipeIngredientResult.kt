@@ -46,14 +46,6 @@ data class RecipeIngredientResult(
     }
 
     override fun hashCode(): Int {
-        var result = ingredient?.hashCode() ?: 0
-        result = result * 31 + (ingredientDisplayName?.hashCode() ?: 0)
-        result = result * 31 + (ingredientSecDisplayName?.hashCode() ?: 0)
-        result = result * 31 + (ingredientAssocQuantity?.hashCode() ?: 0)
-        result = result * 31 + (ingredientAssocOrder ?: 0)
-        result = result * 31 + (ingredientBasicFactor?.hashCode() ?: 0)
-        result = result * 31 + (ingredientAssocUom?.hashCode() ?: 0)
-        result = result * 31 + calculatedNetWeightValue.hashCode()
-        return result
+        return ingredient?.id?.hashCode() ?: 0
     }
 }
