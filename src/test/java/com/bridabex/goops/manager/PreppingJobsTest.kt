@@ -356,7 +356,7 @@ class PreppingJobsTest {
         val db = AppDatabase.getAppDatabase(context)
         // the row as it reads on the first opening (its items stored), then on the second: the same, in the same colour
         fun tomatoes(prep: PreppingFragment) = waitFor("the stored items on the row") {
-            row(prep.requireView().findViewById(R.id.recyclerView), R.id.product, "Tomatoes", R.id.layoutPrinter).takeIf {
+            runCatching { row(prep.requireView().findViewById(R.id.recyclerView), R.id.product, "Tomatoes", R.id.layoutPrinter) }.getOrNull()?.takeIf {
                 it.text(R.id.valuePrinter) == "4" && db.preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").isNotEmpty()
             }
         }
