@@ -39,6 +39,7 @@ import com.bridabex.goops.labelling.ReprintDialogFragment
 import com.bridabex.goops.nome.batchPrinting.BatchPrintingManagerDialog
 import com.bridabex.goops.nome.models.NomeBatchDetailsEntity
 import com.bridabex.goops.nome.models.NomeBatchEntity
+import com.bridabex.goops.nome.models.PrintReportEntity
 import com.bridabex.goops.printer.OpsPrinterDevice
 import com.bridabex.goops.printer.PrintableBox
 import com.bridabex.goops.printer.PrinterDialogParentFragment
@@ -461,6 +462,30 @@ class LabelPrintJobsTest {
         assertEquals(2, reprint.nbPrintedLabels)
         // the long press printed nothing else
         assertEquals(null, TestLabelData.runStartedPrint(context))
+    }
+
+    @Test
+    fun aLabelPrintedOnAnotherTerminalIsReprintedWithTheItemsTemplate() {
+        val db = AppDatabase.getAppDatabase(context)
+        NomeSettingsManager.saveValues(listOf(NomeSettings("reprint", value = "Yes")))
+        TestLabelData.filePrinter(db, "EMU-RT")
+        TestLabelData.recipeItem(db, "menu-rt", "Turkey Sub")
+        // the item's print report as the portal's sync stores it: printed an hour ago on another terminal, so this one
+        // keeps no label history of it
+        db.printReportDao().insertAllNoOverwrite(listOf(PrintReportEntity("rep-rt", itemName = "Turkey Sub", itemID = "vp-menu-rt",
+            variantParentId = "vp-menu-rt", date = Date().time - 3_600_000L, nbPrintedLabels = 3, syncStatus = 1)))
+        val activity = signedOnHome()
+        tap(TestLabelData.kioskTile(activity, "Turkey Sub"))
+        longPress(TestLabelData.recipeScreen(activity).requireView().findViewById(R.id.btnPrint))
+        val reports = waitFor("the reprint list") { TestLabelData.recipeScreen(activity).childFragmentManager.fragments.filterIsInstance<ReprintDialogFragment>()
+            .singleOrNull()?.view?.findViewById<RecyclerView>(R.id.reprintRecyclerView)?.takeIf { it.childCount > 0 } }
+        tap(reports.getChildAt(0))
+        val again = TestLabelData.runPrint(context)
+
+        // drawn with the item's own template, its copies those of the report
+        assertEquals("tpl-menu-rt", again.printableBox.labelTemplateId)
+        assertTrue(again.labelBitmap!!.width > 0)
+        assertEquals(3, db.printReportDao().getPrintReportById(again.printableBox.reportId)!!.nbPrintedLabels)
     }
 
     /** The first text field of a dialog's views, such as the name a new custom label is asked for. */

@@ -34,15 +34,16 @@ class GetLabelHistoryItemHandler(appContext: Context): PrintCoRHandler(appContex
                 is NomeItem -> {
                     // Items are looked up by their variant parent id, not their own id.
                     nomeTemplateHistory = nomeTemplateHistoryDao.getLabelTemplate(printableBox.reportId, entity.variantParentId)
-                    // Unlike the other branches, a missing history row here clears the template id
-                    // and template to null.
-                    printableBox.labelTemplateId = nomeTemplateHistory?.templateId
-                    // The name is set on the old model, which is then replaced by the parsed
-                    // history JSON, so the rename is not carried onto the new model.
-                    printableBox.labelTemplate?.let { templateModel ->
-                        templateModel.name = nomeTemplateHistory?.templateName
+                    // As in the other branches, without a history row the box keeps its template.
+                    nomeTemplateHistory?.let {
+                        printableBox.labelTemplateId = it.templateId
+                        // The name is set on the old model, which is then replaced by the parsed
+                        // history JSON, so the rename is not carried onto the new model.
+                        printableBox.labelTemplate?.let { templateModel ->
+                            templateModel.name = it.templateName
+                        }
+                        printableBox.labelTemplate = Utilities.getLabelTemplateModel(it.labelTemplateJson)
                     }
-                    printableBox.labelTemplate = Utilities.getLabelTemplateModel(nomeTemplateHistory?.labelTemplateJson)
                 }
 
                 is NomeExtra -> {
