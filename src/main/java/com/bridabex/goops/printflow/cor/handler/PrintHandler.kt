@@ -3,6 +3,7 @@ package com.bridabex.goops.printflow.cor.handler
 import android.content.Context
 
 import com.bridabex.goops.entity.printer.PrinterResult
+import com.bridabex.goops.printflow.cor.exception.PrinterNotReadyException
 import com.bridabex.goops.printflow.cor.request.PrintRequest
 import com.bridabex.goops.printflow.cor.result.CoRCallback
 import com.bridabex.goops.printflow.cor.result.PrintCommandCallback
@@ -32,8 +33,17 @@ class PrintHandler(appContext: Context): PrintCoRHandler(appContext) {
                         printableBox.epcList = it
                     }
                 }
-                // The chain continues whatever the success flag is; success is not checked and a
-                // fresh result is stored either way.
+                // A print the printer reports failed stops the chain with an error, as the other
+                // steps stop it, so the label is not recorded as printed.
+                if (!success) {
+                    handleError(
+                        PrinterNotReadyException(this@PrintHandler.javaClass.simpleName + " - Printer reported the print failed"),
+                        coRRequest,
+                        coRResult,
+                        callback
+                    )
+                    return
+                }
                 coRResult.printerResult = PrinterResult()
                 next(coRRequest, coRResult, callback)
             }
