@@ -105,15 +105,15 @@ data class OpsPrinterDevice(
     )
 
     /**
-     * The positional arguments put "DISCONNECTED" into `type` and leave `connectionStatus` null.
+     * A device found over Bluetooth starts disconnected, with no type yet.
      */
     @SuppressLint("MissingPermission")
     constructor(bluetoothDevice: BluetoothDevice) : this(
         bluetoothDevice.name,
         bluetoothDevice.address,
         null,
-        null,
         "DISCONNECTED",
+        null,
         null,
         null,
         null,
