@@ -2021,6 +2021,7 @@ private fun LabelItemModel.displayValue(context: Context, printableBox: Printabl
                                         }
                                     }
                                 }
+                                return displayValue
                             }
                             "preppingTime" -> {
                                 if (entityValue.preppingTimeData != null && (entityValue.preppingTimeData?.isEmpty() == false)) {
@@ -2040,9 +2041,11 @@ private fun LabelItemModel.displayValue(context: Context, printableBox: Printabl
                                         }
                                     }
                                 }
+                                return displayValue
                             }
                             "name" -> {
                                 displayValue = entityValue.itemName
+                                return displayValue
                             }
                         }
                     }

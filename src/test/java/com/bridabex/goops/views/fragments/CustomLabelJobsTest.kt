@@ -40,6 +40,14 @@ import com.bridabex.goops.views.dialogs.TextLabelItemEditDialog
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.entity.customlabel.LabelItemModel
 import com.bridabex.goops.entity.customlabel.LabelTemplateModel
+import com.bridabex.goops.entity.customlabel.LabelEntityModel
+import com.bridabex.goops.manager.PreppingThawingManager
+import com.bridabex.goops.subventory.realm.RealmService
+import com.bridabex.goops.subventory.realm.pojos.Category
+import com.bridabex.goops.subventory.realm.pojos.DynamicMeasureInfo
+import com.bridabex.goops.subventory.realm.pojos.Product
+import com.bridabex.goops.subventory.realm.pojos.ProductMeasure
+import com.bridabex.goops.subventory.realm.pojos.UnitOfMeasure
 import com.bridabex.goops.waitFor
 import io.github.mthli.knife.KnifeText
 import org.junit.Assert.assertEquals
@@ -141,6 +149,36 @@ class CustomLabelJobsTest {
         val label = preview.findViewById<ViewGroup>(R.id.canvas).children.filterIsInstance<KnifeText>().single { it.text.toString() == asked }
         type(row.findViewById(R.id.editText), "Contains nuts")
         assertEquals("the label asked as $asked", "Contains nuts", label.text.toString())
+    }
+
+    @Test
+    fun aProductEntitysNameAndPreppingTimeShowInThePreview() {
+        // a label's text fields bound to its product: a product of the store labelled for prepping, as the entity dialog lists it
+        RealmService.getInstance().update { realm ->
+            realm.createObject(Product::class.java, 1).apply {
+                key = "TOMATO"; name = "Tomatoes"; category = realm.createObject(Category::class.java, 1).apply { key = "VEG"; name = "Vegetables" }
+                store = StoreManager.currentStore(context); subopsPrintLabelPrepping = "Tomatoes,Prepped,0,Discard,24"
+            }
+            realm.createObject(ProductMeasure::class.java, 1).apply {
+                setProductId(1); type = "other"; group = "Produce"
+                unitOfMeasure = realm.createObject(UnitOfMeasure::class.java, 1).apply { setKey("container") }
+                customDynamicMeasureInfo = realm.createObject(DynamicMeasureInfo::class.java, 1).apply {
+                    sourceMeasureName = "case"; sourceMeasureCount = 1.0; targetMeasureName = "containers"; targetMeasureCount = 4.0
+                }
+            }
+        }
+        val product = LabelEntityModel(1, "Product 1", "product").apply {
+            selectedEntity = PreppingThawingManager.getSelectedItemGroupsForCurrentStore(context, "Prepping").flatMap { it.items }.single()
+        }
+        val fields = listOf("name", "preppingTime").mapIndexedTo(ArrayList()) { i, field ->
+            LabelItemModel(id = i + 1L, type = "text", placeHolder = field, xPos = 10, yPos = 10 + 50 * i,
+                isEntityItem = true, entityType = "product", entityField = field, entityId = 1).apply { entity = product }
+        }
+        (designer.requireActivity() as SubOpsMainActivity).goToPreviewCustomLabelFragment(LabelTemplateModel(elements = fields, entities = arrayListOf(product)), 0)
+        val host = designer.requireActivity().supportFragmentManager.findFragmentById(R.id.nav_host_fragment_home) as NavHostFragment
+        val shown = frames("the preview drawn") { (host.childFragmentManager.primaryNavigationFragment as? PreviewCustomLabelFragment)
+            ?.view?.findViewById<ViewGroup>(R.id.canvas)?.children?.filterIsInstance<KnifeText>()?.toList()?.takeIf { it.size == 2 } }
+        assertEquals(setOf("Tomatoes", "Shelf Life: 24.0 hrs"), shown.map { it.text.toString() }.toSet())
     }
 
     @Test
