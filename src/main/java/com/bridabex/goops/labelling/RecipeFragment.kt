@@ -1635,12 +1635,15 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
     private fun showReprintDialog() {
         // Without a loaded reprint list no dialog appears and nothing tells the user.
         reprintList?.let { reprintList ->
-            printableBox = labellingViewModel.getLabelCustomData(true, false, copies.value, extrasAdapter?.selectedExtras)
+            printableBox = reprintBox()
             reprintDialog = ReprintDialogFragment.newInstance(printableBox, ArrayList(reprintList)).apply {
                 show(this@RecipeFragment.childFragmentManager, PriceDialogFragment::class.java.simpleName)
             }
         }
     }
+
+    /** The box a reprint from the reprint list starts from, as the screen shows the item. */
+    fun reprintBox() = labellingViewModel.getLabelCustomData(true, false, copies.value, extrasAdapter?.selectedExtras)
 
     fun onReprintClick(printableBox: PrintableBox?) {
         ZYLog.logLine("Reprint item clicked with date ${printableBox}?.dateTime | id = ${printableBox?.printReport?.id}", ReprintAdapter::class.java.simpleName, "")

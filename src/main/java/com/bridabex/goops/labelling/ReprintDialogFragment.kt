@@ -35,7 +35,7 @@ class ReprintDialogFragment : DialogFragment(), ReprintAdapter.ReprintDialogInte
 
     /**
      * Held only as a field, not in the arguments bundle, so it is null after the fragment is
-     * recreated and a reprint click then sends null to the listener.
+     * recreated; a reprint click then takes it again from the recipe screen that shows this list.
      */
     private var printableBox: PrintableBox? = null
     private var reprintList: ArrayList<PrintReportEntity>? = null
@@ -138,6 +138,7 @@ class ReprintDialogFragment : DialogFragment(), ReprintAdapter.ReprintDialogInte
     }
 
     override fun onReprintClick(printReportEntity: PrintReportEntity, date: Date?) {
+        printableBox = printableBox ?: (parentFragment as? RecipeFragment)?.reprintBox()
         printableBox?.printReport = printReportEntity
         // A null date falls back to the moment of the click.
         printableBox?.date = date ?: Date()

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ContentUris
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.MotionEvent
@@ -486,6 +487,38 @@ class LabelPrintJobsTest {
         assertEquals("tpl-menu-rt", again.printableBox.labelTemplateId)
         assertTrue(again.labelBitmap!!.width > 0)
         assertEquals(3, db.printReportDao().getPrintReportById(again.printableBox.reportId)!!.nbPrintedLabels)
+    }
+
+    @Test
+    fun aReportPickedInTheReprintListMadeAgainWithItsScreenIsReprinted() {
+        val db = AppDatabase.getAppDatabase(context)
+        NomeSettingsManager.saveValues(listOf(NomeSettings("reprint", value = "Yes")))
+        TestLabelData.filePrinter(db, "EMU-C")
+        TestLabelData.recipeItem(db, "menu-c", "Veggie Sub")
+        signOnTerminalOfStore1001(context as Application, BackendServer().also { backend = it })
+        val home = Robolectric.buildActivity(SubOpsMainActivity::class.java,
+            Intent(context, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup()
+        tap(TestLabelData.kioskTile(home.get(), "Veggie Sub"))
+        tap(TestLabelData.recipeScreen(home.get()).requireView().findViewById(R.id.btnPrint))
+        TestLabelData.runPrint(context)
+        waitFor("the recipe screen closed after the print") { home.get().supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) == null }
+        val screen = waitFor("the recipe screen opened again") {
+            tap(TestLabelData.tileIn(home.get(), "Veggie Sub"))
+            home.get().supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName)
+        }.let { TestLabelData.recipeScreen(home.get()) }
+        longPress(screen.requireView().findViewById(R.id.btnPrint))
+        waitFor("the reprint list") { screen.childFragmentManager.fragments.filterIsInstance<ReprintDialogFragment>().singleOrNull()?.view }
+
+        // the device turned: the home screen, the recipe screen and its reprint list are made again
+        home.recreate()
+        val reports = waitFor("the reprint list made again") {
+            (home.get().supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) as? RecipeFragment)
+                ?.childFragmentManager?.fragments?.filterIsInstance<ReprintDialogFragment>()?.singleOrNull()
+                ?.view?.findViewById<RecyclerView>(R.id.reprintRecyclerView)?.takeIf { it.childCount > 0 && isDrawn(it) }
+        }
+        tap(reports.getChildAt(0))
+        val again = TestLabelData.runPrint(context).printableBox
+        assertTrue(db.printReportDao().getPrintReportById(again.reportId)!!.isReprint)
     }
 
     /** The first text field of a dialog's views, such as the name a new custom label is asked for. */
