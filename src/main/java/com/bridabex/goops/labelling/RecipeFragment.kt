@@ -1584,7 +1584,9 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
         if (reprint) {
             handleReprintDialog()
         } else {
-            printCurrentItem(isPreview)
+            // The box of the click that asked for a manager prints, as a manager's own click
+            // prints it; building it again would ask for a manager again.
+            printItem(printableBox)
         }
     }
 

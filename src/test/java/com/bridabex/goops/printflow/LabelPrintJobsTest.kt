@@ -31,13 +31,19 @@ import com.bridabex.goops.database.entity.sync.ModuleConfiguration
 import com.bridabex.goops.database.kiosk.NomeExtra
 import com.bridabex.goops.database.kiosk.NomeItem
 import com.bridabex.goops.database.kiosk.NomeItemExtraAssoc
+import com.bridabex.goops.database.kiosk.NomeLabelTemplate
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
 import com.bridabex.goops.database.kiosk.NomeSettings
 import com.bridabex.goops.entity.StoreGoOps
 import com.bridabex.goops.entity.customlabel.LabelCustomData
 import com.bridabex.goops.labelling.RecipeFragment
 import com.bridabex.goops.labelling.ReprintDialogFragment
+import com.bridabex.goops.nome.NomeUtils
 import com.bridabex.goops.nome.batchPrinting.BatchPrintingManagerDialog
+import com.bridabex.goops.nome.models.NomeUser
+import com.bridabex.goops.pickUser
+import com.bridabex.goops.signInOnKeypad
+import com.bridabex.goops.switchingUsers.SwitchUsersDialog
 import com.bridabex.goops.nome.models.NomeBatchDetailsEntity
 import com.bridabex.goops.nome.models.NomeBatchEntity
 import com.bridabex.goops.nome.models.PrintReportEntity
@@ -463,6 +469,36 @@ class LabelPrintJobsTest {
         assertEquals(2, reprint.nbPrintedLabels)
         // the long press printed nothing else
         assertEquals(null, TestLabelData.runStartedPrint(context))
+    }
+
+    /** Club Sub, whose label names the manager on duty, on the recipe screen of a crew member's session; Ada the store's manager. */
+    private fun managerOnDutyItem(): SubOpsMainActivity {
+        val db = AppDatabase.getAppDatabase(context)
+        NomeSettingsManager.saveValues(listOf(NomeSettings("reprint", value = "Yes")))
+        TestLabelData.filePrinter(db, "EMU-M")
+        TestLabelData.recipeItem(db, "menu-m", "Club Sub")
+        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-menu-m", "Day dot", json = TestLabelData.TEMPLATE.replace("\"text\"", "\"managerOnDuty\"")))
+        val activity = signedOnHome()
+        db.nomeUsersDao().insert(NomeUser(id = "0f8c2d4e-1a2b-4c3d-8e9f-a0b1c2d3e4f5", firstName = "Ada", lastName = "Lovelace", role = "Manager",
+            employeeId = "E7", pin = NomeUtils.getSHA256("A1234"), storeNumber = "1001", type = 2))
+        SessionManager(context).startSession("Ann")
+        tap(TestLabelData.kioskTile(activity, "Club Sub"))
+        return activity
+    }
+
+    /** Print tapped on [screen]; the manager asked for is Ada, picked with her PIN. */
+    private fun printWithAda(screen: RecipeFragment) {
+        tap(screen.requireView().findViewById(R.id.btnPrint))
+        waitFor("the manager pick") { screen.childFragmentManager.findFragmentByTag(SwitchUsersDialog::class.java.simpleName) as? SwitchUsersDialog }
+            .apply { pickUser("Ada Lovelace") }.signInOnKeypad("A1234")
+    }
+
+    @Test
+    fun aCrewMembersPrintOfALabelNamingTheManagerOnDutyIsPrintedOnceAManagerIsPicked() {
+        val activity = managerOnDutyItem()
+        printWithAda(TestLabelData.recipeScreen(activity))
+        val printed = TestLabelData.runPrint(context).printableBox
+        assertEquals("Club Sub", AppDatabase.getAppDatabase(context).printReportDao().getPrintReportById(printed.reportId)!!.itemName)
     }
 
     @Test
