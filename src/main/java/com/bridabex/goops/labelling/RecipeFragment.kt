@@ -1565,6 +1565,8 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
             } else {
                 // Non-managers must pick a manager; printing resumes in onUserSelected, and
                 // onCancelClicked does nothing, so the print button stays disabled after a cancel.
+                // A reprint flag left by an earlier long press is cleared, so the pick prints.
+                reprint = false
                 switchUsersDialog = SwitchUsersDialog.newInstance(
                     SwitchUsersDialog.MODE.NORMAL, true, this@RecipeFragment
                 )

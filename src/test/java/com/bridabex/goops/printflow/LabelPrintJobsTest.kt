@@ -526,6 +526,26 @@ class LabelPrintJobsTest {
     }
 
     @Test
+    fun aPrintAfterTheReprintListWasClosedPrintsTheLabelOnceAManagerIsPicked() {
+        val activity = managerOnDutyItem()
+        printWithAda(TestLabelData.recipeScreen(activity))
+        TestLabelData.runPrint(context)
+        waitFor("the recipe screen closed after the print") { activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) == null }
+        val screen = waitFor("the recipe screen opened again") {
+            tap(TestLabelData.tileIn(activity, "Club Sub"))
+            activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName)
+        }.let { TestLabelData.recipeScreen(activity) }
+
+        // the reprint list opened by a long press and closed, then a new label printed
+        longPress(screen.requireView().findViewById(R.id.btnPrint))
+        tap(waitFor("the reprint list") { screen.childFragmentManager.fragments.filterIsInstance<ReprintDialogFragment>().singleOrNull()
+            ?.view?.findViewById<View>(R.id.btnCancel)?.takeIf { isDrawn(it) } })
+        printWithAda(screen)
+        val printed = TestLabelData.runPrint(context).printableBox
+        assertFalse(AppDatabase.getAppDatabase(context).printReportDao().getPrintReportById(printed.reportId)!!.isReprint)
+    }
+
+    @Test
     fun aReportPickedInTheReprintListMadeAgainWithItsScreenIsReprinted() {
         val db = AppDatabase.getAppDatabase(context)
         NomeSettingsManager.saveValues(listOf(NomeSettings("reprint", value = "Yes")))
