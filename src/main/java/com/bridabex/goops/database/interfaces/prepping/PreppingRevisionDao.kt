@@ -9,10 +9,10 @@ import com.bridabex.goops.database.entity.sync.PreppingSettingsRevision
 @Dao
 interface PreppingRevisionDao {
     /**
-     * Declared non-null even though the key and store may match no row.
+     * Null when the key and store match no row.
      */
     @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND `key` = :revisionKey")
-    fun getPreppingRevision(storeNumber: String, revisionKey: String): PreppingSettingsRevision
+    fun getPreppingRevision(storeNumber: String, revisionKey: String): PreppingSettingsRevision?
 
     @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND `key` IN (:revisionKeys)")
     fun getPreppingRevisions(storeNumber: String, revisionKeys: List<String>): List<PreppingSettingsRevision>
@@ -28,7 +28,7 @@ interface PreppingRevisionDao {
      * createdDateLong is never used in the query; this returns the store's newest revision.
      */
     @Query("SELECT * FROM PreppingSettingsRevision WHERE storeNumber = :storeNumber AND createdDateLong <= :createdDateLong ORDER BY createdDateLong DESC LIMIT 1")
-    fun getPreppingRevisionsCreatedDate(storeNumber: String,createdDateLong: Long): PreppingSettingsRevision
+    fun getPreppingRevisionsCreatedDate(storeNumber: String,createdDateLong: Long): PreppingSettingsRevision?
 
     /**
      * createdDateLong is not used in the query; all of the store's revisions are returned, oldest
