@@ -34,7 +34,7 @@ abstract class RemotePrintingLogDao :
      * query gives no row when entries span 14 days or fewer.
      */
     @Query("SELECT DISTINCT date(createdDate / 1000, 'unixepoch', 'localtime') AS createdDay FROM RemotePrintingLog WHERE createdDate IS NOT NULL ORDER BY createdDay DESC LIMIT 1 OFFSET :countOfDayForHistory")
-    abstract fun getObsoleteDate(countOfDayForHistory: Int = 14): String
+    abstract fun getObsoleteDate(countOfDayForHistory: Int = 14): String?
 
     /**
      * Each local day (yyyy-MM-dd) that has entries, newest first.
