@@ -9,7 +9,7 @@ import com.bridabex.goops.database.entity.printer.PrinterType
 abstract class PrinterTypeDao : BaseDao<PrinterType> {
 
     @Query("SELECT * FROM PrinterType WHERE id=:id AND isRemoved=0 AND isEnabled=1")
-    abstract fun getPrinterType(id: String): PrinterType
+    abstract fun getPrinterType(id: String): PrinterType?
 
     /**
      * Loads all printer types; with no ORDER BY, row order is left to SQLite.
