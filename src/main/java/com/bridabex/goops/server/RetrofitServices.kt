@@ -204,13 +204,12 @@ interface RetrofitServices {
     ): Call<RetrofitResponse<PreppingCalculationInfoWeek>>
 
     /**
-     * A null body or token makes Retrofit omit it from the request rather than send an empty
-     * value.
+     * A null token makes Retrofit omit the header rather than send an empty value.
      */
     @POST("common/stores/{storeKey}/email")
     fun postSendEmail(
             @Path("storeKey") storeNumber: String,
             @Header("BasicAuthentication") token: String?,
-            @Body jsonPart: RequestBody?
+            @Body jsonPart: RequestBody
     ): Call<ResponseBody>
 }
