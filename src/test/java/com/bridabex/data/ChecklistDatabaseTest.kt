@@ -59,7 +59,7 @@ class ChecklistDatabaseTest {
         val steps = db.stepsDao().getSteps("t1", "store1")
         assertEquals(listOf("Wash"), steps.map { it.desc })
         assertEquals(LocalDateTime.of(2021, 3, 10, 8, 30), steps.single().createdDate)
-        assertNull(db.executionDao().get("e1", "store1").scheduledCreatedDate)
+        assertNull(db.executionDao().get("e1", "store1")!!.scheduledCreatedDate)
         db.close()
     }
 

@@ -18,7 +18,7 @@ abstract class TaskExecutionDao : BaseDao<TaskExecution> {
     abstract fun getExecutionForDate(occurrenceDate: LocalDate, checklistMetaExecKey: String): LiveData<List<TaskExecution>>
 
     @Query("SELECT * FROM TaskExecution WHERE `key`=:taskExecutionKey AND locationId = :locationId")
-    abstract fun get(taskExecutionKey: String, locationId: String): TaskExecution
+    abstract fun get(taskExecutionKey: String, locationId: String): TaskExecution?
 
     /**
      * The executions with these keys in the location; removed ones are left out.
@@ -38,7 +38,7 @@ abstract class TaskExecutionDao : BaseDao<TaskExecution> {
      * occurrence window, with scheduledCreatedDate equal to the given one or NULL.
      */
     @Query("SELECT execution.* FROM TaskExecution execution INNER JOIN TaskMetaExec metaExec ON metaExec.`key` = execution.taskMetaExecKey WHERE metaExec.taskKey =:taskKey AND (datetime(execution.createdDate) BETWEEN datetime(:startOccurrenceDate) AND datetime(:endOccurrenceDate)) AND (execution.scheduledCreatedDate = :scheduledCreatedDate or execution.scheduledCreatedDate IS NULL) AND execution.locationId = :locationId AND metaExec.locationId = :locationId ORDER BY execution.createdDate DESC LIMIT 1")
-    abstract fun getTaskExecutionBetweenDates(taskKey: String, startOccurrenceDate: LocalDateTime, endOccurrenceDate: LocalDateTime, locationId: String, scheduledCreatedDate: LocalDate): TaskExecution
+    abstract fun getTaskExecutionBetweenDates(taskKey: String, startOccurrenceDate: LocalDateTime, endOccurrenceDate: LocalDateTime, locationId: String, scheduledCreatedDate: LocalDate): TaskExecution?
 
     /**
      * One execution with an employee per day of the checklist, newest day first, paged: limit 20
