@@ -12,7 +12,7 @@ abstract class TaskUserAssignmentAssocDao : BaseDao<TaskUserAssignmentAssoc> {
      * The key is the primary key, so at most one row matches; a removed row is not returned.
      */
     @Query("SELECT * FROM taskUserAssignmentAssoc WHERE `key` = :taskAssignmentKey AND locationId = :locationId AND isRemoved = 0 LIMIT 1")
-    abstract fun get(taskAssignmentKey: String, locationId: String): TaskUserAssignmentAssoc
+    abstract fun get(taskAssignmentKey: String, locationId: String): TaskUserAssignmentAssoc?
 
     @Query("SELECT * FROM taskUserAssignmentAssoc WHERE locationId = :locationId AND syncState = :syncState")
     abstract fun getBy(syncState: Int, locationId: String): List<TaskUserAssignmentAssoc>
