@@ -9,8 +9,7 @@ class EmployeeHealthReport(val id:String,val checklistKey: String,val date: Loca
     var isSelected = false
 
     /**
-     * Equality uses only id, while hashCode also mixes in other fields, so two equal reports can
-     * hash differently.
+     * Equality and hashCode use only id.
      */
     override fun equals(other: Any?): Boolean {
         if (other is EmployeeHealthReport) {
@@ -20,13 +19,6 @@ class EmployeeHealthReport(val id:String,val checklistKey: String,val date: Loca
     }
 
     override fun hashCode(): Int {
-        var result = id.hashCode()
-        result = 31 * result + checklistKey.hashCode()
-        result = 31 * result + (date?.hashCode() ?: 0)
-        result = 31 * result + (updatedTime?.hashCode() ?: 0)
-        result = 31 * result + count
-        // Only user names feed the hash, so employees differing in other fields hash the same.
-        result = 31 * result + employeeNames.map { it.userName }.hashCode()
-        return result
+        return id.hashCode()
     }
 }
