@@ -14,14 +14,17 @@ import com.bridabex.checklist.businesslogic.model.FileAttachment
 import kotlinx.android.synthetic.main.fragment_image_preview_layout.view.*
 
 class ImagePreviewFragment : Fragment() {
-	// These defaults stay in place unless newInstance sets the fields.
+	// These defaults stay in place unless newInstance sets the fields; fileUrl is kept in the
+	// arguments, so a page recreated after a rotation loads the same image.
 	var filesList: List<FileAttachment> = arrayListOf()
-	var fileUrl: String = ""
+	var fileUrl: String
+		get() = arguments?.getString("fileUrl").orEmpty()
+		set(value) { arguments = (arguments ?: Bundle()).apply { putString("fileUrl", value) } }
 	var diskThreshold: Float = 0f
 
 	companion object {
 		/**
-		 * Values are set directly on the fields rather than passed through a Bundle of arguments.
+		 * Values are set directly on the fields; fileUrl stores itself in the arguments.
 		 */
 		fun newInstance(fileUrl: String, filesList: List<FileAttachment>, diskThreshold: Float): Fragment {
 			val frag = ImagePreviewFragment()

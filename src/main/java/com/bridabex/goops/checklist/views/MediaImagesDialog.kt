@@ -17,10 +17,26 @@ import com.bridabex.checklist.businesslogic.model.FileAttachment
 import com.bridabex.goops.R
 import com.bridabex.goops.checklist.adapter.ImageSectionPagerAdapter
 
-class MediaImagesDialog(val imageOnlyList: List<FileAttachment>, private var position: Int,
-                        private val diskThreshold: Float, private val filesList:ArrayList<FileAttachment>):
+class MediaImagesDialog():
         DialogFragment() {
 
+    // The values live in the arguments, so the dialog recreated after a rotation or a process
+    // restore (through this no-argument constructor) shows the same images.
+    constructor(imageOnlyList: List<FileAttachment>, position: Int, diskThreshold: Float, filesList: ArrayList<FileAttachment>) : this() {
+        arguments = Bundle().apply {
+            putSerializable("imageOnlyList", ArrayList(imageOnlyList))
+            putInt("position", position)
+            putFloat("diskThreshold", diskThreshold)
+            putSerializable("filesList", filesList)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    val imageOnlyList: List<FileAttachment> get() = requireArguments().getSerializable("imageOnlyList") as List<FileAttachment>
+    private val position: Int get() = requireArguments().getInt("position")
+    private val diskThreshold: Float get() = requireArguments().getFloat("diskThreshold")
+    @Suppress("UNCHECKED_CAST")
+    private val filesList: ArrayList<FileAttachment> get() = requireArguments().getSerializable("filesList") as ArrayList<FileAttachment>
 
 
     override fun onCreateView(
