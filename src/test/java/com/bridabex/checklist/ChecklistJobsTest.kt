@@ -20,6 +20,14 @@ import android.content.DialogInterface
 import androidx.core.view.children
 import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import androidx.viewpager.widget.ViewPager
+import com.bridabex.goops.checklist.TaskDetailsFragment
+import com.bridabex.goops.checklist.views.ImagePreviewFragment
+import com.bridabex.goops.checklist.views.MediaImagesDialog
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
@@ -218,6 +226,43 @@ class ChecklistJobsTest {
         assertEquals(5, inputs.size)
         assertTrue(inputs.toString(), inputs.containsAll(listOf("Clean", "3", "99.46")))
     }
+
+    @Test
+    fun onAPhoneATasksPictureOpenedFromItsDetailsIsMadeAgainWithItWhenTheScreenIsMadeAnew() {
+        // The fridge check with a picture of its door attached.
+        val picture = "http://127.0.0.1:${server.address.port}/door.png"
+        routes.dataDir = servedData { result ->
+            result.add("fileArray", JsonParser.parseString("""[{"key": "file-door", "type": "image", "url": "$picture",
+                "name": "door.png", "createdDate": "2024-01-02T08:00:00", "isRemoved": false}]"""))
+            result.add("taskFileArray", JsonParser.parseString("""[{"key": "tf-door", "displayOrder": 1, "fileKey": "file-door", "taskKey": "task-fridge",
+                "createdDate": "2024-01-02T08:00:00", "isRemoved": false}]"""))
+        }
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        tap(waitFor("the day's tasks drawn", 40_000) { activity.findViewById<RecyclerView>(R.id.taskListRecyclerView)?.getChildAt(0) })
+        tap(reach(waitFor("the task's picture listed") { activity.findViewById<RecyclerView>(R.id.taskAttachmentHolderLayout)?.getChildAt(0) }))
+        // The pictures dialog shows, its page drawing the picture from its address.
+        frames("the picture's dialog") { allFragments(activity.supportFragmentManager).filterIsInstance<MediaImagesDialog>().singleOrNull { it.dialog?.isShowing == true }
+            ?.childFragmentManager?.fragments?.filterIsInstance<ImagePreviewFragment>()?.singleOrNull()?.view?.findViewById<View>(R.id.detailsFragmentImage)?.tag == picture }
+
+        // The screen made anew (a turn of the device): the dialog is made again in the task's details and shown with the picture.
+        val madeAgain = mutableListOf<List<Any?>>()
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { made, stage ->
+            if (stage == Stage.CREATED) (made as? SubOpsMainActivity)?.supportFragmentManager?.registerFragmentLifecycleCallbacks(
+                object : FragmentManager.FragmentLifecycleCallbacks() {
+                    override fun onFragmentStarted(manager: FragmentManager, f: Fragment) {
+                        if (f is MediaImagesDialog) madeAgain += listOf(f.parentFragment is TaskDetailsFragment, f.dialog?.isShowing,
+                            f.requireView().findViewById<ViewPager>(R.id.imagePage).adapter?.count,
+                            f.childFragmentManager.fragments.filterIsInstance<ImagePreviewFragment>().map { it.fileUrl })
+                    }
+                }, true)
+        }
+        activity.recreate()
+        assertEquals(listOf(true, true, 1, listOf(picture)), waitFor("the picture's dialog made again") { madeAgain.singleOrNull() })
+    }
+
+    /** Every fragment of [manager], and of their own managers, in turn. */
+    private fun allFragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
     @Test
     fun onAPhoneTheToggleBringsBackTheTaskListThatAnOpenedTaskSlidAsideInAndOutOfEditMode() {
