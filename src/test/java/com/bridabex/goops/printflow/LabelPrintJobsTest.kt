@@ -448,17 +448,9 @@ class LabelPrintJobsTest {
         tap(TestLabelData.kioskTile(activity, "Turkey Sub"))
         TestLabelData.recipeScreen(activity).requireView().apply { tap(findViewById(R.id.btnPlus)) }.let { tap(it.findViewById(R.id.btnPrint)) }
         TestLabelData.runPrint(context)
-        waitFor("the recipe screen closed after the print") { activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) == null }
-
-        // tapped again (a tile takes one tap in 1.5 s: the user taps until it opens)
-        val screen = waitFor("the recipe screen opened again") {
-            tap(TestLabelData.tileIn(activity, "Turkey Sub"))
-            activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName)
-        }.let { TestLabelData.recipeScreen(activity) }
+        val screen = recipeScreenAgain(activity, "Turkey Sub")
         longPress(screen.requireView().findViewById(R.id.btnPrint))
-        val reports = waitFor("the reprint list") { screen.childFragmentManager.fragments.filterIsInstance<ReprintDialogFragment>().singleOrNull()
-            ?.view?.findViewById<RecyclerView>(R.id.reprintRecyclerView)?.takeIf { it.childCount > 0 } }
-        tap(reports.getChildAt(0))
+        tap(reprintList(screen).getChildAt(0))
         val again = TestLabelData.runPrint(context).printableBox
 
         // drawn from the label's history, with the copies printed then
@@ -470,6 +462,19 @@ class LabelPrintJobsTest {
         // the long press printed nothing else
         assertEquals(null, TestLabelData.runStartedPrint(context))
     }
+
+    /** The recipe screen of [item] opened again once its print closed it (a tile takes one tap in 1.5 s: the user taps until it opens). */
+    private fun recipeScreenAgain(activity: SubOpsMainActivity, item: String): RecipeFragment {
+        waitFor("the recipe screen closed after the print") { activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) == null }
+        return waitFor("the recipe screen opened again") {
+            tap(TestLabelData.tileIn(activity, item))
+            activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName)
+        }.let { TestLabelData.recipeScreen(activity) }
+    }
+
+    /** The reprint list that a long press on [screen]'s Print opened, once it lists a report. */
+    private fun reprintList(screen: RecipeFragment) = waitFor("the reprint list") { screen.childFragmentManager.fragments
+        .filterIsInstance<ReprintDialogFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.reprintRecyclerView)?.takeIf { it.childCount > 0 } }
 
     /** Club Sub, whose label names the manager on duty, on the recipe screen of a crew member's session; Ada the store's manager. */
     private fun managerOnDutyItem(): SubOpsMainActivity {
@@ -513,10 +518,9 @@ class LabelPrintJobsTest {
             variantParentId = "vp-menu-rt", date = Date().time - 3_600_000L, nbPrintedLabels = 3, syncStatus = 1)))
         val activity = signedOnHome()
         tap(TestLabelData.kioskTile(activity, "Turkey Sub"))
-        longPress(TestLabelData.recipeScreen(activity).requireView().findViewById(R.id.btnPrint))
-        val reports = waitFor("the reprint list") { TestLabelData.recipeScreen(activity).childFragmentManager.fragments.filterIsInstance<ReprintDialogFragment>()
-            .singleOrNull()?.view?.findViewById<RecyclerView>(R.id.reprintRecyclerView)?.takeIf { it.childCount > 0 } }
-        tap(reports.getChildAt(0))
+        val screen = TestLabelData.recipeScreen(activity)
+        longPress(screen.requireView().findViewById(R.id.btnPrint))
+        tap(reprintList(screen).getChildAt(0))
         val again = TestLabelData.runPrint(context)
 
         // drawn with the item's own template, its copies those of the report
@@ -530,11 +534,7 @@ class LabelPrintJobsTest {
         val activity = managerOnDutyItem()
         printWithAda(TestLabelData.recipeScreen(activity))
         TestLabelData.runPrint(context)
-        waitFor("the recipe screen closed after the print") { activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) == null }
-        val screen = waitFor("the recipe screen opened again") {
-            tap(TestLabelData.tileIn(activity, "Club Sub"))
-            activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName)
-        }.let { TestLabelData.recipeScreen(activity) }
+        val screen = recipeScreenAgain(activity, "Club Sub")
 
         // the reprint list opened by a long press and closed, then a new label printed
         longPress(screen.requireView().findViewById(R.id.btnPrint))
@@ -557,11 +557,7 @@ class LabelPrintJobsTest {
         tap(TestLabelData.kioskTile(home.get(), "Veggie Sub"))
         tap(TestLabelData.recipeScreen(home.get()).requireView().findViewById(R.id.btnPrint))
         TestLabelData.runPrint(context)
-        waitFor("the recipe screen closed after the print") { home.get().supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) == null }
-        val screen = waitFor("the recipe screen opened again") {
-            tap(TestLabelData.tileIn(home.get(), "Veggie Sub"))
-            home.get().supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName)
-        }.let { TestLabelData.recipeScreen(home.get()) }
+        val screen = recipeScreenAgain(home.get(), "Veggie Sub")
         longPress(screen.requireView().findViewById(R.id.btnPrint))
         waitFor("the reprint list") { screen.childFragmentManager.fragments.filterIsInstance<ReprintDialogFragment>().singleOrNull()?.view }
 
