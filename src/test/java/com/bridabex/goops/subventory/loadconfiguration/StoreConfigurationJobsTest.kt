@@ -25,6 +25,7 @@ import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -79,6 +80,21 @@ class StoreConfigurationJobsTest {
         EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl))
 
         assertEquals(listOf("Italian bread"), pickTheSecondLocation().products.map { it.name })
+    }
+
+    @Test
+    fun aProductWithAnUpdateRuleOfThreePartsStillLoadsTheLocation() {
+        // The bread's update rule has three of the six parts a rule needs, so it is dropped.
+        server.stop()
+        val data = temp.newFolder("data").also { BackendServer.defaultDataDir().copyRecursively(it) }
+        val master = File(data, "config/files/SubShopMaster.json")
+        master.writeText(master.readText().replace("\"description\": \"Italian bread\"}", "\"description\": \"Italian bread\", \"updateRules\": \"1,ea,add\"}"))
+        server = BackendServer(data)
+        EnvironmentManager.saveSelectedEnvironment(Environment.newCustomEnvironment(server.baseUrl))
+
+        val products = pickTheSecondLocation().products
+        assertEquals(listOf("Italian bread"), products.map { it.name })
+        assertNull(products[0].updateRules)
     }
 
     /** Picks the second of two locations in the locations screen; returns it once home opens. */

@@ -477,11 +477,12 @@ public class ProductUpdater extends BaseUpdater {
                     }
                 }
 
-                boolean validRule = rule.validateWithSourceProduct(product, error);
+                // A rule that failed to parse has no target key and is not validated.
+                boolean validRule = TextUtils.isEmpty(error.description) && rule.validateWithSourceProduct(product, error);
                 if (validRule) {
                     modifiedRules.add(rule.stringValue());
                 } else if (!TextUtils.isEmpty(error.description)) {
-                    log.error("Update Rule: " + error.localizedDescription);
+                    log.error("Update Rule: " + error.description);
                 }
             }
         }

@@ -93,19 +93,19 @@ public class UpdateRule {
                 } else {
                     if (error != null)
                     {
-                        error = new Error(-1011, "Invalid number of parts for equation in update rule: " + ruleString);
+                        error.fillError(-1011, "Invalid number of parts for equation in update rule: " + ruleString);
                     }
                 }
             } else {
                 if (error != null)
                 {
-                    error = new Error(-1011, "Invalid number of parts for update rule: " + ruleString);
+                    error.fillError(-1011, "Invalid number of parts for update rule: " + ruleString);
                 }
             }
         } else {
             if (error != null)
             {
-                error = new Error(-1011, "Invalid update rule: " + ruleString);
+                error.fillError(-1011, "Invalid update rule: " + ruleString);
             }
         }
     }
@@ -189,7 +189,7 @@ public class UpdateRule {
         });
         if (this.targetProduct == null) {
             if (error != null) {
-                error = new Error(-1011, "Unable to find target product (" + this.targetProductKey + ") for update rule for product: " + product.getName());
+                error.fillError(-1011, "Unable to find target product (" + this.targetProductKey + ") for update rule for product: " + product.getName());
             }
             return false;
         }
@@ -205,14 +205,14 @@ public class UpdateRule {
         this.sourceRatio = Utilities.getUtilities().getNumber(this.sourceQuantityString);
         if (Float.isNaN(this.sourceRatio)) {
             if (error != null) {
-                error = new Error(-1011, "Invalid source quantity (" + this.sourceQuantityString + ")" + " in update rule for product: " + product.getName());
+                error.fillError(-1011, "Invalid source quantity (" + this.sourceQuantityString + ")" + " in update rule for product: " + product.getName());
             }
             return false;
         }
         this.targetRatio = Utilities.getUtilities().getNumber(this.targetQuantityString);
         if (Float.isNaN(this.targetRatio)) {
             if (error != null) {
-                error = new Error(-1011, "Invalid target quantity (" + this.targetQuantityString + ")" + " in update rule for product: " + product.getName());
+                error.fillError(-1011, "Invalid target quantity (" + this.targetQuantityString + ")" + " in update rule for product: " + product.getName());
             }
             return false;
         }
@@ -275,12 +275,12 @@ public class UpdateRule {
                 }
             }
             if (reqPM == null && error != null) {
-                error = new Error(-1011, "No measure type to satisfy update rule with matching UOM type product " + selectedProduct.getName());
+                error.fillError(-1011, "No measure type to satisfy update rule with matching UOM type product " + selectedProduct.getName());
             }
             return reqPM;
         }
         if (error != null) {
-            error = new Error(-1011, "Invalid measure name (" + measure + ")" + " in update rule for product: " + selectedProduct.getName());
+            error.fillError(-1011, "Invalid measure name (" + measure + ")" + " in update rule for product: " + selectedProduct.getName());
         }
         return null;
     }
