@@ -13,8 +13,8 @@ import java.util.UUID;
 public class StoreConfigurationManager {
 
     /**
-     * Creates a new configuration row for every key; existing rows are neither looked up nor
-     * updated, so calling this again adds duplicates.
+     * Links the store to the configuration of every key; a row the store already has for a key is
+     * updated, so calling this again adds no duplicates.
      */
     public static void createOrUpdate(final Store store, Set<String> configurationKeys) {
         for (String configKey : configurationKeys) {
@@ -26,11 +26,14 @@ public class StoreConfigurationManager {
         RealmService.getInstance().update(new RealmService.OnTransaction() {
             @Override
             public void onTransactionBody(Realm realm) {
-                // The key is the hash of a random UUID string, so it can collide with an existing
-                // key.
-                int key = UUID.randomUUID().toString().hashCode();
-                StoreConfiguration storeConfig = RealmService.getInstance().createObject(StoreConfiguration.class, key);
-                storeConfig.setStore(store);
+                StoreConfiguration storeConfig = realm.where(StoreConfiguration.class).equalTo("store.id", store.getId()).equalTo("configuration.key", configKey).findFirst();
+                if (storeConfig == null) {
+                    // The key is the hash of a random UUID string, so it can collide with an existing
+                    // key.
+                    int key = UUID.randomUUID().toString().hashCode();
+                    storeConfig = RealmService.getInstance().createObject(StoreConfiguration.class, key);
+                    storeConfig.setStore(store);
+                }
                 // The configuration is null when no entity has this key.
                 ConfigurationEntity configuration = RealmService.getInstance().find("key", configKey, ConfigurationEntity.class);
                 storeConfig.setConfiguration(configuration);
