@@ -118,12 +118,12 @@ public class SettingsUpdateOperation extends LoadSettingsOperation {
 						RealmService.getInstance().update(new RealmService.OnTransaction() {
                             @Override
                             public void onTransactionBody(Realm realm) {
+								// Makes sure a StoreSettings exists before the server's fields are
+								// applied and its date is stamped with the server's value.
+								StoreSettings settings = StoreManager.assignDefaultStoreSettingsToStore(store);
 								// Nested inside this transaction. It relies on RealmService.update
 								// coping with being called while a transaction is open.
 								assignPendingStoreSettingsWithDataStore(context, storeSettingsJSON, store, context.getString(R.string.updated_settings_from_the_cloud_), settingGroup);
-								// Makes sure a StoreSettings exists before its date is stamped
-								// with the server's value.
-								StoreSettings settings = StoreManager.assignDefaultStoreSettingsToStore(store);
 								settings.setLastModifiedDate(storeSettings.lastModifiedDate);
 
 								SettingsManager.updateServerModifiedGroupsWith(store, storeSettingsJSON, settingGroup, false);
