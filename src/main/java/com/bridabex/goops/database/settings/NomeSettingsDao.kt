@@ -8,7 +8,7 @@ import com.bridabex.goops.database.kiosk.NomeSettings
 @Dao
 abstract class NomeSettingsDao : BaseDao<NomeSettings> {
     @Query("Select value From nomeSettings where id = :id LIMIT 1")
-    abstract fun getSettingValue(id: String): String
+    abstract fun getSettingValue(id: String): String?
 
     /**
      * Returns every settings row, with no filter and no ordering clause.
