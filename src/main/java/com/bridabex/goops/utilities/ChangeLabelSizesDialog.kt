@@ -240,11 +240,11 @@ class ChangeLabelSizesDialog : DialogFragment(), LabelSizesAdapter.LabelSizeList
             dismissDialog()
         }
         view.findViewById<Button>(R.id.btnApply)?.onClick {
-            // Each side is saved as its id or an empty string when none was picked in this
-            // session, so Apply overwrites the stored value for every side.
-            terminalSharedPrefs?.saveString("SETTING_TRANSACT_LABEL_SIZE_LEFT", leftSizeId ?: "" )
-            terminalSharedPrefs?.saveString("SETTING_TRANSACT_LABEL_SIZE_RIGHT", rightSizeId ?: "" )
-            terminalSharedPrefs?.saveString("SETTING_TRANSACT_LABEL_SIZE_EXTERNAL", externalSizeId ?: "" )
+            // Only a side picked in this session is saved; a side left untouched keeps its stored
+            // size, which the grids showed as selected.
+            leftSizeId?.let { terminalSharedPrefs?.saveString("SETTING_TRANSACT_LABEL_SIZE_LEFT", it) }
+            rightSizeId?.let { terminalSharedPrefs?.saveString("SETTING_TRANSACT_LABEL_SIZE_RIGHT", it) }
+            externalSizeId?.let { terminalSharedPrefs?.saveString("SETTING_TRANSACT_LABEL_SIZE_EXTERNAL", it) }
             // Lets the settings list that opened this dialog show the new sizes.
             settingsAdapter?.notifyDataSetChanged()
             context?.let { AppSharedPreferences.getInstance(it).labelSizesAfterLogin = true }
