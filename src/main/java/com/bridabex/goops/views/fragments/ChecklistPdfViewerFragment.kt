@@ -157,9 +157,9 @@ class ChecklistPdfViewerFragment : LoadingFragment() {
             val saveMediaSdCard = (UserDefaultManager.mediaFilesLocation == 1)
 
             Utilities.createMediaDirectories(mContext, saveMediaSdCard)
-            // With no name argument the file becomes "null.pdf", so every unnamed PDF shares one
-            // cache file.
-            pdfFile = File((Utilities.getDownloadMediaDirectory(mContext, saveMediaSdCard)) + File.separator + pdfFileName + ".pdf")
+            // With no name argument the file is named after the link's hash, so each unnamed PDF
+            // keeps its own cache file.
+            pdfFile = File((Utilities.getDownloadMediaDirectory(mContext, saveMediaSdCard)) + File.separator + (pdfFileName ?: pdfLink.hashCode()) + ".pdf")
         }
     }
 }
