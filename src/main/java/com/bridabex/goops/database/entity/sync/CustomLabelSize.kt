@@ -13,13 +13,14 @@ class CustomLabelSize() : BaseSyncModel() {
     var unit: String = ""
 
     /**
-     * A null dimension comes back as the text "null" because of toString(). Base sync fields are
-     * not parcelled.
+     * A null dimension comes back as the text "null" because of toString(). Of the base sync
+     * fields only storeNumber, part of the primary key, is parcelled.
      */
     constructor(parcel: Parcel) : this() {
         width = parcel.readString().toString()
         height = parcel.readString().toString()
         unit = parcel.readString().toString()
+        storeNumber = parcel.readString().toString()
 
     }
 
@@ -27,6 +28,7 @@ class CustomLabelSize() : BaseSyncModel() {
         parcel.writeString(width)
         parcel.writeString(height)
         parcel.writeString(unit)
+        parcel.writeString(storeNumber)
 
 
     }
