@@ -53,14 +53,15 @@ class PreppingCalculationInfoDialogFragment : DialogFragment() {
             preppingItemData: PreppingItemData,
             preppingProductsConfiguration: PreppingProductsConfiguration?,
         ): PreppingCalculationInfoDialogFragment {
-            // The arguments live only in fields, not in a Bundle, so after the fragment is
-            // recreated by the system they come back null and the screen shows no item name or
-            // schedule data.
+            // The values live in the arguments, so the fragment recreated by the system (after a
+            // rotation or a process restore) reads the same ones back in onCreate.
             val frag = PreppingCalculationInfoDialogFragment()
-            frag.scheduleModel = scheduleModel
-            frag.preppingItemData = preppingItemData
-            frag.date = date
-            frag.preppingProductsConfiguration = preppingProductsConfiguration
+            frag.arguments = Bundle().apply {
+                putSerializable("scheduleModel", scheduleModel)
+                putSerializable("preppingItemData", preppingItemData)
+                putSerializable("date", date)
+                putSerializable("preppingProductsConfiguration", preppingProductsConfiguration)
+            }
 
             return frag
         }
@@ -68,6 +69,10 @@ class PreppingCalculationInfoDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        scheduleModel = requireArguments().getSerializable("scheduleModel") as PreppingThawingScheduleModel?
+        preppingItemData = requireArguments().getSerializable("preppingItemData") as PreppingItemData?
+        date = requireArguments().getSerializable("date") as Date?
+        preppingProductsConfiguration = requireArguments().getSerializable("preppingProductsConfiguration") as PreppingProductsConfiguration?
 
         // Use the mobile theme on phones
         if (!isTablet)

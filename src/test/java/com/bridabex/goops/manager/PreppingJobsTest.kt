@@ -15,6 +15,8 @@ import android.content.DialogInterface
 import android.widget.ImageView
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.sync.PreppingThawingItem
 import com.bridabex.goops.entity.PreppingItemDataForCounts
@@ -749,6 +751,27 @@ class PreppingJobsTest {
         assertEquals("33", info.requireView().findViewById<TextView>(R.id.textViewRecyclerFooterValue).text.toString())
         val revision = db.preppingRevisionDao().getLatestPreppingSettingsRevision("12345")!!.key
         waitFor { db.preppingCalculationInfoDao().fetchPreppingCalculationInfoByKeys(listOf(revision)).isNotEmpty() }
+    }
+
+    @Test
+    fun theCalculationInfoMadeAgainWithItsScreenStillShowsTheItemsWeek() {
+        server = startBackendAsCustomServer()
+        products()
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
+        waitFor { AppDatabase.getAppDatabase(context).preppingRevisionDao().getLatestPreppingSettingsRevision("12345") != null }
+        val home = dailyList()
+        val list = prepScreen(home, rows(home).single()).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        tap(waitFor("the prep list") { runCatching { row(list, R.id.product, "Tomatoes", R.id.image_view_calcuulation_info) }.getOrNull() }
+            .findViewById(R.id.image_view_calcuulation_info))
+        waitFor("the calculation info") { home.supportFragmentManager.fragments.filterIsInstance<PreppingCalculationInfoDialogFragment>().firstOrNull()?.view }
+
+        // the device turned: the home screen and the calculation info over it are made again
+        var again: SubOpsMainActivity? = null
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { made, stage -> if (stage == Stage.CREATED && made is SubOpsMainActivity) again = made }
+        home.recreate()
+        val info = waitFor("the calculation info made again") { again?.supportFragmentManager?.fragments?.filterIsInstance<PreppingCalculationInfoDialogFragment>()
+            ?.firstOrNull()?.view?.takeIf { it.findViewById<ProgressBar>(R.id.progressBar).visibility == View.GONE } }
+        assertEquals(listOf("Tomatoes", "33"), listOf(info.text(R.id.textViewHeader), info.text(R.id.textViewRecyclerFooterValue)))
     }
 
     private fun nestedSettings(screen: String) = Robolectric.buildActivity(SettingsNestedActivity::class.java,

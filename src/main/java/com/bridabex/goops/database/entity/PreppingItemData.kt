@@ -22,7 +22,7 @@ import java.util.Locale
 
 class PreppingItemData(item: ProductItem,
                        val activity: String,
-                       context: Context) : Comparable<PreppingItemData>, PrintableEntity {
+                       context: Context) : Comparable<PreppingItemData>, PrintableEntity, java.io.Serializable {
     data class TimeData(
         val dates: ArrayList<Pair<String, Double>>?,
         val endOfDay: Boolean? = null
@@ -41,7 +41,9 @@ class PreppingItemData(item: ProductItem,
     var packPerCase: BigDecimal = BigDecimal.ZERO
     var otherPerPack: BigDecimal = BigDecimal.ZERO
     var packSize: BigDecimal = BigDecimal.ZERO
-    var product: Product? = null
+    // The stored product is not carried when the item is serialized (the calculation info keeps
+    // the item in its arguments and reads only its name, key and measure counts).
+    @Transient var product: Product? = null
     var itemName: String? = null
     var imageName: String? = null
     var labelType: String? = null

@@ -3,7 +3,7 @@ package com.bridabex.goops.database.entity
 import android.os.Parcel
 import android.os.Parcelable
 
-class PreppingThawingScheduleModel() : Parcelable, Comparable<PreppingThawingScheduleModel> {
+class PreppingThawingScheduleModel() : Parcelable, Comparable<PreppingThawingScheduleModel>, java.io.Serializable {
     var id: Int = 0
     var date: String? = null
     var time: String? = null

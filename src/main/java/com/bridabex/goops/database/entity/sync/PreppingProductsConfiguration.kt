@@ -8,7 +8,7 @@ import androidx.annotation.NonNull
  * Prepping products configuration of a store, kept as the raw JSON the server sent.
  */
 @Entity
-class PreppingProductsConfiguration() : BaseSyncModel() {
+class PreppingProductsConfiguration() : BaseSyncModel(), java.io.Serializable {
 
     @PrimaryKey
     @NonNull lateinit var key: String
