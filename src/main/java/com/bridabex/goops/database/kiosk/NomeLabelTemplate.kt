@@ -16,7 +16,7 @@ data class NomeLabelTemplate(@PrimaryKey var id: String,
                              var isLabelDownloaded:Boolean? = false,
                              var isRemoved:Boolean = false,
                              var numberOfAttempts:Int? = 0,
-                             var commissionRFID: Boolean = true) {
+                             var commissionRFID: Boolean = true) : java.io.Serializable {
     /**
      * Gives "width x height" from the "size" object inside json, for example "4 x 2", or an empty
      * string when json is null or empty; a malformed json or missing key throws instead.

@@ -21,13 +21,15 @@ import com.bridabex.accuops.debug.R
 import com.bridabex.goops.R.id
 import com.bridabex.goops.adapters.MissingLabelTemplatesAdapter
 import com.bridabex.goops.database.kiosk.NomeLabelTemplate
+import com.bridabex.goops.views.fragments.newsettings.SettingsDetailsFragment
 import com.bridabex.goops.subventory.utilities.ZYLog
 
 class MissingLabelTemplatesDialogFragment : DialogFragment() {
 
     /**
-     * Kept only in fields, so after the system recreates the fragment the list is empty and the
-     * sync callback is null.
+     * The list lives in the arguments and is read back in onCreate, so the fragment recreated by
+     * the system shows the same templates; the sync callback, which no bundle can hold, is then
+     * taken again from the settings screen that shows this dialog.
      */
     private var missingLabels: List<NomeLabelTemplate> = emptyList()
     private var syncCallback: (() -> Unit)? = null
@@ -36,7 +38,7 @@ class MissingLabelTemplatesDialogFragment : DialogFragment() {
         fun newInstance(missingLabels: List<NomeLabelTemplate>,
                         syncCallback: () -> Unit): MissingLabelTemplatesDialogFragment {
             val args = MissingLabelTemplatesDialogFragment()
-            args.missingLabels = missingLabels
+            args.arguments = Bundle().apply { putSerializable("missingLabels", ArrayList(missingLabels)) }
             // The callback may capture the caller; it stays referenced for as long as this
             // fragment exists.
             args.syncCallback = syncCallback
@@ -58,6 +60,9 @@ class MissingLabelTemplatesDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        @Suppress("UNCHECKED_CAST")
+        missingLabels = requireArguments().getSerializable("missingLabels") as List<NomeLabelTemplate>
+        syncCallback = syncCallback ?: (parentFragment as? SettingsDetailsFragment)?.let { it::openSyncDataCloud }
         setStyle(
                 DialogFragment.STYLE_NO_FRAME,
                 R.style.UsersDialogFragment

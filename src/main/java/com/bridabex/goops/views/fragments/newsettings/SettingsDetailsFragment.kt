@@ -1299,16 +1299,18 @@ class SettingsDetailsFragment : Fragment(), DetailsSettingsAdapter.DetailsSettin
 
         activity?.let {
             val missingLabelTemplatesDialogFragment = MissingLabelTemplatesDialogFragment.newInstance(
-                labels ?: listOf()
-            ) {
-                // Open the cloud sync data setting
-                val index = mSettingsList?.indexOfFirst { it is SettingsItem && it.key == "SETTINGS_SYNC_DATA_CLOUD_ID" }
-                index?.let { itemClicked(it, "SETTINGS_SYNC_DATA_CLOUD_ID", "", requireView()) }
-            }
+                labels ?: listOf(), ::openSyncDataCloud
+            )
             // childFragmentManager ties the dialog to this fragment's lifecycle. The remote
             // printing log and unit-of-measure dialogs use the activity's manager instead.
             missingLabelTemplatesDialogFragment.show(childFragmentManager, missingLabelTemplatesDialogFragment.tag)
         }
+    }
+
+    /** Opens the cloud sync data setting, as the failed labels dialog's sync-again asks. */
+    fun openSyncDataCloud() {
+        val index = mSettingsList?.indexOfFirst { it is SettingsItem && it.key == "SETTINGS_SYNC_DATA_CLOUD_ID" }
+        index?.let { itemClicked(it, "SETTINGS_SYNC_DATA_CLOUD_ID", "", requireView()) }
     }
 
     private fun showViewRemotePrintingLogsDialog() {

@@ -19,6 +19,12 @@ import com.bridabex.goops.subventory.utilities.TokenCredentials
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.bridabex.goops.views.activities.SubOpsMainActivity
+import com.bridabex.goops.views.fragments.MissingLabelTemplatesDialogFragment
 import com.bridabex.appupdate.model.AppUpdate
 import com.bridabex.checklist.persistence.preferences.ChecklistSharedPreferences
 import com.bridabex.goops.R
@@ -527,4 +533,34 @@ class SettingsJobsTest {
         tap(home.drawnView(R.id.backButton))
         menuShownAgain()
     }
+
+    @Test
+    fun theFailedLabelsDialogMadeAgainWithItsScreenStillCountsTheLabelsNotDownloaded() {
+        val backend = BackendServer()
+        try {
+            licensedTerminal(backend)
+            val home = signedInHomeScreen()
+            // a template whose file could not be downloaded
+            AppDatabase.getAppDatabase(context).nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-late", name = "Use first",
+                jsonUrl = "http://127.0.0.1:9/use-first.json", contentIsPath = true, isLabelDownloaded = false))
+            tapSetting(home.openSettings().openRow("5"), "SETTINGS_LABEL_DOWNLOAD_DATA")
+            waitFor("the failed labels") { failedLabels(home) }
+
+            // the device turned: the home screen, its settings and the dialog over them are made again
+            var again: SubOpsMainActivity? = null
+            ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { made, stage -> if (stage == Stage.CREATED && made is SubOpsMainActivity) again = made }
+            home.recreate()
+            val dialog = waitFor("the failed labels made again") { again?.let { failedLabels(it) } }
+            assertEquals("1", dialog.findViewById<TextView>(R.id.text_number_missing_labels).text.toString())
+        } finally {
+            backend.stop()
+        }
+    }
+
+    /** The view of the failed labels dialog that [home] shows. */
+    private fun failedLabels(home: SubOpsMainActivity): View? =
+        fragments(home.supportFragmentManager).filterIsInstance<MissingLabelTemplatesDialogFragment>().singleOrNull()?.view
+
+    /** Every fragment of [manager], and of their own managers, in turn. */
+    private fun fragments(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 }
