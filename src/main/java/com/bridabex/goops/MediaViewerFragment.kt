@@ -17,8 +17,8 @@ import com.bridabex.media.model.MediaItem
 
 class MediaViewerFragment : Fragment(), MediaDisplayerViewListener {
     /**
-     * Set only through newInstance, so it holds no items after the fragment is recreated by the
-     * system.
+     * Set through newInstance, which keeps the items in the arguments; onCreate reads them back,
+     * so the fragment recreated by the system shows the same media.
      */
     private var howToMediaItemsToShow: ArrayList<MediaItem> = ArrayList()
     private var parentListener: MvvmFragmentListener? = null
@@ -27,6 +27,10 @@ class MediaViewerFragment : Fragment(), MediaDisplayerViewListener {
     private var mediaParentFragmentListener: MediaParentFragmentListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        howToMediaItemsToShow = arguments?.getParcelableArrayList<MediaItem>("howToMediaItemsToShow") ?: ArrayList()
+        // The parent's listener does not survive recreation; the parent showing this viewer is
+        // taken again.
+        mediaParentFragmentListener = mediaParentFragmentListener ?: parentFragment as? MediaParentFragmentListener
     }
 
     fun setMediaParentFragmentListener(listener: MediaParentFragmentListener) {
@@ -135,9 +139,9 @@ class MediaViewerFragment : Fragment(), MediaDisplayerViewListener {
         fun newInstance(mediaItemList: ArrayList<MediaItem>?): MediaViewerFragment {
             val fragment = MediaViewerFragment()
             if (mediaItemList != null) {
-                // The caller's list is kept by reference, not copied; a null list leaves the
-                // fragment with an empty list.
-                fragment.howToMediaItemsToShow = mediaItemList
+                // The caller's list is kept in the arguments by reference until the fragment is
+                // recreated; a null list leaves the fragment with an empty list.
+                fragment.arguments = Bundle().apply { putParcelableArrayList("howToMediaItemsToShow", mediaItemList) }
             }
             return fragment
         }
