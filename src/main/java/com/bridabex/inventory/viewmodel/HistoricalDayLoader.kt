@@ -14,8 +14,9 @@ internal class HistoricalDayLoader(
 ) {
     suspend fun load() {
         val dailyProductionReportRepository = viewModel.dailyProductionReportRepository
-        // Without a current report, the report for the current moment is loaded.
-        val reportDate: Date = currentDailyProductionReport?.reportDate ?: Date()
+        // The day before the current report, as goToPreviousDay steps; without a current report,
+        // the report for the current moment is loaded.
+        val reportDate: Date = currentDailyProductionReport?.reportDate?.adding(Calendar.HOUR_OF_DAY, 5)?.addingDays(-1)?.fromUTCtoUTCStartOfDay() ?: Date()
         val newDailyProductionReport: DailyProductionReport =
             dailyProductionReportRepository.getDailyProductionReportForDate(viewModel.storeConfig, reportDate)
 
