@@ -11,7 +11,7 @@ class SaveTaskExecutions (
     private val syncWrapper: SyncWrapper,
     private val checklistDaoBundle: ChecklistDaoBundle,
 ) {
-    private suspend operator fun invoke() {
+    suspend operator fun invoke() {
         // insert = true has the helper write the rows as well as update their server data.
         updateServerDataForExecution(
             storeId = storeId,
