@@ -58,10 +58,12 @@ class DailyProductionReportsExportAdapter(
         }
     var isLoadingMore: Boolean = false
         set(value) {
+            if (field == value) return
             field = value
-            // The footer sits at index size, right after the last filtered report, so only that
-            // slot is refreshed.
-            notifyItemChanged(filteredDailyProductionReportSummaries.size)
+            // The footer sits at index size, right after the last filtered report: it is inserted
+            // there when loading starts and removed when it ends.
+            if (value) notifyItemInserted(filteredDailyProductionReportSummaries.size)
+            else notifyItemRemoved(filteredDailyProductionReportSummaries.size)
         }
     // 1 = report row, 2 = loading footer after the last report
     override fun getItemViewType(position: Int) = when (position < filteredDailyProductionReportSummaries.size) {
