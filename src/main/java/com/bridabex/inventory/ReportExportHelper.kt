@@ -23,10 +23,11 @@ object ReportExportHelper {
         timeZone = TimeZone.getTimeZone("UTC")
     }
     /**
-     * Uses the default locale, so the decimal separator may be a comma, which would split a value
-     * across CSV columns; the same formatter also writes prices and shrink.
+     * US decimal point and no grouping, so no value holds a comma that would split it across CSV
+     * columns; the same formatter also writes prices and shrink.
      */
-    val decimalFormat = NumberFormat.getNumberInstance().apply {
+    val decimalFormat = NumberFormat.getNumberInstance(Locale.US).apply {
+        isGroupingUsed = false
         minimumFractionDigits = 2
         maximumFractionDigits = 2
         minimumIntegerDigits = 1
