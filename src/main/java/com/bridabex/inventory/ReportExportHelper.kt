@@ -154,8 +154,8 @@ object ReportExportHelper {
         }
 
         /**
-         * Values are joined without quoting or escaping, so a comma inside a name, category or
-         * code shifts the columns after it. Nulls are written as empty fields.
+         * A value holding a comma, quote or line break is quoted (its quotes doubled), so a name,
+         * category or code keeps to its column. Nulls are written as empty fields.
          */
         fun toCsvString() : String {
             return listOf(
@@ -179,7 +179,9 @@ object ReportExportHelper {
                 throwAway ?: "",
                 carryOver ?: "",
                 shrinkPercentage ?: "",
-            ).joinToString(",")
+            ).joinToString(",") { value ->
+                value.toString().let { if (it.any { c -> c in ",\"\r\n" }) "\"${it.replace("\"", "\"\"")}\"" else it }
+            }
         }
     }
 }
