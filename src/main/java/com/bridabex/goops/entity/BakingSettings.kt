@@ -16,11 +16,17 @@ class BakingSettings : Parcelable {
     constructor(parcel: Parcel) : this() {
         // The safe cast gives null rather than throwing when the stored value is not an Int.
         day = parcel.readValue(Int::class.java.classLoader) as? Int
+        parcel.readTypedList(bakingArray, BakingArrayModel.CREATOR)
+        parcel.readTypedList(dailyArray, BreadPercentageModel.CREATOR)
+        parcel.readTypedList(retardingArray, RetardingArrayModel.CREATOR)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // writeValue records the type along with the value, so a null day survives the round trip.
         parcel.writeValue(day)
+        parcel.writeTypedList(bakingArray)
+        parcel.writeTypedList(dailyArray)
+        parcel.writeTypedList(retardingArray)
     }
 
     override fun describeContents(): Int {
