@@ -127,7 +127,8 @@ class GetPostSettingsData(
                         unscheduledPreppingDao.updateUnscheduledPreppingItem(
                             0,
                             Calendar.getInstance(Locale.getDefault().usDefault()).time.formatForPreppingPredictions(),
-                            revision?.key.orEmpty()
+                            revision?.key.orEmpty(),
+                            item.key
                         )
                     }
                 }

@@ -26,6 +26,9 @@ import org.junit.Test
 import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
+import com.bridabex.goops.database.entity.sync.PreppingSettingsRevision
+import com.bridabex.goops.database.entity.sync.Store
+import com.bridabex.goops.database.entity.sync.UnscheduledPrepping
 import com.bridabex.goops.waitFor
 import com.google.gson.Gson
 import stubs.backend.BackendServer
@@ -162,6 +165,37 @@ class SyncJobsTest {
             assertTrue(backend.sync.reportBodies.any { it.getAsJsonArray("reportingEPCArray")?.size() == 1 })
             // sent (1), so the next sync does not send it again
             assertEquals(1, db.epcDao().fetchAllEpc(listOf("e1")).single().deviceSyncStatus)
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun aSyncMovesTheStoresUnscheduledPreppingsOfAnOlderRevisionToItsLatestRevision() {
+        val backend = BackendServer()
+        try {
+            signOnTerminalOfStore1001(context as android.app.Application, backend)
+            val db = AppDatabase.getAppDatabase(context)
+            db.licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration())))
+            db.agendaDao().insertStore(Store().apply { storeNumber = "1001" })
+            // the store's settings revised an hour ago, after two unscheduled preppings of its earlier revision (already sent)
+            db.preppingRevisionDao().createPreppingRevision(PreppingSettingsRevision().apply { key = "r-new"; storeNumber = "1001"; createdDateLong = Date().time - day / 24 })
+            listOf("u1", "u2").forEach { unscheduled ->
+                db.unscheduledPreppingDao().saveUnscheduledInStorage(UnscheduledPrepping().apply {
+                    key = unscheduled; storeNumber = "1001"; revisionKey = "r-old"; createdDateLong = Date().time - day; syncStatus = 1
+                })
+            }
+
+            var result: Boolean? = null
+            OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = true) { ok, _ -> result = ok }
+            waitFor { result != null }
+
+            // both now on a stored revision of the store other than their old one
+            val moved = waitFor("the unscheduled preppings moved to the latest revision") {
+                db.unscheduledPreppingDao().getUnscheduledPreppingsByKeys(listOf("u1", "u2")).takeIf { list -> list.size == 2 && list.all { it.revisionKey != "r-old" } }
+            }
+            val revisions = db.preppingRevisionDao().getPreppingRevisionscreatedDate("1001", 0).map { it.key }
+            assertTrue(moved.joinToString { "${it.revisionKey}" }, moved.all { it.revisionKey in revisions })
         } finally {
             backend.stop()
         }

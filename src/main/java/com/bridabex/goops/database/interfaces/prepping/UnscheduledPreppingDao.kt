@@ -41,10 +41,10 @@ interface UnscheduledPreppingDao {
     fun fetchUnsyncedUnscheduledPrepping(syncStatus: Int? = 0): List<UnscheduledPrepping>
 
     /**
-     * Updates by revisionKey alone, not filtered by store.
+     * Moves the unscheduled item [key] to [revisionKey].
      */
-    @Query("Update UnscheduledPrepping SET syncStatus=:syncStatus, updatedDateLong=:updateDate WHere revisionKey = :revisionKey")
-    fun updateUnscheduledPreppingItem(syncStatus: Int?, updateDate: String, revisionKey: String?): Int
+    @Query("Update UnscheduledPrepping SET syncStatus=:syncStatus, updatedDateLong=:updateDate, revisionKey = :revisionKey WHere `key` = :key")
+    fun updateUnscheduledPreppingItem(syncStatus: Int?, updateDate: String, revisionKey: String?, key: String): Int
 
     @Query("UPDATE UnscheduledPrepping SET syncStatus=:newSyncStatus WHERE syncStatus = :oldSync")
     fun updateUnscheduledPreppingSync(oldSync: Int?, newSyncStatus: Int?): Int
