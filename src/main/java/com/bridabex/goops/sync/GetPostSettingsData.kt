@@ -9,7 +9,6 @@ import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.subventory.utilities.ZYLog
 import com.bridabex.goops.utilities.Utilities
-import com.bridabex.goops.utilities.formatForPreppingPredictions
 import com.bridabex.goops.utilities.usDefault
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import java.util.Calendar
@@ -126,7 +125,7 @@ class GetPostSettingsData(
                         // first.
                         unscheduledPreppingDao.updateUnscheduledPreppingItem(
                             0,
-                            Calendar.getInstance(Locale.getDefault().usDefault()).time.formatForPreppingPredictions(),
+                            Calendar.getInstance(Locale.getDefault().usDefault()).timeInMillis,
                             revision?.key.orEmpty(),
                             item.key
                         )

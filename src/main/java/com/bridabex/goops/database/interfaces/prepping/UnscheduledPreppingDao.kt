@@ -44,14 +44,13 @@ interface UnscheduledPreppingDao {
      * Moves the unscheduled item [key] to [revisionKey].
      */
     @Query("Update UnscheduledPrepping SET syncStatus=:syncStatus, updatedDateLong=:updateDate, revisionKey = :revisionKey WHere `key` = :key")
-    fun updateUnscheduledPreppingItem(syncStatus: Int?, updateDate: String, revisionKey: String?, key: String): Int
+    fun updateUnscheduledPreppingItem(syncStatus: Int?, updateDate: Long, revisionKey: String?, key: String): Int
 
     @Query("UPDATE UnscheduledPrepping SET syncStatus=:newSyncStatus WHERE syncStatus = :oldSync")
     fun updateUnscheduledPreppingSync(oldSync: Int?, newSyncStatus: Int?): Int
 
     /**
-     * A Long bound here, while updateUnscheduledPreppingItem writes updatedDate as a String; the
-     * two may compare differently.
+     * [date] and updatedDateLong are both epoch milliseconds.
      */
     @Query("SELECT `key` FROM UnscheduledPrepping WHERE updatedDateLong <= :date")
     fun getUnscheduledKeysBeforeDate(date: Long): List<String>
