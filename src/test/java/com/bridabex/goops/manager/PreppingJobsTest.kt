@@ -443,7 +443,7 @@ class PreppingJobsTest {
         val countButton = toolbarRightButton(home)
         assertTrue("'${countButton.text}' drawn at a contrast of ${drawnContrast(countButton)}", showsWhole(countButton) && drawnContrast(countButton) >= 3)
         tap(countButton)
-        val counts = waitFor("the counts screen") { home.supportFragmentManager.findFragmentByTag("VISIBLE_FRAGMENT") as? PreppingCountsFragment }
+        val counts = waitFor("the counts screen") { home.supportFragmentManager.fragments.filterIsInstance<PreppingCountsFragment>().firstOrNull() }
         idle()
         val countList = counts.requireView().findViewById<RecyclerView>(R.id.itemsRecyclerView)
         // the schedule's title is drawn above Cancel and Done

@@ -2767,7 +2767,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         countsDialogFragment?.showsDialog
         // The dialog is shown only while the fragment is attached to an activity. Otherwise
         // nothing happens, but countsDialogFragment still holds the new instance.
-        fm?.let { countsDialogFragment?.show(it, "VISIBLE_FRAGMENT") }
+        fm?.let { countsDialogFragment?.show(it, PreppingCountsFragment::class.simpleName) }
     }
 
     private fun increaseChangeQuantityPercentage(
@@ -3012,7 +3012,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         LocationTracker.getInstance().removeLocationUpdates()
         printerSettingsViewModel.unSubscribePrinterListener()
         getPreppingCountFragment()?.let {
-            it.dismiss()
+            it.dismissAllowingStateLoss()
         }
         countsDialogFragment = null
         runtimePermissionsManager = null
