@@ -847,6 +847,40 @@ class PreppingJobsTest {
         configureTomatoes("4")
     }
 
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun aShelfLifeChangedAgainOnTheProductConfigurationIsStoredOverTheStoredCustomLabel() {
+        products()
+        // tomatoes kept 36 hours after prepping
+        RealmService.getInstance().update { realm ->
+            realm.where(Product::class.java).equalTo("key", "TOMATO").findFirst()!!.subopsPrintLabelPrepping = "Tomatoes,Prepped,0,Discard,36"
+        }
+        val db = AppDatabase.getAppDatabase(context)
+        fun stored(label: String) = waitFor("the configuration with the label '$label'") {
+            db.openHelper.readableDatabase.query("SELECT rawJson FROM PreppingProductsConfiguration").use { c ->
+                generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }.firstOrNull { label in it }
+        }
+        // their shelf life typed in its dialog ([shown] as the screen shows it first), Done, then Save
+        fun shelfLife(shown: String, hours: String) {
+            val screen = nestedSettings("USER_DEFAULTS_PREPPING_PRODUCTS_CONFIGURATION")
+            val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+            val value = waitFor("the tomatoes' shelf life of $shown") {
+                runCatching { row(list, R.id.textView, "Tomatoes", R.id.shelfLifeValue).findViewById<TextView>(R.id.shelfLifeValue) }.getOrNull()?.takeIf { it.text.toString() == shown }
+            }
+            tap(value)
+            val field = waitFor("the shelf life dialog") { screen.findViewById<EditText>(R.id.editTextShelfLife)?.takeIf { isDrawn(it) } }
+            tap(field)
+            field.setText(hours)
+            tap(screen.findViewById(R.id.buttonDone))
+            tap(screen.findViewById(R.id.saveButton))
+        }
+        shelfLife("36", "30")
+        stored("Tomatoes,Prepped,0,Discard,30")
+        // changed again, over the stored custom label
+        shelfLife("30", "20")
+        stored("Tomatoes,Prepped,0,Discard,20")
+    }
+
     /** The space [list] keeps under each row it draws for the dividers drawn there, first row first. */
     private fun dividerSpaces(list: RecyclerView) = drawn(list).map { list.layoutManager!!.getDecoratedBottom(it) - it.bottom }
 

@@ -643,20 +643,19 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
                     val existing = dataMap[dataKey]
                     if (existing != null) {
 
-                        // Fields already collected for this key are merged in, then labels left
-                        // unchanged are cleared, so the merge cannot reintroduce an unchanged
-                        // label.
-                        dataObject.update(existing)
+                        // The new label is merged over the fields already collected for this key
+                        // (a stored label among them), then labels left unchanged are cleared.
+                        existing.update(dataObject)
 
                         if (isPreppingUnchanged) {
-                            dataObject.printLabelPrepping = null
+                            existing.printLabelPrepping = null
                         }
 
                         if (isThawingUnchanged) {
-                            dataObject.printLabelThawing = null
+                            existing.printLabelThawing = null
                         }
 
-                        dataMap[dataKey] = dataObject
+                        dataMap[dataKey] = existing
                     } else {
                         dataMap[dataKey] = dataObject
                     }
