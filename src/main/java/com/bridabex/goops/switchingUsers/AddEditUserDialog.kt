@@ -64,6 +64,12 @@ class AddEditUserDialog : DialogFragment(), View.OnClickListener {
     private var dialogCallback: ((Boolean, NomeUser?) -> Unit)? = null
     private var rolesPermissionDao: RolesPermissionDao? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        userSelected = arguments?.getSerializable("user") as? NomeUser
+        inputString = arguments?.getString("inputString")
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
 
@@ -502,11 +508,14 @@ class AddEditUserDialog : DialogFragment(), View.OnClickListener {
          * @return A new instance of AddEditUserDialog
          */
         fun newInstance(user: NomeUser?, inputString: String?, callback: ((Boolean, NomeUser?) -> Unit)?): AddEditUserDialog {
-            // Fields are assigned straight onto the new instance rather than through an arguments
-            // bundle, so they are only populated when the dialog is created through this method.
+            // The user and the input are kept in the arguments, so the dialog made again after a
+            // rotation or a process restore (read back in onCreate) still edits the same user. The
+            // callback can't go there: a dialog made again has none.
             return AddEditUserDialog().apply {
-                userSelected = user
-                this.inputString = inputString
+                arguments = Bundle().apply {
+                    putSerializable("user", user)
+                    putString("inputString", inputString)
+                }
                 dialogCallback = callback
             }
         }

@@ -11,8 +11,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.core.view.descendants
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.bridabex.goops.R
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.entity.StoreGoOps
@@ -196,5 +200,31 @@ class UsersJobsTest {
             home.supportFragmentManager.findFragmentByTag(SwitchUsersDialog::class.simpleName) as? SwitchUsersDialog
         }
         assertEquals(listOf("Ada Lovelace"), listed(signIn))
+    }
+
+    @Test
+    fun aUserBeingEditedInManageUsersIsSavedAsThemselvesWhenTheScreenIsMadeAnew() {
+        val key = NomeUtils.getKeyForNomeUser("Ada", "Lovelace", store)
+        users.insert(NomeUser(id = key, firstName = "Ada", lastName = "Lovelace", role = "Crew", pin = "B0427", storeNumber = store,
+            type = 1, isCreatedByApp = true, keyDash = Utilities.md5ToGuid(key)))
+        UserDefaultsHelper.getInstance(context).setUserSignInType(context, UserDefaultsHelper.SIUserSignInType.SIUserSignInTypePartnerId)
+        val home = signedInHomeScreen()
+        val manage = manageUsers(home)
+        val list = manage.requireView().findViewById<RecyclerView>(R.id.firstList)
+        tap(frames("Ada listed") { list.children.firstOrNull { it.findViewById<TextView>(R.id.nameText).text == "Ada Lovelace" } }.findViewById(R.id.edit))
+        val edit = waitFor("the edit user dialog") {
+            (manage.parentFragmentManager.findFragmentByTag(AddEditUserDialog::class.simpleName) as? AddEditUserDialog)?.view
+        }
+        edit.findViewById<EditText>(R.id.lastName).apply { scrollToAndTap(this) }.setText("King")
+
+        // the screen made anew (a turn of the device): Save in the edit dialog made again saves Ada, as no new user
+        home.recreate()
+        fun all(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        val again = waitFor("the edit user dialog made again") {
+            (ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).singleOrNull() as? SubOpsMainActivity)
+                ?.let { all(it.supportFragmentManager) }?.filterIsInstance<AddEditUserDialog>()?.singleOrNull()?.view?.takeIf { isDrawn(it) }
+        }
+        tap(again.findViewById(R.id.btnSave))
+        assertEquals(listOf("$key Ada King"), users.getAllUsers(store).map { "${it.id} ${it.firstName} ${it.lastName}" })
     }
 }

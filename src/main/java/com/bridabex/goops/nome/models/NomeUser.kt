@@ -61,4 +61,4 @@ data class NomeUser(
 
     @Expose
     var keyDash: String? = null
-)
+) : java.io.Serializable
