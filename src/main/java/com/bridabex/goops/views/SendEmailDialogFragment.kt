@@ -45,8 +45,8 @@ class SendEmailDialogFragment : DialogFragment() {
     }
 
     /**
-     * Paths of files to attach. The same paths are deleted on send, failure, close and onDestroy,
-     * so the dialog takes ownership of these files once they are passed in.
+     * Paths of files to attach. The same paths are deleted on send, failure, close and onDestroy
+     * (but for a rotation's), so the dialog takes ownership of these files once they are passed in.
      */
     private var list: MutableList<String> = ArrayList()
     private var emailType: EmailType = EmailType.TemperatureLog
@@ -65,19 +65,29 @@ class SendEmailDialogFragment : DialogFragment() {
             fileContents: List<String>? = null
         ): SendEmailDialogFragment {
             val frag = SendEmailDialogFragment()
-            // Copied into a new mutable list, so later changes to the caller's list don't alter
-            // which files get attached or deleted.
-            frag.list = mList.toMutableList()
-            frag.emailType = emailType
-            frag.subject = subject
-            frag.description = description
-            frag.fileContents = fileContents
+            // Kept in the arguments (read back in onCreate), so the dialog made again after a
+            // rotation or a process restore sends the same files and texts. The list is copied, so
+            // later changes to the caller's list don't alter which files get attached or deleted.
+            frag.arguments = Bundle().apply {
+                putStringArrayList("list", ArrayList(mList))
+                putSerializable("emailType", emailType)
+                putString("subject", subject)
+                putString("description", description)
+                fileContents?.let { putStringArrayList("fileContents", ArrayList(it)) }
+            }
             return frag
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.let { args ->
+            list = args.getStringArrayList("list") ?: ArrayList()
+            emailType = args.getSerializable("emailType") as EmailType
+            subject = args.getString("subject")
+            description = args.getString("description")
+            fileContents = args.getStringArrayList("fileContents")
+        }
         context?.let {
             val apiUtils = ApiUtils(it, HeaderType.DEFAULT)
             val repository = SendEmailRepository(it, apiUtils.soService)
@@ -280,11 +290,12 @@ class SendEmailDialogFragment : DialogFragment() {
 
     /**
      * Deletes again on destroy so the files are removed even when the dialog is dismissed some
-     * other way than the close button.
+     * other way than the close button. Not while the activity is only being made again (a
+     * rotation): the dialog made again attaches the same files.
      */
     override fun onDestroy() {
         super.onDestroy()
-        deleteAllFiles()
+        if (activity?.isChangingConfigurations != true) deleteAllFiles()
     }
     override fun onStart() {
         super.onStart()

@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import com.bridabex.accuops.debug.R
 import com.bridabex.goops.isDrawn
 import com.bridabex.goops.drawnContrast
@@ -110,6 +112,26 @@ class TemperatureLogsJobsTest {
         tap(email)
         sendTo(activity, "ann@example.com")
         val sent = waitFor { emails.firstOrNull() }
+        assertTrue(sent, sent.contains("filename=\"8.pdf\"") && sent.contains("(Temperature log 2026-12-15)"))
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    fun aLogPickedOnTheLogsScreenIsStillEmailedAsItsPdfWhenTheScreenIsMadeAnewWithTheEmailDialogOpen() {
+        val (activity, rows) = openLogsScreen()
+        val toolbar = activity.findViewById<View>(R.id.nav_host_fragment_home).parent as View
+        tap(toolbar.findViewById(R.id.toolbar_right_button))
+        tap(rows.findViewById(R.id.parentLayout))
+        tap(toolbar.findViewById(R.id.toolbar_email_icon))
+        waitFor("the e-mail dialog") { activity.supportFragmentManager.findFragmentByTag(SendEmailDialogFragment::class.simpleName)?.view }
+
+        // the screen made anew (a turn of the device): Send in the dialog made again sends the log's PDF
+        activity.recreate()
+        val again = waitFor("the screen made again") {
+            ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).singleOrNull() as? SubOpsMainActivity
+        }
+        sendTo(again, "ann@example.com")
+        val sent = waitFor("the e-mail sent") { emails.firstOrNull() }
         assertTrue(sent, sent.contains("filename=\"8.pdf\"") && sent.contains("(Temperature log 2026-12-15)"))
     }
 
