@@ -82,6 +82,39 @@ class DatePickerDialogFragment : DialogFragment() {
      */
     private var checkBeforeUserInputs: Boolean? = false
 
+    /**
+     * The values a Bundle takes are read back from the arguments, so the dialog made again after
+     * a rotation or a process restore keeps its format, its item and the choices made. The
+     * others (extras, custom price, recipe and size results, nutrition, group tags of the extras,
+     * the template model, which onViewCreated then builds from the template, and the batch
+     * listener) are set on the fields only, and a dialog made again has none of them.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { args ->
+            format = args.getString("format")
+            nomeItem = args.getParcelable("nomeItem")
+            nomeItems = args.getParcelableArrayList("nomeItems")
+            selectedVariant = args.getParcelable("selectedVariant")
+            labelTemplate = args.getSerializable("labelTemplate") as? NomeLabelTemplate
+            @Suppress("UNCHECKED_CAST")
+            labelTemplates = args.getSerializable("labelTemplates") as? ArrayList<NomeLabelTemplate>
+            if (copies == null && args.containsKey("copies")) copies = Variable(args.getInt("copies"))
+            date = args.getSerializable("date") as? Date ?: date
+            primaryLanguageSelected = args.getBoolean("primaryLanguageSelected")
+            selectedMenuId = args.getString("selectedMenuId")
+            itemIngredients = args.getString("itemIngredients")
+            itemAllergens = args.getString("itemAllergens")
+            itemCustomNetWeight = args.getString("itemCustomNetWeight")
+            printableIngredients = args.getString("printableIngredients")
+            groupTags = args.getStringArrayList("groupTags")
+            priceResult = args.getParcelable("priceResult")
+            numberOfRecipeSizes = if (args.containsKey("numberOfRecipeSizes")) args.getInt("numberOfRecipeSizes") else null
+            fromBatchPrint = args.getBoolean("fromBatchPrint")
+            checkBeforeUserInputs = args.getBoolean("checkBeforeUserInputs")
+        }
+    }
+
 
     /**
      * Window size, background and flags need the dialog's window. It exists by onStart, so they
@@ -328,27 +361,30 @@ class DatePickerDialogFragment : DialogFragment() {
 
             ): DatePickerDialogFragment {
             val frag = DatePickerDialogFragment()
-            frag.format = format
-            frag.nomeItem = nomeItem
-            frag.labelTemplate = labelTemplate
+            frag.arguments = Bundle().apply {
+                putString("format", format)
+                putParcelable("nomeItem", nomeItem)
+                putSerializable("labelTemplate", labelTemplate)
+                copies?.let { putInt("copies", it.value) }
+                putBoolean("primaryLanguageSelected", primaryLanguageSelected)
+                putString("selectedMenuId", selectedMenuId)
+                putSerializable("date", date)
+                putParcelable("selectedVariant", selectedVariant)
+                putString("itemIngredients", itemIngredients)
+                putString("itemAllergens", itemAllergens)
+                putString("itemCustomNetWeight", itemCustomNetWeight)
+                putString("printableIngredients", printableIngredients)
+                putStringArrayList("groupTags", groupTags)
+                putParcelable("priceResult", priceResult)
+                numberOfRecipeSizes?.let { putInt("numberOfRecipeSizes", it) }
+            }
             frag.labelTemplateModel = labelTemplateModel
             frag.extras = extras
             frag.copies = copies
-            frag.primaryLanguageSelected = primaryLanguageSelected
-            frag.selectedMenuId = selectedMenuId
-            frag.date = date
-            frag.selectedVariant = selectedVariant
             frag.itemCustomPrice = itemCustomPrice
-            frag.itemIngredients = itemIngredients
-            frag.itemAllergens = itemAllergens
             frag.itemRecipeResult = itemRecipeResult
-            frag.itemCustomNetWeight = itemCustomNetWeight
             frag.calculatedNF = calculatedNF
-            frag.printableIngredients = printableIngredients
-            frag.groupTags = groupTags
             frag.recipeSizeResult = recipeSizeResult
-            frag.priceResult = priceResult
-            frag.numberOfRecipeSizes = numberOfRecipeSizes
             frag.extraGroupTags = extraGroupTags
             return frag
         }
@@ -366,14 +402,17 @@ class DatePickerDialogFragment : DialogFragment() {
             selectedMenuId : String?
         ): DatePickerDialogFragment {
             val frag = DatePickerDialogFragment()
-            frag.format = format
-            frag.nomeItems = nomeItems
-            frag.labelTemplates = labelTemplates
+            frag.arguments = Bundle().apply {
+                putString("format", format)
+                putParcelableArrayList("nomeItems", nomeItems)
+                putSerializable("labelTemplates", labelTemplates)
+                copies?.let { putInt("copies", it.value) }
+                putBoolean("primaryLanguageSelected", primaryLanguageSelected)
+                putString("selectedMenuId", selectedMenuId)
+                putBoolean("checkBeforeUserInputs", true)
+            }
             frag.extras = extras
             frag.copies = copies
-            frag.primaryLanguageSelected = primaryLanguageSelected
-            frag.selectedMenuId = selectedMenuId
-            frag.checkBeforeUserInputs = true
             return frag
         }
 
@@ -388,8 +427,10 @@ class DatePickerDialogFragment : DialogFragment() {
             onDateSelectedListener: OnDateSelectedListener?
         ): DatePickerDialogFragment {
             val frag = DatePickerDialogFragment()
-            frag.format = format
-            frag.fromBatchPrint = fromBatchPrint
+            frag.arguments = Bundle().apply {
+                putString("format", format)
+                putBoolean("fromBatchPrint", fromBatchPrint)
+            }
             frag.onDateSelectedListener = onDateSelectedListener
             return frag
         }
