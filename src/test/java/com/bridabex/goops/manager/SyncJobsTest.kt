@@ -117,6 +117,14 @@ class SyncJobsTest {
         assertTrue(syncAlarms().isEmpty())
     }
 
+    /** A manual sync, run to its end; whether it succeeded. */
+    private fun sync(): Boolean {
+        var result: Boolean? = null
+        OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = true) { ok, _ -> result = ok }
+        waitFor { result != null }
+        return result!!
+    }
+
     @Test
     fun syncFromServerFillsMenusAndLabelsAndAnUnchangedETagBringsNothingAgain() {
         val backend = BackendServer()
@@ -126,13 +134,6 @@ class SyncJobsTest {
             val licence = LicensingModuleConfiguration(labeling = ModuleConfiguration(enabled = true, comingSoon = false))
             val db = AppDatabase.getAppDatabase(context)
             db.licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(licence)))
-
-            fun sync(): Boolean {
-                var result: Boolean? = null
-                OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = true) { ok, _ -> result = ok }
-                waitFor { result != null }
-                return result!!
-            }
 
             assertTrue(sync())
             val item = db.nomeItemDao().findAll().single()
@@ -158,9 +159,7 @@ class SyncJobsTest {
             // a label's encoded tag, not yet sent (device sync state 0)
             db.epcDao().insert(EPC("e1", "r1", Date().time, "00000012345678", "q1"))
 
-            var result: Boolean? = null
-            OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = true) { ok, _ -> result = ok }
-            waitFor { result != null }
+            sync()
 
             assertTrue(backend.sync.reportBodies.any { it.getAsJsonArray("reportingEPCArray")?.size() == 1 })
             // sent (1), so the next sync does not send it again
@@ -186,9 +185,7 @@ class SyncJobsTest {
                 })
             }
 
-            var result: Boolean? = null
-            OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = true) { ok, _ -> result = ok }
-            waitFor { result != null }
+            sync()
 
             // both now on a stored revision of the store other than their old one
             val moved = waitFor("the unscheduled preppings moved to the latest revision") {
