@@ -21,13 +21,14 @@ final public class CommandDecoder {
      */
     public ArrayList<Command> parseBytes(byte[] data) throws Exception {
         if(data != null && data.length != 0){
-            // The buffer is never compacted, so the 1024-byte limit counts every byte appended
-            // over the decoder's lifetime, not just pending ones.
+            // Between calls the buffer holds only the bytes not yet decoded, so the 1024-byte
+            // limit counts pending bytes.
             if(_dataBuffer.remaining() < data.length){
                 throw new Exception("CommandDecoder: buffer overflow");
             }
 
             _dataBuffer.append(data);
+            _dataBuffer.flip();
             ArrayList<Command> cmds = new ArrayList<Command>(4);
 
             // Any exception simply ends this round; commands already decoded are still returned.
@@ -39,6 +40,8 @@ final public class CommandDecoder {
                 }
             }catch (Exception x){
             }
+            // Drops the decoded bytes and keeps a partial command for the next call.
+            _dataBuffer.compact();
             return cmds.size() > 0 ? cmds : null;
         }
         return null;

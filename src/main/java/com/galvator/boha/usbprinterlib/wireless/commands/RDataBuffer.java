@@ -19,11 +19,19 @@ final class RDataBuffer implements IDataProvider {
     }
 
     /**
-     * Writes at the current position, which the decoder also uses for reading, so appends land
-     * after the last byte read rather than after the last byte appended.
+     * Writes at the current position, which is also the read position; the decoder flips before
+     * reading and compacts afterwards, so appends land after the last pending byte.
      */
     public void append(byte[] bytes) {
         _buffer.put(bytes);
+    }
+
+    public void flip(){
+        _buffer.flip();
+    }
+
+    public void compact(){
+        _buffer.compact();
     }
 
     public int position(){
