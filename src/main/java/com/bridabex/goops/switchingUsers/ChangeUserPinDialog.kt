@@ -40,11 +40,18 @@ class ChangeUserPinDialog : DialogFragment(), View.OnClickListener {
          *
          */
         fun newInstance(user: NomeUser?): ChangeUserPinDialog {
+            // The user is kept in the arguments, so the dialog made again after a rotation or a
+            // process restore (read back in onCreate) still changes the same user's pin.
             val f = ChangeUserPinDialog()
-            f.userSelected = user
+            f.arguments = Bundle().apply { putSerializable("user", user) }
             return f
         }
 
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        userSelected = arguments?.getSerializable("user") as? NomeUser
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

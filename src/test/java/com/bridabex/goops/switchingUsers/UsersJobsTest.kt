@@ -227,4 +227,29 @@ class UsersJobsTest {
         tap(again.findViewById(R.id.btnSave))
         assertEquals(listOf("$key Ada King"), users.getAllUsers(store).map { "${it.id} ${it.firstName} ${it.lastName}" })
     }
+
+    @Test
+    fun aPinChangedInTheChangePinDialogMadeAgainIsSavedForTheSignedInUser() {
+        UserDefaultManager.setUserEnforcePin(true)
+        val key = NomeUtils.getKeyForNomeUser("Ada", "Lovelace", store)
+        users.insert(NomeUser(id = key, firstName = "Ada", lastName = "Lovelace", role = "Crew", pin = "B0427", storeNumber = store,
+            type = 1, isCreatedByApp = true, keyDash = Utilities.md5ToGuid(key)))
+        val home = signedInHomeScreen()
+        switchUser(home, "Ada Lovelace").signInOnKeypad("B0427")
+        tapSetting(home.openSettings().openRow("13"), "SETTINGS_CHANGE_MY_PIN_CODE ")
+        fun all(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        waitFor("the change PIN dialog") { all(home.supportFragmentManager).filterIsInstance<ChangeUserPinDialog>().singleOrNull()?.view }
+
+        // the screen made anew (a turn of the device): the dialog made again still changes Ada's PIN
+        home.recreate()
+        val again = waitFor("the change PIN dialog made again") {
+            (ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).singleOrNull() as? SubOpsMainActivity)
+                ?.let { all(it.supportFragmentManager) }?.filterIsInstance<ChangeUserPinDialog>()?.singleOrNull()?.view?.takeIf { isDrawn(it) }
+        }
+        assertEquals("Ada Lovelace", again.findViewById<TextView>(R.id.fullName).text.toString())
+        again.findViewById<EditText>(R.id.currentPin).apply { scrollToAndTap(this) }.setText("B0427")
+        again.findViewById<EditText>(R.id.newPin).apply { scrollToAndTap(this) }.setText("C1234")
+        tap(again.findViewById(R.id.btnSave))
+        assertEquals("C1234", users.getUserById(key)?.pin)
+    }
 }
