@@ -9,4 +9,4 @@ data class AndroidFontSettings(
     var bold : FontGenericSettings? = null,
     var italic : FontGenericSettings? = null,
     var boldItalic: FontGenericSettings? = null
-)
+) : java.io.Serializable

@@ -9,4 +9,4 @@ data class FontGenericSettings(
     var includeFontPadding: Boolean? = false,
     var topPaddingValue: Float? = null,
     var translationVertical: Float? = null
-)
+) : java.io.Serializable

@@ -55,7 +55,7 @@ data class NomeFonts(
     var boldNumberOfAttempts: Int? = 0,
     @ColumnInfo(name = "boldItalicNumberOfAttempts")
     var boldItalicNumberOfAttempts: Int? = 0
-){
+) : java.io.Serializable {
 
     // Marked @Ignore, so Room never stores or loads it. It stays null on every row read from the
     // database until code fills it in.

@@ -26,17 +26,15 @@ import com.bridabex.goops.subventory.utilities.ZYLog
 class MissingFontsDialogFragment : DialogFragment() {
 
     /**
-     * Held only in a field, not in the arguments bundle, so a fragment recreated by the system
-     * starts with an empty list and shows a count of 0.
+     * The list lives in the arguments and is read back in onCreate, so a fragment recreated by the
+     * system shows the same fonts.
      */
     private var missingFonts: List<NomeFonts> = emptyList()
 
     companion object {
-        // The list is attached to the new instance directly rather than passed through
-        // setArguments.
         fun newInstance(missingLabels: List<NomeFonts>): MissingFontsDialogFragment {
             val args = MissingFontsDialogFragment()
-            args.missingFonts = missingLabels
+            args.arguments = Bundle().apply { putSerializable("missingFonts", ArrayList(missingLabels)) }
             return args
         }
     }
@@ -57,6 +55,8 @@ class MissingFontsDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        @Suppress("UNCHECKED_CAST")
+        missingFonts = requireArguments().getSerializable("missingFonts") as List<NomeFonts>
         setStyle(
                 DialogFragment.STYLE_NO_FRAME,
                 R.style.UsersDialogFragment

@@ -25,6 +25,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.fragments.MissingLabelTemplatesDialogFragment
+import com.bridabex.goops.views.fragments.MissingFontsDialogFragment
+import com.bridabex.goops.database.kiosk.NomeFonts
 import com.bridabex.appupdate.model.AppUpdate
 import com.bridabex.checklist.persistence.preferences.ChecklistSharedPreferences
 import com.bridabex.goops.R
@@ -552,6 +554,31 @@ class SettingsJobsTest {
             home.recreate()
             val dialog = waitFor("the failed labels made again") { again?.let { failedLabels(it) } }
             assertEquals("1", dialog.findViewById<TextView>(R.id.text_number_missing_labels).text.toString())
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun theFailedFontsDialogMadeAgainWithItsScreenStillCountsTheStylesNotDownloaded() {
+        val backend = BackendServer()
+        try {
+            licensedTerminal(backend)
+            val home = signedInHomeScreen()
+            // a font whose regular style could not be downloaded
+            AppDatabase.getAppDatabase(context).nomeFontsDao().insert(NomeFonts("font-1", "Sans", regularFontName = "Sans-Regular",
+                regularFontURL = "http://127.0.0.1:9/sans.ttf", tenantId = null))
+            tapSetting(home.openSettings().openRow("5"), "SETTINGS_FONT_DOWNLOAD_DATA")
+            waitFor("the failed fonts") { fragments(home.supportFragmentManager).filterIsInstance<MissingFontsDialogFragment>().singleOrNull()?.view }
+
+            // the device turned: the home screen, its settings and the dialog over them are made again
+            var again: SubOpsMainActivity? = null
+            ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { made, stage -> if (stage == Stage.CREATED && made is SubOpsMainActivity) again = made }
+            home.recreate()
+            val dialog = waitFor("the failed fonts made again") {
+                again?.let { fragments(it.supportFragmentManager).filterIsInstance<MissingFontsDialogFragment>().singleOrNull()?.view }
+            }
+            assertEquals("1", dialog.findViewById<TextView>(R.id.text_number_missing_fonts).text.toString())
         } finally {
             backend.stop()
         }
