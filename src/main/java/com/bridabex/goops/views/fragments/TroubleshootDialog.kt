@@ -27,8 +27,16 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class TroubleshootDialog(private val dialogListener: TroubleshootDialogListener): DialogFragment(), View.OnClickListener,
+class TroubleshootDialog(): DialogFragment(), View.OnClickListener,
     NetworkInternetAsyncResponse {
+
+    // The listener can't go in the arguments: the dialog made again by the system (through this
+    // no-argument constructor) takes it in onCreate from the fragment that shows it, if that is one.
+    private var dialogListener: TroubleshootDialogListener? = null
+
+    constructor(dialogListener: TroubleshootDialogListener) : this() {
+        this.dialogListener = dialogListener
+    }
 
     companion object {
         val tag = "TroubleshootDialog"
@@ -92,6 +100,7 @@ class TroubleshootDialog(private val dialogListener: TroubleshootDialogListener)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        dialogListener = dialogListener ?: parentFragment as? TroubleshootDialogListener
         // The dialog can only be closed through its own buttons, not by back press or touching
         // outside.
         isCancelable = false
@@ -114,7 +123,7 @@ class TroubleshootDialog(private val dialogListener: TroubleshootDialogListener)
                 longClickCount = 0 // Resets this
 
                 dismiss()
-                dialogListener.onSendLogsToSupportClicked()
+                dialogListener?.onSendLogsToSupportClicked()
             }
             R.id.btnRetestConnection -> {
                 ZYLog.logLine("Test connection button clicked [btnRetestConnection]", "Help tools dialog in login screen", "")
