@@ -22,10 +22,17 @@ import com.bridabex.goops.troubleshoot.viewmodel.TroubleShootViewModel
 import com.bridabex.goops.utilities.Utilities
 
 /**
- * The listener is taken through the constructor, so it is lost if the system recreates this
- * fragment.
+ * The listener is taken through the constructor; the dialog made again by the system after a
+ * rotation or process restore (through the no-argument constructor) takes it in onCreate from the
+ * fragment that shows it, if that is one.
  */
-class TroubleshootDialog (private val dialogListener: TroubleshootDialogListener) : DialogFragment(), View.OnClickListener {
+class TroubleshootDialog () : DialogFragment(), View.OnClickListener {
+
+    private var dialogListener: TroubleshootDialogListener? = null
+
+    constructor(dialogListener: TroubleshootDialogListener) : this() {
+        this.dialogListener = dialogListener
+    }
 
     private val troubleShootViewModel: TroubleShootViewModel by viewModels()
 
@@ -126,6 +133,7 @@ class TroubleshootDialog (private val dialogListener: TroubleshootDialogListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        dialogListener = dialogListener ?: parentFragment as? TroubleshootDialogListener
         // Not cancelable, so the dialog closes only through its own buttons.
         this.setCancelable(false)
     }
@@ -139,12 +147,12 @@ class TroubleshootDialog (private val dialogListener: TroubleshootDialogListener
                 // Dismissed before notifying, so the listener acts with the dialog already
                 // closing.
                 this.dismiss()
-                dialogListener.onSendLogsToSupportClicked()
+                dialogListener?.onSendLogsToSupportClicked()
             }
             R.id.btnDismiss ->{
                 ZYLog.logLine("Closing help tools dialog", "Help tools dialog in login screen", "")
                 this.dismiss()
-                dialogListener.onTroubleshootDialogDismiss()
+                dialogListener?.onTroubleshootDialogDismiss()
             }
             R.id.btnRetestConnection ->{
                 troubleShootViewModel.resetConnectionStatuses(context)

@@ -584,6 +584,28 @@ class SettingsJobsTest {
         }
     }
 
+    @Test
+    fun theTroubleshooterMadeAgainWithItsScreenIsShownAgain() {
+        val backend = BackendServer()
+        try {
+            useBackendAsBothHosts(backend)
+            // a terminal registered by its account code (the portal flow), whose general settings offer the help tools
+            SubWayApplication.isNomeFlow = true
+            val home = signedInHomeScreen()
+            tapSetting(home.openSettings().openRow("0"), "HELP_TOOLS")
+            waitFor("the troubleshooter") { fragments(home.supportFragmentManager).filterIsInstance<TroubleshootDialog>().singleOrNull()?.view }
+
+            // the device turned: the home screen, its settings and the troubleshooter over them are made again
+            var again: SubOpsMainActivity? = null
+            ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { made, stage -> if (stage == Stage.CREATED && made is SubOpsMainActivity) again = made }
+            home.recreate()
+            waitFor("the troubleshooter made again") { again?.let { fragments(it.supportFragmentManager).filterIsInstance<TroubleshootDialog>().singleOrNull()?.view } }
+        } finally {
+            SubWayApplication.isNomeFlow = false
+            backend.stop()
+        }
+    }
+
     /** The view of the failed labels dialog that [home] shows. */
     private fun failedLabels(home: SubOpsMainActivity): View? =
         fragments(home.supportFragmentManager).filterIsInstance<MissingLabelTemplatesDialogFragment>().singleOrNull()?.view
