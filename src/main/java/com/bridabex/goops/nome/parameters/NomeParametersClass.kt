@@ -38,13 +38,13 @@ class NomeParametersClass(context: Context) {
 
 
         /**
-         * SETTINGS_SERVER chooses the server: "Dev", "Stag", "Unified" or "Init". A missing value
-         * defaults to "Dev". Any other value falls through to production, where the flavor picks
-         * the host.
+         * In debug builds and Development builds SETTINGS_SERVER chooses the server: "Dev", "Stag",
+         * "Unified" or "Init". A missing value defaults to "Dev". Any other value falls through to
+         * production, where the flavor picks the host.
          */
         fun getNomeAPIBaseURL(context: Context): String {
             var url: String = PRODUCTION_API_URL
-            if (BuildConfig.DEBUG || DEV_ENVIRONMENT == DEV_ENVIRONMENT) {
+            if (BuildConfig.DEBUG || BuildConfig.BUILD_ENVIRONMENT == DEV_ENVIRONMENT) {
                 url =
                     if (TerminalSharedPreferences(context).getString("SETTINGS_SERVER", "Dev") == "Dev") {
                         DEV_API_URL
@@ -86,7 +86,7 @@ class NomeParametersClass(context: Context) {
          */
         fun getNomeLoginURL(context: Context): String {
             var loginURL = STAGING_LOGIN_URL
-            if (BuildConfig.DEBUG || DEV_ENVIRONMENT == DEV_ENVIRONMENT) {
+            if (BuildConfig.DEBUG || BuildConfig.BUILD_ENVIRONMENT == DEV_ENVIRONMENT) {
                 loginURL =
                     if (TerminalSharedPreferences(context).getString("SETTINGS_SERVER", "Dev") == "Dev") {
                         DEV_LOGIN_URL
