@@ -223,11 +223,10 @@ class SignInHelper(private val context: Context) {
     }
 
     fun getLastSignInInfo(): SignInInfo? {
-        // Decryption runs outside the try, so keystore or cipher errors propagate; only JSON parse
-        // errors become null.
-        val decryptData: String = decryptData(getLastIv())
+        // Keystore, cipher and JSON parse errors all become null, which the callers take as no
+        // saved login.
         return try {
-            Gson().fromJson(decryptData, SignInInfo::class.java)
+            Gson().fromJson(decryptData(getLastIv()), SignInInfo::class.java)
         } catch (e: Exception) {
             null
         }
