@@ -196,7 +196,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
     /**
      * builds the html report and converts it to a pdf file in the print directory
      */
-    fun saveEmployeeHealthReport(employeeReport: EmployeeHealthReport){
+    fun saveEmployeeHealthReport(employeeReport: EmployeeHealthReport, managersMap: HashMap<NomeUserStub, LocalDateTime>, checklistRequiredEmployees: Int?){
         val innerHandler = CoroutineExceptionHandler { _, throwable ->
             errors.postValue(throwable.message)
         }
@@ -211,7 +211,7 @@ class EmployeeHealthViewModel(private val employeeHealthRepository: EmployeeHeal
                 mapOfTaskDescription[currentTaskOccurrence.taskMetaExec.name] = currentTaskOccurrence.taskMetaExec.htmlDescription
             }
 
-            html = buildHtmlReport(employeeReport.date!!, listOfReportData, mapOfTaskDescription, true, allEmployeesList, managersReviewedSurvey?: hashMapOf(), checklistRequiredEmployees)
+            html = buildHtmlReport(employeeReport.date!!, listOfReportData, mapOfTaskDescription, true, employeeReport.employeeNames, managersMap, checklistRequiredEmployees)
 
             val storeId = ChecklistModule.instance?.sessionProvider?.storeId ?: ""
             val checklist = employeeHealthRepository.getChecklist(employeeReport.checklistKey, storeId)
