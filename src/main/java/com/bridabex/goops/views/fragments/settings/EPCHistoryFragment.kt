@@ -208,7 +208,7 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
                 }
             }
             // Runs on the list already narrowed by search; epcList keeps every fetched entry, so
-            // each filter pass starts from it, though the status filter trims groupedData in place.
+            // each filter pass starts from it, the status filter trimming copies of its entries.
             filteredList = ArrayList(getData(filteredList, selectedStatus))
             requireView().findViewById<TextView>(R.id.noDataTextView).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.epcDataRecyclerView).visibility = View.VISIBLE
@@ -220,15 +220,17 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
         return when (selectedStatus) {
             0 -> {
                 // Status 0 keeps entries with any sync status 0 or 1, and then drops every other
-                // grouped row from each kept entry.
+                // grouped row from a copy of each kept entry.
                 data.filter { epcDataDisplay ->
                     epcDataDisplay.groupedData.any { it.atmaSyncStatus == 0 || it.atmaSyncStatus == 1 }
-                }.onEach {
-                    // Mutates groupedData on the shared EPCDataDisplay objects, so rows trimmed
-                    // here stay trimmed for any later filter over the same objects.
-                    it.groupedData = ArrayList(it.groupedData.filter { epcData ->
-                        epcData.atmaSyncStatus == 0 || epcData.atmaSyncStatus == 1
-                    })
+                }.map {
+                    // Trims a copy, so the shared EPCDataDisplay objects in epcList keep every
+                    // grouped row for later filters.
+                    EPCDataDisplay(it.id, it.productName, it.variantParentName, it.printDate, it.expiryDate, it.atmaSyncStatus, it.syncStatus, it.reportId, it.gtin).apply {
+                        groupedData = ArrayList(it.groupedData.filter { epcData ->
+                            epcData.atmaSyncStatus == 0 || epcData.atmaSyncStatus == 1
+                        })
+                    }
                 }
             }
             2 -> {
@@ -236,20 +238,24 @@ class EPCHistoryFragment : Fragment(), View.OnClickListener {
                 // rows.
                 data.filter { epcDataDisplay ->
                     epcDataDisplay.groupedData.any { it.atmaSyncStatus == 3 || it.atmaSyncStatus == 4 || it.atmaSyncStatus == 2 }
-                }.onEach {
-                    it.groupedData = ArrayList(it.groupedData.filter { epcData ->
-                        epcData.atmaSyncStatus == 3 || epcData.atmaSyncStatus == 4 || epcData.atmaSyncStatus == 2
-                    })
+                }.map {
+                    EPCDataDisplay(it.id, it.productName, it.variantParentName, it.printDate, it.expiryDate, it.atmaSyncStatus, it.syncStatus, it.reportId, it.gtin).apply {
+                        groupedData = ArrayList(it.groupedData.filter { epcData ->
+                            epcData.atmaSyncStatus == 3 || epcData.atmaSyncStatus == 4 || epcData.atmaSyncStatus == 2
+                        })
+                    }
                 }
             }
             7 -> {
                 // Status 7 selects rows whose sync status is null; there is no numeric 7 stored.
                 data.filter { epcDataDisplay ->
                     epcDataDisplay.groupedData.any { it.atmaSyncStatus == null }
-                }.onEach {
-                    it.groupedData = ArrayList(it.groupedData.filter { epcData ->
-                        epcData.atmaSyncStatus == null
-                    })
+                }.map {
+                    EPCDataDisplay(it.id, it.productName, it.variantParentName, it.printDate, it.expiryDate, it.atmaSyncStatus, it.syncStatus, it.reportId, it.gtin).apply {
+                        groupedData = ArrayList(it.groupedData.filter { epcData ->
+                            epcData.atmaSyncStatus == null
+                        })
+                    }
                 }
             }
             else -> {

@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.view.View
 import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +15,7 @@ import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.kiosk.EPC
 import com.bridabex.goops.frames
 import com.bridabex.goops.openSettings
+import com.bridabex.goops.pick
 import com.bridabex.goops.signOnTerminalOfStore1001
 import com.bridabex.goops.signedInHomeScreen
 import com.bridabex.goops.tap
@@ -91,5 +94,27 @@ class EPCHistoryJobsTest {
         assertEquals(listOf("00000000000678"), frames("the searched report alone") { listed().takeIf { it.size == 1 } })
         type(search, "")
         assertEquals(listOf("00000000000678", "00000000012345"), frames("both reports again") { listed().takeIf { it.size == 2 } })
+    }
+
+    @Test
+    fun aReportsTagsHiddenByAStatusFilterAreListedAgainUnderAll() {
+        val now = System.currentTimeMillis()
+        val dao = AppDatabase.getAppDatabase(context).epcDao()
+        dao.insert(EPC("e1", "r1", now, "12345", "q1", syncStatus = 1, atmaSyncStatus = 0))
+        dao.insert(EPC("e2", "r1", now, "12345", "q1", syncStatus = 1, atmaSyncStatus = 2))
+        signOnTerminalOfStore1001(context as Application, backend)
+
+        signedInHomeScreen().openSettings().openNestedScreen("SETTINGS_DETAILS_EPC_HISTORY")
+        val activity = Robolectric.buildActivity(SettingsNestedActivity::class.java, shadowOf(context as Application).nextStartedActivity).setup().get()
+        val list = waitFor("the EPC history") { activity.findViewById<RecyclerView>(R.id.epcDataRecyclerView) }
+        val tags = { list.getChildAt(0)?.findViewById<RecyclerView>(R.id.epcsListRecyclerView)?.children
+            ?.map { it.findViewById<TextView>(R.id.epcSubListItemEpcId).text.toString() }?.toList()?.sorted() }
+        waitFor("the day's report loaded") { activity.findViewById<ProgressBar>(R.id.progressBar).visibility == View.GONE && tags()?.size == 2 }
+
+        val status = activity.findViewById<Spinner>(R.id.epcListStatus)
+        pick(status, "Pending")
+        assertEquals(listOf("e1"), frames("the pending tag alone") { tags()?.takeIf { it.size == 1 } })
+        pick(status, "All")
+        assertEquals(listOf("e1", "e2"), frames("both tags again") { tags()?.takeIf { it.size == 2 } })
     }
 }
