@@ -400,7 +400,7 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
         }
     }
 
-    private fun presentPrinterDialog() {
+    private fun presentPrinterDialog(mode: PrinterDialogParentFragment.Mode) {
         val ft = supportFragmentManager.beginTransaction()
         val prev: Fragment?
 
@@ -413,7 +413,7 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
         }
         ft.addToBackStack(null)
         val newDFragment =
-            PrinterDialogParentFragment.newInstance(PrinterDialogParentFragment.Mode.PRINT)
+            PrinterDialogParentFragment.newInstance(mode)
         newDFragment.show(ft, PrinterDialogParentFragment::class.java.simpleName)
     }
 
@@ -425,14 +425,14 @@ open class OpsBaseActivity : AppCompatActivity(), UserSessionListener,
         // 9418 and BohaOps builds open the printer dialog with no permission request. Below API
         // 31, location permission is required. API 31 and above require the Bluetooth permission.
         if (DeviceIdHelper.is9418 || Flavor.isBohaOps()) {
-            presentPrinterDialog()
+            presentPrinterDialog(printerSettingsMode)
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            checkLocationPermission { presentPrinterDialog() }
+            checkLocationPermission { presentPrinterDialog(printerSettingsMode) }
         } else {
             runtimePermissionsManager?.requestPermission(RuntimePermissions.BLUETOOTH.permission, object :
                     RuntimePermissionsManager.SimpleRuntimePermissionCallback() {
                     override fun onPermissionGranted() {
-                        presentPrinterDialog()
+                        presentPrinterDialog(printerSettingsMode)
                     }
                 })
         }
