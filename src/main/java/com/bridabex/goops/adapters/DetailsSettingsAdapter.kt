@@ -481,6 +481,35 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
             }
         }
 
+        // Printer and scale rows skip handleDefaultRendering, so what it sets on a recycled holder
+        // (switch, warning, colours, name layout, value icon) is reset here with its own calls, and
+        // their separators are set as it sets them.
+        if (data is SettingLabelingPrinter || data is SettingPrinter || data is SettingScale) {
+            holder.itemView.tvValue.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            holder.itemView.settingWarning?.visibility = View.GONE
+            holder.itemView.layoutCellContainer.background = context.getDrawable(R.drawable.media_list_light_selector)
+            holder.itemView.tvName.setTextColor(ContextCompat.getColor(context, R.color.setting_details_text_color_active))
+            holder.itemView.tvValue.setTextColor(ContextCompat.getColor(context, R.color.setting_details_text_color_active))
+            holder.itemView.tvName.gravity = Gravity.START or Gravity.CENTER_VERTICAL
+            val params = holder.itemView.tvName.layoutParams as RelativeLayout.LayoutParams
+            params.width = RelativeLayout.LayoutParams.WRAP_CONTENT
+            holder.itemView.tvName.layoutParams = params
+            holder.itemView.rightViews.visibility = View.VISIBLE
+            holder.itemView.switchOnOff.visibility = View.GONE
+            if (position < (mData?.let { it.size - 1 } ?: 0)) {
+                if (mData?.get(position + 1) is SettingsHeader) {
+                    holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.GONE
+                    holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.VISIBLE
+                } else {
+                    holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.VISIBLE
+                    holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.GONE
+                }
+            } else {
+                holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.VISIBLE
+            }
+        }
+
         when (data) {
             is SettingsItem -> handleDefaultRendering(data)
             is SettingsHeader -> holder.itemView.findViewById<TextView>(R.id.tvTitle).text = data.title

@@ -34,6 +34,8 @@ import com.bridabex.goops.subventory.utilities.UserDefaultsHelper
 import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.adapters.DetailsSettingsAdapter
 import com.bridabex.goops.data.SettingLabelingPrinter
+import com.bridabex.goops.data.SettingPrinter
+import com.bridabex.goops.data.SettingsHeader
 import com.bridabex.goops.database.kiosk.NomeLabelSizeAssoc
 import com.bridabex.goops.database.kiosk.NomeLabelSizes
 import com.bridabex.goops.database.kiosk.NomeLabelTemplate
@@ -297,6 +299,25 @@ class SettingsJobsTest {
 
             assertEquals("ls-2x4", db.opsPrinterDeviceDao().getDeviceByAddress(printer.deviceAddress)!!.trays[0].assignedLabelSize?.id)
             frames("the row showing the size") { (row() as SettingLabelingPrinter).value.startsWith("2.0\" x 4.0\"") }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun thePrintOnRowClosingThePreppingSectionDrawsTheFullWidthSeparator() {
+        val backend = BackendServer()
+        try {
+            signOnTerminalOfStore1001(context as android.app.Application, backend)
+            val on = ModuleConfiguration(enabled = true, comingSoon = false)
+            AppDatabase.getAppDatabase(context).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration(prepping = on, labeling = on))))
+            val printers = signedInHomeScreen().openSettings().openRow("1")
+            val rows = (printers.adapter as DetailsSettingsAdapter).mData!!
+            val printOn = rows.indexOfFirst { (it as? SettingPrinter)?.key == "SETTINGS_PREPPING_TIMERS_PRINT_ON" }
+            assertTrue("the print-on row is not followed by a header", rows.getOrNull(printOn + 1) is SettingsHeader)
+            val row = frames("the print-on row drawn") { printers.findViewHolderForAdapterPosition(printOn)?.itemView?.takeIf { isDrawn(it) } }
+            assertEquals(View.GONE, row.findViewById<View>(R.id.shortSeparator).visibility)
+            assertTrue("the full-width separator is not drawn under the print-on row", isDrawn(row.findViewById(R.id.fullWidthSeparator)))
         } finally {
             backend.stop()
         }
