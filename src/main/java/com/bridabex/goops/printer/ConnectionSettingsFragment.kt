@@ -127,6 +127,7 @@ class ConnectionSettingsFragment : DialogFragment(), PrinterTypeClickedListener,
         initViewModel()
 
         noPrinterConnectedText = mainView.findViewById(R.id.noPrinterConnectedText)
+        pleaseChoosePrinterModelText = mainView.findViewById(R.id.pleaseChoosePrinterModelText)
         pairedDevicesRecycler = mainView.findViewById(R.id.pairedDevicesRecycler)
         printerName = mainView.findViewById(R.id.printerName)
         printerMac = mainView.findViewById(R.id.printerMacAddress)

@@ -187,6 +187,14 @@ class LabelPrintJobsTest {
     }
 
     @Test
+    fun thePrinterDialogAsksToChooseAPrinterModel() {
+        val dialog = startPrint(PrintRequest(requestOrigin = PrintRequest.RequestOrigin.Labeling)).supportFragmentManager
+            .findFragmentByTag(PrinterDialogParentFragment::class.java.simpleName)!!.requireView()
+        waitFor("the prompt to choose a printer model drawn") { ArrayList<View>().also {
+            dialog.findViewsWithText(it, context.getString(R.string.please_choose_printer_model), View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { isDrawn(it) } }
+    }
+
+    @Test
     fun aPrintThatMayNotAskTheUserEndsWithAnErrorWhenNoPrinterIsSetUp() {
         val request = PrintRequest(requestOrigin = PrintRequest.RequestOrigin.RemotePrinting)
         request.skipUserInteraction = true
