@@ -743,6 +743,9 @@ data class OpsPrinterDevice(
             if (savedTray?.getAssignedLabelSize() == itemLabelSize) {
                 savedTray?.setIsDefaultForLabeling(true)
                 savedDevice?.let { device ->
+                    // Saved before the clearing, as in `setDefaultPrinter`, so the clearing's own
+                    // saves of this device are not overwritten by this copy afterwards.
+                    AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insert(device)
                     savedTray?.let { clearDefaultsForLabeling(context, device, arrayListOf(it.getId())) }
                 }
             } else {
@@ -757,9 +760,9 @@ data class OpsPrinterDevice(
                     printerTray.setAlternativeLabelSize(null)
                 }
                 savedTray?.setAlternativeLabelSize(itemLabelSize)
-            }
-            savedDevice?.let {
-                AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insert(it)
+                savedDevice?.let {
+                    AppDatabase.getAppDatabase(context).opsPrinterDeviceDao().insert(it)
+                }
             }
         }
 
