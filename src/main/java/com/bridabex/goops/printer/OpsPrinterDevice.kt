@@ -1028,7 +1028,7 @@ data class OpsPrinterDevice(
                         leftPrinterTray.printerStatusCode != 160,
                         LabelTypeAv.DIECUT,
                         opsPrinterDevice.trays.firstOrNull { it.getId().toString().toDouble() == leftPrinterTray.prId?.toDouble() }?.getAssignedLabelSize(),
-                        null,
+                        opsPrinterDevice.trays.firstOrNull { it.getId().toString().toDouble() == leftPrinterTray.prId?.toDouble() }?.getAlternativeLabelSize(),
                         opsPrinterDevice.trays.firstOrNull { it.getId().toString().toDouble() == leftPrinterTray.prId?.toDouble() }?.getIsDefaultForCustomLabels() ?: true,
                         opsPrinterDevice.trays.firstOrNull { it.getId().toString().toDouble() == leftPrinterTray.prId?.toDouble() }?.getIsDefaultForPrepping() ?: true,
                         opsPrinterDevice.trays.firstOrNull { it.getId().toString().toDouble() == leftPrinterTray.prId?.toDouble() }?.getIsDefaultForLabeling() ?: true,
