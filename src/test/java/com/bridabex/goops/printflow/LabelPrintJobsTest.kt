@@ -11,7 +11,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
 import android.widget.ImageView
@@ -31,6 +34,7 @@ import com.bridabex.goops.database.entity.sync.ModuleConfiguration
 import com.bridabex.goops.database.kiosk.NomeExtra
 import com.bridabex.goops.database.kiosk.NomeItem
 import com.bridabex.goops.database.kiosk.NomeItemExtraAssoc
+import com.bridabex.goops.database.kiosk.NomeItemRecipeAssoc
 import com.bridabex.goops.database.kiosk.NomeLabelTemplate
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
 import com.bridabex.goops.database.kiosk.NomeSettings
@@ -79,6 +83,11 @@ import com.bridabex.goops.waitFor
 import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.google.gson.Gson
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.DecodeHintType
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
 import io.github.mthli.knife.KnifeText
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -226,6 +235,27 @@ class LabelPrintJobsTest {
         // 4 hours of shelf life: discarded 4 hours after printing
         assertEquals(box.date.time + 4 * 3_600_000L, report.expiryDate)
         assertEquals("tpl-menu-1", db.nomeTemplateHistoryDao().getLabelTemplate(report.id, "vp-menu-1")!!.templateId)
+    }
+
+    /** An item with a scale barcode, on a template whose barcode is a QR code: the QR code holds the scale barcode, as a bar code would. */
+    @Test
+    fun aQrCodeOnTheLabelOfAnItemWithAScaleBarcodeHoldsThatBarcode() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-Q")
+        val item = TestLabelData.recipeItem(db, "menu-q", "Turkey Sub", NomeItemRecipeAssoc("ira-q", "r-menu-q", itemId = "vp-menu-q", scaleBarcode = "2101234005001"))
+        db.nomeItemDao().insert(item.apply { itemCode = "10001" })
+        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-menu-q", "QR", json = """{"name":"QR","size":{"width":2,"height":2,"unit":"in"},
+            "elements":[{"id":1,"type":"barcode","format":"QRCode","alternate_x":0.2,"alternate_y":0.2,"width":1.6,"height":1.6}]}"""))
+        val activity = signedOnHome()
+
+        tap(TestLabelData.kioskTile(activity, "Turkey Sub"))
+        tap(TestLabelData.recipeScreen(activity).requireView().findViewById(R.id.btnPrint))
+        val label = TestLabelData.printedLabel(context)
+        // as a scanner reads it, on white paper
+        val paper = Bitmap.createBitmap(label.width, label.height, Bitmap.Config.ARGB_8888).also { Canvas(it).apply { drawColor(Color.WHITE); drawBitmap(label, 0f, 0f, null) } }
+        val pixels = IntArray(paper.width * paper.height).also { paper.getPixels(it, 0, paper.width, 0, 0, paper.width, paper.height) }
+        assertEquals("2101234005001", MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(paper.width, paper.height, pixels))),
+            mapOf(DecodeHintType.TRY_HARDER to true)).text)
     }
 
     @Test

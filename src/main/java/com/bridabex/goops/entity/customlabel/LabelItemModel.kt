@@ -1490,7 +1490,7 @@ private fun LabelItemModel.displayValue(context: Context, printableBox: Printabl
                                 if (format.equals("QRCode", true)) {
                                     if (compositeFields.isNullOrEmpty()) {
                                         printableBox.labelCustomData.scaleValues?.scaleBarcode
-                                        printableBox.labelCustomData.priceResult?.barcode ?: entityValue.itemCode
+                                            ?: printableBox.labelCustomData.priceResult?.barcode ?: entityValue.itemCode
                                     } else {
                                         displayCompositeFields(context, printableBox)
                                     }
