@@ -242,9 +242,9 @@ data class LabelSizeModel(
             val (width, height, unit)  =
                 sizeStringRegex.matchEntire(sizeString)?.destructured ?: return null
 
-            // A comma decimal such as "2,5" passes the regex but BigDecimal rejects it, so this
-            // throws NumberFormatException instead of returning null.
-            return LabelSizeModel(width, height, unit, printerSide)
+            // A comma decimal such as "2,5" passes the regex; BigDecimal takes only a point, so the
+            // comma is read as one.
+            return LabelSizeModel(width.replace(',', '.'), height.replace(',', '.'), unit, printerSide)
         }
 
         @Retention(AnnotationRetention.SOURCE)

@@ -13,6 +13,7 @@ import android.content.DialogInterface
 import android.graphics.Rect
 import androidx.appcompat.app.AlertDialog
 import com.bridabex.goops.utilities.InjectorUtils
+import com.bridabex.goops.utilities.SyncedUserDefaults
 import com.bridabex.goops.viewmodel.TimerViewModel
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -108,6 +109,26 @@ class TimersToolbarJobTest {
         scrollToAndTap(custom.requireView().findViewById(R.id.commitButton))
         val soup = running("Soup").timer!!
         assertEquals(listOf("Serve it", 1), listOf(soup.endActionMessage, soup.printingBehavior))
+    }
+
+    /** An access-code store whose label size came from another device's sync with a decimal comma (1,0 x 1 in): a timer's Start prints its label. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTimersLabelIsPrintedWithALabelSizeSyncedWithADecimalComma() {
+        signOnTerminalOfStore1001(app, backend)
+        TestLabelData.filePrinter(AppDatabase.getAppDatabase(app), "EMU-T", prepping = true)
+        SessionManager(app).startSession("Ann")
+        AppDatabase.getAppDatabase(app).timerTemplateDao().insert(TimerTemplate(templateName = "Proof", endActionMessage = "Bake it", duration = 300,
+            locked = false, printLabelByDefault = true, storeNumber = StoreManagerGoOps.currentStoreNumber(app) ?: ""))
+        TokenCredentials.nomeRefreshToken(app).setNomeRefreshToken(app, "")
+        SyncedUserDefaults.setString("SETTINGS_PRINTERS_LABEL_SIZE_WIRELESS", "1,0x1 in")
+        val activity = signedInHomeScreen()
+        activity.selectItem(12, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        scrollToAndTap(timerDialog(activity, "Proof").requireView().findViewById(R.id.commitButton))
+        val label = TestLabelData.printedLabel(app)
+        assertTrue(TestLabelData.darkPixels(label, 0 until label.height) > 0)
     }
 
     /** Add on the timers tile, then the picker's row of [name]: the timer dialog that the row opens, its title drawn. */
