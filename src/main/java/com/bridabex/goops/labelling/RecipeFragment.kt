@@ -2326,6 +2326,14 @@ class RecipeFragment : DialogFragment(), OnLongClickListener, OnTouchListener, O
     }
 
     override fun onDestroy() {
+        // The view model's observers are bound to the activity, so they are removed here, or the
+        // activity would keep this fragment and its view after the dialog is dismissed.
+        activity?.let { mActivity ->
+            labellingViewModel.run {
+                listOf(labelTemplateLiveData, recipeRollAddLiveData, recipeRollRemoveLiveData, recipeRollLiveData, loadingState,
+                    configPresetPriceLiveData, priceLiveData, printButtonStatus, mediaLiveData, nomePricesLiveData)
+            }.forEach { it.removeObservers(mActivity) }
+        }
         labelTemplate = null
         labelTemplateModel = null
         listener = null

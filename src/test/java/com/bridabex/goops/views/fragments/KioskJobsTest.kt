@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.core.view.children
+import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.bridabex.accuops.debug.R
@@ -22,6 +23,7 @@ import com.bridabex.goops.database.kiosk.NomeLabelTemplate
 import com.bridabex.goops.database.kiosk.NomeMenu
 import com.bridabex.goops.database.kiosk.NomeMenuCategoryAssoc
 import com.bridabex.goops.database.kiosk.NomeMenuItemAssoc
+import com.bridabex.goops.labelling.RecipeFragment
 import com.bridabex.goops.pick
 import com.bridabex.goops.printflow.TestLabelData
 import com.bridabex.goops.signOnTerminalOfStore1001
@@ -150,6 +152,21 @@ class KioskJobsTest {
         assertTrue("the screen is not restarted", activity.isFinishing)
         assertEquals(SubOpsMainActivity::class.java.name, shadowOf(context as Application).nextStartedActivity.component?.className)
         assertTrue(LocaleManager.getLanguage(context), LocaleManager.getLanguage(context).startsWith("fr"))
+    }
+
+    /** An item's recipe screen opened from its tile and closed (Cancel): the kiosk's screen keeps nothing of it. */
+    @Test
+    fun theRecipeScreenClosedLeavesNothingBoundToTheKiosksScreen() {
+        TestLabelData.recipeItem(AppDatabase.getAppDatabase(context), "menu-r", "Tuna Sub")
+        signOnTerminalOfStore1001(context as Application, backend)
+        val activity = signedInHomeScreen()
+        val observers = { (activity.lifecycle as LifecycleRegistry).observerCount }
+        tap(TestLabelData.kioskTile(activity, "Tuna Sub"))
+        val screen = TestLabelData.recipeScreen(activity)
+        val whileShown = observers()
+        tap(screen.requireView().findViewById(R.id.btnCancel))
+        waitFor("the recipe screen closed") { activity.supportFragmentManager.findFragmentByTag(RecipeFragment::class.java.simpleName) == null }
+        assertTrue("the kiosk's screen still holds the recipe screen's ${observers()} observers, as while it was shown ($whileShown)", observers() < whileShown)
     }
 
     @Test
