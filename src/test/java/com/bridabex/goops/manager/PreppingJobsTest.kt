@@ -52,6 +52,7 @@ import com.bridabex.goops.views.activities.PreppingHowTosActivity
 import com.bridabex.goops.views.activities.SubOpsMainActivity
 import com.bridabex.goops.views.fragments.AddUnschedulePreppingFragment
 import com.bridabex.goops.views.fragments.PreppingFragment
+import com.bridabex.goops.views.fragments.PreviewLabelDialogFragment
 import com.bridabex.goops.views.activities.WebReportActivity
 import com.bridabex.goops.views.fragments.VideoDialogFragment
 import com.bridabex.goops.printflow.TestLabelData
@@ -375,6 +376,27 @@ class PreppingJobsTest {
             db.preppingThawingItemDao().getPreppingThawingItemSync(again.scheduleID!!, "TOMATO", "12345").takeIf { it.completedTimeLong != null }
         }
         assertEquals("the stored user's containers", -1.0, printed.userContainersValue!!, 0.0)
+    }
+
+    @Test
+    fun aLabelPrintedFromItsPreviewPrintsTheRowsLabels() {
+        products()
+        TestLabelData.filePrinter(AppDatabase.getAppDatabase(context), "EMU-P", prepping = true)
+        SessionManager(context).startSession("Ann")
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3))))
+        val home = dailyList()
+        val prep = prepScreen(home, rows(home).single())
+        // the unprinted row asks for 4 labels; its preview button, then the preview's Print
+        val row = waitFor("the stored items on the row") {
+            runCatching { row(prep.requireView().findViewById(R.id.recyclerView), R.id.product, "Tomatoes", R.id.layoutPrinter) }.getOrNull()?.takeIf {
+                it.text(R.id.valuePrinter) == "4" && AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").isNotEmpty()
+            }
+        }
+        tap(row.findViewById(R.id.printPreviewImageView))
+        TestLabelData.runPrint(context)
+        val preview = waitFor("the preview") { prep.parentFragmentManager.fragments.filterIsInstance<PreviewLabelDialogFragment>().firstOrNull()?.view }
+        tap(preview.findViewById(R.id.labelPreviewPrint))
+        assertEquals("the labels printed", 4, TestLabelData.runPrint(context).printableBox.copies)
     }
 
     @Test

@@ -3559,8 +3559,8 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         val context = this.context
 
         context?.let {
-            // No separate print count is given for the preview; the printCount passed in is only
-            // used in the dialog text, with null shown as 0.
+            // No separate print count is given for the preview; the printCount passed in is shown
+            // in the dialog text, with null shown as 0, and is the count the dialog's print uses.
             checkFlavorAndPrintLabel(
                 item,
                 preppingThawingItem,
@@ -3569,7 +3569,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 object : PrintCallback {
                     override fun onSuccess(printResult: PrintResult) {
                         showPreviewDialog(itemName, printCount ?: 0, printResult.labelBitmap, quantityString) {
-                            previewPrintClicked(item, preppingThawingItem)
+                            previewPrintClicked(item, preppingThawingItem, printCount)
                         }
                     }
                 }
@@ -3583,7 +3583,8 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
      */
     fun previewPrintClicked(
         item: PreppingItemData,
-        preppingThawingItem: PreppingThawingItem?
+        preppingThawingItem: PreppingThawingItem?,
+        printCount: Int?
     ) {
         val thawingItem = preppingThawingMapFromDB[item.inventoryItemKey]
         val completedTime = thawingItem?.completedTimeLong?.let { Date(it) }

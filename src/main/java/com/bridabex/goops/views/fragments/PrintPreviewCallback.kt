@@ -26,7 +26,7 @@ class PrintPreviewCallback(
                     printCount ?: 1,
                     bitmap,
                     quantityString,
-                    PrintPreviewShowAction(fragment, item, preppingThawingItem)
+                    PrintPreviewShowAction(fragment, item, preppingThawingItem, printCount)
                 )
             }
         }
