@@ -829,22 +829,32 @@ class PreppingJobsTest {
         }
     }
 
-    /** The product configuration screen (Settings' row), with Tomatoes' labels per container typed and saved. */
-    private fun configureTomatoes(labelsPer: String) {
+    /** The product configuration screen (Settings' row), with [name]'s labels per container typed and saved (as [field] of [key]). */
+    private fun configureTomatoes(labelsPer: String, name: String = "Tomatoes", key: String = "TOMATO", field: String = "c") {
         val screen = nestedSettings("USER_DEFAULTS_PREPPING_PRODUCTS_CONFIGURATION")
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        val shown = waitFor("the products") { drawn(list).flatMap { it.texts(R.id.textView) }.takeIf { "Tomatoes" in it } }
+        val shown = waitFor("the products") { drawn(list).flatMap { it.texts(R.id.textView) }.takeIf { name in it } }
         assertTrue(shown.toString(), shown.containsAll(listOf("Onions", "Tomatoes")))
-        val field = row(list, R.id.textView, "Tomatoes", R.id.printCountValue).findViewById<EditText>(R.id.printCountValue)
-        tap(field)
-        field.setText(labelsPer)
+        val count = row(list, R.id.textView, name, R.id.printCountValue).findViewById<EditText>(R.id.printCountValue)
+        tap(count)
+        count.setText(labelsPer)
         tap(screen.findViewById(R.id.saveButton))
         val db = AppDatabase.getAppDatabase(context)
-        val stored = waitFor("the configuration") {
+        val stored = waitFor("the configuration with \"$field\":\"$labelsPer\"") {
             db.openHelper.readableDatabase.query("SELECT rawJson FROM PreppingProductsConfiguration").use { c ->
-                generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }.firstOrNull { "\"c\":\"$labelsPer\"" in it }
+                generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }.firstOrNull { "\"$field\":\"$labelsPer\"" in it }
         }
-        assertTrue(stored, stored.contains("TOMATO"))
+        assertTrue(stored, stored.contains(key))
+    }
+
+    @Test
+    fun theLabelsPerContainerOfAThawedProductSavedOnAStoreWithoutAConfigurationAreStored() {
+        products()
+        // onions labelled for thawing only
+        RealmService.getInstance().update { realm ->
+            realm.where(Product::class.java).equalTo("key", "ONION").findFirst()!!.apply { subopsPrintLabelPrepping = null; subopsPrintLabelThawing = "Onions,Thawed,0,Discard,24" }
+        }
+        configureTomatoes("3", "Onions", "ONION", "tc")
     }
 
     @Test

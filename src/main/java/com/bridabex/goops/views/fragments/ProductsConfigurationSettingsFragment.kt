@@ -402,7 +402,7 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
                             val itemKey = item.key.inventoryItemKey
                             itemKey ?: continue
 
-                            val newData = ProductConfigData().apply {
+                            val newData = (finalData[itemKey] ?: ProductConfigData()).apply {
                                 allowPartial = item.value
                             }
 
@@ -415,8 +415,8 @@ class ProductsConfigurationSettingsFragment : Fragment(), PreppingProductsConfig
                             val itemKey = item.key.inventoryItemKey
                             itemKey ?: continue
 
-                            val newData = ProductConfigData().apply {
-                                printCountPerLabel = item.value?.printCountPerLabel
+                            val newData = (finalData[itemKey] ?: ProductConfigData()).apply {
+                                item.value?.let { modifyFromPrintCountData(it) }
                             }
 
                             finalData[itemKey] = newData
