@@ -447,6 +447,27 @@ class PreppingJobsTest {
     @Config(qualifiers = "xlarge-land")
     fun countsTakenOnATabletAreStoredOnDone() = countByHandAndByScanning(tablet = true)
 
+    @Test
+    fun aPrepScreenBackInTheForegroundListsEachProductOnce() {
+        products()
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3, "ONION" to 2))))
+        SessionManager(context).startSession("Ann")
+        val shown = Robolectric.buildActivity(SubOpsMainActivity::class.java, Intent(context, SubOpsMainActivity::class.java).putExtra("SIGN_IN_SYNC", true)).setup()
+        val home = shown.get().also { it.selectItem(1, false); idle() }
+        val prep = prepScreen(home, rows(home).single())
+        val list = prep.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the schedule's stored items") { AppDatabase.getAppDatabase(context).preppingThawingItemDao().getAllPreppingThawingItem(prep.scheduleID!!, "12345").size == 2 }
+        // the app left for another one and brought back (the screen loads its schedule again), a product's name tapped (its
+        // tip shown), then the list scrolled through
+        shown.pause().stop().start().resume()
+        tap(drawn(list).first().findViewById(R.id.product))
+        assertEquals(listOf("Onions", "Tomatoes"), (0 until list.adapter!!.itemCount).map { position ->
+            list.scrollToPosition(position)
+            idle()
+            list.findViewHolderForAdapterPosition(position)!!.itemView.text(R.id.product)
+        })
+    }
+
     /** Counts on the counts screen that the prep screen's toolbar button opens, in its own window as laid out: + on a searched row, and a scanned label. */
     private fun countByHandAndByScanning(tablet: Boolean = false) {
         server = startBackendAsCustomServer()

@@ -1431,8 +1431,9 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
         tempData?.let { preppingGroupsCategory.addAll(it) }
         preppingGroupsAlphabetically =
             preppingGroupsCategory.flatMapTo(ArrayList<PreppingItemData>()) { it.items }
-        // This adds to the search list rather than replacing it, so entries from an earlier call
-        // stay unless the list is cleared first.
+        // The search list is cleared first, so a reload (onStart runs this again) does not repeat
+        // the items of an earlier call.
+        searchedFilteredPreppingGroups.clear()
         searchedFilteredPreppingGroups.addAll(preppingGroupsAlphabetically)
         printedPreppingGroupsCategory = preppingGroupsCategory
         // A separate copy is used so the search filter can clear and refill the printed list
@@ -1442,6 +1443,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
 
 
         // Only items with a target measure name are counted.
+        countingListAlphabetically.clear()
         countingListAlphabetically.addAll(preppingGroupsAlphabetically.filter { itData -> itData.targetMeasureName != null })
         countingListAlphabeticallyPreppingCounts = ArrayList(countingListAlphabetically.map { itData ->
             PreppingItemDataForCounts(
