@@ -10,13 +10,13 @@ import com.bridabex.goops.database.entity.sync.UnscheduledPrepping
 interface UnscheduledPreppingDao {
 
     /**
-     * Observable lookup; the Sync variant below returns a non-null row that may not exist.
+     * Observable lookup; the Sync variant below returns the row, or null when it does not exist.
      */
     @Query("SELECT * FROM UnscheduledPrepping WHERE `key` = :scheduleKey AND storeNumber=:storeNumber")
     fun getUnscheduledPreppingByKey(scheduleKey: String, storeNumber: String): LiveData<UnscheduledPrepping>
 
     @Query("SELECT * FROM UnscheduledPrepping WHERE `key` = :scheduleKey AND storeNumber=:storeNumber")
-    fun getUnscheduledPreppingByKeySync(scheduleKey: String, storeNumber: String): UnscheduledPrepping
+    fun getUnscheduledPreppingByKeySync(scheduleKey: String, storeNumber: String): UnscheduledPrepping?
 
     @Query("SELECT * FROM UnscheduledPrepping WHERE `key` In (:scheduleKey)")
     fun getUnscheduledPreppingsByKeys(scheduleKey: List<String>): List<UnscheduledPrepping>
