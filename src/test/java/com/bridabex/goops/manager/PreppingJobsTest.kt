@@ -460,6 +460,8 @@ class PreppingJobsTest {
         // the app left for another one and brought back (the screen loads its schedule again), a product's name tapped (its
         // tip shown), then the list scrolled through
         shown.pause().stop().start().resume()
+        val reloaded = System.currentTimeMillis() + 2000
+        frames("the reload") { System.currentTimeMillis() > reloaded }
         tap(drawn(list).first().findViewById(R.id.product))
         assertEquals(listOf("Onions", "Tomatoes"), (0 until list.adapter!!.itemCount).map { position ->
             list.scrollToPosition(position)
