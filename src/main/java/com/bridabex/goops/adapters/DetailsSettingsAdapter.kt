@@ -106,6 +106,24 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = mData?.get(position)
 
+        // The last row, and any row directly followed by a header, gets the full-width
+        // separator to close its section. Every other row gets the short separator. Both views
+        // are set each time so that recycled holders never show both or neither.
+        fun setSeparators() {
+            if (position < (mData?.let { it.size - 1 } ?: 0)) {
+                if (mData?.get(position + 1) is SettingsHeader) {
+                    holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.GONE
+                    holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.VISIBLE
+                } else {
+                    holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.VISIBLE
+                    holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.GONE
+                }
+            } else {
+                holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.VISIBLE
+            }
+        }
+
         // The item's type number selects how the value is shown: 0 is navigation, 1/2/8 text, 3 an
         // action, 4 a switch, 6 an option, 7 a file name, 9 a Float fraction and 11 a Double
         // percent. Views are reset per branch because holders are recycled.
@@ -464,26 +482,12 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
                     holder.itemView.switchOnOff.visibility = View.GONE
                 }
             }
-            // The last row, and any row directly followed by a header, gets the full-width
-            // separator to close its section. Every other row gets the short separator. Both views
-            // are set each time so that recycled holders never show both or neither.
-            if (position < (mData?.let { it.size - 1 } ?: 0)) {
-                if (mData?.get(position + 1) is SettingsHeader) {
-                    holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.GONE
-                    holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.VISIBLE
-                } else {
-                    holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.VISIBLE
-                    holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.GONE
-                }
-            } else {
-                holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.GONE
-                holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.VISIBLE
-            }
+            setSeparators()
         }
 
         // Printer and scale rows skip handleDefaultRendering, so what it sets on a recycled holder
         // (switch, warning, colours, name layout, value icon) is reset here with its own calls, and
-        // their separators are set as it sets them.
+        // their separators are set with its setSeparators.
         if (data is SettingLabelingPrinter || data is SettingPrinter || data is SettingScale) {
             holder.itemView.tvValue.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             holder.itemView.settingWarning?.visibility = View.GONE
@@ -496,18 +500,7 @@ class DetailsSettingsAdapter(private val context: Context, val mData: ArrayList<
             holder.itemView.tvName.layoutParams = params
             holder.itemView.rightViews.visibility = View.VISIBLE
             holder.itemView.switchOnOff.visibility = View.GONE
-            if (position < (mData?.let { it.size - 1 } ?: 0)) {
-                if (mData?.get(position + 1) is SettingsHeader) {
-                    holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.GONE
-                    holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.VISIBLE
-                } else {
-                    holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.VISIBLE
-                    holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.GONE
-                }
-            } else {
-                holder.itemView.findViewById<View>(R.id.shortSeparator).visibility = View.GONE
-                holder.itemView.findViewById<View>(R.id.fullWidthSeparator).visibility = View.VISIBLE
-            }
+            setSeparators()
         }
 
         when (data) {
