@@ -570,10 +570,8 @@ class SettingsJobsTest {
             waitFor("the failed labels") { failedLabels(home) }
 
             // the device turned: the home screen, its settings and the dialog over them are made again
-            var again: SubOpsMainActivity? = null
-            ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { made, stage -> if (stage == Stage.CREATED && made is SubOpsMainActivity) again = made }
-            home.recreate()
-            val dialog = waitFor("the failed labels made again") { again?.let { failedLabels(it) } }
+            val again = madeAgain(home)
+            val dialog = waitFor("the failed labels made again") { again()?.let { failedLabels(it) } }
             assertEquals("1", dialog.findViewById<TextView>(R.id.text_number_missing_labels).text.toString())
         } finally {
             backend.stop()
@@ -593,11 +591,9 @@ class SettingsJobsTest {
             waitFor("the failed fonts") { fragments(home.supportFragmentManager).filterIsInstance<MissingFontsDialogFragment>().singleOrNull()?.view }
 
             // the device turned: the home screen, its settings and the dialog over them are made again
-            var again: SubOpsMainActivity? = null
-            ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { made, stage -> if (stage == Stage.CREATED && made is SubOpsMainActivity) again = made }
-            home.recreate()
+            val again = madeAgain(home)
             val dialog = waitFor("the failed fonts made again") {
-                again?.let { fragments(it.supportFragmentManager).filterIsInstance<MissingFontsDialogFragment>().singleOrNull()?.view }
+                again()?.let { fragments(it.supportFragmentManager).filterIsInstance<MissingFontsDialogFragment>().singleOrNull()?.view }
             }
             assertEquals("1", dialog.findViewById<TextView>(R.id.text_number_missing_fonts).text.toString())
         } finally {
@@ -617,14 +613,20 @@ class SettingsJobsTest {
             waitFor("the troubleshooter") { fragments(home.supportFragmentManager).filterIsInstance<TroubleshootDialog>().singleOrNull()?.view }
 
             // the device turned: the home screen, its settings and the troubleshooter over them are made again
-            var again: SubOpsMainActivity? = null
-            ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { made, stage -> if (stage == Stage.CREATED && made is SubOpsMainActivity) again = made }
-            home.recreate()
-            waitFor("the troubleshooter made again") { again?.let { fragments(it.supportFragmentManager).filterIsInstance<TroubleshootDialog>().singleOrNull()?.view } }
+            val again = madeAgain(home)
+            waitFor("the troubleshooter made again") { again()?.let { fragments(it.supportFragmentManager).filterIsInstance<TroubleshootDialog>().singleOrNull()?.view } }
         } finally {
             SubWayApplication.isNomeFlow = false
             backend.stop()
         }
+    }
+
+    /** [home] made again, as on a turned device: what gives the activity made in its place. */
+    private fun madeAgain(home: SubOpsMainActivity): () -> SubOpsMainActivity? {
+        var again: SubOpsMainActivity? = null
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback { made, stage -> if (stage == Stage.CREATED && made is SubOpsMainActivity) again = made }
+        home.recreate()
+        return { again }
     }
 
     /** The view of the failed labels dialog that [home] shows. */
