@@ -371,6 +371,31 @@ class ChecklistJobsTest {
     }
 
     @Test
+    fun thePerEmployeeChecklistMadeAgainWhenTheScreenIsMadeAnewIsFilledForTheChosenEmployee() {
+        routes.dataDir = perEmployeeData()
+        val activity = homeScreenOnTheStandIn()
+        activity.selectItem(5, false)
+        val screen = checklistScreen(activity)
+        waitFor("the synced per-employee checklist", 40_000) { screen.viewModel.checklistsPerEmployeeList.isNotEmpty() }
+        tap(activity.findViewById(R.id.toolbar_checklist_survey_button))
+        signIn(waitFor("the employee pick") { screen.childFragmentManager.findFragmentByTag("SwitchUsersDialog") as? SwitchUsersDialog }, "A1234")
+        perEmployeeDialog(screen)
+
+        // The screen made anew (a turn of the device): the dialog made again is still Ada's, and her answer is saved.
+        activity.recreate()
+        val again = waitFor("the screen made again") {
+            (ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).singleOrNull() as? SubOpsMainActivity)?.takeIf { it !== activity } }
+        val dialog = perEmployeeDialog(checklistScreen(again))
+        assertEquals("Ada Lovelace", dialog.requireView().findViewById<TextView>(R.id.employeeName).text.toString())
+        type(dialog.requireView().findViewById(R.id.temperatureEvidenceEditText), "4")
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(20) }
+        tap(dialog.requireView().findViewById(R.id.checklistPerEmployeeDialogSubmit))
+        val executions = ChecklistDatabase.getAppDatabase(ApplicationProvider.getApplicationContext()).executionDao()
+        val saved = waitFor("the execution saved") { offMain { executions.getExecutionsForChecklist(store, "cl-opening", 10, 0) }.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("Ada Lovelace Completed"), saved.map { "${it.employee} ${it.status}" })
+    }
+
+    @Test
     fun aManagerReviewingThePerEmployeeChecklistMarksAnEmployeeWhoMustFillIt() {
         routes.dataDir = perEmployeeData()
         val activity = homeScreenOnTheStandIn()

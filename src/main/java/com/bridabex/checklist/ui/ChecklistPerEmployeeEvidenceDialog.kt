@@ -29,6 +29,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 
 import com.bridabex.checklist.ChecklistModule
 import com.bridabex.checklist.R
@@ -53,6 +54,8 @@ import com.bridabex.checklist.utilities.EvidenceType
 import com.bridabex.checklist.utilities.bus.ChecklistMainBus
 import com.bridabex.checklist.utilities.capitalizeFirstLetter
 import com.bridabex.checklist.utilities.deepCopy
+
+import com.google.gson.Gson
 
 import java.util.Locale
 
@@ -104,6 +107,10 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
         // a successful submit dismisses it.
         setStyle(STYLE_NO_FRAME, R.style.UsersDialogFragment)
         isCancelable = false
+        originalTaskOccurrencesList = ArrayList(Gson().fromJson(requireArguments().getString("taskOccurrences"), Array<TaskOccurrence>::class.java).asList())
+        user = requireArguments().getSerializable("user") as ChecklistUserEntity
+        currentSelectedDate = requireArguments().getSerializable("currentDate") as LocalDate
+        listener = listener ?: parentFragment as? ChecklistPerEmployeeEvidenceDialogInterface
     }
 
     override fun onCreateView(
@@ -137,6 +144,9 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         scrollAnimator.duration = 500
+        // The dialog made again by the system takes the view model (which no Bundle can hold) from
+        // the fragment that shows it, which has made it again by now.
+        viewModel = viewModel ?: parentFragment?.let { ViewModelProvider(it).get(ChecklistViewModel::class.java) }
 
         storeId = ChecklistModule.instance?.sessionProvider?.storeId ?: ""
 
@@ -768,18 +778,22 @@ class ChecklistPerEmployeeEvidenceDialog : DialogFragment(),
 
     companion object {
         /**
-         * The fragment's inputs are set on fields here rather than through an arguments Bundle,
-         * and onViewCreated requires user to be set by this path.
+         * The occurrences (as JSON, the form deepCopy takes them through), the user and the date
+         * live in the arguments and are read back in onCreate, so the dialog made again after a
+         * rotation or a process restore shows the same checklist for the same employee; the view
+         * model and the listener are then taken from the fragment that shows it.
          */
         fun newInstance(taskOccurrences: List<TaskOccurrence>, user: ChecklistUserEntity, basicAuthenticationToken: String, baseUrl: String, tenantID: String, currentDate: LocalDate, viewModel: ChecklistViewModel, listener: ChecklistPerEmployeeEvidenceDialogInterface): ChecklistPerEmployeeEvidenceDialog {
             val frag = ChecklistPerEmployeeEvidenceDialog()
-            frag.originalTaskOccurrencesList = ArrayList(taskOccurrences)
-            frag.user = user
+            frag.arguments = Bundle().apply {
+                putString("taskOccurrences", Gson().toJson(taskOccurrences.toTypedArray()))
+                putSerializable("user", user)
+                putSerializable("currentDate", currentDate)
+            }
             frag.baseUrl = baseUrl
             frag.tenantID = tenantID
             frag.basicAuthenticationToken = basicAuthenticationToken
             frag.listener = listener
-            frag.currentSelectedDate = currentDate
             frag.viewModel = viewModel
             return frag
         }

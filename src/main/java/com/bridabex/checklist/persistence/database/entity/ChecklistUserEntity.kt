@@ -10,7 +10,7 @@ class ChecklistUserEntity(
     val isManager: Boolean = false,
     val isAppCreatedUser: Boolean?,
     val userIdDash: String? = null
-) {
+) : java.io.Serializable {
     // The stored value is only written; reads always derive the id from mId / userIdDash.
     var id: String = mId
         get() = when {
