@@ -22,7 +22,7 @@ class TBPrinterSDK private constructor() :
      *
      * @param context The current application context.
      */
-    override fun connectToPrinter(context: Context) {
+    override fun connectToPrinter(context: Context?) {
         transactPrinterHelper.connectToPrinter(context)
     }
 
