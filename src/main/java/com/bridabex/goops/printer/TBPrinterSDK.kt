@@ -29,13 +29,13 @@ class TBPrinterSDK private constructor() :
     /**
      * Indicate if there are printers connected or not.
      */
-    override fun getAllPrinterStatuses(printerStatusInterface: TBPrinterSDKInterface.PrinterStatusInterface) {
+    override fun getAllPrinterStatuses(printableBox: PrintableBox?, printerStatusInterface: TBPrinterSDKInterface.PrinterStatusInterface, context: Context?) {
         // Terminal has only one printer, all other devices may have connection to different printers,
         // so we have to check against the printers in the network
         if (UserDefaultManager.saveLabelBitmap
                 || Utilities.checkIfDeviceIsTerminal(SubWayApplication.getAppContext())) {
 
-            transactPrinterHelper.getAllPrinterStatuses(printerStatusInterface)
+            transactPrinterHelper.getAllPrinterStatuses(printableBox, printerStatusInterface)
         } else {
             // here you can get the connected printers
 
@@ -48,7 +48,7 @@ class TBPrinterSDK private constructor() :
                         2000){
                     isReachable ->
                     if (isReachable) {
-                        transactPrinterHelper.getAllPrinterStatuses(printerStatusInterface)
+                        transactPrinterHelper.getAllPrinterStatuses(printableBox, printerStatusInterface)
                     } else {
                         // An unreachable host is still reported through onSuccess, not
                         // onPrinterNotConnected: left and right get -1 and external gets -40.
@@ -93,7 +93,7 @@ class TBPrinterSDK private constructor() :
                                         2000){
                                     isReachable ->
                                     if (isReachable) {
-                                        transactPrinterHelper.getAllPrinterStatuses(printerStatusInterface)
+                                        transactPrinterHelper.getAllPrinterStatuses(printableBox, printerStatusInterface)
                                     } else {
                                         printerStatusInterface.onPrinterNotConnected()
                                     }
@@ -104,6 +104,10 @@ class TBPrinterSDK private constructor() :
                 })
             }
         }
+    }
+
+    override fun getAllPrinterStatuses(prId: Int, printerListInterface: TBPrinterSDKInterface.StatusInterface) {
+        transactPrinterHelper.getAllPrinterStatuses(prId, printerListInterface)
     }
 
     override fun printCurrentLabel(prId: Int, bitmap: Bitmap, labNum: Int, dateTime: String) {
