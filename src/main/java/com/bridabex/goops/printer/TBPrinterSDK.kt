@@ -50,8 +50,9 @@ class TBPrinterSDK private constructor() :
                     if (isReachable) {
                         transactPrinterHelper.getAllPrinterStatuses(printableBox, printerStatusInterface)
                     } else {
-                        // An unreachable host is still reported through onSuccess, not
-                        // onPrinterNotConnected: left and right get -1 and external gets -40.
+                        // An unreachable host is reported through onPrinterNotConnected, as in the
+                        // listing branch below; the statuses built here (left and right -1, external
+                        // -40) are not passed on, since the interface's onSuccess takes none.
                         val statuses = PrinterStatus()
                         statuses.leftPrinterStatus = -1
                         statuses.leftPrinterErrorCode = -1
@@ -59,7 +60,7 @@ class TBPrinterSDK private constructor() :
                         statuses.rightPrinterErrorCode = -1
                         statuses.externalPrinterStatus = -40
                         statuses.externalPrinterErrorCode = -40
-                        printerStatusInterface.onSuccess(statuses)
+                        printerStatusInterface.onPrinterNotConnected()
                     }
                 }
 
