@@ -2,7 +2,8 @@ package com.bridabex.goops.printer
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.galvator.boha.usbprinterlib.printerInfo.DeviceInfo
+import com.bridabex.goops.database.AppDatabase
+import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.entity.printer.PrinterStatus
 import com.bridabex.goops.manager.UserDefaultManager
 import com.bridabex.goops.subventory.SubWayApplication
@@ -66,18 +67,26 @@ class TBPrinterSDK private constructor() :
 
             }else{
                 // Without the address setting, the saved station must appear in the printer list
-                // and also answer on port 9100.
-                listAllPrinter(object : TBPrinterHelper.PrinterListInterface {
-                        override fun onListPrintersResults(printersList: List<DeviceInfo>) {
+                // and also answer on port 9100. The listing needs the box's printer type; without
+                // one the printer is reported as not connected, as in printer.ad.TBPrinterSDK.
+                val printerType = printableBox?.printerDevice?.printerTypeId?.let {
+                    AppDatabase.getAppDatabase(SubWayApplication.getAppContext()).printerTypeDao().getPrinterType(it)
+                }
+                if (printerType == null) {
+                    printerStatusInterface.onPrinterNotConnected()
+                    return
+                }
+                listAllPrinter(printerType, object : PrinterListInterface {
+                        override fun onListPrintersResults(printersList: List<OpsPrinterDevice>) {
                         if (printersList.isEmpty()) {
                             printerStatusInterface.onPrinterNotConnected()
                         } else {
-                            var printerStation: DeviceInfo? = null
+                            var printerStation: OpsPrinterDevice? = null
                             for (di in printersList) {
                                 // Both the saved id and the saved address must match; the first
                                 // matching entry wins.
                                 if (di.PRID == UserDefaultManager.transactPrinterStationConnectedId
-                                        && di.host ==
+                                        && di.deviceAddress ==
                                                 UserDefaultManager.transactPrinterStationConnectedIPAddress) {
                                     printerStation = di
                                     break
@@ -126,8 +135,8 @@ class TBPrinterSDK private constructor() :
         transactPrinterHelper.doConnectService(onServiceConnectionListener)
     }
 
-    override fun listAllPrinter(printerListInterface: TBPrinterHelper.PrinterListInterface) {
-        transactPrinterHelper.listAllPrinters(printerListInterface)
+    override fun listAllPrinter(printerType: PrinterType, printerListInterface: PrinterListInterface) {
+        transactPrinterHelper.listAllPrinters(printerType, printerListInterface)
     }
 
     // Reconnect to service
