@@ -140,8 +140,8 @@ class TBPrinterSDK private constructor() :
     }
 
     // Reconnect to service
-    override fun reconnectToService() {
-        transactPrinterHelper.reConnectService()
+    override fun reconnectToService(onServiceConnectionListener: OnServiceConnectionListener?, printerType: PrinterType?, ipAddress: String?) {
+        transactPrinterHelper.reConnectService(onServiceConnectionListener, printerType, ipAddress)
     }
 
     // disconnect from the service
