@@ -120,7 +120,7 @@ class TBPrinterSDK private constructor() :
         transactPrinterHelper.getAllPrinterStatuses(prId, printerListInterface)
     }
 
-    override fun printCurrentLabel(prId: Int, bitmap: Bitmap, labNum: Int, dateTime: String) {
+    override fun printCurrentLabel(prId: Int, bitmap: Bitmap?, labNum: Int, dateTime: String) {
         transactPrinterHelper.printCurrentLabel(prId, bitmap, labNum, dateTime)
     }
 
