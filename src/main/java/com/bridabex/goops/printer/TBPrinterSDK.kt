@@ -149,6 +149,18 @@ class TBPrinterSDK private constructor() :
         transactPrinterHelper.doDisconnectService()
     }
 
+    override fun setPrinterStatus(printerType: PrinterType?, opsPrinterDevice: OpsPrinterDevice, onAllowed: () -> Unit) {
+        transactPrinterHelper.setTrayStatuses(printerType, opsPrinterDevice, onAllowed)
+    }
+
+    override fun subscribeToPrinterStatusUpdate(prId: Int, printerListInterface: TBPrinterSDKInterface.StatusInterface) {
+        transactPrinterHelper.subscribeToPrinterStatusUpdate(prId, printerListInterface)
+    }
+
+    override fun stopStatusUpdate() {
+        transactPrinterHelper.stopStatusUpdate()
+    }
+
     companion object {
 
         var INSTANCE: TBPrinterSDK? = null
