@@ -131,7 +131,7 @@ class TBPrinterSDK private constructor() :
         transactPrinterHelper.clickCancelAll()
     }
 
-    override fun doConnectService(onServiceConnectionListener: TBPrinterHelper.OnServiceConnectionListener) {
+    override fun doConnectService(onServiceConnectionListener: OnServiceConnectionListener) {
         transactPrinterHelper.doConnectService(onServiceConnectionListener)
     }
 
