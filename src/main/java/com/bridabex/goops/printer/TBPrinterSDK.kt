@@ -6,6 +6,7 @@ import com.bridabex.goops.database.AppDatabase
 import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.entity.printer.PrinterStatus
 import com.bridabex.goops.manager.UserDefaultManager
+import com.bridabex.goops.printer.ad.TBPrinterHelper
 import com.bridabex.goops.subventory.SubWayApplication
 import com.bridabex.goops.utilities.Utilities
 
