@@ -10,7 +10,7 @@ import com.bridabex.goops.utilities.Utilities
  */
 class TBPrinterCommands : TBPrinterCommandsInterface {
 
-    override fun getStatusSuccess(): Int {
+    override val statusSuccess: Int get() {
         return 0
     }
 
@@ -18,11 +18,11 @@ class TBPrinterCommands : TBPrinterCommandsInterface {
      * Matches the -40 written as the external status when the printer station host cannot be
      * reached.
      */
-    override fun getStatusCannotResolveDevice(): Int {
+    override val statusCannotResolveDevice: Int get() {
         return -40
     }
 
-    override fun getDeviceVendorId(): Int {
+    override val deviceVendorId: Int get() {
         return 1555
     }
 
@@ -30,7 +30,7 @@ class TBPrinterCommands : TBPrinterCommandsInterface {
      * On a terminal the left printer is always id 1; other devices use the id saved in user
      * defaults.
      */
-    override fun getInternalLeftPrinterId(): Int {
+    override val internalLeftPrinterId: Int get() {
         val ret: Int
         val ctx: Context = SubWayApplication.getAppContext()
         if (Utilities.checkIfDeviceIsTerminal(ctx)) {
@@ -45,7 +45,7 @@ class TBPrinterCommands : TBPrinterCommandsInterface {
      * On a terminal the right printer is always id 0; other devices use the id saved in user
      * defaults.
      */
-    override fun getInternalRightPrinterId(): Int {
+    override val internalRightPrinterId: Int get() {
         val ret:Int
         val ctx: Context = SubWayApplication.getAppContext()
         if (Utilities.checkIfDeviceIsTerminal(ctx)) {
@@ -56,9 +56,15 @@ class TBPrinterCommands : TBPrinterCommandsInterface {
         return ret
     }
 
-    override fun getExternalPrinterId(): Int {
+    override val externalPrinterId: Int get() {
         return 2
     }
+
+    override val terminalId: Int get() = 38912
+
+    override val workstationId: Int get() = 39168
+
+    override val ithacaDeviceId: Int get() = 36864
 
     companion object {
 
