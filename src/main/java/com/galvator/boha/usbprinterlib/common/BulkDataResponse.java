@@ -1,5 +1,7 @@
 package com.galvator.boha.usbprinterlib.common;
 
+import com.galvator.boha.usbprinterlib.privateData.BulkDataRequest;
+
 public class BulkDataResponse {
     public int rcOut;
     public int rcIn;
