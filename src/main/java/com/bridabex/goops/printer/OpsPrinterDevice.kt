@@ -696,9 +696,9 @@ data class OpsPrinterDevice(
                 //Try get the Continuous tray
                 tray = opsPrinterDevice?.trays?.filter { item -> item.getLabelType() == LabelTypeAv.CONTINUOUS }
                     ?: emptyList()
-                // Label type 1 combined with RFID skips the continuous trays and goes straight to
+                // Label type 1 or RFID skips the continuous trays and goes straight to
                 // the alternative-size lookup.
-                if (tray.isNullOrEmpty() || (labelSizeResult?.labelType == 1 && labelSizeResult?.isRfid == true)) {
+                if (tray.isNullOrEmpty() || (labelSizeResult?.labelType == 1 || labelSizeResult?.isRfid == true)) {
                     //Get the tray using alternative label size
                     return getAlternateTrayByLabelSize(opsPrinterDevice, labelSizeResult?.id)
                 } else {
