@@ -470,6 +470,28 @@ class PreppingJobsTest {
         })
     }
 
+    @Test
+    fun aBulkPercentageGivesAnItemMarkedNotCountedTheTargetOfAnItemNotCounted() {
+        products()
+        PreppingThawingManager.saveSettingsAndCurrentRevision(context, arrayListOf(entry(today, "Lunch", "11:00 AM", mapOf("TOMATO" to 3, "ONION" to 3))))
+        val home = dailyList()
+        val first = prepScreen(home, rows(home).single())
+        val dao = AppDatabase.getAppDatabase(context).preppingThawingItemDao()
+        val items = waitFor("the schedule's stored items") { dao.getAllPreppingThawingItem(first.scheduleID!!, "12345").takeIf { it.size == 2 } }
+        // the tomatoes stored with the -1.0 count that marks an item nobody counted
+        dao.insertPreppingThawingItem(items.single { it.inventoryKey == "TOMATO" }.apply { countValue = -1.0 })
+        home.onBackPressed()
+        waitFor("the daily list") { !first.isAdded }
+        val prep = prepScreen(home, waitFor("the daily list's row") { rows(home).singleOrNull() })
+        waitFor("the prep list") { drawn(prep.requireView().findViewById(R.id.recyclerView)).size == 2 }
+        // the bulk change's Apply at its 0 %: each product's target is its suggestion
+        tap(prep.requireView().findViewById(R.id.bulk_change))
+        val popup = frames("the bulk change popup") { shadowOf(context as Application).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.takeIf { it.isLaidOut } }
+        tap(popup.findViewById(R.id.btn_prep_bulk_change_apply))
+        val stored = waitFor("the targets stored") { dao.getAllPreppingThawingItem(prep.scheduleID!!, "12345").takeIf { all -> all.none { it.userContainersValue == -1.0 } } }
+        assertEquals(stored.single { it.inventoryKey == "ONION" }.userContainersValue, stored.single { it.inventoryKey == "TOMATO" }.userContainersValue)
+    }
+
     /** Counts on the counts screen that the prep screen's toolbar button opens, in its own window as laid out: + on a searched row, and a scanned label. */
     private fun countByHandAndByScanning(tablet: Boolean = false) {
         server = startBackendAsCustomServer()

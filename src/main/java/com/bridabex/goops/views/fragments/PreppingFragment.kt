@@ -1190,7 +1190,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                             preppingThawingItemsMap[inventoryItemKey]?.let {
                                 // Without a counted value the print count is not refreshed for
                                 // this item.
-                                val countedValue: Int = it.countValue?.toInt() ?: return@let
+                                val countedValue: Int = it.countValue?.toInt()?.coerceAtLeast(0) ?: return@let
 
                                 refreshPreppingItemPrintCount(context, countedValue, preppingItem, predictedValue)
                             }
@@ -1317,7 +1317,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 val inventoryItemKey = preppingItem.inventoryItemKey
                 if (inventoryItemKey != null) {
                     preppingThawingItemsMap[inventoryItemKey]?.let {
-                        val countedValue: Int = it.countValue?.toInt() ?: return@let
+                        val countedValue: Int = it.countValue?.toInt()?.coerceAtLeast(0) ?: return@let
                         refreshPreppingItemPrintCount(context, countedValue, preppingItem, predictedValue)
                     }
                 }
@@ -1924,7 +1924,7 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                 }
 
                 val preppingThawingItem = getPreppingThawingItemFromInventoryKey(unFilteredItem.inventoryItemKey)
-                val countValue = preppingThawingItem?.countValue ?: 0.0
+                val countValue = preppingThawingItem?.countValue?.takeIf { it != -1.0 } ?: 0.0
 
                 // An item counts as printed once it is marked printed, or when nothing is left to
                 // prep: with a suggested value of 4.0 and a count of 4.0 or more, the difference
@@ -3253,9 +3253,9 @@ class PreppingFragment : MvvmFragment(), View.OnClickListener, SchedulerAdapter.
                     }
 
                 val countValue = countingItem?.countValue
-                // A zero count leaves the target unchanged; any other count, including -1.0, is
-                // subtracted before clamping at 0.0.
-                if (countValue != null && countValue != 0.0) {
+                // A zero count and the -1.0 no-count marker leave the target unchanged; any other
+                // count is subtracted before clamping at 0.0.
+                if (countValue != null && countValue != 0.0 && countValue != -1.0) {
                     percentageCalculationResult =
                         percentageCalculationResult?.minus(countValue)
                 }
