@@ -31,6 +31,7 @@ import com.bridabex.goops.database.entity.printer.PrinterType
 import com.bridabex.goops.database.entity.sync.LicensingInfo
 import com.bridabex.goops.database.entity.sync.LicensingModuleConfiguration
 import com.bridabex.goops.database.entity.sync.ModuleConfiguration
+import com.bridabex.goops.database.kiosk.NomeCurrency
 import com.bridabex.goops.database.kiosk.NomeExtra
 import com.bridabex.goops.database.kiosk.NomeItem
 import com.bridabex.goops.database.kiosk.NomeItemExtraAssoc
@@ -52,6 +53,7 @@ import com.bridabex.goops.nome.models.NomeBatchDetailsEntity
 import com.bridabex.goops.nome.models.NomeBatchEntity
 import com.bridabex.goops.nome.models.PrintReportEntity
 import com.bridabex.goops.printer.OpsPrinterDevice
+import com.bridabex.goops.scale.entities.Scale
 import com.bridabex.goops.printer.PrintableBox
 import com.bridabex.goops.printer.PrinterDialogParentFragment
 import com.bridabex.goops.printer.TBPrinterSDKInterface
@@ -83,6 +85,9 @@ import com.bridabex.goops.waitFor
 import com.bridabex.sharedcomponents.manager.SessionManager
 import com.bridabex.sharedcomponents.utilities.AppSharedPreferences
 import com.google.gson.Gson
+import com.starmicronics.starmgsio.ConnectionInfo
+import com.starmicronics.starmgsio.ScaleData
+import com.starmicronics.starmgsio.SimulatedScales
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
@@ -256,6 +261,33 @@ class LabelPrintJobsTest {
         val pixels = IntArray(paper.width * paper.height).also { paper.getPixels(it, 0, paper.width, 0, 0, paper.width, paper.height) }
         assertEquals("2101234005001", MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(paper.width, paper.height, pixels))),
             mapOf(DecodeHintType.TRY_HARDER to true)).text)
+    }
+
+    /** An item sold by weight, weighed on the default scale, on a template whose text is its price per weight with no separator set. */
+    @Test
+    fun aPricePerWeightWithNoSeparatorPrintsThePriceAndItsUnit() {
+        val db = AppDatabase.getAppDatabase(context)
+        TestLabelData.filePrinter(db, "EMU-W")
+        db.nomeCurrencyDao().insert(NomeCurrency("cur-usd", "US Dollar", "USD"))
+        TestLabelData.recipeItem(db, "menu-w", "Sliced Ham", NomeItemRecipeAssoc("ira-w", "r-menu-w", itemId = "vp-menu-w",
+            enableForScale = true, scalePricePerUoM = 12.0, scaleCurrencyKey = "cur-usd", scaleWeight = 0.5, scaleUoM = "kg"))
+        db.nomeLabelTemplateDao().insert(NomeLabelTemplate("tpl-menu-w", "Day dot", json = TestLabelData.TEMPLATE.replace("\"text\"", "\"pricePerWeight\"")))
+        // the default scale as its set-up stored it, connected when the app last stopped
+        val address = "00:11:62:AA:BB:02"
+        db.scaleDao().insert(Scale(address, "Scale 1", "Deli scale", "WAS_CONNECTED", "sm-1", "BLE", isDefault = true))
+        SimulatedScales.add("Scale 1", ConnectionInfo.Builder().setBleInfo(address).build())
+        try {
+            val activity = signedOnHome()
+            tap(TestLabelData.kioskTile(activity, "Sliced Ham"))
+            val print = TestLabelData.recipeScreen(activity).requireView().findViewById<View>(R.id.btnPrint)
+            SimulatedScales.read(address, ScaleData(0.25, ScaleData.Unit.KG, 3, ScaleData.Status.STABLE))
+            waitFor("Print enabled by the weight") { print.isEnabled }
+            tap(print)
+            // 12.00 per 0.50 kg: the price, the weight and its unit, nothing between them
+            assertEquals("\$12.000.50kg", TestLabelData.runPrint(context).printableBox.labelTemplate!!.elements!!.single().value)
+        } finally {
+            SimulatedScales.clear()
+        }
     }
 
     @Test

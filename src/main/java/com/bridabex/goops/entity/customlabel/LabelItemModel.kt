@@ -1055,9 +1055,9 @@ private fun LabelItemModel.displayValue(context: Context, printableBox: Printabl
                                     // "3.99", separator "/", uom "lb" gives "3.99/lb". A weight of
                                     // "2.5" would give "3.99/2.5lb".
                                     if(scaledWeight == "1")
-                                        (price.getPrintPrice(primaryLanguage) + separatorText + printableBox.labelCustomData.scaleValues?.scaleUoM)
+                                        (price.getPrintPrice(primaryLanguage) + (separatorText ?: "") + printableBox.labelCustomData.scaleValues?.scaleUoM)
                                     else{
-                                        (price.getPrintPrice(primaryLanguage) + separatorText + scaledWeight + printableBox.labelCustomData.scaleValues?.scaleUoM)
+                                        (price.getPrintPrice(primaryLanguage) + (separatorText ?: "") + scaledWeight + printableBox.labelCustomData.scaleValues?.scaleUoM)
                                     }
                                 } else ""
                             }
