@@ -1959,7 +1959,7 @@ class Utilities {
 
         fun sendEmailToSupport(context: Context, supportEmailFromPortal: String? = null) {
             val emailIntent = Intent(Intent.ACTION_SENDTO)
-            emailIntent.type = "text/plain"
+            emailIntent.data = Uri.parse("mailto:")
             if (Flavor.isBohaOps()) {
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.boha_support))
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, "")

@@ -2,12 +2,16 @@ package com.bridabex.goops.views.fragments.settings
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import android.widget.RadioButton
 import com.bridabex.goops.drawnContrast
@@ -40,6 +44,7 @@ import com.bridabex.goops.database.kiosk.NomeLabelSizeAssoc
 import com.bridabex.goops.database.kiosk.NomeLabelSizes
 import com.bridabex.goops.database.kiosk.NomeLabelTemplate
 import com.bridabex.goops.drawnListRow
+import com.bridabex.goops.tapDrawerRow
 import com.bridabex.goops.printer.LabelSizeDialogFragment
 import com.bridabex.goops.printflow.TestLabelData
 import com.bridabex.goops.printflow.activity.PrintActivity
@@ -186,6 +191,24 @@ class SettingsJobsTest {
         waitFor { support.notifications.isNotEmpty() }
         val entries = support.notifications.single().zipEntries
         assertEquals(entries.toString(), listOf("SUBOPS_DATABASE_V1", "inventory.db"), entries.filter { it == "SUBOPS_DATABASE_V1" || it == "inventory.db" })
+    }
+
+    @Test
+    fun emailToSupportFromHelpAndSupportIsOfferedToTheMailApp() {
+        // a mail app, whose compose screen takes mailto: addresses as mail apps declare it
+        val mail = ComponentName("org.example.mail", "org.example.mail.Compose")
+        shadowOf(context.packageManager).addActivityIfNotPresent(mail)
+        shadowOf(context.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SENDTO).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("mailto") })
+        val home = signedInHomeScreen()
+        home.tapDrawerRow(home.getString(R.string.help_support))
+
+        tap(home.drawnView(R.id.action_support_email))
+        val items = waitFor("the support menu") { shadowOf(context as android.app.Application).latestPopupWindow?.takeIf { it.isShowing }?.contentView as? ListView }
+        tap(drawnListRow(items, 0).findViewById(R.id.rootLayout))
+
+        val chooser = generateSequence { shadowOf(home).nextStartedActivity }.first { it.action == Intent.ACTION_CHOOSER }
+        val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(listOf(mail), context.packageManager.queryIntentActivities(email, 0).map { ComponentName(it.activityInfo.packageName, it.activityInfo.name) })
     }
 
     /** Runs [block] with the support routes served on this machine as the app's environment. */
