@@ -88,11 +88,14 @@ object OfflineDataManager {
 
     private var mHandler = Handler()
 
+    private val waitingRetries = mutableListOf<() -> Unit>()
+
     /**
-     * Only one pending retry is kept; if a task already exists, later requests while a sync runs
-     * are dropped, and only the first caller's closure and callback are retried.
+     * One pending retry task is kept; every request made while a sync runs waits in it, and each
+     * waiting caller's closure and callback is retried once the sync has ended.
      */
     private fun checkAndThenExecuteTimerTask(f: () -> Unit) {
+        waitingRetries.add(f)
         if (task == null) {
             task = object : TimerTask() {
                 override fun run() {
@@ -101,7 +104,9 @@ object OfflineDataManager {
                     mHandler.post {
                         if (!syncing) {
                             stopCheck()
-                            f()
+                            val retries = waitingRetries.toList()
+                            waitingRetries.clear()
+                            retries.forEach { it() }
                         }
                     }
                 }

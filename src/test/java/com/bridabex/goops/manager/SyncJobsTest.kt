@@ -150,6 +150,21 @@ class SyncJobsTest {
     }
 
     @Test
+    fun twoSyncsAskedForWhileOneRunsEachAnswerTheirCaller() {
+        val backend = BackendServer()
+        try {
+            signOnTerminalOfStore1001(context as android.app.Application, backend)
+            AppDatabase.getAppDatabase(context).licensingInfoDao().insert(LicensingInfo("1001", Gson().toJson(LicensingModuleConfiguration())))
+            val results = arrayOfNulls<Boolean>(3)
+            repeat(3) { i -> OfflineDataManager.sync(context, skipDisabledCheck = true, isManualSync = true) { ok, _ -> results[i] = ok } }
+
+            waitFor("each caller's result", 60_000) { results.none { it == null } }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    @Test
     fun aSyncSendsThePrintedEPCsAndMarksThemSent() {
         val backend = BackendServer()
         try {
