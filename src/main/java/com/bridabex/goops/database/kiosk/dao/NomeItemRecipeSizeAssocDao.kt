@@ -25,7 +25,7 @@ abstract class NomeItemRecipeSizeAssocDao : BaseDao<NomeItemRecipeSizeAssoc> {
      * The price of a size as listed on the given menu.
      */
     @Query("SELECT size.id AS id, menuItem.price AS price, size.displayOrder AS displayOrder, menuItem.unitPrice AS currency, menuItem.barcode AS barcode, size.name AS name, size.caption AS caption, size.secCaption AS secCaption FROM NomeItemRecipeSizeAssoc size INNER JOIN NomeMenuItemAssoc menuItem ON menuItem.sizeId = size.id WHERE size.id = :itemRecipeSizeAssocId AND menuItem.menuId = :menuId AND menuItem.isRemoved = 0 LIMIT 1")
-    abstract fun getPriceForRecipeSize(itemRecipeSizeAssocId: String?, menuId: String?): PriceResult
+    abstract fun getPriceForRecipeSize(itemRecipeSizeAssocId: String?, menuId: String?): PriceResult?
 
     /**
      * The price stored on the size itself, with the code of its currency.

@@ -44,7 +44,7 @@ class LabellingRepository(private var appDatabase: AppDatabase) {
         return appDatabase.nomeMenuItemPriceDao().getPrices(variantParentId, menuId) ?: ArrayList()
     }
 
-    fun getPriceForRecipeSize(itemRecipeSizeAssocId: String?, menuId: String?): PriceResult {
+    fun getPriceForRecipeSize(itemRecipeSizeAssocId: String?, menuId: String?): PriceResult? {
         return appDatabase.nomeItemRecipeSizeAssocDao().getPriceForRecipeSize(itemRecipeSizeAssocId, menuId)
     }
 
